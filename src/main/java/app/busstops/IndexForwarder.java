@@ -1,0 +1,18 @@
+package app.busstops;
+
+/**
+ * Adapts index changes from the advisory list into taps on the station info fragment's status
+ * items.
+ */
+public final class IndexForwarder implements IndexListener {
+    public final StationInfoFragment fragment;
+
+    public IndexForwarder(StationInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onIndexChanged(int i) {
+        this.fragment.onStatusItemTapped(i);
+    }
+}

@@ -1,0 +1,7 @@
+package app.cities
+
+/**
+ * A header item with a title, used to split the list into sections.
+ */
+data class HeaderItem(val title: String) {
+}

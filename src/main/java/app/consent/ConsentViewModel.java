@@ -1,0 +1,50 @@
+package app.consent;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Window measurements shared across the onboarding screens through the activity-scoped ViewModel.
+ */
+public class ConsentViewModel extends ViewModel {
+    public MutableLiveData bottomInset;
+    public MutableLiveData displayHeight;
+    public MutableLiveData navigationBarHeight;
+    public MutableLiveData statusBarHeight;
+
+    /**
+     * Each getter creates its LiveData on first use and seeds it with 0, so callers can unbox
+     * getValue() without a null check.
+     */
+    public final MutableLiveData getBottomInset() {
+        if (this.bottomInset == null) {
+            this.bottomInset = new MutableLiveData();
+            this.bottomInset.setValue(0);
+        }
+        return this.bottomInset;
+    }
+
+    public final MutableLiveData getNavigationBarHeight() {
+        if (this.navigationBarHeight == null) {
+            this.navigationBarHeight = new MutableLiveData();
+            this.navigationBarHeight.setValue(0);
+        }
+        return this.navigationBarHeight;
+    }
+
+    public final MutableLiveData getDisplayHeight() {
+        if (this.displayHeight == null) {
+            this.displayHeight = new MutableLiveData();
+            this.displayHeight.setValue(0);
+        }
+        return this.displayHeight;
+    }
+
+    public final MutableLiveData getStatusBarHeight() {
+        if (this.statusBarHeight == null) {
+            this.statusBarHeight = new MutableLiveData();
+            this.statusBarHeight.setValue(0);
+        }
+        return this.statusBarHeight;
+    }
+}

@@ -1,0 +1,991 @@
+package app.consent2
+
+import reflection.PropertyInfo
+
+import reactive.MaybeObserver
+import reactive.ObservableObserver
+import reactive.SingleObserver
+
+import settings.PreferencesHolder
+import settings.TabConfigurator
+
+import app.util2.ObfuscationUtils
+
+import adsession.AdLogger
+import app.ads2.AdSessionState
+
+import members.BinaryMemberVisitor
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.os.Messenger
+import android.os.RemoteException
+import android.util.Log
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.appcompat.app.AppCompatActivity
+
+import slots.DisposableContainer
+import slots.DisposableSlot
+
+import com.applovin.impl.SelectionRunnable
+import com.google.firebase.perf.metrics.Trace
+import com.melvovio.analytics.AnalyticsManager
+import com.melvovio.isubway.R
+import com.melvovio.isubway.advertising.BlendedAds
+import com.melvovio.isubway.app.DeepLinkTask
+import com.melvovio.isubway.app.HomeActivity
+
+import enums.ExceptionUtils
+
+import signatures.MethodInfo
+import signatures.SignatureBuilder
+import signatures.TypeQualifier
+
+import io.reactivex.exceptions.CompositeException
+
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.RandomAccessFile
+import java.lang.ref.ReferenceQueue
+import java.nio.channels.FileChannel
+import java.nio.channels.FileLock
+import java.nio.channels.OverlappingFileLockException
+import java.nio.charset.Charset
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicReference
+
+import kotlin.math.min
+
+import okhttp3.Call
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import app.location.GhdDao
+
+import appstate.AppContainer
+import app.journey2.AppLogger
+import batching.Batch
+import billing.BillingStateListener
+import billing.SetupResult
+import callbacks.ActivateListener
+import classdata.ChangeCallback
+import classdata.ClassData
+import classdata.ClassFinder
+import classdata.MemoizedComputation
+import classids.ClassIds
+import configs.ProviderConfig
+import connector.ConnectorRegistry
+import connector.EventNamesCallback
+import delegates.PropertyDelegate
+import disposables.Disposable
+import disposal.DisposableUtils
+import app.map2.Environment
+import app.map2.EnvironmentHolder
+import finders.BinaryClassFinder
+import firebaseapp.AppContext
+import functions.ErrorPredicate
+import installations.InstallationEntry
+import jvmbinary.ClassResolver
+import jvmbinary.DescriptorTransform
+import jvmbinary.MemberKey
+import listeners.EventNamesListener
+import logging.Logger2
+import app.ads.util.AnalyticsLogger
+import mappers.ResultMapper
+import metadata.MetadataVersion
+import names.ClassRef
+import names.Identifier
+import app.action.TransitNetwork
+import app.subscription.NotificationChannelManager
+import app.subscription.SubscriptionDialogFragment
+import app.reactive.SwitchingObservable
+import perf.TraceHelper
+import providers.ProviderSource
+import app.push.PushManager
+import app.push.TokenCallback
+import registry.ProviderRegistry
+import app.config.RemoteConfig
+import requests.AdRequest2
+import storage.LockedStorage
+import taskimpl.TaskSourceImpl
+import tasks.TaskSource
+import wrappers.CallbackWrapper
+
+/**
+ * Behaviour is chosen by kind, and target and extra hold different types per kind. Each method
+ * casts them to the types its kind expects.
+ */
+class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryMemberVisitor, MaybeObserver,
+    BillingStateListener, EventNamesCallback, PropertyDelegate, ClassFinder {
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var target: Any? = null
+
+    @JvmField
+    var extra: Any? = null
+
+    companion object {
+        @JvmField
+        var instance: AppComponents? = null
+
+        const val DEFAULT_KIND = 0
+
+        @JvmStatic
+        fun acquireCrossProcessLock(context: Context): AppComponents? {
+            var channel: FileChannel? = null
+            var lock: FileLock? = null
+            try {
+                // channel.lock() blocks until no other process holds the lock on this file, so
+                // only one process at a time passes this point. The caller must later call
+                // releaseCrossProcessLock on the returned instance.
+                val crossProcessLock = File(context.filesDir, "generatefid.lock")
+                channel = RandomAccessFile(crossProcessLock, "rw").channel
+                lock = channel.lock()
+                // Stores the channel in target and the lock in extra, which is the layout
+                // releaseCrossProcessLock casts back.
+                val result = AppComponents(14, channel, false, lock)
+                return result
+            } catch (error: Throwable) {
+                // Only I/O failures, errors and overlapping locks are ignored
+                if (error !is IOException && error !is Error && error !is OverlappingFileLockException) {
+                    throw error
+                }
+                Log.e("CrossProcessLock", "encountered error while creating and acquiring the lock, ignoring", error)
+                // The lock is released before its channel is closed. Cleanup errors are swallowed,
+                // so the caller only sees null.
+                if (lock != null) {
+                    try {
+                        lock.release()
+                    } catch (ignored: IOException) {
+                    }
+                }
+                if (channel != null) {
+                    try {
+                        channel.close()
+                    } catch (ignored: IOException) {
+                    }
+                }
+                return null
+            }
+        }
+    }
+
+    constructor(
+        batch: Batch
+    ) {
+        kind = 19
+        target = HashMap<Any?, Any?>()
+        extra = batch
+    }
+
+    constructor(name: ProviderRegistry, url: String) {
+        kind = 27
+        extra = name
+        this.target = url
+    }
+
+    constructor(
+        provider: TaskSource,
+        config: ProviderConfig
+    ) {
+        kind = 6
+        val value = PreferencesHolder()
+        value.taskSource = provider
+        val wrapper = CallbackWrapper(value, 19)
+        (provider as TaskSourceImpl).addListener(wrapper)
+        target = value
+        extra = config
+    }
+
+    constructor() {
+        kind = 24
+        target = ConcurrentHashMap<Any?, Any?>()
+        extra = ReferenceQueue<Any?>()
+    }
+
+    constructor(states: Map<*, *>) {
+        kind = 12
+        target = states
+        extra = LockedStorage("Java nullability annotation states").memoize(MemoizedComputation(this, 15))
+    }
+
+    /**
+     * [updateFiamListeners] Passes the given names to the listener registered under "fiam".
+     */
+    override fun updateFiamListeners(values: HashSet<*>?) {
+        // Only the "fiam" entry is notified, and only with a non-empty set. An empty group name
+        // returns at once.
+        val group = target as String
+        val managerGroup = extra as ConnectorRegistry
+
+        if (group.isEmpty()) return
+
+        if (managerGroup.listeners.containsKey(group)
+            && managerGroup.listeners[group] != null && group == "fiam" && values?.isNotEmpty() == true) {
+            val service = managerGroup.listeners[group] as EventNamesListener
+            service.onEventNames(values)
+        }
+    }
+
+    fun handleDeepLink(
+        intent: Intent,
+        activity: HomeActivity,
+        mapController: MapController?,
+        ignoreClick: Boolean,
+        data: Uri
+    ): Boolean {
+        // Returns true for either recognised host even when nothing further is done. False tells
+        // the caller to register instead.
+        val host = data.host
+        if (host != null && (
+                host == activity.getString(R.string.urlscheme_staging)
+                        || host == activity.getString(R.string.urlscheme_staging_subscription)
+                )
+        ) {
+            val sessionState = AdSessionState.getInstance()
+            AdLogger.log("w", "onAppOpenedFromDeepLink")
+            sessionState.suppressNextOpenAppInterstitial = true
+            val manager = NotificationChannelManager.getInstance()
+            val tag = NotificationChannelManager.TAG
+            Logger2.debug(tag, "checkIntent")
+            val handled = manager.intentHandler.handleIntent(activity, intent)
+            if (handled) {
+                Logger2.debug(tag, "checkIntent set intent null")
+                // Empties the consumed intent's extras, data, flags and action so later reads of
+                // activity.intent find nothing to act on again.
+                if (activity.intent != null) {
+                    activity.intent.removeExtra("key")
+                    activity.intent.replaceExtras(Bundle())
+                    activity.intent.setData(null)
+                    activity.intent.setFlags(0)
+                    activity.intent.setAction("")
+                }
+                activity.setIntent(null)
+            } else {
+                Logger2.debug(tag, "checkIntent register")
+                manager.register(activity)
+            }
+
+            // actionPending mirrors whether the manager took the intent. Path segments are only
+            // parsed when it did not.
+            manager.actionPending = handled
+
+            Logger2.debug(tag, "checkIntent handled = $handled")
+            if (!handled) {
+                val segments = data.pathSegments
+                if (!segments.isEmpty()) {
+                    Logger2.debug("h", "loading from deep link ${data.path}")
+                    // If the network data is not loaded yet, it is loaded first and the segments
+                    // are processed from the callback. loadFromSegments relies on clusterData
+                    // holding a TransitNetwork.
+                    if ((target as RouteViewModel).clusterData.value == null) {
+                        (target as RouteViewModel).loadNetworkStatus(
+                            activity,
+                            CityDiffCallback(
+                                this,
+                                segments,
+                                activity,
+                                mapController,
+                                21
+                            )
+                        )
+                    } else {
+                        this.loadFromSegments(segments, activity, mapController)
+                    }
+                }
+            } else if (ignoreClick) {
+                NotificationChannelManager.getInstance().executeIntent(activity)
+            }
+            return true
+        }
+        return false
+    }
+
+    /**
+     * [onSubscribe] Passes the disposable on to the wrapped observer or holder.
+     */
+    override fun onSubscribe(disposable: Disposable) {
+        // Kind 7 assigns the disposable once into its slot, while kinds 15 and 16 replace whatever
+        // is held. Other kinds forward it downstream.
+        when (kind) {
+
+            22 -> {
+                val value = target as SingleObserver
+                value.onSubscribe(disposable)
+            }
+
+            7 -> DisposableUtils.assign(target as DisposableSlot, disposable)
+            9 -> (target as ObservableObserver).onSubscribe(disposable)
+            16 -> DisposableUtils.replace(extra as DisposableSlot, disposable)
+            15 -> DisposableUtils.replace(extra as DisposableContainer, disposable)
+            else -> (target as SingleObserver).onSubscribe(disposable)
+        }
+    }
+
+    /**
+     * [resolveClass] Resolves class by id.
+     */
+    override fun resolveClass(classId: ClassRef): ClassData? {
+        val resolver = extra as ClassResolver
+        // Returns null when no binary class matches the id.
+        val mappingKey =
+            AnalyticsLogger.findClassByClassId(target as BinaryClassFinder, classId, MetadataVersion.INSTANCE)
+                ?: return null
+        (ClassIds.classIdOf(mappingKey.binaryClass) == classId)
+        return resolver.findClassData(mappingKey)
+    }
+
+    /**
+     * [onRoutingSuccess] Responds to success of routing request.
+     */
+    fun onRoutingSuccess(responseJson: JSONObject) {
+        when (kind) {
+
+            DEFAULT_KIND -> {
+                Logger2.debug("k", "departures routing success ]")
+                val context = extra as MapController
+                context.departuresData.postValue(responseJson)
+            }
+
+            else -> {
+                val context1 = extra as DeparturesViewModel
+                Logger2.debug(
+                    "l",
+                    "departures routing success [${context1.departuresLive
+                        .hasActiveObservers()
+                    }] [${context1.departuresLive.hasObservers()}]"
+                )
+                context1.lastRefreshLive.postValue(System.currentTimeMillis())
+                context1.departuresLive.postValue(responseJson)
+            }
+        }
+    }
+
+    /**
+     * The registered flag is cleared whatever the outcome. Only the token's hash and the check
+     * time are stored, and only when the request tag is a Context.
+     */
+    override fun onToken(token: String?) {
+        val manager = extra as PushManager
+        manager.registered = false
+        if (token != null) {
+            val call = target as Call
+            if (call.request().tag() != null && call.request().tag() is Context) {
+                val value = call.request().tag() as Context?
+                if (value != null) {
+                    val editor = value.getSharedPreferences("firebasecounters", Context.MODE_PRIVATE).edit()
+                    editor.putLong("last_check", System.currentTimeMillis())
+                    editor.putInt("hash", token.hashCode())
+                    editor.apply()
+                }
+            }
+
+            val host = manager.listener
+            if (host != null) {
+                AppLogger.logDebug("f", "onPushRegisterSuccess")
+            }
+        } else {
+            AppLogger.logDebug("T4.c", "Token null for responseReceived")
+        }
+    }
+
+    /**
+     * Three-valued: null for anything but a back-key release, false when no listener is set, and
+     * true when the click was delivered.
+     */
+    fun onBackKey(event: KeyEvent?): Boolean? {
+        if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+            val listener = extra as View.OnClickListener?
+            if (listener == null) {
+                return false
+            } else {
+                listener.onClick(target as ViewGroup?)
+                return true
+            }
+        }
+        return null
+    }
+
+    override operator fun getValue(thisRef: Any?, property: PropertyInfo): Any? {
+        return extra
+    }
+
+    /**
+     * [createAccessorRef] Creates a member reference from the name and descriptor.
+     */
+    fun createAccessorRef(name: Identifier, desc: String): GhdDao {
+        val nameString = name.asString()
+        // The key is the name directly followed by its descriptor, so "foo" and "(I)V" give
+        // "foo(I)V".
+        val memberKey = MemberKey(nameString + desc)
+        return GhdDao(this, memberKey)
+    }
+
+    /**
+     * [addMethodSignature] Builds a method signature and stores it in the registry.
+     */
+    fun addMethodSignature(name: String, init: AdRequest2) {
+        val signatures = (extra as ProviderRegistry).entries
+        val builder = SignatureBuilder(this, name)
+        init.invoke(builder)
+        val parameterList = builder.parameters
+        // Parameter types are joined with no separator. A one-character return type is kept as is,
+        // and longer ones become L...; so "java/lang/String" gives "Ljava/lang/String;".
+        val parameterNames =
+            parameterList.map { it.first as String }
+        val name = builder.returnType.first as String
+        val methodName = builder.functionName
+        val signature = "$methodName(${
+            parameterNames.joinToString("", transform = DescriptorTransform.INSTANCE)
+        })" + if (name.length > 1) "L$name;" else name
+        val internalName = target as String
+        val prototype =
+            internalName + "." + signature
+        val backendType = builder.returnType.second as TypeQualifier
+        val parameterTypes =
+            parameterList.map { it.second as TypeQualifier }
+        signatures.put(prototype, MethodInfo(backendType, parameterTypes))
+    }
+
+    /**
+     * [sendMessage] Send message.
+     */
+    @Throws(RemoteException::class)
+    fun sendMessage(what: Int, data: Bundle?, replyTo: Messenger?) {
+        val message = Message.obtain()
+        message.what = what
+        // arg1 is always 1 for messages sent this way.
+        message.arg1 = 1
+        message.data = data
+        message.replyTo = replyTo
+
+        val messenger = target as Messenger
+        messenger.send(message)
+    }
+
+    /**
+     * [loadFromSegments] Responds to deep link
+     */
+    fun loadFromSegments(segments: List<String>, activity: AppCompatActivity, mapController: MapController?) {
+        Logger2.debug("h", "loadFromSegments")
+
+        var isSubscription = false
+        var stagingLoad = false
+        var isOffer = false
+        var offerYearly = false
+        var offerYearlyTrial = false
+        var remoteConfigLoad = false
+
+        var fromId: String? = null
+        var toId: String? = null
+
+        // Subscription, remoteconfig and staging stop the scan at once. Offer keeps scanning and
+        // reads the next segment for its variant. A from or to marker takes the next segment up to
+        // its first "&", so ["from", "123&x"] gives fromId "123".
+        for (i in segments.indices) {
+            val seg = segments[i]
+            if (seg == activity.getString(R.string.urlscheme_subscription)) {
+                Logger2.debug("h", "subscription segment found")
+                isSubscription = true
+                break
+            }
+            if (seg == "offer") {
+                Logger2.debug("h", "offer segment found")
+                isOffer = true
+                if (i < segments.size - 1) {
+                    if (segments[i + 1] == "yearlytrial") {
+                        offerYearlyTrial = true
+                    } else if (segments[i + 1] == "yearly") {
+                        offerYearly = true
+                    }
+                }
+            }
+            if (seg == "remoteconfig") {
+                Logger2.debug("h", "remoteconfig segment found")
+                remoteConfigLoad = true
+                break
+            } else if (seg == "staging") {
+                Logger2.debug("h", "stagingLoad segment found")
+                stagingLoad = true
+                break
+            }
+            if (seg == activity.getString(R.string.urlscheme_from)
+                && i < segments.size - 1
+            ) {
+                fromId = segments[i + 1].split("&")[0]
+                Logger2.debug("h", "from id = $fromId")
+            }
+            if (seg == activity.getString(R.string.urlscheme_to)
+                && i < segments.size - 1
+            ) {
+                toId = segments[i + 1].split("&")[0]
+                Logger2.debug("h", "to id = $toId")
+            }
+
+        }
+
+        // Precedence: subscription or offer, then staging, then remote config, then a dialog when
+        // neither id was found, and route ids last.
+        if (isSubscription || isOffer) {
+            BlendedAds.triggerBlendedInterstitial(activity, 3, null)
+            Logger2.debug("h", "subscription load")
+            AnalyticsManager.getInstance().logEvent("DeepLink_Launch", "type", "subscription")
+            // The subscription screen opens 300 ms later on the main looper.
+            Handler(Looper.getMainLooper()).postDelayed(
+                DeepLinkTask(
+                    isSubscription,
+                    activity,
+                    mapController,
+                    isOffer,
+                    offerYearlyTrial,
+                    offerYearly
+                ), 300
+            )
+        } else if (stagingLoad) {
+            Logger2.debug("h", "staging load")
+            EnvironmentHolder.environment = Environment.STG
+        } else if (remoteConfigLoad) {
+            Logger2.debug("h", "remote config load")
+            RemoteConfig.getInstance().addOnActivateEventListener(ActivateListener(22))
+            AnalyticsManager.getInstance().updateUserProperty("feature_test", "true")
+            RemoteConfig.getInstance().fetchWithRetry()
+        } else if (fromId == null && toId == null) {
+            val holder = AppContainer.instance.activityHolder
+            SubscriptionDialogFragment().show(holder.fragmentManager, "notificationFailure")
+        } else {
+            var toIdLoad: String? = null
+            if (fromId != null) {
+                Logger2.debug("h", "set deep link from cluster")
+                // The from id is dropped when it matches the current from text, is not in the
+                // network, or names a hidden cluster. A null fromId then means nothing was
+                // applied.
+                if ((fromId == (target as RouteViewModel).fromText) ||
+                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId) == null) ||
+                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId)!!.hidden)
+                ) {
+                    fromId = null
+                } else {
+                    (extra as MapController).busType.value = HomeTask.DEEP_LINK
+                    val fromState = (target as RouteViewModel).copyState()
+                    fromState.fromStation = null
+                    val observable = target as RouteViewModel
+                    observable.state.value = fromState
+                }
+            }
+            if (toId != null) {
+                if ((toId == (target as RouteViewModel).endText) ||
+                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId) == null) ||
+                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId)!!.hidden)
+                ) {
+                    toId = null
+                } else {
+                    val fromState = (target as RouteViewModel).copyState()
+                    fromState.toStation = null
+
+                    // When the new destination equals the current origin, the origin is cleared as
+                    // well.
+                    if (toId == (target as RouteViewModel).fromText) fromState.fromStation = null
+
+                    (target as RouteViewModel).state.value = fromState
+                    toIdLoad = toId
+                }
+            }
+
+            // Logs route when both ids were applied, otherwise from or to, and nothing when
+            // neither was applied.
+            if (fromId != null && toIdLoad != null) {
+                AnalyticsManager.getInstance().logEvent("DeepLink_Launch", "type", "route")
+            } else if (fromId != null) {
+                AnalyticsManager.getInstance().logEvent("DeepLink_Launch", "type", "from")
+            } else if (toIdLoad != null) {
+                AnalyticsManager.getInstance().logEvent("DeepLink_Launch", "type", "to")
+            }
+
+            if (fromId != null || toIdLoad != null) {
+                // Needs a looper on the calling thread. Selection runs 1500 ms later with
+                // whichever ids survived the checks.
+                Handler(Looper.myLooper()!!).postDelayed(
+                    SelectionRunnable(this, AtomicReference(fromId), AtomicReference(toIdLoad), 5), 1500
+                )
+            }
+        }
+    }
+
+    /**
+     * [onDeepLinkReceived] Responds to deep link.
+     */
+    fun onDeepLinkReceived(
+        intent: Intent?,
+        mapController: MapController?,
+        viewModel: RouteViewModel?,
+        activity: HomeActivity,
+        ignoreClick: Boolean
+    ) {
+        val trace: Trace = TraceHelper.startTrace("onDeepLinkReceived")
+
+        // loadFromSegments and the deep-link callbacks cast target to RouteViewModel and extra to
+        // MapController, so these must be set before any handling starts.
+        this.extra = mapController
+        this.target = viewModel
+
+        if (intent == null) {
+            NotificationChannelManager.getInstance().register(activity)
+        } else {
+            var handled = false
+            Logger2.debug("h", "handleIntent valid intent")
+            val action = intent.action
+            Logger2.debug("h", "action = $action")
+            val data = intent.data
+            // The activity's intent is cleared before handling. Only the local intent and data are
+            // used from here on.
+            activity.setIntent(null)
+
+            // ACTION_VIEW needs data. Other actions are handled too when they carry data, except
+            // ACTION_MAIN, which is never treated as a deep link.
+            if (Intent.ACTION_VIEW == action && data != null) {
+                Logger2.debug("h", "data = $data")
+                handled = handleDeepLink(intent, activity, mapController, ignoreClick, data)
+            } else {
+                if (Intent.ACTION_MAIN != action) {
+                    Logger2.debug("h", "intent data is $data")
+                    if (data != null) {
+                        handled = handleDeepLink(intent, activity, mapController, ignoreClick, data)
+                    }
+                }
+            }
+            // A null intent, or one that no host matched, falls back to plain registration with
+            // the notification manager.
+            if (!handled) {
+                NotificationChannelManager.getInstance().register(activity)
+            }
+        }
+        trace.stop()
+    }
+
+    /**
+     * Double-checked lazy init that caches the File in target. Only the first caller takes the
+     * monitor on this. The name embeds the persistence key, so each app context gets its own file.
+     */
+    fun getPersistedInstallationFile(): File {
+        if ((target as File?) == null) {
+            synchronized(this) {
+                if ((target as File?) == null) {
+                    val app = extra as AppContext
+                    app.checkNotDeleted()
+                    val filesDir = app.applicationContext.filesDir
+                    val fileName = "PersistedInstallation." + (extra as AppContext).getPersistenceKey() + ".json"
+                    target = File(filesDir, fileName)
+                }
+            }
+        }
+        return target as File
+    }
+
+    fun readPersistedInstallation(): InstallationEntry {
+        var json = JSONObject()
+        val baos = ByteArrayOutputStream()
+        try {
+            // Reads the whole file in 16 KiB chunks. A missing or unreadable file, or text that is
+            // not JSON, leaves an empty object, so every field below falls back to its default.
+            FileInputStream(getPersistedInstallationFile()).use { fis ->
+                val buffer = ByteArray(16384)
+                var read = fis.read(buffer, 0, buffer.size)
+                while (read >= 0) {
+                    baos.write(buffer, 0, read)
+                    read = fis.read(buffer, 0, buffer.size)
+                }
+                json = JSONObject(
+                    baos.toString()
+                )
+            }
+        } catch (ex: IOException) {
+            json = JSONObject()
+        } catch (ex: JSONException) {
+            json = JSONObject()
+        }
+
+        // Absent string keys give null and absent numbers give 0, so an empty object gives a
+        // status read from index 0.
+        val fidKey = json.optString("Fid", null)
+        val statusValue = json.optInt("Status", 0)
+        val authToken = json.optString("AuthToken", null)
+        val refreshToken = json.optString("RefreshToken", null)
+        val tokenCreationEpochInSecs = json.optLong("TokenCreationEpochInSecs", 0)
+        val expiresInSecs = json.optLong("ExpiresInSecs", 0)
+        val fisError = json.optString("FisError", null)
+
+        val status = ExceptionUtils.valuesOf(5)[statusValue]
+        if (status == 0) {
+            throw NullPointerException("Null registrationStatus")
+        }
+        val missing = if (status == 0) " registrationStatus" else ""
+        if (!missing.isEmpty()) {
+            throw IllegalStateException("Missing required properties:" + missing)
+        }
+
+        return InstallationEntry(
+            fidKey, status, authToken,
+            refreshToken, expiresInSecs, tokenCreationEpochInSecs,
+            fisError
+        )
+    }
+
+    fun writePersistedInstallation(
+        installation: InstallationEntry
+    ) {
+        val json = JSONObject()
+        try {
+            json.put("Fid", installation.fid)
+            json.put("Status", ExceptionUtils.ordinalOf(installation.status))
+            json.put("AuthToken", installation.authToken)
+            json.put("RefreshToken", installation.refreshToken)
+            json.put("TokenCreationEpochInSecs", installation.tokenCreationEpochInSecs)
+            json.put("ExpiresInSecs", installation.expiresInSecs)
+            json.put("FisError", installation.fisError)
+
+            val app = extra as AppContext
+            app.checkNotDeleted()
+            // Writes to a temp file in the same directory and then renames it, so a reader never
+            // opens a half-written JSON file. JSON and I/O failures are dropped without reaching
+            // the caller.
+            val tmp = File.createTempFile(
+                "PersistedInstallation", "tmp",
+                app.applicationContext.filesDir
+            )
+            val fos = FileOutputStream(tmp)
+            fos.write(json.toString().toByteArray(Charset.forName("UTF-8")))
+            fos.close()
+            if (!tmp.renameTo(getPersistedInstallationFile())) {
+                throw IOException("unable to rename the tmpfile to PersistedInstallation")
+            }
+        } catch (ex: JSONException) {
+        } catch (ex: IOException) {
+        }
+    }
+
+    constructor(kind: Int) {
+        this.kind = kind
+    }
+
+    constructor(provider: ProviderSource, consent: HashMap<*, *>, inAppPago: HashMap<*, *>) {
+        kind = 28
+        target = provider
+        extra = consent
+    }
+
+    override fun onComplete() {
+        when (kind) {
+            9 -> {
+                val context1 = (target as ObservableObserver)
+                context1.onComplete()
+            }
+
+            15 -> {
+                (target as MaybeObserver).onComplete()
+            }
+
+            else -> {
+                (target as MaybeObserver).onComplete()
+            }
+        }
+    }
+
+    /**
+     * A response code of 0 is success: the client is marked connected, the backoff resets to 1000
+     * ms and the pending runnable runs. On any other code a reconnect is posted after the current
+     * delay, and the delay then doubles up to 900000 ms (15 minutes). For example, 1000, 2000,
+     * 4000 and so on; the tenth failure would give 1024000, which is capped to 900000.
+     */
+    override fun onBillingSetupFinished(result: SetupResult) {
+        val context = extra as purchases.BillingClientWrapper
+        Log.d("d", "onBillingSetupFinished. Setup finished. Response code: " + result.responseCode)
+        val value = result.responseCode
+        val context2 = target as Runnable?
+        if (value == 0) {
+            context.connected = (true)
+            context.retryDelay = 1000L
+            context2?.run()
+        } else {
+            Log.e("d", "startServiceConnection" + result.debugMessage)
+            val handler = context.handler
+            handler.postDelayed(
+                purchases.ReconnectTask(
+                    context,
+                    context2,
+                    0
+                ), context.retryDelay
+            )
+            context.retryDelay = min(context.retryDelay * 2L, 900000L)
+        }
+    }
+
+    /**
+     * Shares the backoff with the failed-setup path and does not reset it, so repeated disconnects
+     * keep lengthening the wait. The reconnect here carries no pending runnable.
+     */
+    override fun onBillingServiceDisconnected() {
+        val context = extra as purchases.BillingClientWrapper
+        Log.d("d", "onBillingServiceDisconnected")
+        context.connected = false
+        val handler = context.handler
+        handler.postDelayed(
+            purchases.ReconnectTask(context, null, 0),
+            context.retryDelay
+        )
+        context.retryDelay = min(context.retryDelay * 2L, 900000L)
+    }
+
+    /**
+     * In the default branch the mapper sees the value before downstream does. If the mapper
+     * throws, fatal errors are rethrown, and otherwise downstream gets onError instead of
+     * onSuccess.
+     */
+    override fun onSuccess(t: Any?) {
+        when (kind) {
+            7 -> {
+                val context = extra as SingleObserver
+                context.onSuccess(t)
+            }
+
+            15 -> {
+                val context = target as MaybeObserver
+                context.onSuccess(t)
+            }
+
+            16 -> {
+                (target as MaybeObserver).onSuccess(t)
+            }
+
+            22 -> {
+                val context = target as SingleObserver
+                context.onSuccess(t)
+            }
+
+            else -> {
+                val context1 = target as SingleObserver
+                try {
+                    ((extra as SwitchingObservable).extra as ResultMapper).accept(t)
+                } catch (error: Throwable) {
+                    ObfuscationUtils.rethrowFatal(error)
+                    context1.onError(error)
+                    return
+                }
+                context1.onSuccess(t)
+            }
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        when (kind) {
+            7 -> {
+                val context = extra as SingleObserver
+                context.onError(e)
+            }
+
+            // If extra is an ErrorPredicate, the error is turned into completion. If that check
+            // fails, downstream gets both errors combined.
+            9 -> {
+                val context1 = target as ObservableObserver
+                try {
+                    extra as ErrorPredicate
+                } catch (error: Throwable) {
+                    ObfuscationUtils.rethrowFatal(error)
+                    context1.onError(CompositeException(e, error))
+                    return
+                }
+                context1.onComplete()
+            }
+
+            15 -> {
+                val context = target as MaybeObserver
+                context.onError(e)
+            }
+
+            16 -> {
+                (target as MaybeObserver).onError(e)
+            }
+
+            // The side-effect consumer runs first. Its own failure is combined with the original
+            // error rather than replacing it.
+            22 -> {
+                var failure = e
+                try {
+                    ((extra as SwitchingObservable).extra as TabConfigurator).accept(e)
+                } catch (error: Throwable) {
+                    ObfuscationUtils.rethrowFatal(error)
+                    failure = CompositeException(e, error)
+                }
+                (target as SingleObserver).onError(failure)
+            }
+
+            else -> {
+                val context = target as SingleObserver
+                context.onError(e)
+            }
+        }
+    }
+
+    /**
+     * Constructor argument orders differ between overloads, so kind, target and extra are easy to
+     * swap. Here extra comes first.
+     */
+    constructor(extra: Any?, kind: Int) {
+        this.kind = kind
+        this.extra = extra
+    }
+
+    constructor(kind: Int, extra: Any?, target: Any?) {
+        this.kind = kind
+        this.extra = extra
+        this.target = target
+    }
+
+    /**
+     * The flag is not stored, and target comes before extra here.
+     */
+    constructor(
+        kind: Int,
+        target: Any?,
+        flag: Boolean,
+        extra: Any?
+    ) {
+        this.kind = kind
+        this.target = target
+        this.extra = extra
+    }
+
+    fun releaseCrossProcessLock() {
+        try {
+            (extra as FileLock).release()
+            (target as FileChannel).close()
+        } catch (e: IOException) {
+            Log.e("CrossProcessLock", "encountered error while releasing, ignoring", e)
+        }
+    }
+
+    /**
+     * The change callback fires only when the new value differs by equals, so setting the same
+     * value twice notifies once.
+     */
+    override operator fun setValue(thisRef: Any?, property: PropertyInfo, value: Any?) {
+        if (extra != value) {
+            extra = value
+            (target as ChangeCallback).invoke()
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.debug;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.city.TransitHelper;
+
+import app.logging.DebugLog;
+
+/**
+ * Kind 0 saves the URL, kind 1 clears it, and any other kind opens it.
+ */
+public final class DebugUrlClickListener implements View.OnClickListener {
+    public final int kind;
+    public final DebugFragment owner;
+    public final EditText urlInput;
+
+    public DebugUrlClickListener(DebugFragment debugFragment, EditText editText, int i) {
+        this.kind = i;
+        this.owner = debugFragment;
+        this.urlInput = editText;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EditText editText = this.urlInput;
+        Fragment debugFragment = this.owner;
+        switch (this.kind) {
+            case 0:
+                debugFragment.getClass();
+                String string = editText.getText().toString();
+                // An empty URL is refused here, so clearing only happens through kind 1, which
+                // stores "".
+                if (!TextUtils.isEmpty(string)) {
+                    TransitHelper.setDebugWrapperUrl(debugFragment.getContext(), string);
+                    DebugLog.log("t", "Debug wrapper URL saved: " + string);
+                    Toast.makeText(debugFragment.getActivity(), "URL saved successfully", 0).show();
+                    return;
+                }
+                Toast.makeText(debugFragment.getActivity(), "URL cannot be empty", 0).show();
+                return;
+            case 1:
+                // Stores an empty string rather than removing the value.
+                TransitHelper.setDebugWrapperUrl(debugFragment.getContext(), "");
+                DebugLog.log("t", "Debug wrapper URL cleared");
+                editText.setText("");
+                Toast.makeText(debugFragment.getActivity(), "URL cleared", 0).show();
+                return;
+            default:
+                debugFragment.getClass();
+                String string2 = editText.getText().toString();
+                if (!TextUtils.isEmpty(string2)) {
+                    // The text is parsed as given. A URI with no app to handle it makes
+                    // startActivity throw.
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string2));
+                    debugFragment.getActivity().startActivity(intent);
+                    return;
+                }
+                DebugLog.log("t", "No URL specified to navigate to.");
+                Toast.makeText(debugFragment.getActivity(), "No URL specified", 0).show();
+                return;
+        }
+    }
+}

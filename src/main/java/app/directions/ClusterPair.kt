@@ -1,0 +1,22 @@
+package app.directions
+
+import app.action.TransitNetwork
+import app.bundle.MapMarker
+
+/**
+ * Both secondary constructors fill the id from the network's nearest cluster, so only one of poi
+ * or place is set at a time; the marker stays null until assigned.
+ */
+data class ClusterPair(var id: String, var poi: Poi?, var place: Place?) {
+
+    var marker: MapMarker? = null
+
+    // Cluster without a poi or place
+    constructor(id: String) : this(id, null, null)
+
+    // Create a cluster near a place location
+    constructor(network: TransitNetwork, place: Place) : this(network.findNearestCluster(place.lat, place.lng).id, null, place)
+
+    // Create a cluster near a destination point
+    constructor(network: TransitNetwork, poi: Poi) : this(network.findNearestCluster(poi.lat.toDouble(), poi.lng.toDouble()).id, poi, null)
+}

@@ -1,0 +1,7 @@
+package app.fenrelia;
+
+/**
+ * Declares no members and cannot be instantiated directly.
+ */
+public abstract class BalloonEnumMappings {
+}

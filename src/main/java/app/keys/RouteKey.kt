@@ -1,0 +1,40 @@
+package app.keys
+
+import app.actions.ActionProvider
+import app.identifiers.RouteIdentifier
+
+class RouteKey(val key: RouteIdentifier, action: ActionProvider)
+{
+    val action: kotlin.jvm.internal.o_2
+    init
+    {
+        this.action = action as kotlin.jvm.internal.o_2
+    }
+
+
+    /**
+     * Equality and the hash use only key, so two keys with different actions still count as equal.
+     */
+    override fun equals(other: Any?): Boolean
+    {
+        if (this === other)
+        {
+            return true
+        }
+
+        // An exact class match is required, so a subclass instance is never equal to this class.
+        if (other == null || javaClass != other.javaClass)
+        {
+            return false
+        }
+
+        other as RouteKey
+        return (other.key == this.key)
+    }
+
+
+    override fun hashCode(): Int
+    {
+        return this.key.hashCode()
+    }
+}

@@ -1,0 +1,23 @@
+package app.location;
+
+import android.os.CancellationSignal;
+
+import concurrency.DebugFragment;
+
+/**
+ * Completes the pending continuation with null when the signal is cancelled, so the waiter resumes
+ * without a value.
+ */
+public final class CancellationBridge implements CancellationSignal.OnCancelListener {
+
+    public final DebugFragment continuation;
+
+    public CancellationBridge(DebugFragment debugFragment) {
+        this.continuation = debugFragment;
+    }
+
+    @Override
+    public final void onCancel() {
+        this.continuation.complete(null);
+    }
+}

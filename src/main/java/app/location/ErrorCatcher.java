@@ -1,0 +1,46 @@
+package app.location;
+
+import continuations.Resumable;
+import functions.BusyDataFragment;
+import intrinsics.CoroutineIntrinsics;
+import results.UnitHolder;
+import suspension.SuspendBlock;
+
+/** Swallows a {@link SecurityException} from the upstream flow and rethrows anything else. */
+public final class ErrorCatcher extends SuspendBlock implements BusyDataFragment {
+
+    public Throwable error;
+
+    public ErrorCatcher(int arity, Resumable completion) {
+        super(arity, completion);
+    }
+
+    @Override
+    public final Object invoke(Object collector, Object cause, Object continuation) {
+        // A fresh instance per call keeps the caught cause separate when the flow is collected
+        // more than once.
+        ErrorCatcher catcher = new ErrorCatcher(3, (Resumable) continuation);
+        catcher.error = (Throwable) cause;
+        UnitHolder unit = UnitHolder.instance;
+        catcher.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineIntrinsics.throwIfFailure(obj);
+        Throwable th = this.error;
+        // A SecurityException, as from a revoked location permission, ends the flow quietly; every
+        // other error reaches the collector.
+        if (th instanceof SecurityException) {
+            return UnitHolder.instance;
+        }
+        throw sneakyThrow(th);
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,7 @@
+package app.location;
+
+/**
+ * Tag meaning no tag is attached.
+ */
+public final class NoneTag implements Tag {
+}

@@ -1,0 +1,20 @@
+package app.places.ui
+
+import app.action.StopCluster
+import app.functions.AdRequest2
+import app.sequences.ItemSequence
+import app.stops.BusStop
+
+class DispatchFunction(val kind: Int) : AdRequest2 {
+    override fun invoke(p0: Any?): Any? {
+        // Kind picks the mapping: cluster index, stop distance (0 when absent), sequence iterator,
+        // identity, or a null test.
+        return when (kind) {
+            0 -> (p0 as StopCluster).index
+            1 -> (p0 as BusStop).json.optLong("distance")
+            2 -> (p0 as ItemSequence<*>).iterator()
+            3 -> p0
+            else -> p0 == null
+        }
+    }
+}

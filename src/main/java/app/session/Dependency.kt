@@ -1,0 +1,11 @@
+package app.session
+
+import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber
+
+/**
+ * Pairs the mutex with an optional subscriber, which starts as null.
+ */
+data class Dependency(
+    val mutex: c8.d,
+    var subscriber: CrashlyticsAppQualitySessionsSubscriber? = null
+)

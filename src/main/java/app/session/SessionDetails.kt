@@ -1,0 +1,6 @@
+package app.session
+
+/**
+ * Describes a session.
+ */
+data class SessionDetails(val sessionId: String)

@@ -1,0 +1,11 @@
+package app.shortcuts;
+
+/**
+ * NONE is the default when no argument is given.
+ */
+public enum SearchType {
+    HOME,
+    WORK,
+    SHORTCUT,
+    NONE;
+}

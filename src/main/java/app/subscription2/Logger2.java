@@ -1,0 +1,58 @@
+package app.subscription2;
+
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * isRelease is a compile-time constant true. With it, nothing reaches logcat and nothing is added
+ * to logBuffer.
+ */
+public abstract class Logger2 {
+    public static final boolean isRelease = true;
+
+    /**
+     * Entries are only ever appended, never removed, in this class.
+     */
+    public static final ArrayList logBuffer = new ArrayList();
+
+
+    /**
+     * Any exception while building the entry is printed and swallowed, so logging never throws to
+     * callers.
+     */
+    public static void appendLog(String tag, String type, String log) {
+        try {
+            if (!isRelease) {
+                Calendar calendar = Calendar.getInstance();
+                Date date = calendar.getTime();
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                String date2 = simpleDateFormat.format(date);
+
+                logBuffer.add("[" + date2 + "][" + type + "] " + tag + ": " + log);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void logDebug(String className, String message1) {
+        if (!isRelease) {
+            Log.d(className, message1);
+        }
+        appendLog(className, "d", message1);
+    }
+
+    public static void logError(String className, String message1) {
+        if (!isRelease) {
+            Log.e(className, message1);
+        }
+        appendLog(className, "e", message1);
+    }
+}

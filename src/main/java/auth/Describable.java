@@ -1,0 +1,8 @@
+package auth;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface Describable {
+    String getDescription();
+}

@@ -1,0 +1,141 @@
+package com.melvovio.isubway.app;
+
+import startup.AppStartupHelper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import actions.ActionTask;
+
+import concurrent.ExecutorHolder;
+
+import config.RemoteConfig;
+
+import environment.EnvironmentHolder;
+
+import notifications.DispatchTask;
+import app.subscription.NotificationChannelManager;
+
+import perf.TraceHelper;
+
+import proximity.ProximityManager;
+
+import push.PushConfig;
+
+import tracking.AppTracker;
+
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.firebase.perf.metrics.Trace;
+import com.melvovio.analytics.AnalyticsManager;
+
+import display.DisplayUtils;
+
+import java.lang.ref.WeakReference;
+
+import executors.AppExecutors;
+
+import logging.Logger2;
+
+import geometry.PolylineDecoder;
+
+/**
+ * Runnable that performs one startup step, chosen by taskType. Unknown values fall through to the
+ * notification setup.
+ */
+public final class StartupTask implements Runnable {
+
+    public final int taskType;
+    public final SubwayApplication application;
+
+    public StartupTask(SubwayApplication subwayApplication, int task) {
+
+        this.taskType = task;
+        this.application = subwayApplication;
+
+    }
+
+    @Override
+    public final void run() {
+
+        switch (taskType) {
+            case 0:
+
+                MapsInitializer.initialize(application.getApplicationContext(), MapsInitializer.Renderer.LATEST,
+                        application);
+
+
+                break;
+            case 1:
+
+                AppTracker tracker = AppTracker.getInstance();
+
+                Logger2.log("a", "startup");
+
+                ProximityManager proximityManager = ProximityManager.getInstance();
+                // Held weakly so the proximity manager does not keep the application alive.
+                proximityManager.contextRef = new WeakReference<>(
+                        application);
+
+                ProximityManager.getInstance().configFile = application.getString(2131820819);
+                ProximityManager.getInstance().deviceId = DisplayUtils.getDeviceId(application);
+
+                PolylineDecoder.tracker = tracker;
+
+                RemoteConfig.getInstance().execute(new ActionTask(27));
+
+                break;
+            case 2:
+
+                // Startup analytics solution
+                Logger2.log("SubwayApplication", "startAnalytics");
+                AnalyticsManager.getInstance().initFirebase(application.getApplicationContext());
+
+                // Log app open event
+                Bundle params = new Bundle();
+                params.putString("item_name", application.getString(2131820609));
+                AnalyticsManager.getInstance().logEvent("app_open", params);
+
+                break;
+            default:
+
+                NotificationChannelManager channelManager = NotificationChannelManager.getInstance();
+                Trace trace = TraceHelper.startTrace("notificationInit");
+
+                Logger2.log(NotificationChannelManager.TAG, "init");
+
+                // Create a channel in android to be used
+                NotificationChannelManager.createNotificationChannels(application);
+
+                String scheme = application.getString(2131820724);
+                String host = application.getString(2131820718);
+                String intent = scheme + "://" + host;
+
+                AppStartupHelper.putSetting(application, "intent", intent);
+                AppStartupHelper.putSetting(application, "channel", application.getString(2131821041));
+                AppStartupHelper.putSetting(application, "scheme", application.getString(2131820724));
+
+                final String token = DisplayUtils.getDeviceId(application);
+
+                PushConfig.getInstance().token = token;
+                AppStartupHelper.putSetting(application, "url", EnvironmentHolder.getUrl(application));
+                SharedPreferences.Editor preferenceEditor = application.getSharedPreferences("longbow", Context.MODE_PRIVATE).edit();
+
+                // Stores a resource id, not a resolved colour value.
+                preferenceEditor.putInt("colour", 2131035077);
+                preferenceEditor.apply();
+
+                // This replaces any previously installed shared executor.
+                ExecutorHolder.executor = new AppExecutors(2);
+
+                RemoteConfig.getInstance().execute(new DispatchTask(0, channelManager, application));
+
+                // The trace covers only the synchronous setup above. The task queued to remote
+                // config is not included.
+                trace.stop();
+
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,49 @@
+package metadata
+
+import app.billing.BillingState
+import app.debug.DebugFragment
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Function reference to DebugFragment.loadFunction, taking the fragment and a BillingState; arity
+ * is 2 to match those two parameters.
+ */
+internal class LoadFunctionReference(arity: Int) : FunctionReference(arity), Function2<DebugFragment, BillingState, Any?> {
+    /**
+     * Returns the JVM signature of the referenced function.
+     */
+    override fun getSignature(): String {
+        // The signature string is returned as written and is not derived from the invoked call
+        // below.
+        return "loadFunction(Lorg/jetbrains/kotlin/metadata/ProtoBuf\$Function;)Lorg/jetbrains/kotlin/descriptors/SimpleFunctionDescriptor;"
+    }
+
+    /**
+     * Returns the referenced declaration.
+     */
+    override fun getOwner(): KDeclarationContainer {
+        // The owner is the DebugFragment class, looked up through Kotlin reflection.
+        return Reflection.getOrCreateKotlinClass(DebugFragment::class.java)
+    }
+
+    /**
+     * Returns the simple name of the referenced function,
+     * i.e. the one specified in the source code to declare the referenced function.
+     */
+    override val name: String
+        get() = "loadFunction"
+
+    override fun invoke(p0: DebugFragment, p1: BillingState): Any? {
+        // Passes the call straight to the fragment and returns its result unchanged.
+        return p0.loadFunction(p1)
+    }
+
+    companion object {
+        /**
+         * One shared instance; the reference holds no state, so it can be reused.
+         */
+        val instance = LoadFunctionReference(2)
+    }
+}

@@ -1,0 +1,24 @@
+package reactivex.internal;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import functions.ErrorConsumer;
+
+/**
+ * Both entry points return a fresh ArrayList on every call, and apply ignores its argument.
+ * Callers never share a list.
+ */
+public enum ListSupplier implements Callable, ErrorConsumer {
+    INSTANCE;
+
+    @Override // java.util.concurrent.Callable
+    public Object call() {
+        return new ArrayList();
+    }
+
+    @Override // functions.ErrorConsumer
+    public Object apply(Object obj) {
+        return new ArrayList();
+    }
+}
