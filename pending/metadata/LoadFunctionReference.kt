@@ -1,16 +1,16 @@
 package metadata
 
-import app.billing.BillingState
-import app.debug.DebugFragment
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.MemberDeserializer
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Function reference to DebugFragment.loadFunction, taking the fragment and a BillingState; arity
+ * Function reference to MemberDeserializer.loadFunction, taking the fragment and a ProtoBuf.Function; arity
  * is 2 to match those two parameters.
  */
-internal class LoadFunctionReference(arity: Int) : FunctionReference(arity), Function2<DebugFragment, BillingState, Any?> {
+internal class LoadFunctionReference(arity: Int) : FunctionReference(arity), Function2<MemberDeserializer, ProtoBuf.Function, Any?> {
     /**
      * Returns the JVM signature of the referenced function.
      */
@@ -24,8 +24,8 @@ internal class LoadFunctionReference(arity: Int) : FunctionReference(arity), Fun
      * Returns the referenced declaration.
      */
     override fun getOwner(): KDeclarationContainer {
-        // The owner is the DebugFragment class, looked up through Kotlin reflection.
-        return Reflection.getOrCreateKotlinClass(DebugFragment::class.java)
+        // The owner is the MemberDeserializer class, looked up through Kotlin reflection.
+        return Reflection.getOrCreateKotlinClass(MemberDeserializer::class.java)
     }
 
     /**
@@ -35,7 +35,7 @@ internal class LoadFunctionReference(arity: Int) : FunctionReference(arity), Fun
     override val name: String
         get() = "loadFunction"
 
-    override fun invoke(p0: DebugFragment, p1: BillingState): Any? {
+    override fun invoke(p0: MemberDeserializer, p1: ProtoBuf.Function): Any? {
         // Passes the call straight to the fragment and returns its result unchanged.
         return p0.loadFunction(p1)
     }

@@ -16,26 +16,25 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.google.android.flexbox.FlexboxLayout;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
 
-import display.DisplayUtils;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 import org.json.JSONArray;
 
 import clusters.ClusterGroup;
 import app.directions.ServiceGroup;
 
-import tracing.Traces;
+import perf.TraceHelper;
 
 public final class BookmarkHelper {
 
@@ -43,7 +42,7 @@ public final class BookmarkHelper {
 
         Logger2.log("a","addClusterGroup mode ["+modeById +"] services size ["+serviceCodes.size()+"]");
 
-        int serviceMargin = (int) DisplayUtils.sizeToPx(14.0F);
+        int serviceMargin = (int) DisplayUtils.dpToPx(14.0F);
 
         // creates a LinearLayout object and set the properties to it
         LinearLayout linearLayout = new LinearLayout(context);
@@ -97,10 +96,10 @@ public final class BookmarkHelper {
 
                         String iconData = null;
                         if(platforms.length() > 0){
-                            iconData = routeViewModel.getClusterConfig().getIcon(service.json.optString("empty_icon"));
+                            iconData = routeViewModel.getClusterConfig().getServiceIcon(service.json.optString("empty_icon"));
                         }
                         if(iconData==null) {
-                            iconData = routeViewModel.getClusterConfig().getServiceIcon(service.code, service.getBase());
+                            iconData = routeViewModel.getClusterConfig().getIconDataFor(service.code);
                         }
                         lineView.setIconData(iconData, platforms, service);
                     }
@@ -108,10 +107,10 @@ public final class BookmarkHelper {
                     lineView.updateLabels(service);
                 }
 
-                FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                         (
-                                FlexboxLayout.LayoutParams.WRAP_CONTENT,
-                                FlexboxLayout.LayoutParams.WRAP_CONTENT
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT
                         );
 
                 lineView.setFocusable(true);
@@ -144,7 +143,7 @@ public final class BookmarkHelper {
      * Generates the station line views for a stop cluster.
      */
     public static void showLines(Context c,LinearLayout layout, StopCluster cluster, RouteViewModel routeViewModel, boolean rich, JSONArray platforms) {
-        Trace generatePririVikPerf = Traces.start("generatePririVik"); //NON-NLS
+        Trace generatePririVikPerf = TraceHelper.startTrace("generatePririVik"); //NON-NLS
         if(c==null){
             generatePririVikPerf.stop();
             return;

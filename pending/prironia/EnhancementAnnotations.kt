@@ -1,6 +1,6 @@
 package prironia
 
-import app.signature.QualifierNames
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAnnotationNames
 import S6.AnnotationQualifierHolder
 
 /**
@@ -9,9 +9,9 @@ import S6.AnnotationQualifierHolder
 abstract class EnhancementAnnotations {
     companion object {
         val nullabilityAnnotation =
-            AnnotationQualifierHolder(QualifierNames.ENHANCED_NULLABILITY_ANNOTATION)
+            AnnotationQualifierHolder(JvmAnnotationNames.ENHANCED_NULLABILITY_ANNOTATION)
         val mutabilityAnnotation =
-            AnnotationQualifierHolder(QualifierNames.ENHANCED_MUTABILITY_ANNOTATION)
+            AnnotationQualifierHolder(JvmAnnotationNames.ENHANCED_MUTABILITY_ANNOTATION)
 
     }
 

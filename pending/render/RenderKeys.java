@@ -1,6 +1,6 @@
 package render;
 
-import rendering.RenderKey;
+import io.noties.markwon.Prop;
 
 /**
  * Keys under which CoreNodeRenderer stores per-node values in the shared state before
@@ -8,11 +8,11 @@ import rendering.RenderKey;
  */
 public abstract class RenderKeys {
 
-    public static final RenderKey LIST_ITEM_TYPE = new RenderKey("list-item-type");
-    public static final RenderKey BULLET_LIST_ITEM_LEVEL = new RenderKey("bullet-list-item-level");
-    public static final RenderKey ORDERED_LIST_ITEM_NUMBER = new RenderKey("ordered-list-item-number");
-    public static final RenderKey HEADING_LEVEL = new RenderKey("heading-level");
-    public static final RenderKey LINK_DESTINATION = new RenderKey("link-destination");
-    public static final RenderKey PARAGRAPH_IS_IN_TIGHT_LIST = new RenderKey("paragraph-is-in-tight-list");
-    public static final RenderKey CODE_BLOCK_INFO = new RenderKey("code-block-info");
+    public static final Prop LIST_ITEM_TYPE = Prop.of("list-item-type");
+    public static final Prop BULLET_LIST_ITEM_LEVEL = Prop.of("bullet-list-item-level");
+    public static final Prop ORDERED_LIST_ITEM_NUMBER = Prop.of("ordered-list-item-number");
+    public static final Prop HEADING_LEVEL = Prop.of("heading-level");
+    public static final Prop LINK_DESTINATION = Prop.of("link-destination");
+    public static final Prop PARAGRAPH_IS_IN_TIGHT_LIST = Prop.of("paragraph-is-in-tight-list");
+    public static final Prop CODE_BLOCK_INFO = Prop.of("code-block-info");
 }

@@ -1,8 +1,12 @@
 package sqltypes;
 
-import I3.m_2;
-import I3.x_2;
-import I3.y_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import com.google.gson.JsonSyntaxException;
 
@@ -12,10 +16,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-public final class SqlTimeAdapter extends x_2 {
-  public static final y_2 FACTORY = new y_2() {
-    @Override public x_2 b(m_2 gson, P3.a_2 typeToken) {
-      return typeToken.a == Time.class ? new SqlTimeAdapter() : null;
+public final class SqlTimeAdapter extends TypeAdapter {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+    @Override public TypeAdapter create(Gson gson, TypeToken typeToken) {
+      return typeToken.getRawType() == Time.class ? new SqlTimeAdapter() : null;
     }
   };
 
@@ -24,13 +28,13 @@ public final class SqlTimeAdapter extends x_2 {
   private SqlTimeAdapter() {
   }
 
-  @Override public Object a(Q3.a_2 in) {
+  @Override public Object read(JsonReader in) throws IOException {
     // null value
-    if (in.M() == 9) {
-      in.I();
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
       return null;
     }
-    String s = in.K();
+    String s = in.nextString();
     synchronized (this) {
       TimeZone originalTimeZone = timeFormat.getTimeZone(); // Save current time zone
       try {
@@ -38,7 +42,7 @@ public final class SqlTimeAdapter extends x_2 {
         return new Time(date.getTime());
       }
       catch (ParseException e) {
-        throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.r(true), e);
+        throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.getPreviousPath(), e);
       }
       finally {
         timeFormat.setTimeZone(originalTimeZone); // Restore the original time zone
@@ -46,15 +50,15 @@ public final class SqlTimeAdapter extends x_2 {
     }
   }
 
-  @Override public void b(Q3.b_2 out, Object value) throws IOException {
+  @Override public void write(JsonWriter out, Object value) throws IOException {
     if (value == null) {
-      out.s();
+      out.nullValue();
       return;
     }
     String timeFormatAsString;
     synchronized (this) {
       timeFormatAsString = timeFormat.format((Time) value);
     }
-    out.H(timeFormatAsString);
+    out.value(timeFormatAsString);
   }
 }

@@ -1,31 +1,30 @@
 package sqltypes;
 
-import I3.x_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.TypeAdapter;
 
-import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
 import java.sql.Timestamp;
 import java.util.Date;
 
-public final class SqlTimestampAdapter extends x_2 {
+public final class SqlTimestampAdapter extends TypeAdapter {
   public static final SqlTimestampFactory FACTORY = new SqlTimestampFactory();
-  public final x_2 delegate;
+  public final TypeAdapter delegate;
 
-  public SqlTimestampAdapter(x_2 delegate) {
+  public SqlTimestampAdapter(TypeAdapter delegate) {
     this.delegate = delegate;
   }
 
   @Override
-  public Object a(Q3.a_2 in) throws MalformedJsonException, MalformedURLException, UnknownHostException {
-    Date parsed = (Date) delegate.a(in);
+  public Object read(JsonReader in) throws IOException {
+    Date parsed = (Date) delegate.read(in);
     return parsed != null ? new Timestamp(parsed.getTime()) : null;
   }
 
   @Override
-  public void b(Q3.b_2 out, Object value) throws IOException {
-    this.delegate.b(out, value);
+  public void write(JsonWriter out, Object value) throws IOException {
+    this.delegate.write(out, value);
   }
 }

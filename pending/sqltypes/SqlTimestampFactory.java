@@ -1,22 +1,23 @@
 package sqltypes;
 
-import I3.m_2;
-import I3.x_2;
-import I3.y_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.sql.Timestamp;
 import java.util.Date;
 
-public class SqlTimestampFactory implements y_2 {
+public class SqlTimestampFactory implements TypeAdapterFactory {
 
   @Override
-  public x_2 b(m_2 gson, P3.a_2 typeToken) {
-    Object rawType = typeToken.a;
+  public TypeAdapter create(Gson gson, TypeToken typeToken) {
+    Object rawType = typeToken.getRawType();
     if (rawType != Timestamp.class) {
       return null;
     }
 
-    final x_2 dateTypeAdapter = gson.c(new P3.a_2<>(Date.class));
+    final TypeAdapter dateTypeAdapter = gson.getAdapter(TypeToken.get(Date.class));
 
     return new SqlTimestampAdapter(dateTypeAdapter);
   }

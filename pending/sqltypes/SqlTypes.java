@@ -1,6 +1,6 @@
 package sqltypes;
 
-import I3.y_2;
+import com.google.gson.TypeAdapterFactory;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -12,8 +12,8 @@ import java.sql.Timestamp;
  */
 public abstract class SqlTypes {
   public static final boolean sqlAvailable;
-  public static y_2 dateFactory;
-  public static y_2 timeFactory;
+  public static TypeAdapterFactory dateFactory;
+  public static TypeAdapterFactory timeFactory;
   public static SqlTimestampFactory timestampFactory;
 
   static {

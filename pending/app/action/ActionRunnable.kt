@@ -3,10 +3,9 @@ package app.action
 import android.net.Network
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.customview.widget.ViewDragHelper
 import app.busy.BusyCache
-import app.chart.ChartLayout
-import app.chart.StatusListener
+import app.advisory.AdvisoryDataListener
+import app.advisory.ChartLayout
 import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
 import app.config.ReadyCallback
@@ -23,7 +22,6 @@ import app.places.ui.PlaceCardFragment
 import app.journey.JourneyClickListener
 import app.journey.RouteStepsFragment
 import app.routing.RouteCalculator
-import app.sidesheet.StateSettlingTracker
 import app.state.VisibilityState
 import app.busstops.RefreshTimerTask
 import app.busstops.StationInfoFragment
@@ -32,9 +30,9 @@ import app.ui.listeners.ExpandAnimationController
 import app.tooltip.TooltipPosition
 import app.tooltip.TooltipPosition2
 import app.city.TransitHelper
-import app.util.Logger
+import app.subscription2.Logger2
+import app.util.LibraryLambdas
 import app.widget.LoadingOverlay
-import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.inmobi.ads.InMobiAudio
 import com.inmobi.media.Fa
@@ -81,30 +79,21 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 fragment.refreshContent()
             }
             3 -> {
-                val tracker = target as StateSettlingTracker
-                // Cleared first so that a new settle step can be posted while this one runs or
-                // after it ends.
-                tracker.posted = false
-                val behavior = tracker.behavior as SideSheetBehavior<*>
-                val dragHelper: ViewDragHelper? = behavior.i
-                // The drag helper is still animating, so settling toward the same target state
-                // goes on. Once it stops, f is called only when h_3 equals 2.
-                if (dragHelper != null && dragHelper.continueSettling(true)) {
-                    tracker.continueSettlingToState(tracker.targetState)
-                } else if (behavior.h_3 == 2) {
-                    behavior.f(tracker.targetState)
-                }
+                // The side sheet's settle step: it goes on settling toward the target state while
+                // the drag helper still animates. The tracker is private to the side sheet
+                // behaviour, so its own step is run.
+                LibraryLambdas.run(target!!.javaClass, "lambda\$new\$0", target)
             }
             4 -> {
                 val routeViewModel = (target as JourneyClickListener).fragment.routeViewModel
-                Logger.debug("f", "swapToFrom")
+                Logger2.debug("f", "swapToFrom")
                 // A new ClusterState is built rather than changing the current one in place, so
-                // observers receive a new value. routeOptions carry over unchanged and only origin
-                // and destination trade places.
+                // observers receive a new value. The route option carries over unchanged and only
+                // from and to trade places.
                 val newState = ClusterState()
-                newState.destination = (routeViewModel.getState().value as ClusterState).origin
-                newState.origin = (routeViewModel.getState().value as ClusterState).destination
-                newState.routeOptions = (routeViewModel.getState().value as ClusterState).routeOptions
+                newState.to = (routeViewModel.getState().value as ClusterState).from
+                newState.from = (routeViewModel.getState().value as ClusterState).to
+                newState.route = (routeViewModel.getState().value as ClusterState).route
                 val stateLiveData = routeViewModel.getState()
                 stateLiveData.setValue(newState)
             }
@@ -112,7 +101,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 val routeStepsFragment = target as RouteStepsFragment
                 val tm = TooltipManager.getInstance()
                 val stepPager = routeStepsFragment.stepPager
-                Logger.debug("t", "showStepThroughTooltip")
+                Logger2.debug("t", "showStepThroughTooltip")
                 // The tooltip needs at least one earlier session and must not have been shown
                 // before.
                 if (tm.getSessionCount() >= 1 && !tm.wasShown(21)) {
@@ -135,7 +124,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
             }
             8 -> {
                 val textInputLayout = target as TextInputLayout
-                textInputLayout.d.requestLayout()
+                textInputLayout.editText!!.requestLayout()
             }
             9 -> {
                 val adapterDC = target as ClusterAdapter
@@ -157,7 +146,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                             for (i in 0 until nextValue.length()) {
                                 val item = nextValue.optJSONObject(i)
                                 if (item != null) {
-                                    val activeCity = TransitHelper.getInstance().getActiveCity(context)
+                                    val activeCity = TransitHelper.getActiveCity(context)
                                     // The active city is looked up again for each array entry.
                                     if (activeCity == item.optString("city")) {
                                         targetJson = item
@@ -220,7 +209,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                                  val city = cityEntry.optString("city", "")
                                  // Every entry matching the active city adds its links, so several
                                  // matching entries all add theirs.
-                                 if (city == TransitHelper.getInstance().getActiveCity(activity)) {
+                                 if (city == TransitHelper.getActiveCity(activity)) {
                                      val array = cityEntry.optJSONArray("links")
                                      for (j in 0 until array.length()) {
                                           items.add(PromoBanner(array.optJSONObject(j)))
@@ -243,7 +232,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
             }
             12 -> {
                 val stationFragment = (target as DispatchAdapter).target as StationInfoFragment
-                val busyLevel = BusyCache.getBusyLevel(stationFragment.stationInfoViewModel.station.id)
+                val busyLevel = BusyCache.getBusyLevel(stationFragment.stationInfoViewModel.stopRequest!!.id)
                 StationInfoFragment.updateBusyData(stationFragment, busyLevel, false)
             }
             13 -> {
@@ -256,22 +245,22 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                         timerCallback.cancel()
                         stationInfoFragment.timer.purge()
                     } catch (e: Exception) {
-                        Logger.error("K", e.localizedMessage)
+                        Logger2.error("K", e.localizedMessage)
                     }
                 } else {
                     // whole minutes since the departures were last updated
-                    val elapsed = (System.currentTimeMillis() - (stationInfoFragment.stationInfoViewModel.getLastUpdated().value)!!) / 60000
+                    val elapsed = (System.currentTimeMillis() - (stationInfoFragment.stationInfoViewModel.lastRefreshLive.value)!!) / 60000
                     // Anything under one whole minute reads as just updated.
                     if (elapsed < 1) {
-                        stationInfoFragment.statusViewModel.getStatusText().value = stationInfoFragment.getString(R.string.just_updated)
+                        stationInfoFragment.stationViewModel.alertsData.value = stationInfoFragment.getString(R.string.just_updated)
                     } else {
-                        Logger.debug("K", "departures refresh timer = $elapsed")
+                        Logger2.debug("K", "departures refresh timer = $elapsed")
                         stationInfoFragment.getString(R.string.minutes)
                         // Exactly one minute uses the singular string, and every larger count uses
                         // the plural form.
                         val minuteString = if (elapsed == 1L) stationInfoFragment.getString(R.string.minute, elapsed) else stationInfoFragment.getString(R.string.minutes_before, elapsed)
                         val message = stationInfoFragment.getString(R.string.updated, minuteString)
-                        stationInfoFragment.statusViewModel.getStatusText().value = message
+                        stationInfoFragment.stationViewModel.alertsData.value = message
                     }
                 }
             }
@@ -281,7 +270,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 // Each listener is refreshed on its own, and failures are ignored so that one
                 // failing listener does not stop the rest.
                 for (item in fragments) {
-                    val listener = item as StatusListener
+                    val listener = item as AdvisoryDataListener
                     try { (listener as StationInfoFragment).refreshStationStatus() } catch (e: Exception) {}
                 }
             }
@@ -290,23 +279,23 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 try {
                     // postValue is used below so that the result can be delivered from a thread
                     // other than the main one.
-                    Logger.info("f", "calculateOfflineRoute execute async")
+                    Logger2.info("f", "calculateOfflineRoute execute async")
                     val routes = ArrayList<Any>()
-                    val start = (routeViewModel.getState().value as ClusterState).origin
-                    val end = (routeViewModel.getState().value as ClusterState).destination
-                    Logger.info("f", "getRoute called")
+                    val start = (routeViewModel.getState().value as ClusterState).from
+                    val end = (routeViewModel.getState().value as ClusterState).to
+                    Logger2.info("f", "getRoute called")
                     var route: Any? = null
                     // A failure while building the graph or calculating the route leaves route
                     // null. The list is then posted empty, so observers still get an answer.
                     try {
-                        val map = RouteGraphBuilder(routeViewModel.getClusterData().value as ClusterData).build(start.id, end.id)
+                        val map = RouteGraphBuilder(routeViewModel.getClusterData().value as TransitNetwork).build(start.id, end.id)
                         route = RouteCalculator.calculate(start, end, map)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     if (route != null) routes.add(route)
-                    Logger.debug("f", "calculateOfflineRoute route = $route")
-                    Logger.info("f", "calculateOfflineRoute execute done, post result")
+                    Logger2.debug("f", "calculateOfflineRoute route = $route")
+                    Logger2.info("f", "calculateOfflineRoute execute done, post result")
                     routeViewModel.pendingItemsLive.postValue(routes)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -317,7 +306,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
             }
             17 -> {
                 val config = target as RemoteConfig
-                val blockers = config.pendingCallbacks as CopyOnWriteArrayList<ReadyCallback?>
+                val blockers = config.secondary as CopyOnWriteArrayList<ReadyCallback?>
                 // CopyOnWriteArrayList iterates over a snapshot, so removing callbacks inside the
                 // loop is allowed. A callback is removed only after its action ran without
                 // throwing, so a failing callback stays in the list for a later pass.
@@ -327,7 +316,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                         RemoteConfig.log("whenFetchedAndReady onRemoteConfigReady")
                         try {
                             callback.action.run()
-                            (conf.pendingCallbacks as CopyOnWriteArrayList<ReadyCallback?>).remove(callback)
+                            (conf.secondary as CopyOnWriteArrayList<ReadyCallback?>).remove(callback)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import app.directions.Journey;
 import app.directions.WalkingDirection;
 import app.localization.Localization;
-import app.log.Logger2;
+import app.subscription2.Logger2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,6 +40,18 @@ public final class Leg
             instance = new Leg();
         }
         return instance;
+    }
+
+    /**
+     * The network's name in the given language from the "melvovio_app_label_localised" table,
+     * else its "melvovio_app_label"; null when neither is set.
+     */
+    public final String getLocalizedName(String language) {
+        JSONObject localised = json.optJSONObject("melvovio_app_label_localised");
+        if (localised != null && localised.has(language)) {
+            return localised.optString(language);
+        }
+        return json.optString("melvovio_app_label", null);
     }
 
     public final boolean hasAndroidId() {
@@ -112,6 +124,13 @@ public final class Leg
     public final int getDurationMins() {
         int duration = json.optInt("duration");
         return json.optInt("duration_mins", duration / 60000);
+    }
+
+    /**
+     * True when the icons of the network's services are loaded.
+     */
+    public final boolean hasIcons() {
+        return isLoaded() && json.has("icons");
     }
 
     public final String getServiceIcon(String key) {

@@ -1,8 +1,8 @@
 package app.action;
 
 import app.geo.Distance;
-import app.projection.CoordinateTransform;
-import app.startup.AppStartupHelper;
+import app.util4.CoordinateTransformKt;
+import app.util.AppStartupHelper;
 
 import java.util.ArrayList;
 
@@ -60,18 +60,17 @@ public final class TransitNetwork
         // none do.
         int minVar = 5000;
         StopCluster nearest = null;
+        // The position is shifted once, into the system the clusters are stored in.
+        if (coordsShifted && !isAlreadyShifted) {
+            double[] shiftedDistance = { latitude, longitude };
+            CoordinateTransformKt.wgs84ToGcj02(shiftedDistance);
+            latitude = shiftedDistance[0];
+            longitude = shiftedDistance[1];
+        }
         for (int i = 0, j = array.length; i < j; i++) {
             StopCluster c = array[i];
             if (c == null || c.inactive) {
                 continue;
-            }
-            // The transform runs again for every active cluster, reapplied to the already shifted
-            // position each time.
-            if (coordsShifted && !isAlreadyShifted) {
-                double[] shiftedDistance = { latitude, longitude };
-                CoordinateTransform.transform(shiftedDistance);
-                latitude = shiftedDistance[0];
-                longitude = shiftedDistance[1];
             }
             int distance = Distance.between(latitude, longitude, c.lat, c.lon);
             if (distance < minVar) {
@@ -86,18 +85,18 @@ public final class TransitNetwork
         StopCluster[] clusters = this.clusters;
         int min = Integer.MAX_VALUE;
         StopCluster nearest = null;
+        if (coordsShifted) {
+            double[] location = new double[] { lat, lon };
+            CoordinateTransformKt.wgs84ToGcj02(location);
+            lat = location[0];
+            lon = location[1];
+        }
 
         for (int i = 0, length = clusters.length; i < length; i++) {
             StopCluster stop = clusters[i];
             if (stop != null && !stop.inactive) {
                 // Unlike the ranged search this has no cutoff, so it returns null only when no
-                // active cluster exists; the transform is reapplied per cluster here too.
-                if (coordsShifted) {
-                    double[] location = new double[] { lat, lon };
-                    CoordinateTransform.transform(location);
-                    lat = location[0];
-                    lon = location[1];
-                }
+                // active cluster exists.
                 int distance = Distance.between(lat, lon, stop.lat, stop.lon);
                 if (distance < min) {
                     min = distance;
@@ -140,7 +139,7 @@ public final class TransitNetwork
             }
         }
         if ("WALK".equals(code)) {
-            return new Service("WALK", AppStartupHelper.createWalkServiceJson().toString());
+            return new Service("WALK", AppStartupHelper.createWalkModeJson().toString());
 
         }
         String blank = " ";

@@ -12,7 +12,6 @@ import app.busstops.RefreshTimerTask;
 
 import app.connection.ValueList;
 
-import app.consent2.AppComponents;
 
 import app.subscription2.Analytics;
 import app.subscription2.BillingLauncher;
@@ -166,9 +165,9 @@ public final class BannerAdController implements Runnable {
             // Once ads are removed, the banner is torn down and no further refresh is posted.
             if (!AdSessionState.getInstance().adsRemoved) {
                if (AdSessionState.getInstance().canShowAds()) {
-                  AppComponents.getInstance();
+                  ValueList.getInstance();
                   Context context = banner.adView.getContext();
-                  if (AppComponents.hasConsent(context)) {
+                  if (ValueList.isConsentGiven(context)) {
                      AdLog.debug("MelvovioBanner", "startAdvertRefreshHandler requestAdvert");
                      AdLog.info("MelvovioBanner", "ad refresh request");
                      banner.requestAdvert();
@@ -179,11 +178,11 @@ public final class BannerAdController implements Runnable {
                BannerAdController refreshTask = banner.refreshTask;
                if (refreshTask != null) {
                   Handler refreshHandler = banner.refreshHandler;
-                  AppComponents.getInstance();
+                  ValueList.getInstance();
                   Context context = banner.adView.getContext();
                   int delayMs;
                   // Before consent is given, retry quickly; otherwise use the configured refresh seconds
-                  if (!AppComponents.hasConsent(context)) {
+                  if (!ValueList.isConsentGiven(context)) {
                      AdLog.debug("MelvovioBanner", "getRefreshTime [pre GDPR]");
                      delayMs = 2000;
                   } else if (banner.refreshSeconds == 0) {
@@ -234,15 +233,15 @@ public final class BannerAdController implements Runnable {
       }
       case 21: {
          PaywallDialogFragment dialog = (PaywallDialogFragment)target;
-         // Height is taken from the laid-out root view; updateLayout relies on it being current.
-         dialog.height = dialog.rootView.getHeight();
-         dialog.updateLayout();
+         // Height is taken from the laid-out pager; the rebuilt pages rely on it being current.
+         dialog.viewPagerHeight = dialog.viewPager.getHeight();
+         dialog.setupAdapter();
          return;
       }
       case 22: {
          SubscriptionDialogFragment dialog = (SubscriptionDialogFragment)target;
-         dialog.height = dialog.rootView.getHeight();
-         dialog.updateLayout();
+         dialog.pagerHeight = dialog.pager.getHeight();
+         dialog.setupPagerAdapter();
          return;
       }
       case 23: {
@@ -417,9 +416,9 @@ public final class BannerAdController implements Runnable {
          // Defaults are used only when no remote id was gathered from either list.
          if (((ArrayList)skus.second).size() + size == 0) {
             SubscriptionManager.getInstance();
-            for (SubscriptionItem item : new ArrayList<>(Arrays.asList(Analytics.defaultSkus))) {
+            for (SubscriptionItem item : new ArrayList<>(Arrays.asList(Analytics.subscriptionItems))) {
                boolean isSubscription = "subs".equalsIgnoreCase(item.type);
-               String sku = item.sku;
+               String sku = item.productId;
                if (isSubscription) {
                   ((ArrayList)skus.first).add(sku);
                   continue;

@@ -3,11 +3,11 @@ package app.ads;
 import app.ads2.AdLog;
 import app.ads2.BlendedAdController;
 import app.ads2.InterstitialManager;
-import app.campaign.ShowCampaignTask;
 import app.push.InAppNotificationHub;
 import app.push.PushManager;
 import app.registration.RegistrationTask;
 import app.service.TaskCallback;
+import app.startup.StartupTask;
 import app.subscription2.DispatchingListener;
 import app.subscription2.FreeTrialButtons;
 import app.subscription2.Logger2;
@@ -16,6 +16,7 @@ import app.subscription2.PaywallPresenter;
 import app.subscription2.SubscriptionDialogFragment;
 import app.subscription2.SubscriptionFragmentController;
 import app.subscription2.SubscriptionPanel;
+import app.util.LibraryLambdas;
 
 import android.app.job.JobParameters;
 import android.content.Context;
@@ -32,11 +33,10 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.DispatchQueue;
 import androidx.room.MultiInstanceInvalidationClient;
-import androidx.room.MultiInstanceInvalidationClient$callback$1;
 import androidx.room.TransactionExecutor;
 import androidx.viewpager2.widget.ViewPager2;
 import androidx.window.embedding.ExtensionEmbeddingBackend;
-import androidx.window.layout.SidecarWindowBackend;
+import androidx.window.layout.adapter.sidecar.SidecarWindowBackend;
 import androidx.window.layout.WindowLayoutInfo;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
@@ -164,7 +164,7 @@ public final class MultiActionTask implements Runnable {
                     // canShowBlended is evaluated twice, so the logged answer can differ from the
                     // one acted on.
                     if (c.canShowBlended(a))
-                        a.runOnUiThread(new ShowCampaignTask(18));
+                        a.runOnUiThread(new StartupTask(18));
                 }
                 break;
             case 15: {
@@ -263,28 +263,32 @@ public final class MultiActionTask implements Runnable {
                 break;
             }
             case 22:
-                TrustedWebActivityServiceConnectionPool.a((TrustedWebActivityServiceConnectionPool) target, (Uri) extra);
+                LibraryLambdas.run(TrustedWebActivityServiceConnectionPool.class, "lambda$connect$0", target, extra);
                 break;
             case 23:
-                ViewTransition.a((ViewTransition) target, (View[]) extra);
+                LibraryLambdas.run(ViewTransition.class, "lambda$applyTransition$0", target, extra);
                 break;
             case 24:
-                ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) target, (Typeface) extra);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) extra);
                 break;
             case 25:
-                DispatchQueue.a((DispatchQueue) target, (Runnable) extra);
+                LibraryLambdas.run(DispatchQueue.class, "dispatchAndEnqueue$lambda$2$lambda$1", null, target, extra);
                 break;
             case 26:
-                MultiInstanceInvalidationClient$callback$1.b((MultiInstanceInvalidationClient) target, (String[]) extra);
+                ((MultiInstanceInvalidationClient) target).getInvalidationTracker().notifyObserversByTableNames((String[]) extra);
                 break;
             case 27:
-                TransactionExecutor.a((Runnable) target, (TransactionExecutor) extra);
+                try {
+                    ((Runnable) target).run();
+                } finally {
+                    ((TransactionExecutor) extra).scheduleNext();
+                }
                 break;
             case 28:
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a((ExtensionEmbeddingBackend.SplitListenerWrapper) target, (ArrayList) extra);
+                ((ExtensionEmbeddingBackend.SplitListenerWrapper) target).getCallback().accept((ArrayList) extra);
                 break;
             default:
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) target, (WindowLayoutInfo) extra);
+                ((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) target).getCallback().accept((WindowLayoutInfo) extra);
                 break;
         }
     }

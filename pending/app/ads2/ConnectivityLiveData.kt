@@ -1,5 +1,6 @@
 package app.ads2
 
+import app.ads2.AdLog.debug
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities

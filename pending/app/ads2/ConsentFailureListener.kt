@@ -1,5 +1,8 @@
 package app.ads2
 
+import app.ads2.AdLog.debug
+import app.ads2.AdLog.error
+import app.ads2.AdLog.logRemote
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform

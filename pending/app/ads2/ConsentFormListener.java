@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import app.bundle.AppUtils;
-import app.remote.RemoteConfig;
-import app.selection.SelectionUtils;
-import app.stats.AdInspectorCallback;
+import app.config.RemoteConfig;
+import app.privacy.ConsentConfigs;
+import app.support.AdInspectorCallback;
 
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
@@ -41,10 +41,10 @@ public final class ConsentFormListener implements ConsentForm.OnConsentFormDismi
         // case.
         if (!activity.isDestroyed()) {
             try {
-                manager.applyConsent(activity);
+                manager.saveConsentData(activity);
 
                 Bundle bundle = new Bundle();
-                long updateCount = AdInspectorCallback.incrementCount(activity, "Ads_consent_closed_form");
+                long updateCount = AdInspectorCallback.incrementDailyCounter(activity, "Ads_consent_closed_form");
                 bundle.putLong("count", updateCount);
                 AppUtils.logAnalyticsEvent(bundle, "Ads_consent_closed_form");
 
@@ -52,17 +52,17 @@ public final class ConsentFormListener implements ConsentForm.OnConsentFormDismi
                 // activity may have been destroyed meanwhile.
                 if (!activity.isDestroyed()) {
                     com.bumptech.glide.c.T();
-                    MarkerSelection selection = SelectionUtils.fromActivity(activity);
+                    ConsentConfigs selection = ConsentConfigs.getConfig(activity);
 
                     com.bumptech.glide.c.T();
-                    int status = SelectionUtils.toStatus(selection);
+                    String status = ConsentConfigs.getPrefEntry(selection);
                     AppUtils.setConsentStatus(status);
                 }
 
                 AdLog.debug("r", "adConsentCheck loadForm");
                 // The form is loaded again after dismissal so a fresh one is ready if consent
                 // needs to be gathered later.
-                UserMessagingPlatform.loadConsentForm(activity, new BusyClickListener(manager, null, activity), new BusyDataFragment(null, manager));
+                UserMessagingPlatform.loadConsentForm(activity, new ConsentFormSuccessListener(manager, null, activity), new ConsentFailureListener(null, manager));
 
                 RemoteConfig remoteConfig = RemoteConfig.getInstance();
                 remoteConfig.fetch();

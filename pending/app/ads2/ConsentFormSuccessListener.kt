@@ -1,7 +1,9 @@
 package app.ads2
 
+import app.ads2.AdLog.debug
+import app.ads2.AdLog.logRemote
 import android.app.Activity
-import app.analytics.Analytics
+import app.bundle.AppUtils
 import app.privacy.ConsentConfigs
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
@@ -54,7 +56,7 @@ class ConsentFormSuccessListener(
                     val config = ConsentConfigs.getConfig(activity)
                     debug(TAG, "loadForm obtained. config = $config")
                     com.bumptech.glide.c.T()
-                    Analytics.setConsentStatus(ConsentConfigs.getPrefEntry(config))
+                    AppUtils.setConsentStatus(ConsentConfigs.getPrefEntry(config))
                 }
                 callback?.onConsentReady(consentManager.consentInformation)
             }
@@ -64,7 +66,7 @@ class ConsentFormSuccessListener(
                 logRemote(TAG, "loadForm not required")
                 if (!activity.isDestroyed) {
                     com.bumptech.glide.c.T()
-                    Analytics.setConsentStatus(ConsentConfigs.getPrefEntry(AdConfig.NOT_REQUIRED))
+                    AppUtils.setConsentStatus(ConsentConfigs.getPrefEntry(ConsentConfigs.NOT_REQUIRED))
                 }
                 callback?.onConsentReady(consentManager.consentInformation)
             }
@@ -113,7 +115,7 @@ class ConsentFormSuccessListener(
             }
             if (!activity.isDestroyed) {
                 com.bumptech.glide.c.T()
-                Analytics.setConsentStatus(ConsentConfigs.getPrefEntry(AdConfig.NOT_REQUIRED))
+                AppUtils.setConsentStatus(ConsentConfigs.getPrefEntry(ConsentConfigs.NOT_REQUIRED))
             }
             debug(TAG, "adConsentCheck onConsentInfoUpdateSuccess no form available")
             logRemote(TAG, "check consent no form")

@@ -1,10 +1,12 @@
 package app.ads2
 
+import app.ads2.AdLog.debug
+import app.ads2.AdLog.logRemote
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.preference.PreferenceManager
-import app.analytics.Analytics
+import app.bundle.AppUtils
 import app.support.AdInspectorCallback
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
@@ -76,9 +78,9 @@ class ConsentManager {
             // add daily count
             consentExtras.putLong(
                 "count",
-                AdInspectorCallback.incrementDailyCounter(activity, "Ads_consent_show_form")
+                AdInspectorCallback.incrementDailyCounter(activity, "Ads_consent_show_form").toLong()
             )
-            Analytics.logAnalyticsEvent(consentExtras, "Ads_consent_show_form")
+            AppUtils.logAnalyticsEvent(consentExtras, "Ads_consent_show_form")
             logRemote(TAG, "show consent form")
 
             // Show the consent form.

@@ -1,5 +1,6 @@
 package app.ads2
 
+import app.ads2.AdLog.debug
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities

@@ -17,7 +17,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import logging.Logger2
+import app.subscription2.Logger2
 
 class MigrationHandler {
 
@@ -110,7 +110,7 @@ class MigrationHandler {
     companion object {
         @JvmStatic
         fun getInstance(): MigrationHandler {
-            return com.bumptech.glide.d.O()
+            return lazyInstance.value
         }
 
         @JvmField
@@ -154,7 +154,7 @@ class MigrationHandler {
         fun replaceFragment(fragmentManager: FragmentManager, f: Fragment) {
             try {
                 val transaction = fragmentManager.beginTransaction()
-                transaction.replace(R.id.framelayout, f)
+                transaction.replace(R.id.frameLayout, f)
                 transaction.commit()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -190,7 +190,7 @@ class MigrationHandler {
         dominantCity?.let { return it }
 
         val cityCounts = subscriptions
-            .groupBy { entitlement -> entitlement.city }
+            .groupBy { entitlement -> entitlement.ota }
             .mapValues { cityGroup -> cityGroup.value.count() }
 
         // On a tie, maxByOrNull keeps the first key with the highest count, which is the city seen
@@ -231,7 +231,7 @@ class MigrationHandler {
                         cursor.close()
                     }
                 } catch (e: Exception) {
-                    Logger2.logError("MigrationHandler", "Permission denied. We cannot read from this database", e)
+                    Logger2.error("MigrationHandler", "Permission denied. We cannot read from this database", e)
                 }
             }
         }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import androidx.core.text.HtmlCompat
 import com.inmobi.media.t3_2
-import u4.Logger2
-import v.k_2
+import app.subscription2.Logger2
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Runnable whose behaviour is picked by kind: 0 fills the subscription plan cards from a product
@@ -22,24 +22,25 @@ class PlanUpdateTask(
                 @Suppress("UNCHECKED_CAST")
                 val subscriptionFragment = owner as SubscriptionOptionsFragment
                 @Suppress("UNCHECKED_CAST")
-                val subscriptions = payload as ArrayList<k_2>
+                val subscriptions = payload as ArrayList<ProductDetails>
                 Logger2.log("h", "onSubscriptionsReceivedFromBillingManager")
                 subscriptionFragment.billingViewModel?.subscriptions = subscriptions
                 Logger2.log("h", "onSubscriptionsReceivedFromBillingManager valid")
 
-                subscriptionFragment.binding?.loadingView?.visibility = View.GONE
-                subscriptionFragment.binding?.titleText?.visibility = View.VISIBLE
-                subscriptionFragment.binding?.titleText?.text =
+                subscriptionFragment.binding?.progressBar?.visibility = View.GONE
+                subscriptionFragment.binding?.recommendedTitle?.visibility = View.VISIBLE
+                subscriptionFragment.binding?.recommendedTitle?.text =
                     subscriptionFragment.getString(R.string.discount_plan_label)
                 Logger2.log("h", "populateBoxes")
 
-                subscriptionFragment.binding?.plansContainer?.visibility = View.VISIBLE
+                subscriptionFragment.binding?.plansLayout?.visibility = View.VISIBLE
                 subscriptionFragment.billingViewModel?.apply {
                     val debugHelper = UpsellResultListener.instance
-                    // The first of n, l and m that is true picks the product and offer ids;
-                    // alternativeTwo is only set in the n branch, so otherwise it keeps whatever
+                    // The first of the monthly, yearly and lifetime checks that is true picks the product
+                    // and offer ids;
+                    // alternativeTwo is only set in the monthly branch, so otherwise it keeps whatever
                     // ids it already had.
-                    if (com.bumptech.glide.d.O().n()) {
+                    if (MigrationHandler.getInstance().hasShortTermPlan()) {
                         recommended.productId = "melvovio_monthly"
                         recommended.altProductId = "melvovio_monthly"
                         recommended.offerId = "migration-monthly"
@@ -48,14 +49,14 @@ class PlanUpdateTask(
                         alternativeOne.offerId = null
                         alternativeTwo.productId = "melvovio_annual"
                         alternativeTwo.offerId = "p1y"
-                    } else if (com.bumptech.glide.d.O().l()) {
+                    } else if (MigrationHandler.getInstance().hasYearlyPlan()) {
                         recommended.productId = "melvovio_annual"
                         recommended.altProductId = "melvovio_annual"
                         recommended.offerId = "migration-yearly"
                         recommended.altOfferId = "p1y"
                         alternativeOne.productId = "lifetime_subscription"
                         alternativeOne.offerId = null
-                    } else if (com.bumptech.glide.d.O().m()) {
+                    } else if (MigrationHandler.getInstance().hasLifetimePlan()) {
                         recommended.productId = "lifetime_migrated"
                         recommended.offerId = null
                         recommended.altProductId = "lifetime_subscription"
@@ -69,40 +70,40 @@ class PlanUpdateTask(
                     // list wins. An offer id with no match, or a product with no offer list,
                     // leaves that offer null.
                     subscriptions.forEach { product ->
-                        if (product.c == recommended.productId) {
+                        if (product.productId == recommended.productId) {
                             recommended.product = product
-                            recommended.offer = product.i?.find { it.a == recommended.offerId }
+                            recommended.offer = product.subscriptionOfferDetails?.find { it.basePlanId == recommended.offerId }
                         }
-                        if (product.c == recommended.altProductId) {
+                        if (product.productId == recommended.altProductId) {
                             recommended.altProduct = product
-                            recommended.altOffer = product.i?.find { it.a == recommended.altOfferId }
+                            recommended.altOffer = product.subscriptionOfferDetails?.find { it.basePlanId == recommended.altOfferId }
                         }
-                        if (product.c == alternativeOne.productId) {
+                        if (product.productId == alternativeOne.productId) {
                             alternativeOne.product = product
-                            alternativeOne.offer = product.i?.find { it.a == alternativeOne.offerId }
+                            alternativeOne.offer = product.subscriptionOfferDetails?.find { it.basePlanId == alternativeOne.offerId }
                         }
-                        if (product.c == alternativeTwo.productId) {
+                        if (product.productId == alternativeTwo.productId) {
                             alternativeTwo.product = product
-                            alternativeTwo.offer = product.i?.find { it.a == alternativeTwo.offerId }
+                            alternativeTwo.offer = product.subscriptionOfferDetails?.find { it.basePlanId == alternativeTwo.offerId }
                         }
                     }
-                    // Assigned only after the loop, so recommendedBox already holds the matched
+                    // Assigned only after the loop, so the selected plan already holds the matched
                     // products and offers.
-                    recommendedBox = recommended
+                    selectedPlan = recommended
                 }
                 val recommended = subscriptionFragment.billingViewModel?.recommended
                 Logger2.log("h", "populateBoxes recommended = $recommended")
                 // With no matching product, the recommended card gets no click listener and no
                 // price, but unlike the alternative cards it stays visible.
                 if (recommended?.product != null) {
-                    subscriptionFragment.binding?.recommendedCard?.setOnClickListener(
+                    subscriptionFragment.binding?.planRecommended?.setOnClickListener(
                         OffersResultListener(
                             subscriptionFragment,
                             4
                         )
                     )
                     subscriptionFragment.setPriceLabel(
-                        subscriptionFragment.binding?.recommendedPriceText,
+                        subscriptionFragment.binding?.recommendedPrice,
                         recommended.product,
                         recommended.offer,
                         false
@@ -110,20 +111,20 @@ class PlanUpdateTask(
                     // The final true marks this as the alternative price; the recommended price
                     // above passes false.
                     subscriptionFragment.setPriceLabel(
-                        subscriptionFragment.binding?.recommendedAltPriceText,
+                        subscriptionFragment.binding?.offerLabel,
                         recommended.altProduct,
                         recommended.altOffer,
                         true
                     )
-                    // Only in the m branch, where recommended shows lifetime_migrated, the price
-                    // of that product's a() is shown in the migration offer text as HTML.
-                    if (com.bumptech.glide.d.O().m()) {
-                        val product = recommended.product?.a()
-                        val time = product?.a
+                    // Only in the lifetime branch, where recommended shows lifetime_migrated, the
+                    // one-time price of that product is shown in the migration offer text as HTML.
+                    if (MigrationHandler.getInstance().hasLifetimePlan()) {
+                        val product = recommended.product?.oneTimePurchaseOfferDetails
+                        val time = product?.formattedPrice
                         val originalOptionOffer =
                             subscriptionFragment.getString(R.string.original_price, time)
-                        subscriptionFragment.binding?.offerInfoText?.visibility = View.VISIBLE
-                        subscriptionFragment.binding?.offerInfoText?.text = HtmlCompat.fromHtml(
+                        subscriptionFragment.binding?.priceHint?.visibility = View.VISIBLE
+                        subscriptionFragment.binding?.priceHint?.text = HtmlCompat.fromHtml(
                             subscriptionFragment.getString(
                                 R.string.migration_offer,
                                 originalOptionOffer
@@ -136,47 +137,47 @@ class PlanUpdateTask(
                     subscriptionFragment.billingViewModel?.alternativeOne
                 Logger2.log("h", "populateBoxes alternativeOne = $alternativeOne")
                 if (alternativeOne?.product != null) {
-                    subscriptionFragment.binding?.alternativeOneCard?.setOnClickListener(
+                    subscriptionFragment.binding?.planAlt1?.setOnClickListener(
                         OffersResultListener(
                             subscriptionFragment,
                             5
                         )
                     )
                     SubscriptionOptionsFragment.setFormattedPrice(
-                        subscriptionFragment.binding?.alternativeOnePriceText,
+                        subscriptionFragment.binding?.planAlt1Price,
                         alternativeOne.product,
                         alternativeOne.offer
                     )
                     subscriptionFragment.setBillingPeriod(
-                        subscriptionFragment.binding?.alternativeOnePeriodText,
+                        subscriptionFragment.binding?.planAlt1Title,
                         alternativeOne.offer
                     )
                 } else {
                     // Hidden when no product matched, so the card never shows without a price or
                     // click action.
-                    subscriptionFragment.binding?.alternativeOneCard?.visibility = View.GONE
+                    subscriptionFragment.binding?.planAlt1?.visibility = View.GONE
                 }
                 val alternativeTwo =
                     subscriptionFragment.billingViewModel?.alternativeTwo
                 Logger2.log("h", "populateBoxes alternativeTwo = $alternativeTwo")
                 if (alternativeTwo?.product != null) {
-                    subscriptionFragment.binding?.alternativeTwoCard?.setOnClickListener(
+                    subscriptionFragment.binding?.planAlt2?.setOnClickListener(
                         OffersResultListener(
                             subscriptionFragment,
                             1
                         )
                     )
                     SubscriptionOptionsFragment.setFormattedPrice(
-                        subscriptionFragment.binding?.alternativeTwoPriceText,
+                        subscriptionFragment.binding?.planAlt2Price,
                         alternativeTwo.product,
                         alternativeTwo.offer
                     )
                     subscriptionFragment.setBillingPeriod(
-                        subscriptionFragment.binding?.alternativeTwoPeriodText,
+                        subscriptionFragment.binding?.planAlt2Title,
                         alternativeTwo.offer
                     )
                 } else {
-                    subscriptionFragment.binding?.alternativeTwoCard?.visibility = View.GONE
+                    subscriptionFragment.binding?.planAlt2?.visibility = View.GONE
                 }
                 // Runs last, after all card visibility and listeners have been set.
                 subscriptionFragment.highlightSelectedPlan()

@@ -1,5 +1,6 @@
 package app.bundle
 
+import app.services.ServiceHolder
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -18,7 +19,8 @@ import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.name.Name
 
 object AppUtils {
-    var analytics: ServiceHolder<*>? = null
+    @JvmField
+    var analytics: ServiceHolder? = null
 
     fun<T : Parcelable> readNullableParcelable(parcel: Parcel, creator: Parcelable.Creator<T>): T? {
         // This reads the presence flag written by writeNullableBundle-style writers: nonzero means
@@ -201,6 +203,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun logAnalyticsEvent(bundle: Bundle, event: String) {
         // Events are dropped until analytics has been assigned.
         if (analytics != null) {
@@ -209,6 +212,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun logAnalyticsEvent(event: String) {
         if (analytics != null) {
             AdLog.debug("Analytics", "sendAnalytic [$event]")
@@ -216,6 +220,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun setConsentStatus(status: String) {
         if (analytics != null) {
             AdLog.debug("Analytics", "setUserProperty [consent_status][$status]")

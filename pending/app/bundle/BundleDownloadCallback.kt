@@ -11,15 +11,15 @@ import java.io.IOException
  * OkHttp delivers both callbacks on a background thread, so every listener call here is posted to
  * the main looper.
  */
-class BundleDownloadCallback(val context: Context, val bundleName: String?, val listener: MapStateListener?) : Callback {
+class BundleDownloadCallback(val context: Context, val bundleName: String?, @JvmField val listener: MapStateListener?) : Callback {
 
     fun notifyError(msg: String?) {
         Handler(Looper.getMainLooper())
-            .post({ listener?.onMapLoadError(msg) })
+            .post({ listener?.onError(msg) })
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        SvgLog.logError(javaClass.simpleName, "http download failed [${e.message}]")
+        SvgLog.e(javaClass.simpleName, "http download failed [${e.message}]")
         notifyError(e.message)
     }
 
@@ -27,37 +27,37 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, val 
         if (response.isSuccessful) {
             val body = response.body
             if (body != null) {
-                SvgLog.log(javaClass.simpleName, "Zip Bundle Response Received")
+                SvgLog.d(javaClass.simpleName, "Zip Bundle Response Received")
                 try {
                     val inputStream = body.byteStream()
                     // The saved name is derived from the request path rather than the bundle name,
                     // so the same normalized string is later compared against local file names and
                     // versions.
-                    val filename = VersionParser.normalize(call.request().url.encodedPath)!!
+                    val filename = VersionParser.getRemoteFilename(call.request().url.encodedPath)!!
                     val manager = MapOtaManager.getInstance()
 
-                    SvgLog.log(MapOtaManager.TAG, "saveUpdateFile [$filename]")
+                    SvgLog.d(MapOtaManager.TAG, "saveUpdateFile [$filename]")
                     // A failed copy or version save is only logged; control still falls through to
-                    // report UPDATED to the listener.
+                    // report success to the listener.
                     try {
-                        manager.copyFileToStorage(context, inputStream, bundleName, filename!!)
-                        manager.saveAvailableVersion(context, filename!!)
+                        MapOtaManager.copyFileToStorage(context, inputStream, bundleName, filename!!)
+                        MapOtaManager.saveAvailableVersion(context, filename!!)
                     } catch (e: IOException) {
-                        SvgLog.logError(
+                        SvgLog.e(
                             MapOtaManager.TAG,
                             "Exception thrown saving file from remote server"
                         )
                         e.printStackTrace()
                     }
 
-                    // UPDATED is posted even when the inner copy threw an IOException, because
+                    // onReady is posted even when the inner copy threw an IOException, because
                     // that exception is caught above.
                     Handler(Looper.getMainLooper())
-                        .post({ listener?.onMapOtaStatus(MapStateListener.OtaState.UPDATED) })
+                        .post({ listener?.onReady() })
                     return
 
                 } catch (e: Exception) {
-                    SvgLog.logError(
+                    SvgLog.e(
                         javaClass.simpleName,
                         "Exception saving bundle [${e.message}]"
                     )
@@ -69,7 +69,7 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, val 
         }
 
         // Didn't get a successful response
-        SvgLog.logError(
+        SvgLog.e(
             javaClass.simpleName,
             "onResponse id = ${call.request().tag()}, not successful: ${response.code}"
         )

@@ -17,7 +17,7 @@ import java.net.URISyntaxException
  * The response is routed on the request tag set in fetchUrl, so the id passed there must be one of
  * the ids checked in onResponse.
  */
-class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: String, val listener: DataLoadListener?) : Callback {
+class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, updateUrl: String, @JvmField val listener: DataLoadListener?) : Callback {
     val logTag = this::class.java.name
 
     fun fetchUrl(id: String, url: String) {
@@ -37,16 +37,16 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
      * Returns true if ota is newer than current version
      */
     fun newVersionAvailable(name: String?, ota: String?): Boolean {
-        SvgLog.log(logTag, "newVersionAvailable check")
-        val remoteFilename = VersionParser.normalize(ota)
-        SvgLog.log(logTag, "remoteFilename [$remoteFilename]")
+        SvgLog.d(logTag, "newVersionAvailable check")
+        val remoteFilename = VersionParser.getRemoteFilename(ota)
+        SvgLog.d(logTag, "remoteFilename [$remoteFilename]")
 
         if (remoteFilename == null) {
-            SvgLog.logError(logTag, "remoteFilename was null, so can't update to it")
+            SvgLog.e(logTag, "remoteFilename was null, so can't update to it")
             return false
         }
-        if (!VersionParser.isValidFormat(remoteFilename)) {
-            SvgLog.logError(
+        if (!VersionParser.isValidVersion(remoteFilename)) {
+            SvgLog.e(
                 logTag,
                 "remoteFilename [$remoteFilename] was wrong format - check major number"
             )
@@ -54,34 +54,34 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
         }
 
         val manager = MapOtaManager.getInstance()
-        if (remoteFilename == manager.getBlacklistedVersion(context, name)) {
-            SvgLog.logError(logTag, "remoteFilename [$remoteFilename] matches blacklisted version")
+        if (remoteFilename == MapOtaManager.getBlacklistedVersion(context, name)) {
+            SvgLog.e(logTag, "remoteFilename [$remoteFilename] matches blacklisted version")
             return false
         }
 
 
         // This is a substring match, so a local file whose name merely contains the remote name
         // also counts as already downloaded.
-        val localFileNames = manager.getListOfOtaBundlesAvailable(context, name)
+        val localFileNames = MapOtaManager.getListOfOtaBundlesAvailable(context, name)
         for (localFilename in localFileNames) {
-            SvgLog.log(logTag, "localFilename [$localFilename]")
+            SvgLog.d(logTag, "localFilename [$localFilename]")
             if (localFilename.contains(remoteFilename)) {
-                SvgLog.log(logTag, "newVersionAvailable remote file is already downloaded")
+                SvgLog.d(logTag, "newVersionAvailable remote file is already downloaded")
                 return false
             }
         }
-        SvgLog.log(
+        SvgLog.d(
             logTag,
             "newVersionAvailable remote file is a new file, check version is newer than current"
         )
 
         var currentVersion:String?
         if (name == null) {
-            currentVersion = manager.getLastWorkingVersion(context)
-            return VersionParser.isNewerVersion(remoteFilename!!, currentVersion)
+            currentVersion = MapOtaManager.getLastWorkingVersion(context)
+            return VersionParser.isNewer(remoteFilename!!, currentVersion)
         } else {
-            currentVersion = manager.getLatestVersionInFolder(context, name)
-            return VersionParser.isNewerVersion(remoteFilename!!, currentVersion)
+            currentVersion = MapOtaManager.getLatestVersionInFolder(context, name)
+            return VersionParser.isNewer(remoteFilename!!, currentVersion)
         }
     }
 
@@ -91,16 +91,16 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
      * the city name.
      */
     fun isValidOta(ota: String?): Boolean {
-        SvgLog.log(logTag, "isValidOta method")
-        val remoteFilename = VersionParser.normalize(ota)
-        SvgLog.log(logTag, "isValidOta [$remoteFilename]")
+        SvgLog.d(logTag, "isValidOta method")
+        val remoteFilename = VersionParser.getRemoteFilename(ota)
+        SvgLog.d(logTag, "isValidOta [$remoteFilename]")
 
         if (remoteFilename == null) {
-            SvgLog.logError(logTag, "isValidOta was null, so can't update to it")
+            SvgLog.e(logTag, "isValidOta was null, so can't update to it")
             return false
         }
-        if (!VersionParser.isValidFormat(remoteFilename)) {
-            SvgLog.logError(
+        if (!VersionParser.isValidVersion(remoteFilename)) {
+            SvgLog.e(
                 logTag,
                 "isValidOta [$remoteFilename] was wrong format - check major number"
             )
@@ -108,21 +108,21 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
         }
 
         val manager = MapOtaManager.getInstance()
-        if (remoteFilename == manager.getBlacklistedVersion(context, bundleId)) {
-            SvgLog.logError(logTag, "isValidOta [$remoteFilename] was matches blacklisted version")
+        if (remoteFilename == MapOtaManager.getBlacklistedVersion(context, bundleId)) {
+            SvgLog.e(logTag, "isValidOta [$remoteFilename] was matches blacklisted version")
             return false
         }
         return true
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        SvgLog.logError(logTag, "http download failed [${e.message}]")
+        SvgLog.e(logTag, "http download failed [${e.message}]")
         notifyError(e.message)
     }
 
     fun notifyError(msg: String?) {
         Handler(Looper.getMainLooper())
-                .post({ listener?.onDataLoadError(msg) })
+                .post({ listener?.onMetadataLoaded(msg) })
     }
 
     override fun onResponse(call: Call, response: okhttp3.Response) {
@@ -130,7 +130,7 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
             val body = response.body
 
             if (body != null) {
-                SvgLog.log(logTag, "response request id = $call")
+                SvgLog.d(logTag, "response request id = $call")
 
                 // The tag is the id given to fetchUrl; an untagged request turns into the text
                 // "null" and falls to the final ignored branch.
@@ -142,16 +142,16 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
                 if (id.equals("citydata-all-cities")) {
                     var citiesObj: JSONArray? = null
                     try {
-                        SvgLog.log(logTag, "City Data response = $bodyText")
-                        SvgLog.log(utilsTag, "city data = $bodyText")
+                        SvgLog.d(logTag, "City Data response = $bodyText")
+                        SvgLog.d(utilsTag, "city data = $bodyText")
 
                         val rootObj = JSONObject(bodyText).optJSONObject("msptl_response")
                         val cityObj = rootObj?.optJSONObject("server_response")
                         citiesObj = cityObj?.optJSONArray("cities")
 
-                        SvgLog.log(logTag, "city list = $citiesObj")
+                        SvgLog.d(logTag, "city list = $citiesObj")
                     } catch (e: Exception) {
-                        SvgLog.logError(logTag, "Invalid cityData response body [${e.message}]")
+                        SvgLog.e(logTag, "Invalid cityData response body [${e.message}]")
                         e.printStackTrace()
                         notifyError("Invalid cityData response body")
                         return
@@ -159,13 +159,13 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
 
                     // An empty city array is treated the same as a parse failure.
                     if (context == null || citiesObj == null || citiesObj.length() == 0) {
-                        SvgLog.logError(logTag, "Invalid cityData. Unable to parse")
+                        SvgLog.e(logTag, "Invalid cityData. Unable to parse")
                         notifyError("Invalid citydata. Unable to parse")
                         return
                     }
 
                     try {
-                        val list = mutableListOf<ApiResponse>()
+                        val list = ArrayList<ApiResponse>()
                         for (i in 0 until citiesObj.length()) {
                             val cityObj = citiesObj.optJSONObject(i)
                             // optJSONObject returns null for an entry that is not an object, so a
@@ -178,9 +178,9 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
                                 val bundleURL = assetsObj.optString("zip")
 
                                 val item = ApiResponse()
-                                item.name = name
-                                item.zip = bundleURL
-                                item.json = cityObj
+                                item.bundleId = name
+                                item.version = bundleURL
+                                item.body = cityObj
 
                                 if (isValidOta(bundleURL)) {
                                     // The result is ignored here; only validity decides whether
@@ -188,7 +188,7 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
                                     newVersionAvailable(name, bundleURL)
                                     list.add(item)
                                 } else {
-                                    SvgLog.logError(logTag, "Skipping city [$name] because zip is ivalid [$bundleURL]")
+                                    SvgLog.e(logTag, "Skipping city [$name] because zip is ivalid [$bundleURL]")
                                 }
                             }
                         }
@@ -197,10 +197,10 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
 
                         // switch to UI thread to notify listeners
                         Handler(Looper.getMainLooper())
-                                .post({ listener?.onDataLoaded(realList) })
+                                .post({ listener?.onClustersLoaded(realList) })
 
                     } catch (e: Exception) {
-                        SvgLog.logError(logTag, "Invalid multi city data [${e.message}]")
+                        SvgLog.e(logTag, "Invalid multi city data [${e.message}]")
                         e.printStackTrace()
                         notifyError("Invalid multi city data")
                     }
@@ -209,16 +209,16 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
                 } else if (id.equals("citydata-single")) {
                     var bundleURL: String? = null
                     try {
-                        SvgLog.log(logTag, "City Data response = $bodyText")
-                        SvgLog.log(utilsTag, "city data = $bodyText")
+                        SvgLog.d(logTag, "City Data response = $bodyText")
+                        SvgLog.d(utilsTag, "city data = $bodyText")
 
                         val rootObj = JSONObject(bodyText).optJSONObject("msptl_response")
                         val cityObj = rootObj?.optJSONObject("server_response")?.optJSONObject("city")
                         bundleURL = cityObj?.optJSONObject("im_assets")?.optString("zip")
 
-                        SvgLog.log(logTag, "Bundle url = $bundleURL")
+                        SvgLog.d(logTag, "Bundle url = $bundleURL")
                     } catch (e: Exception) {
-                        SvgLog.logError(logTag, "Invalid cityData response body [${e.message}]")
+                        SvgLog.e(logTag, "Invalid cityData response body [${e.message}]")
                         e.printStackTrace()
                         notifyError("Invalid cityData response body")
                         return
@@ -226,7 +226,7 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
                     // optString returns an empty string for a missing key, so the length check
                     // catches a zip field that is absent as well as one that is empty.
                     if (context == null || bundleURL == null || bundleURL.length == 0) {
-                        SvgLog.logError(logTag, "Invalid cityData. Unable to parse")
+                        SvgLog.e(logTag, "Invalid cityData. Unable to parse")
                         notifyError("Invalid citydata. Unable to parse")
                         return
                     }
@@ -234,15 +234,15 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
                         // IMPORTANT - only allow update if remote file is newer version
                         if (newVersionAvailable(bundleId, bundleURL!!)) {
                             Handler(Looper.getMainLooper())
-                                    .post({ listener?.onDataLoaded("need_download") })
+                                    .post({ listener?.onLocateResult(bundleId, bundleURL) })
                             return
                         }
 
                         Handler(Looper.getMainLooper())
-                                .post({ listener?.onDataLoaded("latest_version") })
+                                .post({ listener?.onLoadComplete() })
 
                     } catch (e: URISyntaxException) {
-                        SvgLog.logError(logTag, "Invalid bundle url [${e.message}]")
+                        SvgLog.e(logTag, "Invalid bundle url [${e.message}]")
                         e.printStackTrace()
                         notifyError("Invalid bundle url")
                     }
@@ -255,7 +255,7 @@ class CityDataCallback(val context: Context?, val bundleId: String?, updateUrl: 
         }
 
         // Didn't get a successful response
-        SvgLog.logError(logTag, "onResponse id = ${call.request().tag()}, not successful: ${response.code}")
+        SvgLog.e(logTag, "onResponse id = ${call.request().tag()}, not successful: ${response.code}")
         notifyError(response.message)
     }
 }

@@ -1,13 +1,12 @@
 package app.bundle;
 
-import T7.DepartureDialogView;
-
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
+import com.airbnb.lottie.utils.Utils;
 import com.applovin.adview.AppLovinFullscreenActivity;
 import com.applovin.impl.communicator.CommunicatorMessageImpl;
 import com.applovin.impl.communicator.MessagingServiceImpl;
@@ -26,6 +25,8 @@ import app.debug.SideMenuFragment;
 
 import app.session2.ServiceIntentRequest;
 
+import app.util.LibraryLambdas;
+
 import n6.AdsDelegate;
 
 import z4.Analytics;
@@ -34,7 +35,10 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.Semaphore;
+
+import kotlinx.coroutines.Job;
 
 /**
  * Shared Runnable that sends one deferred call to target according to kind; target must be the
@@ -60,16 +64,16 @@ public final class DispatchTask implements Runnable {
                 // The read of defaultMarkerSize is unused; only the pan animation end callback
                 // matters here.
                 float markerSize = MelvovioMapView.defaultMarkerSize;
-                MapLog.debug("com.melvovio.svg.library.MelvovioMapView", "panimate runnable tell listener");
+                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panimate runnable tell listener");
                 ((PanAnimationListener) this.target).onPanAnimationEnd();
                 return;
             case 2:
                 BundleDownloadCallback callback = (BundleDownloadCallback) this.target;
-                callback.listener.onDownloadFinished();
+                callback.listener.onReady();
                 return;
             case 3:
                 CityDataCallback callback2 = (CityDataCallback) this.target;
-                callback2.listener.onCityDataLoaded();
+                callback2.listener.onLoadComplete();
                 return;
             case 4:
                 AppLovinFullscreenActivity.a((AppLovinFullscreenActivity) this.target);
@@ -114,10 +118,10 @@ public final class DispatchTask implements Runnable {
                 com.vungle.ads.internal.load.c.a((com.vungle.ads.internal.load.c) this.target);
                 return;
             case 18:
-                ConstraintTrackingWorker.b((ConstraintTrackingWorker) this.target);
+                LibraryLambdas.run(ConstraintTrackingWorker.class, "startWork$lambda$0", null, this.target);
                 return;
             case 19:
-                ConstraintTrackingWorker.a((DepartureDialogView) this.target);
+                ((Job) this.target).cancel((CancellationException) null);
                 return;
             case 20:
                 SideMenuFragment sideMenuFragment = (SideMenuFragment) this.target;
@@ -138,7 +142,7 @@ public final class DispatchTask implements Runnable {
                 ((FeedbackDialogFragment) this.target).dismiss();
                 return;
             case 23:
-                t.StreamUtils.closeQuietly((ByteArrayInputStream) this.target);
+                Utils.closeQuietly((ByteArrayInputStream) this.target);
                 return;
             case 24:
                 h.AnimatedDrawable drawable = (h.AnimatedDrawable) this.target;

@@ -22,13 +22,13 @@ public final class JsLogCallback implements ValueCallback {
             case 0: {
                 final String result = (String) value;
                 final float markerSize = MelvovioMapView.defaultMarkerSize;
-                SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "updateContainer execution complete");
+                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "updateContainer execution complete");
                 break;
             }
             default: {
                 final String result = (String) value;
                 final float markerSize = MelvovioMapView.defaultMarkerSize;
-                SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "showRoute result [" + result + "]");
+                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "showRoute result [" + result + "]");
                 break;
             }
         }

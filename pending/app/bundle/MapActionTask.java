@@ -54,7 +54,7 @@ public final class MapActionTask implements Runnable
 				// the next line throws.
 				final ArrayList path = (ArrayList) target;
 				
-				SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath path[" + path + "]");
+				SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath path[" + path + "]");
 
 				// Time budget for the whole pan, e.g. 5 points with defaultWidth 200 gives 5 * 200
 				// - 1 = 999 ms.
@@ -101,7 +101,7 @@ public final class MapActionTask implements Runnable
 					idx++;
 				}
 
-				SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath distanceTotal[" + distance + "]");
+				SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath distanceTotal[" + distance + "]");
 
 				idx = 0;
 				while (idx < stepList.size())
@@ -117,10 +117,10 @@ public final class MapActionTask implements Runnable
 						double proportion = segmentDistance / distance;
 						int duration = (int) ((double) totalStepDurationMs * proportion);
 						step.duration = duration;
-						SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath create i[" + idx + "] distance[" + step.distance + "] distancePercentage[" + proportion + "] timeDuration[" + duration + "]");
+						SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath create i[" + idx + "] distance[" + step.distance + "] distancePercentage[" + proportion + "] timeDuration[" + duration + "]");
 					} else
 					{
-						SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath create i[" + idx + "] distance[" + step.distance + "] distancePercentage[0] timeDuration[0]");
+						SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath create i[" + idx + "] distance[" + step.distance + "] distancePercentage[0] timeDuration[0]");
 					}
 
 					// The first point, repeated points and very small shares would otherwise have
@@ -149,7 +149,7 @@ public final class MapActionTask implements Runnable
 				while (idx < stepList.size())
 				{
 					RouteFailureHandler segment = (RouteFailureHandler) stepList.get(idx);
-					SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath i[" + idx + "] distance[" + segment.distance + "] time[" + segment.duration + "] start[" + delayMs + "]");
+					SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath i[" + idx + "] distance[" + segment.distance + "] time[" + segment.duration + "] start[" + delayMs + "]");
 
 					int x = segment.x;
 					int y = segment.y;

@@ -13,9 +13,9 @@ import com.melvovio.svg.library.MapPoint;
 import com.melvovio.svg.library.MapViewBox;
 import com.melvovio.svg.library.MelvovioMapView;
 
+import app.map.MapFragment2;
+import app.subscription2.Logger2;
 import helpers.ContinuationHelper;
-import listeners.MapActionHandler;
-import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,9 +30,9 @@ final public class MapJsBridge {
      */
     public final static ObjectMapper mapper = new ObjectMapper();
     /**
-     * Keyed by request id; nothing in this class reads or writes it.
+     * Keyed by place id, so a second request for the same place replaces the first listener.
      */
-    public final HashMap<Long, PointSelectListener> pendingRequests = new HashMap<>();
+    public final HashMap<String, PlaceCallback> pendingRequests = new HashMap<>();
     /**
      * Keyed by station code, so a second request for the same code replaces the first listener.
      */
@@ -55,25 +55,26 @@ final public class MapJsBridge {
      * A method to tell the action listener that the map is ready once all parameters are set
      */
     public final void checkMapInitialised() {
-        SvgLog.debug("o", "checkIfMapInitialised ["
+        SvgLog.d("o", "checkIfMapInitialised ["
                 + mapView.mapBox + "]["
                 + mapView.commonJsBox + "]");
-        // Centres the map once the JS view box is known and metadata is complete.
+        // Centres the map once the metadata is known and so is the box of its mode: the JS view
+        // box when JavaScript pans the map, the map size otherwise.
         if (mapView.getActionListener() != null
                 && mapView.commonJsBox != null
                 && mapView.metadata != null
-                && mapView.metadata.complete) {
-            SvgLog.debug("o", "checkIfMapInitialised complete");
-            MapActionHandler actionListener = (MapActionHandler) mapView.getActionListener();
+                && mapView.metadata.commonJsPanTo) {
+            SvgLog.d("o", "checkIfMapInitialised complete");
+            MapFragment2 actionListener = (MapFragment2) mapView.getActionListener();
             Logger2.log("F", "init complete");
-            actionListener.mapController.centreMap();
+            actionListener.mapView.centreMap();
         } else if (mapView.getActionListener() != null
                 && mapView.mapBox != null
                 && mapView.metadata != null
-                && !mapView.metadata.complete) {
-            MapActionHandler actionListener = (MapActionHandler) mapView.getActionListener();
+                && !mapView.metadata.commonJsPanTo) {
+            MapFragment2 actionListener = (MapFragment2) mapView.getActionListener();
             Logger2.log("F", "init complete");
-            actionListener.mapController.centreMap();
+            actionListener.mapView.centreMap();
         }
     }
 
@@ -87,7 +88,7 @@ final public class MapJsBridge {
         // unknown code is dropped.
         PointSelectListener listener = pendingCallbacks.get(stationCode);
         if (listener != null) {
-            listener.onResult(stationCode, point);
+            listener.onStationLocated(stationCode, point);
         }
         pendingCallbacks.remove(stationCode);
     }
@@ -101,51 +102,51 @@ final public class MapJsBridge {
     @JavascriptInterface
     public void jsonHandler(final String jsonString) {
         // Logs the whole payload before parsing, including any malformed input.
-        SvgLog.debug("o", "receiveJson [" + jsonString + "]");
+        SvgLog.d("o", "receiveJson [" + jsonString + "]");
         JsonNode params = null;
         if (jsonString != null) {
             try {
                 // A parse failure leaves params null and the message is ignored after logging.
                 params = mapper.readTree(jsonString);
             } catch (Exception e){
-                SvgLog.LOG_BUFFER("o", "error parsing json");
+                SvgLog.e("o", "error parsing json");
                 e.printStackTrace();
             }
             if (params != null) {
                 // Every message needs an "event" field; the switch does not guard against it being
                 // absent.
-                final String event = params.w("event").i();
-                final JsonNode data = params.w("data");
-                SvgLog.log("jsonHandler event received ["+event+"]");
+                final String event = params.get("event").asText();
+                final JsonNode data = params.get("data");
+                SvgLog.d("jsonHandler event received ["+event+"]");
                 switch (event) {
                     case "map:apimetadata":
-                        final JsonNode jsonCalls = data.w("calls");
+                        final JsonNode jsonCalls = data.get("calls");
                         // Metadata calls are applied on the main thread by the settings task in
                         // mode 0.
                         mainHandler.post(new MapSettingsTask(this, jsonCalls, 0));
                         break;
                     case "map:viewBox":
-                        final JsonNode box = data.w("viewBox");
+                        final JsonNode box = data.get("viewBox");
                         // Storing the JS box can complete initialisation, so the check runs right
                         // after.
-                        mapView.commonJsBox = new MapSize(box.w("width").u(),box.w("height").u());
+                        mapView.commonJsBox = new MapSize(box.get("width").floatValue(),box.get("height").floatValue());
                         checkMapInitialised();
                         break;
                     case "map:showRoute":
                         // route event: either dispatch the SVG bounds or show the route after a short delay
-                        final JsonNode bounds = data.w("bounds");
-                        final JsonNode jsonClusters = data.w("clusters");
-                        SvgLog.debug("o", "showRoute clusters[" + jsonClusters + "]");
+                        final JsonNode bounds = data.get("bounds");
+                        final JsonNode jsonClusters = data.get("clusters");
+                        SvgLog.d("o", "showRoute clusters[" + jsonClusters + "]");
                         mapView.setRouteInfo(jsonClusters);
                         // With common JS panning the SVG bounds drive the view; otherwise the
                         // plain bounds are applied after 600 ms.
                         if (mapView.commonJsPanTo) {
-                            JsonNode boundsSvgJson = data.w("boundsSVG");
-                            SvgLog.debug("o", "boundsSvgJson = " + boundsSvgJson);
-                            float x = boundsSvgJson.w("x").u();
-                            float y = boundsSvgJson.w("y").u();
-                            float width = boundsSvgJson.w("width").u();
-                            float height = boundsSvgJson.w("height").u();
+                            JsonNode boundsSvgJson = data.get("boundsSVG");
+                            SvgLog.d("o", "boundsSvgJson = " + boundsSvgJson);
+                            float x = boundsSvgJson.get("x").floatValue();
+                            float y = boundsSvgJson.get("y").floatValue();
+                            float width = boundsSvgJson.get("width").floatValue();
+                            float height = boundsSvgJson.get("height").floatValue();
                             final MapViewBox svgConvertedBox = new MapViewBox(x, y, width, height);
                             mainHandler.post(new androidx.work.impl.d(7, this, svgConvertedBox));
 
@@ -158,20 +159,20 @@ final public class MapJsBridge {
                         }
                         break;
                     case "map:clear":
-                        SvgLog.log("onMapCleared");
+                        SvgLog.d("onMapCleared");
                         break;
                     case "station:locate":
-                        String stationCode = data.w("code").i();
-                        JsonNode coordsJson = data.w("coords");
-                        int locateX = coordsJson.w("x").g();
-                        int locateY = coordsJson.w("y").g();
-                        JsonNode svgJson = data.w("svgCoords");
+                        String stationCode = data.get("code").asText();
+                        JsonNode coordsJson = data.get("coords");
+                        int locateX = coordsJson.get("x").asInt();
+                        int locateY = coordsJson.get("y").asInt();
+                        JsonNode svgJson = data.get("svgCoords");
                         // SVG coordinates win when present; otherwise the integer screen
                         // coordinates are used, and the mode passed (0 or 1) tells the runnable
                         // which kind it got.
                         if (svgJson != null) {
-                            float mapX = svgJson.w("x").u();
-                            float mapY = svgJson.w("y").u();
+                            float mapX = svgJson.get("x").floatValue();
+                            float mapY = svgJson.get("y").floatValue();
                             final MapPoint svgPoint = new MapPoint(mapX, mapY);
                             mainHandler.post(new PointTapRunnable(this, stationCode, svgPoint,0));
                         } else {
@@ -180,17 +181,17 @@ final public class MapJsBridge {
                         }
                         break;
                     case "station:tap":
-                        String code = data.w("code").i();
-                        JsonNode coords = data.w("coords");
-                        int x = coords.w("x").g();
-                        int y = coords.w("y").g();
+                        String code = data.get("code").asText();
+                        JsonNode coords = data.get("coords");
+                        int x = coords.get("x").asInt();
+                        int y = coords.get("y").asInt();
                         final MapPoint svgPoint;
                         // Same fallback as station:locate, but tested with z and always posted in
                         // mode 2.
-                        if (data.z("svgCoords")) {
-                            JsonNode svgCoords = data.w("svgCoords");
-                            float mapX = svgCoords.w("x").u();
-                            float mapY = svgCoords.w("y").u();
+                        if (data.has("svgCoords")) {
+                            JsonNode svgCoords = data.get("svgCoords");
+                            float mapX = svgCoords.get("x").floatValue();
+                            float mapY = svgCoords.get("y").floatValue();
                             svgPoint = new MapPoint(mapX, mapY);
                         } else {
                             svgPoint = new MapPoint(x, y);
@@ -198,7 +199,7 @@ final public class MapJsBridge {
                         mainHandler.post(new PointTapRunnable(this, code, svgPoint,2));
                         break;
                     case "station:nearest":
-                        String codeNearest = data.w("code").i();
+                        String codeNearest = data.get("code").asText();
                         // Mode 0 of the updater handles a nearest station from a JSON event; mode
                         // 1 is the map switch callback.
                         mainHandler.post(new MapValueUpdater(this, codeNearest, 0));
@@ -207,8 +208,8 @@ final public class MapJsBridge {
                         // initialisation message received
 
                         // store the size of our map and read its bounds
-                        int mapWidth = data.w("width").g();
-                        int mapHeight = data.w("height").g();
+                        int mapWidth = data.get("width").asInt();
+                        int mapHeight = data.get("height").asInt();
                         // Setting the native map box can satisfy the incomplete-metadata branch of
                         // checkMapInitialised.
                         mapView.mapBox = new MapSize(mapWidth, mapHeight);
@@ -216,25 +217,25 @@ final public class MapJsBridge {
                         // Stays all zeros when no bounds are sent, so the posted task always gets
                         // four values.
                         final int[] intArray = new int[4];
-                        if (data.z("bounds")) {
+                        if (data.has("bounds")) {
                             // The presence test looks in data, but the values are read from the
                             // top-level params.
-                            final JsonNode json = params.w("bounds");
-                            intArray[0] = json.w("left").g();
-                            intArray[1] = json.w("top").g();
-                            intArray[2] = json.w("right").g();
-                            intArray[3] = json.w("bottom").g();
+                            final JsonNode json = params.get("bounds");
+                            intArray[0] = json.get("left").asInt();
+                            intArray[1] = json.get("top").asInt();
+                            intArray[2] = json.get("right").asInt();
+                            intArray[3] = json.get("bottom").asInt();
                         }
                         mainHandler.post(new androidx.work.impl.d(6, this, intArray));
                         break;
                     case "debugInfo":
                     case "map:debugInfo":
                         if (data != null) {
-                            SvgLog.log(data.toString());
+                            SvgLog.d(data.toString());
                         }
                         break;
                     case "trace:start":
-                        final String perf = data.w("traceName").i();
+                        final String perf = data.get("traceName").asText();
                         showLog("start trace [" + perf + "]");
                         // Converts the event data into bundle entries that become trace
                         // attributes.
@@ -251,7 +252,7 @@ final public class MapJsBridge {
                                     trace.putAttribute(key, b.getString(key));
                                 }
                                 trace.start();
-                                ((MapActionHandler) handler.value).traces.put(perf, trace);
+                                ((MapFragment2) handler.value).traces.put(perf, trace);
                                 Logger2.log("F", "onStartPerformanceTrace [" + perf + "] [" + b + "]");
                             } else {
                                 Logger2.log("F", "onStartPerformanceTrace monitoring disabled");
@@ -259,7 +260,7 @@ final public class MapJsBridge {
                         }
                         break;
                     case "trace:stop":
-                        final String perft = data.w("traceName").i();
+                        final String perft = data.get("traceName").asText();
                         showLog("end trace [" + perft + "]");
                         BaseBundle bs = com.bumptech.glide.c.V(data);
                         ContinuationHelper handlers = com.bumptech.glide.c.a;
@@ -268,7 +269,7 @@ final public class MapJsBridge {
                             if (forced != null ? forced.booleanValue() : a2.h_2.e().k()) {
                                 // Attributes sent on stop are added before stopping, and the trace
                                 // is removed so the name can be reused.
-                                HashMap traces = ((MapActionHandler) handlers.value).traces;
+                                HashMap traces = ((MapFragment2) handlers.value).traces;
                                 Trace trace = (Trace) traces.get(perft);
                                 if (trace != null) {
                                     for (String key : bs.keySet()) {
@@ -292,8 +293,8 @@ final public class MapJsBridge {
                     default:
                         // Unknown events are logged to both the buffer and the normal log and
                         // otherwise ignored.
-                        SvgLog.LOG_BUFFER("o", "Unknown JS event [" + event + "] received");
-                        SvgLog.log("Unknown JS event [" + event + "] received");
+                        SvgLog.e("o", "Unknown JS event [" + event + "] received");
+                        SvgLog.d("Unknown JS event [" + event + "] received");
                 }
 
             }
@@ -303,12 +304,12 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void onUpdatedContainerDimensions(long requestId, String height, String width) {
-        SvgLog.debug("o", "onUpdatedContainerDimensions [" + requestId + "] [" + height + "] [" + width + "]");
+        SvgLog.d("o", "onUpdatedContainerDimensions [" + requestId + "] [" + height + "] [" + width + "]");
     }
 
     @JavascriptInterface
     public void onGetApiMetadata(long requestId, final String [] metadata) {
-        SvgLog.debug("o", "onGetApiMetadata [" + requestId + "] [" + Arrays.toString(metadata) + "] ");
+        SvgLog.d("o", "onGetApiMetadata [" + requestId + "] [" + Arrays.toString(metadata) + "] ");
         // Metadata is handled on the main thread in mode 5 of the shared task.
         mainHandler.post(new androidx.work.impl.d(5, this, metadata));
     }
@@ -320,7 +321,7 @@ final public class MapJsBridge {
      */
     @JavascriptInterface
     public void onInit(String message, String version) {
-        SvgLog.debug("o", "onInit msg[" + message + "] version[" + version + "]");
+        SvgLog.d("o", "onInit msg[" + message + "] version[" + version + "]");
         DispatchTask listener = new DispatchTask(this, 0);
         // Posted to the view rather than the handler, so it runs once the view is attached.
         mapView.post(listener);
@@ -329,20 +330,20 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void onLocateStationFromTap(long requestId, String code, float x, float y) {
-        SvgLog.debug("o", "onLocateStationFromTap [" + requestId + "] [" + code + "] [" + x + "] [" + y + "]");
+        SvgLog.d("o", "onLocateStationFromTap [" + requestId + "] [" + code + "] [" + x + "] [" + y + "]");
         // Mode 1 for a tap lookup; onLocateStationGeneric uses mode 2 with the same arguments.
         mainHandler.post(new MapTapTask(this, code, x, y, 1));
     }
 
     @JavascriptInterface
     public void onLocateStationGeneric(long requestId, String code, float x, float y) {
-        SvgLog.debug("o", "onLocateStationGeneric [" + requestId + "] [" + code + "] [" + x + "] [" + y + "]");
+        SvgLog.d("o", "onLocateStationGeneric [" + requestId + "] [" + code + "] [" + x + "] [" + y + "]");
         mainHandler.post(new MapTapTask(this, code, x, y, 2));
     }
 
     @JavascriptInterface
     public void onLocatePlace(long requestId, String code, String description, float x, float y) {
-        SvgLog.debug("o", "onLocatePlace ["+requestId+"] ["+code+"] ["+x+"] ["+y+"]");
+        SvgLog.d("o", "onLocatePlace ["+requestId+"] ["+code+"] ["+x+"] ["+y+"]");
         mainHandler.post(new MapTapPoster(this, code, description, x,y));
     }
 
@@ -352,41 +353,41 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void onGetNearestPlace(long requestId, float distance, String description, String svgTag, float x, float y) {
-        SvgLog.debug("o", "onGetNearestPlace ["+requestId+"] ["+distance+ "] ["+description+"] ["+svgTag+"] ["+x+"] ["+y+"]");
+        SvgLog.d("o", "onGetNearestPlace ["+requestId+"] ["+distance+ "] ["+description+"] ["+svgTag+"] ["+x+"] ["+y+"]");
         // Only places closer than 150 units are accepted; clusters go to the cluster form of the
         // tap task.
         if (distance < 150) {
             if ("cluster".equals(svgTag)) {
                 mainHandler.post(new MapTapTask(this, x, y, description));
             } else {
-                SvgLog.debug("o", "handleNearestPlace ["+description+"] ["+x+"] ["+y+"]");
+                SvgLog.d("o", "handleNearestPlace ["+description+"] ["+x+"] ["+y+"]");
                 // A zero on either axis is treated as an invalid position and dropped.
                 if (x != 0 && y != 0) {
                     mainHandler.post(new MapTapTask(this, description, x, y, 0));
                 } else {
-                    SvgLog.LOG_BUFFER("o", "handleNearestPlace ["+description+"] invalid x,y. probably an unsupported OTA, abort");
+                    SvgLog.e("o", "handleNearestPlace ["+description+"] invalid x,y. probably an unsupported OTA, abort");
                 }
             }
         } else {
-            SvgLog.debug("o", "onGetNearestPlace place distance beyond acceptable limit");
+            SvgLog.d("o", "onGetNearestPlace place distance beyond acceptable limit");
         }
     }
 
 
     @JavascriptInterface
     public void onGetNearestStationForMapSwitch(long requestId, float distance, String description) {
-        SvgLog.debug("o", "onGetNearestStationForMapSwitch ["+requestId+ "] ["+distance+"] ["+description+"]");
+        SvgLog.d("o", "onGetNearestStationForMapSwitch ["+requestId+ "] ["+distance+"] ["+description+"]");
         mainHandler.post(new MapValueUpdater(this, description, 1));
     }
 
     @JavascriptInterface
     public void onGetNearestStation(long requestId, float distance, String station, float x, float y) {
-        SvgLog.debug("o", "onGetNearestStation ["+requestId+ "] ["+distance+"] ["+station+"] x["+x+"] y["+y+"]");
+        SvgLog.d("o", "onGetNearestStation ["+requestId+ "] ["+distance+"] ["+station+"] x["+x+"] y["+y+"]");
         // Same 150 unit cut-off as for places.
         if (distance < 150) {
             mainHandler.post(new MapTapTask(this, x, y, station));
         } else {
-            SvgLog.debug("o", "onGetNearestStation station distance beyond acceptable limit");
+            SvgLog.d("o", "onGetNearestStation station distance beyond acceptable limit");
         }
     }
 
@@ -394,7 +395,7 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void onPanTo(long requestId, float x, float y, float scale, String transform) {
-        SvgLog.debug("o", "onPanToResponse ["+requestId+"] x["+x+"]y["+y+"]s["+scale+"] transform["+transform+"]");
+        SvgLog.d("o", "onPanToResponse ["+requestId+"] x["+x+"]y["+y+"]s["+scale+"] transform["+transform+"]");
         MapPoint point = new MapPoint(x,y);
         // Runs on the JavaScript binder thread, so these view fields are written off the main
         // thread.
@@ -403,20 +404,20 @@ final public class MapJsBridge {
         mapView.baseScale = scale;
         // update marker positioning
         if (mapView.commonJsPanTo) {
-            SvgLog.debug("com.melvovio.svg.library.MelvovioMapView", "updateMarkerPositioning");
-            MapMarker firstMarker = mapView.firstMarker;
+            SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "updateMarkerPositioning");
+            MapMarker firstMarker = mapView.selectedMarker;
             if (firstMarker != null) {
                 firstMarker.updatePosition(mapView);
             }
-            MapMarker secondMarker = mapView.secondMarker;
+            MapMarker secondMarker = mapView.primaryMarker;
             if (secondMarker != null) {
                 secondMarker.updatePosition(mapView);
             }
-            MapMarker thirdMarker = mapView.thirdMarker;
+            MapMarker thirdMarker = mapView.toMarker;
             if (thirdMarker != null) {
                 thirdMarker.updatePosition(mapView);
             }
-            for (MapMarker marker : (ArrayList<MapMarker>) mapView.markers) {
+            for (MapMarker marker : (ArrayList<MapMarker>) mapView.interchangeMarkers) {
                 if (marker != null) {
                     marker.updatePosition(mapView);
                 }
@@ -427,7 +428,7 @@ final public class MapJsBridge {
             // The pan listener is told after the markers have moved.
             listener.refresh();
         } else {
-            SvgLog.LOG_BUFFER("o", "onMapPanned listener null");
+            SvgLog.e("o", "onMapPanned listener null");
         }
 
     }
@@ -439,6 +440,6 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void showLog(String log) {
-        SvgLog.log("logged["+log+"]");
+        SvgLog.d("logged["+log+"]");
     }
 }

@@ -76,7 +76,7 @@ class MapMarker {
             val markerX = deltaX + centerX
             val markerY = deltaY + centerY
 
-            SvgLog.log(
+            SvgLog.d(
                 "MapMarker",
                 "SVG Point: (${svgPoint.x}, ${svgPoint.y}) converted to [$markerX][$markerY]"
             )

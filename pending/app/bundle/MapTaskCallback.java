@@ -49,7 +49,7 @@ public final class MapTaskCallback implements Refreshable
 			{
 				double adjustmentValue = smartZoomData.getJSONObject("metadata").getDouble("label_base_adjustment");
 				allData.put("smartZoomLabelBaseAdjustment", adjustmentValue);
-				SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "initJavascript appended smartZoomLabelBaseAdjustment of " + adjustmentValue);
+				SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "initJavascript appended smartZoomLabelBaseAdjustment of " + adjustmentValue);
 			}
 
 			// Both tasks are posted to the view's queue and run in this order.
@@ -59,7 +59,7 @@ public final class MapTaskCallback implements Refreshable
 
 		} catch (JSONException e)
 		{
-			SvgLog.logError("com.melvovio.svg.library.MelvovioMapView", "initJavascript Error creating settings JSON: " + e.getMessage());
+			SvgLog.e("com.melvovio.svg.library.MelvovioMapView", "initJavascript Error creating settings JSON: " + e.getMessage());
 
 			// Minimal settings holding only the container size
 			final String fallbackSettings = androidx.compose.foundation.layout.a_2.u(new StringBuilder("{\"container\":{\"width\": ")
@@ -89,7 +89,7 @@ public final class MapTaskCallback implements Refreshable
 				final float threshold;
 				threshold = MelvovioMapView.defaultMarkerSize;
 				// Mode 2 requires currentSvgPoint to be non-null, or logging throws.
-				SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "Fling panToJs updated currentSvgPoint to [" + self.currentSvgPoint.getX() + "," + self.currentSvgPoint.getY() + "]");
+				SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "Fling panToJs updated currentSvgPoint to [" + self.currentSvgPoint.getX() + "," + self.currentSvgPoint.getY() + "]");
 				self.panInProgress = false;
 				return;
 			}

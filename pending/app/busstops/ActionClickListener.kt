@@ -3,6 +3,8 @@ package app.busstops
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.groups.ExpandableGroup
+import app.sheet.AppContainer
 import org.json.JSONArray
 
 /**
@@ -52,7 +54,7 @@ class ActionClickListener : View.OnClickListener {
             else -> {
                 val c = owner as StationInfoFragment
                 // The station id is read before the sheet is switched away from this fragment.
-                val stationId = c.stationInfoViewModel.station.id
+                val stationId = c.stationInfoViewModel.stopRequest!!.id
 
                 // Throws if the array has no object at this position, since optJSONObject then
                 // yields null.
@@ -67,16 +69,16 @@ class ActionClickListener : View.OnClickListener {
                     }
 
                 // A row value of -10 marks that no row is selected once the rail view opens.
-                c.selectedRow = -10
+                c.sheetState = -10
                 // The current sheet state is stored before switching so it can be restored on
                 // return.
                 c.stationViewModel
-                    .getGridColumns().postValue(appContainer.navigator.stationSheet.state)
-                appContainer.navigator.switchStationSheetTo(
+                    .gridColumns.postValue(AppContainer.instance.navigator.bottomSheetBehavior.state)
+                AppContainer.instance.navigator.showFragment(
                     newFragment,
                     "station_rail_info"
                 )
-                appContainer.navigator.setStationSheetState(4)
+                AppContainer.instance.navigator.setSheetState(4)
             }
         }
     }

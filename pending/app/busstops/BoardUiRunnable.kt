@@ -45,7 +45,7 @@ class BoardUiRunnable(
                 if (viewModel?.pendingStops?.value != null) {
                     // Integer division floors the result. A difference of 59 999 ms gives 0 and
                     // shows "stopped", while 120 000 ms gives 2 and uses the plural string.
-                    val diff = (seconds - viewModel?.pendingStops?.value!!) / 60000
+                    val diff = (seconds - (viewModel?.pendingStops?.value as Number).toLong()) / 60000
                     if (diff > 0) {
                         // Chooses the singular string only for exactly one minute.
                         if (diff == 1L) {

@@ -14,14 +14,14 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.color.ColorUtils2
+import com.google.android.material.color.MaterialColors
 import app.consent2.MapViewModel
-import app.graphics.DisplayUtils
+import app.util.DisplayUtils
 import app.journey.ClickHandler
-import app.logging.Logger2
-import app.transit.Arrival
-import app.transit.BusStop
-import app.util.AppStartupHelper
+import app.subscription2.Logger2
+import search.network.Arrival
+import search.network.BusStop
+import app.util.toSafeColorInt
 import com.google.android.material.button.MaterialButton
 import java.util.ArrayList
 import java.util.Locale
@@ -135,7 +135,7 @@ class BusStopsAdapter(
 		routeBadge.setImageBitmap(
 			DisplayUtils.createBadgeBitmap(
 				routeBadge.context,
-				busStop.badgeText().uppercase(Locale.ROOT),
+				busStop.indicator.uppercase(Locale.ROOT),
 				40,
 				Color.WHITE,
 				busStop.isLive
@@ -143,7 +143,7 @@ class BusStopsAdapter(
 		)
 
 		val serviceName = viewHolder.serviceName
-		serviceName.text = busStop.displayName()
+		serviceName.text = busStop.name
 
 		val street =
 			busStop.json.optJSONObject("payload").optString("street")
@@ -153,26 +153,24 @@ class BusStopsAdapter(
 		val serviceContainer = viewHolder.serviceContainer
 		serviceContainer.removeAllViews()
 
-		for (item in busStop.services()) {
+		for (item in busStop.routesList) {
 			val tv = LayoutInflater.from(serviceContainer.context)
 				.inflate(R.layout.btn_bus_service_list_item, serviceContainer, false) as TextView
 
-			val serviceLabel = item.name
+			val serviceLabel = item.service
 			val colorString = item.textColor
 			tv.text = serviceLabel
 			try {
 				// Grey is the fallback for an unparsable background color.
 				val routeGroupColor =
-					AppStartupHelper.parseColor(
-						-7829368,
-						item.backgroundColor
+					(-7829368).toSafeColorInt(
+						item.color
 					)
 				val labelTextColor =
 					if (colorString.equals("0") || colorString.isEmpty()) {
 						Color.BLACK
 					} else {
-						AppStartupHelper.parseColor(
-							Color.BLACK,
+						Color.BLACK.toSafeColorInt(
 							colorString
 						)
 					}
@@ -189,7 +187,7 @@ class BusStopsAdapter(
 				e.printStackTrace()
 				Logger2.error(
 					"BusStopsAdapter",
-					"Unexpected error for service " + item.name + ": " + e.message
+					"Unexpected error for service " + item.service + ": " + e.message
 				)
 			}
 			serviceContainer.addView(tv)
@@ -238,7 +236,7 @@ class BusStopsAdapter(
 			)
 		}
 		liveIcon.drawable.setTint(
-			ColorUtils2.resolveColor(
+			MaterialColors.getColor(
 				liveIcon,
 				R.attr.colorOnSurfaceVariant
 			)
@@ -307,8 +305,9 @@ class BusStopsAdapter(
 
 		for (groupIndex in 0 until arrivals!!.size) {
 			// Each inner list is one route's arrivals; the first entry fills the headline and the
-			// rest the "other arrivals" line. The cast lets the list be changed in place below.
-			val arrivalList = arrivals[groupIndex] as MutableList<Arrival>
+			// rest the "other arrivals" line. It is a copy, so taking the first arrival off below
+			// leaves the stop's own list whole.
+			val arrivalList: MutableList<Arrival> = ArrayList(arrivals[groupIndex] ?: continue)
 			if (arrivalList.isEmpty()) {
 				continue
 			}
@@ -318,15 +317,15 @@ class BusStopsAdapter(
 
 			val firstArrival = arrivalList[0]
 			val routeNum =
-				firstArrival.routeNumber()
+				firstArrival.getService()
 			(component.findViewById<View?>(R.id.route_number) as TextView).text =
 				routeNum
 			(component.findViewById<View?>(R.id.dashboard_item_destination) as TextView).text =
-				firstArrival.json.optString("departing_to")
+				firstArrival.payload.optString("departing_to")
 
-			var etaText = firstArrival.timeText(
+			var etaText = firstArrival.getLiveTimeString(
 				component.context
-			)
+			) ?: ""
 
 			// Only clock-like times such as "9:05" or "23:59" are wrapped in the minutes string;
 			// the two fixed phrases and any other text are shown as they are.
@@ -352,11 +351,11 @@ class BusStopsAdapter(
 
 			// Any live time above zero or any non-empty live field marks the row as live.
 			var hasLiveTimes =
-				firstArrival.liveDepartureTime() > 0L || firstArrival.liveArrivalTime() > 0L
+				firstArrival.getEtdMachine() > 0L || firstArrival.etaMachine > 0L
 
-			if (firstArrival.expectedDeparture().isNotEmpty() || firstArrival.expectedArrival()
-					.isNotEmpty() || firstArrival.vehicleId()
-					.isNotEmpty() || firstArrival.liveStatus().isNotEmpty()
+			if (firstArrival.getEtd().isNotEmpty() || firstArrival.getEta()
+					.isNotEmpty() || firstArrival.getVehicleId()
+					.isNotEmpty() || firstArrival.getLiveStatus().isNotEmpty()
 			) {
 				hasLiveTimes = true
 			}
@@ -386,8 +385,6 @@ class BusStopsAdapter(
 				null
 
 			if (arrivalList.isNotEmpty()) {
-				// This removes the first arrival from the stop's own list, so binding the same row
-				// again shows a shorter group each time.
 				arrivalList.removeAt(0)
 				val otherArrivalsText = StringBuilder()
 
@@ -398,7 +395,7 @@ class BusStopsAdapter(
 					val prevCount = if (count <= 3) count else 3
 					for (index in 0 until prevCount) {
 						otherArrivalsText.append(
-							arrivalList[index].timeText(ctx)
+							arrivalList[index].getLiveTimeString(ctx)
 						)
 						if (index < prevCount - 1) {
 							if (index == prevCount - 2) {
@@ -448,13 +445,13 @@ class BusStopsAdapter(
 			}
 
 			val polyline =
-				firstArrival.json.optString("polyline")
+				firstArrival.payload.optString("polyline")
 			// Only arrivals with a route line can be tapped.
 			if (polyline.isNotEmpty()) {
 				component.isClickable = true
 				component.isFocusable = true
 				val clickListener =
-					ArrivalClickListener(
+					app.busstops.ClickHandler(
 						this,
 						component,
 						busStop,

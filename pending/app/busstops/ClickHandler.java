@@ -10,9 +10,9 @@ import com.melvovio.isubway.R;
 import app.city.TransitHelper;
 import app.debug.DebugFragment;
 import app.debug.UrlCheckCallback;
-import app.logging.Logger2;
-import app.transit.Arrival;
-import app.transit.BusStop;
+import app.subscription2.Logger2;
+import search.network.Arrival;
+import search.network.BusStop;
 
 /**
  * Shared click listener; the opcode fixes what owner, cellView, data and extra must be and how
@@ -111,7 +111,7 @@ public final class ClickHandler implements View.OnClickListener {
                     UrlCheckCallback urlCheckCallback = new UrlCheckCallback(debugFragment);
                     // No update info is passed, only the built URL; the callback gets the result
                     // for the debug fragment.
-                    TransitHelper.checkForUpdate(activity, null, url, urlCheckCallback);
+                    TransitHelper.downloadUpdate(activity, null, url, urlCheckCallback);
                     return;
                 }
         }

@@ -30,6 +30,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.melvovio.isubway.view.LineView;
 
 import app.action.Service;
+import app.action.TransitNetwork;
 import app.city.TransitHelper;
 import app.consent2.RouteViewModel;
 import app.directions.Departure;
@@ -38,9 +39,9 @@ import app.directions.RouteOption;
 import app.groups.ExpandableGroup;
 import app.places.ui.ClickHandler;
 import app.subscription2.SubscriptionManager;
-import app.util.ColorUtils2;
+import com.google.android.material.color.MaterialColors;
 import app.util.DisplayUtils;
-import app.util.Logger2;
+import app.subscription2.Logger2;
 import app.util.Palette;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
     * service JSON.
     */
    public final int resolveLineColor(RouteOption route, Departure departure, boolean adjustForNight) {
-      JSONObject serviceJson = departure.findService(route.serviceList, viewModel.getClusterData().getValue()).json;
+      JSONObject serviceJson = departure.findService(route.serviceList, (TransitNetwork) viewModel.getClusterData().getValue()).json;
       String colorString = serviceJson.optString("label_background_color", "");
       if (colorString.isEmpty()) {
          colorString = serviceJson.optString("line_background_color", "");
@@ -102,11 +103,11 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
       this.context.getResources();
       // Darkening is per channel and only happens in night mode when the caller asks for it. Here
       // that is only the long-name text color.
-      if (DisplayUtils.isNightMode(this.context) && adjustForNight) {
+      if (DisplayUtils.isDarkMode(this.context) && adjustForNight) {
          int red = Color.red(color);
          int green = Color.green(color);
          int blue = Color.blue(color);
-         color = Color.rgb(DisplayUtils.darken(red), DisplayUtils.darken(green), DisplayUtils.darken(blue));
+         color = Color.rgb(DisplayUtils.adjustChannel(red), DisplayUtils.adjustChannel(green), DisplayUtils.adjustChannel(blue));
       }
 
       return color;
@@ -119,13 +120,13 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          lineView.setRadiusPixels(DisplayUtils.dpToPx(12.0F));
       }
 
-      if (this.viewModel.getClusterConfig().hasLineIcons()) {
-         String iconName = this.viewModel.getClusterConfig().getLineIconName(serviceName);
+      if (this.viewModel.getClusterConfig().hasIcons()) {
+         String iconName = this.viewModel.getClusterConfig().getIconDataFor(serviceName);
          if (iconName != null && this.viewModel.getClusterData().getValue() != null) {
             lineView.setIconData(
                 iconName,
                 new JSONArray(),
-                this.viewModel.getClusterData().getValue().findService(serviceName));
+                ((TransitNetwork) this.viewModel.getClusterData().getValue()).findService(serviceName));
          }
       }
 
@@ -135,20 +136,20 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          return null;
       }
 
-      lineView.updateLabels(this.viewModel.getClusterData().getValue().findService(serviceName));
+      lineView.updateLabels(((TransitNetwork) this.viewModel.getClusterData().getValue()).findService(serviceName));
       // Z order follows the index the caller passes, so lower indices sit beneath higher ones.
       lineView.setZ((float) index);
 
-      int margin = (int) DisplayUtils.dpToPxFloat(8.0F);
+      int margin = (int) DisplayUtils.dpToPx(8.0F);
       ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
 
       // A single-leg route gets margins on both sides. With several legs every badge gets an end
       // margin, and only index 1 also gets a start margin.
-      if (this.viewModel.getClusterData().getValue().legData.length == 1) {
+      if (((TransitNetwork) this.viewModel.getClusterData().getValue()).pendingLegs.size() == 1) {
          params.setMarginStart(margin);
          params.setMarginEnd(margin);
       } else {
-         if (index != this.viewModel.getClusterData().getValue().legData.length - 1) {
+         if (index != ((TransitNetwork) this.viewModel.getClusterData().getValue()).pendingLegs.size() - 1) {
             params.setMarginEnd(margin);
          } else {
             params.setMarginEnd(margin);
@@ -163,6 +164,14 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
       return lineView;
    }
 
+   /**
+    * Shows the departure groups of a new answer in place of the old ones.
+    */
+   public final void addDepartureData(ArrayList groups) {
+      this.items = Departure.mergeGroups(groups);
+      notifyDataSetChanged();
+   }
+
    @Override
    public final int getItemCount() {
       return this.items.size();
@@ -170,7 +179,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
 
    @Override
    public final long getItemId(int position) {
-      RouteOption so = ((ExpandableGroup) this.items.get(position)).route;
+      RouteOption so = ((ExpandableGroup) this.items.get(position)).routeOption;
       // The id is derived from code, mode and service list, so two groups with the same three
       // values get the same id.
       return (so.getCode() + so.getMode() + so.serviceList).hashCode();
@@ -200,7 +209,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          // Holders are recycled, so old badges and departure cards are cleared before new ones are
          // added.
          mDepartureCodeLayout.removeAllViews();
-         RouteOption routeOption = expandableGroup.route;
+         RouteOption routeOption = expandableGroup.routeOption;
 
          Logger2.info("r", "departure group mode is [" + routeOption.getMode() + "]");
 
@@ -213,7 +222,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
             Logger2.info("r", "departure group service is [" + serviceName + "]");
 
             if (viewModel.getClusterData().getValue() != null) {
-               Service service = viewModel.getClusterData().getValue().findService(serviceName);
+               Service service = ((TransitNetwork) viewModel.getClusterData().getValue()).findService(serviceName);
                // The view is created before the duplicate check, so a skipped duplicate still
                // allocates a LineView that is then discarded.
                LineView lineView = createLineView(i2, serviceName, true);
@@ -251,7 +260,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                Logger2.error("r", e.getLocalizedMessage());
             }
          }
-         ArrayList departures4 = expandableGroup.departures;
+         ArrayList departures4 = expandableGroup.items;
          // Cleared before the departure cards are re-added, for the same recycling reason.
          infoLayout.removeAllViews();
          cityItemHolder.rowLayout.setOnClickListener((View.OnClickListener)new ActionClickListener(this, i, expandableGroup, cityItemHolder));
@@ -273,13 +282,13 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                inflate.findViewById(2131231286).setBackgroundColor(tintColor);
                final LinearLayout layout = inflate.findViewById(2131231284);
                layout.removeAllViews();
-               final LineView lineView2 = this.createLineView(2, departure.findService(routeOption.serviceList, this.viewModel.getClusterData().getValue()).code, false);
+               final LineView lineView2 = this.createLineView(2, departure.findService(routeOption.serviceList, (TransitNetwork) this.viewModel.getClusterData().getValue()).code, false);
                if (lineView2 != null) {
                   layout.addView((View)lineView2);
                }
                inflate.findViewById(2131231324).getBackground().setTint(this.resolveLineColor(routeOption, departure, false));
                final TextView textView = (TextView)inflate.findViewById(2131231285);
-               String longName = departure.findService(routeOption.serviceList, this.viewModel.getClusterData().getValue()).getLocalizedLongName();
+               String longName = departure.findService(routeOption.serviceList, (TransitNetwork) this.viewModel.getClusterData().getValue()).getLocalizedLongName();
                // Keeps only the text before the first colon. For example, "Line 1: Downtown"
                // becomes "Line 1".
                if (longName.contains(":")) {
@@ -483,12 +492,12 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                   isDelayed = false;
                }
                if (isDelayed) {
-                  textView3.setTextColor(ColorUtils2.getColor(textView3, 2130903365));
-                  textView4.setTextColor(ColorUtils2.getColor(textView4, 2130903338));
+                  textView3.setTextColor(MaterialColors.getColor(textView3, 2130903365));
+                  textView4.setTextColor(MaterialColors.getColor(textView4, 2130903338));
                }
                else {
-                  textView3.setTextColor(ColorUtils2.getColor(textView3, 2130903365));
-                  textView4.setTextColor(ColorUtils2.getColor(textView4, 2130903365));
+                  textView3.setTextColor(MaterialColors.getColor(textView3, 2130903365));
+                  textView4.setTextColor(MaterialColors.getColor(textView4, 2130903365));
                }
                infoLayout.addView((View)inflate);
             }

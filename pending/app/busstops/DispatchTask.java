@@ -14,7 +14,6 @@ import androidx.work.WorkRequest;
 import androidx.work.impl.Processor;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkerUpdater;
-import androidx.work.impl.WorkerWrapper;
 import androidx.work.impl.utils.futures.SettableFuture;
 
 import app.bundle.AppUtils;
@@ -32,8 +31,9 @@ import app.consent2.MapViewModel;
 import app.directions.ClusterPair;
 import app.directions.Place;
 import app.favorites.FavoriteStops;
-import app.logging.Logger2;
+import app.subscription2.Logger2;
 import app.search.SearchRequest;
+import app.util.LibraryLambdas;
 
 import com.applovin.impl.b1_2;
 import com.applovin.impl.b8_2;
@@ -111,7 +111,7 @@ public final class DispatchTask implements Runnable {
                     // selected cluster see it with an empty title.
                     pair.title = "";
                     ClusterState state = (ClusterState) obj3;
-                    state.pair = pair;
+                    state.selected = pair;
                     // setValue is the main-thread LiveData call, so this case must be run on the
                     // main thread.
                     fragment.viewModel.getSelectedCluster().setValue(state);
@@ -237,16 +237,21 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 15:
-                QueryInterceptorDatabase.o((QueryInterceptorDatabase) obj, (String) obj2, (Object[]) obj3);
+                LibraryLambdas.run(QueryInterceptorDatabase.class, "query$lambda$7", null, obj, obj2, obj3);
                 return;
             case 16:
-                QueryInterceptorDatabase.j((QueryInterceptorDatabase) obj, (String) obj2, (p6.c) obj3);
+                LibraryLambdas.run(QueryInterceptorDatabase.class, "execSQL$lambda$12", null, obj, obj2, obj3);
                 return;
             case 17:
-                Processor.c((Processor) obj, (X1.r_2) obj2, (WorkerWrapper) obj3);
+                LibraryLambdas.run(Processor.class, "lambda$startWork$1", obj, obj2, obj3);
                 return;
             case 18:
-                WorkerUpdater.b((SettableFuture) obj, (WorkManagerImpl) obj2, (WorkRequest) obj3);
+                {
+                    SettableFuture future = (SettableFuture) obj;
+                    if (!future.isCancelled()) {
+                        future.setFuture(WorkerUpdater.updateWorkImpl((WorkManagerImpl) obj2, (WorkRequest) obj3));
+                    }
+                }
                 return;
             case 19:
                 {

@@ -62,8 +62,8 @@ class OverlayTouchListener(val target: Any, val kind: Int) : View.OnTouchListene
                 var consumed = false
                 if (event.action == MotionEvent.ACTION_OUTSIDE) {
                     val tooltip = target as Balloon
-                    if (tooltip.b.B) {
-                        tooltip.c()
+                    if (tooltip.bodyWindow.isOutsideTouchable) {
+                        tooltip.dismiss()
                     }
                     // Every outside touch is consumed, even when the balloon is not dismissed.
                     consumed = true

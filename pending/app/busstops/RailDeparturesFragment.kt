@@ -26,13 +26,14 @@ import java.util.Timer
 import org.json.JSONObject
 
 import app.action.Leg
-import app.analytics.Analytics
-import app.color.ColorUtils2
+import app.action.TransitNetwork
+import com.google.android.material.color.MaterialColors
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.databinding.BoardFragmentBinding
 import app.route.BoardType
-import app.tabs.TabItem
+import app.route.RouteInfo
+import app.sheet.AppContainer
 import app.tabs.TabSelectedListener
 import app.util.DisplayUtils
 
@@ -41,30 +42,30 @@ import app.util.DisplayUtils
  * seconds while the view exists.
  */
 class RailDeparturesFragment : Fragment() {
-    private var binding: BoardFragmentBinding? = null
-    private var railViewModel: MapViewModel? = null
+    var binding: BoardFragmentBinding? = null
+    var railViewModel: MapViewModel? = null
     private var stationViewModel: RouteViewModel? = null
     private var adapter: BoardAdapter? = null
     private val TAG = RailDeparturesFragment::class.java.getSimpleName()
-    private var boardType: BoardType = BoardType.DEPARTURES
+    var boardType: BoardType = BoardType.DEPARTURES
     private val pollTimer: Timer = Timer()
 
-    val departures: MutableList<TrainViewModel> = ArrayList()
-    val arrivals: MutableList<TrainViewModel> = ArrayList()
+    val departures: ArrayList<RouteInfo> = ArrayList()
+    val arrivals: ArrayList<RouteInfo> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = BoardFragmentBinding.inflate(inflater, container, false)
         railViewModel = ViewModelProvider(requireActivity()).get(MapViewModel::class.java)
         stationViewModel = ViewModelProvider(requireActivity()).get(RouteViewModel::class.java)
 
-        Analytics.AppContainer.logoutUser(true)
-        Analytics.AppContainer.logout(true)
+        AppContainer.instance.navigator.setRightDrawerLocked(true)
+        AppContainer.instance.navigator.setLeftDrawerLocked(true)
 
         // Throws if the "metadata" argument is missing or is not a JSON object with an "icon" key,
         // since a null string becomes the text "null".
         val metadata = JSONObject(arguments?.getString("metadata").toString())
         val iconUrl = metadata.getString("icon")
-        val data: String? = Leg.instance.getIconData(iconUrl)
+        val data: String? = Leg.getInstance().getIconData(iconUrl)
         // No icon is drawn when no Base64 data is cached for the URL; the decoded bitmap may be
         // null if the bytes are not an image.
         data?.let {
@@ -74,7 +75,7 @@ class RailDeparturesFragment : Fragment() {
 
         if (binding != null) {
             binding!!.stationNameText.text =
-                stationViewModel?.clusterData?.value?.findCluster(arguments?.getString("stationId"))?.name
+                (stationViewModel?.clusterData?.value as TransitNetwork?)?.findCluster(arguments?.getString("stationId"))?.name
             binding!!.headingText.text = JSONObject(arguments?.getString("metadata").toString()).optString("heading")
         }
 
@@ -95,52 +96,47 @@ class RailDeparturesFragment : Fragment() {
             }
         }
 
-        // Any new value of the shared departures data triggers a reload, which itself refreshes
-        // the list and restarts polling.
+        // Each new board answer fills the list for its board type; an empty answer keeps the rows
+        // already shown.
         railViewModel?.departuresData?.observe(viewLifecycleOwner) {
-            reloadRailData()
+            BoardUpdateCallback(this, 0).invoke(it)
         }
 
         context?.let {
             binding?.let {
                 val tabLayout: TabLayout = it.tabLayout
-                tabLayout.setBackgroundColor(ColorUtils2.getColor(tabLayout, R.attr.accentColor))
+                tabLayout.setBackgroundColor(MaterialColors.getColor(tabLayout, R.attr.accentColor))
             }
             binding?.let {
                 val tabLayout = it.tabLayout
-                tabLayout.setTabTextColors(TabLayout.f(
-                    ColorUtils2.getColor(tabLayout, R.attr.accentColor),
-                    ColorUtils2.getColor(binding!!.tabLayout, R.attr.pinColor)
-                ))
+                tabLayout.setTabTextColors(
+                    MaterialColors.getColor(tabLayout, R.attr.accentColor),
+                    MaterialColors.getColor(binding!!.tabLayout, R.attr.pinColor)
+                )
             }
         }
         binding?.tabLayout?.background = AppCompatResources.getDrawable(requireContext(), R.drawable.tab_background)
         // Runs after the block above, so these text colours replace the ones set there.
         binding?.let {
-            it.tabLayout.setTabTextColors(TabLayout.f(
-                ColorUtils2.getColor(it.boardLayout, R.attr.pinColor),
-                ColorUtils2.getColor(binding!!.boardLayout, R.attr.textColor)
-            ))
+            it.tabLayout.setTabTextColors(
+                MaterialColors.getColor(it.boardLayout, R.attr.pinColor),
+                MaterialColors.getColor(binding!!.boardLayout, R.attr.textColor)
+            )
         }
-        binding?.tabLayout?.i()?.apply {
+        binding?.tabLayout?.newTab()?.apply {
             setText(R.string.rail_dep_title)
         }?.let {
             // The first tab added to an empty layout is selected; the second is added unselected.
-            binding?.tabLayout?.b(it, binding?.tabLayout!!.b.isEmpty())
+            binding?.tabLayout?.addTab(it, binding?.tabLayout!!.tabCount == 0)
         }
-        binding?.tabLayout?.i()?.apply {
+        binding?.tabLayout?.newTab()?.apply {
             setText(R.string.rail_arr_title)
         }?.let {
-            binding?.tabLayout?.b(it, binding?.tabLayout!!.b.isEmpty())
+            binding?.tabLayout?.addTab(it, binding?.tabLayout!!.tabCount == 0)
         }
-        binding?.tabLayout?.a(object : TabSelectedListener {
-            override fun onTabSelected(tab: TabItem) {
-                // Tab position maps directly onto BoardType order, so tabs must be added in the
-                // same order as the enum entries.
-                boardType = BoardType.entries[tab.position]
-                refreshList()
-            }
-        })
+        // Tab position maps onto the board type, so tabs are added in the order of the enum
+        // entries.
+        binding?.tabLayout?.addOnTabSelectedListener(TabSelectedListener(this, 2))
 
         binding?.searchEditText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -209,7 +205,7 @@ class RailDeparturesFragment : Fragment() {
         // Offline, both lists are emptied and the empty state for the current tab is shown instead
         // of fetching.
         if (!DisplayUtils.isNetworkAvailable(context)) {
-            val item: MutableList<TrainViewModel> = departures
+            val item: ArrayList<RouteInfo> = departures
             item.clear()
             arrivals.clear()
             val items = if (boardType != BoardType.DEPARTURES) arrivals else departures
@@ -276,6 +272,6 @@ class RailDeparturesFragment : Fragment() {
         // same timer.
         pollTimer.purge()
         // First run after 10 s, then every 10 s.
-        pollTimer.schedule(RefreshTimerTask(this), 10000, 10000)
+        pollTimer.schedule(RefreshTimerTask(this, 0), 10000, 10000)
     }
 }

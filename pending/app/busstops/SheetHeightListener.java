@@ -15,8 +15,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
 import app.consent2.MapViewModel;
-import app.display.DisplayUtils;
-import app.logging.Logger2;
+import app.util.DisplayUtils;
+import app.subscription2.Logger2;
 import app.sheet.SheetViews;
 
 /**
@@ -24,15 +24,15 @@ import app.sheet.SheetViews;
  * selected page.
  */
 public final class SheetHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final FetchContinuation fragment;
+    public final StationStatusFragment fragment;
 
-    public SheetHeightListener(FetchContinuation fetchContinuation) {
-        this.fragment = fetchContinuation;
+    public SheetHeightListener(StationStatusFragment stationStatusFragment) {
+        this.fragment = stationStatusFragment;
     }
 
     @Override
     public final void onGlobalLayout() {
-        FetchContinuation fragment = this.fragment;
+        StationStatusFragment fragment = this.fragment;
         SheetViews views = fragment.views;
         // Unregistered at once so the resizing below doesn't set off another pass.
         if (views != null) {

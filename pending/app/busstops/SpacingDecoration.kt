@@ -1,5 +1,6 @@
 package app.busstops
 
+import app.util.DisplayUtils
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView

@@ -41,12 +41,10 @@ import org.json.JSONArray
 import org.json.JSONException
 import app.action.Leg
 import app.action.TransitNetwork
-import app.advisories.AdvisoryDataListener
-import app.advisories.ChartLayout
-import app.advisories.StationStatusRequest
-import app.bookmarks.BookmarkHelper
+import app.advisory.AdvisoryDataListener
+import app.advisory.ChartLayout
+import app.advisory.StationStatusRequest
 import app.busy.BusyCache
-import app.busy.ContinuationHelper
 import app.city.TransitHelper
 import app.config.RemoteConfig
 import app.consent.PurchaseCallback
@@ -55,45 +53,43 @@ import app.consent2.DeparturesViewModel
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.consent2.StatusResultHandler
-import app.data.IDataListener
-import app.environment.EnvironmentHolder
-import app.indicator.Attacher
+import app.departures.DepartureListener
 import app.journey.ClickHandler
 import app.localization.Localization
-import app.logging.Logger2
+import app.subscription2.Logger2
 import app.network.HttpClientHolder
-import app.runtime.QueryObserver
-import app.scope.ScopeContext
 import app.search.LayoutListener
 import app.session2.SessionCore
 import app.sheet.AppContainer
 import app.shortcuts.SavedJourneyStore
 import app.subscription2.SubscriptionManager
-import app.tasks.DeferredAction
+import app.tasks.ContinuationHelper
 import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
-import app.ui.ColorUtils2
+import com.google.android.material.color.MaterialColors
 import app.util.DisplayUtils
+import app.map2.EnvironmentHolder
+import pririvik.BookmarkHelper
 
 /**
  * Station card shown in the bottom sheet. It fills the header, the extra info icons, the
  * departures list, the advisories pager and the crowding row from view models shared with the
  * activity, plus one view model owned by this fragment.
  */
-class StationInfoFragment : Fragment(), IDataListener,
+class StationInfoFragment : Fragment(), DepartureListener,
     AdvisoryDataListener,
     StationFragmentBase {
-    var timerTask: UpdateDepartureTimesTask? = null
-    var nestedScrollView: BottomSheetContainedNestedScrollView? = null
+    var timerTask: RefreshTimerTask? = null
+    lateinit var nestedScrollView: BottomSheetContainedNestedScrollView
     var headerContainer: LinearLayout? = null
-    var statusContainer: LinearLayout? = null
-    var viewPager: ViewPager2? = null
-    var progressBar: ProgressBar? = null
-    var busyStatusLayout: LinearLayout? = null
+    lateinit var statusContainer: LinearLayout
+    lateinit var viewPager: ViewPager2
+    lateinit var progressBar: ProgressBar
+    lateinit var busyStatusLayout: LinearLayout
     var busyDataRow: LinearLayout? = null
-    var busyIconStart: ImageView? = null
-    var busyIconEnd: ImageView? = null
-    var busyHint: TextView? = null
+    lateinit var busyIconStart: ImageView
+    lateinit var busyIconEnd: ImageView
+    lateinit var busyHint: TextView
 
     var lastRefreshTime: Long = 0
 
@@ -106,22 +102,22 @@ class StationInfoFragment : Fragment(), IDataListener,
     var transitHelper: TransitHelper? = null
 
     var bookmark: BookmarkHelper? = null
-    var errorLayout: RelativeLayout? = null
+    lateinit var errorLayout: RelativeLayout
     var errorIcon: ImageView? = null
     var errorTitle: TextView? = null
     var errorMessage: TextView? = null
-    var dividerView: View? = null
-    var loadingShimmer: ShimmerFrameLayout? = null
-    var departuresAdapter: DepartureAdapter? = null
-    var departuresList: RecyclerView? = null
+    lateinit var dividerView: View
+    lateinit var loadingShimmer: ShimmerFrameLayout
+    lateinit var departuresAdapter: DepartureAdapter
+    lateinit var departuresList: RecyclerView
     var hasShownTip = false
-    var busyDataButton: LinearLayout? = null
+    lateinit var busyDataButton: LinearLayout
     var stationNameText: TextView? = null
     var stationSubtitleText: TextView? = null
-    var stationViewModel: MapViewModel? = null
-    var departuresViewModel: RouteViewModel? = null
-    var routeViewModel: SavedJourneyStore? = null
-    var stationInfoViewModel: DeparturesViewModel? = null
+    lateinit var stationViewModel: MapViewModel
+    lateinit var departuresViewModel: RouteViewModel
+    lateinit var routeViewModel: SavedJourneyStore
+    lateinit var stationInfoViewModel: DeparturesViewModel
 
     var statusLayout: LinearLayout? = null
     var reportButton: Button? = null
@@ -129,13 +125,13 @@ class StationInfoFragment : Fragment(), IDataListener,
     var poiText: TextView? = null
     var poiLayout: LinearLayout? = null
     var iconsWrapper: LinearLayout? = null
-    var busyLabel: TextView? = null
-    var reportTitle: TextView? = null
-    var reportLayout: LinearLayout? = null
-    var titleText: TextView? = null
+    lateinit var busyLabel: TextView
+    lateinit var reportTitle: TextView
+    lateinit var reportLayout: LinearLayout
+    lateinit var titleText: TextView
     var favoriteIcon: ImageView? = null
 
-    var pendingTab = 5
+    var sheetState = 5
 
     var purchaseCallback: PurchaseCallback? = null
 
@@ -145,12 +141,12 @@ class StationInfoFragment : Fragment(), IDataListener,
         StationStatusObserver(this, 5)
 
     /**
-     * Data updates can arrive off the main thread. The work is posted to the UI thread, and it is
-     * skipped once the fragment has no activity.
+     * Failures can arrive off the main thread. The empty state is posted to the UI thread, and it
+     * is skipped once the fragment has no activity.
      */
-    override fun onDataUpdated(payload: String) {
+    override fun onDepartureRequestFailed(cause: String?) {
         if (activity != null) {
-            requireActivity().runOnUiThread(StationRunnable(this, 4))
+            requireActivity().runOnUiThread(AdvisoryLoader(this, 4))
         }
     }
 
@@ -174,8 +170,8 @@ class StationInfoFragment : Fragment(), IDataListener,
         }
         // A pendingTab of -10 is set by onStatusItemTapped, which stores the sheet state of that
         // moment in gridColumns. That state is put back here unless it is 2.
-        if (pendingTab == -10 && stationViewModel!!.gridColumns.value != null && stationViewModel!!.gridColumns.value as Int != 2) {
-            AppContainer.instance.navigator.bottomSheetBehavior.t(stationViewModel!!.gridColumns.value as Int)
+        if (sheetState == -10 && stationViewModel!!.gridColumns.value != null && stationViewModel!!.gridColumns.value as Int != 2) {
+            AppContainer.instance.navigator.bottomSheetBehavior.state = stationViewModel!!.gridColumns.value as Int
         }
         // if we're showing a route, don't change it
         if (departuresViewModel!!.fromText != null && departuresViewModel!!.endText != null && com.google.android.material.datepicker.e.p(stationViewModel, "station")) {
@@ -195,7 +191,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         Logger2.debug("K", "is a selected station")
         // get the selected station
         val station =
-            if (departuresViewModel!!.state.value != null) (departuresViewModel!!.state.value as ClusterState).cluster else null
+            if (departuresViewModel!!.state.value != null) (departuresViewModel!!.state.value as ClusterState).selected else null
         Logger2.debug("K", "selected $station")
         Logger2.info("K", "selected $station")
         if (station == null) {
@@ -205,7 +201,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         // Every field shown below is read from this stop. When the cluster is not found it stays
         // null, and the method returns before touching the header.
         stationInfoViewModel!!.stopRequest =
-            (departuresViewModel!!.clusterData.value as TransitNetwork).findCluster(station.clusterId)
+            (departuresViewModel!!.clusterData.value as TransitNetwork).findCluster(station.id)
         // remove old data
         if (stationInfoViewModel!!.departuresLive.value != null) {
             stationInfoViewModel!!.departuresLive.value = null
@@ -303,8 +299,8 @@ class StationInfoFragment : Fragment(), IDataListener,
         val ctx = requireContext()
         // The same stop is bound twice: into the status layout with false and into the busy button
         // with true.
-        bookmark!!.bindStatusView(ctx, statusLayout, stop, departuresViewModel, false, stop.routeData)
-        bookmark!!.bindStatusView(ctx, busyDataButton, stop, departuresViewModel, true, stop.routeData)
+        BookmarkHelper.showLines(ctx, statusLayout, stop, departuresViewModel, false, stop.routesJson)
+        BookmarkHelper.showLines(ctx, busyDataButton, stop, departuresViewModel, true, stop.routesJson)
         busyDataButton!!.setOnClickListener(StationClickListener(this, 1))
         statusLayout!!.setOnClickListener(
             StationClickListener(this, 2)
@@ -312,7 +308,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         // remove any previous icons
         iconsContainer!!.removeAllViews()
         // find the ids of stops at this cluster
-        val stops = stop.platformsData
+        val stops = stop.platformsJson
 
         // if there are stops here
         if (stops != null && stops.length() > 0) {
@@ -326,17 +322,17 @@ class StationInfoFragment : Fragment(), IDataListener,
                 departuresViewModel!!.locationHelper = ContinuationHelper.instance
             }
             val locationHelper = departuresViewModel!!.locationHelper!!
-            val platformIds = stop.platformsData
+            val platformIds = stop.platformsJson
             val allStops = JSONArray()
-            if (locationHelper.stopData as JSONArray? != null) {
+            if (locationHelper.value as JSONArray? != null) {
                 try {
                     // Matches are collected in platform order. A platform id that matches several
                     // entries adds each of them. A JSON error stops the search but keeps the
                     // matches found so far.
                     for (i in 0 until platformIds.length()) {
                         val stopId = platformIds.getString(i)
-                        for (j in 0 until (locationHelper.stopData as JSONArray).length()) {
-                            val jsonObject = (locationHelper.stopData as JSONArray).getJSONObject(j)
+                        for (j in 0 until (locationHelper.value as JSONArray).length()) {
+                            val jsonObject = (locationHelper.value as JSONArray).getJSONObject(j)
                             if (stopId == jsonObject.getString("id")) {
                                 allStops.put(jsonObject)
                             }
@@ -504,7 +500,7 @@ class StationInfoFragment : Fragment(), IDataListener,
      */
     fun updateBusyVisibility(show: Boolean) {
         if (stationInfoViewModel!!.stopRequest != null && context != null) {
-            val isBusyEnabled = RemoteConfig.getInstance().isEnabled(
+            val isBusyEnabled = RemoteConfig.getInstance().getBoolean(
                 "crowd_source_busy_data_enabled"
             )
 
@@ -581,7 +577,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         progressBar = view.findViewById(R.id.advisory_loading)
         viewPager!!.setPageTransformer(pageTransformer)
 
-        val firebase = SessionCore.create(context)
+        val firebase = SessionCore.create(requireContext())
 
         viewPager!!.adapter = AdvisoryAdapter(
             firebase,
@@ -598,8 +594,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             )
         )
         val dots = view.findViewById<DotsIndicator>(R.id.advisories_dots)
-        val attacher = Attacher()
-        attacher.attach(dots, viewPager!!)
+        dots.attachTo(viewPager!!)
 
         loadingShimmer = view.findViewById(R.id.shimmer_view_container)
         expandButton = view.findViewById(R.id.expand_button)
@@ -609,7 +604,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         // Nested scrolling is enabled so the list inside the sheet can scroll without dragging the
         // sheet.
         if (behavior != null) {
-            (behavior as BottomSheetBehaviour).nestedScrollEnabled = true
+            (behavior as BottomSheetBehaviour<*>).nestedScrollAllowed = true
         }
 
         // instantiate a recyclerview representing items in our adapter
@@ -655,7 +650,7 @@ class StationInfoFragment : Fragment(), IDataListener,
 
         // show a loading animation
         if (com.bumptech.glide.c.j0(departuresViewModel!!.clusterData.value as TransitNetwork?)) {
-            loadingShimmer!!.b()
+            loadingShimmer!!.startShimmer()
             loadingShimmer!!.visibility = View.VISIBLE
             departuresList!!.visibility = View.GONE
         } else {
@@ -677,7 +672,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         favoriteIcon!!.setOnClickListener(
             StationClickListener(this, 6)
         )
-        routeViewModel!!.savedJourneys(context).observe(
+        routeViewModel!!.getShortcuts(context).observe(
             viewLifecycleOwner, StationStatusObserver(this, 2)
         )
 
@@ -707,7 +702,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         instance.show(requireContext())
         // assists with the timing of showing tooltips
         Handler(Looper.getMainLooper()).postDelayed(
-            StationRunnable(this, 3),
+            AdvisoryLoader(this, 3),
             1000
         )
 
@@ -818,16 +813,16 @@ class StationInfoFragment : Fragment(), IDataListener,
                         statusRequest.resultHandler = StatusResultHandler(1, viewModel, forwarder)
                         if (stationId != null) {
                             val hostKey = ctx.getString(R.string.station_status_host)
-                            val url = (EnvironmentHolder.getBaseUrl(ctx, hostKey) + ctx.getString(R.string.station_status_path))
+                            val url = (EnvironmentHolder.buildCityUrl(ctx, hostKey) + ctx.getString(R.string.station_status_path))
                                 .replace("{id}", stationId)
                             Logger2.debug("n", "station status url = $url")
                             val client = HttpClientHolder.client
                             val builder = Request.Builder()
-                            builder.g(url)
-                            builder.f("station_status_request")
+                            builder.url(url)
+                            builder.tag("station_status_request")
                             val userAgent = DisplayUtils.getUserAgent(ctx)
-                            builder.c("User-Agent", userAgent)
-                            FirebasePerfOkHttpClient.enqueue(client.newCall(builder.b()), statusRequest.callback)
+                            builder.header("User-Agent", userAgent)
+                            FirebasePerfOkHttpClient.enqueue(client.newCall(builder.build()), statusRequest.callback)
                         }
                     }
                 } else {
@@ -855,7 +850,7 @@ class StationInfoFragment : Fragment(), IDataListener,
                             "is_shortcut",
                             routeViewModel!!.isSaved(
                                 context,
-                                stationInfoViewModel!!.locationProvider!!.id2
+                                stationInfoViewModel!!.locationProvider!!.id
                             )
                         )
                         statsData.putString("meta", "POI")
@@ -873,7 +868,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         }
 
         Logger2.debug("K", "reloadBusyData")
-        val isBusyEnabled = RemoteConfig.getInstance().isEnabled("crowd_source_busy_data_enabled")
+        val isBusyEnabled = RemoteConfig.getInstance().getBoolean("crowd_source_busy_data_enabled")
         if (stationInfoViewModel == null || stationInfoViewModel!!.stopRequest == null || !isBusyEnabled) {
             Logger2.debug("K", "reloadBusyData disabled")
             busyStatusLayout!!.visibility = View.GONE
@@ -893,15 +888,10 @@ class StationInfoFragment : Fragment(), IDataListener,
             val station = stationInfoViewModel!!.stopRequest!!.id
             val busyCallback = DispatchAdapter(this, 23)
             Logger2.debug("b", "calculate average from database")
-            // The busy data for the active city and station is read first. The continuation then
-            // runs the average step, which reports to the dispatch adapter.
-            val averageAction = DeferredAction(9, station, false, busyCallback)
+            // The busy data for the active city and station is read first, then averaged, and the
+            // average is reported to the dispatch adapter.
             Logger2.debug("b", "read from database")
-            val busyQuery = BusyCache.loadBusyData(city, station)
-            val continuation = ContinuationHelper(averageAction, 0)
-            val resultAction = DeferredAction(10, busyQuery, continuation)
-            val scopeContext = ScopeContext(busyQuery.executor, busyQuery.scope)
-            busyQuery.subscribe(QueryObserver(busyQuery.dispatcher, resultAction, scopeContext))
+            BusyCache.loadBusyData(city, station, busyCallback)
         }
     }
 
@@ -909,7 +899,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         val spanString = SpannableString(text)
         spanString.setSpan(UnderlineSpan(), 0, spanString.length, 0)
         busyHint!!.text = spanString
-        busyHint!!.setTextColor(ColorUtils2.resolveColor(busyHint!!, R.attr.colorPrimary))
+        busyHint!!.setTextColor(MaterialColors.getColor(busyHint!!, R.attr.colorPrimary))
     }
 
     /**
@@ -923,9 +913,9 @@ class StationInfoFragment : Fragment(), IDataListener,
         // The header height is the divider plus the status and header heights, plus 4 dp and 70
         // dp. The POI row height is added when a POI is set.
         val start =
-            (resources.getDimensionPixelSize(R.dimen.list_divider) + (statusLayout!!.height + headerContainer!!.height)).toFloat() + DisplayUtils.dp(
+            (resources.getDimensionPixelSize(R.dimen.list_divider) + (statusLayout!!.height + headerContainer!!.height)).toFloat() + DisplayUtils.dpToPx(
                 4f
-            ) + DisplayUtils.dp(70f)
+            ) + DisplayUtils.dpToPx(70f)
 
         val scaledHeaderHeight = start.toInt()
         var scaledTotalHeight = scaledHeaderHeight
@@ -942,17 +932,17 @@ class StationInfoFragment : Fragment(), IDataListener,
                 // The content height grows by 200 scaled dp when the status container or the POI
                 // row is visible.
                 lp.height =
-                    statusContainer!!.height + scaledTotalHeight + DisplayUtils.scaledDp(200f).toInt()
+                    statusContainer!!.height + scaledTotalHeight + DisplayUtils.dpToPx(200f).toInt()
             } else {
                 if (poiLayout!!.visibility == View.VISIBLE) {
-                    lp.height = DisplayUtils.scaledDp(200f).toInt() + scaledTotalHeight
+                    lp.height = DisplayUtils.dpToPx(200f).toInt() + scaledTotalHeight
                 } else {
                     lp.height = scaledTotalHeight
                 }
             }
             contentLayout!!.layoutParams = lp
 
-            val offsetPeekArea = scaledTotalHeight + DisplayUtils.dp(60f).toInt()
+            val offsetPeekArea = scaledTotalHeight + DisplayUtils.dpToPx(60f).toInt()
 
             // The ratio is stored only when it lies strictly between 0 and 1. For example, a total
             // of 600 px plus 60 dp (180 px at 3x) gives 780 px, and 780 / 2000 = 0.39.
@@ -992,7 +982,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             busyDataRow!!.layoutParams = lp
             val p = headerLayout!!.layoutParams as RelativeLayout.LayoutParams
             // The header moves up by as much as 16 dp as the sheet opens.
-            p.setMargins(0, (-(DisplayUtils.dp(16f) * slideOffset)).toInt(), 0, 0)
+            p.setMargins(0, (-(DisplayUtils.dpToPx(16f) * slideOffset)).toInt(), 0, 0)
         }
 
         if (stationViewModel!!.pageSize.value != null) {
@@ -1005,7 +995,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         }
         // show the action bar if we expand to full screen
         val behavior = AppContainer.instance.navigator.bottomSheetBehavior
-        if (behavior != null && behavior.L == BottomSheetBehavior.STATE_EXPANDED) {
+        if (behavior != null && behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             updateBusyVisibility(true)
             busyDataButton!!.visibility = View.VISIBLE
             expandButton!!.contentDescription =
@@ -1017,7 +1007,7 @@ class StationInfoFragment : Fragment(), IDataListener,
 
                 TooltipManager.getInstance().show(requireContext())
                 Handler(Looper.getMainLooper()).postDelayed(
-                    StationRunnable(this, 0),
+                    AdvisoryLoader(this, 0),
                     1000
                 )
             }
@@ -1042,7 +1032,7 @@ class StationInfoFragment : Fragment(), IDataListener,
     fun expandBottomSheet() {
         if ((com.bumptech.glide.c.j0(departuresViewModel!!.clusterData.value as TransitNetwork?))) {
             AppContainer.instance.navigator
-                .bottomSheetBehavior?.t(BottomSheetBehavior.STATE_EXPANDED)
+                .bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -1062,7 +1052,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         AnalyticsManager.getInstance().logEvent("StationStatus_TapOpen", bundle)
         Logger2.debug("K", "StationStatus_TapOpen")
         val id = stationInfoViewModel!!.stopRequest!!.id
-        val fragment = DebugFragment()
+        val fragment = StationStatusFragment()
         val bundle1 = Bundle()
         bundle1.putString("stationId", id)
         bundle1.putInt("index", position)
@@ -1070,9 +1060,9 @@ class StationInfoFragment : Fragment(), IDataListener,
 
         // The value -10 tells updateStationInfo to restore the current sheet state when the
         // station card is shown again.
-        this.pendingTab = -10
+        this.sheetState = -10
         stationViewModel!!.gridColumns.postValue(
-            AppContainer.instance.navigator.bottomSheetBehavior.L
+            AppContainer.instance.navigator.bottomSheetBehavior.state
         )
         AppContainer.instance.navigator.showFragment(fragment, "station_station_status")
         AppContainer.instance.navigator.setSheetState(4)
@@ -1103,7 +1093,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         departuresAdapter!!.notifyDataSetChanged()
         if (context != null) {
             if (!DisplayUtils.isNetworkAvailable(requireContext())) {
-                loadingShimmer!!.c()
+                loadingShimmer!!.stopShimmer()
                 loadingShimmer!!.visibility = View.GONE
                 departuresList!!.visibility = View.GONE
                 errorIcon!!.setImageDrawable(
@@ -1117,7 +1107,7 @@ class StationInfoFragment : Fragment(), IDataListener,
                 errorLayout!!.visibility = View.VISIBLE
             } else {
                 if (context != null && showError) {
-                    loadingShimmer!!.c()
+                    loadingShimmer!!.stopShimmer()
                     loadingShimmer!!.visibility = View.GONE
                     departuresList!!.visibility = View.GONE
                     errorIcon!!.setImageDrawable(
@@ -1154,7 +1144,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             lastRefreshTime = System.currentTimeMillis()
 
             loadingShimmer!!.visibility = View.VISIBLE
-            loadingShimmer!!.b()
+            loadingShimmer!!.startShimmer()
 
             if (DisplayUtils.isNetworkAvailable(
                     context
@@ -1186,14 +1176,14 @@ class StationInfoFragment : Fragment(), IDataListener,
         }
     }
 
-    fun refreshStationStatus() {
+    override fun refreshStationStatus() {
         if (activity == null) {
             return
         }
         if (stationInfoViewModel == null || stationInfoViewModel!!.stopRequest == null) {
             return
         }
-        requireActivity().runOnUiThread(StationRunnable(this, 1))
+        requireActivity().runOnUiThread(AdvisoryLoader(this, 1))
 
         viewPager!!.registerOnPageChangeCallback(StationSwipeListener())
         updateBottomSheetHeight()
@@ -1222,12 +1212,12 @@ class StationInfoFragment : Fragment(), IDataListener,
                     drawable, null, null, null
                 )
             }
-            stationNameText!!.compoundDrawablePadding = DisplayUtils.dp(8f).toInt()
+            stationNameText!!.compoundDrawablePadding = DisplayUtils.dpToPx(8f).toInt()
         } else {
             stationNameText!!.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, null, null
             )
-            stationNameText!!.compoundDrawablePadding = DisplayUtils.scaledDp(0f).toInt()
+            stationNameText!!.compoundDrawablePadding = DisplayUtils.dpToPx(0f).toInt()
             reportButton!!.visibility = View.VISIBLE
         }
         stationNameText!!.requestLayout()

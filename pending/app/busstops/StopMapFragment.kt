@@ -35,17 +35,18 @@ import app.journey.LayoutListener
 import app.places.ui.ObserverAdapter
 import callbacks.CallbackWrapper
 import views.ChartLayout
-import logging.Logger2
+import app.subscription2.Logger2
 import analytics.Analytics
-import util.DisplayUtils
-import helpers.AppStartupHelper
-import transit.Arrival
-import transit.BusStop
-import transit.DataRequestType
+import app.util.DisplayUtils
+import app.util.toSafeColorInt
+import app.action.TransitNetwork
+import app.nearby.NearbyKind
+import search.network.Arrival
+import search.network.BusStop
 
 class StopMapFragment : Fragment() {
 
-    private val tag = StopMapFragment::class.java.simpleName
+    val logTag = StopMapFragment::class.java.simpleName
     var binding: ChartLayout? = null
     var sharedViewModel: RouteViewModel? = null
     var stopsViewModel: MapViewModel? = null
@@ -59,8 +60,8 @@ class StopMapFragment : Fragment() {
 
     val polylines = ArrayList<Polyline>()
 
-    var polylinesByStop: HashMap<BusStop, Polyline>? = null
-    var markersByStop: HashMap<BusStop, Marker>? = null
+    var polylinesByStop: HashMap<String, Marker>? = null
+    var markersByStop: HashMap<String, BusStop>? = null
 
     val mapCallback = CallbackWrapper(this, 9)
 
@@ -157,7 +158,7 @@ class StopMapFragment : Fragment() {
         Analytics.instance.settings.setCrashlyticsCollectionEnabled(true)
 
         val stationId = arguments?.getString("stationId")
-        station = sharedViewModel?.clusterData?.value?.findCluster(stationId)
+        station = (sharedViewModel?.clusterData?.value as TransitNetwork?)?.findCluster(stationId)
 
         // Records the cluster whose routes are pending; a null station stores null.
         stopsViewModel?.pendingRoutes?.value = station?.id
@@ -200,7 +201,7 @@ class StopMapFragment : Fragment() {
         stopsViewModel?.routesData?.removeObservers(viewLifecycleOwner)
         stopsViewModel?.stopsData?.removeObservers(viewLifecycleOwner)
 
-        stopsViewModel?.routesData?.observe(
+        stopsViewModel?.stopsData?.observe(
             viewLifecycleOwner,
             ObserverAdapter(
                 BusDataParser(
@@ -210,7 +211,7 @@ class StopMapFragment : Fragment() {
                 1
             )
         )
-        stopsViewModel?.stopsData?.observe(
+        stopsViewModel?.routesData?.observe(
             viewLifecycleOwner,
             ObserverAdapter(
                 BusDataParser(
@@ -284,7 +285,7 @@ class StopMapFragment : Fragment() {
     }
 
     fun showNoStopsFound() {
-        Logger2.debug(tag, "showNoStopsFound")
+        Logger2.debug(logTag, "showNoStopsFound")
 
         stopAdapter?.setBusStops(ArrayList())
         // Same condition as in resetStops: the map callback runs only after the per-stop maps
@@ -299,7 +300,7 @@ class StopMapFragment : Fragment() {
      * We've selected a stop from the list for an on-demand refresh
      */
     fun onStopSelected(position: Int, previousSelected: Int) {
-        Logger2.debug(tag, "selectedStopFromList $position")
+        Logger2.debug(logTag, "selectedStopFromList $position")
 
         // remove any polylines and markers
         clearMapOverlays()
@@ -316,13 +317,13 @@ class StopMapFragment : Fragment() {
                 previousSelected,
                 stops[previousSelected],
                 previousSelected,
-                DisplayUtils.isOnline(requireContext())
+                DisplayUtils.isNetworkAvailable(requireContext())
             )
             stopAdapter?.replaceStop(
                 position,
                 stops[position],
                 position,
-                DisplayUtils.isOnline(requireContext())
+                DisplayUtils.isNetworkAvailable(requireContext())
             )
         } else if (previousSelected == -1) {
             stops[position].isSelected = true
@@ -330,7 +331,7 @@ class StopMapFragment : Fragment() {
                 position,
                 stops[position],
                 position,
-                DisplayUtils.isOnline(requireContext())
+                DisplayUtils.isNetworkAvailable(requireContext())
             )
         } else {
             stops[position].isSelected = false
@@ -338,7 +339,7 @@ class StopMapFragment : Fragment() {
                 position,
                 stops[position],
                 -1,
-                DisplayUtils.isOnline(requireContext())
+                DisplayUtils.isNetworkAvailable(requireContext())
             )
         }
 
@@ -377,7 +378,7 @@ class StopMapFragment : Fragment() {
      * Reports on the UI thread that no bus departures could be loaded
      */
     fun showNoDataError() {
-        Logger2.debug(tag, "noDataReceived - We couldn't get your bus departures")
+        Logger2.debug(logTag, "noDataReceived - We couldn't get your bus departures")
         // Posted to the UI thread because this may be called from a request callback.
         requireActivity().runOnUiThread(RefreshDeparturesTask(this, 1))
     }
@@ -386,7 +387,7 @@ class StopMapFragment : Fragment() {
      * Called when requesting bus stops or departures failed
      */
     fun onStopRequestFailed(errMsg: String?) {
-        Log.d(tag, "onBusStopDataRequestFailed - $errMsg")
+        Log.d(logTag, "onBusStopDataRequestFailed - $errMsg")
         dataLoaded = false
 
         // A request that fails after the fragment has been detached only clears dataLoaded.
@@ -401,14 +402,14 @@ class StopMapFragment : Fragment() {
     }
 
     fun showLoading() {
-        Logger2.debug(tag, "setErrorState")
+        Logger2.debug(logTag, "setErrorState")
         (binding?.errorText as TextView?)?.visibility = View.GONE
         (binding?.button as MaterialButton?)?.visibility = View.GONE
         (binding?.progressBar as CircularProgressIndicator?)?.visibility = View.VISIBLE
     }
 
     fun showError(error: String) {
-        Logger2.debug(tag, "setErrorState")
+        Logger2.debug(logTag, "setErrorState")
         (binding?.errorText as TextView?)?.visibility = View.VISIBLE
         (binding?.errorText as TextView?)?.text = error
         (binding?.button as MaterialButton?)?.visibility = View.VISIBLE
@@ -417,28 +418,28 @@ class StopMapFragment : Fragment() {
 
     fun loadBusStops() {
         // With no network the request is not sent and the error view shows the offline message.
-        if (!DisplayUtils.isOnline(context)) {
-            Logger2.debug(tag, "getBusStopData - no network, can't get stops")
+        if (!DisplayUtils.isNetworkAvailable(context)) {
+            Logger2.debug(logTag, "getBusStopData - no network, can't get stops")
             dataLoaded = false
             showError(getString(R.string.no_no_network))
         } else {
-            Logger2.debug(tag, "getBusStopData - lets get some stops")
+            Logger2.debug(logTag, "getBusStopData - lets get some stops")
             showLoading()
 
-            stopsViewModel?.fetchNearbyBusStops(context, DataRequestType.STOPS,
+            stopsViewModel?.fetchNearbyBusStops(context, NearbyKind.STOPS,
             station?.lat.toString(), station?.lon.toString(), null, this, station?.id)
         }
     }
 
     fun loadDepartures(stop: BusStop) {
-        if (!DisplayUtils.isOnline(context)) {
+        if (!DisplayUtils.isNetworkAvailable(context)) {
             showNoDataError()
         } else {
-            val message = "getBusStopDepartureData - lets get some departures now for stop ${stop.id}"
-            Logger2.debug(tag, message)
+            val message = "getBusStopDepartureData - lets get some departures now for stop ${stop.stopId}"
+            Logger2.debug(logTag, message)
 
             // An empty ID never reaches the request; the no-departures state is shown at once.
-            if (stop.id.isEmpty()) {
+            if (stop.stopId.isEmpty()) {
                 // a stop without an ID gets the 'no departures' message
                 Logger2.debug(
                     tag, "getBusStopDepartureData - stop has no ID, showing no departures message"
@@ -446,15 +447,15 @@ class StopMapFragment : Fragment() {
                 requireActivity().runOnUiThread(RefreshDeparturesTask(this, 2))
             } else {
                 stopsViewModel?.fetchNearbyBusStops(
-                    context, DataRequestType.DEPARTURES, null, null,
-                    stop.id, this, station?.id
+                    context, NearbyKind.DEPARTURES, null, null,
+                    stop.stopId, this, station?.id
                 )
             }
         }
     }
 
     fun drawServiceRoute(arrival: Arrival?, selectedStop: BusStop) {
-        val selectedService = arrival?.serviceId
+        val selectedService = arrival?.getService()
         // Overlays are removed before any early return, so a missing route still clears the old
         // one.
         clearMapOverlays()
@@ -465,17 +466,17 @@ class StopMapFragment : Fragment() {
             return
         }
 
-        val percentCoordsList = arrival.json.optString("polyline")
+        val percentCoordsList = arrival.payload.optString("polyline")
 
         // Colour comes from the stop's label for the same service; without a label, or if parsing
         // throws, it is 0, which is transparent.
-        val color = selectedStop.serviceLabels().firstOrNull {
-            it.serviceId == arrival.serviceId
+        val color = selectedStop.routesList.firstOrNull {
+            it.service == arrival.getService()
         }?.let {
             try {
-                AppStartupHelper.parseColor(Color.GRAY, "#" + it.colour)
+                Color.GRAY.toSafeColorInt("#" + it.color)
             } catch (e: Exception) {
-                Logger2.error(tag, "Error parsing color for service ${it.serviceId}: ${e.message}")
+                Logger2.error(logTag, "Error parsing color for service ${it.service}: ${e.message}")
                 0
             }
         } ?: 0

@@ -8,17 +8,17 @@ class ViewClickListener(private val component: Any, private val position: Int, p
     override fun onClick(v: View) {
         when(kind){
             // a row of the stop list was clicked
-            0 -> (component as BusStopsAdapter).stopHandler.onStopSelected(
+            0 -> (component as BusStopsAdapter).stopHandler?.onStopSelected(
                 position, (component).selectedPosition
             )
             // a dot of the page indicator was clicked
-            else -> { val n = DotsIndicator.n
+            else -> {
                 component as DotsIndicator
                 // Ignores clicks when the dots are not clickable or the position is past the page
                 // count; no pager counts as zero pages.
                 if (component.dotsClickable && position < (component.pager?.count ?: 0)) {
                     val p = component.pager
-                    p!!.b(position)
+                    p!!.setCurrentItem(position, true)
                 }
             }
         }

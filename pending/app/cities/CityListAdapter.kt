@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.city.TransitHelper
-import app.logging.Logger
+import app.subscription2.Logger2
 import app.search.CityMatch
 import app.ui.ColorUtils
 import com.fasterxml.jackson.databind.deser.std.CityRepository
@@ -32,7 +32,7 @@ class CityListAdapter(
 
     private val cities = ArrayList<CityInfo?>()
     val items = ArrayList<Any?>()
-    var listener: MarkerSelection? = null
+    var listener: CityTapListener? = null
 
     fun buildItems(context: Context): ArrayList<Any?> {
         val items = ArrayList<Any?>()
@@ -62,7 +62,7 @@ class CityListAdapter(
             // Writes the pinned and home flags onto the shared CityInfo objects, so they persist
             // after this call. A city with a null slug throws here.
             for (city in cities) {
-                val slug = city.getSlug()
+                val slug = city!!.getSlug()
                 city.isPinned = pinned.contains(slug!!)
                 city.isHome = (slug == homeCity)
             }
@@ -110,7 +110,7 @@ class CityListAdapter(
         // reached through the extended search.
         val candidates = HashMap<String?, CityInfo?>()
         for (c in this.cities) {
-            val label = c.getLocalised(baselang, "melvovio_app_label_localised")
+            val label = c!!.getLocalised(baselang, "melvovio_app_label_localised")
             knownLabels.add(label)
             candidates.put(label, c)
         }
@@ -123,7 +123,7 @@ class CityListAdapter(
             matchesList.addAll(this.cities)
         } else {
             for (c in this.cities) {
-                if (c.getLocalised(baselang, "melvovio_app_label_localised")!!
+                if (c!!.getLocalised(baselang, "melvovio_app_label_localised")!!
                         .lowercase(Locale.ROOT).contains(searchString.lowercase(Locale.ROOT))
                 ) {
                     matchesList.add(c)
@@ -197,7 +197,7 @@ class CityListAdapter(
      * throw.
      */
     fun setData(data: ArrayList<CityInfo?>?, currentFilter: String, context: Context) {
-        Logger.debug(TAG, "setData " + data!!.size)
+        Logger2.debug(TAG, "setData " + data!!.size)
         pending.clear()
 
         val oldItems =
@@ -333,7 +333,7 @@ class CityListAdapter(
             val label = city.getProperties()?.optString("country_label")
 
             if (city.isNew == true) {
-                val res = City.citiesByPackage.get(city.getSlug()?.lowercase(Locale.ROOT))?.labelResId
+                val res = citiesByPackage.get(city.getSlug()?.lowercase(Locale.ROOT))?.labelRes
                 if (res != null) {
                     detailView.setText(res)
                     detailView.setVisibility(View.VISIBLE)
@@ -393,8 +393,7 @@ class CityListAdapter(
             }
 
             // the active city is only highlighted in the grouped list
-            val currentSlug = (if (this.flatList) null else TransitHelper.getInstance()
-                .getActiveCity(nameView.context))
+            val currentSlug = (if (this.flatList) null else TransitHelper.getActiveCity(nameView.context))
             val isActive = (!this.flatList && currentSlug == city.getSlug())
 
             // The else branch resets the background and text colours so a recycled row does not

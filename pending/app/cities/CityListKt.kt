@@ -1,6 +1,7 @@
+@file:JvmName("CityListKt")
+
 package app.cities
 
-import app.text.StringHelper
 import app.ui.FragmentCardBinding
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
@@ -15,10 +16,10 @@ import app.service.TaskCallback
 import app.session2.SessionCore
 import com.melvovio.analytics.AnalyticsManager
 import app.billing.SkuBuilder
-import app.config.EnvironmentHolder
+import app.map2.EnvironmentHolder
 import org.json.JSONObject
 import app.location.LocationPermissions
-import app.logging.Logger2
+import app.subscription2.Logger2
 
 val CITIES: List<CityConfig> = listOf(
     CityConfig(R.string.city_london_bus, R.string.product_melvovio_buses, "london_bus", "com.example.buslondon"),
@@ -63,17 +64,17 @@ fun downloadCityData(context: Context, callback: ErrorCallback) {
 
     // download city bundles from store
     var url = ""
-    url += EnvironmentHolder.getServerUrl(context)
-    url += "?cid=" + EnvironmentHolder.getAppId(context)
+    url += EnvironmentHolder.getBaseUrl(context)
+    url += "?cid=" + EnvironmentHolder.getCid(context)
     url += "&rid=ota&city=*&mapwayapp=t"
-    url += EnvironmentHolder.urlSuffix
+    url += EnvironmentHolder.extraParams
     Logger2.log("CommsHelper", "url = $url")
 
     val msg = "downloading from $url"
-    if (Logger2.enabled) {
+    if (Logger2.debugLogging) {
         Log.i("l", msg)
     }
-    TransitHelper.getInstance().checkForUpdate(
+    TransitHelper.checkForUpdate(
         context,
         "citydata-all-cities",
         url,
@@ -151,7 +152,7 @@ fun downloadCityUpdate(
     val localVer = info.installedVersion
     // When the installed version already equals the remote one, nothing is downloaded and the
     // installed bundle is loaded straight away.
-    if (localVer != null && StringHelper.sameText(localVer, info.remoteVersion, false)) {
+    if (localVer != null && localVer.equals(info.remoteVersion, false)) {
         startCityDownload(context, info, model, callback)
         return
     }
@@ -166,8 +167,7 @@ fun downloadCityUpdate(
     )
 
 
-    TransitHelper.getInstance()
-        .downloadUpdate(context, info.name, updateUrl, TaskCallback(downloadCallback, 25))
+    TransitHelper.downloadUpdate(context, info.name, updateUrl, TaskCallback(downloadCallback, 25))
 }
 
 fun startCityDownload(
@@ -176,13 +176,13 @@ fun startCityDownload(
     model: RouteViewModel?,
     callback: ErrorCallback
 ) {
-    val currentCity = TransitHelper.getInstance().getActiveCity(context)
+    val currentCity = TransitHelper.getActiveCity(context)
 
     val otaName: String? = info.name
     // A failure while starting the bundle load is passed to the callback rather than thrown to the
     // caller.
     try {
-        TransitHelper.getInstance().loadBundle(
+        TransitHelper.loadBundle(
             context,
             otaName,
             FragmentCardBinding(
@@ -196,7 +196,7 @@ fun startCityDownload(
         )
     } catch (e: Exception) {
         e.printStackTrace()
-        callback.onError(e.message)
+        callback.onFailure(e.message)
     }
 }
 
@@ -276,7 +276,7 @@ fun getMultiCityList(context: Context): ArrayList<CityInfo> {
 
             // get cached installed version
             cityInfo.installedVersion =
-                VersionParser.parse(TransitHelper.getInstance().getLatestVersionInFolder(context, cityName))
+                VersionParser.toVersionString(TransitHelper.getLatestVersionInFolder(context, cityName))
 
             // get pinned status
             cityInfo.isPinned = pinnedCities.contains(cityName)
@@ -290,7 +290,7 @@ fun getMultiCityList(context: Context): ArrayList<CityInfo> {
 
     // Sorted by name so the list order does not depend on the order of the string set.
     citiesToDisplay.sortWith { o1, o2 ->
-        StringHelper.nameComparator().compare(
+        String.CASE_INSENSITIVE_ORDER.compare(
             o1!!.name,
             o2!!.name
         )
@@ -316,7 +316,7 @@ fun getAllCityList(context: Context): ArrayList<CityInfo> {
         var alreadyPresent = false
         if (!citiesToDisplay.isEmpty()) {
             for (city in citiesToDisplay) {
-                if (StringHelper.sameText(city.name, cityConfig.cityName, true)) {
+                if (city.name.equals(cityConfig.cityName, true)) {
                     alreadyPresent = true
                     break
                 }
@@ -344,7 +344,7 @@ fun getAllCityList(context: Context): ArrayList<CityInfo> {
 
     // Sorted again because the store-only entries are appended after the first sort.
     citiesToDisplay.sortWith { o1, o2 ->
-        StringHelper.nameComparator().compare(
+        String.CASE_INSENSITIVE_ORDER.compare(
             o1!!.name,
             o2!!.name
         )

@@ -6,11 +6,9 @@ import android.graphics.Path;
 
 import androidx.fragment.app.FragmentActivity;
 
-import shapes.DebugFragment;
+import com.airbnb.lottie.animation.content.TrimPathContent;
 
 import billing.PricingPhase;
-
-import concurrent.ThreadLocalHolder;
 
 import app.ads2.AdLog;
 
@@ -18,7 +16,7 @@ import consumers.EntryConsumer;
 
 import sources.ItemSource;
 
-import graphics.PathUtils;
+import com.airbnb.lottie.utils.Utils;
 
 import handlers.ClassHandler;
 
@@ -28,11 +26,12 @@ import conversion.ConversionEntry;
 
 import keys.EntryKey;
 
-import animation.DynamicFrameAnimation;
-import animation.FrameAnimation;
-import animation.StaticFrameAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
 
-import frames.ValueFrame;
+import com.airbnb.lottie.value.Keyframe;
 
 import java.text.SimpleDateFormat;
 import java.util.AbstractMap;
@@ -58,6 +57,11 @@ public final class ValueList implements EntryConsumer, ItemSource {
 
     public final int type;
     public ArrayList items;
+    /**
+     * A pair's two values (the paywall's subscription ids and one-time product ids).
+     */
+    public Object first;
+    public Object second;
     public ValueList(int type, byte unused) {
         super();
         this.type = type;
@@ -195,12 +199,11 @@ public final class ValueList implements EntryConsumer, ItemSource {
     public final void drawTo(Path path) {
         ArrayList items = this.items;
         for (int i = items.size() - 1; i >= 0; i--) {
-            DebugFragment segment = (DebugFragment) items.get(i);
-            ThreadLocalHolder holder = PathUtils.holder;
-            if (segment != null && !segment.hidden) {
+            TrimPathContent segment = (TrimPathContent) items.get(i);
+            if (segment != null && !segment.isHidden()) {
                 // Start and end are percentages scaled to 0..1, and offset is in degrees scaled to
                 // turns, so 90 becomes 0.25.
-                PathUtils.trimPath(path, segment.start.getFloatValue() / 100.0F, segment.end.getFloatValue() / 100.0F, segment.offset.getFloatValue() / 360.0F);
+                Utils.applyTrimPathIfNeeded(path, ((FloatKeyframeAnimation) segment.getStart()).getFloatValue() / 100.0F, ((FloatKeyframeAnimation) segment.getEnd()).getFloatValue() / 100.0F, ((FloatKeyframeAnimation) segment.getOffset()).getFloatValue() / 360.0F);
             }
         }
     }
@@ -260,10 +263,10 @@ public final class ValueList implements EntryConsumer, ItemSource {
     }
 
     @Override
-    public final FrameAnimation toIterator() {
+    public final BaseKeyframeAnimation toIterator() {
         // Only the first frame decides: if it is constant, all frames use the static animation. An
         // empty list throws here.
-        return ((ValueFrame) this.items.get(0)).isConstant() ? new StaticFrameAnimation(this.items, 1) : new DynamicFrameAnimation(this.items);
+        return ((Keyframe) this.items.get(0)).isStatic() ? new PointKeyframeAnimation(this.items) : new PathKeyframeAnimation(this.items);
     }
 
     @Override
@@ -286,7 +289,7 @@ public final class ValueList implements EntryConsumer, ItemSource {
     @Override
     public final boolean isSingleValue() {
         // A single value means exactly one frame, and that frame must be constant.
-        return this.items.size() == 1 && ((ValueFrame) this.items.get(0)).isConstant();
+        return this.items.size() == 1 && ((Keyframe) this.items.get(0)).isStatic();
 
     }
 

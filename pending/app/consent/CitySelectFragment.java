@@ -67,8 +67,8 @@ public class CitySelectFragment extends Fragment {
         LazyHolder lazyHolder = MigrationHandler.lazyInstance;
         // With a known current location the nearest city is matched by name; otherwise the
         // location permission path or the skip step runs.
-        if (com.bumptech.glide.d.O().f() != null) {
-            CityInfo findCityByName = CityListKt.findCityByName(com.bumptech.glide.d.O().f(), this.nearbyCities);
+        if (MigrationHandler.getInstance().f() != null) {
+            CityInfo findCityByName = CityListKt.findCityByName(MigrationHandler.getInstance().f(), this.nearbyCities);
             this.nearestCity = findCityByName;
             // Mode 2 shows the "your location" text; only mode 1 uses the "did you mean" text with
             // the icon.
@@ -109,9 +109,9 @@ public class CitySelectFragment extends Fragment {
         }
         ImageSpan imageSpan = new ImageSpan(context, R.drawable.ic_location_dark);
         if (i == 1) {
-            String string = getString(R.string.CitySelect_didYouMean, this.nearestCity.getLabel(upperCase, "melvovio_app_label_localised"));
+            String string = getString(R.string.CitySelect_didYouMean, this.nearestCity.getLocalised(upperCase, "melvovio_app_label_localised"));
             SpannableString spannableString = new SpannableString(string);
-            int indexOf = string.indexOf(this.nearestCity.getLabel(upperCase, "melvovio_app_label_localised"));
+            int indexOf = string.indexOf(this.nearestCity.getLocalised(upperCase, "melvovio_app_label_localised"));
             // The icon replaces the single character before the city name; a name at index 0 gets
             // no icon, and one not found gives -1 and is skipped.
             if (indexOf > 0) {
@@ -120,11 +120,11 @@ public class CitySelectFragment extends Fragment {
             this.subtitleView.setText(spannableString);
         } else {
             LazyHolder lazyHolder = MigrationHandler.lazyInstance;
-            this.subtitleView.setText(getString(R.string.CitySelect_yourLocation, com.bumptech.glide.d.O().e()));
+            this.subtitleView.setText(getString(R.string.CitySelect_yourLocation, MigrationHandler.getInstance().e()));
         }
         this.subtitleView.setVisibility(0);
         this.cityInfoLayout.setVisibility(0);
-        this.continueButton.setText(getString(R.string.Continue_in, this.nearestCity.getLabel(upperCase, "melvovio_app_label_localised")));
+        this.continueButton.setText(getString(R.string.Continue_in, this.nearestCity.getLocalised(upperCase, "melvovio_app_label_localised")));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.consent
 
+import app.billing.MigrationHandler
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -20,7 +21,7 @@ import app.directions.PromoBanner
 import app.log.AdLogger
 import app.log.LogAdapter
 import app.log.LogViewerFragment
-import app.logging.Logger2
+import app.subscription2.Logger2
 import app.navigation.Analytics
 import app.places.ui.PlacesAdapter
 import app.search.ButtonViewHolder
@@ -243,7 +244,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                         )
                     )
                 } else { // if they don't want notifications
-                    OnboardingManager.getInstance().showStep(BillingLauncher())
+                    OnboardingManager.getInstance().showStep(PrivacyFragment())
                 }
             }
             2 -> (target as PlacesAdapter).listener.onClusterSelected(argument as StopCluster)
@@ -362,8 +363,8 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                 // The spinner text is both the key into debugApps and the stored name. A missing
                 // key leaves the selected id null.
                 val selection = spinner.selectedItem.toString()
-                val handler = com.bumptech.glide.d.O()
-                val source = com.bumptech.glide.d.O()
+                val handler = MigrationHandler.getInstance()
+                val source = MigrationHandler.getInstance()
                 handler.selectedAppId = source.debugApps[selection]
                 handler.selectedAppName = selection
                 // Rebuilt after the new selection is stored so the list reflects it.

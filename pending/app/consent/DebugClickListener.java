@@ -23,9 +23,9 @@ import app.flags.DebugFlags;
 import app.health.HealthCheckClient;
 import app.healthcheck.HealthCheckSender;
 import app.localization.Localization;
-import app.logging.Logger2;
+import app.subscription2.Logger2;
 import app.navigation.NavigatorHolder;
-import app.service.AppLogger;
+import app.journey2.AppLogger;
 import app.session2.TokenFetchRunnable;
 import app.subscription.NotificationChannelManager;
 import app.subscription2.SubscriptionManager;
@@ -159,7 +159,7 @@ public final class DebugClickListener implements View.OnClickListener {
                                                                                         notificationChannelManager.getClass();
                                                                                         Logger2.debug(NotificationChannelManager.TAG, "enableLogging");
                                                                                         notificationChannelManager.alarmService.getClass();
-                                                                                        AppLogger.loggingEnabled = true;
+                                                                                        AppLogger.debugEnabled = true;
                                                                                     }
                                                                                 } else {
                                                                                     HealthCheckClient healthCheckClient = HealthCheckClient.getInstance();

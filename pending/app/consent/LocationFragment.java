@@ -75,7 +75,7 @@ public class LocationFragment extends Fragment {
             LazyHolder lazyHolder = MigrationHandler.lazyInstance;
             // City select is shown only when a location is already known; otherwise onboarding
             // skips to the trial step.
-            if (com.bumptech.glide.d.O().f() != null) {
+            if (MigrationHandler.getInstance().f() != null) {
                 onboardingManager.showStep(new CitySelectFragment());
             } else {
                 onboardingManager.showSkipTrialStep();

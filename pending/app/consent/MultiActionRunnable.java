@@ -1,11 +1,7 @@
 package app.consent;
 
-import app.paywall.PaywallController;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -23,28 +19,21 @@ import androidx.work.impl.WorkerUpdater;
 import com.applovin.impl.a1_2;
 import com.applovin.impl.mediation.MediationServiceImpl;
 import com.applovin.impl.w2_2;
-import com.google.android.gms.internal.play_billing.zzbe;
-import com.google.android.gms.internal.play_billing.zzco;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.inmobi.media.T1_2;
 import com.inmobi.media.Y1_2;
 import com.inmobi.media.Z1_2;
 
 import app.ads.LayoutListener;
 import app.billing.BillingClientWrapper;
-import app.billingapi.BillingClient;
-import app.billingapi.BillingResult;
-import app.billingapi.ProductDetails;
-import app.billingapi.ProductDetailsParams;
-import app.billingflow.BillingFlowParams;
 import app.config.RemoteConfig;
 import app.downloads.FileCallback;
 import app.functions.ActionProvider;
-import app.params.SubscriptionUpdateParams;
-import app.support.SkuBuilder;
 
 import java.util.ArrayList;
-
-import app.billingapi.DefaultSku;
 
 /**
  * Runs one of several deferred actions, selected by mode
@@ -131,98 +120,29 @@ public final class MultiActionRunnable implements Runnable {
                 if (activity == null) {
                     Log.w("d", "initiatePurchaseFlow activity is null - cannot purchase");
                 } else {
-                    SkuBuilder skuBuilder = new SkuBuilder(26);
+                    BillingFlowParams.ProductDetailsParams.Builder skuBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
                     ProductDetails productDetails = (ProductDetails) fourth;
-                    skuBuilder.productDetails = productDetails;
                     // The product's default offer token is used unless an explicit one is passed
                     // in fifth.
-                    if (productDetails.getOfferDetails() != null) {
-                        String defaultOfferToken = productDetails.getOfferDetails().offerToken;
-                        if (defaultOfferToken != null) {
-                            skuBuilder.offerToken = defaultOfferToken;
-                        }
-                    }
+                    skuBuilder.setProductDetails(productDetails);
                     String offerToken = (String) fifth;
                     if (offerToken != null) {
                         Log.d("d", "initiatePurchaseFlow added offer token");
                         // An explicit offer token may be null but not empty.
-                        if (TextUtils.isEmpty(offerToken)) {
-                            throw new IllegalArgumentException("offerToken can not be empty");
-                        }
-                        skuBuilder.offerToken = offerToken;
+                        skuBuilder.setOfferToken(offerToken);
                     }
                     ArrayList productDetailsParams = new ArrayList<>();
-                    zzbe.zzc((ProductDetails) skuBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
                     // Subscription products require an offer token; one-time products do not.
-                    if (((ProductDetails) skuBuilder.productDetails).subscriptionOfferDetails != null) {
-                        zzbe.zzc((String) skuBuilder.offerToken,
-                                "offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                    }
-                    productDetailsParams.add(new ProductDetailsParams(skuBuilder));
-                    PaywallController updateBuilder = new PaywallController(5);
-                    // tokenOptional allows a new purchase with no old token to pass the check
-                    // further down.
-                    updateBuilder.tokenOptional = true;
-                    ArrayList paramsCopy = new ArrayList<>(productDetailsParams);
-                    // With an old token, the builder is replaced so that the launch is an upgrade
-                    // of that purchase.
+                    productDetailsParams.add(skuBuilder.build());
+                    BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParams);
+                    // With an old token, the launch is an upgrade of that purchase.
                     if (oldPurchaseToken != null) {
                         Log.d("d", "initiatePurchaseFlow old purchase token added, launching as upgrade");
-                        int hasToken;
-                        // No external transaction id is ever supplied, so only the old token
-                        // decides these checks.
-                        if (TextUtils.isEmpty(oldPurchaseToken) && TextUtils.isEmpty(null)) {
-                            hasToken = 0;
-                        } else {
-                            hasToken = 1;
-                        }
-                        boolean noExternalId = TextUtils.isEmpty(null);
-                        if (hasToken != 0 && !noExternalId) {
-                            throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                        }
-                        if (hasToken == 0 && noExternalId) {
-                            throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
-                        }
-                        SubscriptionUpdateParams updateParams = new SubscriptionUpdateParams(9);
-                        updateParams.oldPurchaseToken = oldPurchaseToken;
-                        // The new builder leaves tokenOptional false, so the later check relies on
-                        // the token being present.
-                        updateBuilder = new PaywallController(5);
-                        updateBuilder.purchaseToken = updateParams.oldPurchaseToken;
-                    }
-                    // The billing flow is given an intent, so one is created when the activity has
-                    // none.
-                    if (activity.getIntent() == null) {
-                        activity.setIntent(new Intent());
+                        flowBuilder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(oldPurchaseToken).build());
                     }
                     BillingClient billingClient = wrapper.billingClient;
-                    boolean empty = paramsCopy.isEmpty();
-                    if (empty) {
-                        throw new IllegalArgumentException("Details of the products must be provided.");
-                    }
-                    paramsCopy.forEach(new DefaultSku());
-                    BillingFlowParams flowParams = new BillingFlowParams();
-                    // The product token check is evaluated only after an empty list has already
-                    // been rejected.
-                    flowParams.hasProductToken = !empty && !((ProductDetailsParams) paramsCopy.get(0)).productDetails.getProductToken().isEmpty();
-                    int hasOldToken = 0;
-                    if (!TextUtils.isEmpty((String) updateBuilder.purchaseToken) || !TextUtils.isEmpty(null)) {
-                        hasOldToken = 1;
-                    }
-                    boolean noExternalId = TextUtils.isEmpty(null);
-                    if (hasOldToken != 0 && !noExternalId) {
-                        throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                    }
-                    if (!updateBuilder.tokenOptional && hasOldToken == 0 && noExternalId) {
-                        throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
-                    }
-                    SubscriptionUpdateParams updateParams = new SubscriptionUpdateParams(9);
-                    updateParams.oldPurchaseToken = (String) updateBuilder.purchaseToken;
-                    flowParams.subscriptionUpdateParams = updateParams;
-                    flowParams.extraItems = new ArrayList<>();
-                    flowParams.productDetailsParamsList = zzco.zzk(paramsCopy);
-                    BillingResult result = billingClient.launchBillingFlow(activity, flowParams);
-                    Log.d("d", "initiatePurchaseFlow billing response [" + result.responseCode + "] message [" + result.debugMessage + "]");
+                    BillingResult result = billingClient.launchBillingFlow(activity, flowBuilder.build());
+                    Log.d("d", "initiatePurchaseFlow billing response [" + result.getResponseCode() + "] message [" + result.getDebugMessage() + "]");
                 }
                 return;
             }

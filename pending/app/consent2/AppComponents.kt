@@ -1,20 +1,14 @@
 package app.consent2
 
-import reflection.PropertyInfo
+import app.departures.DepartureListener
+import io.reactivex.CompletableObserver
+import io.reactivex.MaybeObserver
+import io.reactivex.SingleObserver
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 
-import reactive.MaybeObserver
-import reactive.ObservableObserver
-import reactive.SingleObserver
-
-import settings.PreferencesHolder
-import settings.TabConfigurator
-
-import app.util2.ObfuscationUtils
-
-import adsession.AdLogger
+import app.ads2.AdLog
 import app.ads2.AdSessionState
-
-import members.BinaryMemberVisitor
 
 import android.content.Context
 import android.content.Intent
@@ -32,10 +26,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
 
-import slots.DisposableContainer
-import slots.DisposableSlot
-
-import com.applovin.impl.SelectionRunnable
+import com.applovin.impl.Q0_2
 import com.google.firebase.perf.metrics.Trace
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.R
@@ -43,25 +34,18 @@ import com.melvovio.isubway.advertising.BlendedAds
 import com.melvovio.isubway.app.DeepLinkTask
 import com.melvovio.isubway.app.HomeActivity
 
-import enums.ExceptionUtils
-
-import signatures.MethodInfo
-import signatures.SignatureBuilder
-import signatures.TypeQualifier
-
+import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
+import io.reactivex.exceptions.Exceptions
+import io.reactivex.internal.disposables.DisposableHelper
 
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.lang.ref.ReferenceQueue
 import java.nio.channels.FileChannel
 import java.nio.channels.FileLock
 import java.nio.channels.OverlappingFileLockException
-import java.nio.charset.Charset
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
@@ -69,66 +53,33 @@ import kotlin.math.min
 
 import okhttp3.Call
 
-import org.json.JSONException
 import org.json.JSONObject
 
-import app.location.GhdDao
-
-import appstate.AppContainer
+import app.core.AppContainer
 import app.journey2.AppLogger
-import batching.Batch
-import billing.BillingStateListener
-import billing.SetupResult
-import callbacks.ActivateListener
-import classdata.ChangeCallback
-import classdata.ClassData
-import classdata.ClassFinder
-import classdata.MemoizedComputation
-import classids.ClassIds
-import configs.ProviderConfig
-import connector.ConnectorRegistry
-import connector.EventNamesCallback
-import delegates.PropertyDelegate
-import disposables.Disposable
-import disposal.DisposableUtils
-import app.map2.Environment
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import app.map2.EnvironmentSwitcher.Environment
 import app.map2.EnvironmentHolder
-import finders.BinaryClassFinder
-import firebaseapp.AppContext
-import functions.ErrorPredicate
-import installations.InstallationEntry
-import jvmbinary.ClassResolver
-import jvmbinary.DescriptorTransform
-import jvmbinary.MemberKey
-import listeners.EventNamesListener
-import logging.Logger2
-import app.ads.util.AnalyticsLogger
-import mappers.ResultMapper
-import metadata.MetadataVersion
-import names.ClassRef
-import names.Identifier
+import app.subscription2.Logger2
 import app.action.TransitNetwork
 import app.subscription.NotificationChannelManager
 import app.subscription.SubscriptionDialogFragment
 import app.reactive.SwitchingObservable
 import perf.TraceHelper
-import providers.ProviderSource
 import app.push.PushManager
 import app.push.TokenCallback
-import registry.ProviderRegistry
+import app.billing.BillingClientWrapper
+import app.billing.BillingRetryTask
 import app.config.RemoteConfig
-import requests.AdRequest2
-import storage.LockedStorage
-import taskimpl.TaskSourceImpl
-import tasks.TaskSource
-import wrappers.CallbackWrapper
+import app.startup.StartupTask
 
 /**
  * Behaviour is chosen by kind, and target and extra hold different types per kind. Each method
  * casts them to the types its kind expects.
  */
-class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryMemberVisitor, MaybeObserver,
-    BillingStateListener, EventNamesCallback, PropertyDelegate, ClassFinder {
+class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, MaybeObserver<Any>,
+    BillingClientStateListener {
 
     @JvmField
     val kind: Int
@@ -138,6 +89,32 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
 
     @JvmField
     var extra: Any? = null
+
+    /**
+     * The subscription screens and the callbacks waiting on them while a purchase flow is open.
+     */
+    object ConsentHolder {
+        @JvmField
+        var consent: Any? = null
+
+        @JvmField
+        var homeCallback: Any? = null
+
+        @JvmField
+        var callback: Any? = null
+
+        @JvmField
+        var fragment: Any? = null
+
+        @JvmField
+        var screen: Any? = null
+
+        @JvmField
+        var screenCallback: Any? = null
+
+        @JvmField
+        var paywall: Any? = null
+    }
 
     companion object {
         @JvmField
@@ -185,67 +162,16 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
         }
     }
 
-    constructor(
-        batch: Batch
-    ) {
-        kind = 19
-        target = HashMap<Any?, Any?>()
-        extra = batch
-    }
-
-    constructor(name: ProviderRegistry, url: String) {
-        kind = 27
-        extra = name
-        this.target = url
-    }
-
-    constructor(
-        provider: TaskSource,
-        config: ProviderConfig
-    ) {
-        kind = 6
-        val value = PreferencesHolder()
-        value.taskSource = provider
-        val wrapper = CallbackWrapper(value, 19)
-        (provider as TaskSourceImpl).addListener(wrapper)
-        target = value
-        extra = config
-    }
-
     constructor() {
         kind = 24
         target = ConcurrentHashMap<Any?, Any?>()
         extra = ReferenceQueue<Any?>()
     }
 
-    constructor(states: Map<*, *>) {
-        kind = 12
-        target = states
-        extra = LockedStorage("Java nullability annotation states").memoize(MemoizedComputation(this, 15))
-    }
-
-    /**
-     * [updateFiamListeners] Passes the given names to the listener registered under "fiam".
-     */
-    override fun updateFiamListeners(values: HashSet<*>?) {
-        // Only the "fiam" entry is notified, and only with a non-empty set. An empty group name
-        // returns at once.
-        val group = target as String
-        val managerGroup = extra as ConnectorRegistry
-
-        if (group.isEmpty()) return
-
-        if (managerGroup.listeners.containsKey(group)
-            && managerGroup.listeners[group] != null && group == "fiam" && values?.isNotEmpty() == true) {
-            val service = managerGroup.listeners[group] as EventNamesListener
-            service.onEventNames(values)
-        }
-    }
-
     fun handleDeepLink(
         intent: Intent,
         activity: HomeActivity,
-        mapController: MapController?,
+        mapController: MapViewModel?,
         ignoreClick: Boolean,
         data: Uri
     ): Boolean {
@@ -258,7 +184,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
                 )
         ) {
             val sessionState = AdSessionState.getInstance()
-            AdLogger.log("w", "onAppOpenedFromDeepLink")
+            AdLog.debug("w", "onAppOpenedFromDeepLink")
             sessionState.suppressNextOpenAppInterstitial = true
             val manager = NotificationChannelManager.getInstance()
             val tag = NotificationChannelManager.TAG
@@ -296,7 +222,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
                     if ((target as RouteViewModel).clusterData.value == null) {
                         (target as RouteViewModel).loadNetworkStatus(
                             activity,
-                            CityDiffCallback(
+                            TaskRunnable(
                                 this,
                                 segments,
                                 activity,
@@ -325,29 +251,16 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
         when (kind) {
 
             22 -> {
-                val value = target as SingleObserver
+                val value = target as SingleObserver<*>
                 value.onSubscribe(disposable)
             }
 
-            7 -> DisposableUtils.assign(target as DisposableSlot, disposable)
-            9 -> (target as ObservableObserver).onSubscribe(disposable)
-            16 -> DisposableUtils.replace(extra as DisposableSlot, disposable)
-            15 -> DisposableUtils.replace(extra as DisposableContainer, disposable)
-            else -> (target as SingleObserver).onSubscribe(disposable)
+            7 -> DisposableHelper.setOnce(target as AtomicReference<Disposable>, disposable)
+            9 -> (target as CompletableObserver).onSubscribe(disposable)
+            16 -> DisposableHelper.replace(extra as AtomicReference<Disposable>, disposable)
+            15 -> DisposableHelper.replace(extra as AtomicReference<Disposable>, disposable)
+            else -> (target as SingleObserver<*>).onSubscribe(disposable)
         }
-    }
-
-    /**
-     * [resolveClass] Resolves class by id.
-     */
-    override fun resolveClass(classId: ClassRef): ClassData? {
-        val resolver = extra as ClassResolver
-        // Returns null when no binary class matches the id.
-        val mappingKey =
-            AnalyticsLogger.findClassByClassId(target as BinaryClassFinder, classId, MetadataVersion.INSTANCE)
-                ?: return null
-        (ClassIds.classIdOf(mappingKey.binaryClass) == classId)
-        return resolver.findClassData(mappingKey)
     }
 
     /**
@@ -358,8 +271,8 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
 
             DEFAULT_KIND -> {
                 Logger2.debug("k", "departures routing success ]")
-                val context = extra as MapController
-                context.departuresData.postValue(responseJson)
+                val context = extra as MapViewModel
+                context.getDeparturesData().postValue(responseJson)
             }
 
             else -> {
@@ -373,6 +286,16 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
                 context1.lastRefreshLive.postValue(System.currentTimeMillis())
                 context1.departuresLive.postValue(responseJson)
             }
+        }
+    }
+
+    /**
+     * [onRoutingFailed] Responds to failure of routing request.
+     */
+    fun onRoutingFailed(reason: String?) {
+        when (kind) {
+            DEFAULT_KIND -> Logger2.debug("k", "departures routing failed [$reason]")
+            else -> (target as DepartureListener?)?.onDepartureRequestFailed(reason)
         }
     }
 
@@ -421,47 +344,6 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
         return null
     }
 
-    override operator fun getValue(thisRef: Any?, property: PropertyInfo): Any? {
-        return extra
-    }
-
-    /**
-     * [createAccessorRef] Creates a member reference from the name and descriptor.
-     */
-    fun createAccessorRef(name: Identifier, desc: String): GhdDao {
-        val nameString = name.asString()
-        // The key is the name directly followed by its descriptor, so "foo" and "(I)V" give
-        // "foo(I)V".
-        val memberKey = MemberKey(nameString + desc)
-        return GhdDao(this, memberKey)
-    }
-
-    /**
-     * [addMethodSignature] Builds a method signature and stores it in the registry.
-     */
-    fun addMethodSignature(name: String, init: AdRequest2) {
-        val signatures = (extra as ProviderRegistry).entries
-        val builder = SignatureBuilder(this, name)
-        init.invoke(builder)
-        val parameterList = builder.parameters
-        // Parameter types are joined with no separator. A one-character return type is kept as is,
-        // and longer ones become L...; so "java/lang/String" gives "Ljava/lang/String;".
-        val parameterNames =
-            parameterList.map { it.first as String }
-        val name = builder.returnType.first as String
-        val methodName = builder.functionName
-        val signature = "$methodName(${
-            parameterNames.joinToString("", transform = DescriptorTransform.INSTANCE)
-        })" + if (name.length > 1) "L$name;" else name
-        val internalName = target as String
-        val prototype =
-            internalName + "." + signature
-        val backendType = builder.returnType.second as TypeQualifier
-        val parameterTypes =
-            parameterList.map { it.second as TypeQualifier }
-        signatures.put(prototype, MethodInfo(backendType, parameterTypes))
-    }
-
     /**
      * [sendMessage] Send message.
      */
@@ -481,7 +363,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
     /**
      * [loadFromSegments] Responds to deep link
      */
-    fun loadFromSegments(segments: List<String>, activity: AppCompatActivity, mapController: MapController?) {
+    fun loadFromSegments(segments: List<String>, activity: AppCompatActivity, mapController: MapViewModel?) {
         Logger2.debug("h", "loadFromSegments")
 
         var isSubscription = false
@@ -561,11 +443,11 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
             EnvironmentHolder.environment = Environment.STG
         } else if (remoteConfigLoad) {
             Logger2.debug("h", "remote config load")
-            RemoteConfig.getInstance().addOnActivateEventListener(ActivateListener(22))
+            RemoteConfig.getInstance().whenReady(StartupTask(22))
             AnalyticsManager.getInstance().updateUserProperty("feature_test", "true")
-            RemoteConfig.getInstance().fetchWithRetry()
+            RemoteConfig.getInstance().refresh()
         } else if (fromId == null && toId == null) {
-            val holder = AppContainer.instance.activityHolder
+            val holder = AppContainer.instance.navigator
             SubscriptionDialogFragment().show(holder.fragmentManager, "notificationFailure")
         } else {
             var toIdLoad: String? = null
@@ -576,13 +458,13 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
                 // applied.
                 if ((fromId == (target as RouteViewModel).fromText) ||
                     (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId) == null) ||
-                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId)!!.hidden)
+                    !(((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId)!!.isVisible)
                 ) {
                     fromId = null
                 } else {
-                    (extra as MapController).busType.value = HomeTask.DEEP_LINK
+                    (extra as MapViewModel).getBusType().value = LocationStatus.DEEP_LINK
                     val fromState = (target as RouteViewModel).copyState()
-                    fromState.fromStation = null
+                    fromState.from = null
                     val observable = target as RouteViewModel
                     observable.state.value = fromState
                 }
@@ -590,16 +472,16 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
             if (toId != null) {
                 if ((toId == (target as RouteViewModel).endText) ||
                     (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId) == null) ||
-                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId)!!.hidden)
+                    !(((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId)!!.isVisible)
                 ) {
                     toId = null
                 } else {
                     val fromState = (target as RouteViewModel).copyState()
-                    fromState.toStation = null
+                    fromState.to = null
 
                     // When the new destination equals the current origin, the origin is cleared as
                     // well.
-                    if (toId == (target as RouteViewModel).fromText) fromState.fromStation = null
+                    if (toId == (target as RouteViewModel).fromText) fromState.from = null
 
                     (target as RouteViewModel).state.value = fromState
                     toIdLoad = toId
@@ -620,10 +502,18 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
                 // Needs a looper on the calling thread. Selection runs 1500 ms later with
                 // whichever ids survived the checks.
                 Handler(Looper.myLooper()!!).postDelayed(
-                    SelectionRunnable(this, AtomicReference(fromId), AtomicReference(toIdLoad), 5), 1500
+                    Q0_2(this, AtomicReference(fromId), AtomicReference(toIdLoad), 5), 1500
                 )
             }
         }
+    }
+
+    /**
+     * [onDeepLinksLoaded] Goes on with the deep link segments once the network they need has
+     * loaded.
+     */
+    fun onDeepLinksLoaded(segments: List<String>, activity: HomeActivity, mapController: MapViewModel?) {
+        loadFromSegments(segments, activity, mapController)
     }
 
     /**
@@ -631,7 +521,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
      */
     fun onDeepLinkReceived(
         intent: Intent?,
-        mapController: MapController?,
+        mapController: MapViewModel?,
         viewModel: RouteViewModel?,
         activity: HomeActivity,
         ignoreClick: Boolean
@@ -639,7 +529,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
         val trace: Trace = TraceHelper.startTrace("onDeepLinkReceived")
 
         // loadFromSegments and the deep-link callbacks cast target to RouteViewModel and extra to
-        // MapController, so these must be set before any handling starts.
+        // MapViewModel, so these must be set before any handling starts.
         this.extra = mapController
         this.target = viewModel
 
@@ -677,130 +567,23 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
         trace.stop()
     }
 
-    /**
-     * Double-checked lazy init that caches the File in target. Only the first caller takes the
-     * monitor on this. The name embeds the persistence key, so each app context gets its own file.
-     */
-    fun getPersistedInstallationFile(): File {
-        if ((target as File?) == null) {
-            synchronized(this) {
-                if ((target as File?) == null) {
-                    val app = extra as AppContext
-                    app.checkNotDeleted()
-                    val filesDir = app.applicationContext.filesDir
-                    val fileName = "PersistedInstallation." + (extra as AppContext).getPersistenceKey() + ".json"
-                    target = File(filesDir, fileName)
-                }
-            }
-        }
-        return target as File
-    }
-
-    fun readPersistedInstallation(): InstallationEntry {
-        var json = JSONObject()
-        val baos = ByteArrayOutputStream()
-        try {
-            // Reads the whole file in 16 KiB chunks. A missing or unreadable file, or text that is
-            // not JSON, leaves an empty object, so every field below falls back to its default.
-            FileInputStream(getPersistedInstallationFile()).use { fis ->
-                val buffer = ByteArray(16384)
-                var read = fis.read(buffer, 0, buffer.size)
-                while (read >= 0) {
-                    baos.write(buffer, 0, read)
-                    read = fis.read(buffer, 0, buffer.size)
-                }
-                json = JSONObject(
-                    baos.toString()
-                )
-            }
-        } catch (ex: IOException) {
-            json = JSONObject()
-        } catch (ex: JSONException) {
-            json = JSONObject()
-        }
-
-        // Absent string keys give null and absent numbers give 0, so an empty object gives a
-        // status read from index 0.
-        val fidKey = json.optString("Fid", null)
-        val statusValue = json.optInt("Status", 0)
-        val authToken = json.optString("AuthToken", null)
-        val refreshToken = json.optString("RefreshToken", null)
-        val tokenCreationEpochInSecs = json.optLong("TokenCreationEpochInSecs", 0)
-        val expiresInSecs = json.optLong("ExpiresInSecs", 0)
-        val fisError = json.optString("FisError", null)
-
-        val status = ExceptionUtils.valuesOf(5)[statusValue]
-        if (status == 0) {
-            throw NullPointerException("Null registrationStatus")
-        }
-        val missing = if (status == 0) " registrationStatus" else ""
-        if (!missing.isEmpty()) {
-            throw IllegalStateException("Missing required properties:" + missing)
-        }
-
-        return InstallationEntry(
-            fidKey, status, authToken,
-            refreshToken, expiresInSecs, tokenCreationEpochInSecs,
-            fisError
-        )
-    }
-
-    fun writePersistedInstallation(
-        installation: InstallationEntry
-    ) {
-        val json = JSONObject()
-        try {
-            json.put("Fid", installation.fid)
-            json.put("Status", ExceptionUtils.ordinalOf(installation.status))
-            json.put("AuthToken", installation.authToken)
-            json.put("RefreshToken", installation.refreshToken)
-            json.put("TokenCreationEpochInSecs", installation.tokenCreationEpochInSecs)
-            json.put("ExpiresInSecs", installation.expiresInSecs)
-            json.put("FisError", installation.fisError)
-
-            val app = extra as AppContext
-            app.checkNotDeleted()
-            // Writes to a temp file in the same directory and then renames it, so a reader never
-            // opens a half-written JSON file. JSON and I/O failures are dropped without reaching
-            // the caller.
-            val tmp = File.createTempFile(
-                "PersistedInstallation", "tmp",
-                app.applicationContext.filesDir
-            )
-            val fos = FileOutputStream(tmp)
-            fos.write(json.toString().toByteArray(Charset.forName("UTF-8")))
-            fos.close()
-            if (!tmp.renameTo(getPersistedInstallationFile())) {
-                throw IOException("unable to rename the tmpfile to PersistedInstallation")
-            }
-        } catch (ex: JSONException) {
-        } catch (ex: IOException) {
-        }
-    }
-
     constructor(kind: Int) {
         this.kind = kind
-    }
-
-    constructor(provider: ProviderSource, consent: HashMap<*, *>, inAppPago: HashMap<*, *>) {
-        kind = 28
-        target = provider
-        extra = consent
     }
 
     override fun onComplete() {
         when (kind) {
             9 -> {
-                val context1 = (target as ObservableObserver)
+                val context1 = (target as CompletableObserver)
                 context1.onComplete()
             }
 
             15 -> {
-                (target as MaybeObserver).onComplete()
+                (target as MaybeObserver<*>).onComplete()
             }
 
             else -> {
-                (target as MaybeObserver).onComplete()
+                (target as MaybeObserver<*>).onComplete()
             }
         }
     }
@@ -811,8 +594,8 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
      * delay, and the delay then doubles up to 900000 ms (15 minutes). For example, 1000, 2000,
      * 4000 and so on; the tenth failure would give 1024000, which is capped to 900000.
      */
-    override fun onBillingSetupFinished(result: SetupResult) {
-        val context = extra as purchases.BillingClientWrapper
+    override fun onBillingSetupFinished(result: BillingResult) {
+        val context = extra as BillingClientWrapper
         Log.d("d", "onBillingSetupFinished. Setup finished. Response code: " + result.responseCode)
         val value = result.responseCode
         val context2 = target as Runnable?
@@ -824,7 +607,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
             Log.e("d", "startServiceConnection" + result.debugMessage)
             val handler = context.handler
             handler.postDelayed(
-                purchases.ReconnectTask(
+                BillingRetryTask(
                     context,
                     context2,
                     0
@@ -839,12 +622,12 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
      * keep lengthening the wait. The reconnect here carries no pending runnable.
      */
     override fun onBillingServiceDisconnected() {
-        val context = extra as purchases.BillingClientWrapper
+        val context = extra as BillingClientWrapper
         Log.d("d", "onBillingServiceDisconnected")
         context.connected = false
         val handler = context.handler
         handler.postDelayed(
-            purchases.ReconnectTask(context, null, 0),
+            BillingRetryTask(context, null, 0),
             context.retryDelay
         )
         context.retryDelay = min(context.retryDelay * 2L, 900000L)
@@ -855,33 +638,33 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
      * throws, fatal errors are rethrown, and otherwise downstream gets onError instead of
      * onSuccess.
      */
-    override fun onSuccess(t: Any?) {
+    override fun onSuccess(t: Any) {
         when (kind) {
             7 -> {
-                val context = extra as SingleObserver
+                val context = extra as SingleObserver<Any>
                 context.onSuccess(t)
             }
 
             15 -> {
-                val context = target as MaybeObserver
+                val context = target as MaybeObserver<Any>
                 context.onSuccess(t)
             }
 
             16 -> {
-                (target as MaybeObserver).onSuccess(t)
+                (target as MaybeObserver<Any>).onSuccess(t)
             }
 
             22 -> {
-                val context = target as SingleObserver
+                val context = target as SingleObserver<Any>
                 context.onSuccess(t)
             }
 
             else -> {
-                val context1 = target as SingleObserver
+                val context1 = target as SingleObserver<Any>
                 try {
-                    ((extra as SwitchingObservable).extra as ResultMapper).accept(t)
+                    ((extra as SwitchingObservable).extra as Consumer<Any>).accept(t)
                 } catch (error: Throwable) {
-                    ObfuscationUtils.rethrowFatal(error)
+                    Exceptions.throwIfFatal(error)
                     context1.onError(error)
                     return
                 }
@@ -893,18 +676,18 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
     override fun onError(e: Throwable) {
         when (kind) {
             7 -> {
-                val context = extra as SingleObserver
+                val context = extra as SingleObserver<*>
                 context.onError(e)
             }
 
             // If extra is an ErrorPredicate, the error is turned into completion. If that check
             // fails, downstream gets both errors combined.
             9 -> {
-                val context1 = target as ObservableObserver
+                val context1 = target as CompletableObserver
                 try {
-                    extra as ErrorPredicate
+                    extra as Predicate<*>
                 } catch (error: Throwable) {
-                    ObfuscationUtils.rethrowFatal(error)
+                    Exceptions.throwIfFatal(error)
                     context1.onError(CompositeException(e, error))
                     return
                 }
@@ -912,12 +695,12 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
             }
 
             15 -> {
-                val context = target as MaybeObserver
+                val context = target as MaybeObserver<*>
                 context.onError(e)
             }
 
             16 -> {
-                (target as MaybeObserver).onError(e)
+                (target as MaybeObserver<*>).onError(e)
             }
 
             // The side-effect consumer runs first. Its own failure is combined with the original
@@ -925,16 +708,16 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
             22 -> {
                 var failure = e
                 try {
-                    ((extra as SwitchingObservable).extra as TabConfigurator).accept(e)
+                    ((extra as SwitchingObservable).extra as Consumer<Throwable>).accept(e)
                 } catch (error: Throwable) {
-                    ObfuscationUtils.rethrowFatal(error)
+                    Exceptions.throwIfFatal(error)
                     failure = CompositeException(e, error)
                 }
-                (target as SingleObserver).onError(failure)
+                (target as SingleObserver<*>).onError(failure)
             }
 
             else -> {
-                val context = target as SingleObserver
+                val context = target as SingleObserver<*>
                 context.onError(e)
             }
         }
@@ -978,14 +761,4 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, BinaryM
         }
     }
 
-    /**
-     * The change callback fires only when the new value differs by equals, so setting the same
-     * value twice notifies once.
-     */
-    override operator fun setValue(thisRef: Any?, property: PropertyInfo, value: Any?) {
-        if (extra != value) {
-            extra = value
-            (target as ChangeCallback).invoke()
-        }
-    }
 }

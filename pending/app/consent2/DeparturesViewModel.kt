@@ -8,11 +8,11 @@ import app.directions.Place
 import app.directions.Poi
 import app.util.DisplayUtils
 import org.json.JSONObject
-import app.labels.LabelKind
-import app.labels.LabelSpec
-import app.log.Logger2
+import app.advisory.LabelSource
+import app.advisory.LabelSpec
+import app.subscription2.Logger2
 import app.departures.RailDataRequest
-import app.departures.RailDataCallback
+import app.departures.DepartureListener
 import app.action.TransitNetwork
 
 /**
@@ -24,11 +24,11 @@ class DeparturesViewModel : ViewModel() {
 
 
     var refreshCount: Int =0
-    private var departuresLive: MutableLiveData<Any?>? = null
-    private var loadingLive: MutableLiveData<Long>? = null
-    private var lastRefreshLive: MutableLiveData<Long>? = null
+    private var departures: MutableLiveData<Any?>? = null
+    private var loading: MutableLiveData<Long>? = null
+    private var lastRefresh: MutableLiveData<Long>? = null
     var alertsLive: MutableLiveData<Any?>? = null
-    val departureList   : ArrayList<Any> = ArrayList()
+    val departureList   : ArrayList<LabelSpec> = ArrayList()
     var locationCallback: Place? = null
     var locationProvider: Poi? = null
     var stopRequest: StopCluster? = null
@@ -50,7 +50,7 @@ class DeparturesViewModel : ViewModel() {
                         val entry = array.optJSONObject(j)
                         val heading = entry.optString("heading")
                         val body = entry.optString("body")
-                        labels.add(LabelSpec(heading, body, LabelKind.GEOHAWK))
+                        labels.add(LabelSpec(heading, body, LabelSource.GEOHAWK))
                         j++
                     }
                 }
@@ -60,30 +60,32 @@ class DeparturesViewModel : ViewModel() {
     }
 
 
-    fun getDeparturesLive(): MutableLiveData<Any?> {
-        if (departuresLive == null) {
-            departuresLive = MutableLiveData<Any?>()
+    val departuresLive: MutableLiveData<Any?>
+        get() {
+            if (departures == null) {
+                departures = MutableLiveData<Any?>()
+            }
+            return departures!!
         }
-        return departuresLive!!
-    }
 
     /**
      * Starts at 0, unlike the map's lastRefreshTime, which starts at -1.
      */
-    fun getLastRefreshLive(): MutableLiveData<Long> {
-        if (lastRefreshLive == null) {
-            lastRefreshLive = MutableLiveData<Long>().apply {
-                value = 0L
+    val lastRefreshLive: MutableLiveData<Long>
+        get() {
+            if (lastRefresh == null) {
+                lastRefresh = MutableLiveData<Long>().apply {
+                    value = 0L
+                }
             }
+            return lastRefresh!!
         }
-        return lastRefreshLive!!
-    }
 
     /**
      * Checks run in this order: feature gate, then context, then network. Only the network failure
      * reaches the callback; the other two return without telling it.
      */
-    fun fetchDepartures(context: Context?, transitNetwork: TransitNetwork?, direction: String?, callback: RailDataCallback?) {
+    fun fetchDepartures(context: Context?, transitNetwork: TransitNetwork?, direction: String?, callback: DepartureListener?) {
         Logger2.log("l", "getDepartures")
         if ( !com.bumptech.glide.c.j0(transitNetwork)) {
             Logger2.log("l", "Departures disabled")
@@ -93,10 +95,10 @@ class DeparturesViewModel : ViewModel() {
             Logger2.log("l", "getDepartures null context")
             return
         }
-        Logger2.log("l", "getDepartures last refresh time " + getLastRefreshLive().getValue())
+        Logger2.log("l", "getDepartures last refresh time " + lastRefreshLive.value)
         if (!DisplayUtils.isNetworkAvailable(context)) {
             Logger2.log("l", "getDepartures no network. return immediately")
-            callback?.onDeparturesError("no network")
+            callback?.onDepartureRequestFailed("no network")
             return
         }
         try {
@@ -113,12 +115,13 @@ class DeparturesViewModel : ViewModel() {
 
 
 
-    fun getLoadingLive(): MutableLiveData<Long> {
-        if (loadingLive == null) {
-            loadingLive = MutableLiveData<Long>().apply {
-                value = 0L
+    val loadingLive: MutableLiveData<Long>
+        get() {
+            if (loading == null) {
+                loading = MutableLiveData<Long>().apply {
+                    value = 0L
+                }
             }
+            return loading!!
         }
-        return loadingLive!!
-    }
 }

@@ -6,21 +6,25 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.action.TransitNetwork
+import app.busstops.RailDeparturesFragment
 import app.busstops.StopMapFragment
+import app.departures.RailDataRequest
+import app.route.BoardType
 import app.events.EventTask
 import app.events.MarkerFactory
-import app.log.Logger2
+import app.subscription2.Logger2
 import app.map.MapState
 import app.nearby.NearbyKind
 import app.nearby.NearbyRequest
 import app.service.DataHolder
 import app.subscription.DispatchTask
-import app.util.BackgroundExecutor
+import app.bundle.BackgroundExecutor
 import app.util.DisplayUtils
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.melvovio.isubway.advertising.AdManager
 import kotlinx.coroutines.launch
@@ -38,7 +42,7 @@ class MapViewModel : ViewModel() {
     private var vehiclesData: MutableLiveData<Any?>? = null
     private var nearbyRequest: NearbyRequest? = null
     private var routesData: MutableLiveData<Any>? = null
-    private var stopSearch: MutableLiveData<Any>? = null
+    private var departuresData: MutableLiveData<Any>? = null
     private var lastRefreshTime: MutableLiveData<Long>? = null
     private var stopsData: MutableLiveData<Any?>? = null
     private var stopCount: MutableLiveData<Int>? = null
@@ -53,7 +57,7 @@ class MapViewModel : ViewModel() {
     private var requestId: MutableLiveData<Int>? = null
     private var maxResults: MutableLiveData<Int>? = null
     private var timerId: MutableLiveData<Int>? = null
-    private var busType: MutableLiveData<HomeTask>? = null
+    private var busType: MutableLiveData<LocationStatus>? = null
     private var departureCount: MutableLiveData<Int>? = null
     private var tabIndex: MutableLiveData<Int>? = null
     private var positions: MutableLiveData<Any>? = null
@@ -62,7 +66,7 @@ class MapViewModel : ViewModel() {
     private var stops: MutableLiveData<ArrayList<Any>>? = null
     private var visible: MutableLiveData<Boolean>? = null
     private var mapType: MutableLiveData<String>? = null
-    private var minutesAhead: MutableLiveData<Int>? = null
+    private var minutesAheadLive: MutableLiveData<Int>? = null
     private var tickCount: MutableLiveData<Int>? = null
     private var progress: MutableLiveData<Float>? = null
     private var networkOnline: MutableLiveData<Boolean>? = null
@@ -76,14 +80,45 @@ class MapViewModel : ViewModel() {
     private var sortOrder: MutableLiveData<Int>? = null
     private var navigating: MutableLiveData<Boolean>? = null
     private var opacity: MutableLiveData<Float>? = null
-    private var ready: MutableLiveData<Boolean>? = null
+    @JvmField
+    var ready: MutableLiveData<Boolean>? = null
     private var errorCode: MutableLiveData<Int>? = null
     private var distance: MutableLiveData<Float>? = null
     private var alpha: MutableLiveData<Float>? = null
     private val jobHolder: MarkerFactory
 
-    private var selectedStop: MutableLiveData<MapState>? = null
+    private var mapState: MutableLiveData<MapState>? = null
     val pendingRoutes = MutableLiveData<Any?>()
+    val onboardingRequested = MutableLiveData<Boolean>()
+    val shortcutTooltipVisible = MutableLiveData<Boolean>()
+    val pendingState = MutableLiveData<String>()
+
+    /** Created by the home screen on first use; it emits the place the map opens at. */
+    @JvmField
+    var cityChangeEvent: MutableLiveData<Any?>? = null
+
+    /** Sheet heights derived from the main container, created on first layout. */
+    @JvmField
+    var routeHalfExpandedHeight: MutableLiveData<Int>? = null
+    @JvmField
+    var stationHalfExpandedHeight: MutableLiveData<Int>? = null
+
+    /** Offset of the step-through sheet and its state, created on its first event. */
+    @JvmField
+    var lastLocation: MutableLiveData<Float>? = null
+    @JvmField
+    var stopSearch: MutableLiveData<Int>? = null
+
+    /** Half-expanded ratio of the search sheet, created by the home screen. */
+    @JvmField
+    var minutesAhead: MutableLiveData<Float>? = null
+
+    private var selectedStop: MutableLiveData<Int>? = null
+    private var gridColumns: MutableLiveData<Int>? = null
+    private var selectionState: MutableLiveData<Float>? = null
+    private var upsellHeight: MutableLiveData<Int>? = null
+    private var pageSize: MutableLiveData<Int>? = null
+    private var cityId: MutableLiveData<String>? = null
     val pendingStops  = MutableLiveData<Any?>(null)
 
     private var loaded: MutableLiveData<Boolean>? = null
@@ -146,10 +181,10 @@ class MapViewModel : ViewModel() {
     }
 
     fun getMapState(): MutableLiveData<MapState> {
-        if (selectedStop == null) {
-            selectedStop = MutableLiveData(MapState.BLANK)
+        if (mapState == null) {
+            mapState = MutableLiveData(MapState.BLANK)
         }
-        return selectedStop!!
+        return mapState!!
     }
 
 
@@ -161,7 +196,7 @@ class MapViewModel : ViewModel() {
         if (stops == null) {
             stops = MutableLiveData(ArrayList<Any>())
             // The executor is prepared before each submit, here and in fetchBusStops.
-            BackgroundExecutor.prepare()
+            BackgroundExecutor.ensureStarted()
             BackgroundExecutor.execute(DispatchTask(6, this, context))
         }
         return stops!!
@@ -241,7 +276,7 @@ class MapViewModel : ViewModel() {
         lat: String?,
         lon: String?
     ) {
-        BackgroundExecutor.prepare()
+        BackgroundExecutor.ensureStarted()
         BackgroundExecutor.execute(
             TaskRunnable(
                 this,
@@ -276,9 +311,9 @@ class MapViewModel : ViewModel() {
     }
 
 
-    fun getBusType(): MutableLiveData<HomeTask> {
+    fun getBusType(): MutableLiveData<LocationStatus> {
         if (busType == null) {
-            busType = MutableLiveData(HomeTask.UNKNOWN)
+            busType = MutableLiveData(LocationStatus.UNKNOWN)
         }
         return busType!!
     }
@@ -359,10 +394,10 @@ class MapViewModel : ViewModel() {
     }
 
     fun getDeparturesData(): MutableLiveData<Any> {
-        if (stopSearch == null) {
-            stopSearch = MutableLiveData()
+        if (departuresData == null) {
+            departuresData = MutableLiveData()
         }
-        return stopSearch as MutableLiveData<Any>
+        return departuresData as MutableLiveData<Any>
     }
 
 
@@ -407,7 +442,7 @@ class MapViewModel : ViewModel() {
             Logger2.log("k", "getNearbyBusStops no network. return immediately")
             // A null callback here throws a NullPointerException, because this line sits outside
             // the try block.
-            callback!!.onNearbyError("no network")
+            callback!!.onStopRequestFailed("no network")
             return
         }
         try {
@@ -427,6 +462,20 @@ class MapViewModel : ViewModel() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+    }
+
+    /**
+     * Loads the departures or arrivals board of a rail station; the answer arrives in
+     * departuresData. Returns quietly on a null context.
+     */
+    fun getRailData(context: Context?, boardType: BoardType, railCode: String, fragment: RailDeparturesFragment) {
+        if (context == null) {
+            return
+        }
+        RailDataRequest().apply {
+            listener = AppComponents(0, this@MapViewModel, fragment)
+            loadBoard(context, railCode, boardType)
         }
     }
 
@@ -511,7 +560,7 @@ class MapViewModel : ViewModel() {
      */
     fun checkLocationSettings3(
         activity: Activity,
-        network: TransitNetwork,
+        network: TransitNetwork?,
         live: Boolean
     ) {
         val builder = LocationSettingsRequest.Builder()
@@ -524,7 +573,7 @@ class MapViewModel : ViewModel() {
                 activity,
                 network,
                 live
-            )
+            ) as OnCompleteListener<LocationSettingsResponse>
         )
     }
 
@@ -546,10 +595,10 @@ class MapViewModel : ViewModel() {
      * Starts at 6, while walkSpeed, pageLimit, maxResults and searchRadius each start at 5.
      */
     fun getMinutesAhead(): MutableLiveData<Int> {
-        if (minutesAhead == null) {
-            minutesAhead = MutableLiveData(6)
+        if (minutesAheadLive == null) {
+            minutesAheadLive = MutableLiveData(6)
         }
-        return minutesAhead!!
+        return minutesAheadLive!!
     }
 
     fun getDistance(): MutableLiveData<Float> {
@@ -641,5 +690,59 @@ class MapViewModel : ViewModel() {
             sortOrder = MutableLiveData(0)
         }
         return sortOrder!!
+    }
+
+    /**
+     * Height of the status bar, published by the home screen's insets listener; 0 until known.
+     */
+    fun getSelectedStop(): MutableLiveData<Int> {
+        if (selectedStop == null) {
+            selectedStop = MutableLiveData(0)
+        }
+        return selectedStop!!
+    }
+
+    /**
+     * Station sheet state waiting to be applied once the station screen is left; starts empty.
+     */
+    fun getGridColumns(): MutableLiveData<Int> {
+        if (gridColumns == null) {
+            gridColumns = MutableLiveData()
+        }
+        return gridColumns!!
+    }
+
+    /**
+     * Half-expanded ratio for the station sheet; starts empty.
+     */
+    fun getSelectionState(): MutableLiveData<Float> {
+        if (selectionState == null) {
+            selectionState = MutableLiveData()
+        }
+        return selectionState!!
+    }
+
+    /**
+     * State of the station sheet, for the screens that place themselves around it; starts empty.
+     */
+    fun getPageSize(): MutableLiveData<Int> {
+        if (pageSize == null) {
+            pageSize = MutableLiveData()
+        }
+        return pageSize!!
+    }
+
+    fun getUpsellHeight(): MutableLiveData<Int> {
+        if (upsellHeight == null) {
+            upsellHeight = MutableLiveData(0)
+        }
+        return upsellHeight!!
+    }
+
+    fun getCityId(): MutableLiveData<String> {
+        if (cityId == null) {
+            cityId = MutableLiveData()
+        }
+        return cityId!!
     }
 }

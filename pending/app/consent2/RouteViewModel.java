@@ -6,13 +6,14 @@ import app.bundle.BackgroundExecutor;
 import app.city.TransitHelper;
 import app.cluster.ClusterGroupStore;
 import app.directions.ClusterPair;
+import app.directions.Journey;
 import app.directions.ModeChips;
 import app.directions.PoiList;
 import app.executors.AppExecutors;
 import app.journey.OnlineFailureTask;
 import app.journey.OnlineRouteRequester;
 import app.journey.RouteFetcher;
-import app.logging.Logger2;
+import app.subscription2.Logger2;
 import app.tasks.ContinuationHelper;
 import app.translation.Localization;
 
@@ -76,7 +77,7 @@ public class RouteViewModel extends ViewModel {
             // A selection backed by a place or a poi has its clusterId blanked. This changes the
             // same ClusterPair object the old state still refers to.
             if (current.place != null || current.poi != null) {
-                current.clusterId = "";
+                current.setId("");
             }
             next.from = null;
             next.to = null;
@@ -107,6 +108,17 @@ public class RouteViewModel extends ViewModel {
 
     public ClusterPair pendingPlace;
     public MutableLiveData resultLive;
+    public MutableLiveData<Journey> selectedJourneyLive;
+
+    /**
+     * The journey picked from the results; starts empty.
+     */
+    public final MutableLiveData<Journey> getSelectedJourney() {
+        if (selectedJourneyLive == null) {
+            selectedJourneyLive = new MutableLiveData<>();
+        }
+        return selectedJourneyLive;
+    }
 
     /**
      * Builds the dispatch task before anything is queued, then hands it to the background
@@ -121,7 +133,7 @@ public class RouteViewModel extends ViewModel {
             AppExecutors.instance = new AppExecutors(21);
         }
         ExecutorService executor = BackgroundExecutor.executor;
-        com.bumptech.glide.d.R();
+        BackgroundExecutor.ensureStarted();
         BackgroundExecutor.execute(new androidx.work.impl.d(10, context, task));
     }
 
@@ -146,7 +158,7 @@ public class RouteViewModel extends ViewModel {
             return null;
         if (s.from == null)
             return null;
-        return ((ClusterState) getState().getValue()).fromName();
+        return ((ClusterState) getState().getValue()).getFromName();
     }
 
     public final String getStartText() {
@@ -155,7 +167,17 @@ public class RouteViewModel extends ViewModel {
             return null;
         if (s.selected == null)
             return null;
-        return ((ClusterState) getState().getValue()).selectedName();
+        return ((ClusterState) getState().getValue()).getSelectedName();
+    }
+
+    /**
+     * The cluster id of the selection, or null when there is no state or nothing is selected.
+     */
+    public final String getStartClusterId() {
+        ClusterState s = (ClusterState) getState().getValue();
+        if (s == null)
+            return null;
+        return s.selectedId();
     }
 
     public final String getEndText() {
@@ -164,7 +186,7 @@ public class RouteViewModel extends ViewModel {
             return null;
         if (s.to == null)
             return null;
-        return ((ClusterState) getState().getValue()).toName();
+        return ((ClusterState) getState().getValue()).getToName();
     }
 
     /**
@@ -248,7 +270,7 @@ public class RouteViewModel extends ViewModel {
     public final PoiList getPoiStore() {
         if (poiStore == null) {
             poiStore = new PoiList();
-            poiStore.logTag = (PoiList.class.getSimpleName());
+            poiStore.tag = (PoiList.class.getSimpleName());
             poiStore.cache = (new HashMap());
         }
         return poiStore;
@@ -333,7 +355,7 @@ public class RouteViewModel extends ViewModel {
             try {
                 JSONObject object = new JSONObject(poiData);
                 if (object.has("pois")) {
-                    Logger2.debug(stops.logTag, "poi data set");
+                    Logger2.debug((String) stops.tag, "poi data set");
                     stops.json = (object);
                 }
             } catch (Exception e) {

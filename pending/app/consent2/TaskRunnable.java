@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.model.WorkGenerationalId;
@@ -44,7 +45,7 @@ import app.delegate.AdsDelegate;
 import app.executors.AppExecutors;
 import app.files.FileCallback;
 import app.inspector.AdInspectorCallback;
-import app.log.Logger2;
+import app.subscription2.Logger2;
 import app.marker.MarkerFactory;
 import app.purchases.BillingClientWrapper;
 import app.scheduler.SchedulerHolder;
@@ -269,7 +270,7 @@ public final class TaskRunnable implements Runnable {
 
       switch (this.taskKind) {
          case 0: {
-            NetworkViewModel networkViewModel = (NetworkViewModel) firstArg;
+            RouteViewModel networkViewModel = (RouteViewModel) firstArg;
             networkViewModel.getClass();
             String contents = (String) thirdArg;
             // Nothing is done, not even the completion runnable, when either the file contents or
@@ -279,9 +280,9 @@ public final class TaskRunnable implements Runnable {
 
                try {
                   DataHolder dataHolder = new DataHolder();
-                  dataHolder.loadMaps = new HashMap();
-                  dataHolder.measureMap = new HashMap();
-                  dataHolder.lookupMap = new HashMap();
+                  dataHolder.primary = new HashMap();
+                  dataHolder.secondary = new HashMap();
+                  dataHolder.tertiary = new HashMap();
 
                   // Parsing happens first. If it throws, nothing has been posted yet and the catch
                   // block reverts to another bundle.
@@ -289,7 +290,7 @@ public final class TaskRunnable implements Runnable {
                   networkViewModel.getClusterData().postValue(network);
                   // A static flag read from the parsed network. It stays set for every later
                   // reader until another network is loaded.
-                  TransitNetwork.coordsShifted = network.legData.data.optBoolean("is_chinese", false);
+                  TransitNetwork.coordsShifted = network.legData.json.optBoolean("is_chinese", false);
                   TransitHelper.getInstance().getClass();
                   // Each singleton below is created lazily before its loader task is queued. The
                   // six FileLoadTask kinds queued here are 5, 2, 4, 1, 0 and 3.
@@ -301,42 +302,42 @@ public final class TaskRunnable implements Runnable {
                   // The six loads only get queued here. Completion is posted to the main handler
                   // straight after, so executeRunnable can run before any of them has finished.
                   ExecutorService executor = BackgroundExecutor.executor;
-                  com.bumptech.glide.d.R();
+                  BackgroundExecutor.ensureStarted();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 5));
                   TransitHelper.getInstance().getClass();
                   if (ServiceHolder.serviceHolder == null) {
                      ServiceHolder.serviceHolder = new ServiceHolder(21);
                   }
                   ServiceHolder.serviceHolder.getClass();
-                  com.bumptech.glide.d.R();
+                  BackgroundExecutor.ensureStarted();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 2));
                   TransitHelper.getInstance().getClass();
                   if (AdInspectorCallback.inspectorCallback == null) {
                      AdInspectorCallback.inspectorCallback = new AdInspectorCallback(22);
                   }
                   AdInspectorCallback.inspectorCallback.getClass();
-                  com.bumptech.glide.d.R();
+                  BackgroundExecutor.ensureStarted();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 4));
                   TransitHelper.getInstance().getClass();
                   if (AppExecutors.appExecutors == null) {
                      AppExecutors.appExecutors = new AppExecutors(20);
                   }
                   AppExecutors.appExecutors.getClass();
-                  com.bumptech.glide.d.R();
+                  BackgroundExecutor.ensureStarted();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 1));
                   TransitHelper.getInstance().getClass();
                   if (TransitHelper.cityChangeEvent == null) {
                      TransitHelper.cityChangeEvent = new TransitHelper(20);
                   }
                   TransitHelper.cityChangeEvent.getClass();
-                  com.bumptech.glide.d.R();
+                  BackgroundExecutor.ensureStarted();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 0));
                   TransitHelper.getInstance().getClass();
                   if (ServiceHolder.defaultServices == null) {
                      ServiceHolder.defaultServices = new ServiceHolder(22);
                   }
                   ServiceHolder.defaultServices.getClass();
-                  com.bumptech.glide.d.R();
+                  BackgroundExecutor.ensureStarted();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 3));
 
                   Logger2.debug("f", "loadNetwork tell completion");
@@ -357,32 +358,32 @@ public final class TaskRunnable implements Runnable {
 
                   MarkerFactory revertCallback = new MarkerFactory(networkViewModel, context, executeRunnable);
                   helper.getClass();
-                  SvgLog.log("P5.c", "blacklist version [" + bundleHash + "]");
+                  SvgLog.d("P5.c", "blacklist version [" + bundleHash + "]");
                   MapOtaManager.getInstance().getClass();
-                  // The bad hash is blacklisted before the lookup, so findLatestVersion cannot
+                  // The bad hash is blacklisted before the lookup, so getLatestVersionInFolder cannot
                   // return the version that just failed.
-                  MapOtaManager.blacklistVersion(context, activeCity, bundleHash);
+                  MapOtaManager.blacklistAndDelete(context, activeCity, bundleHash);
                   MapOtaManager.getInstance().getClass();
-                  String revertVersion = MapOtaManager.findLatestVersion(context, activeCity);
-                  SvgLog.log("P5.c", "blacklist complete. revert to version [" + revertVersion + "]");
+                  String revertVersion = MapOtaManager.getLatestVersionInFolder(context, activeCity);
+                  SvgLog.d("P5.c", "blacklist complete. revert to version [" + revertVersion + "]");
                   // With no version left for the city, the bundles shipped in assets are copied
                   // out and the lookup runs again.
                   if (revertVersion == null) {
-                     SvgLog.log("P5.c", "blacklist - no bundles, copy from assets");
+                     SvgLog.d("P5.c", "blacklist - no bundles, copy from assets");
                      MapOtaManager.getInstance().getClass();
                      MapOtaManager.copyBundlesFromAssets(context);
                   }
                   MapOtaManager.getInstance().getClass();
-                  String installVersion = MapOtaManager.findLatestVersion(context, activeCity);
-                  SvgLog.log("P5.c", "blacklist complete. revert to version [" + installVersion + "]");
-                  // Either installVersion gets the MarkerFactory callback, or that same callback's
+                  String installVersion = MapOtaManager.getLatestVersionInFolder(context, activeCity);
+                  SvgLog.d("P5.c", "blacklist complete. revert to version [" + installVersion + "]");
+                  // Either installCity gets the MarkerFactory callback, or that same callback's
                   // fail is called. In both cases executeRunnable can still be reached through it.
                   if (installVersion != null) {
-                     SvgLog.log("P5.c", "blacklist - install reverted version [" + installVersion + "]");
+                     SvgLog.d("P5.c", "blacklist - install reverted version [" + installVersion + "]");
                      MapOtaManager.getInstance().getClass();
-                     MapOtaManager.installVersion(context, activeCity, installVersion, revertCallback);
+                     MapOtaManager.installCity(context, activeCity, installVersion, revertCallback);
                   } else {
-                     SvgLog.log("P5.c", "blacklist but no bundles available to revert to");
+                     SvgLog.d("P5.c", "blacklist but no bundles available to revert to");
                      revertCallback.fail("no bundles available!");
                   }
                }
@@ -627,7 +628,11 @@ public final class TaskRunnable implements Runnable {
             return;
          }
          case 9:
-            Schedulers.b((List) firstArg, (WorkGenerationalId) thirdArg, (Configuration) secondArg, (WorkDatabase) fourthArg);
+            // Cancels the work in every scheduler, then schedules again what is eligible.
+            for (Object scheduler : (List) firstArg) {
+               ((Scheduler) scheduler).cancel(((WorkGenerationalId) thirdArg).getWorkSpecId());
+            }
+            Schedulers.schedule((Configuration) secondArg, (WorkDatabase) fourthArg, (List) firstArg);
             return;
          case 10: {
             BillingClientWrapper subscriptionManager = (BillingClientWrapper) firstArg;

@@ -1,10 +1,10 @@
 package app.coroutine
 
-import de.pellatec.truth.a2_2
+import de.pellatec.truth.TruthStateException
 import app.location.GeoTruthManager
 
 public suspend fun suspendSecondLambda() {
-    // Throws a2_2 when no GeoTruthManager instance is set.
-    val manager = GeoTruthManager.instance ?: throw a2_2()
+    // Throws TruthStateException when no GeoTruthManager instance is set.
+    val manager = GeoTruthManager.instance ?: throw TruthStateException()
     manager.reset()
 }

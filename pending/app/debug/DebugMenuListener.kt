@@ -1,5 +1,6 @@
 package app.debug
 
+import app.billing.MigrationHandler
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,13 +13,12 @@ import app.ads2.InterstitialAdManager
 import app.callback.AdInspectorCallback
 import app.city.TransitHelper
 import app.cities.downloadCityData
-import app.environment.Environment
-import app.environment.EnvironmentHolder
+import app.map2.EnvironmentSwitcher.Environment
+import app.map2.EnvironmentHolder
 import app.log.AdLogger
-import app.logging.Logger2
+import app.subscription2.Logger2
 import app.subscription.NotificationChannelManager
 import app.subscription2.SubscriptionDialogFragment
-import app.subscription2.SubscriptionLog
 import app.subscription2.SubscriptionManager
 import app.subscription2.UpsellManager
 import app.tooltip.DispatchAdapter
@@ -76,7 +76,7 @@ class DebugMenuListener(
                 // heights were already posted.
                 val topSpacing = f.mapViewModel.getStatusBarHeight().value as Int
                 val bottomSpacing = f.mapViewModel.getNavigationBarHeight().value as Int
-                SubscriptionLog.log("b0", "showSubscriptionUpsellFromUserInteraction show upsell screen")
+                Logger2.log("b0", "showSubscriptionUpsellFromUserInteraction show upsell screen")
                 val bundle = Bundle()
                 bundle.putInt("statusBarHeight", topSpacing)
                 bundle.putInt("navigationBarHeight", bottomSpacing)
@@ -101,14 +101,14 @@ class DebugMenuListener(
             7 -> {
                 SubscriptionManager.getInstance()
                 val activity = f.requireActivity()
-                SubscriptionLog.log(SubscriptionManager.TAG, "openSubManageScreen")
+                Logger2.log(SubscriptionManager.TAG, "openSubManageScreen")
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("https://play.google.com/store/account/subscriptions")
                 activity.startActivity(intent)
             }
 
             8 -> {
-                val manager = com.bumptech.glide.d.O()
+                val manager = MigrationHandler.getInstance()
                 manager.triggerOnSampleBuild(f.activity)
             }
 
@@ -195,7 +195,7 @@ class DebugMenuListener(
             }
 
             16 -> {
-                val manager = com.bumptech.glide.d.O()
+                val manager = MigrationHandler.getInstance()
                 val activity = f.activity
                 Logger2.log("MigrationHandler", "showMigrationOnboarding")
                 manager.setMigrating(true)
@@ -347,7 +347,7 @@ class DebugMenuListener(
 
 
             else -> {
-                val manager = com.bumptech.glide.d.O()
+                val manager = MigrationHandler.getInstance()
                 val context = f.context
                 if (context != null) {
                     val preferences = context.getSharedPreferences("Migration", Context.MODE_PRIVATE)

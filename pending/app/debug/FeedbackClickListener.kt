@@ -15,12 +15,12 @@ import app.subscription2.DispatchingListener
 import com.bumptech.glide.d
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.feedback.UserFeedback
-import core.AppContext
-import database.Database
-import display.DisplayUtils
-import logging.Logger
-import remoteconfig.RemoteConfig
-import strings.StringUtils
+import com.google.firebase.FirebaseApp
+import com.google.firebase.database.FirebaseDatabase
+import app.util.DisplayUtils
+import app.subscription2.Logger2
+import app.config.RemoteConfig
+import util.StringUtils
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -57,27 +57,27 @@ class FeedbackClickListener(
                     val text = fragment.binding.feedbackInput.text.toString()
                     val requireContext = fragment.requireContext()
                     val network: TransitNetwork? = fragment.viewModel?.clusterData?.value
-                    Logger.log("d", "write to database")
+                    Logger2.log("d", "write to database")
                     // user id
                     if (d.a != null) {
                         val databaseName = RemoteConfig.getInstance().getString("user_feedback_database")
                         // A non-blank remote config value selects a named database; blank or
                         // missing falls back to the default instance.
-                        val db = if (!StringUtils.isBlank(databaseName)) Database.getInstance(AppContext.getInstance(), databaseName) else Database.getInstance()
+                        val db = if (!StringUtils.isBlank(databaseName)) FirebaseDatabase.getInstance(FirebaseApp.getInstance(), databaseName) else FirebaseDatabase.getInstance()
 
                         // write the feedback to database
                         val reference = d.a?.let { db.getReference("feedback/$it") }
                         // The generated child key becomes the map key, so each submit is written
                         // under its own child and earlier feedback is not overwritten.
-                        val id = reference?.newChild()?.key
+                        val id = reference?.push()?.key
                         val hashMap = hashMapOf<String?, Any?>()
                         // Feedback is only written when a map version is available; otherwise
                         // nothing is stored, yet the thanks view is still shown.
-                        if (TransitHelper.getInstance().getMapVersion(requireContext) != null) {
+                        if (TransitHelper.getBundleHash(requireContext) != null) {
                             val lineLabel = network?.legData?.getMelvovioAppLabel("")
                             val deviceInfo = Build.MANUFACTURER + " " + Build.MODEL
                             val appVersion = DisplayUtils.getVersionName(requireContext)
-                            val mapVersion = TransitHelper.getInstance().getMapVersion(requireContext)
+                            val mapVersion = TransitHelper.getBundleHash(requireContext)
                             val androidVersion = Build.VERSION.RELEASE
                             // The timestamp is always rendered in the Europe/London zone, not the
                             // device zone, e.g. "2024.01.05 14:03:22 GMT".
@@ -93,10 +93,10 @@ class FeedbackClickListener(
                                 deviceInfo,
                                 now
                             )
-                            reference?.update(hashMap)
+                            reference?.updateChildren(hashMap)
                         }
                     } else {
-                        Logger.log("d", "write to database - user id is null, abort")
+                        Logger2.log("d", "write to database - user id is null, abort")
                     }
                     // The form is swapped for the thanks view whether or not the write happened,
                     // so the user sees the same result in every case.

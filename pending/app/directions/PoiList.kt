@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.action.TransitNetwork
-import app.background.BackgroundExecutor
+import app.bundle.BackgroundExecutor
 import app.busstops.DispatchTask
 import app.calls.CallProgress
 import app.calls.CallStreamListener
@@ -19,7 +19,7 @@ import app.descriptors.TypeClassifier
 import app.headers.HeaderParser
 import app.insight.DiagnosticsBuilder
 import app.logging.LogWriter
-import app.logs.AppLog
+import app.subscription2.Logger2
 import app.pool.BytePool
 import app.rpc.CallHeaders
 import app.rpc.CallStatus
@@ -244,7 +244,7 @@ class PoiList : BitmapReader, CallStreamListener {
                 }
             }
         } else {
-            AppLog.log(this.tag as String?, "getListOfPois not loaded")
+            Logger2.log(this.tag as String?, "getListOfPois not loaded")
         }
         return array
     }
@@ -268,7 +268,7 @@ class PoiList : BitmapReader, CallStreamListener {
                 }
             }
         } else {
-            AppLog.log(this.tag as String?, "getPoiForId not loaded")
+            Logger2.log(this.tag as String?, "getPoiForId not loaded")
         }
         return null
     }

@@ -1,7 +1,7 @@
 package app.directions;
 
 import app.action.Service;
-import app.logging.Logger2;
+import app.subscription2.Logger2;
 
 import androidx.annotation.NonNull;
 
@@ -34,6 +34,14 @@ public final class RouteOption {
       }
     }
     return sb.toString();
+  }
+
+  /**
+   * The expected time of the first departure, or an empty string without departures.
+   */
+  @NonNull
+  public final String getExpectedTime() {
+    return items.isEmpty() ? "" : ((Departure) items.get(0)).getExpectedTime();
   }
 
   @NonNull

@@ -3,7 +3,7 @@ package app.fenrelia;
 import com.skydoves.balloon.Balloon;
 
 /**
- * Holds one Balloon and calls its c() each time it runs.
+ * Holds one Balloon and dismisses it each time it runs.
  */
 public final class BalloonDismissTask implements Runnable {
 
@@ -14,7 +14,7 @@ public final class BalloonDismissTask implements Runnable {
 
     @Override
     public final void run() {
-        this.balloon.c();
+        this.balloon.dismiss();
     }
 
     public final Balloon balloon;

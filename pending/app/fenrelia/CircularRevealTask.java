@@ -6,9 +6,11 @@ import android.view.ViewAnimationUtils;
 
 import app.animation.MultiAnimatorListener;
 
+import kotlin.jvm.functions.Function0;
+
 public final class CircularRevealTask implements Runnable {
 
-    public CircularRevealTask(View view, long duration, UnitCallback listener) {
+    public CircularRevealTask(View view, long duration, Function0 listener) {
         super();
         this.view = view;
         this.duration = duration;
@@ -36,5 +38,5 @@ public final class CircularRevealTask implements Runnable {
 
     public final View view;
     public final long duration;
-    public final UnitCallback listener;
+    public final Function0 listener;
 }

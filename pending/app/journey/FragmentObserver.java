@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer;
 import app.action.StopCluster;
 import app.directions.Departure;
 import app.directions.Journey;
-import app.display.DisplayUtils;
-import app.logging.Logger2;
-import app.parsing.DepartureParser;
+import app.util.DisplayUtils;
+import app.subscription2.Logger2;
+import app.city.TransitHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -159,7 +159,7 @@ public final class FragmentObserver implements Observer {
                 if (obj != null && journeyResultFragment3.routeViewModel.getSelectedJourney().getValue() != null) {
                     if (obj.has("fboard_events") && journeyResultFragment3.routeViewModel.getNetwork().getValue() != null) {
                         Logger2.debug("S", "onAvailableDeparturesUpdated has events");
-                        ArrayList<Departure> departures = DepartureParser.parseDepartures(obj);
+                        ArrayList<Departure> departures = TransitHelper.parseDepartures(obj);
                         if (!departures.isEmpty()) {
                             Logger2.debug("S", "onAvailableDeparturesUpdated departures parsed");
 

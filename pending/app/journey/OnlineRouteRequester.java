@@ -17,15 +17,15 @@ import org.json.JSONObject;
 import app.action.Leg;
 import app.action.StopCluster;
 import app.action.TransitNetwork;
-import app.config.EnvironmentHolder;
+import app.map2.EnvironmentHolder;
 import app.consent2.OnlineRouteCallback;
 import app.consent2.RouteViewModel;
-import app.logging.Logger2;
+import app.subscription2.Logger2;
 import app.directions.ClusterPair;
 import app.directions.Place;
 import app.directions.Poi;
 import app.network.HttpClientHolder;
-import app.routing.AppLogger;
+import app.journey2.AppLogger;
 import app.tooltip.DispatchAdapter;
 import app.util.DisplayUtils;
 
@@ -47,13 +47,13 @@ public final class OnlineRouteRequester {
         Logger2.debug(blank, "notifyFailed [" + message + "]");
         if (handler.callbacks != null) {
             Logger2.debug("f", "online routing failed with message [" + message + "]");
-            RouteFailureHandler rfh = handler.callbacks.failureHandler;
-            RouteViewModel vm = handler.callbacks.routeViewModel;
+            OnlineFailureTask rfh = handler.callbacks.failureListener;
+            RouteViewModel vm = handler.callbacks.viewModel;
             // The failure handler is called without a null check, so callbacks must carry one.
             vm.getPendingItems().postValue(new ArrayList<>());
             vm.getPoiDetail().postValue(null);
 
-            rfh.handle();
+            rfh.runOnlineFailure();
         }
     }
 
@@ -66,11 +66,11 @@ public final class OnlineRouteRequester {
             // requestSingleModeRoute must have set them first.
             for (int i = 0; i < json.length(); i++) {
                 JSONObject resultJson = json.getJSONObject(i);
-                results.add(AppLogger.parseRoute(handler.route, handler.startPoint, handler.endPoint, resultJson.toString()));
+                results.add(AppLogger.buildOnlineResult(handler.route, handler.startPoint, handler.endPoint, resultJson.toString()));
             }
             OnlineRouteCallback callback = handler.callbacks;
             Logger2.debug("f", "online routing success with [" + results.size() + "] results");
-            callback.routeViewModel.getPendingItems().postValue(results);
+            callback.viewModel.getPendingItems().postValue(results);
         }
     }
 
@@ -84,31 +84,31 @@ public final class OnlineRouteRequester {
             ClusterPair startPoint,
             ClusterPair endPoint
     ) {
-        StopCluster fromCluster = route.findCluster(startPoint.clusterId),
-                toCluster = route.findCluster(endPoint.clusterId);
+        StopCluster fromCluster = route.findCluster(startPoint.getId()),
+                toCluster = route.findCluster(endPoint.getId());
         String fromLatitude = String.valueOf(fromCluster.lat);
         String fromLongitude = String.valueOf(fromCluster.lon);
         String toLatitude = String.valueOf(toCluster.lat);
         String toLongitude = String.valueOf(toCluster.lon);
-        Poi from = startPoint.poi;
+        Poi from = startPoint.getPoi();
         if (from != null) {
-            fromLatitude = from.getLatitude();
-            fromLongitude = from.getLongitude();
+            fromLatitude = from.getLat();
+            fromLongitude = from.getLng();
         }
-        Place fromPlace = startPoint.place;
+        Place fromPlace = startPoint.getPlace();
         if (fromPlace != null) {
-            fromLatitude = String.valueOf(fromPlace.getLatitude());
-            fromLongitude = String.valueOf(fromPlace.getLongitude());
+            fromLatitude = String.valueOf(fromPlace.getLat());
+            fromLongitude = String.valueOf(fromPlace.getLng());
         }
-        Poi to = endPoint.poi;
+        Poi to = endPoint.getPoi();
         if (to != null) {
-            toLatitude = to.getLatitude();
-            toLongitude = to.getLongitude();
+            toLatitude = to.getLat();
+            toLongitude = to.getLng();
         }
-        Place toPlace = endPoint.place;
+        Place toPlace = endPoint.getPlace();
         if (toPlace != null) {
-            toLatitude = String.valueOf(toPlace.getLatitude());
-            toLongitude = String.valueOf(toPlace.getLongitude());
+            toLatitude = String.valueOf(toPlace.getLat());
+            toLongitude = String.valueOf(toPlace.getLng());
         }
         Leg firstLeg = route.legData;
         // SUBWAY is the mode used when the first leg has no mode_param.
@@ -126,37 +126,37 @@ public final class OnlineRouteRequester {
         // The timed URL template is used only when type, time and date are all non-empty.
         if (type != null && time != null && date != null && type.length() != 0 && time.length() != 0 && date.length() != 0) {
             String timezone = firstLeg.getTimezone();
-            String urlTemplate = EnvironmentHolder.getTimedRouteUrl(activity);
+            String urlTemplate = EnvironmentHolder.INSTANCE.getTimedRouteUrl(activity);
             onlineUrlJp = urlTemplate.replace("{fromLatLng}", fromLatLng).replace("{toLatLng}", toLatLng)
                     .replace("{type}", type).replace("{time}", time).replace("{date}", date)
                     .replace("{tz}", timezone)
                     .replace("{mode}", mode);
         } else {
             String timezone = firstLeg.getTimezone();
-            String urlTemplate = EnvironmentHolder.getRouteUrl(activity);
+            String urlTemplate = EnvironmentHolder.INSTANCE.getRouteUrl(activity);
             onlineUrlJp = urlTemplate.replace("{fromLatLng}", fromLatLng).replace("{toLatLng}", toLatLng)
                     .replace("{mode}", mode).replace("{tz}", timezone);
         }
         String finalJpUrl = onlineUrlJp;
         // Cluster ids are appended only for endpoints without a poi.
-        if (startPoint.poi == null) {
+        if (startPoint.getPoi() == null) {
             String org = "c";
             Logger2.debug(org, "append start cluster id");
-            finalJpUrl = finalJpUrl + "&ocid=" + startPoint.clusterId;
+            finalJpUrl = finalJpUrl + "&ocid=" + startPoint.getId();
         }
-        if (endPoint.poi == null) {
+        if (endPoint.getPoi() == null) {
             String org = "c";
             Logger2.debug(org, "append end cluster id");
-            finalJpUrl = finalJpUrl + "&dcid=" + endPoint.clusterId;
+            finalJpUrl = finalJpUrl + "&dcid=" + endPoint.getId();
         }
         Logger2.debug("c", "Single mode JP url = " + finalJpUrl);
         Request.Builder builder0 = new Request.Builder();
-        builder0.g(finalJpUrl);
+        builder0.url(finalJpUrl);
         String userAgent = DisplayUtils.getUserAgent(activity);
-        builder0.c("User-Agent", userAgent);
-        builder0.f("online_single_mode");
-        Request rq = builder0.b();
-        Call call = httpClient.b(rq);
+        builder0.header("User-Agent", userAgent);
+        builder0.tag("online_single_mode");
+        Request rq = builder0.build();
+        Call call = httpClient.newCall(rq);
         FirebasePerfOkHttpClient.enqueue(call, responseCallback);
     }
 }

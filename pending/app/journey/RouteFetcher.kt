@@ -5,10 +5,11 @@ import app.action.TransitNetwork
 import app.consent2.OnlineRouteCallback
 import app.consent2.RouteViewModel
 import app.directions.ClusterPair
-import app.environment.EnvironmentHolder
-import app.logging.Logger2
+import app.directions.Journey
+import app.map2.EnvironmentHolder
+import app.subscription2.Logger2
 import app.network.HttpClientHolder
-import app.routing.AppLogger
+import app.journey2.AppLogger
 import app.tooltip.DispatchAdapter
 import app.util.DisplayUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
@@ -35,11 +36,11 @@ class RouteFetcher {
             val onlineRouteCallback = routeFetcher.routeCallback
             if (onlineRouteCallback != null) {
                 com.google.android.material.datepicker.e.n("online routing failed with message [", message, "]", "f")
-                val failureListener: RouteFailureListener = onlineRouteCallback.failureListener
+                val failureListener: OnlineFailureTask = onlineRouteCallback.failureListener
                 val routeViewModel: RouteViewModel = onlineRouteCallback.viewModel
                 routeViewModel.pendingItems.postValue(ArrayList<Any?>())
                 routeViewModel.poiDetail.postValue(null)
-                failureListener.onFailure()
+                failureListener.runOnlineFailure()
             }
         }
 
@@ -50,13 +51,13 @@ class RouteFetcher {
             // Results are parsed only while a callback is registered. A malformed element throws
             // JSONException out of this method before anything is posted.
             if (fetcher.routeCallback != null) {
-                val journeyList = ArrayList<TransitPath>()
+                val journeyList = ArrayList<Journey>()
                 for (i in 0 until jsonArray.length()) {
                     val jsonObject: JSONObject = jsonArray.getJSONObject(i)
                     journeyList.add(
-                        AppLogger.parseJourney(
-                            fetcher.routeRepository, fetcher.startPoint,
-                            fetcher.endPoint, jsonObject.toString()
+                        AppLogger.buildOnlineResult(
+                            fetcher.routeRepository!!, fetcher.startPoint!!,
+                            fetcher.endPoint!!, jsonObject.toString()
                         )
                     )
                 }
@@ -91,8 +92,8 @@ class RouteFetcher {
         start: ClusterPair,
         end: ClusterPair
     ) {
-        val sc1 = repo.findCluster(start.clusterId)
-        val sc2 = repo.findCluster(end.clusterId)
+        val sc1 = repo.findCluster(start.id)
+        val sc2 = repo.findCluster(end.id)
         var lat1 = sc1.lat.toString()
         var lon1 = sc1.lon.toString()
         var lat2 = sc2.lat.toString()
@@ -101,26 +102,26 @@ class RouteFetcher {
         var name2 = sc2.name
         val m = start.poi
         if (m != null) {
-            lat1 = m.latitude
-            lon1 = m.longitude
+            lat1 = m.lat
+            lon1 = m.lng
             name1 = m.name
         }
         val m2 = end.poi
         if (m2 != null) {
-            lat2 = m2.latitude
-            lon2 = m2.longitude
+            lat2 = m2.lat
+            lon2 = m2.lng
             name2 = m2.name
         }
         val plc1 = start.place
         if (plc1 != null) {
-            lat1 = plc1.latitude.toString()
-            lon1 = plc1.longitude.toString()
+            lat1 = plc1.lat.toString()
+            lon1 = plc1.lng.toString()
             name1 = plc1.displayName
         }
         val plc2 = end.place
         if (plc2 != null) {
-            lat2 = plc2.latitude.toString()
-            lon2 = plc2.longitude.toString()
+            lat2 = plc2.lat.toString()
+            lon2 = plc2.lng.toString()
             name2 = plc2.displayName
         }
 
@@ -174,22 +175,22 @@ class RouteFetcher {
         // the ocid parameter always matches the coordinates sent.
         if (start.poi == null && start.place == null) {
             Logger2.log("b", "append start cluster id")
-            request = androidx.compose.foundation.layout.a_2.p(request, "&ocid=" + start.clusterId)
+            request = androidx.compose.foundation.layout.a_2.p(request, "&ocid=" + start.id)
         }
 
         if (end.poi == null && end.place == null) {
             Logger2.log("b", "append end cluster id")
-            request = androidx.compose.foundation.layout.a_2.p(request, "&dcid=" + end.clusterId)
+            request = androidx.compose.foundation.layout.a_2.p(request, "&dcid=" + end.id)
         }
 
         Logger2.log("b", "P2P JP url = $request")
         val builder = Request.Builder()
-        builder.g(request)
-        builder.c(
+        builder.url(request)
+        builder.header(
             "User-Agent",
-            DisplayUtils.userAgent(context)
+            DisplayUtils.getUserAgent(context)
         )
-        builder.f("online_single_mode")
+        builder.tag("online_single_mode")
         // The call is asynchronous, and responseListener receives the result.
         FirebasePerfOkHttpClient.enqueue(okHttpClient.newCall(builder.build()), this.responseListener)
     }

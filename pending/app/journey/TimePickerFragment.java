@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import dialog.BaseDialogFragment;
-import logging.Logger2;
+import app.subscription2.Logger2;
 import util.MarkerEntry;
 
 /**
@@ -99,23 +99,23 @@ public class TimePickerFragment extends BaseDialogFragment {
         previousDayButton.setOnClickListener(new TimeButtonListener(this, 4));
 
         this.getResources();
-        if (display.DisplayUtils.useAlternateIcons(this.getContext())) {
+        if (app.util.DisplayUtils.isDarkMode(this.getContext())) {
             previousDayButton.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_chevron, null));
         }
 
         // mirror the arrow for right-to-left layouts
-        if (display.DisplayUtils.isRightToLeft()) {
+        if (app.util.DisplayUtils.isRtl()) {
             previousDayButton.setScaleX(-1.0F);
         }
 
         nextDayButton.setOnClickListener(new TimeButtonListener(this, 5));
 
         this.getResources();
-        if (display.DisplayUtils.useAlternateIcons(this.getContext())) {
+        if (app.util.DisplayUtils.isDarkMode(this.getContext())) {
             nextDayButton.setImageDrawable(this.getResources().getDrawable(R.drawable.chevron_right, null));
         }
 
-        if (display.DisplayUtils.isRightToLeft()) {
+        if (app.util.DisplayUtils.isRtl()) {
             nextDayButton.setScaleX(-1.0F);
         }
 

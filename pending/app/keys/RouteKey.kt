@@ -1,14 +1,13 @@
 package app.keys
 
-import app.actions.ActionProvider
-import app.identifiers.RouteIdentifier
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
-class RouteKey(val key: RouteIdentifier, action: ActionProvider)
+class RouteKey(val key: FqName, action: () -> Any?)
 {
-    val action: kotlin.jvm.internal.o_2
+    val action: () -> Any?
     init
     {
-        this.action = action as kotlin.jvm.internal.o_2
+        this.action = action
     }
 
 

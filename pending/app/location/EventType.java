@@ -1,6 +1,6 @@
 package app.location;
 
-import display.DisplayUtils;
+import app.util.DisplayUtils;
 
 /**
  * Five distinct marker instances, compared by identity only.

@@ -13,7 +13,8 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.withTimeoutOrNull
 import locations.AnalyticsLogger
 import platform.ContinuationHelper
-import tasks.AppStartupHelper
+import app.util.AppStartupHelper
+import app.util.awaitTaskResult
 
 /**
  * Picks a location source by whether the client is an ItemCallback, and keeps the newest fix seen
@@ -184,11 +185,10 @@ class LocationFetcher2(
 
         return try {
             val cancellationTokenSource = CancellationTokenSource()
-            AppStartupHelper.awaitOrCancel(
-                locationClient.getCurrentLocation(
-                    sourceType,
-                    cancellationTokenSource.token
-                ),
+            locationClient.getCurrentLocation(
+                sourceType,
+                cancellationTokenSource.token
+            ).awaitTaskResult(
                 cancellationTokenSource::cancel
             )
         } catch (e: SecurityException) {

@@ -11,9 +11,9 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 
-import f4.DisplayUtils;
+import app.util.DisplayUtils;
 import org.json.JSONObject;
-import u4.Logger;
+import app.subscription2.Logger2;
 import app.directions.Journey;
 import z4.Analytics;
 
@@ -110,7 +110,7 @@ public final class MapChangeObserver implements Observer {
       }
       case 13: {
          ClusterState clusterState = (ClusterState)value;
-         Logger.log("A", "from / to station changed");
+         Logger2.log("A", "from / to station changed");
          // The extra refresh is scheduled only when neither endpoint is set and the provider name
          // contains google; it runs after 1400 ms.
          if (clusterState.fromStation == null && clusterState.toStation == null && Analytics.instance.settings.getMapProvider().contains("google")) {

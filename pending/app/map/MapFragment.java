@@ -50,8 +50,8 @@ import app.directions.ClusterPair;
 import app.directions.Journey;
 import app.directions.Poi;
 
-import f4.BackgroundExecutor;
-import f4.DisplayUtils;
+import app.bundle.BackgroundExecutor;
+import app.util.DisplayUtils;
 import h.BoardViewHolder;
 import j3.PerfTrace;
 import l4.ContinuationHelper;
@@ -59,8 +59,8 @@ import o6.CoordinateTransform;
 import r2.CameraMoveListener;
 import R4.MarkerFactory;
 import t4.LocationPermissions;
-import u3.BundleUtil;
-import u4.Logger2;
+import app.util.BundleUtil;
+import app.subscription2.Logger2;
 import w.PolylineDecoder;
 import X1.FabHelper;
 import z4.Analytics;
@@ -784,7 +784,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         Logger2.info("A","showAllNetworkRoutes");
         if(this.journeyViewModel.getClusterData().getValue() != null) {
             if (getContext() != null) {
-                BackgroundExecutor.prepare();
+                BackgroundExecutor.ensureStarted();
                 BackgroundExecutor.execute(new MapUpdateTask(this, 1));
             }
         }
@@ -852,7 +852,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         // main thread. The journey itself is built on the background executor.
         mainHandler.post(new MapUpdateTask(this, 2));
 
-        BackgroundExecutor.prepare();
+        BackgroundExecutor.ensureStarted();
         BackgroundExecutor.execute(new RouteJourneyTask(this, j, 0));
     }
     /**

@@ -1,8 +1,8 @@
 package app.map;
 
-import static u4.Logger2.debug;
-import static u4.Logger2.error;
-import static u4.Logger2.info;
+import static app.subscription2.Logger2.debug;
+import static app.subscription2.Logger2.error;
+import static app.subscription2.Logger2.info;
 
 import A4.Leg;
 import A4.Service;
@@ -26,10 +26,10 @@ import app.bundle.MapMarker;
 import app.bundle.PointSelectListener;
 import app.bundle.PruneStatement;
 import app.bundle.Stoppable;
-import f4.DisplayUtils;
-import j3.TraceHelper;
+import app.util.DisplayUtils;
+import perf.TraceHelper;
 import l4.ContinuationHelper;
-import p1.ColorUtils2;
+import com.google.android.material.color.MaterialColors;
 import r4.MapState;
 import t4.LocationPermissions;
 import v0.Localization;
@@ -271,7 +271,7 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
         // The map view and the activity can both be absent at this point. The colour falls back to
         // black when the theme attribute cannot be resolved.
         if (mapView != null && getActivity() != null) {
-            int color = ColorUtils2.getColor(getActivity(), R.attr.primary, Color.BLACK);
+            int color = MaterialColors.getColor(getActivity(), R.attr.primary, Color.BLACK);
             mapView.setThemePrimaryColor(color);
         }
     }
@@ -830,7 +830,7 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
                         info("i", "getMapJson skip this leg as it is a POI walk");
                         continue;
                     }
-                    if (!endpoint.isLinkedTo(leg.getEndCode(), network))
+                    if (!endpoint.hasWalkLinkTo(leg.getEndCode(), network))
                     {
                         // don't try displaying walks that aren't in the network
                         info("i", "getMapJson skip this leg as it is a walk that isn't in our network");

@@ -12,7 +12,7 @@ import A4.TransitNetwork;
 
 import A5.TooltipManager;
 
-import B4.DispatchTask;
+import app.subscription.DispatchTask;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvovio.svg.library.MelvovioMapView;
@@ -20,13 +20,13 @@ import com.melvovio.svg.library.MelvovioMapView;
 import d5.TooltipPosition;
 import d5.TooltipPosition2;
 
-import f4.BackgroundExecutor;
+import app.bundle.BackgroundExecutor;
 
 import app.cities.CityListKt;
 
 import S4.MapViewModel;
 
-import u4.Logger2;
+import app.subscription2.Logger2;
 
 import app.directions.Journey;
 
@@ -137,7 +137,7 @@ public final class MapFragmentRunnable implements Runnable {
                         if (fragment.getContext() != null) {
                             MapViewModel mapViewModel = fragment.mapViewModel;
                             Context context = fragment.getContext();
-                            BackgroundExecutor.prepare();
+                            BackgroundExecutor.ensureStarted();
                             BackgroundExecutor.execute(new DispatchTask(6, mapViewModel, context));
                         }
                     }

@@ -9,7 +9,7 @@ import A5.TooltipManager;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import u3.BundleUtil;
+import app.util.BundleUtil;
 
 import z4.Analytics;
 

@@ -34,7 +34,7 @@ import n6.MarkerEntry;
 import Q4.TooltipCallback;
 import R4.MarkerFactory;
 import s5.RouteRemoveTask;
-import u4.Logger2;
+import app.subscription2.Logger2;
 import z4.Analytics;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.city.TransitHelper
 import app.map2.EnvironmentSwitcher.Environment
 import com.google.android.material.datepicker.e
-import logging.Logger2
+import app.subscription2.Logger2
 
 object EnvironmentHolder {
     var environment = Environment.PRD
@@ -30,8 +30,32 @@ object EnvironmentHolder {
         return buildMelvoVioUrl(context, context.getString(R.string.map_route)) +context.getString(R.string.common_route_data)
     }
 
+    /**
+     * The route request for a given time: common_timed_route_data adds the {type}, {time} and
+     * {date} placeholders to the ones of getRouteUrl.
+     */
+    fun getTimedRouteUrl(context: FragmentActivity): String {
+        return buildMelvoVioUrl(context, context.getString(R.string.map_route)) + context.getString(R.string.common_timed_route_data)
+    }
+
+    /**
+     * The point-to-point routing API is reached at the host named by api_env.
+     */
+    fun baseUrl(context: Context, apiEnv: String): String {
+        return "https://$apiEnv"
+    }
+
     fun getMapDataUrl(context: FragmentActivity): String {
         return buildMelvoVioUrl(context, context.getString(R.string.map_route)) + context.getString(R.string.common_map_data)
+    }
+
+    /**
+     * The push registration request; its path holds the {package}, {uid}, {token}, {version},
+     * {test} and {platform} placeholders that the registration fills in.
+     */
+    @JvmStatic
+    fun getUrl(context: Context): String {
+        return buildMelvoVioUrl(context, context.getString(R.string.push_registration)) + context.getString(R.string.common_push_registration_data)
     }
 
     fun getMapUpdateUrl(context: Context): String {

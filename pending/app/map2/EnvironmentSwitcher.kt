@@ -9,7 +9,7 @@ import app.bundle.SvgLog
 import app.city.TransitHelper
 import app.service.TaskCallback
 import com.melvovio.analytics.AnalyticsManager
-import logging.Logger2
+import app.subscription2.Logger2
 import threads.UpdateThread
 import updates.CheckUpdateRunnable
 import app.consent2.MapViewModel
@@ -19,8 +19,8 @@ import app.consent2.MapViewModel
  */
 class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
 
-    private val tag: String = EnvironmentSwitcher::class.java.name
-    private lateinit var model: MapViewModel
+    val tag: String = EnvironmentSwitcher::class.java.name
+    lateinit var model: MapViewModel
 
     /**
      * The model must be set before any callback arrives, or the lateinit access throws.
@@ -39,7 +39,7 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
             context
         )
         TransitHelper.getInstance()
-        SvgLog.debug("P5.c", "checkForUpdate")
+        SvgLog.d("P5.c", "checkForUpdate")
         val cityDataCallback =
             CityDataCallback(context, city, url, this)
         cityDataCallback.fetchUrl("citydata-single", url)
@@ -53,7 +53,7 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
     override fun onMetadataLoaded(cityVersion: String) {
         val message = "map Update Failed reason $cityVersion"
         Logger2.error(tag, message)
-        model.navigating.value =
+        model.getNavigating().value =
             false
     }
 
@@ -66,7 +66,7 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
      */
     override fun onLoadComplete() {
         Logger2.debug(tag, "map Update Skipped")
-        model.navigating.value =
+        model.getNavigating().value =
             false
         val bundle = Bundle()
         bundle.putBoolean("has_new_version", false)
@@ -77,7 +77,7 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
         TransitHelper.getInstance()
         val callback = TaskCallback(this, 27)
         // This uses the constructor context, not the activity passed to checkForUpdate.
-        TransitHelper.checkForUpdate(context, leafCode, countryCode, callback)
+        TransitHelper.downloadUpdate(context, leafCode, countryCode, callback)
     }
 
     enum class Environment {

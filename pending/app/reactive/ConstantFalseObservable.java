@@ -1,17 +1,17 @@
 package app.reactive;
 
-import rx.Observable;
-import rx.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import disposables.EmptyDisposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
 /**
  * Reports a subscription with nothing to cancel, then emits false at once.
  */
-public final class ConstantFalseObservable extends Observable {
+public final class ConstantFalseObservable extends Single {
 
     @Override
-    public final void subscribeActual(Observer observer) {
+    public final void subscribeActual(SingleObserver observer) {
         EmptyDisposable disposable = EmptyDisposable.INSTANCE;
         observer.onSubscribe(disposable);
         Boolean value = false;

@@ -1,22 +1,20 @@
 package app.reactive;
 
-import rx.Observable;
-import rx.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import app.consent2.AppComponents;
 
-import operators.HomeTask;
-
-import upsell.UpsellResultListener;
-
-import cities.CityDiffCallback;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.single.SingleMap;
 
 /**
  * One class serves three subscription shapes, chosen by kind.
  */
-public final class SwitchingObservable extends Observable {
+public final class SwitchingObservable extends Single {
 
-    public SwitchingObservable(Observable source, Object extra, int kind) {
+    public SwitchingObservable(Single source, Object extra, int kind) {
         super();
         this.kind = kind;
         this.source = source;
@@ -24,30 +22,29 @@ public final class SwitchingObservable extends Observable {
     }
 
     @Override
-    public final void subscribeActual(Observer observer) {
-        // kind 0 requires source to be an UpsellResultListener, or the cast throws
+    public final void subscribeActual(SingleObserver observer) {
+        // kind 0 requires source to be a SingleSource, or the cast throws
         // ClassCastException. kind 1 subscribes to source as is.
         switch(this.kind) {
             case 0:
-                UpsellResultListener upsell = (UpsellResultListener)this.source;
+                SingleSource upsell = (SingleSource)this.source;
                 AppComponents components = new AppComponents(22, this, observer);
                 upsell.subscribe(components);
                 break;
             case 1:
-                Observable upstream = this.source;
+                Single upstream = this.source;
                 AppComponents forwarded = new AppComponents(23, this, observer);
                 upstream.subscribe(forwarded);
                 break;
-            // Any other kind requires extra to be a CityDiffCallback. The observer is wrapped
-            // before it subscribes.
+            // Any other kind requires extra to be the mapping Function; the source's value is
+            // mapped before it reaches the observer.
             default:
-                observer = new HomeTask(3, observer, (CityDiffCallback)this.extra);
-                this.source.subscribe(observer);
+                new SingleMap(this.source, (Function)this.extra).subscribe(observer);
         }
 
     }
 
     public final int kind;
-    public final Observable source;
+    public final Single source;
     public final Object extra;
 }

@@ -10,7 +10,7 @@ import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.directions.Poi
 import app.localization.Localization
-import app.logging.Logger2
+import app.subscription2.Logger2
 import app.model.Locatable
 import com.fasterxml.jackson.databind.deser.std.d0_2
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package app.service;
 
-import applog.AppLogger;
+import app.journey2.AppLogger;
 
 import home.HomeService;
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.action.ActionRunnable;
+import app.config.RemoteConfig;
 import app.consent.ClusterClickListener;
 import app.ui.listeners.TouchHandler;
 
@@ -48,11 +50,11 @@ public final class ClusterAdapter extends RecyclerView.Adapter {
             String iconUrl = item.iconUrl;
             // While loading, or if loading fails, the icon falls back to the entity logo and the
             // thumbnail to a transparent image.
-            RequestBuilder iconRequest = (RequestBuilder) new RequestBuilder(iconManager.a, iconManager, Drawable.class, iconManager.b).load(iconUrl).j(R.drawable.entity_logo);
+            RequestBuilder iconRequest = (RequestBuilder) iconManager.load(iconUrl).placeholder(R.drawable.entity_logo);
             iconRequest.into(holder.icon);
 
             RequestManager thumbnailManager = Glide.with(fragmentActivity);
-            RequestBuilder thumbnailRequest = (RequestBuilder) new RequestBuilder(thumbnailManager.a, thumbnailManager, Drawable.class, thumbnailManager.b).load(item.thumbnailUrl).j(R.drawable.transparent);
+            RequestBuilder thumbnailRequest = (RequestBuilder) thumbnailManager.load(item.thumbnailUrl).placeholder(R.drawable.transparent);
             thumbnailRequest.into(holder.thumbnail);
 
             holder.title.setText(item.title);
@@ -106,6 +108,13 @@ public final class ClusterAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int i) {
         return 1;
+    }
+
+    /**
+     * Reloads the official maps of the active city from remote config once it is ready.
+     */
+    public final void refresh() {
+        RemoteConfig.getInstance().whenReady(new ActionRunnable(this, 9));
     }
 
     /**

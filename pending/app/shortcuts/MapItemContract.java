@@ -16,5 +16,5 @@ public interface MapItemContract {
 
     String getDisplayName(RouteViewModel viewModel, Context context);
 
-    RouteFailureHandler getType();
+    PlaceKind getType();
 }

@@ -1,5 +1,6 @@
 package app.shortcuts;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
@@ -9,9 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.tooltip.TooltipManager;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-import network.HttpClientHolder;
-import util.DisplayUtils;
-import logging.Logger2;
+import app.network.HttpClientHolder;
+import app.util.DisplayUtils;
+import app.subscription2.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -126,6 +128,13 @@ public final class RemoteMapCache {
         return z;
     }
 
+    /**
+     * The URLs of the maps recorded as downloaded.
+     */
+    public final Set<String> getDownloadedMaps(Context context) {
+        return context.getSharedPreferences("remote_maps", 0).getStringSet("map_array", new HashSet<>());
+    }
+
     public static void removeFromCache(FragmentActivity fragmentActivity, String url) {
         String lastPathSegment = Uri.parse(url).getLastPathSegment();
         com.google.android.material.datepicker.e.m("remove File from cache: ", lastPathSegment, "f");
@@ -145,8 +154,8 @@ public final class RemoteMapCache {
         Logger2.debug("f", "download " + imageUrl);
 
         Request.Builder builder = new Request.Builder();
-        builder.g(imageUrl);
-        builder.c("User-Agent", DisplayUtils.getUserAgent(activity));
+        builder.url(imageUrl);
+        builder.header("User-Agent", DisplayUtils.getUserAgent(activity));
         Request okHttpRequest = builder.build();
 
         Call call = this.client.newCall(okHttpRequest);

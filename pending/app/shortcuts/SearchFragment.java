@@ -29,10 +29,11 @@ import app.search.ResultsAdapter;
 import app.search.SearchTextWatcher;
 import app.search.SearchViewModel;
 import app.ui.listeners.FocusListener;
-import logging.Logger2;
+import app.subscription2.Logger2;
 import markers.MarkerEntry;
-import model.Locatable;
-import storage.ShortcutStore;
+import app.map.Locatable;
+import app.debug.DrawerLock;
+import app.util4.CoordinateTransformKt;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -56,7 +57,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 	public ResultsAdapter adapter;
 	public RelativeLayout headerLayout;
 	public SearchViewModel clusterViewModel;
-	public LocationDao shortcutViewModel;
+	public SavedJourneyStore shortcutViewModel;
 	public String existingCluster = "";
 	public final SearchTextWatcher textWatcher = new SearchTextWatcher(this, 1);
 
@@ -72,23 +73,23 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 			SearchType homeType = SearchType.HOME;
 			if (currentType == homeType) {
 				Logger2.debug("N", "shortcut (home)");
-				this.shortcutViewModel.saveHome(getContext(), mapItem);
-				LocationDao homeShortcuts = this.shortcutViewModel;
+				this.shortcutViewModel.setHome(getContext(), mapItem);
+				SavedJourneyStore homeShortcuts = this.shortcutViewModel;
 				homeShortcuts.getSearchType().setValue(homeType);
 			} else {
 				SearchType workCheckType = this.searchType;
 				SearchType workType = SearchType.WORK;
 				if (workCheckType == workType) {
 					Logger2.debug("N", "shortcut (work)");
-					this.shortcutViewModel.saveWork(getContext(), mapItem);
-					LocationDao workShortcuts = this.shortcutViewModel;
+					this.shortcutViewModel.setWork(getContext(), mapItem);
+					SavedJourneyStore workShortcuts = this.shortcutViewModel;
 					workShortcuts.getSearchType().setValue(workType);
 				} else {
 					SearchType shortcutCheckType = this.searchType;
 					SearchType shortcutType = SearchType.SHORTCUT;
 					if (shortcutCheckType == shortcutType) {
 						Logger2.debug("N", "add shortcut");
-						LocationDao shortcuts = this.shortcutViewModel;
+						SavedJourneyStore shortcuts = this.shortcutViewModel;
 						shortcuts.getSearchType().setValue(shortcutType);
 						// The new shortcut is stored before the one being replaced is removed, so
 						// an edit never leaves neither.
@@ -97,15 +98,15 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 						// remove existing shortcut if any
 						if (this.existingCluster != null && !this.existingCluster.isEmpty()) {
 							Logger2.debug("N", "remove existing shortcut");
-							LocationDao storedShortcuts = this.shortcutViewModel;
+							SavedJourneyStore storedShortcuts = this.shortcutViewModel;
 							Context context = getContext();
 							String existing = this.existingCluster;
-							HashMap map = ShortcutStore.loadShortcuts(context);
+							HashMap map = CoordinateTransformKt.loadUserShortcuts(context);
 							// existingCluster is the key of the shortcut being replaced. Its
 							// removal is posted to observers and then also written to storage.
 							map.remove(existing);
 							storedShortcuts.getShortcuts(context).postValue(map);
-							ShortcutStore.saveShortcuts(context, map);
+							CoordinateTransformKt.saveUserShortcuts(context, map);
 						}
 					}
 				}
@@ -128,14 +129,14 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 			}
 		}
 
-		ViewLifecycleHelper.attach();
+		DrawerLock.INSTANCE.lockNow();
 
 		// Activity-scoped models share state with sibling screens; clusterViewModel is scoped to
 		// this fragment and is dropped with it.
 		this.sharedViewModel = new ViewModelProvider(this.getActivity()).get(MapViewModel.class);
 		this.mapViewModel = new ViewModelProvider(this.getActivity()).get(RouteViewModel.class);
 		this.clusterViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
-		this.shortcutViewModel = new ViewModelProvider(this.getActivity()).get(LocationDao.class);
+		this.shortcutViewModel = new ViewModelProvider(this.getActivity()).get(SavedJourneyStore.class);
 		// Observers use the view lifecycle so they stop when the view is destroyed, even if the
 		// fragment is kept.
 		this.sharedViewModel.getStops(getContext()).observe(getViewLifecycleOwner(), new SearchObserver(this, 0));
@@ -202,7 +203,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		ViewLifecycleHelper.detach();
+		DrawerLock.INSTANCE.unlockNow();
 	}
 
 	@Override

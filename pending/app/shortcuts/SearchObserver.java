@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.lifecycle.Observer;
 
 import app.subscription2.SubscriptionManager;
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 /**
  * Dispatches on kind so one class serves four LiveData sources; the fragment must have built its

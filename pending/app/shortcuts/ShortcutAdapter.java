@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.action.ValueExtractor;
 import app.consent2.RouteViewModel;
 
-import display.DisplayUtils;
+import app.util.DisplayUtils;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 import localization.Localization;
 
@@ -157,12 +157,12 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     }
                     holder2.workName.setVisibility(View.VISIBLE);
                     holder2.homeName.setVisibility(View.VISIBLE);
-                    final Object editmode = viewModel.getEditMode().getValue();
+                    final Object editmode = viewModel.isEditingLive().getValue();
                     Logger2.debug(g_tag, "onBindView editmode = " + editmode);
                     // The edit-mode value must be non-null. Unset entries get INVISIBLE remove
                     // buttons so the layout keeps its space. Outside edit mode all four views are
                     // GONE.
-                    if (((Boolean)viewModel.getEditMode().getValue()).booleanValue()) {
+                    if (((Boolean)viewModel.isEditingLive().getValue()).booleanValue()) {
                         holder2.workEditLabel.setVisibility(View.VISIBLE);
                         holder2.homeEditLabel.setVisibility(View.VISIBLE);
                         if (home_is_set) {
@@ -234,7 +234,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                         layoutParams.removeRule(13);
                         // Reassigning the params applies the removed rule to the view.
                         holder3.title.setLayoutParams(layoutParams);
-                        if (((Boolean)viewModel.getEditMode().getValue()).booleanValue()) {
+                        if (((Boolean)viewModel.isEditingLive().getValue()).booleanValue()) {
                             holder3.removeButton.setVisibility(View.VISIBLE);
                             holder3.removeButton.setOnClickListener(new StationClickListener(this, shortcut, 0));
                             // In RTL the trash icon is rotated 180 degrees. A failure is only
@@ -242,7 +242,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                             if (DisplayUtils.isRtl()) {
                                 try {
                                     Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_trash);
-                                    holder3.removeButton.setCompoundDrawablesWithIntrinsicBounds(null, DisplayUtils.rotate(holder3.removeButton.getResources(), drawable, 180), null, null);
+                                    holder3.removeButton.setCompoundDrawablesWithIntrinsicBounds(null, DisplayUtils.rotateDrawable(holder3.removeButton.getResources(), drawable, 180), null, null);
                                 } catch (Exception e) {
                                     Logger2.error("G", e.getLocalizedMessage());
                                 }

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.action.ActionRunnable;
 import app.animation.AnimationUtils2;
+import app.config.RemoteConfig;
 import app.consent.ClusterClickListener;
 import app.directions.PromoBanner;
 
@@ -27,6 +29,13 @@ public final class ShortcutAdapter2 extends RecyclerView.Adapter {
     public ShortcutAdapter2(FragmentActivity activity, ShortcutsFragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
+    }
+
+    /**
+     * Reloads the explore cards of the active city from remote config once it is ready.
+     */
+    public final void refresh() {
+        RemoteConfig.getInstance().whenReady(new ActionRunnable(this, 10));
     }
 
     @Override
@@ -53,11 +62,9 @@ public final class ShortcutAdapter2 extends RecyclerView.Adapter {
             // A null or empty icon leaves the icon view untouched, so a recycled holder may keep
             // the previous icon.
             if (icon != null && !icon.isEmpty()) {
-                com.bumptech.glide.k_2 requestManager = com.bumptech.glide.b_2.c(activity);
+                com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(activity);
                 String iconUrl = shortcut.icon;
-                Context context = requestManager.b;
-                com.bumptech.glide.b_2 glide = requestManager.a;
-                new com.bumptech.glide.i_2(glide, requestManager, Drawable.class, context).A(iconUrl).y(viewHolder.iconView);
+                requestManager.load(iconUrl).into(viewHolder.iconView);
             }
             String nameShortcut = shortcut.title;
             // These two titles are replaced with localized strings. Any other title is shown as it

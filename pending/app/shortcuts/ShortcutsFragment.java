@@ -27,15 +27,16 @@ import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.MapNavigator;
 
+import app.action.TransitNetwork;
 import app.consent.PurchaseCallback;
 import app.consent2.MapAction;
 import app.consent2.MapViewModel;
 import app.consent2.RouteViewModel;
-import app.core.Analytics;
+import app.sheet.AppContainer;
 import app.subscription.DispatchTask;
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 import app.drawer.DrawerEventListener;
-import app.logging.Logger2;
+import app.subscription2.Logger2;
 import app.subscription2.SubscriptionManager;
 import app.tooltip.TooltipManager;
 
@@ -76,12 +77,12 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger2.log("y", "onCreate");
-        ShortcutsTask task = new ShortcutsTask(this, 0);
+        TooltipRunnable task = new TooltipRunnable(this, 0);
         // run now if the app container is ready, otherwise queue it until it is
-        if (Analytics.AppContainer != null) {
+        if (AppContainer.instance != null) {
             task.run();
         } else {
-            Analytics.pendingTasks.add(task);
+            AppContainer.pendingTasks.add(task);
         }
     }
 
@@ -131,22 +132,22 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
             TooltipManager.getInstance().show(getContext());
             // ShortcutsTask with mode 1 runs one second after opening, on the main looper,
             // independent of the fragment handler.
-            new android.os.Handler(Looper.getMainLooper()).postDelayed(new ShortcutsTask(this, 1), 1000);
-            shortcutAdapter.refresh(getContext());
+            new android.os.Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, 1), 1000);
+            shortcutAdapter.loadShortcuts(getContext());
             String language = Locale.getDefault().getLanguage().toString();
             if (mapViewModel != null && mapViewModel.getClusterData() != null && mapViewModel.getClusterData().getValue() != null) {
-                subtitleText.setText(getString(2131820762, mapViewModel.getClusterData().getValue().legData.getLocalizedName(language)));
+                subtitleText.setText(getString(2131820762, ((TransitNetwork) mapViewModel.getClusterData().getValue()).legData.getLocalizedName(language)));
             } else {
                 subtitleText.setText(getString(2131820762, ""));
             }
 
             Bundle shortcutBundle = new Bundle();
-            shortcutBundle.putBoolean("home_is_set", shortcutViewModel.homeLive(getContext()).getValue() != null);
-            shortcutBundle.putBoolean("work_is_set", shortcutViewModel.workLive(getContext()).getValue() != null);
-            if (shortcutViewModel.shortcutsLive(getContext()).getValue() != null) {
+            shortcutBundle.putBoolean("home_is_set", shortcutViewModel.getHome(getContext()).getValue() != null);
+            shortcutBundle.putBoolean("work_is_set", shortcutViewModel.getWork(getContext()).getValue() != null);
+            if (shortcutViewModel.getShortcuts(getContext()).getValue() != null) {
                 // The shortcut count is omitted, not sent as 0, when the list LiveData has no
                 // value yet.
-                shortcutBundle.putInt("total_number_of_shortcuts", shortcutViewModel.shortcutsLive(getContext()).getValue().size());
+                shortcutBundle.putInt("total_number_of_shortcuts", shortcutViewModel.getShortcuts(getContext()).getValue().size());
             }
             AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts", shortcutBundle);
 
@@ -216,7 +217,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         analytics.putString("map_name", analyticName);
         analytics.putBoolean("auto_open", autoOpen);
         AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Map_Open", analytics);
-        MapNavigator navigator = Analytics.AppContainer.navigator;
+        MapNavigator navigator = AppContainer.instance.navigator;
         Fragment f = new PdfMapFragment();
         f.setSharedElementEnterTransition(new AutoTransition());
         f.setSharedElementReturnTransition(new AutoTransition());
@@ -239,7 +240,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
 
 
         /* only alert about the pending map, and only while the drawer is open */
-        if (getActivity() != null && pendingMap != null && pendingMap.url.equals(url) && Analytics.AppContainer.navigator.isLeftDrawerOpen()) {
+        if (getActivity() != null && pendingMap != null && pendingMap.url.equals(url) && AppContainer.instance.navigator.isLeftDrawerOpen()) {
             Logger2.log("y", "onMapDownloadFailed alert [" + url + "]");
             new AlertDialog.Builder(getActivity())
                     .setTitle(2131821147)
@@ -266,7 +267,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
 
         shortcutViewModel.isEditingLive().observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 1));
 
-        shortcutViewModel.getSavedMapsLive().observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 2));
+        shortcutViewModel.getSearchType().observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 2));
 
         mainViewModel.getMapReady().observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 3));
         shortcutsLayout = view.findViewById(R.id.shortcutsLayout);
@@ -297,14 +298,14 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
             AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Add", bundle);
             Bundle arguments = new Bundle();
             arguments.putSerializable("ARG_searchType", SearchType.SHORTCUT);
-            Analytics.AppContainer.navigator.openShortcutSearch(arguments);
+            AppContainer.instance.navigator.openShortcutSearch(arguments);
         });
 
         shortcutsRecycler = view.findViewById(R.id.shortcutsRecycler);
         shortcutsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         shortcutAdapter = new ShortcutAdapter(getActivity(), shortcutViewModel, mapViewModel, this);
         shortcutsRecycler.setAdapter(shortcutAdapter);
-        shortcutViewModel.shortcutsLive(getActivity()).observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 4));
+        shortcutViewModel.getShortcuts(getActivity()).observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 4));
 
 
         subtitleText = view.findViewById(R.id.lineSubtitle);
@@ -312,7 +313,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         mapsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mapAdapter = new ClusterAdapter(getActivity(), this);
         mapsRecycler.setAdapter(mapAdapter);
-        mapsRecycler.setOnTouchListener(new RecyclerTouchListener(this, 0));
+        mapsRecycler.setOnTouchListener(new ShortcutsTouchListener(this, 0));
         mapAdapter.refresh();
 
 
@@ -320,7 +321,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         savedMapsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         savedMapsAdapter = new ShortcutAdapter2(getActivity(), this);
         savedMapsRecycler.setAdapter(savedMapsAdapter);
-        savedMapsRecycler.setOnTouchListener(new RecyclerTouchListener(this, 1));
+        savedMapsRecycler.setOnTouchListener(new ShortcutsTouchListener(this, 1));
         savedMapsAdapter.refresh();
         // Runs inside onCreateView, so the guard only matters if the fragment detaches during
         // inflation.
@@ -346,7 +347,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         }
 
         View scrollLayout = view.findViewById(R.id.scrollLayout);
-        scrollLayout.setOnScrollChangeListener(new ScrollListener(this, 0));
+        scrollLayout.setOnScrollChangeListener(new ShortcutsScrollListener(this, 0));
 
         SubscriptionManager.getInstance().addListener(new PurchaseCallback(this, 1));
 
@@ -372,7 +373,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         if (getContext() != null) {
             String language = Locale.getDefault().getLanguage().toString();
             if (mapViewModel != null && mapViewModel.getClusterData() != null && mapViewModel.getClusterData().getValue() != null) {
-                subtitleText.setText(getString(2131820762, mapViewModel.getClusterData().getValue().legData.getLocalizedName(language)));
+                subtitleText.setText(getString(2131820762, ((TransitNetwork) mapViewModel.getClusterData().getValue()).legData.getLocalizedName(language)));
             } else {
                 subtitleText.setText(getString(2131820762, ""));
             }
@@ -382,7 +383,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
     public void closeShortcuts() {
         shortcutViewModel.isEditingLive().setValue(false);
 
-        MapNavigator navigator = Analytics.AppContainer.navigator;
+        MapNavigator navigator = AppContainer.instance.navigator;
         DrawerLayout dl = navigator.drawerLayout;
         // The locks and the drawer are only changed if the left drawer is actually open. The exit
         // event is logged either way.
@@ -405,7 +406,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
             shortcutViewModel.setWork(getContext(), null);
         }
         // Home and work share row 0, so only that row is rebound after clearing.
-        if (shortcutAdapter.items.size() > 0) {
+        if (shortcutAdapter.shortcuts.size() > 0) {
             shortcutAdapter.notifyItemChanged(0);
         }
 
@@ -422,37 +423,37 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         if (shortcutViewModel.isEditingLive().getValue()) {
             Bundle bundle = new Bundle();
             if (searchType == SearchType.HOME) {
-                bundle.putBoolean("is_set", shortcutViewModel.homeLive(getContext()).getValue() != null);
+                bundle.putBoolean("is_set", shortcutViewModel.getHome(getContext()).getValue() != null);
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Edit_Home", bundle);
             } else {
-                bundle.putBoolean("is_set", shortcutViewModel.workLive(getContext()).getValue() != null);
+                bundle.putBoolean("is_set", shortcutViewModel.getWork(getContext()).getValue() != null);
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Edit_Work", bundle);
             }
             Bundle args = new Bundle();
             args.putSerializable("ARG_searchType", searchType);
-            Analytics.AppContainer.navigator.openShortcutSearch(args);
+            AppContainer.instance.navigator.openShortcutSearch(args);
         } else {
             LiveData<MapItem> lineItem = null;
             if (searchType == SearchType.HOME) {
-                lineItem = shortcutViewModel.homeLive(getContext());
+                lineItem = shortcutViewModel.getHome(getContext());
             } else {
-                lineItem = shortcutViewModel.workLive(getContext());
+                lineItem = shortcutViewModel.getWork(getContext());
             }
 
             final MapItem item = lineItem.getValue();
             Bundle bundle = new Bundle();
             if (searchType == SearchType.HOME) {
-                bundle.putBoolean("is_set", shortcutViewModel.homeLive(getContext()).getValue() != null);
+                bundle.putBoolean("is_set", shortcutViewModel.getHome(getContext()).getValue() != null);
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Home", bundle);
             } else {
-                bundle.putBoolean("is_set", shortcutViewModel.workLive(getContext()).getValue() != null);
+                bundle.putBoolean("is_set", shortcutViewModel.getWork(getContext()).getValue() != null);
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Work", bundle);
             }
             // An unset shortcut opens search to choose one. A set shortcut opens its station.
             if (item == null) {
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("ARG_searchType", searchType);
-                Analytics.AppContainer.navigator.openShortcutSearch(arguments);
+                AppContainer.instance.navigator.openShortcutSearch(arguments);
             } else {
                 openStation(item);
             }

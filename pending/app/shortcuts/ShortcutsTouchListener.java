@@ -1,5 +1,6 @@
 package app.shortcuts;
 
+import app.debug.DrawerLock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,11 +23,11 @@ public final class ShortcutsTouchListener implements View.OnTouchListener {
         switch (kind) {
             case 0:
                 // Touch only notifies the view lifecycle owner and never consumes the event.
-                BusyDataFragment.observe(fragment.getViewLifecycleOwner());
+                DrawerLock.INSTANCE.lockAndStartCountdown(fragment.getViewLifecycleOwner());
                 return false;
 
             default:
-                BusyDataFragment.observe(fragment.getViewLifecycleOwner());
+                DrawerLock.INSTANCE.lockAndStartCountdown(fragment.getViewLifecycleOwner());
                 return false;
         }
     }

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
-import navigation.Navigator;
+import app.sheet.AppContainer;
 
-import storage.ShortcutStorage;
+import app.util4.CoordinateTransformKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,14 +39,14 @@ public final class StationClickListener implements View.OnClickListener {
                     ShortcutsFragment fragment = adapter.fragment;
                     // Without a context nothing is removed, saved or logged.
                     if (fragment.getContext() != null) {
-                        SavedJourneyStore store = fragment.journeyStore;
+                        SavedJourneyStore store = fragment.shortcutViewModel;
                         Context context = fragment.getContext();
                         String id = shortcut.getId();
                         // The removal goes to the live map before it is persisted with save.
-                        HashMap map = ShortcutStorage.load(context);
+                        HashMap map = CoordinateTransformKt.loadUserShortcuts(context);
                         map.remove(id);
                         store.getShortcuts(context).postValue(map);
-                        ShortcutStorage.save(context, map);
+                        CoordinateTransformKt.saveUserShortcuts(context, map);
                         ShortcutAdapter shortcutAdapter = fragment.shortcutAdapter;
                         String removedId = shortcut.getId();
                         // Position 0 holds the header placeholder, so index 0 doubles as not
@@ -88,15 +88,15 @@ public final class StationClickListener implements View.OnClickListener {
                     Logger2.debug("y", "onClickedShortcuts [" + shortcut + "]");
                     // The edit-mode value must be a non-null Boolean. In edit mode the shortcut
                     // opens in search for editing; otherwise it opens directly.
-                    if ((Boolean) fragment.journeyStore.getEditMode().getValue()) {
+                    if ((Boolean) fragment.shortcutViewModel.isEditingLive().getValue()) {
                         AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Edit_Shortcut");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("ARG_searchType", SearchType.SHORTCUT);
                         bundle.putString("ARG_existingCluster", shortcut.getId());
-                        Navigator.instance.host.openSearch(bundle);
+                        AppContainer.instance.navigator.openShortcutSearch(bundle);
                     } else {
                         AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Shortcut");
-                        fragment.openShortcut(shortcut);
+                        fragment.openStation(shortcut);
                     }
                     return;
                 }

@@ -2,16 +2,10 @@ package app.shortcuts;
 
 import android.view.View;
 
-import app.balloon.BalloonAnchorListener;
 import app.balloon.BalloonBuilder;
-import app.balloon.BalloonDismissListener;
-import app.balloon.BalloonListener;
-import app.balloon.BalloonPlacementListener;
-import app.balloon.BalloonPosition;
-import app.balloon.BalloonTargetListener;
-import app.callbacks.TooltipCallback;
-import app.container.AppContainer;
-import app.logging.Logger2;
+import app.tooltip.TooltipCallback;
+import app.sheet.AppContainer;
+import app.subscription2.Logger2;
 import app.tooltip.TooltipManager;
 
 import com.skydoves.balloon.Balloon;
@@ -36,12 +30,12 @@ public final class TooltipRunnable implements Runnable {
         ShortcutsFragment fragment = this.fragment;
         switch (mode) {
             case 0:
-                AppContainer.instance.controller.listeners.add(fragment);
+                AppContainer.instance.navigator.listeners.add(fragment);
                 return;
             default:
                 // Case: saved shortcuts exist but neither primary nor secondary is set. Tooltip 17
                 // is then pointed at the shortcuts layout.
-                if (fragment.shortcutViewModel.getPrimaryShortcut(fragment.getContext()).getValue() == null && fragment.shortcutViewModel.getSecondaryShortcut(fragment.getContext()).getValue() == null && ((HashMap) fragment.shortcutViewModel.getSavedShortcuts(fragment.getContext()).getValue()).size() > 0) {
+                if (fragment.shortcutViewModel.getHome(fragment.getContext()).getValue() == null && fragment.shortcutViewModel.getWork(fragment.getContext()).getValue() == null && ((HashMap) fragment.shortcutViewModel.getShortcuts(fragment.getContext()).getValue()).size() > 0) {
                     TooltipManager tooltips = TooltipManager.getInstance();
                     View view = fragment.shortcutsLayout;
                     tooltips.getClass();
@@ -52,11 +46,11 @@ public final class TooltipRunnable implements Runnable {
                         if (!tooltips.isShown(17)) {
                             BalloonBuilder builder = TooltipManager.createBalloon(fragment, view.getContext(), R.string.tooltip_shortcut3, 6);
                             builder.autoDismiss = false;
-                            builder.build().k(view);
+                            builder.build().showAlignBottom(view, 0, 0);
                         }
                     }
                     tooltips.markShown(17);
-                } else if (((HashMap) fragment.shortcutViewModel.getSavedShortcuts(fragment.getContext()).getValue()).size() == 0 && (fragment.shortcutViewModel.getPrimaryShortcut(fragment.getContext()).getValue() != null || fragment.shortcutViewModel.getSecondaryShortcut(fragment.getContext()).getValue() != null)) {
+                } else if (((HashMap) fragment.shortcutViewModel.getShortcuts(fragment.getContext()).getValue()).size() == 0 && (fragment.shortcutViewModel.getHome(fragment.getContext()).getValue() != null || fragment.shortcutViewModel.getWork(fragment.getContext()).getValue() != null)) {
                     TooltipManager tooltips = TooltipManager.getInstance();
                     View view2 = fragment.shortcutsRecycler;
                     tooltips.getClass();
@@ -64,7 +58,7 @@ public final class TooltipRunnable implements Runnable {
                     if (tooltips.getSessionCount() >= 2) {
                         if (!tooltips.isShown(14)) {
                             BalloonBuilder builder = TooltipManager.createBalloon(fragment, view2.getContext(), R.string.tooltip_shortcut2, 6);
-                            builder.build().k(view2);
+                            builder.build().showAlignBottom(view2, 0, 0);
                         }
                     }
                     tooltips.markShown(14);
@@ -86,13 +80,9 @@ public final class TooltipRunnable implements Runnable {
                             builder2.dismissListener = new TooltipCallback(tooltips, 4);
                             Balloon balloon2 = builder2.build();
                             // Show the second tooltip once the first one is dismissed
-                            BalloonListener listener = balloon2.b.dismissListener;
-                            BalloonAnchorListener anchorListener = new BalloonAnchorListener(listener, balloon1, balloon2, shortcutsRecycler, 0);
-                            BalloonTargetListener targetListener = new BalloonTargetListener(anchorListener);
-                            BalloonDismissListener dismissListener = new BalloonDismissListener(balloon1, targetListener);
-                            balloon1.d.setOnDismissListener(dismissListener);
+                            balloon1.relayShowAlignBottom(balloon2, shortcutsRecycler, 0, 0);
                         }
-                        balloon1.k(shortcutsLayout);
+                        balloon1.showAlignBottom(shortcutsLayout, 0, 0);
                         // autoDismiss is set after build(), so it has no effect on balloon1.
                         builder.autoDismiss = false;
                         tooltips.markShown(17);
@@ -118,14 +108,9 @@ public final class TooltipRunnable implements Runnable {
                             builder3.autoDismiss = false;
                             Balloon balloon4 = builder3.build();
                             // Show the maps tooltip above the list once the first one is dismissed
-                            BalloonPosition position = BalloonPosition.TOP;
-                            BalloonListener listener = balloon4.b.dismissListener;
-                            BalloonPlacementListener placementListener = new BalloonPlacementListener(listener, balloon3, balloon4, mapsRecycler, position, 0);
-                            BalloonTargetListener targetListener = new BalloonTargetListener(placementListener);
-                            BalloonDismissListener dismissListener = new BalloonDismissListener(balloon3, targetListener);
-                            balloon3.d.setOnDismissListener(dismissListener);
+                            balloon3.relayShowAlignTop(balloon4, mapsRecycler, 0, 0);
                         }
-                        balloon3.k(addButton);
+                        balloon3.showAlignBottom(addButton, 0, 0);
                         tooltips.markShown(20);
                     }
                 } else {
@@ -135,7 +120,7 @@ public final class TooltipRunnable implements Runnable {
                     Logger2.debug("t", "showReturnToMapTooltip");
                     if (tooltips.getSessionCount() >= 1) {
                         if (!tooltips.isShown(20)) {
-                            TooltipManager.createBalloon(fragment, addButton2.getContext(), R.string.tooltip_maps, 6).build().k(addButton2);
+                            TooltipManager.createBalloon(fragment, addButton2.getContext(), R.string.tooltip_maps, 6).build().showAlignBottom(addButton2, 0, 0);
                         }
                     }
                     tooltips.markShown(20);

@@ -14,7 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.consent2.MapViewModel;
-import app.container.AppContainer;
+import app.debug.DrawerLock;
+import app.sheet.AppContainer;
 import app.transition.TransitionState;
 import app.util.DisplayUtils;
 
@@ -32,7 +33,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web_view, container, false);
-        fab = view.findViewById(R.id.fab_exit);
+        fab = view.findViewById(R.id.webview_backbutton_minifab);
         MapViewModel viewModel = new ViewModelProvider(getActivity()).get(MapViewModel.class);
 
         // The arguments are not null-checked, so a missing bundle throws here.
@@ -44,17 +45,17 @@ public class WebViewFragment extends Fragment {
         com.google.android.material.datepicker.e.m("webview url = ", url, "m");
         fab.setOnClickListener(new ActionClickListener(this, name, id, 0));
 
-        LinearLayoutCompat miniMap = view.findViewById(R.id.map_container);
+        LinearLayoutCompat miniMap = view.findViewById(R.id.videoContainer);
         // The top padding comes from the selected stop value, cast to Integer. A null value throws
         // when it is unboxed.
         miniMap.setPadding(DEFAULT_VALUE, (Integer) viewModel.getSelectedStop().getValue(), DEFAULT_VALUE, DEFAULT_VALUE);
 
-        BusyDataFragment.onScreenOpened();
+        DrawerLock.INSTANCE.lockNow();
         String title = bundle.getString("name");
-        TextView titleView = view.findViewById(R.id.web_view_title);
+        TextView titleView = view.findViewById(R.id.textTitle);
         titleView.setText(title);
 
-        webView = view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.mWebView);
         WebSettings settings = webView.getSettings();
         settings.setUserAgentString(DisplayUtils.getUserAgent(getActivity()));
         settings.setJavaScriptEnabled(true);
@@ -66,7 +67,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusyDataFragment.onScreenClosed();
+        DrawerLock.INSTANCE.unlockNow();
     }
 
     @Override
@@ -84,7 +85,7 @@ public class WebViewFragment extends Fragment {
      * Navigates back first, then fades the WebView out over 200 ms.
      */
     public final void hideWebView() {
-        AppContainer.instance.controller.navigateBack();
+        AppContainer.instance.navigator.navigateBack();
         webView.animate().alpha(0).setDuration(200).start();
     }
 }

@@ -1,6 +1,6 @@
 package app.signature
 
-import app.naming.Name
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * Holds a name together with its signature string; equality compares both fields.

@@ -29,13 +29,13 @@ import com.melvovio.healthcheck.AppStateObserver;
 import com.melvovio.isubway.advertising.BlendedAds;
 import com.vungle.ads.d;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
-import network.HttpClientHolder;
+import app.network.HttpClientHolder;
 
 import tracking.EventLogger;
 
-import util.ServiceHolder;
+import app.services.ServiceHolder;
 
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -82,8 +82,8 @@ public final class StartupTask implements Runnable {
                         if (url.length() > 0) {
                             OkHttpClient client = HttpClientHolder.client;
                             Request.Builder builder = new Request.Builder();
-                            builder.g(url);
-                            builder.f("b");
+                            builder.url(url);
+                            builder.tag("b");
                             // The call is only enqueued here, and its result goes to
                             // ServiceHolder(6). So "request sent" means queued, not answered.
                             FirebasePerfOkHttpClient.enqueue(client.newCall(builder.build()), new ServiceHolder(6));

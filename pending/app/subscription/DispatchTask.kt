@@ -13,18 +13,19 @@ import app.action.TransitNetwork
 import app.busstops.BusStopsAdapter
 import app.busstops.IndexForwarder
 import app.consent2.DeparturesViewModel
+import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.directions.ClusterPair
 import app.directions.Place
 import app.directions.Poi
-import app.shortcuts.BillingLauncher
+import app.shortcuts.ClusterShortcut
 import app.shortcuts.MapItem
 import app.shortcuts.MapItemContract
-import app.shortcuts.RouteFailureHandler
+import app.shortcuts.PlaceKind
 import app.shortcuts.SearchType
 import app.shortcuts.ShortcutsFragment
-import app.logging.Logger
-import app.display.DisplayUtils
+import app.subscription2.Logger2
+import app.util.DisplayUtils
 import app.abtesting.ExperimentInfo
 
 import android.app.ApplicationExitInfo
@@ -94,7 +95,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 // The interval is in seconds, and integer division drops the rest: 7200 gives 2
                 // hours, and 5400 gives 1.
                 val hrs = (interval / 3600L).toInt()
-                Logger.log(
+                Logger2.log(
                     NotificationChannelManager.TAG,
                     "updateIntervalCheckTime [$interval] hrs[$hrs]"
                 )
@@ -111,17 +112,17 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 val builder = fragment.mapViewModel.copyState()
                 var sp = event as MapItemContract?
                 if (sp is MapItem) {
-                    if (sp.type == RouteFailureHandler.CLUSTER) {
+                    if (sp.type == PlaceKind.CLUSTER) {
                         // Cluster items resolve without cluster data. POI and place items need the
                         // loaded network and are skipped while clusterData is null.
                         builder.selected = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.id, false)
                     } else if (fragment.mapViewModel.clusterData.value != null) {
-                        if (sp.type == RouteFailureHandler.POI) {
+                        if (sp.type == PlaceKind.POI) {
                             builder.selected = ClusterPair(
                                 fragment.mapViewModel.clusterData.value as TransitNetwork,
                                 Poi(sp.properties)
                             )
-                        } else if (sp.type == RouteFailureHandler.PLACE) {
+                        } else if (sp.type == PlaceKind.PLACE) {
                             if (fragment.mapViewModel?.clusterData?.value != null) {
                                 builder.selected = ClusterPair(
                                     fragment.mapViewModel.clusterData.value as TransitNetwork,
@@ -132,32 +133,32 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                     }
                     // Choosing a single map item clears any route endpoints, so only the selection
                     // is left.
-                    builder.origin = null
-                    builder.destination = null
+                    builder.from = null
+                    builder.to = null
                 } else {
-                    sp = event as BillingLauncher
+                    sp = event as ClusterShortcut
                     // The id lookup wins. The place JSON is used only when the lookup gives null
                     // and the JSON string is not empty.
-                    builder.origin = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.originId, true)
-                    builder.destination = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.destinationId, true)
+                    builder.from = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.stationFromId, true)
+                    builder.to = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.stationToId, true)
                     try {
-                        // If the JSON is bad, the rest of the block is abandoned. An origin
+                        // If the JSON is bad, the rest of the block is abandoned. A from end
                         // already set here is kept, and the state is still published below.
-                        if (sp.originPlaceJson.isNotEmpty() && builder.origin == null) {
-                            val p = Place(JSONObject(sp.originPlaceJson))
+                        if (sp.fromPlace.isNotEmpty() && builder.from == null) {
+                            val p = Place(JSONObject(sp.fromPlace))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
                             // The found cluster's id is paired with the parsed place itself, not
                             // with the cluster's own location.
-                            val near = network.findNearestClusterWithin(p.latitude, p.longitude, false)
-                            builder.origin = ClusterPair(near.id, null, p)
+                            val near = network.findNearestClusterWithin(p.lat, p.lng, false)
+                            builder.from = ClusterPair(near.id, null, p)
                         }
-                        if (sp.destinationPlaceJson.isNotEmpty() && builder.destination == null) {
-                            val p = Place(JSONObject(sp.destinationPlaceJson))
+                        if (sp.toPlace.isNotEmpty() && builder.to == null) {
+                            val p = Place(JSONObject(sp.toPlace))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
-                            val near = network.findNearestClusterWithin(p.latitude, p.longitude, false)
-                            builder.destination = ClusterPair(near.id, null, p)
+                            val near = network.findNearestClusterWithin(p.lat, p.lng, false)
+                            builder.to = ClusterPair(near.id, null, p)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -175,10 +176,10 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 // after the fragment has gone.
                 if (fragment.context != null && !fragment.isDetached) {
                     if (event as SearchType == SearchType.HOME) {
-                        val sp = fragment.shortcutViewModel.homeItem(fragment.context).value as MapItemContract?
+                        val sp = fragment.shortcutViewModel.getHome(fragment.context).value as MapItemContract?
                         fragment.openStation(sp)
                     } else if (event == SearchType.WORK) {
-                        val sp = fragment.shortcutViewModel.workItem(fragment.context).value as MapItemContract?
+                        val sp = fragment.shortcutViewModel.getWork(fragment.context).value as MapItemContract?
                         fragment.openStation(sp)
                     }
                 }
@@ -188,47 +189,47 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 val adapter = item as BusStopsAdapter
                 // Elapsed whole minutes, truncated: 150000 ms gives 2, and 59000 ms gives 0.
                 val diff =
-                    (now - adapter.sharedViewModel.lastRefreshTime.value!!) / 60000
+                    (now - adapter.sharedViewModel.getLastRefreshTime().value!!) / 60000
                 // -1 marks no refresh yet. It is tested before diff, so the diff from the sentinel
                 // is never used.
-                if (adapter.sharedViewModel.lastRefreshTime.value == -1L) {
+                if (adapter.sharedViewModel.getLastRefreshTime().value == -1L) {
                     (event as MaterialButton).text =
-                        adapter.activity.getString(2131821313)
+                        adapter.activity!!.getString(2131821313)
                     (event as MaterialButton).isEnabled = true
                 } else if (diff > 0) {
                     // One minute and several minutes use different format strings. In this branch
                     // the button's enabled state is left as it is.
                     if (diff == 1L) {
                         (event as MaterialButton).text =
-                            adapter.activity.getString(2131821083, diff)
+                            adapter.activity!!.getString(2131821083, diff)
                     } else {
                         (event as MaterialButton).text =
-                            adapter.activity.getString(2131821358, diff)
+                            adapter.activity!!.getString(2131821358, diff)
                     }
                 } else {
                     (event as MaterialButton).text =
-                        adapter.activity.getString(2131820731)
+                        adapter.activity!!.getString(2131820731)
                     (event as MaterialButton).isEnabled = true
                 }
             }
             RESTPOINT_FAIL -> {
-                Logger.log("n", "notifyFailed [" + item as String + "]")
+                Logger2.log("n", "notifyFailed [" + item as String + "]")
                 (event as BusyClickListener).components?.let {
                     e.n("station status Request Failed with message [", item, "]", "l")
                     (it.indexForwarder as IndexForwarder).target.showRequestFailed()
                 }
             }
             RESTPOINT_SUCCESS -> {
-                Logger.log("n", "notifySuccess [${item as JSONObject}]")
+                Logger2.log("n", "notifySuccess [${item as JSONObject}]")
                 (event as BusyClickListener).components?.let {
-                    Logger.log("l", "station status request success")
+                    Logger2.log("l", "station status request success")
                     val departures = it.departures as DeparturesViewModel
                     // postValue is used so that this can run off the main thread. The timestamp
                     // marks when loading finished.
                     departures.loadingLive.postValue(System.currentTimeMillis())
                     // The alerts holder is created on first use, then reused.
                     if (departures.alertsLive == null) {
-                        departures.alertsLive = MutableLiveData<Any>()
+                        departures.alertsLive = MutableLiveData<Any?>()
                     }
                     departures.alertsLive!!.postValue(item!!)
                     val clusters = departures.departureList
@@ -241,13 +242,13 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 }
             }
             UPDATE_STOP -> {
-                val data = (item as RouteViewModel).stops
+                val data = (item as MapViewModel).getStops(event as Context)
                 // fails fast when no instance is available
                 AdInspectorCallback.getInstance()::class.java
                 // The status is posted, not set, so observers receive it on the main thread.
                 data.postValue(AdInspectorCallback.getStatus(event as Context))
             }
-            SELECT_STOP -> (item as RouteViewModel).positions.postValue((event as StopCluster).id)
+            SELECT_STOP -> (item as MapViewModel).getPositions().postValue((event as StopCluster).id)
             UPDATER_LISTENER -> InMobiBanner.a(item as InMobiBanner, event as ActionProvider)
             FIAM_ACTIVATE -> (event as DefaultSku).let {
                 item as AbtIntegration

@@ -2,7 +2,7 @@ package app.subscription;
 
 import prefs.AppInstallTime;
 
-import diagnostics.AppLogger;
+import app.journey2.AppLogger;
 
 import app.push.InAppNotificationHub;
 import app.push.PushManager;
@@ -22,9 +22,9 @@ import com.melvovio.isubway.app.MapNavigator;
 
 import tasks.RegistrationTask;
 
-import config.EnvironmentHolder;
+import app.map2.EnvironmentHolder;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 import analytics.Analytics;
 

@@ -32,7 +32,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                     Logger2.log("w", "onLayoutChange detected new size");
                     // Posted rather than run inline so the work happens after the current layout
                     // pass finishes.
-                    subscriptionDialogFragment.handler.post(new DispatchRunnable(subscriptionDialogFragment, 21));
+                    subscriptionDialogFragment.handler.post(new DispatchRunnable(subscriptionDialogFragment, 22));
                     return;
                 }
                 return;
@@ -40,7 +40,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 PaywallDialogFragment paywallDialogFragment = (PaywallDialogFragment) target;
                 if (paywallDialogFragment.viewPagerHeight != paywallDialogFragment.viewPager.getHeight()) {
                     Logger2.log("A", "onLayoutChange detected new size");
-                    paywallDialogFragment.uiHandler.post(new DispatchRunnable(paywallDialogFragment, 22));
+                    paywallDialogFragment.uiHandler.post(new DispatchRunnable(paywallDialogFragment, 21));
                     return;
                 }
                 return;

@@ -12,15 +12,17 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 
 import util.StringUtils;
 import app.consent2.TaskRunnable;
-import billingclient.BillingClientWrapper;
+import app.billing.BillingClientWrapper;
 import tasks.RegistrationTask;
-import billing.BillingResponse;
-import billing.ProductDetails;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 /**
  * A single class serving several listener interfaces. Each interface method casts the four stored
@@ -28,7 +30,7 @@ import billing.ProductDetails;
  * method fires.
  */
 public final class ListenerBinding implements 
-    billing.BillingProductListener, 
+    ProductDetailsResponseListener, 
     com.applovin.impl.d.b_2, 
     k2_2.a_2, 
     com.applovin.impl.sdk.d.a_2, 
@@ -69,10 +71,11 @@ public final class ListenerBinding implements
     }
 
     @Override
-    public void onSubscriptionsLoaded(BillingResponse result, ArrayList products) {
+    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> productList) {
+        ArrayList products = new ArrayList(productList);
         SubscriptionManager manager = (SubscriptionManager) owner;
 
-        int responseCode = result.responseCode;
+        int responseCode = result.getResponseCode();
         String TAG = SubscriptionManager.TAG;
         WeakReference<SessionCallback> callback2 = (WeakReference)ref;
 
@@ -88,8 +91,8 @@ public final class ListenerBinding implements
                 }
                 ProductDetails productDetails = (ProductDetails) iter.next();
                 StringBuilder msg = new StringBuilder("getListOfAvailableSubscriptions subs details [")
-                        .append(productDetails.sku).append("] [");
-                StringUtils.appendAndLog(msg, productDetails.price, "]", TAG);
+                        .append(productDetails.getProductId()).append("] [");
+                StringUtils.appendAndLog(msg, productDetails.getTitle(), "]", TAG);
             }
 
             ArrayList oneTimeSkus = (ArrayList) callback;
@@ -111,7 +114,7 @@ public final class ListenerBinding implements
                 BillingClientWrapper client = manager.billingClient;
                 ArrayList acc = new ArrayList();
                 RegistrationTask runnable = new RegistrationTask(19, shimRef, products);
-                client.executeTask(new TaskRunnable(client, acc, oneTimeSkus, runnable, 10));
+                client.runTask(new TaskRunnable(client, acc, oneTimeSkus, runnable, 10));
             }
         } else {
             Logger2.log(TAG, "getListOfAvailableSubscriptions onSkuDetailsResponse Failed");

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.billingclient.api.ProductDetails;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -22,12 +23,21 @@ public final class OfferDetails {
     public View itemView;
     public String priceText;
     public String productTitle;
-    public billing.ProductDetails product;
+    public ProductDetails product;
     public boolean showBreakdown;
     public LottieAnimationView animationView;
     public String productId;
     public String basePlanId;
     public String offerId;
+    /**
+     * Preselected when the plan screen opens.
+     */
+    public boolean selected;
+    /**
+     * The plan's name in analytics events, e.g. "12M" or "lifetime".
+     */
+    public String analyticProductId;
+    public String offerToken;
     public boolean highlighted;
     public boolean highlightable;
 
@@ -72,7 +82,7 @@ public final class OfferDetails {
         }
 
         Logger2.logDebug("m", "populatePurchaseScreen");
-        StringUtils.appendAndLog(new StringBuilder("populatePurchaseScreen product id ["), this.product.productId, "]", "m");
+        StringUtils.appendAndLog(new StringBuilder("populatePurchaseScreen product id ["), this.product.getProductId(), "]", "m");
         boolean is_sub = Analytics.isSubscription(this.product);
         int months;
         String currency;
@@ -82,14 +92,14 @@ public final class OfferDetails {
         if(is_sub) {
             Logger2.logDebug("m", "populatePurchaseScreen sub");
             // get(0) needs at least one element from findOffers.
-            billing.SubscriptionOffer baseOffer = (billing.SubscriptionOffer) Analytics.findOffers(this.product, basePlanId, offerId).get(0);
+            ProductDetails.SubscriptionOfferDetails baseOffer = Analytics.findOffers(this.product, basePlanId, offerId).get(0);
             if(baseOffer != null) {
                 Logger2.logDebug("m", "populatePurchaseScreen matched to base plan and offer");
-                billing.PricingPhase phase = (billing.PricingPhase) androidx.compose.foundation.layout.a_2.i(baseOffer.pricing.phases, 1);
-                price = phase.formattedPrice;
-                period = phase.billingPeriod;
-                priceMicros = phase.priceMicros;
-                currency = phase.currencyCode;
+                ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) androidx.compose.foundation.layout.a_2.i(baseOffer.getPricingPhases().getPricingPhaseList(), 1);
+                price = phase.getFormattedPrice();
+                period = phase.getBillingPeriod();
+                priceMicros = phase.getPriceAmountMicros();
+                currency = phase.getPriceCurrencyCode();
             }
             else {
                 price = null;
@@ -101,10 +111,10 @@ public final class OfferDetails {
         }
         else {
             Logger2.logDebug("m", "populatePurchaseScreen IAP");
-            price = this.product.getOneTimeOffer().formattedPrice;
-            priceMicros = this.product.getOneTimeOffer().priceMicros;
-            currency = this.product.getOneTimeOffer().currencyCode;
-            period = this.product.productType;
+            price = this.product.getOneTimePurchaseOfferDetails().getFormattedPrice();
+            priceMicros = this.product.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
+            currency = this.product.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+            period = this.product.getProductType();
         }
 
         Logger2.logDebug("m", "price = " + price);
@@ -193,12 +203,12 @@ public final class OfferDetails {
             }
         }
 
-        StringUtils.appendAndLog(new StringBuilder("sku title [").append(this.product.title).append("] desc ["), this.product.description, "]", "m");
+        StringUtils.appendAndLog(new StringBuilder("sku title [").append(this.product.getTitle()).append("] desc ["), this.product.getDescription(), "]", "m");
         TextView description = itemView.findViewById(R.id.description);
         description.setVisibility(0);
         // Generic text is used when the description is empty, equals the title, or is contained in
         // it.
-        if(this.product.description.length() == 0 || (this.product.description.equals(this.product.title)) || (this.product.title.contains(this.product.description))) {
+        if(this.product.getDescription().length() == 0 || (this.product.getDescription().equals(this.product.getTitle())) || (this.product.getTitle().contains(this.product.getDescription()))) {
             if(Analytics.isSubscription(this.product)) {
                 description.setText(R.string.subscription);
             }
@@ -207,7 +217,7 @@ public final class OfferDetails {
             }
         }
         else {
-            description.setText(this.product.description);
+            description.setText(this.product.getDescription());
         }
 
 
@@ -270,7 +280,7 @@ public final class OfferDetails {
             this.itemView.setScaleY(highlightedScale);
             this.itemView.bringToFront();
             if(this.animationView != null) {
-                this.animationView.c();
+                this.animationView.playAnimation();
                 this.animationView.setVisibility(View.VISIBLE);
             }
         }
@@ -279,7 +289,7 @@ public final class OfferDetails {
             this.itemView.setScaleX(normalScale);
             this.itemView.setScaleY(normalScale);
             if(this.animationView != null) {
-                this.animationView.a();
+                this.animationView.cancelAnimation();
                 this.animationView.setVisibility(View.GONE);
             }
         }

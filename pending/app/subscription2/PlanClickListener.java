@@ -45,7 +45,7 @@ public final class PlanClickListener implements View.OnClickListener {
 					}
 					// The screen is dismissed before the home and screen callbacks fire, so they
 					// run with the paywall already gone.
-					owner.viewStateTracker.dismissScreen();
+					owner.viewStateTracker.onEventStarted();
 					((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).onOnboardingReady();
 					((ScreenCallback) AppComponents.ConsentHolder.screen).onReady2();
 					return;
@@ -55,90 +55,90 @@ public final class PlanClickListener implements View.OnClickListener {
 			case 2: {
 				owner.getClass();
 				Bundle bundle = new Bundle();
-				ProductDetails leftOption = owner.leftOption;
+				ProductCard leftOption = owner.leftOption;
 				bundle.putString("product_id", leftOption.productId);
 				bundle.putString("base_plan_id", leftOption.basePlanId);
 				if (owner.isWelcomeFlow) {
 					// The event name depends on whether this is the welcome flow, with the plan
 					// name appended.
-					Analytics.logEventWithParams(bundle, "Welcome_Privacy_Subscribe_" + leftOption.planName);
+					Analytics.logEvent(bundle, "Welcome_Privacy_Subscribe_" + leftOption.analyticProductId);
 				} else {
-					Analytics.logEventWithParams(bundle, "Sub_PurchaseScreen_" + leftOption.planName);
+					Analytics.logEvent(bundle, "Sub_PurchaseScreen_" + leftOption.analyticProductId);
 				}
 				MutableLiveData selectedOption = owner.selectedOptionLiveData;
 				// This assumes a selection is already set, since getValue is cast and dereferenced
 				// without a null check.
-				if (((ProductDetails) selectedOption.getValue()).equals(leftOption)) {
+				if (((ProductCard) selectedOption.getValue()).equals(leftOption)) {
 					owner.startSubscriptionFlow(owner.leftOptionView);
 					return;
 				} else {
 					// The first tap only selects the option, and a second tap on the same option
 					// purchases it.
 					selectedOption.setValue(leftOption);
-					Analytics.logSelection(owner.leftOptionView.getContext());
+					Analytics.init(owner.leftOptionView.getContext());
 					return;
 				}
 			}
 			case 3: {
 				owner.getClass();
 				Bundle bundle2 = new Bundle();
-				ProductDetails centreOption = owner.centreOption;
+				ProductCard centreOption = owner.centreOption;
 				bundle2.putString("product_id", centreOption.productId);
 				bundle2.putString("base_plan_id", centreOption.basePlanId);
 				if (owner.isWelcomeFlow) {
-					Analytics.logEventWithParams(bundle2, "Welcome_Privacy_Subscribe_" + centreOption.planName);
+					Analytics.logEvent(bundle2, "Welcome_Privacy_Subscribe_" + centreOption.analyticProductId);
 				} else {
-					Analytics.logEventWithParams(bundle2, "Sub_PurchaseScreen_" + centreOption.planName);
+					Analytics.logEvent(bundle2, "Sub_PurchaseScreen_" + centreOption.analyticProductId);
 				}
 				MutableLiveData selectedOption = owner.selectedOptionLiveData;
-				if (((ProductDetails) selectedOption.getValue()).equals(centreOption)) {
+				if (((ProductCard) selectedOption.getValue()).equals(centreOption)) {
 					owner.startSubscriptionFlow(owner.centreOptionView);
 					return;
 				} else {
 					selectedOption.setValue(centreOption);
-					Analytics.logSelection(owner.centreOptionView.getContext());
+					Analytics.init(owner.centreOptionView.getContext());
 					return;
 				}
 			}
 			case 4: {
 				owner.getClass();
 				Bundle bundle3 = new Bundle();
-				ProductDetails rightOption = owner.rightOption;
+				ProductCard rightOption = owner.rightOption;
 				bundle3.putString("product_id", rightOption.productId);
 				bundle3.putString("base_plan_id", rightOption.basePlanId);
 				if (owner.isWelcomeFlow) {
-					Analytics.logEventWithParams(bundle3, "Welcome_Privacy_Subscribe_" + rightOption.planName);
+					Analytics.logEvent(bundle3, "Welcome_Privacy_Subscribe_" + rightOption.analyticProductId);
 				} else {
-					Analytics.logEventWithParams(bundle3, "Sub_PurchaseScreen_" + rightOption.planName);
+					Analytics.logEvent(bundle3, "Sub_PurchaseScreen_" + rightOption.analyticProductId);
 				}
 				MutableLiveData selectedOption = owner.selectedOptionLiveData;
-				if (((ProductDetails) selectedOption.getValue()).equals(rightOption)) {
+				if (((ProductCard) selectedOption.getValue()).equals(rightOption)) {
 					owner.startSubscriptionFlow(owner.rightOptionView);
 					return;
 				} else {
 					selectedOption.setValue(rightOption);
-					Analytics.logSelection(owner.rightOptionView.getContext());
+					Analytics.init(owner.rightOptionView.getContext());
 					return;
 				}
 			}
 			default: {
 				owner.getClass();
 				Bundle bundle4 = new Bundle();
-				ProductDetails bottomOption = owner.bottomOption;
+				ProductCard bottomOption = owner.bottomOption;
 				bundle4.putString("product_id", bottomOption.productId);
 				bundle4.putString("base_plan_id", bottomOption.basePlanId);
 				if (owner.isWelcomeFlow) {
-					Analytics.logEventWithParams(bundle4, "Welcome_Privacy_Subscribe_" + bottomOption.planName);
+					Analytics.logEvent(bundle4, "Welcome_Privacy_Subscribe_" + bottomOption.analyticProductId);
 				} else {
-					Analytics.logEventWithParams(bundle4, "Sub_PurchaseScreen_" + bottomOption.planName);
+					Analytics.logEvent(bundle4, "Sub_PurchaseScreen_" + bottomOption.analyticProductId);
 				}
 				MutableLiveData selectedOption = owner.selectedOptionLiveData;
-				if (((ProductDetails) selectedOption.getValue()).equals(bottomOption)) {
+				if (((ProductCard) selectedOption.getValue()).equals(bottomOption)) {
 					owner.startSubscriptionFlow(owner.bottomOptionView);
 					return;
 				} else {
 					selectedOption.setValue(bottomOption);
-					Analytics.logSelection(owner.bottomOptionView.getContext());
+					Analytics.init(owner.bottomOptionView.getContext());
 					return;
 				}
 			}

@@ -13,8 +13,8 @@ import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAds;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeUpdateCallback;
-import app.session.AppStartupHelper;
-import app.remoteconfig.RemoteConfig;
+import app.util.AppStartupHelper;
+import app.config.RemoteConfig;
 
 import java.util.concurrent.TimeUnit;
 
@@ -123,7 +123,7 @@ public final class UpsellManager {
                 Logger2.debug("b0","shouldUserSeeFreeTrialUpsell user was subbed [" + daysSinceSubscribed + "] days ago, so no");
                 return false;
             } else {
-                long sessionCount = AppStartupHelper.getSessionCount(((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).context);
+                long sessionCount = AppStartupHelper.getAppSessionCount(((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).activity);
                 long initialSessions = RemoteConfig.getInstance().getLong("subscription_upsell_initial_sessions");
                 Logger2.debug("b0","shouldUserSeeFreeTrialUpsell remote sessions value [" + initialSessions + "]");
                 // Fires only on the exact matching session, so session 5 with a setting of 5 shows
@@ -189,7 +189,7 @@ public final class UpsellManager {
             boolean hasSeenUpsell = sharedPreferences.getBoolean("has_seen_upsell_since_first_session", false);
             // Counts sessions from a separate preferences file on the home callback's context, not
             // the helper used by shouldShowFreeTrialUpsell.
-            long sessionCount = ((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).context.getSharedPreferences("SubsFlowPreferences", 0).getLong("newFlowSessionCount", 0);
+            long sessionCount = ((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).activity.getSharedPreferences("SubsFlowPreferences", 0).getLong("newFlowSessionCount", 0);
             long initialSessions = RemoteConfig.getInstance().getLong("subscription_upsell_initial_sessions");
             Logger2.debug("b0","shouldUserSeeUpsell remote sessions value [" + initialSessions + "]");
             // The first-session upsell is shown once at most; the flag written below stops a
@@ -349,6 +349,15 @@ public final class UpsellManager {
         PaywallDialogFragment.create(bundle).show(currentActivity.getSupportFragmentManager(), "A");
     }
 
+    /**
+     * After a remote-triggered paywall: asks billing whether the trial offer has a free phase, and
+     * FreeTrialCallback then shows the free-trial screen or moves on.
+     */
+    public final void showFreeTrialIfAllowedAfterRemoteUpsellTrigger(FragmentActivity activity, int statusBarHeight, int navBarHeight) {
+        Logger2.debug("b0","showFreeTrialIfAllowedAfterRemoteUpsellTrigger");
+        SubscriptionManager.querySubscriptions(new FreeTrialCallback(this, activity, statusBarHeight, navBarHeight));
+    }
+
     public final void showAdvertisementIfEnabled() {
         HomeActivity activity = this.homeActivity;
         // Needs a home activity set on the singleton and an initialized ad manager; otherwise
@@ -373,9 +382,9 @@ public final class UpsellManager {
         // The offer loads asynchronously; the callback gets the prepared bundle and opens the
         // screen when the result arrives.
         if (offerFreeTrial) {
-            SubscriptionManager.getInstance().loadFreeTrialOffer(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
+            SubscriptionManager.querySubscriptions(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
         } else {
-            SubscriptionManager.getInstance().loadOffer(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
+            SubscriptionManager.queryInAppProducts(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
         }
     }
 }

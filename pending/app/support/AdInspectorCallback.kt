@@ -1,42 +1,28 @@
 package app.support
 
-import app.util.ClassReference
-import bitmaps.BitmapStore
-import builders.ObjectBuilder
-import bytes.BufferFiles
-import cache.CacheWriter
+import com.bumptech.glide.load.EncodeStrategy
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceEncoder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.engine.cache.DiskCache
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.util.ByteBufferUtil
+import com.google.gson.internal.ObjectConstructor
 import config.SourceConfig
 import data.Payload
-import descriptors.TypeContext
-import erasure.ErasureAttributes
-import filesystem.PathDefaults
-import functions.TypeFunctions
-import gif.AnimatedDrawable
-import gif.FrameLoader
-import handlers.ScrollChangeHandler
-import helpers.ExceptionUtils
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import listeners.ClosingListener
-import load.CacheKey
-import load.LoadOptions
-import load.SerializerValidator
-import logging.Logger2
+import kotlin.reflect.KClass
+import app.subscription2.Logger2
 import mapping.ValueMapper
 import markers.MarkerEntry
 import media.DataSourceSetter
 import media.ObjectFactory
-import paths.NotificationOnboardingHolder
-import paths.PurchaseClickListener
 import results.KeyedPayload
-import rx.ErrorConsumer
-import rx.ResultMapper
-import shared.BannerAdController
-import app.tooltip.TooltipManager
-import text.StringUtils2
 import time.TimeSource
-import types.AnnotatedType
-import types.BuiltInNames
-import types.LocationDao
-import types.PruneStatement
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaExtractor
@@ -47,21 +33,19 @@ import com.bumptech.glide.manager.i_2
 import com.google.android.gms.ads.AdInspectorError
 import com.google.android.gms.ads.OnAdInspectorClosedListener
 import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.plugins.RxJavaPlugins
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.ArrayDeque
 import java.util.Calendar
 import java.util.TreeMap
-import kotlin.NoWhenBranchMatchedException
-import kotlin.math.max
-import kotlin.math.min
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, DataSourceSetter, ValueMapper,
-    SerializerValidator, ErrorConsumer, ResultMapper, ObjectBuilder, i_2, OnAdInspectorClosedListener,
+    ResourceEncoder<GifDrawable>, Consumer<Any>, Function<Any, Any>, ObjectConstructor<Any>, i_2, OnAdInspectorClosedListener,
     ClosingListener {
 
     constructor(@Suppress("UNUSED_PARAMETER") config: SourceConfig) : this(14)
@@ -73,7 +57,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
 
     override fun accept(error: Any) {
         // The error must be a Throwable; it is wrapped before it is handed on.
-        com.bumptech.glide.c.c0(OnErrorNotImplementedException(error as Throwable))
+        RxJavaPlugins.onError(OnErrorNotImplementedException(error as Throwable))
     }
 
     override fun apply(input: Any): Any {
@@ -111,7 +95,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
          */
         @JvmStatic
         fun getRecentStationIds(context: Context) : ArrayList<MarkerEntry> {
-            Logger2.logi("f","getRecentStationIds")
+            Logger2.info("f","getRecentStationIds")
             val ids = ArrayList<MarkerEntry>()
 
             try {
@@ -144,7 +128,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
             val recentsJSON = sharedPreferencesRecents.getString("list_json_v1", JSONArray().toString())
             val array = JSONArray(recentsJSON)
 
-            Logger2.logi("f","getSaved [$array]")
+            Logger2.info("f","getSaved [$array]")
             return array
         }
 
@@ -155,7 +139,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
 
             recentsEditor.putString("list_json_v1", array.toString())
 
-            Logger2.logi("f","saving [$array]")
+            Logger2.info("f","saving [$array]")
             // commit() writes synchronously, unlike the apply() used for the daily counter.
             recentsEditor.commit()
         }
@@ -190,62 +174,6 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
 
             if (-1 != index) {
                 array.remove(index)
-            }
-        }
-
-        @JvmStatic
-        fun isNonClassEntry(entry: PurchaseClickListener): Boolean {
-            // Read only for its side effect of initializing PathDefaults
-            @Suppress("UNUSED_VARIABLE")
-            val root = PathDefaults.root
-            // The match ignores case, so "A.CLASS" also counts as a class entry.
-            return !StringUtils2.endsWith(entry.name(), ".class", true)
-        }
-
-        /**
-         * The size is clamped to 4096..1048576: 100 gives 4096, 50000 stays 50000, and 2000000
-         * gives 1048576.
-         */
-        @JvmStatic
-        fun createBuffer(size: Int): BannerAdController {
-            val adapter = NotificationOnboardingHolder()
-
-            return BannerAdController(adapter, min(1048576, max(4096, size)))
-        }
-
-        @JvmStatic
-        fun eraseTypeParameter(
-            typeContext: TypeContext,
-            typeAttr: ErasureAttributes,
-            @Suppress("UNUSED_PARAMETER") typeParameterUpperBoundEraser: TooltipManager,
-            upperBound: AnnotatedType
-        ): PruneStatement {
-            // Non-fixed attributes switch to mode 1 before their ordinal selects the branch.
-            val attr = if (typeAttr.isFixed) typeAttr else typeAttr.withMode(1)
-            return when (ExceptionUtils.ordinalOf(attr.mode)) {
-                0, 1 -> {
-                    // Context kinds 1 and 3 take the projection path; kind 2 uses the context's
-                    // default bound.
-                    if (when (typeContext.kind()) {
-                            1, 3 -> true
-                            2 -> false
-                            else -> throw null!!
-                        }
-                    ) {
-                        // An upper bound whose constructor has type parameters is wrapped with 3;
-                        // otherwise the default projection is used.
-                        if (upperBound.getConstructor().parameters.isNotEmpty()) {
-                            LocationDao(3, upperBound)
-                        } else {
-                            BuiltInNames.defaultProjection(typeContext, attr)
-                        }
-                    } else {
-                        LocationDao(1, TypeFunctions.of(typeContext).defaultBound())
-                    }
-                }
-
-                2 -> LocationDao(1, upperBound)
-                else -> throw NoWhenBranchMatchedException()
             }
         }
 
@@ -301,7 +229,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
         }
     }
 
-    fun validateSerializers(kClass: ClassReference<*>, typeArgumentsSerializers: List<*>) {
+    fun validateSerializers(kClass: KClass<*>, typeArgumentsSerializers: List<*>) {
     }
 
     @Throws(IOException::class)
@@ -319,25 +247,25 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
     override fun release() {
     }
 
-    override fun getEncodeStrategy(options: LoadOptions): Int {
-        return 1
+    override fun getEncodeStrategy(options: Options): EncodeStrategy {
+        return EncodeStrategy.SOURCE
     }
 
-    override fun writeCacheEntry(options: CacheKey, entry: CacheWriter) {
+    override fun writeCacheEntry(options: Key, entry: DiskCache.Writer) {
     }
 
-    override fun getCacheFile(options: CacheKey): File? {
+    override fun getCacheFile(options: Key): File? {
         return null
     }
 
-    override fun encode(data: Any, file: File, options: LoadOptions): Boolean {
-        val drawable = (data as ScrollChangeHandler).get() as AnimatedDrawable
+    override fun encode(data: Resource<GifDrawable>, file: File, options: Options): Boolean {
+        val drawable = data.get()
         var ok = false
 
         try {
             // The read-only view has its own position, so writing it leaves the decoder buffer's
             // position unchanged.
-            BufferFiles.writeToFile((drawable.state.frameLoader as FrameLoader).decoder.data.asReadOnlyBuffer(), file)
+            ByteBufferUtil.toFile(drawable.buffer, file)
             ok = true
         } catch (e: IOException) {
             if (Log.isLoggable("GifEncoder", 5)) {
@@ -349,6 +277,6 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
         return ok
     }
 
-    override fun onBitmapReady(target: BitmapStore?, bitmap: Bitmap?) {
+    override fun onBitmapReady(target: BitmapPool?, bitmap: Bitmap?) {
     }
 }

@@ -2,17 +2,18 @@ package app.tabs
 
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import app.busstops.RailDeparturesFragment
 import app.route.BoardType
-import logging.Logger2
+import app.subscription2.Logger2
 
 /**
  * mode fixes the target's type: 0 needs a ViewPager, 1 a ViewPager2, any other value a
  * RailDeparturesFragment. A mismatched target throws ClassCastException on the first callback.
  */
 class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
-    TabListener {
-    override fun onTabSelected(tab: TabItem) {
+    TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         when(mode) {
             0 -> (target as ViewPager).setCurrentItem(tab.position)
             // Passes true, so the pager scrolls smoothly to the page.
@@ -21,14 +22,14 @@ class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
         }
     }
 
-    override fun onTabReselected(tab: TabItem) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
         when(mode) {
             0, 1 -> Unit
             else -> onTabReselected(tab, target as RailDeparturesFragment)
         }
     }
 
-    override fun onTabUnselected(tab: TabItem) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
         when(mode) {
             0, 1 -> Unit
             else -> onTabUnselected(tab, target as RailDeparturesFragment)
@@ -36,26 +37,26 @@ class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onPageScrolled(tab: TabItem) {
+    private fun onPageScrolled(tab: TabLayout.Tab) {
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onPageSelected(tab: TabItem) {
+    private fun onPageSelected(tab: TabLayout.Tab) {
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onTabAdded(tab: TabItem) {
+    private fun onTabAdded(tab: TabLayout.Tab) {
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onTabRemoved(tab: TabItem) {
+    private fun onTabRemoved(tab: TabLayout.Tab) {
     }
 
-    private fun onTabSelected(tab: TabItem, fragment: RailDeparturesFragment) {
-        Logger2.logi(fragment.tag, "onTabSelected ${tab.position}")
+    private fun onTabSelected(tab: TabLayout.Tab, fragment: RailDeparturesFragment) {
+        Logger2.info(fragment.tag, "onTabSelected ${tab.position}")
         // Search text is cleared before the board type changes, so text typed on one board does
         // not carry over.
-        fragment.binding?.searchInput?.text?.clear()
+        fragment.binding?.searchEditText?.text?.clear()
         // Position 0 shows departures; every other position shows arrivals.
         fragment.boardType = if (tab.position == 0) BoardType.DEPARTURES else BoardType.ARRIVALS
         fragment.refreshList()
@@ -65,12 +66,12 @@ class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
     /**
      * Reselecting only reloads; board type and search text stay as they are.
      */
-    private fun onTabReselected(tab: TabItem, fragment: RailDeparturesFragment) {
-        Logger2.logi(fragment.tag, "onTabReselected ${tab.position}")
+    private fun onTabReselected(tab: TabLayout.Tab, fragment: RailDeparturesFragment) {
+        Logger2.info(fragment.tag, "onTabReselected ${tab.position}")
         fragment.reloadRailData()
     }
 
-    private fun onTabUnselected(tab: TabItem, fragment: RailDeparturesFragment) {
-        Logger2.logi(fragment.tag, "onTabUnselected ${tab.position}")
+    private fun onTabUnselected(tab: TabLayout.Tab, fragment: RailDeparturesFragment) {
+        Logger2.info(fragment.tag, "onTabUnselected ${tab.position}")
     }
 }

@@ -8,7 +8,7 @@ import app.time.Clock;
 
 import app.scheduling.WorkScheduler;
 
-import app.storage.SchedulerHolder;
+import app.scheduler.SchedulerHolder;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;

@@ -6,7 +6,7 @@ import app.backend.TaskQueue;
 
 import app.scheduling.WorkScheduler;
 
-import app.storage.SchedulerHolder;
+import app.scheduler.SchedulerHolder;
 
 import app.time.Clock;
 

@@ -1,11 +1,11 @@
 package app.tasks2;
 
-import coroutines.Continuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.ResultKt;
 
 /**
  * Hands the outcome of a Play services Task to a Continuation. Both modes deliver the same
@@ -14,7 +14,7 @@ import intrinsics.CoroutineIntrinsics;
 public final class TaskCompletionCallback implements OnCompleteListener {
     public final int mode;
 
-    public TaskCompletionCallback(Continuation continuation, int mode) {
+    public TaskCompletionCallback(CancellableContinuation continuation, int mode) {
         this.mode = mode;
         this.continuation = continuation;
     }
@@ -22,7 +22,7 @@ public final class TaskCompletionCallback implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         Object result;
-        Continuation cont;
+        CancellableContinuation cont;
         Exception exception;
         // An exception takes precedence over cancellation. getResult is read only after both are
         // ruled out, because it throws on a failed task.
@@ -39,7 +39,7 @@ public final class TaskCompletionCallback implements OnCompleteListener {
                     }
                 } else {
                     // The failure is passed on as a value rather than thrown here.
-                    result = CoroutineIntrinsics.createFailure(exception);
+                    result = ResultKt.createFailure(exception);
                     cont.resumeWith(result);
                 }
                 break;
@@ -55,7 +55,7 @@ public final class TaskCompletionCallback implements OnCompleteListener {
 
                     result = task.getResult();
                 } else {
-                    result = CoroutineIntrinsics.createFailure(exception);
+                    result = ResultKt.createFailure(exception);
                 }
 
                 cont.resumeWith(result);
@@ -63,5 +63,5 @@ public final class TaskCompletionCallback implements OnCompleteListener {
 
     }
 
-    public final Continuation continuation;
+    public final CancellableContinuation continuation;
 }

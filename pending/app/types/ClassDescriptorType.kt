@@ -1,7 +1,7 @@
 package app.types
 
-import app.descriptors.ClassDescriptor
-import app.typesystem.KotlinType
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 class ClassDescriptorType(val classDescriptor: ClassDescriptor) : TypeWrapper {
 

@@ -1,5 +1,20 @@
 package app.util2
 
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.KVariance
+import kotlin.reflect.jvm.internal.impl.load.kotlin.JvmType
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.VersionRequirementTable
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmClassName
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.DescriptorKindFilter
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
+
 /**
  * 位置情報JSONの解析、リフレクション補助、比較・数値・例外処理などの共通ユーティリティ。
  */
@@ -20,7 +35,7 @@ abstract class ObfuscationUtils {
     override fun toString(): String {
         return when (kind) {
             // The !! throws NullPointerException if s() returns null.
-            9 -> kotlin.jvm.internal.C_2.a.b(javaClass).s()!!
+            9 -> kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(javaClass).simpleName!!
             else -> super.toString()
         }
     }
@@ -35,19 +50,19 @@ abstract class ObfuscationUtils {
          */
         @JvmStatic
         fun parseLocationInfo(text: String): model.LocationInfo? {
-            val element = parsing.JsonTextParser.parse(text)
-            val root = if (element !is I3.p_2 && element is I3.q_2) element.g() else null
+            val element = JsonParser.parseString(text)
+            val root = if (element !is JsonNull && element is JsonObject) element.asJsonObject else null
             if (root == null) {
                 return null
             }
-            val country = jsonutil.JsonObjectLookup.member(root, "country")?.i()
-            val region = jsonutil.JsonObjectLookup.member(root, "region")?.i()
-            val city = jsonutil.JsonObjectLookup.member(root, "city")?.i()
-            val postalCode = jsonutil.JsonObjectLookup.member(root, "postal_code")?.i()
-            val vpnStatus = jsonutil.JsonObjectLookup.member(root, "vpn_status")?.c()
+            val country = jsonutil.JsonObjectLookup.member(root, "country")?.asString
+            val region = jsonutil.JsonObjectLookup.member(root, "region")?.asString
+            val city = jsonutil.JsonObjectLookup.member(root, "city")?.asString
+            val postalCode = jsonutil.JsonObjectLookup.member(root, "postal_code")?.asString
+            val vpnStatus = jsonutil.JsonObjectLookup.member(root, "vpn_status")?.asBoolean
             // A missing timestamp falls back to the current time, so two parses of the same text
             // can differ here.
-            val timestamp = jsonutil.JsonObjectLookup.member(root, "timestamp")?.h() ?: System.currentTimeMillis()
+            val timestamp = jsonutil.JsonObjectLookup.member(root, "timestamp")?.asLong ?: System.currentTimeMillis()
             val info = model.LocationInfo(country, region, city, postalCode, vpnStatus, timestamp)
             // Returns null when all five fields are absent. The timestamp alone never counts,
             // because it always has a value.
@@ -60,12 +75,12 @@ abstract class ObfuscationUtils {
             if (box) {
                 // With box set, the argument must be an i7.j_2, or the cast throws
                 // ClassCastException.
-                result = result as i7.j_2
-                if (result is i7.i_2) {
-                    val wrapperFqName = result.i
+                result = result as JvmType
+                if (result is JvmType.Primitive) {
+                    val wrapperFqName = result.jvmPrimitiveType
                     if (wrapperFqName != null) {
-                        val internalName = x7.b_2.c(wrapperFqName.g()).e()
-                        result = i7.e.d(internalName)
+                        val internalName = JvmClassName.byFqNameWithoutInnerClasses(wrapperFqName.wrapperFqName).internalName
+                        result = JvmType.Object(internalName)
                     }
                 }
             }
@@ -78,16 +93,16 @@ abstract class ObfuscationUtils {
             if (2 > radix || radix >= 37) {
                 throw IllegalArgumentException(
                     androidx.appcompat.app.e.s(radix, "radix ", " was not in valid range ")
-                        .append(H6.i_2(2, 36, 1)).toString()
+                        .append(IntRange(2, 36)).toString()
                 )
             }
         }
 
         @JvmStatic
-        fun compareBySelectors(vararg selectors: (Any?) -> Comparable<*>?): androidx.compose.foundation.text.selection.a_2 {
+        fun compareBySelectors(vararg selectors: (Any?) -> Comparable<*>?): Comparator<Any?> {
             // An empty selector list throws IllegalArgumentException.
             require(selectors.size > 0)
-            return androidx.compose.foundation.text.selection.a_2(selectors, 2)
+            return compareBy(*selectors)
         }
 
         /**
@@ -110,14 +125,14 @@ abstract class ObfuscationUtils {
         }
 
         @JvmStatic
-        fun requirementTableOf(table: k7.e0_2): m7.g {
-            val result: m7.g
-            // An empty table maps to the shared m7.g.b instead of a new instance.
-            if (table.b.size == 0) {
-                result = m7.g.b
+        fun requirementTableOf(table: ProtoBuf.VersionRequirementTable): VersionRequirementTable {
+            val result: VersionRequirementTable
+            val tables: VersionRequirementTable.Companion = VersionRequirementTable.Companion
+            // An empty table maps to the shared EMPTY instance instead of a new instance.
+            if (table.requirementList.size == 0) {
+                result = tables.getEMPTY()
             } else {
-                val requirements = table.b
-                result = m7.g(requirements)
+                result = tables.create(table)
             }
             return result
         }
@@ -141,7 +156,7 @@ abstract class ObfuscationUtils {
         }
 
         @JvmStatic
-        fun annotationClass(annotation: Annotation): I6.d<*> {
+        fun annotationClass(annotation: Annotation): KClass<*> {
             val type = (annotation as java.lang.annotation.Annotation).annotationType()
             return kotlinClassOf(type)
         }
@@ -155,23 +170,24 @@ abstract class ObfuscationUtils {
          * flags のビット1が立っていれば既定のフィルタを使う。
          */
         @JvmStatic
-        fun contributedElements(scope: z7.p_2, kindFilter: z7.f, flags: Int): Collection<*> {
-            // Bit value 1 overrides kindFilter with z7.f.m.
-            val filter = if ((flags and 1) != 0) z7.f.m else kindFilter
-            return scope.c(filter, z7.k_2.e)
+        fun contributedElements(scope: MemberScope, kindFilter: DescriptorKindFilter, flags: Int): Collection<*> {
+            // Bit value 1 overrides kindFilter with DescriptorKindFilter.ALL.
+            val filter = if ((flags and 1) != 0) DescriptorKindFilter.ALL else kindFilter
+            val scopes: MemberScope.Companion = MemberScope.Companion
+            return scope.getContributedDescriptors(filter, scopes.getALL_NAME_FILTER())
         }
 
         @JvmStatic
-        fun javaClassOf(kClass: I6.d<*>): Class<*> {
-            return (kClass as kotlin.jvm.internal.c).e() as Class<*>
+        fun javaClassOf(kClass: KClass<*>): Class<*> {
+            return (kClass as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass as Class<*>
         }
 
         /**
          * プリミティブ型ならラッパークラスを返す。
          */
         @JvmStatic
-        fun javaObjectTypeOf(kClass: I6.d<*>): Class<*> {
-            var type: Class<*> = (kClass as kotlin.jvm.internal.c).e()
+        fun javaObjectTypeOf(kClass: KClass<*>): Class<*> {
+            var type: Class<*> = (kClass as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
             // Non-primitive classes, including wrappers, are returned unchanged.
             if (!type.isPrimitive) {
                 return type
@@ -195,8 +211,8 @@ abstract class ObfuscationUtils {
          * ラッパークラスならプリミティブ型を返し、対応が無ければnull。
          */
         @JvmStatic
-        fun javaPrimitiveTypeOf(kClass: I6.d<*>): Class<*>? {
-            val type: Class<*> = (kClass as kotlin.jvm.internal.c).e()
+        fun javaPrimitiveTypeOf(kClass: KClass<*>): Class<*>? {
+            val type: Class<*> = (kClass as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
             if (type.isPrimitive) {
                 return type
             }
@@ -217,17 +233,17 @@ abstract class ObfuscationUtils {
         }
 
         @JvmStatic
-        fun kotlinClassOf(type: Class<*>): I6.d<*> {
-            return kotlin.jvm.internal.C_2.a.b(type)
+        fun kotlinClassOf(type: Class<*>): KClass<*> {
+            return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(type)
         }
 
         @JvmStatic
-        fun invariantProjection(type: I6.w_2): I6.z_2 {
-            return I6.z_2(I6.A_2.INVARIANT, type)
+        fun invariantProjection(type: KType): KTypeProjection {
+            return KTypeProjection(KVariance.INVARIANT, type)
         }
 
         @JvmStatic
-        fun hasNoGetter(property: R6.J_2): Boolean {
+        fun hasNoGetter(property: kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor): Boolean {
             return property.getter == null
         }
 
@@ -272,7 +288,7 @@ abstract class ObfuscationUtils {
          * defaultsMask のビット4で接頭辞の除去、ビット8で置換接頭辞の破棄を指定する。
          */
         @JvmStatic
-        fun propertyNameFromAccessor(name: p7.f, prefix: String, addPrefix: String?, defaultsMask: Int): p7.f? {
+        fun propertyNameFromAccessor(name: Name, prefix: String, addPrefix: String?, defaultsMask: Int): Name? {
             // Bit value 4 turns on prefix removal, and bit value 8 drops addPrefix even when one
             // is given.
             val removePrefix = (defaultsMask and 4) != 0
@@ -280,10 +296,10 @@ abstract class ObfuscationUtils {
             if ((defaultsMask and 8) != 0) {
                 replacementPrefix = null
             }
-            // When name.b is set, the result is always null.
-            if (!name.b) {
-                val identifier = name.c()
-                if (R7.p_2.P(identifier, prefix, false) && identifier.length != prefix.length) {
+            // When the name is special, the result is always null.
+            if (!name.isSpecial) {
+                val identifier = name.identifier
+                if (identifier.startsWith(prefix, false) && identifier.length != prefix.length) {
                     val nextChar = identifier[prefix.length]
                     // A character in 'a'..'z' right after the prefix rejects the name ('{' comes
                     // just after 'z'). A name equal to the prefix alone was already rejected
@@ -291,19 +307,19 @@ abstract class ObfuscationUtils {
                     if ('a' > nextChar || nextChar >= '{') {
                         if (replacementPrefix != null) {
                             // A replacement prefix takes precedence over removePrefix.
-                            return p7.f.g(replacementPrefix + R7.i_2.i0(identifier, prefix))
+                            return Name.identifier(replacementPrefix + identifier.removePrefix(prefix))
                         }
                         if (!removePrefix) {
                             return name
                         }
-                        var stripped = R7.i_2.i0(identifier, prefix)
+                        var stripped = identifier.removePrefix(prefix)
                         if (stripped.length != 0 && b5.a0_2.k(0, stripped)) {
                             if (stripped.length != 1 && b5.a0_2.k(1, stripped)) {
                                 // 先頭から続く大文字の範囲を探す
-                                val iterator = H6.i_2(0, stripped.length - 1, 1).iterator()
+                                val iterator = IntRange(0, stripped.length - 1).iterator()
                                 var found: Any?
                                 do {
-                                    if (!iterator.c) {
+                                    if (!iterator.hasNext()) {
                                         found = null
                                         break
                                     }
@@ -335,10 +351,10 @@ abstract class ObfuscationUtils {
                                 }
                             }
                         }
-                        // The result is returned only if p7.f.h accepts it; otherwise this falls
-                        // through to null.
-                        if (p7.f.h(stripped)) {
-                            return p7.f.g(stripped)
+                        // The result is returned only if it is a valid identifier; otherwise this
+                        // falls through to null.
+                        if (Name.isValidIdentifier(stripped)) {
+                            return Name.identifier(stripped)
                         }
                     }
                 }

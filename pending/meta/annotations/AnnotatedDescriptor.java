@@ -1,17 +1,19 @@
 package meta.annotations;
 
-import descriptors.AnnotationInfo;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement;
 
-import routes.RouteIdentifier;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaAnnotation;
+
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 import java.util.Collection;
 
 /**
- * Descriptor whose annotations can be found singly by RouteIdentifier or listed all together.
+ * Descriptor whose annotations can be found singly by name or listed all together.
  */
-public interface AnnotatedDescriptor extends Descriptor {
+public interface AnnotatedDescriptor extends JavaElement {
 
-    AnnotationInfo findAnnotation(RouteIdentifier identifier);
+    JavaAnnotation findAnnotation(FqName identifier);
 
     Collection getAnnotations();
 }

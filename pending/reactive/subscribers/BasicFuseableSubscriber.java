@@ -1,27 +1,28 @@
 package reactive.subscribers;
 
-import app.util2.ObfuscationUtils;
+import io.reactivex.exceptions.Exceptions;
 
-import fuseable.ConditionalObserver;
-import fuseable.FuseableSubscription;
+import io.reactivex.internal.fuseable.ConditionalSubscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
 
-import streams.StreamSubscription;
+import org.reactivestreams.Subscription;
 
-import subscriptions.SubscriptionState;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Base for a subscriber that sits between upstream and actual and passes queue fusion through to
  * upstream. Subclasses handle the items.
  */
-public abstract class BasicFuseableSubscriber implements ConditionalObserver, FuseableSubscription {
+public abstract class BasicFuseableSubscriber implements ConditionalSubscriber, QueueSubscription {
 
-    public final ConditionalObserver actual;
-    public StreamSubscription subscription;
-    public FuseableSubscription queue;
+    public final ConditionalSubscriber actual;
+    public Subscription subscription;
+    public QueueSubscription queue;
     public int sourceMode;
     public boolean done;
 
-    public BasicFuseableSubscriber(ConditionalObserver actual) {
+    public BasicFuseableSubscriber(ConditionalSubscriber actual) {
         this.actual = actual;
     }
 
@@ -39,7 +40,7 @@ public abstract class BasicFuseableSubscriber implements ConditionalObserver, Fu
     @Override
     public void onError(Throwable t) {
         if (done) {
-            com.bumptech.glide.c.c0(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;
@@ -51,7 +52,7 @@ public abstract class BasicFuseableSubscriber implements ConditionalObserver, Fu
      * out, so no more items follow it.
      */
     public final void fail(Throwable t) {
-        ObfuscationUtils.rethrowFatal(t);
+        Exceptions.throwIfFatal(t);
         subscription.cancel();
         onError(t);
     }
@@ -67,13 +68,13 @@ public abstract class BasicFuseableSubscriber implements ConditionalObserver, Fu
     }
 
     @Override
-    public final void onSubscribe(StreamSubscription s) {
+    public final void onSubscribe(Subscription s) {
         // A second subscription is rejected. queue is set only when upstream can fuse; otherwise
         // it stays null and isEmpty or clear fail.
-        if (SubscriptionState.isValidSubscription(subscription, s)) {
+        if (SubscriptionHelper.validate(subscription, s)) {
             subscription = s;
-            if (s instanceof FuseableSubscription) {
-                queue = (FuseableSubscription) s;
+            if (s instanceof QueueSubscription) {
+                queue = (QueueSubscription) s;
             }
             actual.onSubscribe(this);
         }
@@ -103,7 +104,7 @@ public abstract class BasicFuseableSubscriber implements ConditionalObserver, Fu
      */
     @Override
     public int requestFusion(int mode) {
-        FuseableSubscription qs = queue;
+        QueueSubscription qs = queue;
         // the mode goes on to the upstream queue unless flag 4 is set
         if (qs != null && (mode & 4) == 0) {
             int m = qs.requestFusion(mode);

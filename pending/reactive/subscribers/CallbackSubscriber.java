@@ -1,59 +1,57 @@
 package reactive.subscribers;
 
-import callbacks.CallbackWrapper;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import core.FlowSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import app.city.TransitHelper;
+import io.reactivex.exceptions.Exceptions;
 
-import app.support.AdInspectorCallback;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
-import app.util2.ObfuscationUtils;
+import io.reactivex.disposables.Disposable;
 
-import consumers.RequestAllConsumer;
-
-import disposables.DisposableHandle;
-
-import functions.Callbacks;
+import io.reactivex.internal.functions.Functions;
 
 import io.reactivex.exceptions.CompositeException;
 
-import streams.StreamSubscription;
+import org.reactivestreams.Subscription;
 
-import subscriptions.SubscriptionState;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The inherited reference holds the upstream subscription. It is set to CANCELLED on termination
  * or cancel, and that marker stops all further signals.
  */
-public final class CallbackSubscriber extends AtomicReference implements FlowSubscriber,StreamSubscription,DisposableHandle {
-    public final CallbackWrapper onNext;
-    public final AdInspectorCallback onError;
-    public final TransitHelper onComplete;
-    public final RequestAllConsumer onSubscribe;
+public final class CallbackSubscriber extends AtomicReference implements FlowableSubscriber,Subscription,Disposable {
+    public final Consumer onNext;
+    public final Consumer onError;
+    public final Action onComplete;
+    public final Consumer onSubscribe;
     /**
      * Only the item handler can be chosen. Error, completion and subscribe use the shared
      * defaults.
      */
-    public CallbackSubscriber(CallbackWrapper onNext) {
+    public CallbackSubscriber(Consumer onNext) {
         super();
         this.onNext = onNext;
-        this.onError = Callbacks.DEFAULT_ERROR;
-        this.onComplete = Callbacks.DEFAULT_COMPLETE;
-        this.onSubscribe = RequestAllConsumer.INSTANCE;
+        this.onError = Functions.ON_ERROR_MISSING;
+        this.onComplete = Functions.EMPTY_ACTION;
+        this.onSubscribe = FlowableInternalHelper.RequestMax.INSTANCE;
     }
 
     @Override
-    public void onSubscribe(StreamSubscription s) {
+    public void onSubscribe(Subscription s) {
         // setOnce accepts only the first subscription. If the subscribe handler throws, upstream
         // is cancelled and the error is routed through onError.
-        if (SubscriptionState.setOnce(this, s)) {
+        if (SubscriptionHelper.setOnce(this, s)) {
             try {
                 onSubscribe.accept(this);
             } catch (Throwable ex) {
-                ObfuscationUtils.rethrowFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 s.cancel();
                 onError(ex);
             }
@@ -62,14 +60,14 @@ public final class CallbackSubscriber extends AtomicReference implements FlowSub
 
     @Override
     public void onNext(Object t) {
-        if (get() != SubscriptionState.CANCELLED) {
+        if (get() != SubscriptionHelper.CANCELLED) {
             try {
                 onNext.accept(t);
             } catch (Throwable e) {
                 // Upstream is cancelled before onError, so no more items reach a handler that has
                 // already failed.
-                ObfuscationUtils.rethrowFatal(e);
-                ((StreamSubscription)get()).cancel();
+                Exceptions.throwIfFatal(e);
+                ((Subscription)get()).cancel();
                 onError(e);
             }
         }
@@ -77,31 +75,31 @@ public final class CallbackSubscriber extends AtomicReference implements FlowSub
 
     @Override
     public void onError(Throwable t) {
-        if (get() != SubscriptionState.CANCELLED) {
+        if (get() != SubscriptionHelper.CANCELLED) {
             // CANCELLED is set before the handler runs, so any later signal is dropped. A throwing
             // handler's error is combined with t.
-            lazySet(SubscriptionState.CANCELLED);
+            lazySet(SubscriptionHelper.CANCELLED);
             try {
                 onError.accept(t);
             } catch (Throwable e) {
-                ObfuscationUtils.rethrowFatal(e);
-                com.bumptech.glide.c.c0(new CompositeException(t, e));
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(new CompositeException(t, e));
             }
         } else {
             // Errors after termination never reach the handler.
-            com.bumptech.glide.c.c0(t);
+            RxJavaPlugins.onError(t);
         }
     }
 
     @Override
     public void onComplete() {
-        if (get() != SubscriptionState.CANCELLED) {
-            lazySet(SubscriptionState.CANCELLED);
+        if (get() != SubscriptionHelper.CANCELLED) {
+            lazySet(SubscriptionHelper.CANCELLED);
             try {
                 onComplete.getClass();
             } catch (Throwable t) {
-                ObfuscationUtils.rethrowFatal(t);
-                com.bumptech.glide.c.c0(t);
+                Exceptions.throwIfFatal(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }
@@ -111,16 +109,21 @@ public final class CallbackSubscriber extends AtomicReference implements FlowSub
      */
     @Override
     public void dispose() {
-        SubscriptionState.cancel(this);
+        SubscriptionHelper.cancel(this);
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return get() == SubscriptionHelper.CANCELLED;
     }
 
     @Override
     public void cancel() {
-        SubscriptionState.cancel(this);
+        SubscriptionHelper.cancel(this);
     }
 
     @Override
     public void request(long n) {
-        ((StreamSubscription)get()).request(n);
+        ((Subscription)get()).request(n);
     }
 }

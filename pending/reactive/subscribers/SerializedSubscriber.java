@@ -1,6 +1,6 @@
 package reactive.subscribers;
 
-import core.FlowSubscriber;
+import io.reactivex.FlowableSubscriber;
 
 import androidx.appcompat.app.e;
 
@@ -8,31 +8,32 @@ import reactivex.internal.AtomicSlot;
 
 import reactivex.internal.ExceptionHelper;
 
-import search.network.TransitionState;
+import io.reactivex.internal.util.BackpressureHelper;
 
-import streams.StreamSubscription;
+import org.reactivestreams.Subscription;
 
-import subscriptions.SubscriptionState;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The counter is work in progress: 0 is idle, 1 is while onNext runs, and terminal signals raise
  * it. Only the caller that moves it from 0 may call downstream, so downstream calls never overlap.
  */
-public final class SerializedSubscriber extends AtomicInteger implements FlowSubscriber, StreamSubscription {
+public final class SerializedSubscriber extends AtomicInteger implements FlowableSubscriber, Subscription {
 
-    public final FlowSubscriber actual;
+    public final FlowableSubscriber actual;
     public final AtomicLong requested;
     public final AtomicReference subscription;
     public final AtomicBoolean subscribed;
     public final AtomicSlot errors;
     public volatile boolean done;
 
-    public SerializedSubscriber(FlowSubscriber actual) {
+    public SerializedSubscriber(FlowableSubscriber actual) {
         this.actual = actual;
         this.errors = new AtomicSlot();
         this.requested = new AtomicLong();
@@ -41,13 +42,13 @@ public final class SerializedSubscriber extends AtomicInteger implements FlowSub
     }
 
     @Override
-    public void onSubscribe(StreamSubscription s) {
+    public void onSubscribe(Subscription s) {
         // Downstream receives this wrapper before upstream is stored. Requests it makes in
         // onSubscribe build up in requested and are replayed. Example: request(5) there gives
         // upstream request(5).
         if(subscribed.compareAndSet(false, true)) {
             actual.onSubscribe(this);
-            if (SubscriptionState.setOnce(subscription, s)) {
+            if (SubscriptionHelper.setOnce(subscription, s)) {
                 long r = requested.getAndSet(0L);
                 if (r != 0L) {
                     s.request(r);
@@ -66,7 +67,7 @@ public final class SerializedSubscriber extends AtomicInteger implements FlowSub
     public void onNext(Object t) {
         // If another signal holds the counter, this item is dropped, not queued.
         if (get() == 0 && compareAndSet(0, 1)) {
-            FlowSubscriber downstream = actual;
+            FlowableSubscriber downstream = actual;
             downstream.onNext(t);
             // A nonzero count here means a terminal signal came in during onNext. This thread
             // delivers it, and an error takes precedence over completion.
@@ -87,7 +88,7 @@ public final class SerializedSubscriber extends AtomicInteger implements FlowSub
     public void onError(Throwable t) {
         // done is set first, so cancel no longer cancels upstream after termination.
         done = true;
-        FlowSubscriber downstream = actual;
+        FlowableSubscriber downstream = actual;
         AtomicSlot ex = this.errors;
         ex.getClass();
         // Once errors is terminated, adding fails and the error never reaches downstream.
@@ -98,14 +99,14 @@ public final class SerializedSubscriber extends AtomicInteger implements FlowSub
                 downstream.onError(ExceptionHelper.terminate(ex));
             }
         } else {
-            com.bumptech.glide.c.c0(t);
+            RxJavaPlugins.onError(t);
         }
     }
 
     @Override
     public void onComplete() {
         done = true;
-        FlowSubscriber downstream = actual;
+        FlowableSubscriber downstream = actual;
         AtomicSlot ex = this.errors;
         if (getAndIncrement() == 0) {
             ex.getClass();
@@ -131,12 +132,12 @@ public final class SerializedSubscriber extends AtomicInteger implements FlowSub
             // Amounts requested before subscription are added up. The second read catches a
             // subscription stored meanwhile, so nothing is lost. Example: 2 then 3 gives upstream
             // 5.
-            StreamSubscription current = (StreamSubscription)s.get();
+            Subscription current = (Subscription)s.get();
             if (current != null) {
                 current.request(n);
-            } else if (SubscriptionState.isValidRequest(n)) {
-                TransitionState.addRequested(r, n);
-                current = (StreamSubscription)s.get();
+            } else if (SubscriptionHelper.validate(n)) {
+                BackpressureHelper.add(r, n);
+                current = (Subscription)s.get();
                 if (current != null) {
                     long mr = r.getAndSet(0L);
                     if (mr != 0L) {
@@ -151,7 +152,7 @@ public final class SerializedSubscriber extends AtomicInteger implements FlowSub
     public void cancel() {
         // After a terminal signal, cancel leaves upstream untouched.
         if (!done) {
-            SubscriptionState.cancel(subscription);
+            SubscriptionHelper.cancel(subscription);
         }
     }
 }

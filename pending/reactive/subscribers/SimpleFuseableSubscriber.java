@@ -1,26 +1,27 @@
 package reactive.subscribers;
 
-import core.FlowSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import fuseable.FuseableSubscription;
+import io.reactivex.internal.fuseable.QueueSubscription;
 
-import streams.StreamSubscription;
+import org.reactivestreams.Subscription;
 
-import subscriptions.SubscriptionState;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Same pass-through fusion base as BasicFuseableSubscriber, with a FlowSubscriber downstream and
+ * Same pass-through fusion base as BasicFuseableSubscriber, with a FlowableSubscriber downstream and
  * no fail helper.
  */
-public abstract class SimpleFuseableSubscriber implements FlowSubscriber, FuseableSubscription {
+public abstract class SimpleFuseableSubscriber implements FlowableSubscriber, QueueSubscription {
 
-    public final FlowSubscriber actual;
-    public StreamSubscription subscription;
-    public FuseableSubscription queue;
+    public final FlowableSubscriber actual;
+    public Subscription subscription;
+    public QueueSubscription queue;
     public int sourceMode;
     public boolean done;
 
-    public SimpleFuseableSubscriber(FlowSubscriber actual) {
+    public SimpleFuseableSubscriber(FlowableSubscriber actual) {
         this.actual = actual;
     }
 
@@ -35,7 +36,7 @@ public abstract class SimpleFuseableSubscriber implements FlowSubscriber, Fuseab
 
     @Override
     public void onError(Throwable t) {
-        if(done) { com.bumptech.glide.c.c0(t); return; }
+        if(done) { RxJavaPlugins.onError(t); return; }
 
         done = true;
         actual.onError(t);
@@ -48,11 +49,11 @@ public abstract class SimpleFuseableSubscriber implements FlowSubscriber, Fuseab
     public final void cancel() { subscription.cancel(); }
 
     @Override
-    public final void onSubscribe(StreamSubscription s) {
+    public final void onSubscribe(Subscription s) {
         // Only the first valid subscription is kept. queue stays null unless upstream is fusable.
-        if(SubscriptionState.isValidSubscription(subscription, s)) {
+        if(SubscriptionHelper.validate(subscription, s)) {
             subscription = s;
-            if(s instanceof FuseableSubscription) { queue = (FuseableSubscription)s; }
+            if(s instanceof QueueSubscription) { queue = (QueueSubscription)s; }
             actual.onSubscribe(this);
         }
     }
@@ -71,7 +72,7 @@ public abstract class SimpleFuseableSubscriber implements FlowSubscriber, Fuseab
      */
     @Override
     public int requestFusion(int mode) {
-        FuseableSubscription qs = queue;
+        QueueSubscription qs = queue;
         // the mode goes on to the upstream queue unless flag 4 is set
         if (qs != null && (mode & 4) == 0) {
             int m = qs.requestFusion(mode);

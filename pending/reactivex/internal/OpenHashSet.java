@@ -1,6 +1,6 @@
 package reactivex.internal;
 
-import handles.Handle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Linear-probing set. Table length must be a power of two, with mask equal to length minus one,
@@ -15,7 +15,7 @@ public final class OpenHashSet {
     /**
      * Adding a key that is already present does nothing and leaves size unchanged.
      */
-    public final void add(Handle key) {
+    public final void add(Disposable key) {
         Object[] open = this.table;
         int mask = this.mask;
         // Multiplicative hashing followed by mixing in the high bits.

@@ -1,11 +1,11 @@
 package rx.operators;
 
-import reactive.Maybe;
-import reactive.MaybeObserver;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
 
-import disposal.EmptyDisposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
-import fuseable.ScalarCallable;
+import io.reactivex.internal.fuseable.ScalarCallable;
 
 /**
  * Completes at once with no value. call returning null marks it as empty to fused callers.

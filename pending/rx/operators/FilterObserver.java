@@ -1,15 +1,15 @@
 package rx.operators;
 
-import app.util2.ObfuscationUtils;
+import io.reactivex.exceptions.Exceptions;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import reactive.MaybeObserver;
-import reactive.SingleObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.SingleObserver;
 
-import functions.Predicate;
+import io.reactivex.functions.Predicate;
 
-import disposal.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Passes a success on only when the predicate holds; otherwise it completes empty. All kinds
@@ -98,7 +98,7 @@ public final class FilterObserver implements MaybeObserver, Disposable, SingleOb
 				{
 					// A non-fatal exception from the predicate becomes onError instead of a
 					// success.
-					ObfuscationUtils.rethrowFatal(ex);
+					Exceptions.throwIfFatal(ex);
 					d.onError(ex);
 					break;
 				}
@@ -126,7 +126,7 @@ public final class FilterObserver implements MaybeObserver, Disposable, SingleOb
 					b = pm.test(current);
 				} catch (Throwable ex)
 				{
-					ObfuscationUtils.rethrowFatal(ex);
+					Exceptions.throwIfFatal(ex);
 					d.onError(ex);
 					break;
 				}
@@ -162,5 +162,11 @@ public final class FilterObserver implements MaybeObserver, Disposable, SingleOb
 				c.dispose();
 			}
 		}
+	}
+
+	@Override
+	public boolean isDisposed()
+	{
+		return upstream.isDisposed();
 	}
 }

@@ -1,21 +1,22 @@
 package rx.operators;
 
-import app.util2.ObfuscationUtils;
-import app.support.AdInspectorCallback;
-import app.city.TransitHelper;
+import io.reactivex.exceptions.Exceptions;
 import app.service.TaskCallback;
 
-import executors.AppExecutors;
-
-import reactive.Maybe;
-import reactive.MaybeObserver;
-import disposables.Disposable;
-import functions.ErrorConsumer;
-import disposal.DisposableHelper;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import io.reactivex.exceptions.CompositeException;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Kind 0 is a callback observer whose reference holds the upstream disposable. Kind 1 maps the
@@ -33,9 +34,9 @@ public final class MaybeSwitchObserver extends AtomicReference
 	public MaybeSwitchObserver()
 	{
 		this.kind = 0;
-		AppExecutors executors = W5.b_2.d;
-		AdInspectorCallback callback = W5.b_2.e;
-		TransitHelper helper = W5.b_2.c;
+		Consumer executors = Functions.emptyConsumer();
+		Consumer callback = Functions.ON_ERROR_MISSING;
+		Action helper = Functions.EMPTY_ACTION;
 
 		this.downstream = executors;
 		this.mapper = callback;
@@ -43,7 +44,7 @@ public final class MaybeSwitchObserver extends AtomicReference
 	}
 
 	// kind 1: maps the success value to a Maybe and subscribes to it
-	public MaybeSwitchObserver(MaybeObserver actualObserver, ErrorConsumer errorMapper)
+	public MaybeSwitchObserver(MaybeObserver actualObserver, Function errorMapper)
 	{
 		this.kind = 1;
 		this.downstream = actualObserver;
@@ -83,6 +84,12 @@ public final class MaybeSwitchObserver extends AtomicReference
 	}
 
 	@Override
+	public boolean isDisposed()
+	{
+		return DisposableHelper.isDisposed((Disposable) get());
+	}
+
+	@Override
 	public void onComplete()
 	{
 		if (kind != 0)
@@ -95,15 +102,15 @@ public final class MaybeSwitchObserver extends AtomicReference
 			lazySet(DisposableHelper.DISPOSED);
 			try
 			{
-				TransitHelper helper = (TransitHelper) upstreamDisposable;
+				Action helper = (Action) upstreamDisposable;
 				// getClass here only forces a null check on the helper.
 				helper.getClass();
 			} catch (Throwable exception)
 			{
 				// Fatal throwables are rethrown. Anything else goes to c0, because the terminal
 				// signal was already consumed.
-				ObfuscationUtils.rethrowFatal(exception);
-				com.bumptech.glide.c.c0(exception);
+				Exceptions.throwIfFatal(exception);
+				RxJavaPlugins.onError(exception);
 			}
 		}
 	}
@@ -119,14 +126,14 @@ public final class MaybeSwitchObserver extends AtomicReference
 			lazySet(DisposableHelper.DISPOSED);
 			try
 			{
-				AdInspectorCallback mapper = (AdInspectorCallback) this.mapper;
+				Consumer mapper = (Consumer) this.mapper;
 				mapper.accept(error);
 			} catch (Throwable exception)
 			{
-				ObfuscationUtils.rethrowFatal(exception);
+				Exceptions.throwIfFatal(exception);
 				// Both the original error and the callback's failure are reported together.
 				CompositeException compositeException = new CompositeException(error, exception);
-				com.bumptech.glide.c.c0(compositeException);
+				RxJavaPlugins.onError(compositeException);
 			}
 		}
 	}
@@ -139,14 +146,14 @@ public final class MaybeSwitchObserver extends AtomicReference
 			Maybe targetMaybe;
 			try
 			{
-				ErrorConsumer switchMapper = (ErrorConsumer) mapper;
+				Function switchMapper = (Function) mapper;
 				Object newSource = switchMapper.apply(value);
 
-				W5.b_2.a(newSource, "The mapper returned a null MaybeSource");
+				ObjectHelper.requireNonNull(newSource, "The mapper returned a null MaybeSource");
 				targetMaybe = (Maybe) newSource;
 			} catch (Exception exception)
 			{
-				ObfuscationUtils.rethrowFatal(exception);
+				Exceptions.throwIfFatal(exception);
 				((MaybeObserver) downstream).onError(exception);
 				return;
 			}
@@ -162,12 +169,12 @@ public final class MaybeSwitchObserver extends AtomicReference
 			lazySet(DisposableHelper.DISPOSED);
 			try
 			{
-				AppExecutors executor = (AppExecutors) downstream;
+				Consumer executor = (Consumer) downstream;
 				executor.getClass();
 			} catch (Throwable exception)
 			{
-				ObfuscationUtils.rethrowFatal(exception);
-				com.bumptech.glide.c.c0(exception);
+				Exceptions.throwIfFatal(exception);
+				RxJavaPlugins.onError(exception);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package rx.operators;
 
-import reactive.Maybe;
+import io.reactivex.Maybe;
 
 /**
  * Base for operators that wrap one upstream Maybe. Subclasses subscribe to source from

@@ -1,7 +1,7 @@
 package search.network
 
 import android.content.Context
-import f4.DisplayUtils
+import app.util.DisplayUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -9,7 +9,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import u4.Logger2
+import app.subscription2.Logger2
 
 /**
  * Represents an individual service with timing information.
@@ -95,6 +95,29 @@ class Arrival(
     fun getService(): String {
         return payload.optString("service")
     }
+
+    /**
+     * Get the identifier of the vehicle running the service
+     * @return String vehicle identifier or empty string
+     */
+    fun getVehicleId(): String {
+        return payload.optString("vehicle_id")
+    }
+
+    /**
+     * Get the live status reported for the service
+     * @return String live status or empty string
+     */
+    fun getLiveStatus(): String {
+        return payload.optString("live_status")
+    }
+
+    /**
+     * Get the Base64 icon of the service's transport type
+     * @return String icon data or empty string
+     */
+    val iconData: String
+        get() = payload.optString("icon")
 
     /**
      * Get scheduled time of departure
@@ -219,7 +242,7 @@ class Arrival(
             // Convert to 12-hour format if preferred
             try {
                 // If the conversion throws, the 24-hour string is kept.
-                timeStr = DisplayUtils.to12HourFormat(timeStr)
+                timeStr = DisplayUtils.toTwelveHour(timeStr)
             } catch (e: Exception) {
                 Logger2.log(logTag, "Error converting to 12h format: " + timeStr + ", " + e.message)
             }

@@ -12,6 +12,12 @@ class BusStop {
     lateinit var json: JSONObject
     lateinit var routes: ArrayList<Any?>
 
+    /** Set while the stop is the selected row of the nearby stops list. */
+    var isSelected: Boolean = false
+
+    /** The stop's departures grouped by route, or null while they load. */
+    var arrivals: ArrayList<ArrayList<Arrival>?>? = null
+
     val routesList: List<ServiceLabel>
         get() {
             // A missing or non-array "routes" yields an empty list.
@@ -54,6 +60,28 @@ class BusStop {
 
     val name: String
         get() = json.optJSONObject("payload").optString("name")
+
+    /**
+     * True when the stop reports live times; a missing "live" reads as false.
+     */
+    val isLive: Boolean
+        get() = json.optJSONObject("payload").optBoolean("live")
+
+    /**
+     * The marker colour from the hex "color" without its "#", or null when missing or unreadable.
+     */
+    val color: Int?
+        get() = try {
+            android.graphics.Color.parseColor("#" + json.optJSONObject("payload").optString("color"))
+        } catch (e: IllegalArgumentException) {
+            null
+        }
+
+    /**
+     * Base64 image data of the stop's marker icon; empty when missing.
+     */
+    val iconData: String
+        get() = json.optJSONObject("payload").optString("icon")
 
     val bearing: String
         get() = json.optJSONObject("payload").optString("bearing")

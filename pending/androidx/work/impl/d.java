@@ -1,8 +1,9 @@
 package androidx.work.impl;
 
-import startup.AppStartupHelper;
+import app.util.AppStartupHelper;
 
 import app.service.TaskCallback;
+import app.util.LibraryLambdas;
 
 import app.consent2.EventDispatchTask;
 import app.consent2.MapViewModel;
@@ -10,7 +11,6 @@ import app.consent2.RouteViewModel;
 import app.consent2.TaskRunnable;
 
 import X1.SheetLayoutHelper;
-import X1.r_2;
 
 import app.ads2.AdConfig2;
 import app.ads2.AdInitState;
@@ -31,23 +31,23 @@ import app.consent.AdDisplayRunnable;
 
 import request.SearchRequest;
 
-import services.ServiceHolder;
+import app.services.ServiceHolder;
 
 import app.city.TransitHelper;
 
 import app.map.MapFragment2;
 
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 
-import update.EnvironmentSwitcher;
+import app.map2.EnvironmentSwitcher;
 
 import gdpr.ConsentHelper;
 
-import logger.AppLogger;
+import app.log.AdLogger;
 
-import util.Logger2;
+import app.subscription2.Logger2;
 
-import executor.BackgroundExecutor;
+import app.bundle.BackgroundExecutor;
 
 import billing.BillingClientWrapper;
 
@@ -63,12 +63,14 @@ import app.bundle.MapTaskCallback;
 import app.bundle.SvgLog;
 import app.bundle.TimedCallback;
 
-import androidx.work.impl.background.greedy.TimeLimiter;
+import androidx.work.WorkInfo;
+import androidx.work.impl.constraints.ConstraintListener;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import androidx.work.impl.utils.WorkForegroundRunnable;
 import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.android.billingclient.api.Purchase;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.applovin.adview.AppLovinFullscreenActivity;
 import com.applovin.impl.sdk.nativeAd.AppLovinNativeAdImpl;
 import com.applovin.mediation.adapters.AppLovinAdapterAdViewListener;
@@ -81,7 +83,7 @@ import com.inmobi.sdk.InMobiSdk;
 import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAds;
 import com.melvovio.isubway.app.HomeActivity;
-import com.melvovio.isubway.app.HomeActivityTask;
+import com.melvovio.isubway.app.HomeTask;
 import com.melvovio.isubway.app.HomeCallbacks;
 import com.melvovio.isubway.app.PanelSheetCallback;
 import com.melvovio.isubway.onboarding.OnboardingManager;
@@ -135,19 +137,26 @@ public final class d implements Runnable {
         // treated as kind 29, so an unknown kind is never rejected.
         switch (a_5) {
             case 0:
-                WorkerWrapper.a((WorkerWrapper) b_5, (r_2) c_3);
+                // The expedited-work future is cancelled along with the worker's result.
+                if (((WorkerWrapper) b_5).mWorkerResultFuture.isCancelled()) {
+                    ((ListenableFuture) c_3).cancel(true);
+                }
                 return;
             case 1:
-                TimeLimiter.a((TimeLimiter) b_5, (StartStopToken) c_3);
+                // The time limit ran out: the work of the token is stopped with the timeout reason.
+                new WorkLauncherImpl(WorkManagerImpl.getInstance().getProcessor(), WorkManagerImpl.getInstance().getWorkTaskExecutor())
+                        .stopWork((StartStopToken) c_3, WorkInfo.STOP_REASON_TIMEOUT);
                 return;
             case 2:
-                ConstraintTracker.a((List) b_5, (ConstraintTracker) c_3);
+                for (Object listener : (List) b_5) {
+                    ((ConstraintListener) listener).onConstraintChanged(((ConstraintTracker) c_3).getState());
+                }
                 return;
             case 3:
-                WorkForegroundRunnable.a((WorkForegroundRunnable) b_5, (SettableFuture) c_3);
+                LibraryLambdas.run(WorkForegroundRunnable.class, "lambda$run$0", b_5, c_3);
                 return;
             case 4:
-                ((MelvovioMapView) ((WeakReference) ((TaskCallback) ((TimedCallback) b_5).callback).reference).get()).loadDataWithBaseURL("https://www.transitmaps.example", (String) c_3, "text/html", "charset=UTF-8", "");
+                ((MelvovioMapView) ((WeakReference) ((TaskCallback) ((TimedCallback) b_5).source).value).get()).loadDataWithBaseURL("https://www.transitmaps.example", (String) c_3, "text/html", "charset=UTF-8", "");
                 return;
             case 5:
                 // Each flag starts false and is set only if its exact name appears in the array; a
@@ -213,7 +222,7 @@ public final class d implements Runnable {
                         int y1 = boundingBox[1];
                         int y2 = boundingBox[3];
                         if (commonJsMode) {
-                            SvgLog.error("com.melvovio.svg.library.MelvovioMapView",
+                            SvgLog.e("com.melvovio.svg.library.MelvovioMapView",
                                     "centreMapThenScaleToBox called in commonJS mode!");
                         } else {
                             MapSize mapSize = mapView.mapSize;
@@ -253,7 +262,7 @@ public final class d implements Runnable {
                 // Kind 10 swallows every exception: read errors are logged and printed, and a null
                 // context returns without calling the loaded callback.
                 try {
-                    SvgLog.debug("n3.b", "LoadNetworkFromFile");
+                    SvgLog.d("n3.b", "LoadNetworkFromFile");
                     Context context = (Context) b_5;
                     if (context != null) {
                         try {
@@ -271,20 +280,20 @@ public final class d implements Runnable {
                             mapOtaManager3.getClass();
                             String networkData = MapOtaManager.readNetwork(context);
                             long endTime = System.currentTimeMillis();
-                            SvgLog.debug("n3.b", "Start: " + startTime);
-                            SvgLog.debug("n3.b", "End: " + endTime);
-                            SvgLog.debug("n3.b", "Time: " + (endTime - startTime));
+                            SvgLog.d("n3.b", "Start: " + startTime);
+                            SvgLog.d("n3.b", "End: " + endTime);
+                            SvgLog.d("n3.b", "Time: " + (endTime - startTime));
                             EventDispatchTask eventDispatchTask = (EventDispatchTask) c_3;
                             RouteViewModel routeViewModel = (RouteViewModel) eventDispatchTask.viewModel;
                             routeViewModel.getClass();
                             Logger2.log("f", "loadNetwork onNetworkDataLoaded");
-                            BackgroundExecutor.prepare();
+                            BackgroundExecutor.ensureStarted();
                             // Parsing the network data is handed to the background executor;
                             // onLoaded is passed along for that task rather than called here.
                             BackgroundExecutor.execute(new TaskRunnable(routeViewModel, networkData, (Context) eventDispatchTask.context, (Runnable) eventDispatchTask.onLoaded, 0));
                             return;
                         } catch (Exception e) {
-                            SvgLog.error("n3.b", "Error reading Network [" + e.getMessage() + "]");
+                            SvgLog.e("n3.b", "Error reading Network [" + e.getMessage() + "]");
                             e.printStackTrace();
                             return;
                         }
@@ -295,10 +304,10 @@ public final class d implements Runnable {
                     return;
                 }
             case 11:
-                ((BundleDownloadCallback) b_5).listener.onBundleDownloaded((String) c_3);
+                ((BundleDownloadCallback) b_5).listener.onError((String) c_3);
                 return;
             case 12:
-                SvgLog.debug("com.fasterxml.jackson.databind.deser.std.d0", "LoadSmartZoomFile");
+                SvgLog.d("com.fasterxml.jackson.databind.deser.std.d0", "LoadSmartZoomFile");
                 Context context2 = (Context) b_5;
                 if (context2 != null) {
                     try {
@@ -315,20 +324,20 @@ public final class d implements Runnable {
                         mapOtaManager5.getClass();
                         String smartZoomData = MapOtaManager.readSmartzoom(context2);
                         long endTime2 = System.currentTimeMillis();
-                        SvgLog.debug("com.fasterxml.jackson.databind.deser.std.d0", "Start: " + startTime2);
-                        SvgLog.debug("com.fasterxml.jackson.databind.deser.std.d0", "End: " + endTime2);
-                        SvgLog.debug("com.fasterxml.jackson.databind.deser.std.d0", "Time: " + (endTime2 - startTime2));
+                        SvgLog.d("com.fasterxml.jackson.databind.deser.std.d0", "Start: " + startTime2);
+                        SvgLog.d("com.fasterxml.jackson.databind.deser.std.d0", "End: " + endTime2);
+                        SvgLog.d("com.fasterxml.jackson.databind.deser.std.d0", "Time: " + (endTime2 - startTime2));
                         ((MapTaskCallback) c_3).onLoaded(smartZoomData);
                         return;
                     } catch (Exception e3) {
-                        SvgLog.error("com.fasterxml.jackson.databind.deser.std.d0", "Error reading Smart Zoom File [" + e3.getMessage() + "]");
+                        SvgLog.e("com.fasterxml.jackson.databind.deser.std.d0", "Error reading Smart Zoom File [" + e3.getMessage() + "]");
                         e3.printStackTrace();
                         return;
                     }
                 }
                 return;
             case 13:
-                ((CityDataCallback) b_5).listener.onDataLoaded((ArrayList) c_3);
+                ((CityDataCallback) b_5).listener.onClustersLoaded((ArrayList) c_3);
                 return;
             case 14:
                 BillingClientWrapper billingClientWrapper = (BillingClientWrapper) b_5;
@@ -370,7 +379,7 @@ public final class d implements Runnable {
                 BlendedAdController.getInstance().getClass();
                 InterstitialManager.addListener((InterstitialListener) b_5);
                 AppUtils.analytics = new ServiceHolder(25);
-                AppLogger appLogger = AppLogger.instanceHolder.get();
+                AdLogger appLogger = AdLogger.getInstance();
                 Context context3 = (Context) c_3;
                 appLogger.setContext(context3);
                 AdLog.logRemote("h", "Init");
@@ -448,10 +457,10 @@ public final class d implements Runnable {
                             .putLong("InterstitialBackoff", backoffSeconds).apply();
                     refreshManager.callbacks = (HomeCallbacks) c_3;
                     refreshManager.activityRef = new WeakReference<>(homeActivity);
-                    Logger2.log("c", "initialiseBlendedRefreshManager [" + AppStartupHelper.getLaunchCount(homeActivity) + "]");
+                    Logger2.log("c", "initialiseBlendedRefreshManager [" + AppStartupHelper.getAppSessionCount(homeActivity) + "]");
                     // Loading and refreshing are skipped on the first launch; they start only when
                     // the launch count is over 1.
-                    if (AppStartupHelper.getLaunchCount(homeActivity) > 1L) {
+                    if (AppStartupHelper.getAppSessionCount(homeActivity) > 1L) {
                         AdLog.debug("j", "onResume");
                         if (!AdSessionState.getInstance().adsRemoved && refreshManager.activityRef != null) {
                             ConsentInformation consentInformation2 = com.bumptech.glide.d.N().b;
@@ -498,7 +507,7 @@ public final class d implements Runnable {
                             BlendedAds.triggerBlendedInterstitial(homeActivity2, 3, null);
                             // Each upsell screen is posted after a 500 ms delay, and the session
                             // counter is reset to 0 only when an upsell is actually scheduled.
-                            handler.postDelayed(new HomeActivityTask(homeActivity2, 27), 500L);
+                            handler.postDelayed(new HomeTask(homeActivity2, 27), 500L);
                             SharedPreferences sharedPreferences = homeActivity2.getSharedPreferences("SubsFlowPreferences", 0);
                             // The value read here is discarded; only the reset written below has
                             // an effect.
@@ -512,7 +521,7 @@ public final class d implements Runnable {
                             BlendedAds.triggerBlendedInterstitial(homeActivity2, 3, null);
                             Logger2.log("HomeActivity", "Should show free trial upsell");
                             BlendedAds.triggerBlendedInterstitial(homeActivity2, 3, null);
-                            handler.postDelayed(new HomeActivityTask(homeActivity2, 28), 500L);
+                            handler.postDelayed(new HomeTask(homeActivity2, 28), 500L);
                             SharedPreferences sharedPreferences2 = homeActivity2.getSharedPreferences("SubsFlowPreferences", 0);
                             sharedPreferences2.getLong("newFlowSessionCount", 0L);
                             SharedPreferences.Editor editor2 = sharedPreferences2.edit();
@@ -605,7 +614,7 @@ public final class d implements Runnable {
                         // requests.
                         if (now - lastUpdateTime > RemoteConfig.getInstance().getLong("ota_update_backoff_seconds") * 1000) {
                             Logger2.log(updateTag, "map update not done recently, requesting");
-                            environmentSwitcher.requestUpdate(homeActivity4, mapViewModel2);
+                            environmentSwitcher.checkForUpdate(homeActivity4, mapViewModel2);
                             return;
                         }
                     }

@@ -1,6 +1,6 @@
 package app.coroutines.main
 
-import app.coroutines.ThreadContextElement
+import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
 
@@ -17,7 +17,7 @@ class ContextFold(arity: Int, @JvmField val mode: Int) :
     override fun invoke(result: Any?, element: CoroutineContext.Element): Any? {
         when (mode) {
             0 -> {
-                if (element is ThreadContextElement) {
+                if (element is ThreadContextElement<*>) {
                     // A result that is not an Int counts as 1.
                     val count = (result as? Int) ?: 1
                     return if (count == 0) element else count + 1
@@ -27,16 +27,16 @@ class ContextFold(arity: Int, @JvmField val mode: Int) :
 
             1 -> {
                 // Keeps the first match; later elements never replace it.
-                var found = result as ThreadContextElement?
+                var found = result as ThreadContextElement<*>?
                 if (found == null) {
-                    found = element as? ThreadContextElement
+                    found = element as? ThreadContextElement<*>
                 }
                 return found
             }
 
             else -> {
                 val state = result as ThreadState
-                if (element is ThreadContextElement) {
+                if (element is ThreadContextElement<*>) {
                     // The old value goes in values at the same index as its element in elements,
                     // so the two stay paired. Both arrays need a slot for every thread context
                     // element in the context.

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
  * Binary min-heap in an array. The parent of i is (i - 1) / 2 and its children are 2i + 1 and 2i +
  * 2. Each node's index always mirrors its slot.
  */
-open class ThreadSafeHeap {
+open class ThreadSafeHeap : NodeQueue {
 
     // Accessed only through sizeUpdater, which looks the field up by name
     @Volatile
@@ -18,7 +18,7 @@ open class ThreadSafeHeap {
     var nodes: Array<HeapNode?>? = null
 
     fun insert(node: HeapNode) {
-        node.setHeap(this as NodeQueue)
+        node.setHeap(this)
         val arrayNullable: Array<HeapNode?>? = nodes
         val array: Array<HeapNode?> = if (arrayNullable == null) {
             // Starts with 4 slots and doubles when full. Example: inserting a fifth node grows the

@@ -6,14 +6,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-import json.ValueAdapter;
-import jsonstream.JsonInput;
-import jsonstream.JsonOutput;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
-public class AtomicIntegerArrayAdapter extends ValueAdapter {
+public class AtomicIntegerArrayAdapter extends TypeAdapter {
 
     @Override
-    public final Object read(JsonInput in) {
+    public final Object read(JsonReader in) throws IOException {
         // Values are buffered first because AtomicIntegerArray needs its length at construction.
         ArrayList<Integer> list = new ArrayList<Integer>();
         in.beginArray();
@@ -35,13 +35,13 @@ public class AtomicIntegerArrayAdapter extends ValueAdapter {
     }
 
     @Override
-    public final void write(JsonOutput out, Object value) throws IOException {
+    public final void write(JsonWriter out, Object value) throws IOException {
         // The value must be non-null.
         AtomicIntegerArray arr = (AtomicIntegerArray) value;
         out.beginArray();
         for (int i = 0, length = arr.length(); i < length; ++i) {
         // Elements are written as longs and read back with nextInt.
-        out.writeLong(arr.get(i));
+        out.value(arr.get(i));
         }
         out.endArray();
     }

@@ -1,28 +1,27 @@
 package app.json.adapters;
 
-import com.google.gson.stream.MalformedJsonException;
-
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
 import java.security.AccessController;
 import java.util.HashMap;
 
-import json.JsonMapper;
-import json.ValueAdapter;
-import jsonannotations.JsonFieldName;
-import jsonstream.JsonInput;
-import jsonstream.JsonOutput;
-import jsontypes.TypeKey;
+import com.google.gson.Gson;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.internal.bind.SerializationDelegatingTypeAdapter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Mode 0 writes through the adapter for the value's runtime type;
  * mode 1 maps enum constants to and from their serialized names.
  */
-public final class EnumAdapter extends ValueAdapter {
+public final class EnumAdapter extends TypeAdapter {
 
     /**
      * Mode 0 holds the delegate adapter. Mode 1 holds a map from each constant's toString() text
@@ -34,13 +33,13 @@ public final class EnumAdapter extends ValueAdapter {
      */
     public final Object typeOrConstantNames;
     /**
-     * Mode 0 holds the JsonMapper. Mode 1 holds a map from serialized name and alternates to the
+     * Mode 0 holds the Gson. Mode 1 holds a map from serialized name and alternates to the
      * constant.
      */
     public final Object gsonOrNameMap;
     public final int mode;
 
-    public EnumAdapter(final JsonMapper gson, final ValueAdapter delegateAdapter, final Type type) {
+    public EnumAdapter(final Gson gson, final TypeAdapter delegateAdapter, final Type type) {
         super();
         mode = 0;
         delegateOrConstantMap = delegateAdapter;
@@ -62,7 +61,7 @@ public final class EnumAdapter extends ValueAdapter {
                     Object constant = field.get(null);
                     String name = ((Enum<?>) constant).name();
                     String toStringVal = constant.toString();
-                    JsonFieldName annotation = field.getAnnotation(JsonFieldName.class);
+                    SerializedName annotation = field.getAnnotation(SerializedName.class);
                     // An annotation replaces the serialized name. Alternates are accepted when
                     // reading but never written.
                     if (annotation != null) {
@@ -91,14 +90,14 @@ public final class EnumAdapter extends ValueAdapter {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final Object read(JsonInput in) throws MalformedJsonException, MalformedURLException, UnknownHostException {
+    public final Object read(JsonReader in) throws IOException {
         switch (mode) {
             case 0:
-                return ((ValueAdapter)delegateOrConstantMap).read(in);
+                return ((TypeAdapter)delegateOrConstantMap).read(in);
             default:
                 Enum result;
                 // This token is consumed with nextNull, so JSON null reads as a null constant.
-                if (in.peek() == 9) {
+                if (in.peek() == JsonToken.NULL) {
                     in.nextNull();
                     result = null;
                 } else {
@@ -117,27 +116,27 @@ public final class EnumAdapter extends ValueAdapter {
     }
 
     @Override
-    public final void write(JsonOutput out, Object value) throws IOException {
+    public final void write(JsonWriter out, Object value) throws IOException {
         switch (mode) {
             case 0:
-                ValueAdapter chosen = (ValueAdapter) delegateOrConstantMap;
+                TypeAdapter chosen = (TypeAdapter) delegateOrConstantMap;
                 Type delegateType = (Type) typeOrConstantNames;
                 // The runtime class is tried only for a non-null value whose declared type is a
                 // Class or TypeVariable. Any other declared type keeps the delegate.
                 Type type = value != null && (delegateType instanceof Class || delegateType instanceof TypeVariable) ? value.getClass() : delegateType;
                 if (type != delegateType) {
-                    TypeKey typeKey = new TypeKey<>(type);
-                    ValueAdapter runtimeTypeAdapter = ((JsonMapper) gsonOrNameMap).getAdapter(typeKey);
+                    TypeToken typeKey = TypeToken.get(type);
+                    TypeAdapter runtimeTypeAdapter = ((Gson) gsonOrNameMap).getAdapter(typeKey);
                     // A non-fallback adapter for the runtime class wins. Otherwise the declared
                     // adapter is kept, unless it unwraps to a fallback itself.
-                    if (!(runtimeTypeAdapter instanceof FallbackAdapter)) {
+                    if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                         // A specific adapter exists for the runtime type
                         chosen = runtimeTypeAdapter;
                     } else {
                         // Look through delegating wrappers for the adapter actually in use
-                        ValueAdapter unwrapped = chosen;
-                        while (unwrapped instanceof DelegatingAdapter) {
-                            ValueAdapter next = ((DelegatingAdapter) unwrapped).getDelegate();
+                        TypeAdapter unwrapped = chosen;
+                        while (unwrapped instanceof SerializationDelegatingTypeAdapter) {
+                            TypeAdapter next = ((SerializationDelegatingTypeAdapter) unwrapped).getSerializationDelegate();
                             // Stops when a wrapper returns itself, which would otherwise loop
                             // forever.
                             if (next == unwrapped) {
@@ -145,7 +144,7 @@ public final class EnumAdapter extends ValueAdapter {
                             }
                             unwrapped = next;
                         }
-                        if (unwrapped instanceof FallbackAdapter) {
+                        if (unwrapped instanceof ReflectiveTypeAdapterFactory.Adapter) {
                             // Use the type adapter for runtime type
                             chosen = runtimeTypeAdapter;
                         }
@@ -156,7 +155,7 @@ public final class EnumAdapter extends ValueAdapter {
             default:
                 Enum values = (Enum) value;
                 // A null value, or a constant missing from the map, writes a null string.
-                out.writeString(values == null ? null : (String) ((HashMap) typeOrConstantNames).get(values));
+                out.value(values == null ? null : (String) ((HashMap) typeOrConstantNames).get(values));
                 break;
         }
     }

@@ -4,17 +4,18 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import json.ValueAdapter;
-import jsonstream.JsonInput;
-import jsonstream.JsonOutput;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
-public class LongAdapter extends ValueAdapter {
+public class LongAdapter extends TypeAdapter {
 
 	@Override
-	public final Object read(JsonInput in) {
+	public final Object read(JsonReader in) throws IOException {
 		Object result;
 		// JSON null reads as null rather than 0.
-		if (in.peek() == 9) {
+		if (in.peek() == JsonToken.NULL) {
 			in.nextNull();
 			result = null;
 		} else {
@@ -29,14 +30,14 @@ public class LongAdapter extends ValueAdapter {
 	}
 
 	@Override
-	public final void write(JsonOutput out, Object value) throws IOException {
+	public final void write(JsonWriter out, Object value) throws IOException {
 		Number number = (Number) value;
 		if (number == null) {
-			out.writeNull();
+			out.nullValue();
 		} else {
 			// Any Number is narrowed with longValue(), so 2.9 writes 2.
 			final long l = number.longValue();
-			out.writeLong(l);
+			out.value(l);
 		}
 	}
 

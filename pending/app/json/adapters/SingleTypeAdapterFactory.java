@@ -1,9 +1,10 @@
 package app.json.adapters;
 
-import json.AdapterFactory;
-import json.JsonMapper;
-import json.ValueAdapter;
-import jsontypes.TypeKey;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.TreeTypeAdapter;
+import com.google.gson.reflect.TypeToken;
 import serialization.JsonHandler;
 
 /**
@@ -11,34 +12,34 @@ import serialization.JsonHandler;
  * Includes an additional field to say whether
  * a type whose raw class is this type also applies.
  */
-public final class SingleTypeAdapterFactory implements AdapterFactory {
+public final class SingleTypeAdapterFactory implements TypeAdapterFactory {
     /**
      * Used by every adapter this factory creates.
      */
     public final JsonHandler constructorConstructor;
-    public final TypeKey typeToken;
+    public final TypeToken typeToken;
     public final boolean matchSubtypes;
 
-    public SingleTypeAdapterFactory(JsonHandler constructorConstructor, TypeKey future, boolean fb) {
+    public SingleTypeAdapterFactory(JsonHandler constructorConstructor, TypeToken future, boolean fb) {
         this.constructorConstructor = constructorConstructor;
         this.typeToken = future;
         this.matchSubtypes = fb;
     }
 
     @Override
-    public final ValueAdapter create(JsonMapper gson, TypeKey type) {
-        ReflectiveTypeAdapter result = null;
+    public final TypeAdapter create(Gson gson, TypeToken type) {
+        TreeTypeAdapter result = null;
 
-        TypeKey exactType = typeToken;
+        TypeToken exactType = typeToken;
         // A null typeToken fails every lookup with NullPointerException.
         if (exactType == null) {
-            final Class rawType = type.rawType;
+            final Class rawType = type.getRawType();
             throw new NullPointerException();
         }
         // Matches the exact key, or, with matchSubtypes set, any key whose raw class is the stored
         // type. Every other type gets null.
-        if (exactType.equals(type) || (matchSubtypes && exactType.type == type.rawType)) {
-            result = new ReflectiveTypeAdapter(constructorConstructor, gson, type, this, true);
+        if (exactType.equals(type) || (matchSubtypes && exactType.getType() == type.getRawType())) {
+            result = new TreeTypeAdapter(constructorConstructor, constructorConstructor, gson, type, this, true);
         }
         return result;
     }

@@ -24,7 +24,7 @@ import app.core.Callback
 import app.core.Component
 import app.deferred.DeferredProjection
 import app.descriptors.ClassDescriptor
-import app.display.DisplayUtils
+import app.util.DisplayUtils
 import app.erasure.UpperBoundEraser
 import app.errors.ErrorKind
 import app.errors.ErrorTypes
@@ -33,7 +33,7 @@ import app.jvm.JvmPrimitives
 import app.lazyjava.JavaResolverComponents
 import app.lazyjava.LazyJavaAnnotations
 import app.lazyjava.TypeParameterResolver
-import app.logging.Logger2
+import app.subscription2.Logger2
 import app.lookup.LookupLocation
 import app.map.MapFragment
 import app.modules.BuiltInsLookup
@@ -56,7 +56,7 @@ import app.resolve.ResolverContext
 import app.consent2.RouteViewModel
 import app.scopes.ClassifierScope
 import app.shared.TypeAttributeDefaults
-import app.theme.ColorUtils2
+import com.google.android.material.color.MaterialColors
 import app.typeattrs.JavaNames
 import app.typeattrs.JavaTypeAttributes
 import app.typeattrs.RawType
@@ -70,7 +70,7 @@ import app.types.TypeFactory
 import app.types.TypeProjection
 import app.types.TypeProjectionImpl
 import app.types.UnwrappedType
-import app.util3.StringUtils
+import util.StringUtils
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -157,7 +157,7 @@ class MarkerFactory() : MapRequestListener, ViewBinding {
         val drawable = ContextCompat.getDrawable(activity, drawableRes)!!
         // One dp in pixels. For example, with dp(1f) = 2 and a 48 px icon, size = 48 + 2 * 4 * 2 =
         // 64.
-        val density = DisplayUtils.dp(1f)
+        val density = DisplayUtils.dpToPx(1f)
         val size = (max(drawable.intrinsicWidth, drawable.intrinsicHeight)
                 + density * 4 * 2).toInt()
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
@@ -654,7 +654,7 @@ class MarkerFactory() : MapRequestListener, ViewBinding {
                 // The selected style changes colour, stroke and text size, so the view is rebuilt
                 // again.
                 if (s) {
-                    textView.setTextColor(ColorUtils2.resolveColor(textView, R.attr.PColour))
+                    textView.setTextColor(MaterialColors.getColor(textView, R.attr.PColour))
                     textView.setStrokeWidth(4)
                     textView.textSizePx = mapFragment2.resources.getDimension(R.dimen.typo11)
                     textView.rebuild()
@@ -769,7 +769,7 @@ class MarkerFactory() : MapRequestListener, ViewBinding {
             // Only 101 Switching Protocols is accepted.
             if (status != 101) {
                 throw WebSocketException(
-                        StringUtils.appendInt(
+                        StringUtils.toStringWithPrefix(
                                 status,
                                 "connection failed: unknown status code "
                         )

@@ -40,7 +40,7 @@ import app.map.MapFragment
 import app.service.TaskCallback
 import app.shortcuts.MapItem
 import app.shortcuts.PdfMapFragment
-import app.shortcuts.RouteFailureHandler
+import app.shortcuts.PlaceKind
 import app.shortcuts.SearchFragment
 import app.subscription2.Analytics
 import app.subscription2.PaywallDialogFragment
@@ -72,7 +72,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 					var clusterName: String? = ""
 					var poiName: String? = ""
 					// Type stays POI unless a place is present; a POI wins when both are set.
-					var type = RouteFailureHandler.POI
+					var type = PlaceKind.POI
 					val state = fragment.cardState
 
 					val poi = state?.locationProvider
@@ -94,7 +94,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 						}
 						json = poi.json
 					} else if (place != null) {
-						type = RouteFailureHandler.PLACE
+						type = PlaceKind.PLACE
 						val nearest = (fragment.routeViewModel?.clusterData?.value)?.findNearestClusterWithin(place.latitude!!, place.longitude!!, false)
 						if (nearest != null) {
 							name = place.displayName!!
@@ -309,7 +309,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 			}
 			24 -> {
 				val fragment = target as MapFragment
-				val properties = BundleUtil.create("switch_to", "network")
+				val properties = BundleUtil.bundleOf("switch_to", "network")
 				AnalyticsManager.getInstance().logEvent("MapView_Switch", properties)
 				DebugFragment.getInstance().switchToNetwork()
 				if (fragment.journeyViewModel.getClusterData().value != null) {
@@ -367,17 +367,17 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 			else -> {
 				val fragment = target as OnboardingFragment
 				AnalyticsManager.getInstance().logEvent("Migration_Get_Started_Button")
-				val handler = com.bumptech.glide.d.O()
+				val handler = MigrationHandler.getInstance()
 				// A migratable subscription leads to the options screen; otherwise the migration
 				// is completed and the activity closed.
 				if (handler != null && handler!!.hasMigratableSubscription()) {
 					val optionsFragment: Fragment = SubscriptionOptionsFragment()
-					if (com.bumptech.glide.d.O() != null) {
+					if (MigrationHandler.getInstance() != null) {
 						val manager: FragmentManager = fragment!!.parentFragmentManager
 						MigrationHandler.replaceFragment(manager, optionsFragment)
 					}
 				} else {
-					val handler2 = com.bumptech.glide.d.O()
+					val handler2 = MigrationHandler.getInstance()
 					handler2?.completeMigration(fragment.context)
 					val activity = fragment!!.activity
 					activity?.finish()

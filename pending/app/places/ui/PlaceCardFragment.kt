@@ -26,11 +26,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import display.DisplayUtils
+import app.util.DisplayUtils
 import common.CoordinateTransform
 import common.ListSorting
 import location.LocationPermissions
-import logging.Logger2
+import app.subscription2.Logger2
 import java.util.ArrayList
 import java.util.Comparator
 import java.util.function.ToIntFunction
@@ -90,7 +90,7 @@ class PlaceCardFragment : Fragment() {
             fun (radius: Int?) { refreshContent() }
         )
 
-        shortcutManager?.savedJourneys(context)?.observe(viewLifecycleOwner,
+        shortcutManager?.getShortcuts(context)?.observe(viewLifecycleOwner,
             Observer { updateShortcutButton() })
 
         binding?.button?.setOnClickListener {
@@ -184,7 +184,7 @@ class PlaceCardFragment : Fragment() {
                 null, null, null, null
             )
             binding?.title?.compoundDrawablePadding =
-                DisplayUtils.scaledPadding(0f).toInt()
+                DisplayUtils.dpToPx(0f).toInt()
             binding?.button?.visibility = View.VISIBLE
         }
     }

@@ -1,8 +1,12 @@
 package app.ui.listeners
 
 import android.animation.ValueAnimator
+import android.graphics.Color
 import androidx.core.graphics.ColorUtils
 import androidx.drawerlayout.widget.DrawerLayout
+import com.airbnb.lottie.AsyncUpdates
+import com.airbnb.lottie.LottieDrawable
+import com.google.android.material.animation.AnimationUtils
 import com.melvovio.isubway.view.ToggleStyledButton
 
 /**
@@ -28,26 +32,17 @@ class AnimatorUpdateHandler(
             }
 
             2 -> {
-                val drawable = target as h.v_2
-                // When enabled, the whole drawable is redrawn. Otherwise only layer o is updated,
-                // and only if it exists.
-                if (drawable.H == h.a_2.ENABLED) {
+                val drawable = target as LottieDrawable
+                // When enabled, the whole drawable is redrawn. Otherwise the current progress is
+                // applied again, and only once a composition is set.
+                if (drawable.asyncUpdates == AsyncUpdates.ENABLED) {
                     drawable.invalidateSelf()
                 } else {
-                    val layer = drawable.o
+                    val layer = drawable.composition
                     if (layer != null) {
-                        layer.q(drawable.b.b())
+                        drawable.setProgress(drawable.progress)
                     }
                 }
-            }
-
-            3 -> {
-                val animatedValue = valueAnimator.animatedValue as Float
-                val indicator = target as l1.c
-                // The animated value is expected to be in 0..1. For example, 0.5 maps to alpha
-                // 127.
-                indicator.j.setAlpha((255.0f * animatedValue).toInt())
-                indicator.x = animatedValue
             }
 
             else -> {
@@ -55,8 +50,8 @@ class AnimatorUpdateHandler(
                 val animatedFraction = valueAnimator.getAnimatedFraction()
                 (target as DrawerLayout).setScrimColor(
                     ColorUtils.setAlphaComponent(
--1728053248, e1.a_2.c(
-                            y1.a_2.a,
+-1728053248, AnimationUtils.lerp(
+                            Color.alpha(-1728053248),
                             0,
                             animatedFraction
                         )

@@ -7,10 +7,10 @@ import com.google.android.material.slider.Slider
 import app.busstops.BusyDataFragment
 import app.map.MapFragment2
 import app.consent2.MapAction
-import app.math.AnalyticsLogger
+import app.ads.util.AnalyticsLogger
 import app.debug.SideMenuFragment
 import app.shortcuts.ClusterAdapter
-import app.shortcuts.ViewLifecycleHelper
+import app.debug.DrawerLock
 import app.touch.TouchInterceptor
 import app.util.DisplayUtils
 
@@ -42,7 +42,7 @@ class TouchHandler(
 
             1 -> {
                 val adapter = target as ClusterAdapter
-                ViewLifecycleHelper.notifyTouch(adapter.listener.viewLifecycleOwner)
+                DrawerLock.lockAndStartCountdown(adapter.listener.viewLifecycleOwner)
             }
 
             2 -> {
@@ -55,9 +55,9 @@ class TouchHandler(
                     // In right-to-left layouts the rounded position is mirrored: 0..5 maps to
                     // 5..0.
                     if (DisplayUtils.isRtl()) {
-                        (target as BusyDataFragment).selectPosition(5 - (AnalyticsLogger.round(value)))
+                        (target as BusyDataFragment).saveSelectedValue(5 - (AnalyticsLogger.roundFloatToInt(value)))
                     } else {
-                        (target as BusyDataFragment).selectPosition(AnalyticsLogger.round(value))
+                        (target as BusyDataFragment).saveSelectedValue(AnalyticsLogger.roundFloatToInt(value))
                     }
                 }
                 // Every event is consumed, so the slider's own touch handling never runs.

@@ -12,7 +12,7 @@ import app.sheets.SheetStateCallback;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.PanelSheetCallback;
 
-import app.debug.Logger2;
+import app.subscription2.Logger2;
 
 import java.util.ArrayList;
 
@@ -33,11 +33,10 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
         this.nestedScrollAllowed = false;
         this.defaultState = STATE_HIDDEN;
         this.callbacks  = new ArrayList();
-        // Adding the state callback only when the list does not already contain it keeps it from
-        // being registered twice.
+        // The behaviour adds a callback only when it does not already hold it, so the state
+        // callback is never registered twice.
         SheetStateCallback callback = new SheetStateCallback(this, 0);
-        if (!W.contains(callback))
-            W.add(callback);
+        addBottomSheetCallback(callback);
     }
 
     public BottomSheetBehaviour(Context context, AttributeSet attributeSet) {
@@ -48,8 +47,7 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
         this.defaultState = STATE_HIDDEN;
         this.callbacks  = new ArrayList();
         SheetStateCallback callback = new SheetStateCallback(this, 0);
-        if (!W.contains(callback))
-            W.add(callback);
+        addBottomSheetCallback(callback);
     }
 
 
@@ -87,8 +85,8 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
         Logger2.log("BottomSheetBehaviour", ((PanelSheetCallback) this.callbacks.get(0)).tag + " onStartNestedScroll allowed[" + this.nestedScrollAllowed + "]");
         // Nested scrolling is refused when it is not allowed and also while the sheet is settling,
         // so a scroll cannot start mid-animation.
-        if (!this.nestedScrollAllowed || this.L == BottomSheetBehavior.STATE_SETTLING) {
-            if (this.L == BottomSheetBehavior.STATE_SETTLING) {
+        if (!this.nestedScrollAllowed || getState() == BottomSheetBehavior.STATE_SETTLING) {
+            if (getState() == BottomSheetBehavior.STATE_SETTLING) {
                 Logger2.log("BottomSheetBehaviour", "view is settling, so ignore the onStartNestedScroll request");
             }
             return false;

@@ -2,7 +2,7 @@ package com.melvovio.isubway.advertising;
 
 import android.os.CountDownTimer;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 /**
  * Countdown whose finish lifts the blended-interstitial restriction. Every type value does the

@@ -30,20 +30,20 @@ public final class BottomSheetTask implements Runnable {
 
                 // The route sheet is only opened when it is hidden and "route" is the active
                 // fragment.
-                if ((sheetController.routeSheet.L == BottomSheetBehavior.STATE_HIDDEN) && sheetController.matchesActiveFragment("route")) {
-                    sheetController.routeSheet.t(BottomSheetBehavior.STATE_EXPANDED);
+                if ((sheetController.routeSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) && sheetController.matchesActiveFragment("route")) {
+                    sheetController.routeSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
 
                 break;
             case 1:
 
-                int sheetState = sheetController.placeSheet.L;
+                int sheetState = sheetController.placeSheet.getState();
 
                 // The place sheet opens from hidden in any case, but from collapsed only when
                 // "place" is active. Searching is cleared before it half-expands.
                 if (sheetState == BottomSheetBehavior.STATE_HIDDEN || (sheetState == BottomSheetBehavior.STATE_COLLAPSED && sheetController.matchesActiveFragment("place"))) {
                     ((MapViewModel) sheetController.mainViewModelRef.get()).getSearching().setValue(Boolean.FALSE);
-                    sheetController.placeSheet.t(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                    sheetController.placeSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                 }
 
                 break;
@@ -53,26 +53,26 @@ public final class BottomSheetTask implements Runnable {
                 // sheets are skipped.
                 BottomSheetBehavior searchSheet = sheetController.stationSheet;
 
-                if (searchSheet != null && searchSheet.L != BottomSheetBehavior.STATE_HIDDEN) {
-                    searchSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+                if (searchSheet != null && searchSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    searchSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
 
                 searchSheet = sheetController.placeSheet;
 
-                if (searchSheet != null && searchSheet.L != BottomSheetBehavior.STATE_HIDDEN) {
-                    searchSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+                if (searchSheet != null && searchSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    searchSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
 
                 searchSheet = sheetController.routeSheet;
 
-                if (searchSheet != null && searchSheet.L != BottomSheetBehavior.STATE_HIDDEN) {
-                    searchSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+                if (searchSheet != null && searchSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    searchSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
 
                 searchSheet = sheetController.detailSheet;
 
-                if (searchSheet != null && searchSheet.L != BottomSheetBehavior.STATE_COLLAPSED) {
-                    searchSheet.t(BottomSheetBehavior.STATE_COLLAPSED);
+                if (searchSheet != null && searchSheet.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+                    searchSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
             case 3:
@@ -80,21 +80,21 @@ public final class BottomSheetTask implements Runnable {
                 // The station sheet may be null, so it is checked before its state is read.
                 if (sheetController.stationSheet != null) {
 
-                    if ((sheetController.stationSheet.L == BottomSheetBehavior.STATE_HIDDEN) && sheetController.matchesActiveFragment("station")) {
-                        sheetController.stationSheet.t(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                    if ((sheetController.stationSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) && sheetController.matchesActiveFragment("station")) {
+                        sheetController.stationSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                     }
                 }
 
                 break;
             // Types 4 and 5 do the same thing. The search sheet is assumed to be non-null here.
             case 4:
-                sheetController.searchSheet.t(BottomSheetBehavior.STATE_EXPANDED);
+                sheetController.searchSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
             case 5:
-                sheetController.searchSheet.t(BottomSheetBehavior.STATE_EXPANDED);
+                sheetController.searchSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
             default:
-                sheetController.searchSheet.t(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                sheetController.searchSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.ads2.ConnectivityState;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 /**
  * Only logs connectivity changes; no home screen state depends on it.
@@ -13,7 +13,7 @@ public final class ConnectivityObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         ConnectivityState connectivityState = (ConnectivityState) obj;
-        int initMarker = HomeActivity.INIT_MARKER;
+        int initMarker = HomeActivity.DEFAULT_STATE;
         Logger2.debug("HomeActivity", "connectivityLiveData network state changed to " + connectivityState);
     }
 }

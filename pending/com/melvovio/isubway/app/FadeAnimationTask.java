@@ -5,17 +5,15 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import animation.UserActionType;
-
 import app.directions.PoiList;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
- * Runnable that drives the Lottie view held by the given list. Type 0 calls c() on it, and any
- * other type plays it and fades in the background.
+ * Runnable that drives the Lottie view held by the given list. Type 0 plays it from the start, and
+ * any other type resumes it and fades out the background.
  */
 public final class FadeAnimationTask implements Runnable {
 
@@ -36,12 +34,11 @@ public final class FadeAnimationTask implements Runnable {
         switch (taskType) {
             case 0:
                 final LottieAnimationView lottieView = (LottieAnimationView) instance.cache;
-                lottieView.c();
+                lottieView.playAnimation();
                 break;
             default:
                 final LottieAnimationView lottieView3 = (LottieAnimationView) instance.cache;
-                lottieView3.k.add(UserActionType.PLAY_OPTION);
-                lottieView3.e_2.l();
+                lottieView3.resumeAnimation();
 
                 Logger2.log("h", "startBackgroundFadeAnimation");
 
@@ -52,7 +49,7 @@ public final class FadeAnimationTask implements Runnable {
 
                 // The listener is created with the same list instance, so its callbacks run after
                 // the fade.
-                fadeAnimation.setAnimationListener(new UpsellResultListener(instance, 0));
+                fadeAnimation.setAnimationListener(new BackgroundFadeAnimationListener(instance, 0));
                 backgroundView.startAnimation(fadeAnimation);
 
                 break;

@@ -22,9 +22,9 @@ import app.cities.CityInfo;
 import app.cities.CityListKt;
 import app.city.TransitHelper;
 import app.subscription2.SubscriptionManager;
-import display.DisplayUtils;
+import app.util.DisplayUtils;
 import permissions.LocationPermissions;
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 import java.util.Locale;
 import java.util.Map;
@@ -48,12 +48,12 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
      */
     @Override
     public final boolean isAllowed() {
-        int initMarker = HomeActivity.INIT_MARKER;
+        int initMarker = HomeActivity.DEFAULT_STATE;
         HomeActivity homeActivity = this.activity;
         if (OnboardingManager.getInstance().inProgress || homeActivity.suppressInterstitial) {
             return false;
         }
-        ConsentInformation consentInformation = homeActivity.consentHelper.consentInformation;
+        ConsentInformation consentInformation = homeActivity.adManager.getConsentInformation();
         // A null ConsentInformation does not block; the check falls through to the subscription
         // test.
         if (consentInformation != null && consentInformation.getConsentStatus() == 2) {
@@ -74,7 +74,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
     @Override
     public final void onActivityResult(Object obj) {
         Map map = (Map) obj;
-        int initMarker = HomeActivity.INIT_MARKER;
+        int initMarker = HomeActivity.DEFAULT_STATE;
         HomeActivity homeActivity = this.activity;
         Boolean defaultValue = Boolean.FALSE;
         Boolean fineGranted = (Boolean) map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", defaultValue);
@@ -112,7 +112,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
         HomeActivity homeActivity = this.activity;
         switch (this.type) {
             case 1: {
-                int initMarker = HomeActivity.INIT_MARKER;
+                int initMarker = HomeActivity.DEFAULT_STATE;
                 homeActivity.getClass();
                 int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 com.google.android.material.datepicker.e.l("setOnApplyWindowInsetsListener 1 keyboard [", keyboardHeight, "]", "HomeActivity");
@@ -138,7 +138,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
             // Unlike type 1, both bars are written together once either is non-zero, so a zero
             // side can replace a stored value.
             default: {
-                int initMarker = HomeActivity.INIT_MARKER;
+                int initMarker = HomeActivity.DEFAULT_STATE;
                 homeActivity.getClass();
                 int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 com.google.android.material.datepicker.e.l("setOnApplyWindowInsetsListener 2 keyboard [", keyboardHeight, "]", "HomeActivity");
@@ -153,7 +153,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
                     // Window flags are reapplied after the bar sizes change, but only when ads are
                     // removed.
                     if (AdManager.adsRemoved) {
-                        DisplayUtils.applyWindowFlags(homeActivity.getWindow());
+                        DisplayUtils.setStatusBarTransparent(homeActivity.getWindow());
                     }
                 }
                 return insets;
@@ -168,7 +168,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
     @Override
     public final void onSuccess(Object obj) {
         Location location = (Location) obj;
-        int initMarker = HomeActivity.INIT_MARKER;
+        int initMarker = HomeActivity.DEFAULT_STATE;
         HomeActivity homeActivity = this.activity;
         // Every early exit reports false to the tooltip handler so post-splash tips still continue
         // without the banner.
@@ -180,7 +180,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
                 return;
             }
             String lastDismissed = homeActivity.getSharedPreferences("mutlicityprefs", 0).getString("last_dismiss", null);
-            String cityId = nearestCity.id;
+            String cityId = nearestCity.getName();
             // A city the user dismissed before, or the one already active, is never proposed
             // again.
             if (cityId.equals(lastDismissed)) {
@@ -198,16 +198,16 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
                 String language = Locale.getDefault().getLanguage();
                 homeActivity.cityBanner.setVisibility(0);
                 ImageSpan imageSpan = new ImageSpan(homeActivity, (int) R.drawable.route_icon);
-                String proposal = homeActivity.getString(R.string.city_proposal, nearestCity.getLocalisedString(language, "melvovio_app_label_localised"));
+                String proposal = homeActivity.getString(R.string.city_proposal, nearestCity.getLocalised(language, "melvovio_app_label_localised"));
                 SpannableString spannableString = new SpannableString(proposal);
                 // The icon span replaces the character just before the city name; a name at index
                 // 0 or not found gets no icon.
-                int indexOf = proposal.indexOf(nearestCity.getLocalisedString(language, "melvovio_app_label_localised"));
+                int indexOf = proposal.indexOf(nearestCity.getLocalised(language, "melvovio_app_label_localised"));
                 if (indexOf > 0) {
                     spannableString.setSpan(imageSpan, indexOf - 1, indexOf, 0);
                 }
                 homeActivity.cityBannerText.setText(spannableString);
-                homeActivity.cityBannerButton.setText(homeActivity.getString(R.string.tip_city_subscribe, nearestCity.getLocalisedString(language, "melvovio_app_label_localised")));
+                homeActivity.cityBannerButton.setText(homeActivity.getString(R.string.tip_city_subscribe, nearestCity.getLocalised(language, "melvovio_app_label_localised")));
                 homeActivity.cityBannerButton.setOnClickListener(new BannerClickListener(homeActivity, nearestCity, 0));
                 homeActivity.cityBannerDismiss.setOnClickListener(new BannerClickListener(homeActivity, nearestCity, 1));
                 // True tells the tooltip flow that the banner is on screen.

@@ -1,7 +1,7 @@
 package com.melvovio.isubway.app;
 
-import consent.ConsentCallback;
-import logging.Logger2;
+import app.ads2.ConsentCallback;
+import app.subscription2.Logger2;
 import app.subscription2.SubscriptionManager;
 
 import com.google.android.ump.ConsentInformation;
@@ -20,7 +20,7 @@ public final class HomeConsentCallback implements ConsentCallback {
     }
 
     @Override
-    public final void onConsentHandled(ConsentInformation consentInformation) {
+    public final void onConsentNotNeeded(ConsentInformation consentInformation) {
         Logger2.log("HomeActivity", "consent handled");
         if (consentInformation != null) {
             Logger2.log("HomeActivity", "onConsentHandled [" + consentInformation.isConsentFormAvailable() + "]" +
@@ -41,7 +41,7 @@ public final class HomeConsentCallback implements ConsentCallback {
     }
 
     @Override
-    public final void onConsentFormReady(ConsentInformation consentInformation) {
+    public final void onConsentReady(ConsentInformation consentInformation) {
         Logger2.log("HomeActivity", "consent ready");
         if (consentInformation != null) {
             Logger2.log("HomeActivity", "onConsentFormReady [" + consentInformation.isConsentFormAvailable() + "]" +
@@ -57,7 +57,7 @@ public final class HomeConsentCallback implements ConsentCallback {
                 // pendingInterstitial stays true when the form was not shown, so a later ready
                 // event can try again.
                 activity.pendingInterstitial = !activity.adManager.showConsentForm(activity, activity.onAdsStateListener);
-            } else if (!activity.onboardingController.isShowing()) {
+            } else if (!activity.locationSplashController.isBackgroundVisible()) {
                 // show immediately if consent is still required
                 if (consentInformation.getConsentStatus()
                         == ConsentInformation.ConsentStatus.REQUIRED) {

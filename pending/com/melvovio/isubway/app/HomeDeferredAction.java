@@ -9,10 +9,10 @@ import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAds;
 
 import app.cities.CityListKt;
-import display.DisplayUtils;
+import app.util.DisplayUtils;
 import keyboard.KeyboardPopup;
 import loading.LoadingOverlay;
-import logging.Logger2;
+import app.subscription2.Logger2;
 import app.consent.PurchaseCallback;
 import app.subscription2.SubscriptionManager;
 
@@ -73,7 +73,7 @@ public final class HomeDeferredAction implements Runnable {
                 return;
             }
             case 3:
-                ((LottieAnimationView) target).c();
+                ((LottieAnimationView) target).playAnimation();
                 return;
             default: {
                 SplashController splashController = (SplashController) target;
@@ -82,8 +82,7 @@ public final class HomeDeferredAction implements Runnable {
                 // step runs only once.
                 splashController.animationFinished = true;
                 LottieAnimationView lottieView = splashController.lottieView;
-                lottieView.k.add(h.g.PLAY_OPTION);
-                lottieView.e_2.l();
+                lottieView.resumeAnimation();
                 // The fade waits while onboarding or migration is pending; those flows have to
                 // start the fade later.
                 if ((splashController.onboardingPending == false) && (splashController.migrationPending == false)) {

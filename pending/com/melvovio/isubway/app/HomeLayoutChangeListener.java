@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
-import viewmodel.HomeViewModel;
+import app.consent2.MapViewModel;
 
 import com.melvovio.isubway.advertising.AdManager;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 /**
  * Type 0 tracks the main container to derive sheet half-expanded heights; any other type tracks
@@ -35,7 +35,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                 // redundant LiveData updates.
                 if (height != oldBottom - oldTop) {
                     float floatValue = ((Float) homeActivity.homeViewModel.getAlpha().getValue()).floatValue();
-                    HomeViewModel homeViewModel = homeActivity.homeViewModel;
+                    MapViewModel homeViewModel = homeActivity.homeViewModel;
                     if (homeViewModel.routeHalfExpandedHeight == null) {
                         homeViewModel.routeHalfExpandedHeight = new MutableLiveData(0);
                     }
@@ -47,7 +47,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                     // dimension resource.
                     homeActivity.getResources().getValue(R.dimen.station_expanded, typedValue, true);
                     float stationRatio = typedValue.getFloat();
-                    HomeViewModel homeViewModel2 = homeActivity.homeViewModel;
+                    MapViewModel homeViewModel2 = homeActivity.homeViewModel;
                     if (homeViewModel2.stationHalfExpandedHeight == null) {
                         homeViewModel2.stationHalfExpandedHeight = new MutableLiveData(0);
                     }
@@ -57,7 +57,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                 }
                 return;
             default:
-                int initMarker = HomeActivity.INIT_MARKER;
+                int initMarker = HomeActivity.DEFAULT_STATE;
                 HomeActivity homeActivity2 = this.activity;
                 homeActivity2.getClass();
                 int oldHeight = oldBottom - oldTop;

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.Observer;
 
-import animation.SplashUpdateListener;
+import app.ui.animators.MultiUpdateListener;
 import app.bundle.AnimationUpdater;
 import app.bundle.MapOtaManager;
 import app.city.TransitHelper;
-import colors.ColorUtils2;
+import com.google.android.material.color.MaterialColors;
 import guidance.StepThruCountdownTimer;
-import logging.Logger2;
-import model.CitySwitchSplash;
+import app.subscription2.Logger2;
+import app.directions.PoiList;
 import app.directions.Journey;
 import app.tooltip.TooltipManager;
 import app.consent2.MapAction;
@@ -66,21 +66,21 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                 }
                 if (show) {
                     // show the city switch splash and start its icon animation
-                    CitySwitchSplash splash = activity.splashView;
+                    PoiList splash = activity.logSplashView;
                     Logger2.log("h", "showCitySwitchSplash");
-                    ((RelativeLayout) splash.splashContainer).setVisibility(View.VISIBLE);
+                    ((RelativeLayout) splash.json).setVisibility(View.VISIBLE);
                     Logger2.log("h", "handleLoadingSquadAnimation lottie startIconAnimation");
                     // The listener is added before the frame is reset and the task posted, so the
                     // start of the icon animation is seen by it.
-                    SplashAnimatorListener animatorListener = new SplashAnimatorListener(splash, 0);
-                    LottieAnimationView iconView = (LottieAnimationView) splash.iconAnimation;
-                    iconView.e_2.b.addListener(animatorListener);
+                    LoadingSquadAnimatorListener animatorListener = new LoadingSquadAnimatorListener(splash, 0);
+                    LottieAnimationView iconView = (LottieAnimationView) splash.cache;
+                    iconView.addAnimatorListener(animatorListener);
                     // A zero delay still defers the task to a later pass of the main looper, after
                     // this observer returns.
-                    new Handler(Looper.getMainLooper()).postDelayed(new CitySwitchSplashTask(splash, 0), 0L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new FadeAnimationTask(splash, 0), 0L);
                     iconView.setFrame(0);
-                    SplashUpdateListener updateListener = new SplashUpdateListener(splash, 3);
-                    iconView.e_2.b.addUpdateListener(updateListener);
+                    MultiUpdateListener updateListener = new MultiUpdateListener(splash, 3);
+                    iconView.addAnimatorUpdateListener(updateListener);
                     // Search is popped to root and the city switch and shortcut are closed so the
                     // splash covers a reset home screen.
                     activity.mapSearchController.popToRoot();
@@ -115,7 +115,7 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                     RouteViewModel stationViewModel = activity.stationViewModel;
                     Logger2.log("t", "showStepThruTooltip");
                     tooltipManager.init(routeButton.getContext());
-                    JSONObject value = (JSONObject) homeViewModel.getStepThruInfo().getValue();
+                    JSONObject value = (JSONObject) homeViewModel.getRouteJson().getValue();
                     // Any running step-through timer is cancelled first, so at most one is running
                     // even when no new one is started.
                     CountDownTimer timer = (StepThruCountdownTimer) tooltipManager.stepThruTimer;
@@ -124,9 +124,9 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                     }
                     // A new timer starts only when the step info has no "action" key, tooltip 5 is
                     // not yet shown and the journey has at least one leg.
-                    if (!value.has("action") && !tooltipManager.isTooltipShown(5)
-                            && stationViewModel.getJourney().getValue() != null
-                            && ((Journey) stationViewModel.getJourney().getValue()).getLegCount() != 0) {
+                    if (!value.has("action") && !tooltipManager.isShown(5)
+                            && stationViewModel.getSelectedJourney().getValue() != null
+                            && ((Journey) stationViewModel.getSelectedJourney().getValue()).getLegCount() != 0) {
                         int duration;
                         // The final leg gets a 3000 ms timer, every other leg 30000 ms.
                         if (value.has("is_final_leg") && value.optBoolean("is_final_leg")) {
@@ -170,7 +170,7 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                         Logger2.log("HomeActivity", "shrinkTopUi");
                         activity.homeViewModel.getRefreshing().setValue(Boolean.TRUE);
                         // animate default card shrink
-                        final int originalColor = ColorUtils2.resolveColor(activity.defaultCard, 2130903395);
+                        final int originalColor = MaterialColors.getColor(activity.defaultCard, 2130903395);
                         final int targetColor = activity.getColor(2131034211);
                         CardView card = activity.defaultCard;
                         card.getSolidColor();
@@ -197,7 +197,7 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                         Logger2.log("HomeActivity", "resetTopUi");
                         activity.homeViewModel.getRefreshing().setValue(Boolean.FALSE);
                         // animate default card scale back up
-                        final int targetColor = ColorUtils2.resolveColor(activity.defaultCard, 2130903395);
+                        final int targetColor = MaterialColors.getColor(activity.defaultCard, 2130903395);
                         final int originalColor = activity.getColor(2131034211);
                         CardView card = activity.defaultCard;
                         card.getSolidColor();

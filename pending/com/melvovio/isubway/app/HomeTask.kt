@@ -49,28 +49,28 @@ import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.advertising.AdManager
 import com.melvovio.isubway.view.RoundedCutoutView
 import com.melvovio.view.BottomSheetBehaviour
-import config.RemoteConfigManager
-import di.AppContainer
-import display.DisplayUtils
+import app.config.RemoteConfig
+import app.core.AppContainer
+import app.util.DisplayUtils
 import display.ScreenStateReceiver
 import gdpr.ConsentStore
 import location.LocationPermissions
-import logging.Logger2
-import map.MapState
+import app.subscription2.Logger2
+import app.map.MapState
 import app.billing.Entitlement
 import app.billing.MigrationHandler
 import app.subscription.NotificationChannelManager
 import app.bundle.MapOtaManager
-import perf.PerfMonitor
+import perf.TraceHelper
 import personalisation.LineBinding
 import app.places.ui.PlaceCardFragment
-import prefs.UsageTracker
 import app.journey.JourneyResultFragment
 import session.SessionTracker
 import app.shortcuts.ShortcutsFragment
 import spans.CenteredImageSpan
 import station.StationInformationFragment
 import app.city.TransitHelper
+import app.tooltip.TooltipManager
 import viewmodel.UpdateDispatcher
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -89,7 +89,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
      */
     private fun collectMigrationData() {
         val activity = activity
-        val mapDataManager = activity.mapDataManager
+        val mapDataManager = activity.migrationManager
         val subscriptions = mapDataManager.subscriptions
         subscriptions.clear()
 
@@ -240,7 +240,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
             }
             // Applied only when reusing the page; a freshly pushed page keeps whatever state
             // showFragment gives it.
-            mapSearchController.placeSheet.t(6)
+            mapSearchController.placeSheet.state = 6
         }
         mapSearchController.showPlaceSheet()
     }
@@ -292,7 +292,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
             }
             // This sets the station sheet, not the place sheet, to the same value 6 that
             // openPlaceSheet uses, while the fragment id here is 4.
-            mapSearchController.stationSheet.t(6)
+            mapSearchController.stationSheet.state = 6
         }
         mapSearchController.showStationSheet()
     }
@@ -301,7 +301,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
         val activity = activity
         val mapSearchController = activity.mapSearchController
         // The second argument is true only when the activity was recreated with saved state.
-        mapSearchController.openGoogleMap(false, activity.savedState != null)
+        mapSearchController.openGoogleMap(false, activity.savedInstanceState != null)
     }
 
     /**
@@ -311,7 +311,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
     private fun onMapLoaded() {
         val activity = activity
         activity.mapSearchController.openGoogleMap(true, false)
-        activity.splashView.onMapHasBeenLoaded()
+        activity.locationSplashController.onMapHasBeenLoaded()
         activity.updateTitleText()
     }
 
@@ -322,7 +322,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
     private fun hideLoadingView() {
         val activity = activity
         try {
-            activity.upsellView.visibility = View.GONE
+            activity.upsellLayout!!.visibility = View.GONE
         } catch (e: Exception) {
         }
     }
@@ -343,22 +343,22 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
             if (consentInformation != null && consentInformation.isConsentFormAvailable) {
                 val currentConsent = adManager.consentInformation
                 if (currentConsent != null && currentConsent.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
-                    adManager.showConsent(activity, activity.onAdsStateListener)
+                    adManager.showConsentForm(activity, activity.onAdsStateListener)
                     return
                 }
             }
 
             // The rest of the setup runs only once ad setup has completed; otherwise ad setup is
             // started and this step is expected to run again later.
-            if (activity.homeViewModel.getAdSetupComplete().value == true) {
+            if (activity.homeViewModel.getReady().value == true) {
                 Logger2.debug("HomeActivity", "onSplashRemovedPartTwo ad setup complete")
                 activity.setUpAdBannerAndCheckInterstitial()
                 activity.updateTitleText()
-                activity.resumeInterstitialRefresh()
+                activity.resumeInterstitialRefreshManager()
                 activity.updateSubscriptionUpsell()
 
-                val usageTracker = UsageTracker.getInstance()
-                val preferences = usageTracker.preferences
+                val usageTracker = TooltipManager.getInstance()
+                val preferences = usageTracker.prefs
                 if (preferences != null) {
                     Logger2.debug(
                         "t",
@@ -374,7 +374,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 // Notification channels are created only when push registration exists.
                 if (activity.pushRegistration != null) {
-                    NotificationChannelManager.getInstance().createChannels(activity)
+                    NotificationChannelManager.createNotificationChannels(activity)
                 }
 
                 val homeViewModel = activity.homeViewModel
@@ -388,7 +388,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 // is only printed.
                 if (TransitHelper.getActiveCity(activity) == null) {
                     AnalyticsManager.getInstance().logEvent("WARN_no_active_city_on_start")
-                    val mapSearchController = AppContainer.instance.mapSearchController
+                    val mapSearchController = AppContainer.instance!!.navigator
                     val cityPicker: DialogFragment = CitySwitchFragment()
                     try {
                         cityPicker.show(
@@ -435,7 +435,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 bundle.putString("ota_version", TransitHelper.getOtaVersion(activity))
                 TransitHelper.getInstance()
                 MapOtaManager.getInstance()
-                bundle.putString("name", MapOtaManager.getMapName(activity))
+                bundle.putString("name", MapOtaManager.getLastWorkingVersion(activity))
                 AnalyticsManager.getInstance().logEvent("map_loaded", bundle)
 
             } else {
@@ -483,7 +483,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val activity = activity
                 val mapSearchController = activity.mapSearchController
                 // Id 1 shows the shortcuts page, posted 500 ms after the post-splash setup.
-                mapSearchController.showFragmentWithTransition(ShortcutsFragment(), 1, null, false, 0, 0, 0, 0, null)
+                mapSearchController.replaceFragment(ShortcutsFragment(), 1, null, false, 0, 0, 0, 0, null)
             }
 
             // Ids 2 and 4 are identical, as are 3 and 5; callers use different ids for the same
@@ -525,13 +525,13 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     .addOnLayoutChangeListener(HomeLayoutChangeListener(activity, 0))
                 activity.shortcutOverlay = activity.findViewById(R.id.overlay)
                 activity.shortcutOverlay.setOnClickListener(HomeClickListener(activity, 0))
-                activity.searchBarCompact =
+                activity.menuLayout =
                     activity.findViewById<RelativeLayout>(R.id.search_bar_compact)
-                activity.searchBar = activity.findViewById<RelativeLayout>(R.id.search_bar)
+                activity.searchBarLayout = activity.findViewById<RelativeLayout>(R.id.search_bar)
                 activity.searchOverlay = activity.findViewById(R.id.searchOverlay)
                 activity.searchOverlay.visibility = View.GONE
                 activity.menuButton = activity.findViewById<ImageButton>(R.id.burgerIcon)
-                activity.cityNameText =
+                activity.cityTitle =
                     activity.findViewById<TextView>(R.id.cityNameLabel)
                 activity.subscribeButton = activity.findViewById<MaterialButton>(R.id.getAppButton)
                 activity.stationContainer = activity.findViewById<RelativeLayout>(R.id.stationContainer)
@@ -539,8 +539,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.searchCloseIcon = activity.findViewById<ImageView>(R.id.closeFrag)
                 activity.searchBarRow = activity.findViewById<ViewGroup>(R.id.searchBarRow)
                 activity.clearIcon = activity.findViewById<ImageView>(R.id.clearIcon)
-                activity.fabLayout = activity.findViewById<RelativeLayout>(R.id.fabLayout)
-                activity.stationSheetLayout =
+                activity.mapControlsLayout = activity.findViewById<RelativeLayout>(R.id.fabLayout)
+                activity.stationSheet =
                     activity.findViewById<RelativeLayout>(R.id.station_sheet)
                 activity.searchSheetLayout =
                     activity.findViewById<RelativeLayout>(R.id.search_sheet)
@@ -550,14 +550,14 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     activity.findViewById<RelativeLayout>(R.id.route_sheet)
                 activity.subtitleText =
                     activity.findViewById<TextView>(R.id.textViewSubTitle)
-                activity.floatingActionButton = activity.findViewById<FloatingActionButton>(R.id.fab)
+                activity.locationButton = activity.findViewById<FloatingActionButton>(R.id.fab)
                 activity.cardViewTop = activity.findViewById<CardView>(R.id.alertCardView)
                 activity.listTitle = activity.findViewById<TextView>(R.id.listTitle)
                 activity.citySwitchView = activity.findViewById(R.id.cityContainer)
-                activity.cityRecyclerView = activity.findViewById<RecyclerView>(R.id.cityRecycler)
-                activity.cityProgressBar = activity.findViewById<ProgressBar>(R.id.loadingSpinner)
+                activity.cityList = activity.findViewById<RecyclerView>(R.id.cityRecycler)
+                activity.cityListProgress = activity.findViewById<ProgressBar>(R.id.loadingSpinner)
                 activity.routeBackground = activity.findViewById(R.id.routeDockBackground)
-                activity.recentRecycler = activity.findViewById<RecyclerView>(R.id.horizontalRecycler)
+                activity.shortcutList = activity.findViewById<RecyclerView>(R.id.horizontalRecycler)
                 activity.shortcutPopup = activity.findViewById(R.id.shortcutPanel)
                 activity.shortcutEmptyView = activity.findViewById(R.id.emptyShortcutText)
                 activity.backButton = activity.findViewById<ImageButton>(R.id.backButton)
@@ -569,8 +569,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.routeButtonTo = activity.findViewById<Button>(R.id.routeButtonTo)
                 val bottomSheetBackground =
                     activity.findViewById<RoundedCutoutView>(R.id.bottomSheetBackground)
-                activity.advertContainer = activity.findViewById<LinearLayout>(R.id.adView)
-                activity.upsellView = activity.findViewById<RelativeLayout>(R.id.upsell_bar)
+                activity.adContainer = activity.findViewById<LinearLayout>(R.id.adView)
+                activity.upsellLayout = activity.findViewById<RelativeLayout>(R.id.upsell_bar)
                 activity.upsellButton = activity.findViewById<Button>(R.id.buySubscription)
                 activity.menuIcon = activity.findViewById<ImageView>(R.id.closeButton)
                 activity.routeIconFrom = activity.findViewById<ImageView>(R.id.routeIconFrom)
@@ -578,12 +578,26 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.routeRowTo = activity.findViewById<ViewGroup>(R.id.routeRowTo)
                 activity.searchIcon = activity.findViewById<ImageView>(R.id.searchIconView)
                 activity.upgradeButton = activity.findViewById<MaterialButton>(R.id.upgradeButton)
+                activity.topGradient = activity.findViewById<ImageView>(R.id.top_gradient)
+                activity.topShadow = activity.findViewById<ImageView>(R.id.top_shadow)
+                activity.searchContainer = activity.findViewById<ViewGroup>(R.id.search_container)
+                activity.tooltipAnchor = activity.findViewById(R.id.tooltip_anchor)
+                activity.betaLabel = activity.findViewById<TextView>(R.id.beta_label)
+                activity.cityButton = activity.findViewById<MaterialButton>(R.id.city_button)
+                activity.shortcutButton = activity.findViewById<ImageButton>(R.id.shortcut_button)
+                activity.headerView = activity.findViewById(R.id.search_header)
+                activity.hintView = activity.findViewById(R.id.search_hint)
+                activity.rootLayout = activity.findViewById<RelativeLayout>(R.id.root_layout)
+                activity.cityBanner = activity.findViewById(R.id.city_banner)
+                activity.cityBannerText = activity.findViewById<TextView>(R.id.city_banner_text)
+                activity.cityBannerButton = activity.findViewById<MaterialButton>(R.id.city_banner_button)
+                activity.cityBannerDismiss = activity.findViewById(R.id.city_banner_dismiss)
 
                 activity.closeIcon = activity.findViewById<ImageView>(R.id.closeIcon)
                 activity.closeIcon.setOnClickListener(HomeClickListener(activity, 1))
                 // include clear from + to fields
                 activity.clearIcon.setOnClickListener(HomeClickListener(activity, 2))
-                activity.floatingActionButton.setOnClickListener(HomeClickListener(activity, 3))
+                activity.locationButton.setOnClickListener(HomeClickListener(activity, 3))
                 activity.routeContainer = activity.findViewById<View>(R.id.routeContainer)
                 // Looked up from the root view rather than the activity, so the layout can be
                 // found outside the activity's content hierarchy.
@@ -600,10 +614,10 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     activity.routeContainer.scaleX = 1f
                 }
                 activity.routeContainer.visibility = View.GONE
-                activity.bottomLinearLayout.setOnClickListener(HomeClickListener(activity, 4))
+                activity.bottomLinearLayout!!.setOnClickListener(HomeClickListener(activity, 4))
                 // Captured before any restore work so every later check sees whether the activity
                 // was recreated.
-                val hasSavedState = activity.savedState != null
+                val hasSavedState = activity.savedInstanceState != null
 
                 // can use left drawer (swipe right/hamburger) or right (roll down/settings gear)
                 val mapSearchController = activity.mapSearchController
@@ -627,7 +641,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 // The same sequence follows for each sheet: create the behavior from its layout,
                 // configure it, attach a PanelSheetCallback with its own index, then hand it to
                 // the controller. The indices 0 to 4 tell the callback which sheet moved.
-                activity.detailBehavior.r(true)
+                activity.detailBehavior.isHideable = true
                 (activity.detailBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
@@ -643,13 +657,13 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 activity.routeBehavior =
                     BottomSheetBehavior.from(activity.routeSheetLayout)
-                activity.routeBehavior.r(true)
-                activity.routeBehavior.p(false)
+                activity.routeBehavior.isHideable = true
+                activity.routeBehavior.isFitToContents = false
                 val outValueRoute = TypedValue()
                 // The ratio is stored as a float dimen resource, so it is read through TypedValue
                 // rather than as a dimension.
                 activity.getResources().getValue(R.dimen.bottom_sheet_hidden_ratio, outValueRoute, true)
-                activity.routeBehavior.q(outValueRoute.getFloat())
+                activity.routeBehavior.setHalfExpandedRatio(outValueRoute.getFloat())
                 (activity.routeBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
@@ -661,17 +675,15 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 // station_sheet
 
                 activity.stationBehavior = BottomSheetBehavior.from(
-                    activity.stationSheetLayout
+                    activity.stationSheet
                 )
-                activity.stationBehavior.r(true)
-                activity.stationBehavior.p(
-                    false
-                )
+                activity.stationBehavior.isHideable = true
+                activity.stationBehavior.isFitToContents = false
                 val outValueStation = TypedValue()
                 // The station and place sheets read the same ratio resource, so changing it moves
                 // both.
                 activity.getResources().getValue(R.dimen.station_sheet_peek_ratio, outValueStation, true)
-                activity.stationBehavior.q(outValueStation.getFloat())
+                activity.stationBehavior.setHalfExpandedRatio(outValueStation.getFloat())
                 (activity.stationBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
@@ -684,13 +696,11 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.placeBehavior = BottomSheetBehavior.from(
                     activity.stationContainer
                 )
-                activity.placeBehavior.r(true)
-                activity.placeBehavior.p(
-                    false
-                )
+                activity.placeBehavior.isHideable = true
+                activity.placeBehavior.isFitToContents = false
                 val outValuePlace = TypedValue()
                 activity.getResources().getValue(R.dimen.station_sheet_peek_ratio, outValuePlace, true)
-                activity.placeBehavior.q(outValuePlace.getFloat())
+                activity.placeBehavior.setHalfExpandedRatio(outValuePlace.getFloat())
                 (activity.placeBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
@@ -708,7 +718,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 (searchBehavior as BottomSheetBehaviour).touchEnabled =
                     false // no more swiping on search
                 // Fixed 0.1 here instead of a resource ratio.
-                searchBehavior.q(.1f)
+                searchBehavior.setHalfExpandedRatio(.1f)
                 (activity.searchBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
@@ -745,7 +755,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                         val homeViewModel = activity.homeViewModel
                         if (homeViewModel != null) {
                             // Keyboard height is reset to 0 to match the now-hidden keyboard.
-                            homeViewModel.getKeyboardHeight().setValue(0)
+                            homeViewModel.getTimerId().setValue(0)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -766,7 +776,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 // The trace measures only the listener wiring up to traceView.stop().
                 val traceView =
-                    PerfMonitor.startTrace("initialiseViewActionsHomeActivity")
+                    TraceHelper.startTrace("initialiseViewActionsHomeActivity")
 
                 activity.backButton.setOnClickListener(HomeClickListener(activity, 9))
                 activity.routeCard.setOnClickListener(HomeClickListener(activity, 10))
@@ -787,10 +797,10 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 traceView.stop()
 
-                activity.setupBottomPanels()
+                activity.mapSearchController.hideAllCards()
                 activity.titleText.setText(R.string.title_select)
 
-                activity.stationViewModel.getSelectedStation().observe(
+                activity.stationViewModel.getState().observe(
                     activity,
                     HomeActivityObserver(activity, 10)
                 )
@@ -850,7 +860,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     activity,
                     HomeActivityObserver(activity, 13)
                 )
-                activity.homeViewModel.getGridColumns().observe(
+                activity.homeViewModel.getAlpha().observe(
                     activity,
                     HomeActivityObserver(activity, 14)
                 )
@@ -874,7 +884,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     activity,
                     HomeActivityObserver(activity, 19)
                 )
-                // getSelectionState is observed twice with ids 13 and 20, and getGridColumns twice
+                // getSelectionState is observed twice with ids 13 and 20, and getAlpha twice
                 // with ids 14 and 23; each registration fires its own handler on each change.
                 activity.homeViewModel.getSelectionState().observe(
                     activity,
@@ -890,19 +900,19 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     viewModel.minutesAhead = minutesAhead
                     minutesAhead.setValue(0.05f)
                 }
-                viewModel.minutesAhead.observe(
+                viewModel.minutesAhead!!.observe(
                     activity,
                     HomeActivityObserver(activity, 21)
                 )
-                activity.homeViewModel.getGridColumns().observe(
+                activity.homeViewModel.getAlpha().observe(
                     activity,
                     HomeActivityObserver(activity, 23)
                 )
-                val otaUpdateManager = activity.otaUpdateManager
+                val otaUpdateManager = activity.mapUpdateListener
                 Logger2.debug("x0", "onViewModelReady")
                 // The flag is set before d() is called.
-                otaUpdateManager.b = true
-                otaUpdateManager.d()
+                otaUpdateManager.multiValued = true
+                otaUpdateManager.maybeLoadMap()
 
                 activity.findViewById<View>(R.id.logoImageView).setOnClickListener(HomeClickListener(activity, 6))
                 activity.findViewById<View>(R.id.closeStationButton)
@@ -958,13 +968,13 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 }
 
                 userPersonalisationHelper.dismissButton.setOnClickListener(
-                    PurchaseClickListener(userPersonalisationHelper, 0)
+                    PersonaliseClickListener(userPersonalisationHelper, 0)
                 )
                 userPersonalisationHelper.homeButton.setOnClickListener(
-                    PurchaseClickListener(userPersonalisationHelper, 1)
+                    PersonaliseClickListener(userPersonalisationHelper, 1)
                 )
                 userPersonalisationHelper.visitorButton.setOnClickListener(
-                    PurchaseClickListener(userPersonalisationHelper, 2)
+                    PersonaliseClickListener(userPersonalisationHelper, 2)
                 )
 
                 // Hide or Show the card
@@ -1004,7 +1014,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     if (mapUpdated) {
                         TransitHelper.getInstance()
                         MapOtaManager.getInstance()
-                        if (MapOtaManager.getMapName(activity) != null) {
+                        if (MapOtaManager.getLastWorkingVersion(activity) != null) {
                             activity.refreshMapBackground()
                         }
                     }
@@ -1027,13 +1037,13 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                         if (mapUpdated) {
                             TransitHelper.getInstance()
                             MapOtaManager.getInstance()
-                            if (MapOtaManager.getMapName(activity) != null) {
+                            if (MapOtaManager.getLastWorkingVersion(activity) != null) {
                                 activity.refreshMapBackground()
                             }
                         }
                     } else {
                         Logger2.debug("HomeActivity", "onSplashRemoved request CMP consent")
-                        adManager.showConsent(
+                        adManager.showConsentForm(
                             activity,
                             activity.onAdsStateListener
                         )
@@ -1049,8 +1059,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     AdLog.debug("r", "onNewSession")
                     SessionTracker.instance.getSessionStore().recordSession(activity)
                     AdLog.info("r", "on New Session")
-                    val maxSessions = RemoteConfigManager.getInstance().getLong("ad_limited_consent_max_sessions")
-                    val maxDays = RemoteConfigManager.getInstance().getLong("ad_limited_consent_max_days")
+                    val maxSessions = RemoteConfig.getInstance().getLong("ad_limited_consent_max_sessions")
+                    val maxDays = RemoteConfig.getInstance().getLong("ad_limited_consent_max_days")
                     com.bumptech.glide.c.T()
                     val adConfig = ConsentStore.getAdConfig(activity)
                     val sharedPreferences = activity.getSharedPreferences("GDPR", 0)
@@ -1131,14 +1141,14 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     }
                     // This forced purge runs regardless of the ad config and of the limits above,
                     // and can follow a limit purge in the same session.
-                    if (RemoteConfigManager.getInstance().getBoolean("ad_google_consent_purge")) {
+                    if (RemoteConfig.getInstance().getBoolean("ad_google_consent_purge")) {
                         AdLog.debug("r", "onNewSession force purge from remote config")
                         com.bumptech.glide.c.T()
                         ConsentStore.purge(activity)
                     }
                     // Consent info is refreshed after any purge so the ad manager sees the updated
                     // state.
-                    adManager.updateConsentInfo(
+                    adManager.checkConsent(
                         activity,
                         activity.onAdsStateListener
                     )
@@ -1169,14 +1179,14 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     // after 400 ms.
                     if (d0_2.j(activity)) {
                         loadHandler.postDelayed(HomeTask(activity, 22), 1000L)
-                        activity.splashView.onMapHasBeenLoaded()
+                        activity.locationSplashController.onMapHasBeenLoaded()
                         activity.updateTitleText()
                     } else {
                         loadHandler.postDelayed(HomeTask(activity, 23), 400L)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    val otaUpdateManager = activity.otaUpdateManager
+                    val otaUpdateManager = activity.mapUpdateListener
                     Logger2.debug("x0", "handleOtaLoadException")
                     try {
                         // retry the load once the screen state changes
@@ -1188,7 +1198,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                             ScreenStateReceiver.instance = ScreenStateReceiver()
                         }
                         val screenReceiver = ScreenStateReceiver.instance
-                        val listener = otaUpdateManager.f as ScreenStateListener?
+                        val listener = otaUpdateManager.list as ScreenStateListener?
                         synchronized(screenReceiver) { screenReceiver.interactiveListeners.add(listener) }
                         // Registration happens on every failure, with the same receiver instance
                         // each time.
@@ -1259,7 +1269,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 BillingConfig.restoreInProgress = false
                 BillingConfig.purchaseInProgress = false
                 BillingConfig.subscriptionActive = false
-                PerfMonitor.getInstance()
+                TraceHelper.getInstance()
                 val billingTrace = Trace.create("BillingSetup")
                 activity.billingTrace = billingTrace
                 // The trace is stored on the activity and started here.

@@ -5,7 +5,8 @@ import androidx.core.graphics.Insets
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.subscription2.StringCallback
-import tabs.TabListener
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.callback.ValueConsumer
 import app.ui.callback.ValueProvider
 import session.SessionHolder
@@ -30,7 +31,7 @@ import java.io.InputStream
 import java.io.ObjectInputStream
 import java.util.concurrent.ScheduledExecutorService
 import binding.LineBinding
-import logging.Logger2
+import app.subscription2.Logger2
 import versions.ProviderHolder
 import versions.VersionEntry
 import versions.VersionPublisher
@@ -44,7 +45,7 @@ import transport.ByteTransformer
  * createComponent and both then methods. The other callbacks act the same for every variant.
  */
 class InsetsListener(val variant: Int)
-: StringCallback, FileUtility.ObjectInputStreamProvider, OnApplyWindowInsetsListener, Continuation<Any?, Any?>, ByteTransformer, ComponentCreator, ValueConsumer, OnCompleteListener<Any?>, SuccessContinuation<Any?, Any?>, TabListener {
+: StringCallback, FileUtility.ObjectInputStreamProvider, OnApplyWindowInsetsListener, Continuation<Any?, Any?>, ByteTransformer, ComponentCreator, ValueConsumer, OnCompleteListener<Any?>, SuccessContinuation<Any?, Any?>, TabLayoutMediator.TabConfigurationStrategy {
 
 	// Report the paid state as a user property
 	override fun onValue(value: String) {
@@ -124,7 +125,7 @@ class InsetsListener(val variant: Int)
 
 	}
 
-	override fun onReset() {}
+	override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {}
 	override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
 		// Get the insets for the status bar and the navigation bar
 		val systemBars: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())

@@ -14,12 +14,12 @@ import app.consent2.MapViewModel;
 import keyboard.KeyboardListener;
 import keyboard.KeyboardPopup;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 /**
  * Ties a keyboard popup to the activity lifecycle and forwards height changes to the view model.
  */
-class KeyboardObserverLegacy implements DefaultLifecycleObserver, KeyboardListener {
+public class KeyboardObserverLegacy implements DefaultLifecycleObserver, KeyboardListener {
 
     public final Handler handler;
     public final Activity activity;
@@ -90,7 +90,7 @@ class KeyboardObserverLegacy implements DefaultLifecycleObserver, KeyboardListen
         String keyboardOrientation = keyboardState == 1 ? "portrait" : "landscape";
         String msg = "onKeyboardHeightChanged in pixels: " + height + " " + keyboardOrientation;
 
-        if (Logger2.debugEnabled) {
+        if (Logger2.debugLogging) {
             Log.i("KeyboardObserverLegacy", msg);
         }
         viewModel.getTimerId().setValue(height);

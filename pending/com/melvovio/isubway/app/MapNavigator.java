@@ -1,16 +1,16 @@
 package com.melvovio.isubway.app;
 
 import app.action.Leg;
-import app.callback.DrawerCallback;
 import app.consent2.ClusterState;
 import app.consent2.MapAction;
 import app.consent2.MapViewModel;
 import app.consent2.RouteEndpoint;
 import app.consent2.RouteViewModel;
+import drawer.DrawerEventListener;
 import app.debug.WebViewFragment;
 import app.enums.EnumIndex;
 import app.journey.RouteStepsFragment;
-import app.logging.Logger2;
+import app.subscription2.Logger2;
 import app.map.MapFragment;
 import app.map.MapFragment2;
 import app.search.SearchFragment;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * screen. All fields are set from outside; most methods assume fragmentManager and the sheets are
  * already assigned.
  */
-public final class MapNavigator implements DrawerCallback {
+public final class MapNavigator {
     public static final int NONE = 0;
     private static final int SHEET_HIDDEN = BottomSheetBehavior.STATE_HIDDEN;
     private static final String TAG = "h";
@@ -55,6 +55,11 @@ public final class MapNavigator implements DrawerCallback {
      * are swallowed until the sheet callback clears it.
      */
     public boolean isDismissingSearch = false;
+    /**
+     * Set by the step-through exit button, which logs the exit itself, so the back press it
+     * triggers does not log it a second time.
+     */
+    public boolean exiting = false;
     public BottomSheetBehavior searchSheet;
     public BottomSheetBehavior detailSheet;
     public BottomSheetBehavior stationSheet;
@@ -65,7 +70,7 @@ public final class MapNavigator implements DrawerCallback {
     public NavigationView rightDrawerView;
     public FragmentManager fragmentManager;
     public Fragment googleMapFragment;
-    public final ArrayList<Runnable> pendingList = new ArrayList<Runnable>();
+    public final ArrayList<DrawerEventListener> pendingList = new ArrayList<DrawerEventListener>();
     public Handler handler;
     /**
      * Held weakly so the navigator does not keep the view models alive; every get() may return
@@ -85,14 +90,14 @@ public final class MapNavigator implements DrawerCallback {
         if (stationSheet == null) {
             return;
         }
-        if (stationSheet.L != SHEET_HIDDEN) {
-            stationSheet.t(SHEET_HIDDEN);
+        if (stationSheet.getState() != SHEET_HIDDEN) {
+            stationSheet.setState(SHEET_HIDDEN);
         }
-        if (placeSheet.L != SHEET_HIDDEN) {
-            placeSheet.t(SHEET_HIDDEN);
+        if (placeSheet.getState() != SHEET_HIDDEN) {
+            placeSheet.setState(SHEET_HIDDEN);
         }
-        if (detailSheet.L != SHEET_HIDDEN) {
-            detailSheet.t(SHEET_HIDDEN);
+        if (detailSheet.getState() != SHEET_HIDDEN) {
+            detailSheet.setState(SHEET_HIDDEN);
         }
         handler.postDelayed(new Runnable() {
             @Override
@@ -100,8 +105,8 @@ public final class MapNavigator implements DrawerCallback {
                 if (routeSheet != null) {
                     // State 3 is compared against the behaviour's current state so an already
                     // expanded sheet is not set again.
-                    if (routeSheet.L != 3) {
-                        routeSheet.t(3);
+                    if (routeSheet.getState() != 3) {
+                        routeSheet.setState(3);
                     }
                 }
             }
@@ -115,21 +120,21 @@ public final class MapNavigator implements DrawerCallback {
     public final void showStationSheet() {
         Logger2.debug(TAG, "showStationSheet");
         long delay = 800L;
-        if ((routeSheet != null) && (routeSheet.L != SHEET_HIDDEN)) {
-            routeSheet.t(SHEET_HIDDEN);
+        if ((routeSheet != null) && (routeSheet.getState() != SHEET_HIDDEN)) {
+            routeSheet.setState(SHEET_HIDDEN);
         }
-        if ((placeSheet != null) && (placeSheet.L != SHEET_HIDDEN)) {
-            placeSheet.t(SHEET_HIDDEN);
+        if ((placeSheet != null) && (placeSheet.getState() != SHEET_HIDDEN)) {
+            placeSheet.setState(SHEET_HIDDEN);
         }
-        if ((detailSheet != null) && (detailSheet.L != SHEET_HIDDEN)) {
-            detailSheet.t(SHEET_HIDDEN);
+        if ((detailSheet != null) && (detailSheet.getState() != SHEET_HIDDEN)) {
+            detailSheet.setState(SHEET_HIDDEN);
         }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (stationSheet != null) {
-                    if (stationSheet.L != BottomSheetBehavior.STATE_COLLAPSED) {
-                        stationSheet.t(BottomSheetBehavior.STATE_COLLAPSED);
+                    if (stationSheet.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+                        stationSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
             }
@@ -296,17 +301,17 @@ public final class MapNavigator implements DrawerCallback {
         if (stationSheet == null) {
             return;
         }
-        if (stationSheet.L != SHEET_HIDDEN) {
-            stationSheet.t(SHEET_HIDDEN);
+        if (stationSheet.getState() != SHEET_HIDDEN) {
+            stationSheet.setState(SHEET_HIDDEN);
         }
-        if (routeSheet.L != SHEET_HIDDEN) {
-            routeSheet.t(SHEET_HIDDEN);
+        if (routeSheet.getState() != SHEET_HIDDEN) {
+            routeSheet.setState(SHEET_HIDDEN);
         }
-        if (placeSheet.L != SHEET_HIDDEN) {
-            placeSheet.t(SHEET_HIDDEN);
+        if (placeSheet.getState() != SHEET_HIDDEN) {
+            placeSheet.setState(SHEET_HIDDEN);
         }
-        if (detailSheet.L != SHEET_HIDDEN) {
-            detailSheet.t(SHEET_HIDDEN);
+        if (detailSheet.getState() != SHEET_HIDDEN) {
+            detailSheet.setState(SHEET_HIDDEN);
         }
     }
 
@@ -399,7 +404,7 @@ public final class MapNavigator implements DrawerCallback {
                 AnalyticsManager.getInstance().logEvent("MapView_Main");
             }
             Logger2.debug(TAG, "navigateBack within left drawer");
-        } else if ((searchSheet != null) && ((searchSheet.L == BottomSheetBehavior.STATE_EXPANDED) || (searchSheet.L == BottomSheetBehavior.STATE_HALF_EXPANDED))) {
+        } else if ((searchSheet != null) && ((searchSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) || (searchSheet.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED))) {
             Logger2.debug(TAG, "navigateBack popped search");
             // Set before the collapse starts; the callback added below resets it when the sheet
             // settles.
@@ -408,8 +413,8 @@ public final class MapNavigator implements DrawerCallback {
             AnalyticsManager.getInstance().logEvent("MapView_Main");
             ((BottomSheetBehaviour) searchSheet).addCallback(new PanelSheetCallback(this));
             Logger2.debug(TAG, "navigateBack start search collapse");
-            searchSheet.t(BottomSheetBehavior.STATE_COLLAPSED);
-        } else if ((stationSheet != null) && (stationSheet.L == BottomSheetBehavior.STATE_EXPANDED)) {
+            searchSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if ((stationSheet != null) && (stationSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)) {
             Logger2.debug(TAG, "close station info");
             isBackFromBackStack = false;
             AnalyticsManager.getInstance().logEvent("MapView_Main");
@@ -418,21 +423,21 @@ public final class MapNavigator implements DrawerCallback {
             }
             // Restores the station sheet state stored in the view model, falling back to half
             // expanded when none is stored.
-            if ((mainViewModelRef.get() != null) && (mainViewModelRef.get().getStationSheetState().getValue() != null)) {
-                stationSheet.t((Integer) mainViewModelRef.get().getStationSheetState().getValue());
+            if ((mainViewModelRef.get() != null) && (mainViewModelRef.get().getGridColumns().getValue() != null)) {
+                stationSheet.setState((Integer) mainViewModelRef.get().getGridColumns().getValue());
             } else {
-                stationSheet.t(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                stationSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
             }
-        } else if ((placeSheet != null) && (placeSheet.L == BottomSheetBehavior.STATE_EXPANDED)) {
+        } else if ((placeSheet != null) && (placeSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)) {
             Logger2.debug(TAG, "close place sheet");
             isBackFromBackStack = false;
             AnalyticsManager.getInstance().logEvent("MapView_Main");
-            placeSheet.t(BottomSheetBehavior.STATE_HALF_EXPANDED);
-        } else if ((routeSheet != null) && (routeSheet.L == BottomSheetBehavior.STATE_EXPANDED)) {
+            placeSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        } else if ((routeSheet != null) && (routeSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)) {
             Logger2.debug(TAG, "close route info");
             isBackFromBackStack = false;
             AnalyticsManager.getInstance().logEvent("MapView_Main");
-            routeSheet.t(BottomSheetBehavior.STATE_HALF_EXPANDED);
+            routeSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         } else {
             for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
                 Logger2.debug(TAG, androidx.appcompat.app.e.s(i, "backstack [", "] is [").append(fragmentManager.getBackStackEntryAt(i).getName()).append("]").toString());
@@ -448,22 +453,22 @@ public final class MapNavigator implements DrawerCallback {
                 RouteViewModel routeViewModel = routeViewModelRef.get();
                 MapViewModel mapViewModel = mainViewModelRef.get();
                 Logger2.debug("f", "clearSelectedRouteFromMap");
-                routeViewModel.getSelectedRoute().setValue(null);
-                routeViewModel.getRoutes().setValue(new ArrayList<>());
-                mapViewModel.getMapAction().setValue(MapAction.ACTION_CLEAR);
+                routeViewModel.getSelectedJourney().setValue(null);
+                routeViewModel.getPendingItems().setValue(new ArrayList<>());
+                mapViewModel.getBusStatus().setValue(MapAction.ACTION_CLEAR);
                 ClusterState selection = new ClusterState();
-                if (routeViewModel.getSelection().getValue() != null) {
-                    Logger2.debug("f", "clearSelectedRouteFromMap selected is [" + ((ClusterState) routeViewModel.getSelection().getValue()).selected + "]");
-                    selection.selected = ((ClusterState) routeViewModel.getSelection().getValue()).selected;
+                if (routeViewModel.getState().getValue() != null) {
+                    Logger2.debug("f", "clearSelectedRouteFromMap selected is [" + ((ClusterState) routeViewModel.getState().getValue()).selected + "]");
+                    selection.selected = ((ClusterState) routeViewModel.getState().getValue()).selected;
                 }
                 selection.leg = null;
                 selection.route = null;
-                routeViewModel.getSelection().setValue(selection);
+                routeViewModel.getState().setValue(selection);
                 // route back so reset route data
                 routeViewModelRef.get().resetRoute();
             } else if ((fragment != null) && (fragment.startsWith("station_"))) {
                 Logger2.debug(TAG, "popped busy data form");
-                stationSheet.t(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                stationSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
             } else if ("place".equals(fragment)) {
                 Logger2.debug(TAG, "popped place sheet");
                 if ((activity != null) && (!activity.isDestroyed())) {
@@ -490,11 +495,14 @@ public final class MapNavigator implements DrawerCallback {
                 AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Closed");
             } else if ("stepthrough".equals(fragment)) {
                 Logger2.debug(TAG, "popped step thru");
-                AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Exit");
+                if (!exiting) {
+                    AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Exit");
+                }
+                exiting = false;
                 // The route sheet is reopened only when both endpoint texts are set, after a
                 // "back" intent is published.
                 if ((routeViewModelRef.get().getFromText() != null) && (routeViewModelRef.get().getEndText() != null)) {
-                    MutableLiveData<JSONObject> intents = mainViewModelRef.get().getIntents();
+                    MutableLiveData<JSONObject> intents = mainViewModelRef.get().getRouteJson();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("action", "back");
@@ -514,7 +522,7 @@ public final class MapNavigator implements DrawerCallback {
         // the new top.
         if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
             Logger2.debug(TAG, "set active fragment [" + topBackStackName() + "]");
-            mainViewModelRef.get().getActiveFragment().setValue(topBackStackName());
+            mainViewModelRef.get().getMapType().setValue(topBackStackName());
         }
         Logger2.debug(TAG, "backstack count [" + fragmentManager.getBackStackEntryCount() + "]");
         return fragment;
@@ -531,6 +539,24 @@ public final class MapNavigator implements DrawerCallback {
         webViewFragment.setSharedElementReturnTransition(new AutoTransition());
         webViewFragment.setArguments(bundle);
         replaceFragment(webViewFragment, 3, "abouturl", true, R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right, "aboutUrl");
+    }
+
+    public final void setExiting(boolean exiting) {
+        this.exiting = exiting;
+    }
+
+    /**
+     * After the activity is recreated, shows the sheet that belongs to the back stack entry on
+     * top, the same way a dismissed search does.
+     */
+    public final void restorePanels() {
+        if ("route".equals(topBackStackName())) {
+            showRouteSheet();
+        } else if ("station".equals(topBackStackName())) {
+            showStationSheet();
+        } else if ("place".equals(topBackStackName())) {
+            showPlaceSheet();
+        }
     }
 
     public final void showFragment(Fragment frag, int pos, String tag, boolean newFragment) {
@@ -583,7 +609,7 @@ public final class MapNavigator implements DrawerCallback {
             if (newFragment) {
                 transaction.addToBackStack(tag);
                 if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
-                    mainViewModelRef.get().getActiveFragment().setValue(tag);
+                    mainViewModelRef.get().getMapType().setValue(tag);
                 }
             } else if (topBackStackName().equals(tag)) {
                 // Replace current fragment
@@ -663,7 +689,7 @@ public final class MapNavigator implements DrawerCallback {
                 fragmentManager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
-                mainViewModelRef.get().getActiveFragment().setValue(topBackStackName());
+                mainViewModelRef.get().getMapType().setValue(topBackStackName());
             }
             melvovioMapFragment = fragment;
             if (!melvovioMapFragment.isAdded()) {
@@ -689,7 +715,7 @@ public final class MapNavigator implements DrawerCallback {
         setLeftDrawerLocked(true);
         // set the search mode
         route.getModeLive().setValue(mode);
-        searchSheet.t(BottomSheetBehavior.STATE_COLLAPSED);
+        searchSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         SearchFragment fragment = new SearchFragment();
         fragment.setSharedElementEnterTransition(new AutoTransition());
         fragment.setSharedElementReturnTransition(new AutoTransition());
@@ -723,7 +749,7 @@ public final class MapNavigator implements DrawerCallback {
         try {
             fragmentManager.popBackStackImmediate();
             if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
-                mainViewModelRef.get().getActiveFragment().setValue(topBackStackName());
+                mainViewModelRef.get().getMapType().setValue(topBackStackName());
             }
         } catch (IllegalStateException exception) {
         }
@@ -753,7 +779,7 @@ public final class MapNavigator implements DrawerCallback {
         // reset the active fragment
         if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
             Logger2.debug(TAG, "update active fragment from popToRoot");
-            mainViewModelRef.get().getActiveFragment().postValue("map");
+            mainViewModelRef.get().getMapType().postValue("map");
         }
         Logger2.debug(TAG, "popToRoot end count [" + fragmentManager.getBackStackEntryCount() + "]");
     }
@@ -762,8 +788,8 @@ public final class MapNavigator implements DrawerCallback {
      * A hidden station sheet stays hidden; only a visible one moves to the given state.
      */
     public final void setStationSheetState(int state) {
-        if (stationSheet.L != SHEET_HIDDEN) {
-            stationSheet.t(state);
+        if (stationSheet.getState() != SHEET_HIDDEN) {
+            stationSheet.setState(state);
         }
     }
 
@@ -776,21 +802,21 @@ public final class MapNavigator implements DrawerCallback {
             return;
         }
         long delay = 800L;
-        if (stationSheet.L != SHEET_HIDDEN) {
-            stationSheet.t(SHEET_HIDDEN);
+        if (stationSheet.getState() != SHEET_HIDDEN) {
+            stationSheet.setState(SHEET_HIDDEN);
         }
-        if (routeSheet.L != SHEET_HIDDEN) {
-            routeSheet.t(SHEET_HIDDEN);
+        if (routeSheet.getState() != SHEET_HIDDEN) {
+            routeSheet.setState(SHEET_HIDDEN);
         }
-        if (detailSheet.L != SHEET_HIDDEN) {
-            detailSheet.t(SHEET_HIDDEN);
+        if (detailSheet.getState() != SHEET_HIDDEN) {
+            detailSheet.setState(SHEET_HIDDEN);
         }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (placeSheet != null) {
-                    if (placeSheet.L != BottomSheetBehavior.STATE_COLLAPSED) {
-                        placeSheet.t(BottomSheetBehavior.STATE_COLLAPSED);
+                    if (placeSheet.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+                        placeSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
             }

@@ -6,12 +6,13 @@ import android.view.View
 
 import androidx.lifecycle.MutableLiveData
 
+import app.action.TransitNetwork
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.view.BottomSheetBehaviour
 
 import countdown.StationCountdown
-import display.DisplayUtils
-import logging.Logger2
+import app.util.DisplayUtils
+import app.subscription2.Logger2
 import sheet.SheetCallback
 
 import java.util.ArrayList
@@ -56,34 +57,34 @@ class PanelSheetCallback : SheetCallback {
         when (kind) {
             0 -> (target as HomeActivity).let { a ->
 
-                a.homeViewModel.routeIndex.value = view.top
+                a.homeViewModel.getRouteIndex().value = view.top
                 // lastLocation is created lazily with an initial value of 0 before the slide
                 // offset is written.
                 if (a.homeViewModel.lastLocation == null) {
                     a.homeViewModel.lastLocation = MutableLiveData(0.0f)
                 }
-                a.homeViewModel.lastLocation.value = offset
+                a.homeViewModel.lastLocation!!.value = offset
             }
 
             1 -> (target as HomeActivity).let { a ->
 
-                a.homeViewModel.requestId.value = view.top
-                a.homeViewModel.progress.value = offset
+                a.homeViewModel.getRequestId().value = view.top
+                a.homeViewModel.getProgress().value = offset
             }
 
             2 -> (target as HomeActivity).let { a ->
 
-                a.homeViewModel.errorCode.value =
+                a.homeViewModel.getErrorCode().value =
                     view.top
-                a.homeViewModel.distance.value =
+                a.homeViewModel.getDistance().value =
                     offset
                 // The countdown is restarted on every slide event of the station sheet.
                 StationCountdown.startCountdown(a.stationSheet, a.homeViewModel)
             }
 
             3 -> (target as HomeActivity).let { a ->
-                a.homeViewModel.selectedIndex.value = view.top
-                a.homeViewModel.zoomLevel.value = offset
+                a.homeViewModel.getSelectedIndex().value = view.top
+                a.homeViewModel.getZoomLevel().value = offset
             }
 
             4 -> {
@@ -102,15 +103,15 @@ class PanelSheetCallback : SheetCallback {
                 // At exactly 1.0 the overlay and header are removed from layout instead of being
                 // left at alpha 0.
                 if (offset != 1.0f) {
-                    a.overlayView.visibility = View.VISIBLE
-                    a.overlayView.animate().alpha(1.0f - offset)
+                    a.searchOverlay.visibility = View.VISIBLE
+                    a.searchOverlay.animate().alpha(1.0f - offset)
                         .setDuration(0).start()
 
                     a.headerView.visibility = View.VISIBLE
                     a.headerView.animate().alpha(1.0f - offset)
                         .setDuration(0).start()
                 } else {
-                    a.overlayView.visibility = View.GONE
+                    a.searchOverlay.visibility = View.GONE
                     a.headerView.visibility = View.GONE
                 }
 
@@ -122,7 +123,7 @@ class PanelSheetCallback : SheetCallback {
                     a.hintView.visibility = View.VISIBLE
                 }
 
-                a.homeViewModel.retryCount.value = view.top
+                a.homeViewModel.getRetryCount().value = view.top
             }
         }
     }
@@ -134,7 +135,7 @@ class PanelSheetCallback : SheetCallback {
                 Logger2.debug("HomeActivity", "step state change = $newState")
 
                 if (newState == 1) {
-                    a.mapControls.setEnabled(false)
+                    a.mapControlsLayout.setEnabled(false)
                 }
 
                 if ((newState == 4) or (newState == 3)) {
@@ -155,11 +156,11 @@ class PanelSheetCallback : SheetCallback {
                     a.homeViewModel.stopSearch = MutableLiveData(5)
                 }
 
-                a.homeViewModel.stopSearch.value = newState
+                a.homeViewModel.stopSearch!!.value = newState
             }
 
             1 -> (target as HomeActivity).let { a ->
-                if (newState == 3 && a.mapSearchController.isActiveFragment("route")) {
+                if (newState == 3 && a.mapSearchController.matchesActiveFragment("route")) {
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_SwipeUp")
                 }
 
@@ -205,7 +206,7 @@ class PanelSheetCallback : SheetCallback {
                     a.ratingController.actionThatTriggersRatingsPromptThisSession()
                 }
 
-                a.homeViewModel.pageLimit.value = newState
+                a.homeViewModel.getPageLimit().value = newState
             }
 
             2 -> (target as HomeActivity).let { a ->
@@ -216,8 +217,8 @@ class PanelSheetCallback : SheetCallback {
                 if (newState == 5) {
                     action.visibility = View.GONE
 
-                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
-                        a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
+                        a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 } else if ((newState == 5) or (newState == 2)) {
                 } else {
                     a.hideUserPersonalisationPopup()
@@ -233,10 +234,10 @@ class PanelSheetCallback : SheetCallback {
                         // The action button is shown only when cluster data is present and passes
                         // the check; otherwise the footer gets 12 dp of bottom padding instead.
                         if (a.stationViewModel == null || (a.stationViewModel.clusterData.value == null || !com.bumptech.glide.c.j0(
-                                a.stationViewModel.clusterData.value
+                                a.stationViewModel.clusterData.value as TransitNetwork
                             ))
                         ) {
-                            a.stationActionButton.visibility = View.GONE
+                            a.upgradeButton.visibility = View.GONE
                             footer.setPadding(
                                 0,
                                 0,
@@ -244,7 +245,7 @@ class PanelSheetCallback : SheetCallback {
                                 DisplayUtils.dpToPx(12.0f).toInt()
                             )
                         } else {
-                            a.stationActionButton.visibility = View.VISIBLE
+                            a.upgradeButton.visibility = View.VISIBLE
                             footer.setPadding(0, 0, 0, 0)
                         }
                         // Footer is animated to 0.7 with an offset of 16 in state 4 and to full
@@ -258,33 +259,33 @@ class PanelSheetCallback : SheetCallback {
                 }
 
                 if (newState == 3) {
-                    if (!a.homeViewModel.mapType.value.contains("station_")) {
+                    if (!a.homeViewModel.getMapType().value!!.contains("station_")) {
                         action.visibility = View.VISIBLE
                     }
 
-                    a.stationActionButton.text = a.homeViewModel.alertsData.getValue()
-                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_refresh))
+                    a.upgradeButton.text = a.homeViewModel.getAlertsData().value as CharSequence?
+                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_refresh))
                 } else if ((newState == 6) or
                     (newState
                             == 4)
                 ) {
-                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
-                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
+                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
 
-                if (newState == 1 && a.homeViewModel.mapType.value != null && a.homeViewModel.mapType.value.startsWith(
+                if (newState == 1 && a.homeViewModel.getMapType().value != null && a.homeViewModel.getMapType().value!!.startsWith(
                         "station_"
                     )
                 ) {
                     // Forcing state 6 from within the state-change callback triggers a further
                     // onStateChanged call for this sheet.
-                    a.stationBehaviour.setState(6
+                    a.stationBehavior.setState(6
                     )
-                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
-                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
+                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
 
-                if (newState == 3 && a.mapSearchController.isActiveFragment("station")) {
+                if (newState == 3 && a.mapSearchController.matchesActiveFragment("station")) {
                     AnalyticsManager.getInstance().logEvent("CardView_StationInfo_SwipeUp")
                 }
 
@@ -302,25 +303,25 @@ class PanelSheetCallback : SheetCallback {
                 // This runs after the per-state handling above and can force the sheet to state 5
                 // whatever state just arrived, so it overrides the visibility and text set earlier
                 // in this call.
-                if (!com.google.android.material.datepicker.e.p(a.homeViewModel, "station") && a.homeViewModel.mapType.value != null && !a.homeViewModel.mapType.value.startsWith(
+                if (!com.google.android.material.datepicker.e.p(a.homeViewModel, "station") && a.homeViewModel.getMapType().value != null && !a.homeViewModel.getMapType().value!!.startsWith(
                         "station_"
                     )
                 ) {
-                    a.stationBehaviour.setState(5)
-                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
-                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.stationBehavior.setState(5)
+                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
+                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
 
                 if (newState == 4) {
                     a.stationSheet.requestFocus()
-                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
-                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
+                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
 
                 // Publish the settled sheet position once layout has caught up
                 Handler(Looper.myLooper()!!).postDelayed(
                     {
-                        a.homeViewModel.errorCode.value = view.top
+                        a.homeViewModel.getErrorCode().value = view.top
                     }, 10
                 )
             }
@@ -330,17 +331,17 @@ class PanelSheetCallback : SheetCallback {
                 val footer = a.findViewById<View>(R.id.sheet_footer)
 
                 if (newState == 5) {
-                    a.stationActionButton.visibility = View.GONE
+                    a.upgradeButton.visibility = View.GONE
                     action.visibility = View.GONE
 
-                    a.homeViewModel.searching.value = false
+                    a.homeViewModel.getSearching().value = false
                 } else if ((newState == 5) or (newState == 2)) {
                 } else {
                     a.hideUserPersonalisationPopup()
                 }
 
                 if (newState != 5) {
-                    a.stationActionButton.visibility = View.GONE
+                    a.upgradeButton.visibility = View.GONE
                     action.visibility = View.VISIBLE
 
                     footer.setPadding(0, 0, 0, DisplayUtils.dpToPx(12.0f).toInt())
@@ -348,7 +349,7 @@ class PanelSheetCallback : SheetCallback {
                     // States 1 and 2 are not stored in searchRadius, so it keeps the last state
                     // outside those two.
                     if ((newState != 1) && (newState != 2)) {
-                        a.homeViewModel.searchRadius.value = newState
+                        a.homeViewModel.getSearchRadius().value = newState
                     }
 
                     if (newState == 4) {
@@ -360,21 +361,21 @@ class PanelSheetCallback : SheetCallback {
                     // The place header is made INVISIBLE rather than GONE in state 3, so it keeps
                     // its layout space.
                     if (newState == 3) {
-                        a.placeCloseButton.visibility = View.GONE
-                        a.placeHeader.visibility = View.INVISIBLE
+                        a.clearIcon.visibility = View.GONE
+                        a.listTitle.visibility = View.INVISIBLE
                     } else {
-                        a.placeCloseButton.visibility = View.VISIBLE
-                        a.placeHeader.visibility = View.VISIBLE
+                        a.clearIcon.visibility = View.VISIBLE
+                        a.listTitle.visibility = View.VISIBLE
                     }
                 }
 
                 // Publish the settled sheet position once layout has caught up
-                Handler(Looper.myLooper()!!).postDelayed({ a.homeViewModel.selectedIndex.value = view.top }, 10)
+                Handler(Looper.myLooper()!!).postDelayed({ a.homeViewModel.getSelectedIndex().value = view.top }, 10)
             }
 
             4 -> {
                 Logger2.debug("HomeActivity", "search state change = $newState")
-                (target as HomeActivity).let { it.homeViewModel.maxResults.value = newState }
+                (target as HomeActivity).let { it.homeViewModel.getMaxResults().value = newState }
             }
 
             else -> (target as MapNavigator).let { nav ->
@@ -387,7 +388,7 @@ class PanelSheetCallback : SheetCallback {
                         nav.fragmentManager.popBackStackImmediate()
                         Logger2.debug("h", "navigateBack popped search back stack")
                         nav.mainViewModelRef?.get()?.let { vm ->
-                            vm.mapType.value = nav.topBackStackName()
+                            vm.getMapType().value = nav.topBackStackName()
                         }
                         Logger2.debug("h", "navigateBack popped active = ${nav.topBackStackName()}")
                         (nav.searchSheet as BottomSheetBehaviour).apply {
@@ -429,11 +430,11 @@ class PanelSheetCallback : SheetCallback {
             1 -> {
                 Logger2.debug("HomeActivity", "route onHiddenByUser")
                 (target as HomeActivity).let {
-                    it.routeViewModel.clearRoute()
-                    it.mapControls.setEnabled(true)
+                    it.stationViewModel.resetRoute()
+                    it.mapControlsLayout.setEnabled(true)
                     // Closing the route sheet also sets the step sheet to state 5 and re-enables
                     // map controls disabled during step dragging.
-                    it.stepBehaviour.setState(5)
+                    it.detailBehavior.setState(5)
                     it.stationViewModel.resetRoute()
                     it.stationViewModel.clearPoi()
                     it.mapSearchController.popToRoot()
@@ -442,7 +443,7 @@ class PanelSheetCallback : SheetCallback {
 
             2 -> {
                 Logger2.debug("HomeActivity", "station onHiddenByUser")
-                (target as HomeActivity).stationCloseButton.callOnClick()
+                (target as HomeActivity).closeIcon.callOnClick()
             }
 
             3 -> {
@@ -450,9 +451,9 @@ class PanelSheetCallback : SheetCallback {
                 (target as HomeActivity).let {
                     // Uses the place close button's click handler so user dismissal and the button
                     // share one path, then resets searching and searchRadius to 5.
-                    it.placeCloseButton.callOnClick()
-                    it.homeViewModel.searching.value = false
-                    it.homeViewModel.searchRadius.value = 5
+                    it.clearIcon.callOnClick()
+                    it.homeViewModel.getSearching().value = false
+                    it.homeViewModel.getSearchRadius().value = 5
                 }
             }
 

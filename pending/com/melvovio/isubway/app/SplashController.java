@@ -1,5 +1,6 @@
 package com.melvovio.isubway.app;
 
+import app.billing.MigrationHandler;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,12 +15,12 @@ import androidx.lifecycle.Lifecycle;
 import app.cities.CityListKt;
 import data.MigrationStore;
 import location.LocationPermissions;
-import logging.Logger2;
+import app.subscription2.Logger2;
 import migration.MigrationState;
 import app.directions.ClusterPair;
 import app.consent2.LocationStatus;
 import app.consent2.MapViewModel;
-import viewmodel.RouteState;
+import app.consent2.ClusterState;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.melvovio.isubway.advertising.BlendedAds;
@@ -70,8 +71,18 @@ public final class SplashController {
         // pause ads while migration is shown
         BlendedAds.getInstance().adsPaused = true;
         MigrationStore store = MigrationState.store;
-        com.bumptech.glide.d.O().h = this;
-        com.bumptech.glide.d.O().u(hostActivity);
+        MigrationHandler.getInstance().h = this;
+        MigrationHandler.getInstance().u(hostActivity);
+    }
+
+    /**
+     * The map behind the splash has loaded, so the splash may reveal it once the other flags are
+     * set.
+     */
+    public final void onMapHasBeenLoaded() {
+        Logger2.log("z", "onMapHasBeenLoaded");
+        splashRevealed = true;
+        checkAnimationCanContinue();
     }
 
     public final boolean isBackgroundVisible() {
@@ -110,7 +121,7 @@ public final class SplashController {
     public final void startBackgroundFadeAnimation() {
         Logger2.log("z", "startBackgroundFadeAnimation");
         Animation fadeOut = AnimationUtils.loadAnimation(backgroundLayout.getContext(), 2130772048);
-        fadeOut.setAnimationListener(new UpsellResultListener(this, 1));
+        fadeOut.setAnimationListener(new BackgroundFadeAnimationListener(this, 1));
         backgroundLayout.startAnimation(fadeOut);
         HomeActivity activity = this.activity;
         Logger2.log("HomeActivity", "onSplashReveal");
@@ -119,18 +130,18 @@ public final class SplashController {
             KeyboardObserverLegacy keyboardObserver = activity.keyboardObserver;
             if (keyboardObserver != null) {
                 Logger2.log("KeyboardObserverLegacy", "setKeyboardObserver");
-                keyboardObserver.rootView.post(new HomeDeferredAction(keyboardObserver, 0));
+                keyboardObserver.handler.post(new HomeDeferredAction(keyboardObserver, 0));
             }
         }
         // restore the route start, or fall back to the selected city
-        RouteState currentState = (RouteState) activity.stationViewModel.getRouteState().getValue();
-        RouteState newState = activity.stationViewModel.createRouteState();
-        if (currentState.getStartPoint() != null) {
-            newState.start = currentState.start;
-            activity.stationViewModel.getRouteState().setValue(newState);
+        ClusterState currentState = (ClusterState) activity.stationViewModel.getState().getValue();
+        ClusterState newState = new ClusterState();
+        if (currentState.selected != null) {
+            newState.selected = currentState.selected;
+            activity.stationViewModel.getState().setValue(newState);
         } else if (activity.homeViewModel.getCityId().getValue() != null && CityListKt.isCityAvailable(activity)) {
-            newState.start = new ClusterPair((String) activity.homeViewModel.getCityId().getValue());
-            activity.stationViewModel.getRouteState().setValue(newState);
+            newState.selected = new ClusterPair((String) activity.homeViewModel.getCityId().getValue());
+            activity.stationViewModel.getState().setValue(newState);
         }
     }
 }

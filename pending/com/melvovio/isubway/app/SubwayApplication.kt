@@ -6,20 +6,19 @@ import android.os.Looper
 import app.subscription2.Analytics
 import app.subscription2.SubscriptionItem
 import app.config.RemoteConfig
-import app.map2.Environment
+import app.map2.EnvironmentSwitcher.Environment
 import app.map2.EnvironmentHolder
 import app.city.TransitHelper
-import tasks.BackgroundRunnable
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvovio.analytics.AnalyticsManager
-import base.BackgroundExecutor
+import app.bundle.BackgroundExecutor
 import base.BaseApplication
-import base.DisplayUtils
-import http.HttpClientHolder
+import app.util.DisplayUtils
+import app.network.HttpClientHolder
 import maps.AppContext
-import logging.Logger2
+import app.subscription2.Logger2
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -32,7 +31,7 @@ class SubwayApplication : BaseApplication(), OnMapsSdkInitializedCallback {
 		super.onCreate()
 		Logger2.debug("SubwayApplication", "onCreate")
 
-		val httpClientHolder: HttpClientHolder = HttpClientHolder.instance
+		val httpClientHolder: HttpClientHolder = HttpClientHolder
 		httpClientHolder.setUserAgent(DisplayUtils.getUserAgent(applicationContext))
 
 		RemoteConfig.setSequence(2132017159)
@@ -100,12 +99,12 @@ class SubwayApplication : BaseApplication(), OnMapsSdkInitializedCallback {
 			// A failed read is caught and printed, so startup continues on the default
 			// environment.
 			if (getSharedPreferences("stgstatus", MODE_PRIVATE).getBoolean("sticky", false))
-				EnvironmentHolder.setEnvironment(Environment.STG)
+				EnvironmentHolder.environment = Environment.STG
 		} catch (e: java.lang.Exception) {
 			e.printStackTrace()
 		}
 
-		TransitHelper.getInstance().setUserAgent(DisplayUtils.getUserAgent(this))
+		TransitHelper.setUserAgent(DisplayUtils.getUserAgent(this))
 
 		// start the first startup task on the main thread
 		val handler: Handler = Handler(Looper.getMainLooper())
@@ -114,7 +113,7 @@ class SubwayApplication : BaseApplication(), OnMapsSdkInitializedCallback {
 		handler.post(StartupTask(this, 0))
 
 		val backgroundExecutor: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor.init()
+		backgroundExecutor.ensureStarted()
 		val slowBackgroundTask: StartupTask = StartupTask(this, 1)
 		// start the slow background task with a delay of 2 seconds
 		if (BackgroundExecutor.executor.isShutdown()) {
@@ -125,16 +124,16 @@ class SubwayApplication : BaseApplication(), OnMapsSdkInitializedCallback {
 		BackgroundExecutor.executor.schedule(slowBackgroundTask, 2, TimeUnit.SECONDS)
 
 		val backgroundExecutor2: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor2.init()
+		backgroundExecutor2.ensureStarted()
 		BackgroundExecutor.execute(StartupTask(this, 2))
 
 		val backgroundExecutor3: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor3.init()
+		backgroundExecutor3.ensureStarted()
 		BackgroundExecutor.execute(StartupTask(this, 3))
 
 		val backgroundExecutor4: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor4.init()
-		BackgroundExecutor.execute(BackgroundRunnable(23))
+		backgroundExecutor4.ensureStarted()
+		BackgroundExecutor.execute(app.startup.StartupTask(23))
 	}
 
 	override fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer) {

@@ -25,7 +25,7 @@ import androidx.viewbinding.ViewBindings
 
 import com.melvovio.isubway.R
 
-import display.DisplayUtils
+import app.util.DisplayUtils
 
 import app.billing.MigrationHandler
 import app.billing.OnboardingFragment
@@ -34,7 +34,7 @@ import app.billing.SubscriptionOptionsFragment
 
 class MigrationActivity : AppCompatActivity() {
 	private var binding: MarkerFactory? = null
-	private var viewModel: PlansViewModel? = null
+	var viewModel: PlansViewModel? = null
 
 	private val backPressedCallback = BackPressCallback(true, 1)
 
@@ -76,8 +76,8 @@ class MigrationActivity : AppCompatActivity() {
 					)
 				}
 
-				DisplayUtils.setupWindow(window)
-				DisplayUtils.setupSystemBars(this)
+				DisplayUtils.setStatusBarTransparent(window)
+				DisplayUtils.applyStatusBarStyle(window)
 
 				viewModel?.subscriptions?.observe(
 					this,
@@ -106,7 +106,7 @@ class MigrationActivity : AppCompatActivity() {
 					targetFragment = fragment
 				}
 
-				MigrationHandler.Instance
+				MigrationHandler
 					.replaceFragment(
 						supportFragmentManager,
 						targetFragment

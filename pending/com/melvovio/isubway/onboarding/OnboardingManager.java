@@ -33,10 +33,10 @@ import com.melvovio.isubway.app.BannerAdController;
 
 import cities.CityListFragment;
 import app.consent2.MapViewModel;
-import utils.DisplayUtils;
+import app.util.DisplayUtils;
 import tracking.ConsentCallback;
-import config.RemoteConfig;
-import logging.Logger2;
+import app.config.RemoteConfig;
+import app.subscription2.Logger2;
 
 /**
  * Manages availability and state of the onboarding flow
@@ -147,13 +147,13 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 			if (!hasConsent||showSubscribeOffer) {
 				if (context != null) {
 					FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-					RemoteConfig.getInstance().addCallback(new ConsentCallback(context, showSubscribeOffer, 1));
+					RemoteConfig.getInstance().whenReady(new ConsentCallback(context, showSubscribeOffer, 1));
 				}
 			}
 		} else {
 			if (context != null) {
 				FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-				RemoteConfig.getInstance().addCallback(new ConsentCallback(context, showSubscribeOffer, 0));
+				RemoteConfig.getInstance().whenReady(new ConsentCallback(context, showSubscribeOffer, 0));
 			}
 		}
 		// Context is dereferenced here although null was tolerated above, so a null context fails

@@ -25,14 +25,14 @@ import androidx.core.content.ContextCompat;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
 
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.logging.Logger2;
+import app.subscription2.Logger2;
 
 public class HorizontalRouteSchematicView extends View {
 
@@ -138,7 +138,7 @@ public class HorizontalRouteSchematicView extends View {
 
         for (int legIdx = 0; legIdx < journey.getLegCount(); legIdx++) {
 
-            Logger2.debug("HorizontalRouteSchematicView", "leg is " + journey.getLeg(legIdx).getSummary());
+            Logger2.debug("HorizontalRouteSchematicView", "leg is " + journey.getLeg(legIdx).getRawJson());
 
             RouteDrawState leg = new RouteDrawState();
 
@@ -150,14 +150,14 @@ public class HorizontalRouteSchematicView extends View {
             if (serviceJsonObject == null) {
                 // Falls back to the network's service table when the leg carries no embedded
                 // service object. This needs routeInfo to be set, which setRoute does.
-                serviceJsonObject = routeInfo.findService(journey.getLeg(legIdx).getServiceId()).json;
+                serviceJsonObject = routeInfo.findService(journey.getLeg(legIdx).getServiceCode()).json;
 
             }
             service = new Service(serviceJsonObject);
 
             leg.color = Color.parseColor(serviceJsonObject.optString("line_background_color"));
-            leg.strokeWidth = journey.getLeg(legIdx).getDuration();
-            journey.getLeg(legIdx).getDuration();
+            leg.strokeWidth = journey.getLeg(legIdx).getDurationMins();
+            journey.getLeg(legIdx).getDurationMins();
 
             // A leg with a zero duration is counted as one minute so that it still has a width and
             // a start time of its own, and so that journeyDuration is above zero whenever there is
@@ -168,7 +168,7 @@ public class HorizontalRouteSchematicView extends View {
 
             journeyDuration += leg.strokeWidth;
 
-            String base64Icon = routeRepository.getClusterConfig().getLineIcon(service.code, service.getBase());
+            String base64Icon = routeRepository.getClusterConfig().getImageDataForServiceOrBase(service.code, service.getBase());
             if (base64Icon != null) {
                 byte[] iconImageData = Base64.decode(base64Icon, Base64.DEFAULT);
                 leg.iconBitmap = BitmapFactory.decodeByteArray(iconImageData, 0, iconImageData.length);
@@ -538,8 +538,8 @@ public class HorizontalRouteSchematicView extends View {
         // The cluster data and journey are read once from the view model. Later changes to them
         // are not picked up until setRoute is called again.
         routeRepository = viewModel;
-        routeInfo = routeRepository.getClusterData().getValue();
-        journey = routeRepository.getPoiDetail().getValue();
+        routeInfo = (TransitNetwork) routeRepository.getClusterData().getValue();
+        journey = (Journey) routeRepository.getPoiDetail().getValue();
 
         prepareLegs();
     }

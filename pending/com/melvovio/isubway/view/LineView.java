@@ -21,12 +21,12 @@ import android.view.ViewGroup;
 
 import com.melvovio.isubway.R;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 public class LineView extends View {
 
@@ -80,8 +80,8 @@ public class LineView extends View {
 		// 38 pixel tall bitmap.
 		line.setRadiusPixels(labelHeight);
 		line.measure(ViewGroup.LayoutParams.WRAP_CONTENT, (int) DisplayUtils.dpToPx(38));
-		if (vm.getClusterConfig().isEnabled()) {
-			String str = vm.getClusterConfig().getLabel(s.code, s.getBase());
+		if (vm.getClusterConfig().isLoaded()) {
+			String str = vm.getClusterConfig().getImageDataForServiceOrBase(s.code, s.getBase());
 			if (str != null) {
 				line.setIconData(str, stops, s);
 			}

@@ -49,7 +49,7 @@ import app.bundle.MapGestureListener;
 import app.bundle.MapListener;
 import app.bundle.Stoppable;
 import app.bundle.ViewState;
-import bundle.PruneStatement;
+import app.bundle.PruneStatement;
 import app.bundle.Refreshable;
 import app.bundle.MapScaleListener;
 import app.bundle.PointSelectListener;
@@ -64,9 +64,9 @@ import app.bundle.MapLoadListener;
 import app.bundle.MapTaskCallback;
 import app.bundle.LabelStyle;
 import app.bundle.JsLogCallback;
-import bundle.PlaceCallback;
-import bundle.ScheduledMapTask;
-import bundle.PanToPointTask;
+import app.bundle.PlaceCallback;
+import app.bundle.MapActionTask;
+import app.bundle.PanToPointTask;
 
 import app.ads.MultiEventTask;
 import app.ads.MiscRunnableTask;
@@ -77,10 +77,9 @@ import loader.MapFileLoader;
 
 import registration.RegistrationTask;
 
-import routes.RouteArray;
-
 import com.bumptech.glide.d;
-import com.fasterxml.jackson.databind.p_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.melvovio.analytics.AnalyticsManager;
 
 import java.util.ArrayList;
@@ -113,7 +112,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     public MapMarker toMarker;
     public PanAnimateTask pendingPanTask;
     public ApiMetadata metadata;
-    public p_2 routeInfo;
+    public JsonNode routeInfo;
     public MapPoint currentSvgPoint;
     public MapSize mapBox;
     public MapSize commonJsBox;
@@ -196,11 +195,11 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         this.actionListener = actionListener;
     }
 
-    public p_2 getRouteInfo() {
+    public JsonNode getRouteInfo() {
         return routeInfo;
     }
 
-    public void setRouteInfo(p_2 routeInfo) {
+    public void setRouteInfo(JsonNode routeInfo) {
         this.routeInfo = routeInfo;
     }
 
@@ -255,10 +254,10 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         this.addJavascriptInterface(jsBridge, "MapView");
         this.setWebViewClient(webViewClient);
 
-        SvgLog.info(TAG, "UA: " + this.getSettings().getUserAgentString());
+        SvgLog.d(TAG, "UA: " + this.getSettings().getUserAgentString());
 
         this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        SvgLog.info(TAG, "layer type: " + this.getLayerType());
+        SvgLog.d(TAG, "layer type: " + this.getLayerType());
 
         // The WebView package string is computed once here, so it is available before any map
         // loads.
@@ -392,13 +391,13 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public void scaleToBoundingBoxJs(MapViewBox box) {
         if (!commonJsPanTo) {
-            SvgLog.warn(TAG,"scaleToBoundingBoxJs called in native mode!");
+            SvgLog.d(TAG,"scaleToBoundingBoxJs called in native mode!");
             return;
         }
-        SvgLog.info(TAG,"scaleToBoundingBoxJs [" + box + "]");
+        SvgLog.d(TAG,"scaleToBoundingBoxJs [" + box + "]");
         MapPoint center = new MapPoint(box.getCenterX(), box.getCenterY());
         float desiredScale = getScaleFactorForRoute(box, insetTop, insetBottom);
-        SvgLog.info(TAG,"scaleToBoundingBoxJs [" + box + "]");
+        SvgLog.d(TAG,"scaleToBoundingBoxJs [" + box + "]");
         float density = getResources().getDisplayMetrics().density;
 
         float logicalInsetTop = insetTop / density;
@@ -408,11 +407,11 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         // gives (100 - 50) / 2 = 25 dp, which is 12.5 units at scale 2.
         float offsetY = (logicalInsetTop - logicalInsetBottom) / 2f;
 
-        SvgLog.info(TAG,"scaleToBoundingBoxJs center point: " + center);
+        SvgLog.d(TAG,"scaleToBoundingBoxJs center point: " + center);
 
         center.setY(center.getY() + (offsetY / desiredScale));
 
-        SvgLog.info(TAG,"scaleToBoundingBoxJs Adjusted center point with insets: " + center);
+        SvgLog.d(TAG,"scaleToBoundingBoxJs Adjusted center point with insets: " + center);
         this.panToJs(center, desiredScale, true, new MapTaskCallback(this, 6));
     }
 
@@ -422,7 +421,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     }
 
     public float getScaleFactorForRoute(MapViewBox box, int topInset, int bottomInset) {
-        SvgLog.warn(TAG,"getScaleFactorForRoute [" + box + "] insets [" + topInset + "][" + bottomInset + "]");
+        SvgLog.d(TAG,"getScaleFactorForRoute [" + box + "] insets [" + topInset + "][" + bottomInset + "]");
 
         // The insets are converted from pixels to dp before they are taken off viewHeight. The box
         // is then fitted and shrunk by 1.1 to leave some room. Example: density 3, insets 300 and
@@ -437,10 +436,10 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         float adjustedScreenHeight = screenHeight - (topInsetDp + bottomInsetDp);
         float adjustedScreenWidth = screenWidth;
 
-        SvgLog.warn(TAG,"getScaleFactorForRoute adjustedScreenWidth[" + adjustedScreenWidth + "] " +
+        SvgLog.d(TAG,"getScaleFactorForRoute adjustedScreenWidth[" + adjustedScreenWidth + "] " +
                 "adjustedScreenHeight[" + adjustedScreenHeight + "]");
 
-        SvgLog.warn(TAG,"getScaleFactorForRoute insetTopDp[" + topInsetDp + "] insetBottomDp[" + bottomInsetDp + "]");
+        SvgLog.d(TAG,"getScaleFactorForRoute insetTopDp[" + topInsetDp + "] insetBottomDp[" + bottomInsetDp + "]");
 
         float scaleX = adjustedScreenWidth / box.getWidth();
         float scaleY = adjustedScreenHeight / box.getHeight();
@@ -450,7 +449,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         float widthFactor = 1.1f;
         float sending = bestScale / widthFactor;
 
-        SvgLog.warn(TAG,"getScaleFactorForRoute scale[" + bestScale + "] sending[" + sending + "] ");
+        SvgLog.d(TAG,"getScaleFactorForRoute scale[" + bestScale + "] sending[" + sending + "] ");
         return sending;
     }
 
@@ -480,13 +479,13 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     }
 
     public void centreMap() {
-        SvgLog.info(TAG,"centreMap");
+        SvgLog.d(TAG,"centreMap");
         if (commonJsPanTo) {
             if (commonJsBox != null) {
                 float centerX = commonJsBox.width / 2;
                 float centerY = commonJsBox.height / 2;
                 MapPoint center = new MapPoint(centerX, centerY);
-                SvgLog.info(TAG,"centreMap commonJS panTo [" + centerX + "][" + centerY + "]");
+                SvgLog.d(TAG,"centreMap commonJS panTo [" + centerX + "][" + centerY + "]");
                 // The centre view uses twice the minimum scale. Example: the default 0.026 gives
                 // 0.052.
                 this.panToJs(center, panToMinScale * 2, true, new MapTaskCallback(this, 4));
@@ -563,14 +562,14 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        SvgLog.info(TAG,"onTouchEvent event[" + event + "] current[" + currentSvgPoint + "]");
+        SvgLog.d(TAG,"onTouchEvent event[" + event + "] current[" + currentSvgPoint + "]");
 
         // A touch down ends a running fling by removing its queued callbacks, before the detectors
         // see the event.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (flingActive) {
                 clearPendingCallbacks();
-                SvgLog.info(TAG,"Fling stopped by touch down");
+                SvgLog.d(TAG,"Fling stopped by touch down");
             }
         }
 
@@ -601,11 +600,11 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
             if (commonJsPanTo) {
                 if (currentSvgPoint != null && lastSvgPoint != null) {
-                    SvgLog.info(TAG,"onTouchEvent commonJsPanTo currentSvgPoint[" + currentSvgPoint.getX() + "," + currentSvgPoint.getY() + "]");
+                    SvgLog.d(TAG,"onTouchEvent commonJsPanTo currentSvgPoint[" + currentSvgPoint.getX() + "," + currentSvgPoint.getY() + "]");
                     float deltaX = Math.abs(currentSvgPoint.getX() - lastSvgPoint.getX());
                     float deltaY = Math.abs(currentSvgPoint.getY() - lastSvgPoint.getY());
                     float scaleChange = zoomFactor;
-                    SvgLog.info(TAG,"onTouchEvent delta[" + deltaX + "][" + deltaY + "] scaleChange[" + scaleChange + "]");
+                    SvgLog.d(TAG,"onTouchEvent delta[" + deltaX + "][" + deltaY + "] scaleChange[" + scaleChange + "]");
 
                     quitOneMotion:
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -630,14 +629,14 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
                     return super.onTouchEvent(event);
                 }
             } else {
-                SvgLog.info(TAG,"onTouchEvent not commonJsPanTo");
+                SvgLog.d(TAG,"onTouchEvent not commonJsPanTo");
             }
         } else {
-            SvgLog.info(TAG,"onTouchEvent skipGestureDetectionForProgramaticMotionEvent");
+            SvgLog.d(TAG,"onTouchEvent skipGestureDetectionForProgramaticMotionEvent");
             suppressGestures = false;
         }
 
-        SvgLog.info(TAG,"super onTouchEvent event[" + event + "]");
+        SvgLog.d(TAG,"super onTouchEvent event[" + event + "]");
         return super.onTouchEvent(event);
     }
 
@@ -689,18 +688,18 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
      * smaller view side, and width is used for both ratios.
      */
     public void initialPanZoom(String stationId) {
-        SvgLog.info(TAG,"initialPanZoom");
+        SvgLog.d(TAG,"initialPanZoom");
         if (stationId == null) {
-            SvgLog.info(TAG,"initialPanZoom centerMap");
+            SvgLog.d(TAG,"initialPanZoom centerMap");
             this.centreMap();
         } else if (commonJsPanTo) {
             float needed = commonJsBox.width;
             float widthRatio = viewWidth / needed;
             float heightRatio = viewHeight / needed;
             float scale = Math.min(widthRatio, heightRatio);
-            this.post(new ScheduledMapTask(this, stationId, scale, 0));
+            this.post(new MapActionTask(this, stationId, scale, 0));
         } else {
-            SvgLog.info(TAG,"initialPanZoom locateStation " + stationId);
+            SvgLog.d(TAG,"initialPanZoom locateStation " + stationId);
             this.locateStation(stationId, new StationLocatedCallback(this));
         }
     }
@@ -714,12 +713,12 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
      * for this cast. Native mode instead rewrites the viewport meta tag to allow 1x to 10x zoom.
      */
     public static void onInitJsComplete(MelvovioMapView view) {
-        SvgLog.info(TAG, "initJs execution complete");
+        SvgLog.d(TAG, "initJs execution complete");
         view.currentScale = view.getScale();
         if (view.commonJsPanTo) {
             if (view.mapSource != null) {
                 view.centreMap();
-                ((MapFragment2) view.mapSource).onMapInitialised();
+                ((MapFragment2) view.mapSource).onLoadComplete();
                 view.mapLoading = false;
             }
         } else {
@@ -738,7 +737,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         if (centerPoint == null) {
             return;
         }
-        SvgLog.info(TAG,"getNearestStation xPos[" + centerPoint.getX() + "] "
+        SvgLog.d(TAG,"getNearestStation xPos[" + centerPoint.getX() + "] "
                 + "yPos[" + centerPoint.getY() + "]");
         getNearestStationForMapSwitch((int) centerPoint.getX(), (int) centerPoint.getY());
     }
@@ -758,7 +757,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     @Override
     public void evaluateJavascript(@NonNull String script, @Nullable ValueCallback<String> resultCallback) {
-        SvgLog.info(TAG, "evaluateJavascript " + script);
+        SvgLog.d(TAG, "evaluateJavascript " + script);
         super.evaluateJavascript(script, resultCallback);
     }
 
@@ -767,10 +766,10 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             // svgcoords
             float xStart = this.getScrollX();
             float yStart = this.getScrollY();
-            SvgLog.info(TAG, "getNearestStation xStart[" + xStart + "] yStart[" + yStart + "]");
+            SvgLog.d(TAG, "getNearestStation xStart[" + xStart + "] yStart[" + yStart + "]");
             float xCentre = xStart + this.getWidth() / 2;
             float yCentre = yStart + this.getHeight() / 2;
-            SvgLog.info(TAG, "getNearestStation xCentre[" + xCentre + "] yECentre[" + yCentre + "]");
+            SvgLog.d(TAG, "getNearestStation xCentre[" + xCentre + "] yECentre[" + yCentre + "]");
             // In native mode, scroll position plus half the view, divided by the WebView scale,
             // gives SVG coordinates.
             float xPos = xCentre / this.getScale();
@@ -786,7 +785,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             // 800) = -100, so the point moves up by 100 / baseScale.
             float offset = this.getHeight() / 2f - (insetTop + ((this.getHeight() - insetTop - insetBottom) / 2f));
             centerPoint.setY(centerPoint.getY() + (offset / baseScale));
-            SvgLog.info(TAG, "getCenterPoint offset[" + offset + "]");
+            SvgLog.d(TAG, "getCenterPoint offset[" + offset + "]");
             return centerPoint;
         }
     }
@@ -811,11 +810,11 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public final void initJavascriptWithSettings(String settingsObject) {
         if (getContext() == null) {
-            SvgLog.info(TAG, "initJavascriptWithSettings null context, abort");
+            SvgLog.d(TAG, "initJavascriptWithSettings null context, abort");
             return;
         }
-        SvgLog.info(TAG, "initJavascriptWithSettings settingsObject = " + settingsObject);
-        SvgLog.info(TAG, "evaluateJavascript javascript:Melvovio.Map.init(`omitted`,null," + settingsObject
+        SvgLog.d(TAG, "initJavascriptWithSettings settingsObject = " + settingsObject);
+        SvgLog.d(TAG, "evaluateJavascript javascript:Melvovio.Map.init(`omitted`,null," + settingsObject
                 + ", function(message, apiVersion) { window.MapView.onInit(message, apiVersion); })");
         // The SVG text is embedded inside a JavaScript template literal, so its content is read as
         // part of that literal. The log line above leaves it out to keep the log short.
@@ -827,7 +826,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     }
 
     public void showRoute(String routeId) {
-        SvgLog.info(TAG, "showRoute start [" + routeId + "]");
+        SvgLog.d(TAG, "showRoute start [" + routeId + "]");
         ValueCallback<String> callback = new JsLogCallback(1);
         String js = "javascript:Melvovio.Map.showRoute('" + routeId + "')";
         this.evaluateJavascript(js, callback);
@@ -836,7 +835,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     public void locatePlace(String placeId, PlaceCallback listener) {
         // The listener is stored under the place id before the script runs, so the JavaScript
         // callback can find it by that id.
-        jsBridge.pendingCallbacks.put(placeId, listener);
+        jsBridge.pendingRequests.put(placeId, listener);
         this.evaluateJavascript(
                 "javascript:Melvovio.Map.locateThing('" + placeId + "', undefined, function(timestamp, placeId, type, x, y){   window.MapView.onLocatePlace(timestamp, placeId, type, x, y);})",
                 null);
@@ -844,7 +843,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public void locateStation(String stationId, PointSelectListener listener) {
         // As with places, the listener is keyed by station id before the request is sent.
-        jsBridge.pendingRequests.put(stationId, listener);
+        jsBridge.pendingCallbacks.put(stationId, listener);
         this.evaluateJavascript(
                 "javascript:Melvovio.Map.locateStation('" + stationId + "', function(timestamp, stationId, x, y){   window.MapView.onLocateStationGeneric(timestamp, stationId, x, y);})",
                 null);
@@ -852,7 +851,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public final void scaleToBoundingBox(int minX, int minY, int maxX, int maxY) {
         if (commonJsPanTo) {
-            SvgLog.warn(TAG,"scaleToBoundingBox called in commonJS mode!");
+            SvgLog.d(TAG,"scaleToBoundingBox called in commonJS mode!");
             return;
         }
         float widthOfBox = maxX - minX;
@@ -866,26 +865,26 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         // scaleToAnimated.
         if (widthRatio / getResources().getDisplayMetrics().density < 1) {
             minRatio = 1.0F * getResources().getDisplayMetrics().density;
-            SvgLog.info(TAG,"scaleToBoundingBox new < min, reset to [" + minRatio + "]");
+            SvgLog.d(TAG,"scaleToBoundingBox new < min, reset to [" + minRatio + "]");
         }
 
-        SvgLog.info(TAG, "scaleToBoundingBox widthOfBox[" + widthOfBox + "] heightOfBox[" + heightOfBox + "]");
-        SvgLog.info(TAG, "scaleToBoundingBox mapWidth[" + mapBox.width + "] mapHeight[" + mapBox.height + "]");
-        SvgLog.info(TAG, "scaleToBoundingBox needed widthRatio[" + widthRatio + "] heightRatio[" + heightRatio + "]");
+        SvgLog.d(TAG, "scaleToBoundingBox widthOfBox[" + widthOfBox + "] heightOfBox[" + heightOfBox + "]");
+        SvgLog.d(TAG, "scaleToBoundingBox mapWidth[" + mapBox.width + "] mapHeight[" + mapBox.height + "]");
+        SvgLog.d(TAG, "scaleToBoundingBox needed widthRatio[" + widthRatio + "] heightRatio[" + heightRatio + "]");
 
         // max minus half the size equals the box midpoint.
         int centerX = (int) (maxX - widthOfBox / 2f);
         int centerY = (int) (maxY - heightOfBox / 2f);
 
-        SvgLog.info(TAG, "scaleToBoundingBox midX[" + centerX + "] midY[" + centerY + "]");
-        SvgLog.info(TAG, "scaleToBoundingBox right[" + maxX + "] bottom[" + maxY + "]");
+        SvgLog.d(TAG, "scaleToBoundingBox midX[" + centerX + "] midY[" + centerY + "]");
+        SvgLog.d(TAG, "scaleToBoundingBox right[" + maxX + "] bottom[" + maxY + "]");
         scaleToAnimated(minRatio, centerX, centerY);
     }
 
     @Deprecated
     public void scaleToAnimated(float newScale, float x, float y) {
         if (commonJsPanTo) {
-            SvgLog.warn(TAG,"scaleToAnimated called in commonJS mode!");
+            SvgLog.d(TAG,"scaleToAnimated called in commonJS mode!");
             return;
         }
         scaleToAnimated(newScale, x, y, 800);
@@ -894,24 +893,24 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Deprecated
     public void scaleToAnimated(float newScale, float x, float y, int duration) {
         if (commonJsPanTo) {
-            SvgLog.warn(TAG,"scaleToAnimated called in commonJS mode!");
+            SvgLog.d(TAG,"scaleToAnimated called in commonJS mode!");
             return;
         }
-        SvgLog.info(TAG, "scaleToAnimated new scale = " + newScale + ", current = " + currentScale);
+        SvgLog.d(TAG, "scaleToAnimated new scale = " + newScale + ", current = " + currentScale);
 
         // The scale is clamped to between 1x and 10x density. Example: density 3 turns a request
         // of 2 into 3, and 40 into 30.
         if (newScale / getResources().getDisplayMetrics().density < 1) {
             newScale = 1.0F * getResources().getDisplayMetrics().density;
-            SvgLog.info(TAG, "scaleToAnimated new < min, reset to [" + newScale + "]");
+            SvgLog.d(TAG, "scaleToAnimated new < min, reset to [" + newScale + "]");
         }
 
         if (newScale / getResources().getDisplayMetrics().density > 10) {
-            SvgLog.info(TAG, "scaleToAnimated new > max, reset to [" + 10f * getResources().getDisplayMetrics().density + "]");
+            SvgLog.d(TAG, "scaleToAnimated new > max, reset to [" + 10f * getResources().getDisplayMetrics().density + "]");
             newScale = 10f * getResources().getDisplayMetrics().density;
         }
 
-        SvgLog.info(TAG, "scaleToAnimated scale current[" + currentScale + "] new[" + newScale + "] min[1] max[10] calc[" + (newScale / getResources().getDisplayMetrics().density) + "]");
+        SvgLog.d(TAG, "scaleToAnimated scale current[" + currentScale + "] new[" + newScale + "] min[1] max[10] calc[" + (newScale / getResources().getDisplayMetrics().density) + "]");
 
         // The scroll is chosen so that (x, y) lands in the view centre, never negative and never
         // past the scaled map edge.
@@ -924,17 +923,17 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         if (mapBox == null) return;
 
         if (xToScroll > (mapBox.width * newScale - this.getWidth())) {
-            SvgLog.info(TAG, "scaleToAnimated cut x[" + xToScroll + "] to[" + (mapBox.width * newScale - this.getWidth()) + "]");
+            SvgLog.d(TAG, "scaleToAnimated cut x[" + xToScroll + "] to[" + (mapBox.width * newScale - this.getWidth()) + "]");
             xToScroll = mapBox.width * newScale - this.getWidth();
         }
 
         if (yToScroll > (mapBox.height * newScale - this.getHeight())) {
-            SvgLog.info(TAG, "scaleToAnimated cut y[" + yToScroll + "] to[" + (mapBox.height * newScale - this.getHeight()) + "]");
+            SvgLog.d(TAG, "scaleToAnimated cut y[" + yToScroll + "] to[" + (mapBox.height * newScale - this.getHeight()) + "]");
             yToScroll = mapBox.height * newScale - this.getHeight();
         }
 
-        SvgLog.info(TAG, "scaleToAnimated scale[" + newScale + "] xToScroll[" + xToScroll + "] yToScroll[" + yToScroll + "]");
-        SvgLog.info(TAG, "scaleToAnimated current scale[" + currentScale + "] X[" + this.getScrollX() + "] Y[" + this.getScrollY() + "]");
+        SvgLog.d(TAG, "scaleToAnimated scale[" + newScale + "] xToScroll[" + xToScroll + "] yToScroll[" + yToScroll + "]");
+        SvgLog.d(TAG, "scaleToAnimated current scale[" + currentScale + "] X[" + this.getScrollX() + "] Y[" + this.getScrollY() + "]");
 
         ObjectAnimator scrollViewX = ObjectAnimator.ofInt(this, "scrollX", this.getScrollX(), (int) xToScroll);
         ObjectAnimator scrollViewY = ObjectAnimator.ofInt(this, "scrollY", this.getScrollY(), (int) yToScroll);
@@ -979,7 +978,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         this.mapSource = source;
         this.panToSupport = panToSupport;
         this.thingSupport = thingSupport;
-        SvgLog.info(TAG, "loadMap panToSupport[" + panToSupport + "] thingSupport[" + thingSupport + "] scale [" + this.mapScale + "]");
+        SvgLog.d(TAG, "loadMap panToSupport[" + panToSupport + "] thingSupport[" + thingSupport + "] scale [" + this.mapScale + "]");
 
         if (MapFileLoader.instance == null) {
             // The shared loader is created lazily on first use.
@@ -996,7 +995,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Override
     public void onMapLoadedFromFile(@Nullable String svg, boolean loadFromAPI) {
         if (svg != null) {
-            SvgLog.info(TAG, "onMapLoadedFromFile x");
+            SvgLog.d(TAG, "onMapLoadedFromFile x");
             this.mapSvg = svg;
             // The FADER group goes in just before the first "</svg>", so it is the last child of
             // the root and draws over the map. Without a closing tag the SVG is kept as it is.
@@ -1010,7 +1009,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
             TransitHelper h = TransitHelper.getInstance();
             String city = h.getActiveCity(getContext());
-            SvgLog.info(TAG, "onMapLoadedFromFile city[" + city + "]");
+            SvgLog.d(TAG, "onMapLoadedFromFile city[" + city + "]");
             Bundle bundle = new Bundle();
             bundle.putString("city", city);
             bundle.putBoolean("panTo", loadFromAPI);
@@ -1019,7 +1018,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
                 AnalyticsManager.getInstance().logEvent("map_loaded", bundle);
 
             TaskCallback taskCallback = new TaskCallback(this);
-            SvgLog.info(TAG, "onMapLoadedFromFile set maxScale [" + 10.0f + "]");
+            SvgLog.d(TAG, "onMapLoadedFromFile set maxScale [" + 10.0f + "]");
             Context loaderContext = getContext();
             Handler handler = new Handler(Looper.getMainLooper());
             ExecutorService executor = BackgroundExecutor.executor;
@@ -1044,24 +1043,24 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public void panAlongClusters(ArrayList<JSONObject> clusters, float markerOffset) {
         ArrayList<JSONObject> detailedClusters = new ArrayList<>();
-        p_2 routeInfo = this.getRouteInfo();
+        JsonNode routeInfo = this.getRouteInfo();
         if (routeInfo == null) return;
 
-        if (routeInfo instanceof RouteArray) {
+        if (routeInfo instanceof ArrayNode) {
             for (JSONObject cluster : clusters) {
                 final String clusterCode = cluster.optString("code");
                 // Route entries are matched to clusters by "code" ignoring case, and every
                 // matching entry is added. A route that is not a RouteArray adds nothing and skips
                 // the pan.
-                for (Iterator<p_2> it = routeInfo.q(); it.hasNext(); ) {
-                    p_2 routeCode = it.next();
+                for (Iterator<JsonNode> it = routeInfo.elements(); it.hasNext(); ) {
+                    JsonNode routeCode = it.next();
 
                     String code = null;
-                    if (routeCode.z("code")) {
-                        code = routeCode.w("code").i();
+                    if (routeCode.has("code")) {
+                        code = routeCode.get("code").asText();
                     }
                     if (code != null && code.equalsIgnoreCase(clusterCode)) {
-                        SvgLog.info(TAG, "panAlongClusters matched cluster [" + clusterCode + "]");
+                        SvgLog.d(TAG, "panAlongClusters matched cluster [" + clusterCode + "]");
                         try {
                             detailedClusters.add(new JSONObject(routeCode.toString()));
                         } catch (JSONException e) {
@@ -1082,12 +1081,12 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Deprecated
     public void panAlongPath(ArrayList<JSONObject> path, float markerOffset) {
         if (this.commonJsPanTo) {
-            SvgLog.warn(TAG,"panAlongPath called in commonJS mode!");
+            SvgLog.d(TAG,"panAlongPath called in commonJS mode!");
             return;
         }
         if (path == null) return;
 
-        this.post(new ScheduledMapTask(
+        this.post(new MapActionTask(
                 this,
                 path,
                 markerOffset,
@@ -1096,12 +1095,12 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public void panAlongPathJS(ArrayList<JSONObject> path) {
         if (!this.commonJsPanTo) {
-            SvgLog.warn(TAG,"panAlongPathJS called in native mode!");
+            SvgLog.d(TAG,"panAlongPathJS called in native mode!");
             return;
         }
         if (path == null) return;
 
-        SvgLog.info(TAG, "panAlongPathJS path[" + path + "]");
+        SvgLog.d(TAG, "panAlongPathJS path[" + path + "]");
 
         // Each point gets an equal share of the total, and timeToPan is that total less 1 ms.
         // Example: 3 points at 400 ms give 1200 in total and 1199 to share out.
@@ -1142,9 +1141,9 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
                 double distancePercentage = value.distance / totalDistance;
                 int timeDuration = (int) (timeToPan * distancePercentage);
                 value.duration = timeDuration;
-                SvgLog.info(TAG, "panAlongPathJS create i[" + i + "] distance[" + value.distance + "] distancePercentage[" + distancePercentage + "] timeDuration[" + timeDuration + "]");
+                SvgLog.d(TAG, "panAlongPathJS create i[" + i + "] distance[" + value.distance + "] distancePercentage[" + distancePercentage + "] timeDuration[" + timeDuration + "]");
             } else {
-                SvgLog.info(TAG, "panAlongPathJS create i[" + i + "] distance[" + value.distance + "] distancePercentage[0] timeDuration[0]");
+                SvgLog.d(TAG, "panAlongPathJS create i[" + i + "] distance[" + value.distance + "] distancePercentage[0] timeDuration[0]");
             }
             // A point with no computed share, such as the first one, falls back to the default 400
             // ms so it still animates.
@@ -1167,16 +1166,16 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         // The walk ends past the last index or as soon as stopAnyAnimations has set the flag.
         if (pathIndex >= entirePath.size() || animationStopped) return;
         ViewState markerPath = entirePath.get(pathIndex);
-        SvgLog.info(TAG, "panAlongPathJS i[" + pathIndex + "]");
+        SvgLog.d(TAG, "panAlongPathJS i[" + pathIndex + "]");
         this.post(new HomeTask(this, markerPath, entirePath, pathIndex, 1));
     }
 
     public void panToJs(MapPoint svgPoint) {
         if (!commonJsPanTo) {
-            SvgLog.warn(TAG, "panToJs called in native mode!");
+            SvgLog.d(TAG, "panToJs called in native mode!");
             return;
         }
-        SvgLog.warn(TAG, "panToJs called with point [" + svgPoint + "]");
+        SvgLog.d(TAG, "panToJs called with point [" + svgPoint + "]");
         this.panToJs(svgPoint, getScaleFactorForMarker(), true, new MapTaskCallback(this, 3));
     }
 
@@ -1186,12 +1185,12 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public void panToJs(MapPoint svgPoint, float scale, boolean animate, long requiredDuration, @NonNull Refreshable listener) {
         if (!commonJsPanTo) {
-            SvgLog.warn(TAG, "panToJs called in native mode!");
+            SvgLog.d(TAG, "panToJs called in native mode!");
             return;
         }
 
         if (svgPoint == null) {
-            SvgLog.warn(TAG, "panToJs called in with an invalid svgPoint");
+            SvgLog.d(TAG, "panToJs called in with an invalid svgPoint");
             return;
         }
 
@@ -1203,12 +1202,12 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         if (!valid) {
             // The instant pan stores the listener on the bridge, so the onPanTo callback from
             // JavaScript can deliver the result. A later instant pan replaces this listener.
-            jsBridge.panListener = listener;
+            jsBridge.mapPanListener = listener;
             panToXJs(svgPoint.getX(), svgPoint.getY(), scale);
             return;
         }
 
-        SvgLog.info(TAG, "panimatereq");
+        SvgLog.d(TAG, "panimatereq");
         float requestedDuration = requiredDuration;
         // runnable
         DispatchTask dispatch = new DispatchTask(listener, 1);
@@ -1220,7 +1219,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             // panGeneration increases only when a queued task is actually replaced.
             panGeneration++;
         }
-        SvgLog.info(TAG, "panimate requiredDuration[" + requestedDuration + "]ms");
+        SvgLog.d(TAG, "panimate requiredDuration[" + requestedDuration + "]ms");
         MapPoint current = currentSvgPoint;
         if (current == null) {
             return;
@@ -1265,7 +1264,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             stepTime = minStepTime;
         }
 
-        SvgLog.info(TAG, "panimate [" + numberOfSteps + "] numberOfSteps time each [" + stepTime + "]ms");
+        SvgLog.d(TAG, "panimate [" + numberOfSteps + "] numberOfSteps time each [" + stepTime + "]ms");
 
         // Each step is start minus end, not end minus start. PanAnimateTask has to apply these
         // deltas with that sign in mind.
@@ -1295,7 +1294,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public final void panToXJs(float x, float y, float scale) {
         String point = "{x:" + x + ",y:" + y + "}";
-        SvgLog.info(TAG, "panToJs make JS call javascript:Melvovio.Map.panToX(" + point + ", " + scale + ")");
+        SvgLog.d(TAG, "panToJs make JS call javascript:Melvovio.Map.panToX(" + point + ", " + scale + ")");
         this.evaluateJavascript(
                 "javascript:Melvovio.Map.panToX(" + point + ", " + scale + ", function(currentTimestamp, svgCoordsX, svgCoordsY, newScaleFactor, transformApplied){   window.MapView.onPanTo(currentTimestamp, svgCoordsX, svgCoordsY, newScaleFactor, transformApplied);})",
                 null);
@@ -1304,7 +1303,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Deprecated
     public void panToPoint(float x, float y) {
         if (commonJsPanTo) {
-            SvgLog.warn(TAG,"panToPoint called in commonJS mode!");
+            SvgLog.d(TAG,"panToPoint called in commonJS mode!");
             return;
         }
         post(new PanToPointTask(this, x, y));
@@ -1313,7 +1312,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Deprecated
     public void moveToPoint(float x, float y) {
         if (this.commonJsPanTo) {
-            SvgLog.warn(TAG,"moveToPoint called in commonJS mode!");
+            SvgLog.d(TAG,"moveToPoint called in commonJS mode!");
             return;
         }
         post(new MoveToPointTask(this, x, y));
@@ -1347,9 +1346,9 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     public void enableMetadataFunctionality() {
         ApiMetadata metadata = this.metadata;
         showBackground = metadata.showBackground;
-        darkmode = metadata.darkmode;
+        darkmode = metadata.darkMode;
         boolean enable = metadata.commonJsPanTo;
-        SvgLog.info(TAG,"enableCommonJsPanTo [" + enable + "]");
+        SvgLog.d(TAG,"enableCommonJsPanTo [" + enable + "]");
         commonJsPanTo = enable;
         WebSettings webSettings = this.getSettings();
         if (commonJsPanTo) {
@@ -1378,7 +1377,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         this.panToMarginMultiplier = (float) marginMultiplier;
         this.panToMinScale = (float) minScale;
         this.panToMaxScale = (float) maxScale;
-        SvgLog.info(TAG,"setBounds from OTA [" + panToMarginMultiplier + "] [" + panToMinScale + "] "
+        SvgLog.d(TAG,"setBounds from OTA [" + panToMarginMultiplier + "] [" + panToMinScale + "] "
                 + "[" + panToMaxScale + "]");
     }
 
@@ -1482,7 +1481,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     private void handlePanAndZoomFromGesture(MapPoint point) {
         if (!commonJsPanTo) {
-            SvgLog.warn(TAG,"handlePanAndZoomFromGesture called in native mode!");
+            SvgLog.d(TAG,"handlePanAndZoomFromGesture called in native mode!");
         } else if (currentSvgPoint != null && !panInProgress) {
             float scale = baseScale * zoomFactor;
 

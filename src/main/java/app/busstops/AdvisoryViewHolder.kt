@@ -10,8 +10,12 @@ import com.melvovio.isubway.R
  * Holds the views of an advisory card, from either the sliding or the full screen layout.
  */
 class AdvisoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    @JvmField
     val cardView: MaterialCardView = itemView.findViewById(R.id.status_card_view)
+    @JvmField
     val headingView: TextView = itemView.findViewById(R.id.heading_view)
+    @JvmField
     val bodyView: TextView = itemView.findViewById(R.id.body_view)
+    @JvmField
     val moreView: TextView = itemView.findViewById(R.id.more_view)
 }

@@ -20,6 +20,22 @@ public abstract class Logger2 {
      */
     public static final ArrayList logBuffer = new ArrayList();
 
+    /**
+     * Set from the debug screen ("Logcat On"): debug, info, warn and error calls then reach
+     * logcat.
+     */
+    public static boolean debugLogging = !isRelease;
+
+    /**
+     * Set from the debug screen: log calls (the verbose level) then reach logcat as well.
+     */
+    public static boolean verbose = !isRelease;
+
+    /**
+     * Every message passed to error, in the order logged; the debug screen lists them.
+     */
+    public static final ArrayList<String> errors = new ArrayList<>();
+
 
     /**
      * Any exception while building the entry is printed and swallowed, so logging never throws to
@@ -54,5 +70,49 @@ public abstract class Logger2 {
             Log.e(className, message1);
         }
         appendLog(className, "e", message1);
+    }
+
+    public static void log(String tag, String message) {
+        if (verbose) {
+            Log.v(tag, message);
+        }
+        appendLog(tag, "v", message);
+    }
+
+    public static void debug(String tag, String message) {
+        if (debugLogging) {
+            Log.d(tag, message);
+        }
+        appendLog(tag, "d", message);
+    }
+
+    public static void info(String tag, String message) {
+        if (debugLogging) {
+            Log.i(tag, message);
+        }
+        appendLog(tag, "i", message);
+    }
+
+    public static void warn(String tag, String message) {
+        if (debugLogging) {
+            Log.w(tag, message);
+        }
+        appendLog(tag, "w", message);
+    }
+
+    public static void error(String tag, String message) {
+        errors.add(tag + ": " + message);
+        if (debugLogging) {
+            Log.e(tag, message);
+        }
+        appendLog(tag, "e", message);
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        errors.add(tag + ": " + message + throwable);
+        if (debugLogging) {
+            Log.e(tag, message, throwable);
+        }
+        appendLog(tag, "e", message + throwable);
     }
 }

@@ -6,11 +6,11 @@ import android.os.Looper;
 import com.google.android.material.datepicker.e;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.isubway.app.HomeActivity;
-import com.melvovio.isubway.app.HomeActivityTask;
+import com.melvovio.isubway.app.HomeTask;
 import com.melvovio.isubway.app.HomeCallbacks;
 
 import app.bundle.MapRequestListener;
-import logging.Logger2;
+import app.subscription2.Logger2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -111,7 +111,7 @@ public final class MapUpdateListener implements MapRequestListener {
         } else {
             // The load is posted to the main looper 200 ms later rather than run on the calling
             // thread.
-            new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask(homeActivity, 14), 200L);
+            new Handler(Looper.getMainLooper()).postDelayed(new HomeTask(homeActivity, 14), 200L);
         }
     }
 

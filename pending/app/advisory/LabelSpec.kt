@@ -1,0 +1,6 @@
+package app.advisory
+
+/**
+ * One advisory card of the station card: a heading and a body, both shown as markdown.
+ */
+class LabelSpec(val heading: String, val body: String, val source: LabelSource)

@@ -1,0 +1,7 @@
+package app.bundle;
+
+/**
+ * Receives what the map reports back: taps, located stations, shown routes.
+ */
+public interface PruneStatement {
+}

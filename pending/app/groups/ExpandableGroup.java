@@ -1,0 +1,19 @@
+package app.groups;
+
+import app.directions.RouteOption;
+
+import java.util.ArrayList;
+
+/**
+ * One row of the departures list: a route option with its departures, folded or unfolded.
+ */
+public final class ExpandableGroup {
+    public final RouteOption routeOption;
+    public ArrayList items;
+    public boolean expanded;
+
+    public ExpandableGroup(RouteOption routeOption, ArrayList items) {
+        this.routeOption = routeOption;
+        this.items = items;
+    }
+}

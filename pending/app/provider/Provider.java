@@ -1,0 +1,8 @@
+package app.provider;
+
+/**
+ * Supplies an instance on each get().
+ */
+public interface Provider {
+    Object get();
+}

@@ -1,0 +1,7 @@
+package app.scheduler;
+
+/**
+ * The store a TaskExecutor hands scheduled events to.
+ */
+public interface SchedulerHolder {
+}

@@ -1,0 +1,7 @@
+package app.scheduling;
+
+/**
+ * Schedules deferred transport work.
+ */
+public interface WorkScheduler {
+}

@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * Marks a component that runs transport tasks; it declares no members.
+ */
+public interface TaskRunner {
+}

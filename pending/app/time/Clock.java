@@ -1,0 +1,7 @@
+package app.time;
+
+/**
+ * A time source handed to TaskExecutor.
+ */
+public interface Clock {
+}

@@ -1,0 +1,67 @@
+package app.tooltip;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.util.AppStartupHelperKt;
+
+import com.skydoves.balloon.Balloon;
+
+/**
+ * Remembers which tips the user has been shown, in the "tooltips" preferences that also hold the
+ * tap counters the screens keep, and builds the balloons the tips appear in. The preferences stay
+ * null until init is called with a context.
+ */
+public final class TooltipManager {
+    public static TooltipManager instance;
+    public SharedPreferences prefs;
+    public Context context;
+    public Object stepThruTimer;
+
+    public static TooltipManager getInstance() {
+        if (instance == null) {
+            instance = new TooltipManager();
+        }
+        return instance;
+    }
+
+    public final void init(Context context) {
+        if (prefs == null) {
+            this.context = context.getApplicationContext();
+            prefs = this.context.getSharedPreferences("tooltips", Context.MODE_PRIVATE);
+        }
+    }
+
+    /**
+     * The number of times the app has been started; tips wait for the later sessions.
+     */
+    public final int getSessionCount() {
+        return context == null ? 0 : (int) AppStartupHelperKt.getAppSessionCount(context);
+    }
+
+    public final boolean isShown(int tooltipId) {
+        return prefs != null && prefs.getBoolean("tooltip_" + tooltipId, false);
+    }
+
+    public final void markShown(int tooltipId) {
+        if (prefs != null) {
+            prefs.edit().putBoolean("tooltip_" + tooltipId, true).apply();
+        }
+    }
+
+    /**
+     * A balloon with the given text and padding in dp that goes away with the owner's lifecycle
+     * when the owner has one.
+     */
+    public static Balloon.Builder createBalloon(Object owner, Context context, int textResource, int padding) {
+        Balloon.Builder builder = new Balloon.Builder(context)
+                .setTextResource(textResource)
+                .setPadding(padding);
+        if (owner instanceof LifecycleOwner) {
+            builder.setLifecycleOwner((LifecycleOwner) owner);
+        }
+        return builder;
+    }
+}

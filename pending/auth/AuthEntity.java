@@ -1,0 +1,7 @@
+package auth;
+
+/**
+ * Base of the auth callback holders; it declares no members.
+ */
+public abstract class AuthEntity {
+}

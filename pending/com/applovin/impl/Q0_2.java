@@ -1,0 +1,73 @@
+package com.applovin.impl;
+
+import android.content.Context;
+
+import app.bundle.MapOtaManager;
+import app.consent2.AppComponents;
+import app.consent2.ClusterState;
+import app.consent2.RouteViewModel;
+import app.directions.ClusterPair;
+import app.city.TransitHelper;
+import app.subscription2.Logger2;
+
+import com.fasterxml.jackson.databind.deser.std.MapUpdateListener;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A background step of the home screen start, picked by kind. Kind 6 loads the map bundle: the
+ * bundle shipped in the assets is installed when no map is there yet, then the newest bundle kept
+ * for the active city; the OTA listener hears the outcome either way and loads the map.
+ */
+public final class Q0_2 implements Runnable {
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final int kind;
+
+    public Q0_2(Object first, Object second, Object third, int kind) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 6: {
+                MapUpdateListener loader = (MapUpdateListener) first;
+                Context context = (Context) second;
+                Logger2.debug("x0", "loadOta");
+                MapOtaManager.copyFromAssetsToFolder(context);
+                String city = TransitHelper.getActiveCity(context);
+                // Without an active city the shipped bundle is the map, so there is nothing more
+                // to install.
+                if (city == null) {
+                    loader.onComplete();
+                } else {
+                    TransitHelper.loadBundle(context, city, loader);
+                }
+                return;
+            }
+            case 5: {
+                // A deep link's from and to stations are applied once the map has settled; an id
+                // left null keeps that end of the route as it is.
+                RouteViewModel viewModel = (RouteViewModel) ((AppComponents) first).target;
+                String fromId = (String) ((AtomicReference) second).get();
+                String toId = (String) ((AtomicReference) third).get();
+                ClusterState state = viewModel.copyState();
+                if (fromId != null) {
+                    state.from = new ClusterPair(fromId);
+                }
+                if (toId != null) {
+                    state.to = new ClusterPair(toId);
+                }
+                viewModel.getState().setValue(state);
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Configuration of a time source; it has no settings of its own.
+ */
+public final class SourceConfig {
+}

@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * A value carried under a key by KeyedPayload.
+ */
+public interface Payload {
+}

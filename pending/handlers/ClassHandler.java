@@ -1,0 +1,7 @@
+package handlers;
+
+/**
+ * Handles values of the class it is registered for.
+ */
+public interface ClassHandler {
+}

@@ -1,0 +1,8 @@
+package listeners
+
+/**
+ * Releases what the listener holds.
+ */
+interface ClosingListener {
+    fun release()
+}

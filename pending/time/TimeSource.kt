@@ -1,0 +1,8 @@
+package time
+
+/**
+ * Gives the current time in milliseconds.
+ */
+interface TimeSource {
+    fun now(): Long
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Vungle adapter's initialisation listener of AdMob mediation (not served here),
+// under the name the code gives it.
+package app.ads.vungle;
+
+import com.google.android.gms.ads.AdError;
+
+public interface InitCallback {
+    void onInitSucceeded();
+
+    void onInitFailed(AdError error);
+}

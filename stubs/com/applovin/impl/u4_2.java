@@ -1,0 +1,5 @@
+// Stand-in for an AppLovin SDK class (not served here): does nothing, no ad ever fills.
+package com.applovin.impl;
+
+public class u4_2 {
+}

@@ -1,0 +1,21 @@
+// Stand-in for Play services (not served here): threads named after their pool.
+package com.google.android.gms.common.util.concurrent;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class NamedThreadFactory implements ThreadFactory {
+    private final String name;
+    private final ThreadFactory delegate = Executors.defaultThreadFactory();
+
+    public NamedThreadFactory(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        Thread thread = delegate.newThread(runnable);
+        thread.setName(name);
+        return thread;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Firebase's app object (not served here): one default app, with no project settings
+// (there is no Firebase project here).
+package com.google.firebase;
+
+public class FirebaseApp {
+    private static FirebaseApp instance;
+
+    private final FirebaseOptions options = new FirebaseOptions(null, null, null, null);
+
+    private FirebaseApp() {}
+
+    public static synchronized FirebaseApp getInstance() {
+        if (instance == null) {
+            instance = new FirebaseApp();
+        }
+        return instance;
+    }
+
+    public FirebaseOptions getOptions() {
+        return options;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Crashlytics (not served here): records nothing.
+package com.google.firebase.crashlytics.internal.metadata;
+
+public class EventMetadata {
+}

@@ -1,0 +1,6 @@
+// Stand-in for an InMobi SDK class (not served here): does nothing, no ad ever fills.
+package com.inmobi.ads;
+
+public class InMobiBanner {
+    public static void a(InMobiBanner p0, Object p1) {}
+}

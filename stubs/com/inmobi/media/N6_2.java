@@ -1,0 +1,8 @@
+// Stand-in for an InMobi SDK class (not served here): does nothing, no ad ever fills.
+package com.inmobi.media;
+
+import android.view.View;
+
+public class N6_2 {
+    public static void a(N6_2 p0, View p1) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for an InMobi SDK class (not served here): does nothing, no ad ever fills.
+package com.inmobi.media;
+
+public class a4_2 {
+    public static void a(a4_2 p0) {}
+}

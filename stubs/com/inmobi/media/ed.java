@@ -1,0 +1,6 @@
+// Stand-in for an InMobi SDK class (not served here): does nothing, no ad ever fills.
+package com.inmobi.media;
+
+public class ed {
+    public static void a(fd p0) {}
+}

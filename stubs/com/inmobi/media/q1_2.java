@@ -1,0 +1,6 @@
+// Stand-in for an InMobi SDK class (not served here): does nothing, no ad ever fills.
+package com.inmobi.media;
+
+public class q1_2 {
+    public static void a(q1_2 p0) {}
+}
