@@ -5,7 +5,15 @@ package drawer;
  * right one.
  */
 public interface DrawerEventListener {
-    void drawerClosed(int drawerIndex);
+    void onDrawerClosed(int drawerIndex);
 
-    void drawerOpened(int drawerIndex);
+    void onDrawerOpened(int drawerIndex);
+
+    default void drawerClosed(int drawerIndex) {
+        onDrawerClosed(drawerIndex);
+    }
+
+    default void drawerOpened(int drawerIndex) {
+        onDrawerOpened(drawerIndex);
+    }
 }

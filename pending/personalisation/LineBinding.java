@@ -34,6 +34,10 @@ public final class LineBinding {
         }
     }
 
+    public final void hide() {
+        dismiss();
+    }
+
     public final void dismiss() {
         if (popupCard != null) {
             popupCard.setVisibility(View.GONE);

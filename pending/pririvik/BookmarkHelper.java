@@ -4,7 +4,7 @@ import app.action.StopCluster;
 import app.action.Service;
 import app.action.TransitNetwork;
 
-import store.ClusterGroupStore;
+import app.cluster.ClusterGroupStore;
 
 import app.search.SearchComparator;
 
@@ -20,18 +20,18 @@ import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 import org.json.JSONArray;
 
-import clusters.ClusterGroup;
+import app.directions.ModeChips;
 import app.directions.ServiceGroup;
 
 import perf.TraceHelper;
@@ -42,7 +42,7 @@ public final class BookmarkHelper {
 
         Logger2.log("a","addClusterGroup mode ["+modeById +"] services size ["+serviceCodes.size()+"]");
 
-        int serviceMargin = (int) DisplayUtils.dpToPx(14.0F);
+        int serviceMargin = (int) DisplayUtils.sizeToPx(14.0F);
 
         // creates a LinearLayout object and set the properties to it
         LinearLayout linearLayout = new LinearLayout(context);
@@ -53,7 +53,7 @@ public final class BookmarkHelper {
         marginParam1.setMargins(0,0,margin1,0);
         linearLayout.setLayoutParams(marginParam1);
 
-        LinearLayout modeText = ClusterGroup.createModeView(context, modeById, platforms.length() > 0);
+        LinearLayout modeText = ModeChips.createModeView(context, modeById, platforms.length() > 0);
 
         if(context != null && rich){
 
@@ -164,7 +164,7 @@ public final class BookmarkHelper {
             }
             ClusterGroupStore store = ClusterGroupStore.instance;
             HashMap storedGroups = store.networkClusterGroups;
-            ArrayList<ClusterGroup> networkClusterGroups = null;
+            ArrayList<ModeChips> networkClusterGroups = null;
             String clusterId = cluster.id;
 
             // first check for network cluster groups in the store
@@ -184,11 +184,11 @@ public final class BookmarkHelper {
 
                 networkClusterGroups.sort(new SearchComparator(15));
 
-                ArrayList<ClusterGroup> filteredList = new ArrayList<>();
+                ArrayList<ModeChips> filteredList = new ArrayList<>();
 
                 for (int i = 0; i < networkClusterGroups.size(); i++) {
 
-                    ClusterGroup group = networkClusterGroups.get(i);
+                    ModeChips group = networkClusterGroups.get(i);
 
                     Logger2.log("C", "getFilteredListToDisplay clusterGroup [" + group + "]");
 
@@ -215,7 +215,7 @@ public final class BookmarkHelper {
 
                             boolean alreadyPresent = false;
 
-                            for (ClusterGroup filteredGroup : filteredList) {
+                            for (ModeChips filteredGroup : filteredList) {
                                 Logger2.log("C", "checkIfGroupAlreadyPresent [" + groupCode + "] filtered group code[" + filteredGroup.code + "] mode [" + filteredGroup.mode + "]");
                                 Logger2.log("C", "checkIfGroupAlreadyPresent [" + groupCode + "] service array item mode [" + service.getMode() + "]");
 
@@ -259,10 +259,10 @@ public final class BookmarkHelper {
                 Logger2.log("C", "getFilteredListToDisplay list size [" + filteredList.size() + "]");
                 Logger2.log("C", "getClusterGroupsToDisplay filteredList size [" + filteredList.size() + "]");
 
-                ArrayList<ClusterGroup> uniqueGroups = new ArrayList<>();
+                ArrayList<ModeChips> uniqueGroups = new ArrayList<>();
 
                 groupLoop:
-                for (ClusterGroup group : filteredList) {
+                for (ModeChips group : filteredList) {
                     Logger2.log("C", "getDuplicateDisplayGroups Checking group: " + group);
 
                     ArrayList<String> groupServiceCodes = group.getServiceCodes();
@@ -272,7 +272,7 @@ public final class BookmarkHelper {
 
                     String groupText = group.toString();
 
-                    for (ClusterGroup uniqueGroup : uniqueGroups) {
+                    for (ModeChips uniqueGroup : uniqueGroups) {
                         if (!groupText.equals(uniqueGroup.toString())) {
                             ArrayList<String> uniqueServiceCodes = uniqueGroup.getServiceCodes();
 
@@ -306,7 +306,7 @@ public final class BookmarkHelper {
 
                 ArrayList<ServiceGroup> serviceList2 = new ArrayList<>();
 
-                for (ClusterGroup group: uniqueGroups) {
+                for (ModeChips group: uniqueGroups) {
 
                     String mode = group.mode;
 
@@ -365,7 +365,7 @@ public final class BookmarkHelper {
 
                 for (ServiceGroup everyModeOfCluster : serviceList2) {
 
-                    ClusterGroup filteredListItem = everyModeOfCluster.detail;
+                    ModeChips filteredListItem = everyModeOfCluster.detail;
 
                     Logger2.log("a","showLines filtered cluster group ["+filteredListItem+"]");
 
@@ -457,8 +457,8 @@ public final class BookmarkHelper {
                 for (ServiceGroup group : serviceList2) {
 
                     ArrayList<String> services_displayed = new ArrayList<>();
-                    for (Service service : group.services) {
-                        services_displayed.add(service.getBase());
+                    for (Object service : group.services) {
+                        services_displayed.add(((Service) service).getBase());
                     }
 
                     if (!services_displayed.isEmpty()) {

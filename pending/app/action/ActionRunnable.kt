@@ -4,8 +4,8 @@ import android.net.Network
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.busy.BusyCache
-import app.advisory.AdvisoryDataListener
-import app.advisory.ChartLayout
+import app.chart.ChartLayout
+import app.chart.StatusListener
 import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
 import app.config.ReadyCallback
@@ -30,7 +30,7 @@ import app.ui.listeners.ExpandAnimationController
 import app.tooltip.TooltipPosition
 import app.tooltip.TooltipPosition2
 import app.city.TransitHelper
-import app.subscription2.Logger2
+import app.util.Logger
 import app.util.LibraryLambdas
 import app.widget.LoadingOverlay
 import com.google.android.material.textfield.TextInputLayout
@@ -86,14 +86,14 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
             }
             4 -> {
                 val routeViewModel = (target as JourneyClickListener).fragment.routeViewModel
-                Logger2.debug("f", "swapToFrom")
+                Logger.debug("f", "swapToFrom")
                 // A new ClusterState is built rather than changing the current one in place, so
-                // observers receive a new value. The route option carries over unchanged and only
-                // from and to trade places.
+                // observers receive a new value. routeOptions carry over unchanged and only origin
+                // and destination trade places.
                 val newState = ClusterState()
-                newState.to = (routeViewModel.getState().value as ClusterState).from
-                newState.from = (routeViewModel.getState().value as ClusterState).to
-                newState.route = (routeViewModel.getState().value as ClusterState).route
+                newState.destination = (routeViewModel.getState().value as ClusterState).origin
+                newState.origin = (routeViewModel.getState().value as ClusterState).destination
+                newState.routeOptions = (routeViewModel.getState().value as ClusterState).routeOptions
                 val stateLiveData = routeViewModel.getState()
                 stateLiveData.setValue(newState)
             }
@@ -101,7 +101,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 val routeStepsFragment = target as RouteStepsFragment
                 val tm = TooltipManager.getInstance()
                 val stepPager = routeStepsFragment.stepPager
-                Logger2.debug("t", "showStepThroughTooltip")
+                Logger.debug("t", "showStepThroughTooltip")
                 // The tooltip needs at least one earlier session and must not have been shown
                 // before.
                 if (tm.getSessionCount() >= 1 && !tm.wasShown(21)) {
@@ -232,7 +232,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
             }
             12 -> {
                 val stationFragment = (target as DispatchAdapter).target as StationInfoFragment
-                val busyLevel = BusyCache.getBusyLevel(stationFragment.stationInfoViewModel.stopRequest!!.id)
+                val busyLevel = BusyCache.getBusyLevel(stationFragment.stationInfoViewModel.station.id)
                 StationInfoFragment.updateBusyData(stationFragment, busyLevel, false)
             }
             13 -> {
@@ -245,22 +245,22 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                         timerCallback.cancel()
                         stationInfoFragment.timer.purge()
                     } catch (e: Exception) {
-                        Logger2.error("K", e.localizedMessage)
+                        Logger.error("K", e.localizedMessage)
                     }
                 } else {
                     // whole minutes since the departures were last updated
-                    val elapsed = (System.currentTimeMillis() - (stationInfoFragment.stationInfoViewModel.lastRefreshLive.value)!!) / 60000
+                    val elapsed = (System.currentTimeMillis() - (stationInfoFragment.stationInfoViewModel.getLastUpdated().value)!!) / 60000
                     // Anything under one whole minute reads as just updated.
                     if (elapsed < 1) {
-                        stationInfoFragment.stationViewModel.alertsData.value = stationInfoFragment.getString(R.string.just_updated)
+                        stationInfoFragment.statusViewModel.getStatusText().value = stationInfoFragment.getString(R.string.just_updated)
                     } else {
-                        Logger2.debug("K", "departures refresh timer = $elapsed")
+                        Logger.debug("K", "departures refresh timer = $elapsed")
                         stationInfoFragment.getString(R.string.minutes)
                         // Exactly one minute uses the singular string, and every larger count uses
                         // the plural form.
                         val minuteString = if (elapsed == 1L) stationInfoFragment.getString(R.string.minute, elapsed) else stationInfoFragment.getString(R.string.minutes_before, elapsed)
                         val message = stationInfoFragment.getString(R.string.updated, minuteString)
-                        stationInfoFragment.stationViewModel.alertsData.value = message
+                        stationInfoFragment.statusViewModel.getStatusText().value = message
                     }
                 }
             }
@@ -270,7 +270,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 // Each listener is refreshed on its own, and failures are ignored so that one
                 // failing listener does not stop the rest.
                 for (item in fragments) {
-                    val listener = item as AdvisoryDataListener
+                    val listener = item as StatusListener
                     try { (listener as StationInfoFragment).refreshStationStatus() } catch (e: Exception) {}
                 }
             }
@@ -279,11 +279,11 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 try {
                     // postValue is used below so that the result can be delivered from a thread
                     // other than the main one.
-                    Logger2.info("f", "calculateOfflineRoute execute async")
+                    Logger.info("f", "calculateOfflineRoute execute async")
                     val routes = ArrayList<Any>()
-                    val start = (routeViewModel.getState().value as ClusterState).from
-                    val end = (routeViewModel.getState().value as ClusterState).to
-                    Logger2.info("f", "getRoute called")
+                    val start = (routeViewModel.getState().value as ClusterState).origin
+                    val end = (routeViewModel.getState().value as ClusterState).destination
+                    Logger.info("f", "getRoute called")
                     var route: Any? = null
                     // A failure while building the graph or calculating the route leaves route
                     // null. The list is then posted empty, so observers still get an answer.
@@ -294,8 +294,8 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                         e.printStackTrace()
                     }
                     if (route != null) routes.add(route)
-                    Logger2.debug("f", "calculateOfflineRoute route = $route")
-                    Logger2.info("f", "calculateOfflineRoute execute done, post result")
+                    Logger.debug("f", "calculateOfflineRoute route = $route")
+                    Logger.info("f", "calculateOfflineRoute execute done, post result")
                     routeViewModel.pendingItemsLive.postValue(routes)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -306,7 +306,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
             }
             17 -> {
                 val config = target as RemoteConfig
-                val blockers = config.secondary as CopyOnWriteArrayList<ReadyCallback?>
+                val blockers = config.pendingCallbacks as CopyOnWriteArrayList<ReadyCallback?>
                 // CopyOnWriteArrayList iterates over a snapshot, so removing callbacks inside the
                 // loop is allowed. A callback is removed only after its action ran without
                 // throwing, so a failing callback stays in the list for a later pass.
@@ -316,7 +316,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                         RemoteConfig.log("whenFetchedAndReady onRemoteConfigReady")
                         try {
                             callback.action.run()
-                            (conf.secondary as CopyOnWriteArrayList<ReadyCallback?>).remove(callback)
+                            (conf.pendingCallbacks as CopyOnWriteArrayList<ReadyCallback?>).remove(callback)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import app.directions.Journey;
 import app.directions.WalkingDirection;
 import app.localization.Localization;
-import app.subscription2.Logger2;
+import app.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,6 +52,17 @@ public final class Leg
             return localised.optString(language);
         }
         return json.optString("melvovio_app_label", null);
+    }
+
+    /**
+     * The station card's and the shortcuts drawer's names for getLocalizedName.
+     */
+    public final String getName(String language) {
+        return getLocalizedName(language);
+    }
+
+    public final String getNameFor(String language) {
+        return getLocalizedName(language);
     }
 
     public final boolean hasAndroidId() {

@@ -44,6 +44,13 @@ public final class StopCluster implements Locatable
     }
 
     @Override
+    /**
+     * A cluster that is not shown on the map.
+     */
+    public final boolean getHidden() {
+        return !isVisible;
+    }
+
     public final String getType() {
         return "cluster";
     }
@@ -54,8 +61,34 @@ public final class StopCluster implements Locatable
     }
 
     @Override
+    /**
+     * The id, the platforms and the routes as the station card names them.
+     */
+    public final String getClusterId() {
+        return id;
+    }
+
+    public final JSONArray getPlatformsData() {
+        return platformsJson;
+    }
+
+    public final JSONArray getRouteData() {
+        return routesJson;
+    }
+
+    public final JSONArray getEvents() {
+        return platformsJson;
+    }
+
     public final String getId() {
         return id;
+    }
+
+    /**
+     * The name as the network gives it, before any translation.
+     */
+    public final String getDisplayName() {
+        return name;
     }
 
     public final String getPlainName() {

@@ -2,7 +2,7 @@ package app.action;
 
 import app.geo.Distance;
 import app.util4.CoordinateTransformKt;
-import app.util.AppStartupHelper;
+import app.startup.AppStartupHelper;
 
 import java.util.ArrayList;
 
@@ -20,6 +20,11 @@ public final class TransitNetwork
     public final Link[] links;
     public final String[] stationNames;
     public final Leg legData;
+
+    /** The network's own data, under the name the home screen reads it by. */
+    public final Leg getInfo() {
+        return legData;
+    }
     public ArrayList pendingLegs;
     /**
      * When set, input positions are transformed before being compared with cluster positions,
@@ -139,7 +144,7 @@ public final class TransitNetwork
             }
         }
         if ("WALK".equals(code)) {
-            return new Service("WALK", AppStartupHelper.createWalkModeJson().toString());
+            return new Service("WALK", AppStartupHelper.createWalkServiceJson().toString());
 
         }
         String blank = " ";

@@ -11,6 +11,7 @@ import app.ads2.RefreshManager;
 import app.busstops.RefreshTimerTask;
 
 import app.connection.ValueList;
+import app.consent2.AppComponents;
 
 
 import app.subscription2.Analytics;
@@ -165,9 +166,9 @@ public final class BannerAdController implements Runnable {
             // Once ads are removed, the banner is torn down and no further refresh is posted.
             if (!AdSessionState.getInstance().adsRemoved) {
                if (AdSessionState.getInstance().canShowAds()) {
-                  ValueList.getInstance();
+                  AppComponents.getInstance();
                   Context context = banner.adView.getContext();
-                  if (ValueList.isConsentGiven(context)) {
+                  if (AppComponents.hasConsent(context)) {
                      AdLog.debug("MelvovioBanner", "startAdvertRefreshHandler requestAdvert");
                      AdLog.info("MelvovioBanner", "ad refresh request");
                      banner.requestAdvert();
@@ -178,11 +179,11 @@ public final class BannerAdController implements Runnable {
                BannerAdController refreshTask = banner.refreshTask;
                if (refreshTask != null) {
                   Handler refreshHandler = banner.refreshHandler;
-                  ValueList.getInstance();
+                  AppComponents.getInstance();
                   Context context = banner.adView.getContext();
                   int delayMs;
                   // Before consent is given, retry quickly; otherwise use the configured refresh seconds
-                  if (!ValueList.isConsentGiven(context)) {
+                  if (!AppComponents.hasConsent(context)) {
                      AdLog.debug("MelvovioBanner", "getRefreshTime [pre GDPR]");
                      delayMs = 2000;
                   } else if (banner.refreshSeconds == 0) {

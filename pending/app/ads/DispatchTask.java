@@ -2,8 +2,8 @@ package app.ads;
 
 import app.ads2.BlendedAdController;
 import app.layout.LayoutHelper;
-import app.subscription2.Logger2;
-import util.StringUtils;
+import app.logging.DebugLog;
+import app.util.StringUtils;
 
 import android.content.IntentSender;
 import android.view.View;
@@ -81,7 +81,7 @@ public final class DispatchTask implements Runnable {
                         // Only a resumed activity may show the interstitial, so a backgrounded one
                         // skips it.
                         if (a.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                            Logger2.log("c", "triggerBlendedInterstitial userInteraction registered [" + StringUtils.interactionName(code) + "]");
+                            DebugLog.log("c", "triggerBlendedInterstitial userInteraction registered [" + StringUtils.interactionName(code) + "]");
                             BlendedAdController.getInstance().triggerBlendedInterstitial(a, code, blended);
                         }
                     } catch (Exception e) {

@@ -83,7 +83,7 @@ public final class MiscRunnableTask implements Runnable {
                 long startTime = System.currentTimeMillis();
 
                 String tag = "J2.f";
-                SvgLog.d(tag, "MapLoadTask");
+                SvgLog.debug(tag, "MapLoadTask");
                 Context context = (Context) task;
                 if (context != null) {
                     try {
@@ -110,9 +110,9 @@ public final class MiscRunnableTask implements Runnable {
                         // either way.
                         if (com.bumptech.glide.c.a != null)
                             AnalyticsManager.getInstance().logEvent("map_read", bundle);
-                        SvgLog.d(tag, "Start: " + startTime);
-                        SvgLog.d(tag, "End: " + endTime);
-                        SvgLog.d(tag, "Time: " + deltaTime);
+                        SvgLog.debug(tag, "Start: " + startTime);
+                        SvgLog.debug(tag, "End: " + endTime);
+                        SvgLog.debug(tag, "Time: " + deltaTime);
 
 
                         ((MelvovioMapView) baseRequest).onMapLoadedFromFile(mapSvg, isCreated);
@@ -120,7 +120,7 @@ public final class MiscRunnableTask implements Runnable {
                     } catch (Exception var) {
                         // Any failure in copying or reading is logged and swallowed, and the map
                         // view is then not called. A null context skips all of this silently.
-                        SvgLog.e(tag, "Error reading Map [" + var.getMessage() + "]");
+                        SvgLog.error(tag, "Error reading Map [" + var.getMessage() + "]");
                         var.printStackTrace();
                     }
                 }

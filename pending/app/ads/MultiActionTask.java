@@ -3,11 +3,11 @@ package app.ads;
 import app.ads2.AdLog;
 import app.ads2.BlendedAdController;
 import app.ads2.InterstitialManager;
+import app.campaign.ShowCampaignTask;
 import app.push.InAppNotificationHub;
 import app.push.PushManager;
 import app.registration.RegistrationTask;
 import app.service.TaskCallback;
-import app.startup.StartupTask;
 import app.subscription2.DispatchingListener;
 import app.subscription2.FreeTrialButtons;
 import app.subscription2.Logger2;
@@ -164,7 +164,7 @@ public final class MultiActionTask implements Runnable {
                     // canShowBlended is evaluated twice, so the logged answer can differ from the
                     // one acted on.
                     if (c.canShowBlended(a))
-                        a.runOnUiThread(new StartupTask(18));
+                        a.runOnUiThread(new ShowCampaignTask(18));
                 }
                 break;
             case 15: {

@@ -122,7 +122,7 @@ public final class MultiEventTask implements Runnable {
 						mapOtaManager.getClass();
 						MapOtaManager.loadWrapperIntoWebView(context, flag, timedCallback);
 					} catch (Exception e) {
-						SvgLog.d("c", "Error loading map e = " + e.getMessage());
+						SvgLog.log("c", "Error loading map e = " + e.getMessage());
 						e.printStackTrace();
 					}
 				}

@@ -16,7 +16,7 @@ import app.consent2.TaskRunnable;
 
 import app.ads.ContextTask;
 
-import app.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import com.melvovio.isubway.advertising.BlendedAds;
 
@@ -260,8 +260,8 @@ public final class BlendedAdController implements InterstitialController {
         }
 
         AdLog.logRemote("h", "preLoadCampaign - preload interstitial blended");
-        // The load is dispatched as task 14 through RemoteConfig.whenReady, not started inline.
-        RemoteConfig.getInstance().whenReady(new DispatchTask(this, activity, l, 14));
+        // The load is dispatched as task 14 through RemoteConfig.execute, not started inline.
+        RemoteConfig.getInstance().execute(new DispatchTask(this, activity, l, 14));
     }
 
     /**
@@ -323,7 +323,7 @@ public final class BlendedAdController implements InterstitialController {
         }
 
         AdLog.logRemote("h", "showCampaignNow interstitial blended");
-        RemoteConfig.getInstance().whenReady(new TaskRunnable(this, source, activity, l, 7));
+        RemoteConfig.getInstance().execute(new TaskRunnable(this, source, activity, l, 7));
     }
 
     public void onUserInteraction(FragmentActivity activity, int interaction_type, BlendedAds l) {

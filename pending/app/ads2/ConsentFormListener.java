@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import app.bundle.AppUtils;
-import app.config.RemoteConfig;
+import app.remote.RemoteConfig;
 import app.privacy.ConsentConfigs;
 import app.support.AdInspectorCallback;
 

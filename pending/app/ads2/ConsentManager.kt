@@ -59,6 +59,10 @@ class ConsentManager {
      * Returns false if no form has loaded or checkConsent never set the information. Returns true
      * once showing is requested.
      */
+    fun showConsent(activity: Activity, callback: ConsentCallback?) = showConsentForm(activity, callback)
+
+    fun updateConsentInfo(activity: Activity, listener: ConsentCallback) = checkConsent(activity, listener)
+
     fun showConsentForm(activity: Activity, callback: ConsentCallback?): Boolean {
         val consentForm = this.consentForm
         if (consentForm != null && consentInformation != null) {

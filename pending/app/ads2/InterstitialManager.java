@@ -13,7 +13,7 @@ import app.bundle.AppUtils;
 import app.common.ClusterGroupStore;
 import app.config.AdConfig;
 import app.network.TransitionState;
-import app.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import app.tracking.AdInspectorCallback;
 import app.util.BundleUtil;
 

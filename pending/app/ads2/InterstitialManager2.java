@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ads.ContextTask;
 import app.bundle.AppUtils;
 import app.consent2.TaskRunnable;
-import app.config.RemoteConfig;
+import app.remote.RemoteConfig;
 
 import java.util.Date;
 import java.util.concurrent.Executors;
@@ -154,7 +154,7 @@ public final class InterstitialManager2 implements InterstitialController {
         AdLog.logRemote("z", "showCampaignNow source[" + source + "]");
 
         if (activity != null && !activity.isDestroyed()) {
-            RemoteConfig.getInstance().whenReady(new TaskRunnable(this, source, activity, listener, 8));
+            RemoteConfig.getInstance().runWhenReady(new TaskRunnable(this, source, activity, listener, 8));
         }
         else {
             AdLog.debug("z", "showCampaignNow activity was dead, abort");

@@ -11,13 +11,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.melvovio.isubway.R
 import com.melvovio.isubway.advertising.BlendedAds
-import com.melvovio.isubway.app.BannerAdController
+import com.melvovio.isubway.app.SplashController
 import com.melvovio.isubway.migration.MigrationActivity
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import app.subscription2.Logger2
+import logging.Logger2
 
 class MigrationHandler {
 
@@ -31,7 +31,7 @@ class MigrationHandler {
     var dominantType: String? = null
 
     @JvmField
-    var controller: BannerAdController? = null
+    var controller: SplashController? = null
 
     private val metroPackages = mutableListOf(
         "uk.co.mxdata.barcelonametro",
@@ -110,7 +110,7 @@ class MigrationHandler {
     companion object {
         @JvmStatic
         fun getInstance(): MigrationHandler {
-            return lazyInstance.value
+            return com.bumptech.glide.d.O()
         }
 
         @JvmField
@@ -154,7 +154,7 @@ class MigrationHandler {
         fun replaceFragment(fragmentManager: FragmentManager, f: Fragment) {
             try {
                 val transaction = fragmentManager.beginTransaction()
-                transaction.replace(R.id.frameLayout, f)
+                transaction.replace(R.id.framelayout, f)
                 transaction.commit()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -190,7 +190,7 @@ class MigrationHandler {
         dominantCity?.let { return it }
 
         val cityCounts = subscriptions
-            .groupBy { entitlement -> entitlement.ota }
+            .groupBy { entitlement -> entitlement.city }
             .mapValues { cityGroup -> cityGroup.value.count() }
 
         // On a tie, maxByOrNull keeps the first key with the highest count, which is the city seen
@@ -231,7 +231,7 @@ class MigrationHandler {
                         cursor.close()
                     }
                 } catch (e: Exception) {
-                    Logger2.error("MigrationHandler", "Permission denied. We cannot read from this database", e)
+                    Logger2.logError("MigrationHandler", "Permission denied. We cannot read from this database", e)
                 }
             }
         }

@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.journey.LayoutListener
 import app.places.ui.ClickHandler
 import com.melvovio.analytics.AnalyticsManager
-import app.util.DisplayUtils
-import app.subscription2.Logger2
+import f4.DisplayUtils
+import u4.Logger2
 
 class OnboardingFragment : Fragment() {
     var binding: LineBinding? = null
@@ -56,12 +56,12 @@ class OnboardingFragment : Fragment() {
             }
         }
 
-        binding?.title?.text = HtmlCompat.fromHtml(getString(R.string.premier_migration_upsell_title, UpsellResultListener.getInstance().getYearlyPrice()), HtmlCompat.FROM_HTML_MODE_COMPACT)
+        binding?.title?.text = HtmlCompat.fromHtml(getString(R.string.premier_migration_upsell_title, DebugHelper.getInstance().newOfferPrice), HtmlCompat.FROM_HTML_MODE_COMPACT)
 
         // Status and source are reported with every display of this screen.
         val bundle = Bundle()
-        bundle.putString("status", UpsellResultListener.getInstance().getStatus())
-        bundle.putString("source", UpsellResultListener.getInstance().getSource())
+        bundle.putString("status", DebugHelper.getInstance().legacyUserStatus)
+        bundle.putString("source", DebugHelper.getInstance().migrationAdSource)
         AnalyticsManager.getInstance().logEvent("Migration_Show_Onboarding", bundle)
 
         // INVISIBLE keeps the views' space in the layout while they wait to be revealed by the

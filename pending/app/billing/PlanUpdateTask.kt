@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import androidx.core.text.HtmlCompat
 import com.inmobi.media.t3_2
-import app.subscription2.Logger2
-import com.android.billingclient.api.ProductDetails
+import u4.Logger2
+import v.k_2
 
 /**
  * Runnable whose behaviour is picked by kind: 0 fills the subscription plan cards from a product
@@ -22,25 +22,24 @@ class PlanUpdateTask(
                 @Suppress("UNCHECKED_CAST")
                 val subscriptionFragment = owner as SubscriptionOptionsFragment
                 @Suppress("UNCHECKED_CAST")
-                val subscriptions = payload as ArrayList<ProductDetails>
+                val subscriptions = payload as ArrayList<k_2>
                 Logger2.log("h", "onSubscriptionsReceivedFromBillingManager")
                 subscriptionFragment.billingViewModel?.subscriptions = subscriptions
                 Logger2.log("h", "onSubscriptionsReceivedFromBillingManager valid")
 
-                subscriptionFragment.binding?.progressBar?.visibility = View.GONE
-                subscriptionFragment.binding?.recommendedTitle?.visibility = View.VISIBLE
-                subscriptionFragment.binding?.recommendedTitle?.text =
+                subscriptionFragment.binding?.loadingView?.visibility = View.GONE
+                subscriptionFragment.binding?.titleText?.visibility = View.VISIBLE
+                subscriptionFragment.binding?.titleText?.text =
                     subscriptionFragment.getString(R.string.discount_plan_label)
                 Logger2.log("h", "populateBoxes")
 
-                subscriptionFragment.binding?.plansLayout?.visibility = View.VISIBLE
+                subscriptionFragment.binding?.plansContainer?.visibility = View.VISIBLE
                 subscriptionFragment.billingViewModel?.apply {
                     val debugHelper = UpsellResultListener.instance
-                    // The first of the monthly, yearly and lifetime checks that is true picks the product
-                    // and offer ids;
-                    // alternativeTwo is only set in the monthly branch, so otherwise it keeps whatever
+                    // The first of n, l and m that is true picks the product and offer ids;
+                    // alternativeTwo is only set in the n branch, so otherwise it keeps whatever
                     // ids it already had.
-                    if (MigrationHandler.getInstance().hasShortTermPlan()) {
+                    if (com.bumptech.glide.d.O().n()) {
                         recommended.productId = "melvovio_monthly"
                         recommended.altProductId = "melvovio_monthly"
                         recommended.offerId = "migration-monthly"
@@ -49,14 +48,14 @@ class PlanUpdateTask(
                         alternativeOne.offerId = null
                         alternativeTwo.productId = "melvovio_annual"
                         alternativeTwo.offerId = "p1y"
-                    } else if (MigrationHandler.getInstance().hasYearlyPlan()) {
+                    } else if (com.bumptech.glide.d.O().l()) {
                         recommended.productId = "melvovio_annual"
                         recommended.altProductId = "melvovio_annual"
                         recommended.offerId = "migration-yearly"
                         recommended.altOfferId = "p1y"
                         alternativeOne.productId = "lifetime_subscription"
                         alternativeOne.offerId = null
-                    } else if (MigrationHandler.getInstance().hasLifetimePlan()) {
+                    } else if (com.bumptech.glide.d.O().m()) {
                         recommended.productId = "lifetime_migrated"
                         recommended.offerId = null
                         recommended.altProductId = "lifetime_subscription"
@@ -70,40 +69,40 @@ class PlanUpdateTask(
                     // list wins. An offer id with no match, or a product with no offer list,
                     // leaves that offer null.
                     subscriptions.forEach { product ->
-                        if (product.productId == recommended.productId) {
+                        if (product.c == recommended.productId) {
                             recommended.product = product
-                            recommended.offer = product.subscriptionOfferDetails?.find { it.basePlanId == recommended.offerId }
+                            recommended.offer = product.i?.find { it.a == recommended.offerId }
                         }
-                        if (product.productId == recommended.altProductId) {
+                        if (product.c == recommended.altProductId) {
                             recommended.altProduct = product
-                            recommended.altOffer = product.subscriptionOfferDetails?.find { it.basePlanId == recommended.altOfferId }
+                            recommended.altOffer = product.i?.find { it.a == recommended.altOfferId }
                         }
-                        if (product.productId == alternativeOne.productId) {
+                        if (product.c == alternativeOne.productId) {
                             alternativeOne.product = product
-                            alternativeOne.offer = product.subscriptionOfferDetails?.find { it.basePlanId == alternativeOne.offerId }
+                            alternativeOne.offer = product.i?.find { it.a == alternativeOne.offerId }
                         }
-                        if (product.productId == alternativeTwo.productId) {
+                        if (product.c == alternativeTwo.productId) {
                             alternativeTwo.product = product
-                            alternativeTwo.offer = product.subscriptionOfferDetails?.find { it.basePlanId == alternativeTwo.offerId }
+                            alternativeTwo.offer = product.i?.find { it.a == alternativeTwo.offerId }
                         }
                     }
-                    // Assigned only after the loop, so the selected plan already holds the matched
+                    // Assigned only after the loop, so recommendedBox already holds the matched
                     // products and offers.
-                    selectedPlan = recommended
+                    recommendedBox = recommended
                 }
                 val recommended = subscriptionFragment.billingViewModel?.recommended
                 Logger2.log("h", "populateBoxes recommended = $recommended")
                 // With no matching product, the recommended card gets no click listener and no
                 // price, but unlike the alternative cards it stays visible.
                 if (recommended?.product != null) {
-                    subscriptionFragment.binding?.planRecommended?.setOnClickListener(
+                    subscriptionFragment.binding?.recommendedCard?.setOnClickListener(
                         OffersResultListener(
                             subscriptionFragment,
                             4
                         )
                     )
                     subscriptionFragment.setPriceLabel(
-                        subscriptionFragment.binding?.recommendedPrice,
+                        subscriptionFragment.binding?.recommendedPriceText,
                         recommended.product,
                         recommended.offer,
                         false
@@ -111,20 +110,20 @@ class PlanUpdateTask(
                     // The final true marks this as the alternative price; the recommended price
                     // above passes false.
                     subscriptionFragment.setPriceLabel(
-                        subscriptionFragment.binding?.offerLabel,
+                        subscriptionFragment.binding?.recommendedAltPriceText,
                         recommended.altProduct,
                         recommended.altOffer,
                         true
                     )
-                    // Only in the lifetime branch, where recommended shows lifetime_migrated, the
-                    // one-time price of that product is shown in the migration offer text as HTML.
-                    if (MigrationHandler.getInstance().hasLifetimePlan()) {
-                        val product = recommended.product?.oneTimePurchaseOfferDetails
-                        val time = product?.formattedPrice
+                    // Only in the m branch, where recommended shows lifetime_migrated, the price
+                    // of that product's a() is shown in the migration offer text as HTML.
+                    if (com.bumptech.glide.d.O().m()) {
+                        val product = recommended.product?.a()
+                        val time = product?.a
                         val originalOptionOffer =
                             subscriptionFragment.getString(R.string.original_price, time)
-                        subscriptionFragment.binding?.priceHint?.visibility = View.VISIBLE
-                        subscriptionFragment.binding?.priceHint?.text = HtmlCompat.fromHtml(
+                        subscriptionFragment.binding?.offerInfoText?.visibility = View.VISIBLE
+                        subscriptionFragment.binding?.offerInfoText?.text = HtmlCompat.fromHtml(
                             subscriptionFragment.getString(
                                 R.string.migration_offer,
                                 originalOptionOffer
@@ -137,47 +136,47 @@ class PlanUpdateTask(
                     subscriptionFragment.billingViewModel?.alternativeOne
                 Logger2.log("h", "populateBoxes alternativeOne = $alternativeOne")
                 if (alternativeOne?.product != null) {
-                    subscriptionFragment.binding?.planAlt1?.setOnClickListener(
+                    subscriptionFragment.binding?.alternativeOneCard?.setOnClickListener(
                         OffersResultListener(
                             subscriptionFragment,
                             5
                         )
                     )
                     SubscriptionOptionsFragment.setFormattedPrice(
-                        subscriptionFragment.binding?.planAlt1Price,
+                        subscriptionFragment.binding?.alternativeOnePriceText,
                         alternativeOne.product,
                         alternativeOne.offer
                     )
                     subscriptionFragment.setBillingPeriod(
-                        subscriptionFragment.binding?.planAlt1Title,
+                        subscriptionFragment.binding?.alternativeOnePeriodText,
                         alternativeOne.offer
                     )
                 } else {
                     // Hidden when no product matched, so the card never shows without a price or
                     // click action.
-                    subscriptionFragment.binding?.planAlt1?.visibility = View.GONE
+                    subscriptionFragment.binding?.alternativeOneCard?.visibility = View.GONE
                 }
                 val alternativeTwo =
                     subscriptionFragment.billingViewModel?.alternativeTwo
                 Logger2.log("h", "populateBoxes alternativeTwo = $alternativeTwo")
                 if (alternativeTwo?.product != null) {
-                    subscriptionFragment.binding?.planAlt2?.setOnClickListener(
+                    subscriptionFragment.binding?.alternativeTwoCard?.setOnClickListener(
                         OffersResultListener(
                             subscriptionFragment,
                             1
                         )
                     )
                     SubscriptionOptionsFragment.setFormattedPrice(
-                        subscriptionFragment.binding?.planAlt2Price,
+                        subscriptionFragment.binding?.alternativeTwoPriceText,
                         alternativeTwo.product,
                         alternativeTwo.offer
                     )
                     subscriptionFragment.setBillingPeriod(
-                        subscriptionFragment.binding?.planAlt2Title,
+                        subscriptionFragment.binding?.alternativeTwoPeriodText,
                         alternativeTwo.offer
                     )
                 } else {
-                    subscriptionFragment.binding?.planAlt2?.visibility = View.GONE
+                    subscriptionFragment.binding?.alternativeTwoCard?.visibility = View.GONE
                 }
                 // Runs last, after all card visibility and listeners have been set.
                 subscriptionFragment.highlightSelectedPlan()

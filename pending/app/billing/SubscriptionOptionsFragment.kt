@@ -1,6 +1,6 @@
 package app.billing
 
-import com.google.android.material.tabs.TabLayoutMediator
+import tabs.TabPagerMediator
 
 import app.journey.LayoutListener
 import app.journey.PageAdapter
@@ -53,10 +53,11 @@ import com.melvovio.isubway.app.InsetsListener
 
 import plans.FeedbackBinding
 import databinding.FragmentSubscriptionBinding
-import app.util.DisplayUtils
-import app.subscription2.Logger2
+import util.DisplayUtils
+import logging.Logger2
 import collections.CollectionUtils
-import com.android.billingclient.api.ProductDetails
+import store.SubscriptionOffer
+import store.StoreProduct
 
 import java.util.ArrayList
 import java.util.Timer
@@ -225,7 +226,7 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         binding?.secondaryAction?.setOnClickListener(ClickAction(this, 3))
 
         binding?.let {
-            val tabLayoutMediator = TabLayoutMediator(
+            val tabLayoutMediator = TabPagerMediator(
                 it.tabLayout, it.viewPager, InsetsListener(19)
             )
             tabLayoutMediator.attach()
@@ -241,8 +242,8 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         // below check for null.
         if (activity != null) {
             purchaseFlow = BillingLauncher().also {
-                it.bindView(view)
-                it.listener = this
+                it.bind(view)
+                it.callback = this
             }
         }
 
@@ -302,18 +303,18 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         // When the plan list has loaded but is empty, the inventory is queried again and the
         // spinner shown instead of launching a purchase. A null list falls through to the purchase
         // path.
-        if (billingViewModel != null && billingViewModel?.subscriptions != null && billingViewModel?.subscriptions?.isEmpty()!!) {
+        if (billingViewModel != null && billingViewModel?.plans != null && billingViewModel?.plans?.isEmpty()!!) {
             queryInventory()
             binding?.progressBar?.setVisibility(View.VISIBLE)
             return
         }
 
         val plan = billingViewModel?.selectedPlan
-        val product = plan?.product
-        val basePlan = plan?.offerId
+        val product = plan?.productDetails
+        val basePlan = plan?.basePlanId
         // The offer token comes from the first offer matching the selected base plan; products
         // without offers get no token.
-        val offers = if (Analytics.isSubscription(product)) Analytics.findOffers(product, basePlan, null) else null
+        val offers = if (Analytics.hasOffers(product)) Analytics.getOffers(product, basePlan, null) else null
         val token = if (offers != null && offers.isNotEmpty()) offers[0].offerToken else null
 
         // This throws if no plan is selected or the plan has no product details, so the flow must
@@ -333,11 +334,11 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         if (billingViewModel != null) {
             // The "type" analytics value records which card was chosen; a selection matching none
             // of the three leaves it null.
-            if (billingViewModel?.selectedPlan == billingViewModel?.recommended) {
+            if (billingViewModel?.selectedPlan == billingViewModel?.recommendedPlan) {
                 type = "recommended"
-            } else if (billingViewModel!!.selectedPlan == billingViewModel!!.alternativeOne) {
+            } else if (billingViewModel!!.selectedPlan == billingViewModel!!.alternativePlan1) {
                 type = "alt_1"
-            } else if (billingViewModel!!.selectedPlan == billingViewModel!!.alternativeTwo) {
+            } else if (billingViewModel!!.selectedPlan == billingViewModel!!.alternativePlan2) {
                 type = "alt_2"
             }
         }
@@ -353,13 +354,13 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         Logger2.error("h", "onPurchaseError [$code]")
         // Purchase errors and cancellations both hide the purchase overlay and fall back to the
         // retry state.
-        if (purchaseFlow != null) purchaseFlow!!.reset()
+        if (purchaseFlow != null) purchaseFlow!!.hide()
         onSubscriptionFailure()
     }
 
     override fun onReady() {
         Logger2.debug("h", "onUserCancelled")
-        if (purchaseFlow != null) purchaseFlow!!.reset()
+        if (purchaseFlow != null) purchaseFlow!!.hide()
         onSubscriptionFailure()
     }
 
@@ -370,11 +371,11 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         // state is shown.
         if (SubscriptionManager.getInstance().hasPurchases()) {
             if (purchaseFlow != null) {
-                purchaseFlow!!.finishing = true
+                purchaseFlow!!.completed = true
                 (purchaseFlow!!.animationView as LottieAnimationView).repeatCount = 0
             }
         } else {
-            if (purchaseFlow != null) purchaseFlow!!.reset()
+            if (purchaseFlow != null) purchaseFlow!!.hide()
             onSubscriptionFailure()
         }
     }
@@ -427,24 +428,24 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         // The recommended card is drawn at full size when selected and shrunk to 0.9 otherwise,
         // while the alternative cards grow to 1.1 when selected, so each card's selected size
         // differs.
-        if (selectedPlan == billingViewModel?.recommended) {
+        if (selectedPlan == billingViewModel?.recommendedPlan) {
             animateScale(binding?.planRecommended, 1F, R.drawable.plan_recommend_expanded)
         } else {
             animateScale(binding?.planRecommended, 0.9F, R.drawable.plan_recommend_collapsed)
         }
-        if (selectedPlan == billingViewModel?.alternativeOne) {
+        if (selectedPlan == billingViewModel?.alternativePlan1) {
             animateScale(binding?.planAlt1, 1.1F, R.drawable.plan_basic_expanded)
         } else {
             animateScale(binding?.planAlt1, 1.0F, R.drawable.plan_basic_collapsed)
         }
-        if (selectedPlan == billingViewModel?.alternativeTwo) {
+        if (selectedPlan == billingViewModel?.alternativePlan2) {
             animateScale(binding?.planAlt2, 1.1F, R.drawable.plan_basic_expanded)
         } else {
             animateScale(binding?.planAlt2, 1.0F, R.drawable.plan_basic_collapsed)
         }
     }
 
-    fun setBillingPeriod(textView: TextView?, offer: ProductDetails.SubscriptionOfferDetails?) {
+    fun setBillingPeriod(textView: TextView?, offer: SubscriptionOffer?) {
         if (offer != null) {
             val phases = offer.pricingPhases.pricingPhaseList
             // The last pricing phase is read because it is the recurring price; earlier phases of
@@ -468,8 +469,8 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
 
     fun setPriceLabel(
         textView: TextView?,
-        product: ProductDetails?,
-        offer: ProductDetails.SubscriptionOfferDetails?,
+        product: StoreProduct?,
+        offer: SubscriptionOffer?,
         isStrikethrough: Boolean
     ) {
         if (offer != null) {
@@ -509,7 +510,7 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         else {
             // With no subscription offer the product is treated as a one-time purchase; if it has
             // no one-time details either, the view keeps its previous text.
-            val onetime = product?.oneTimePurchaseOfferDetails
+            val onetime = product?.oneTimeOfferDetails()
             if (onetime != null) {
                 val formattedPrice = onetime.formattedPrice
                 val text = "$formattedPrice ${getString(R.string.one_time)}"
@@ -558,8 +559,8 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         @JvmStatic
         fun setFormattedPrice(
             textView: TextView?,
-            product: ProductDetails?,
-            offer: ProductDetails.SubscriptionOfferDetails?
+            product: StoreProduct?,
+            offer: SubscriptionOffer?
         ) {
             if (offer != null) {
                 val phases = offer.pricingPhases.pricingPhaseList
@@ -572,7 +573,7 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
             else {
                 // With no offer and no one-time details the text is left unchanged rather than
                 // cleared.
-                val onetime = product?.oneTimePurchaseOfferDetails
+                val onetime = product?.oneTimeOfferDetails()
                 if (onetime != null) {
                     val formattedPrice = onetime.formattedPrice
                     textView?.text = formattedPrice

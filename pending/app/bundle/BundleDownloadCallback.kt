@@ -19,7 +19,7 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        SvgLog.e(javaClass.simpleName, "http download failed [${e.message}]")
+        SvgLog.logError(javaClass.simpleName, "http download failed [${e.message}]")
         notifyError(e.message)
     }
 
@@ -27,7 +27,7 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
         if (response.isSuccessful) {
             val body = response.body
             if (body != null) {
-                SvgLog.d(javaClass.simpleName, "Zip Bundle Response Received")
+                SvgLog.log(javaClass.simpleName, "Zip Bundle Response Received")
                 try {
                     val inputStream = body.byteStream()
                     // The saved name is derived from the request path rather than the bundle name,
@@ -36,14 +36,14 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
                     val filename = VersionParser.getRemoteFilename(call.request().url.encodedPath)!!
                     val manager = MapOtaManager.getInstance()
 
-                    SvgLog.d(MapOtaManager.TAG, "saveUpdateFile [$filename]")
+                    SvgLog.log(MapOtaManager.TAG, "saveUpdateFile [$filename]")
                     // A failed copy or version save is only logged; control still falls through to
                     // report success to the listener.
                     try {
                         MapOtaManager.copyFileToStorage(context, inputStream, bundleName, filename!!)
                         MapOtaManager.saveAvailableVersion(context, filename!!)
                     } catch (e: IOException) {
-                        SvgLog.e(
+                        SvgLog.logError(
                             MapOtaManager.TAG,
                             "Exception thrown saving file from remote server"
                         )
@@ -57,7 +57,7 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
                     return
 
                 } catch (e: Exception) {
-                    SvgLog.e(
+                    SvgLog.logError(
                         javaClass.simpleName,
                         "Exception saving bundle [${e.message}]"
                     )
@@ -69,7 +69,7 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
         }
 
         // Didn't get a successful response
-        SvgLog.e(
+        SvgLog.logError(
             javaClass.simpleName,
             "onResponse id = ${call.request().tag()}, not successful: ${response.code}"
         )

@@ -37,13 +37,13 @@ public final class CentreMapTask implements Runnable
 		final int left = this.left;
 		final int right = this.right;
 
-		SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "centreMapThenScaleToBox top[" + top + "] bottom[" + bottom + "] left[" + left + "] right[" + right + "]");
+		SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "centreMapThenScaleToBox top[" + top + "] bottom[" + bottom + "] left[" + left + "] right[" + right + "]");
 
 		final float scale = self.getScale();
 		final float targetScrollX = centreX * scale - self.getWidth() / 2;
 		final float targetScrollY = centreY * scale - self.getHeight() / 2;
 
-		SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "centreMapThenScaleToBox scale[" + scale + "] xToScroll[" + targetScrollX + "] yToScroll[" + targetScrollY + "]");
+		SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "centreMapThenScaleToBox scale[" + scale + "] xToScroll[" + targetScrollX + "] yToScroll[" + targetScrollY + "]");
 
 		// Scroll is set before the scale call runs, so the box is fitted from the new position.
 		self.setScrollX((int) targetScrollX);

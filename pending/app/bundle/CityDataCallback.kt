@@ -37,16 +37,16 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
      * Returns true if ota is newer than current version
      */
     fun newVersionAvailable(name: String?, ota: String?): Boolean {
-        SvgLog.d(logTag, "newVersionAvailable check")
+        SvgLog.log(logTag, "newVersionAvailable check")
         val remoteFilename = VersionParser.getRemoteFilename(ota)
-        SvgLog.d(logTag, "remoteFilename [$remoteFilename]")
+        SvgLog.log(logTag, "remoteFilename [$remoteFilename]")
 
         if (remoteFilename == null) {
-            SvgLog.e(logTag, "remoteFilename was null, so can't update to it")
+            SvgLog.logError(logTag, "remoteFilename was null, so can't update to it")
             return false
         }
         if (!VersionParser.isValidVersion(remoteFilename)) {
-            SvgLog.e(
+            SvgLog.logError(
                 logTag,
                 "remoteFilename [$remoteFilename] was wrong format - check major number"
             )
@@ -55,7 +55,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
         val manager = MapOtaManager.getInstance()
         if (remoteFilename == MapOtaManager.getBlacklistedVersion(context, name)) {
-            SvgLog.e(logTag, "remoteFilename [$remoteFilename] matches blacklisted version")
+            SvgLog.logError(logTag, "remoteFilename [$remoteFilename] matches blacklisted version")
             return false
         }
 
@@ -64,13 +64,13 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
         // also counts as already downloaded.
         val localFileNames = MapOtaManager.getListOfOtaBundlesAvailable(context, name)
         for (localFilename in localFileNames) {
-            SvgLog.d(logTag, "localFilename [$localFilename]")
+            SvgLog.log(logTag, "localFilename [$localFilename]")
             if (localFilename.contains(remoteFilename)) {
-                SvgLog.d(logTag, "newVersionAvailable remote file is already downloaded")
+                SvgLog.log(logTag, "newVersionAvailable remote file is already downloaded")
                 return false
             }
         }
-        SvgLog.d(
+        SvgLog.log(
             logTag,
             "newVersionAvailable remote file is a new file, check version is newer than current"
         )
@@ -91,16 +91,16 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
      * the city name.
      */
     fun isValidOta(ota: String?): Boolean {
-        SvgLog.d(logTag, "isValidOta method")
+        SvgLog.log(logTag, "isValidOta method")
         val remoteFilename = VersionParser.getRemoteFilename(ota)
-        SvgLog.d(logTag, "isValidOta [$remoteFilename]")
+        SvgLog.log(logTag, "isValidOta [$remoteFilename]")
 
         if (remoteFilename == null) {
-            SvgLog.e(logTag, "isValidOta was null, so can't update to it")
+            SvgLog.logError(logTag, "isValidOta was null, so can't update to it")
             return false
         }
         if (!VersionParser.isValidVersion(remoteFilename)) {
-            SvgLog.e(
+            SvgLog.logError(
                 logTag,
                 "isValidOta [$remoteFilename] was wrong format - check major number"
             )
@@ -109,14 +109,14 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
         val manager = MapOtaManager.getInstance()
         if (remoteFilename == MapOtaManager.getBlacklistedVersion(context, bundleId)) {
-            SvgLog.e(logTag, "isValidOta [$remoteFilename] was matches blacklisted version")
+            SvgLog.logError(logTag, "isValidOta [$remoteFilename] was matches blacklisted version")
             return false
         }
         return true
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        SvgLog.e(logTag, "http download failed [${e.message}]")
+        SvgLog.logError(logTag, "http download failed [${e.message}]")
         notifyError(e.message)
     }
 
@@ -130,7 +130,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
             val body = response.body
 
             if (body != null) {
-                SvgLog.d(logTag, "response request id = $call")
+                SvgLog.log(logTag, "response request id = $call")
 
                 // The tag is the id given to fetchUrl; an untagged request turns into the text
                 // "null" and falls to the final ignored branch.
@@ -142,16 +142,16 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
                 if (id.equals("citydata-all-cities")) {
                     var citiesObj: JSONArray? = null
                     try {
-                        SvgLog.d(logTag, "City Data response = $bodyText")
-                        SvgLog.d(utilsTag, "city data = $bodyText")
+                        SvgLog.log(logTag, "City Data response = $bodyText")
+                        SvgLog.log(utilsTag, "city data = $bodyText")
 
                         val rootObj = JSONObject(bodyText).optJSONObject("msptl_response")
                         val cityObj = rootObj?.optJSONObject("server_response")
                         citiesObj = cityObj?.optJSONArray("cities")
 
-                        SvgLog.d(logTag, "city list = $citiesObj")
+                        SvgLog.log(logTag, "city list = $citiesObj")
                     } catch (e: Exception) {
-                        SvgLog.e(logTag, "Invalid cityData response body [${e.message}]")
+                        SvgLog.logError(logTag, "Invalid cityData response body [${e.message}]")
                         e.printStackTrace()
                         notifyError("Invalid cityData response body")
                         return
@@ -159,7 +159,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
                     // An empty city array is treated the same as a parse failure.
                     if (context == null || citiesObj == null || citiesObj.length() == 0) {
-                        SvgLog.e(logTag, "Invalid cityData. Unable to parse")
+                        SvgLog.logError(logTag, "Invalid cityData. Unable to parse")
                         notifyError("Invalid citydata. Unable to parse")
                         return
                     }
@@ -188,7 +188,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
                                     newVersionAvailable(name, bundleURL)
                                     list.add(item)
                                 } else {
-                                    SvgLog.e(logTag, "Skipping city [$name] because zip is ivalid [$bundleURL]")
+                                    SvgLog.logError(logTag, "Skipping city [$name] because zip is ivalid [$bundleURL]")
                                 }
                             }
                         }
@@ -200,7 +200,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
                                 .post({ listener?.onClustersLoaded(realList) })
 
                     } catch (e: Exception) {
-                        SvgLog.e(logTag, "Invalid multi city data [${e.message}]")
+                        SvgLog.logError(logTag, "Invalid multi city data [${e.message}]")
                         e.printStackTrace()
                         notifyError("Invalid multi city data")
                     }
@@ -209,16 +209,16 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
                 } else if (id.equals("citydata-single")) {
                     var bundleURL: String? = null
                     try {
-                        SvgLog.d(logTag, "City Data response = $bodyText")
-                        SvgLog.d(utilsTag, "city data = $bodyText")
+                        SvgLog.log(logTag, "City Data response = $bodyText")
+                        SvgLog.log(utilsTag, "city data = $bodyText")
 
                         val rootObj = JSONObject(bodyText).optJSONObject("msptl_response")
                         val cityObj = rootObj?.optJSONObject("server_response")?.optJSONObject("city")
                         bundleURL = cityObj?.optJSONObject("im_assets")?.optString("zip")
 
-                        SvgLog.d(logTag, "Bundle url = $bundleURL")
+                        SvgLog.log(logTag, "Bundle url = $bundleURL")
                     } catch (e: Exception) {
-                        SvgLog.e(logTag, "Invalid cityData response body [${e.message}]")
+                        SvgLog.logError(logTag, "Invalid cityData response body [${e.message}]")
                         e.printStackTrace()
                         notifyError("Invalid cityData response body")
                         return
@@ -226,7 +226,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
                     // optString returns an empty string for a missing key, so the length check
                     // catches a zip field that is absent as well as one that is empty.
                     if (context == null || bundleURL == null || bundleURL.length == 0) {
-                        SvgLog.e(logTag, "Invalid cityData. Unable to parse")
+                        SvgLog.logError(logTag, "Invalid cityData. Unable to parse")
                         notifyError("Invalid citydata. Unable to parse")
                         return
                     }
@@ -242,7 +242,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
                                 .post({ listener?.onLoadComplete() })
 
                     } catch (e: URISyntaxException) {
-                        SvgLog.e(logTag, "Invalid bundle url [${e.message}]")
+                        SvgLog.logError(logTag, "Invalid bundle url [${e.message}]")
                         e.printStackTrace()
                         notifyError("Invalid bundle url")
                     }
@@ -255,7 +255,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
         }
 
         // Didn't get a successful response
-        SvgLog.e(logTag, "onResponse id = ${call.request().tag()}, not successful: ${response.code}")
+        SvgLog.logError(logTag, "onResponse id = ${call.request().tag()}, not successful: ${response.code}")
         notifyError(response.message)
     }
 }

@@ -64,7 +64,7 @@ public final class DispatchTask implements Runnable {
                 // The read of defaultMarkerSize is unused; only the pan animation end callback
                 // matters here.
                 float markerSize = MelvovioMapView.defaultMarkerSize;
-                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panimate runnable tell listener");
+                MapLog.debug("com.melvovio.svg.library.MelvovioMapView", "panimate runnable tell listener");
                 ((PanAnimationListener) this.target).onPanAnimationEnd();
                 return;
             case 2:

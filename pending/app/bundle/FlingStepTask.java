@@ -29,18 +29,18 @@ public final class FlingStepTask implements Runnable {
             if (view.isPointInBounds(mapPoint)) {
                 view.currentSvgPoint = mapPoint;
             } else {
-                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "Fling step " + step + " movement out of bounds, stopping fling");
+                SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "Fling step " + step + " movement out of bounds, stopping fling");
                 view.currentSvgPoint = view.clampPoint(mapPoint);
                 view.clearPendingCallbacks();
             }
-            SvgLog.d("com.melvovio.svg.library.MelvovioMapView", androidx.appcompat.app.e.s(step, "Fling step ", " moving to [").append(view.currentSvgPoint.getX()).append(",").append(view.currentSvgPoint.getY()).append("]").toString());
+            SvgLog.log("com.melvovio.svg.library.MelvovioMapView", androidx.appcompat.app.e.s(step, "Fling step ", " moving to [").append(view.currentSvgPoint.getX()).append(",").append(view.currentSvgPoint.getY()).append("]").toString());
             view.panToJs(view.currentSvgPoint, view.baseScale * view.zoomFactor, false, new MapTaskCallback(view, 2));
             // step 23 is the last step of a fling
             if (step == 23) {
                 // Clearing the flag makes any step that still runs after this one a no-op.
                 view.flingActive = false;
                 view.pendingCallbacks.clear();
-                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "Fling completed");
+                SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "Fling completed");
             }
         }
     }

@@ -22,13 +22,13 @@ public final class JsLogCallback implements ValueCallback {
             case 0: {
                 final String result = (String) value;
                 final float markerSize = MelvovioMapView.defaultMarkerSize;
-                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "updateContainer execution complete");
+                SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "updateContainer execution complete");
                 break;
             }
             default: {
                 final String result = (String) value;
                 final float markerSize = MelvovioMapView.defaultMarkerSize;
-                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "showRoute result [" + result + "]");
+                SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "showRoute result [" + result + "]");
                 break;
             }
         }

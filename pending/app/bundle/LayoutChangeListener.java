@@ -9,7 +9,7 @@ import com.melvovio.svg.library.MelvovioMapView;
 
 import app.keyboard.KeyboardListener;
 import app.keyboard.KeyboardPopup;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 /**
  * Global layout listener shared by the map view (kind 0) and the keyboard popup (any other kind);
@@ -42,7 +42,7 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
                 if (view.viewWidth != newViewWidth || view.viewHeight != newViewHeight) {
                     view.viewWidth = newViewWidth;
                     view.viewHeight = newViewHeight;
-                    SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "initJavascript update container size to = " + view.viewWidth + "," + view.viewHeight);
+                    SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "initJavascript update container size to = " + view.viewWidth + "," + view.viewHeight);
                     view.evaluateJavascript("javascript:Melvovio.Map.updateContainerDimensions(" + view.viewWidth + "," + view.viewHeight + ",function(timestamp, x, y) { window.MapView.onUpdatedContainerDimensions(timestamp, x, y); })", new JsLogCallback(0));
                     return;
                 }

@@ -54,7 +54,7 @@ public final class MapActionTask implements Runnable
 				// the next line throws.
 				final ArrayList path = (ArrayList) target;
 				
-				SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath path[" + path + "]");
+				SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath path[" + path + "]");
 
 				// Time budget for the whole pan, e.g. 5 points with defaultWidth 200 gives 5 * 200
 				// - 1 = 999 ms.
@@ -75,7 +75,7 @@ public final class MapActionTask implements Runnable
 					currentX = coords.optInt("x");
 					currentY = coords.optInt("y");
 
-					RouteFailureHandler step = new RouteFailureHandler();
+					ViewState step = new ViewState();
 					step.x = currentX;
 					step.y = currentY;
 					// The first point has no previous point, so no segment distance is set for it
@@ -101,12 +101,12 @@ public final class MapActionTask implements Runnable
 					idx++;
 				}
 
-				SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath distanceTotal[" + distance + "]");
+				SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath distanceTotal[" + distance + "]");
 
 				idx = 0;
 				while (idx < stepList.size())
 				{
-					RouteFailureHandler step = (RouteFailureHandler) stepList.get(idx);
+					ViewState step = (ViewState) stepList.get(idx);
 					double segmentDistance = step.distance;
 
 					if (segmentDistance > 0.0)
@@ -117,10 +117,10 @@ public final class MapActionTask implements Runnable
 						double proportion = segmentDistance / distance;
 						int duration = (int) ((double) totalStepDurationMs * proportion);
 						step.duration = duration;
-						SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath create i[" + idx + "] distance[" + step.distance + "] distancePercentage[" + proportion + "] timeDuration[" + duration + "]");
+						SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath create i[" + idx + "] distance[" + step.distance + "] distancePercentage[" + proportion + "] timeDuration[" + duration + "]");
 					} else
 					{
-						SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath create i[" + idx + "] distance[" + step.distance + "] distancePercentage[0] timeDuration[0]");
+						SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath create i[" + idx + "] distance[" + step.distance + "] distancePercentage[0] timeDuration[0]");
 					}
 
 					// The first point, repeated points and very small shares would otherwise have
@@ -134,7 +134,7 @@ public final class MapActionTask implements Runnable
 
 				if (stepList.size() > 0)
 				{
-					RouteFailureHandler firstStep = (RouteFailureHandler) stepList.get(0);
+					ViewState firstStep = (ViewState) stepList.get(0);
 					// Jumps to the first point with zero duration before the timed moves are
 					// scheduled.
 					self.scaleToAnimated(scaleVal, firstStep.x, firstStep.y, 0);
@@ -148,13 +148,13 @@ public final class MapActionTask implements Runnable
 				idx = 1;
 				while (idx < stepList.size())
 				{
-					RouteFailureHandler segment = (RouteFailureHandler) stepList.get(idx);
-					SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panAlongPath i[" + idx + "] distance[" + segment.distance + "] time[" + segment.duration + "] start[" + delayMs + "]");
+					ViewState segment = (ViewState) stepList.get(idx);
+					SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panAlongPath i[" + idx + "] distance[" + segment.distance + "] time[" + segment.duration + "] start[" + delayMs + "]");
 
 					int x = segment.x;
 					int y = segment.y;
 					int timeDuration = segment.duration;
-					FetchContinuation refiner = new FetchContinuation(self, x, y, timeDuration, self.stopGeneration);
+					RouteScrollRunnable refiner = new RouteScrollRunnable(self, x, y, timeDuration, self.stopGeneration);
 					// Steps are chained by cumulative delay, so step i starts when the durations
 					// of steps 1..i-1 have elapsed.
 					self.postDelayed(refiner, delayMs);

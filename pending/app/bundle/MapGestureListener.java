@@ -36,7 +36,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
             // a density-2 screen asks for 6.
             float zoomedScale = mapView.baseScale * 2f * mapView.getResources().getDisplayMetrics().density; // double zoom
             // The completion callback is empty, so nothing happens here once the JS pan finishes.
-            mapView.panToJs(mapView.currentSvgPoint, zoomedScale, true, 1000L, status -> {
+            mapView.panToJs(mapView.currentSvgPoint, zoomedScale, true, 1000L, () -> {
             });
         } else {
             float x = e.getX();
@@ -94,7 +94,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
                 SvgLog.d(LOG_TAG, "handleFlingGesture: currentSvgPoint or currentSvgRect or currentViewBox is null");
             } else {
                 // A new fling replaces any fling still running rather than stacking with it.
-                if (mapView.flingInProgress) {
+                if (mapView.flingActive) {
                     mapView.cancelFling();
                 }
                 float absVelocityX = Math.abs(velocityX);
@@ -103,7 +103,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
                 if (absVelocityX < 300.0f && absVelocityY < 300.0f) {
                     SvgLog.d(LOG_TAG, "handleFlingGesture reject below threshold");
                 } else {
-                    mapView.flingInProgress = true;
+                    mapView.flingActive = true;
                     float baseScale = mapView.baseScale;
                     // Velocity is per second, so this is the distance covered in one 33 ms frame,
                     // divided by 3 and negated to move the map against the finger.
@@ -117,10 +117,10 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
                         // Ease-out curve: decay is 1 at step 0, about 0.5 around step 7, and 0 at
                         // step 23, so the last step moves nothing.
                         float decay = 1.0f - (2.0f - progress) * progress;
-                        FlingStepRunnable step = new FlingStepRunnable(mapView, initialX * decay / baseScale, decay * initialY / baseScale, i);
-                        // Steps are kept in flingRunnables so that cancelFling can find and stop
-                        // them.
-                        mapView.flingRunnables.add(step);
+                        FlingStepTask step = new FlingStepTask(mapView, initialX * decay / baseScale, decay * initialY / baseScale, i);
+                        // Steps are kept in pendingCallbacks so that clearPendingCallbacks can find
+                        // and stop them.
+                        mapView.pendingCallbacks.add(step);
                         mapView.postDelayed(step, i * 33);
                     }
                 }

@@ -14,7 +14,7 @@ import com.melvovio.svg.library.MapViewBox;
 import com.melvovio.svg.library.MelvovioMapView;
 
 import app.map.MapFragment2;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import helpers.ContinuationHelper;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ final public class MapJsBridge {
      * A method to tell the action listener that the map is ready once all parameters are set
      */
     public final void checkMapInitialised() {
-        SvgLog.d("o", "checkIfMapInitialised ["
+        SvgLog.debug("o", "checkIfMapInitialised ["
                 + mapView.mapBox + "]["
                 + mapView.commonJsBox + "]");
         // Centres the map once the metadata is known and so is the box of its mode: the JS view
@@ -64,7 +64,7 @@ final public class MapJsBridge {
                 && mapView.commonJsBox != null
                 && mapView.metadata != null
                 && mapView.metadata.commonJsPanTo) {
-            SvgLog.d("o", "checkIfMapInitialised complete");
+            SvgLog.debug("o", "checkIfMapInitialised complete");
             MapFragment2 actionListener = (MapFragment2) mapView.getActionListener();
             Logger2.log("F", "init complete");
             actionListener.mapView.centreMap();
@@ -102,14 +102,14 @@ final public class MapJsBridge {
     @JavascriptInterface
     public void jsonHandler(final String jsonString) {
         // Logs the whole payload before parsing, including any malformed input.
-        SvgLog.d("o", "receiveJson [" + jsonString + "]");
+        SvgLog.debug("o", "receiveJson [" + jsonString + "]");
         JsonNode params = null;
         if (jsonString != null) {
             try {
                 // A parse failure leaves params null and the message is ignored after logging.
                 params = mapper.readTree(jsonString);
             } catch (Exception e){
-                SvgLog.e("o", "error parsing json");
+                SvgLog.LOG_BUFFER("o", "error parsing json");
                 e.printStackTrace();
             }
             if (params != null) {
@@ -117,7 +117,7 @@ final public class MapJsBridge {
                 // absent.
                 final String event = params.get("event").asText();
                 final JsonNode data = params.get("data");
-                SvgLog.d("jsonHandler event received ["+event+"]");
+                SvgLog.log("jsonHandler event received ["+event+"]");
                 switch (event) {
                     case "map:apimetadata":
                         final JsonNode jsonCalls = data.get("calls");
@@ -136,13 +136,13 @@ final public class MapJsBridge {
                         // route event: either dispatch the SVG bounds or show the route after a short delay
                         final JsonNode bounds = data.get("bounds");
                         final JsonNode jsonClusters = data.get("clusters");
-                        SvgLog.d("o", "showRoute clusters[" + jsonClusters + "]");
+                        SvgLog.debug("o", "showRoute clusters[" + jsonClusters + "]");
                         mapView.setRouteInfo(jsonClusters);
                         // With common JS panning the SVG bounds drive the view; otherwise the
                         // plain bounds are applied after 600 ms.
                         if (mapView.commonJsPanTo) {
                             JsonNode boundsSvgJson = data.get("boundsSVG");
-                            SvgLog.d("o", "boundsSvgJson = " + boundsSvgJson);
+                            SvgLog.debug("o", "boundsSvgJson = " + boundsSvgJson);
                             float x = boundsSvgJson.get("x").floatValue();
                             float y = boundsSvgJson.get("y").floatValue();
                             float width = boundsSvgJson.get("width").floatValue();
@@ -159,7 +159,7 @@ final public class MapJsBridge {
                         }
                         break;
                     case "map:clear":
-                        SvgLog.d("onMapCleared");
+                        SvgLog.log("onMapCleared");
                         break;
                     case "station:locate":
                         String stationCode = data.get("code").asText();
@@ -218,9 +218,7 @@ final public class MapJsBridge {
                         // four values.
                         final int[] intArray = new int[4];
                         if (data.has("bounds")) {
-                            // The presence test looks in data, but the values are read from the
-                            // top-level params.
-                            final JsonNode json = params.get("bounds");
+                            final JsonNode json = data.get("bounds");
                             intArray[0] = json.get("left").asInt();
                             intArray[1] = json.get("top").asInt();
                             intArray[2] = json.get("right").asInt();
@@ -231,7 +229,7 @@ final public class MapJsBridge {
                     case "debugInfo":
                     case "map:debugInfo":
                         if (data != null) {
-                            SvgLog.d(data.toString());
+                            SvgLog.log(data.toString());
                         }
                         break;
                     case "trace:start":
@@ -293,8 +291,8 @@ final public class MapJsBridge {
                     default:
                         // Unknown events are logged to both the buffer and the normal log and
                         // otherwise ignored.
-                        SvgLog.e("o", "Unknown JS event [" + event + "] received");
-                        SvgLog.d("Unknown JS event [" + event + "] received");
+                        SvgLog.LOG_BUFFER("o", "Unknown JS event [" + event + "] received");
+                        SvgLog.log("Unknown JS event [" + event + "] received");
                 }
 
             }
@@ -304,12 +302,12 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void onUpdatedContainerDimensions(long requestId, String height, String width) {
-        SvgLog.d("o", "onUpdatedContainerDimensions [" + requestId + "] [" + height + "] [" + width + "]");
+        SvgLog.debug("o", "onUpdatedContainerDimensions [" + requestId + "] [" + height + "] [" + width + "]");
     }
 
     @JavascriptInterface
     public void onGetApiMetadata(long requestId, final String [] metadata) {
-        SvgLog.d("o", "onGetApiMetadata [" + requestId + "] [" + Arrays.toString(metadata) + "] ");
+        SvgLog.debug("o", "onGetApiMetadata [" + requestId + "] [" + Arrays.toString(metadata) + "] ");
         // Metadata is handled on the main thread in mode 5 of the shared task.
         mainHandler.post(new androidx.work.impl.d(5, this, metadata));
     }
@@ -321,7 +319,7 @@ final public class MapJsBridge {
      */
     @JavascriptInterface
     public void onInit(String message, String version) {
-        SvgLog.d("o", "onInit msg[" + message + "] version[" + version + "]");
+        SvgLog.debug("o", "onInit msg[" + message + "] version[" + version + "]");
         DispatchTask listener = new DispatchTask(this, 0);
         // Posted to the view rather than the handler, so it runs once the view is attached.
         mapView.post(listener);
@@ -330,20 +328,20 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void onLocateStationFromTap(long requestId, String code, float x, float y) {
-        SvgLog.d("o", "onLocateStationFromTap [" + requestId + "] [" + code + "] [" + x + "] [" + y + "]");
+        SvgLog.debug("o", "onLocateStationFromTap [" + requestId + "] [" + code + "] [" + x + "] [" + y + "]");
         // Mode 1 for a tap lookup; onLocateStationGeneric uses mode 2 with the same arguments.
         mainHandler.post(new MapTapTask(this, code, x, y, 1));
     }
 
     @JavascriptInterface
     public void onLocateStationGeneric(long requestId, String code, float x, float y) {
-        SvgLog.d("o", "onLocateStationGeneric [" + requestId + "] [" + code + "] [" + x + "] [" + y + "]");
+        SvgLog.debug("o", "onLocateStationGeneric [" + requestId + "] [" + code + "] [" + x + "] [" + y + "]");
         mainHandler.post(new MapTapTask(this, code, x, y, 2));
     }
 
     @JavascriptInterface
     public void onLocatePlace(long requestId, String code, String description, float x, float y) {
-        SvgLog.d("o", "onLocatePlace ["+requestId+"] ["+code+"] ["+x+"] ["+y+"]");
+        SvgLog.debug("o", "onLocatePlace ["+requestId+"] ["+code+"] ["+x+"] ["+y+"]");
         mainHandler.post(new MapTapPoster(this, code, description, x,y));
     }
 
@@ -353,41 +351,41 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void onGetNearestPlace(long requestId, float distance, String description, String svgTag, float x, float y) {
-        SvgLog.d("o", "onGetNearestPlace ["+requestId+"] ["+distance+ "] ["+description+"] ["+svgTag+"] ["+x+"] ["+y+"]");
+        SvgLog.debug("o", "onGetNearestPlace ["+requestId+"] ["+distance+ "] ["+description+"] ["+svgTag+"] ["+x+"] ["+y+"]");
         // Only places closer than 150 units are accepted; clusters go to the cluster form of the
         // tap task.
         if (distance < 150) {
             if ("cluster".equals(svgTag)) {
                 mainHandler.post(new MapTapTask(this, x, y, description));
             } else {
-                SvgLog.d("o", "handleNearestPlace ["+description+"] ["+x+"] ["+y+"]");
+                SvgLog.debug("o", "handleNearestPlace ["+description+"] ["+x+"] ["+y+"]");
                 // A zero on either axis is treated as an invalid position and dropped.
                 if (x != 0 && y != 0) {
                     mainHandler.post(new MapTapTask(this, description, x, y, 0));
                 } else {
-                    SvgLog.e("o", "handleNearestPlace ["+description+"] invalid x,y. probably an unsupported OTA, abort");
+                    SvgLog.LOG_BUFFER("o", "handleNearestPlace ["+description+"] invalid x,y. probably an unsupported OTA, abort");
                 }
             }
         } else {
-            SvgLog.d("o", "onGetNearestPlace place distance beyond acceptable limit");
+            SvgLog.debug("o", "onGetNearestPlace place distance beyond acceptable limit");
         }
     }
 
 
     @JavascriptInterface
     public void onGetNearestStationForMapSwitch(long requestId, float distance, String description) {
-        SvgLog.d("o", "onGetNearestStationForMapSwitch ["+requestId+ "] ["+distance+"] ["+description+"]");
+        SvgLog.debug("o", "onGetNearestStationForMapSwitch ["+requestId+ "] ["+distance+"] ["+description+"]");
         mainHandler.post(new MapValueUpdater(this, description, 1));
     }
 
     @JavascriptInterface
     public void onGetNearestStation(long requestId, float distance, String station, float x, float y) {
-        SvgLog.d("o", "onGetNearestStation ["+requestId+ "] ["+distance+"] ["+station+"] x["+x+"] y["+y+"]");
+        SvgLog.debug("o", "onGetNearestStation ["+requestId+ "] ["+distance+"] ["+station+"] x["+x+"] y["+y+"]");
         // Same 150 unit cut-off as for places.
         if (distance < 150) {
             mainHandler.post(new MapTapTask(this, x, y, station));
         } else {
-            SvgLog.d("o", "onGetNearestStation station distance beyond acceptable limit");
+            SvgLog.debug("o", "onGetNearestStation station distance beyond acceptable limit");
         }
     }
 
@@ -395,7 +393,7 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void onPanTo(long requestId, float x, float y, float scale, String transform) {
-        SvgLog.d("o", "onPanToResponse ["+requestId+"] x["+x+"]y["+y+"]s["+scale+"] transform["+transform+"]");
+        SvgLog.debug("o", "onPanToResponse ["+requestId+"] x["+x+"]y["+y+"]s["+scale+"] transform["+transform+"]");
         MapPoint point = new MapPoint(x,y);
         // Runs on the JavaScript binder thread, so these view fields are written off the main
         // thread.
@@ -404,7 +402,7 @@ final public class MapJsBridge {
         mapView.baseScale = scale;
         // update marker positioning
         if (mapView.commonJsPanTo) {
-            SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "updateMarkerPositioning");
+            SvgLog.debug("com.melvovio.svg.library.MelvovioMapView", "updateMarkerPositioning");
             MapMarker firstMarker = mapView.selectedMarker;
             if (firstMarker != null) {
                 firstMarker.updatePosition(mapView);
@@ -428,7 +426,7 @@ final public class MapJsBridge {
             // The pan listener is told after the markers have moved.
             listener.refresh();
         } else {
-            SvgLog.e("o", "onMapPanned listener null");
+            SvgLog.LOG_BUFFER("o", "onMapPanned listener null");
         }
 
     }
@@ -440,6 +438,6 @@ final public class MapJsBridge {
 
     @JavascriptInterface
     public void showLog(String log) {
-        SvgLog.d("logged["+log+"]");
+        SvgLog.log("logged["+log+"]");
     }
 }

@@ -76,7 +76,7 @@ class MapMarker {
             val markerX = deltaX + centerX
             val markerY = deltaY + centerY
 
-            SvgLog.d(
+            SvgLog.log(
                 "MapMarker",
                 "SVG Point: (${svgPoint.x}, ${svgPoint.y}) converted to [$markerX][$markerY]"
             )

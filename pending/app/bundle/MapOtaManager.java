@@ -805,7 +805,7 @@ public final class MapOtaManager {
         if (html != null) { // Load map functions javascript into webview
             String js = null;
             try {
-                js = MapOtaManager.getInstance().readCommonJs((Context) timedCallback.context);
+                js = MapOtaManager.getInstance().readCommonJs((Context) timedCallback.target);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,12 +1,12 @@
 package app.bundle
 
 import app.map.MapFragment2
-import com.fasterxml.jackson.databind.p_2
-import r0.a_2
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.ArrayNode
 
 class MapSettingsTask(
     val host: MapJsBridge,
-    val json: p_2,
+    val json: JsonNode,
     val taskId: Int
 ) : Runnable {
 
@@ -20,10 +20,10 @@ class MapSettingsTask(
                 val node = json
                 if (node != null) {
                     // Only an array node is scanned. Any other node leaves all three flags false.
-                    if (node is a_2) {
-                        val iterator = node.q()
+                    if (node is ArrayNode) {
+                        val iterator = node.elements()
                         while (iterator.hasNext()) {
-                            val name = (iterator.next() as p_2).w("name")?.i()
+                            val name = (iterator.next() as JsonNode).get("name")?.asText()
                             when (name) {
                                 "showBackground" -> showBackground = true
                                 "setDarkmode" -> setDarkmode = true
@@ -34,7 +34,7 @@ class MapSettingsTask(
                 }
                 // The metadata must be set before enableMetadataFunctionality and
                 // checkMapInitialised read it.
-                val newMetadata = MapSettings(showBackground, setDarkmode, panTo)
+                val newMetadata = ApiMetadata(showBackground, setDarkmode, panTo)
                 val mapView = host.mapView
                 mapView?.metadata = newMetadata
 
@@ -48,10 +48,10 @@ class MapSettingsTask(
                 val mapView = host.mapView ?: return
                 (mapView.actionListener as MapFragment2?)?.onRouteShown()
                 val node = json
-                val top = node.w("top").g()
-                val left = node.w("left").g()
-                val right = node.w("right").g()
-                val bottom = node.w("bottom").g()
+                val top = node.get("top").asInt()
+                val left = node.get("left").asInt()
+                val right = node.get("right").asInt()
+                val bottom = node.get("bottom").asInt()
 
                 mapView.scaleToBoundingBox(left, top, right, bottom)
             }

@@ -8,14 +8,14 @@ import com.melvovio.svg.library.MelvovioMapView;
 
 import java.util.HashMap;
 
-import app.subscription2.Logger2;
-import app.map.SearchNearestPanel;
+import u4.Logger2;
+import app.map.MapFragment2;
 import app.directions.ClusterPair;
 import app.directions.Poi;
 
 /**
- * One Runnable for several map tap actions, chosen by kind: 0 nearest place, 1 station, 2 poi
- * through the bridge, 3 pending request, any other value nearest station.
+ * One Runnable for several map tap actions, chosen by kind: 0 nearest place, 1 station, 2 located
+ * station, 3 located place, any other value nearest station.
  */
 public final class MapTapTask implements Runnable {
     public final int kind;
@@ -61,7 +61,7 @@ public final class MapTapTask implements Runnable {
                     MapLog.debug("o", "handleNearestPlace call onTappedPoi");
                     MapActionListener listener = mapView.getActionListener();
                     new MapPoint(this.pointX, this.pointY);
-                    SearchNearestPanel panel = (SearchNearestPanel) listener;
+                    MapFragment2 panel = (MapFragment2) listener;
                     Logger2.debug("F", "onTappedPoi - [" + this.identifier + "] tapped but no implementation available");
                     Bundle bundle = new Bundle();
                     bundle.putString("identifier", this.identifier);
@@ -74,7 +74,7 @@ public final class MapTapTask implements Runnable {
                         Logger2.error("F", "onTappedPoi network error, skip");
                         return;
                     }
-                    Poi poi = panel.networkViewModel.getPoiRepository().findPoi(this.identifier);
+                    Poi poi = panel.networkViewModel.getPoiStore().getPoiForId(this.identifier);
                     // While the view model is in stepthrough or route mode, a tap changes no
                     // selection.
                     if (com.google.android.material.datepicker.e.p(panel.mapViewModel, "stepthrough")
@@ -85,8 +85,8 @@ public final class MapTapTask implements Runnable {
                     // cluster; an unknown identifier only logs an error.
                     if (poi != null) {
                         ClusterPair pair = new ClusterPair(poi.getNearestCluster(), poi, null);
-                        panel.networkViewModel.selectedCluster = pair;
-                        panel.networkViewModel.publishSelection();
+                        panel.networkViewModel.pendingPlace = pair;
+                        panel.networkViewModel.applyPendingPlace();
                         return;
                     }
                     Logger2.error("F", "onTappedPoi poi does not exist");
@@ -98,20 +98,20 @@ public final class MapTapTask implements Runnable {
                 if (mapView2.getActionListener() != null) {
                     MapActionListener listener2 = mapView2.getActionListener();
                     MapPoint point = new MapPoint(this.pointX, this.pointY);
-                    ((SearchNearestPanel) listener2).onTappedStation(this.identifier, point);
+                    ((MapFragment2) listener2).onTappedStation(this.identifier, point);
                     return;
                 }
                 return;
             case 2:
-                this.owner.onTappedPoi(this.identifier, new MapPoint(this.pointX, this.pointY));
+                this.owner.dispatchPendingResult(this.identifier, new MapPoint(this.pointX, this.pointY));
                 return;
             case 3:
-                // The point object is built and dropped; kind 3 only touches pendingRequests.
-                new MapPoint(this.pointX, this.pointY);
-                HashMap hashMap = this.owner.pendingRequests;
-                // an existing entry for this identifier is rejected
-                if (hashMap.get(this.identifier) != null) {
-                    throw new ClassCastException();
+                // The place's listener, if one is waiting, gets the position and is removed.
+                MapPoint placePoint = new MapPoint(this.pointX, this.pointY);
+                HashMap<String, PlaceCallback> hashMap = this.owner.pendingRequests;
+                PlaceCallback placeCallback = hashMap.get(this.identifier);
+                if (placeCallback != null) {
+                    placeCallback.onPlaceLocated(this.identifier, placePoint);
                 }
                 hashMap.remove(this.identifier);
                 return;
@@ -124,7 +124,7 @@ public final class MapTapTask implements Runnable {
                         MapLog.debug("o", "handleNearestStation call onTappedStation");
                         MapActionListener listener3 = mapView3.getActionListener();
                         MapPoint point = new MapPoint(this.pointX, this.pointY);
-                        ((SearchNearestPanel) listener3).onTappedStation(this.identifier, point);
+                        ((MapFragment2) listener3).onTappedStation(this.identifier, point);
                     } else {
                         MapLog.debug("o", "handleNearestStation invalid x,y, call locateStation");
                         mapView3.locateStationFromTap(this.identifier);

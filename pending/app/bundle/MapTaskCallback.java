@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * mode only changes onFlingFinished. Every mode clears panInProgress, and mode 2 also logs
+ * mode only changes refresh. Every mode clears panInProgress, and mode 2 also logs
  * currentSvgPoint.
  */
 public final class MapTaskCallback implements Refreshable
@@ -49,17 +49,17 @@ public final class MapTaskCallback implements Refreshable
 			{
 				double adjustmentValue = smartZoomData.getJSONObject("metadata").getDouble("label_base_adjustment");
 				allData.put("smartZoomLabelBaseAdjustment", adjustmentValue);
-				SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "initJavascript appended smartZoomLabelBaseAdjustment of " + adjustmentValue);
+				SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "initJavascript appended smartZoomLabelBaseAdjustment of " + adjustmentValue);
 			}
 
 			// Both tasks are posted to the view's queue and run in this order.
-			self.post(new BaseFragment(self, 2));
+			self.post(new MapCentreTask(self, 2));
 			Runnable dispatchTask = new androidx.work.impl.d(8, self, allData);
 			self.post(dispatchTask);
 
 		} catch (JSONException e)
 		{
-			SvgLog.e("com.melvovio.svg.library.MelvovioMapView", "initJavascript Error creating settings JSON: " + e.getMessage());
+			SvgLog.logError("com.melvovio.svg.library.MelvovioMapView", "initJavascript Error creating settings JSON: " + e.getMessage());
 
 			// Minimal settings holding only the container size
 			final String fallbackSettings = androidx.compose.foundation.layout.a_2.u(new StringBuilder("{\"container\":{\"width\": ")
@@ -68,8 +68,16 @@ public final class MapTaskCallback implements Refreshable
 		}
 	}
 
+	/**
+	 * The smart zoom file has been read; the map script is set up with it.
+	 */
+	public void onLoaded(final String svgMetadata)
+	{
+		initJavascript(svgMetadata);
+	}
+
 	@Override
-	public void onFlingFinished()
+	public void refresh()
 	{
 		final MelvovioMapView self = mapView;
 		switch (mode)
@@ -89,7 +97,7 @@ public final class MapTaskCallback implements Refreshable
 				final float threshold;
 				threshold = MelvovioMapView.defaultMarkerSize;
 				// Mode 2 requires currentSvgPoint to be non-null, or logging throws.
-				SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "Fling panToJs updated currentSvgPoint to [" + self.currentSvgPoint.getX() + "," + self.currentSvgPoint.getY() + "]");
+				SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "Fling panToJs updated currentSvgPoint to [" + self.currentSvgPoint.getX() + "," + self.currentSvgPoint.getY() + "]");
 				self.panInProgress = false;
 				return;
 			}

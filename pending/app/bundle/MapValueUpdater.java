@@ -2,7 +2,7 @@ package app.bundle;
 
 import com.melvovio.svg.library.MelvovioMapView;
 
-import app.map.SearchNearestPanel;
+import app.map.MapFragment2;
 
 /**
  * Runnable that writes a text value into the selected identifier of the map view's action
@@ -28,9 +28,9 @@ public final class MapValueUpdater implements Runnable {
                 // Nothing happens when no listener is attached or the text is null, so a null
                 // never overwrites the current selection.
                 if (mapView.getActionListener() != null) {
-                    SearchNearestPanel panel = (SearchNearestPanel) mapView.getActionListener();
+                    MapFragment2 panel = (MapFragment2) mapView.getActionListener();
                     if (this.text != null) {
-                        panel.mapViewModel.selectedIdentifier().setValue(this.text);
+                        panel.mapViewModel.getVehiclesData().setValue(this.text);
                     }
                 }
                 return;
@@ -38,9 +38,9 @@ public final class MapValueUpdater implements Runnable {
             default: {
                 MelvovioMapView mapView = this.owner.mapView;
                 if (mapView.getActionListener() != null) {
-                    SearchNearestPanel panel = (SearchNearestPanel) mapView.getActionListener();
+                    MapFragment2 panel = (MapFragment2) mapView.getActionListener();
                     if (this.text != null) {
-                        panel.mapViewModel.selectedIdentifier().setValue(this.text);
+                        panel.mapViewModel.getVehiclesData().setValue(this.text);
                     }
                 }
                 return;

@@ -32,7 +32,7 @@ public final class MapWebViewClient extends WebViewClientCompat {
         boolean panToSupport = view.panToSupport;
         // Without a context neither resources nor files can be read, so initialisation is skipped.
         if (view.getContext() == null) {
-            SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "initJavascript null context, abort");
+            SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "initJavascript null context, abort");
             return;
         }
         file:{
@@ -49,20 +49,20 @@ public final class MapWebViewClient extends WebViewClientCompat {
                 if (file == null || !file.exists()) {
                     break file;
                 }
-                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "initJavascript with a smartzoom file");
+                SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "initJavascript with a smartzoom file");
                 TransitHelper transitHelper = TransitHelper.getInstance();
                 Context viewContext = view.getContext();
                 MapTaskCallback mapTaskCallback = new MapTaskCallback(view, 0);
                 transitHelper.getClass();
                 ExecutorService executorService = BackgroundExecutor.executor;
-                BackgroundExecutor.ensureStarted();
+                com.bumptech.glide.d.R();
                 // With a smartzoom file, work goes to a background executor and ends in
                 // MapTaskCallback kind 0; the plain initialisation below is skipped.
                 BackgroundExecutor.execute(new androidx.work.impl.d(12, viewContext, mapTaskCallback));
                 return;
             }
         }
-        SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "initJavascript with no smartzoom file");
+        SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "initJavascript with no smartzoom file");
         String containerSizeJson = "{\"container\":{\"width\": " + view.viewWidth + ", \"height\": " + view.viewHeight + "}}";
         // Without pan support the container size is not sent and the string "null" is passed.
         if (!panToSupport) {
@@ -91,7 +91,7 @@ public final class MapWebViewClient extends WebViewClientCompat {
         }
         try {
             float markerSize = MelvovioMapView.defaultMarkerSize;
-            SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "shouldInterceptRequest intercepted favicon, returning fake png");
+            SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "shouldInterceptRequest intercepted favicon, returning fake png");
             // A response with no encoding or body stops the favicon request from going to the
             // network.
             return new WebResourceResponse("image/png", null, null);
@@ -103,7 +103,7 @@ public final class MapWebViewClient extends WebViewClientCompat {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
         float markerSize = MelvovioMapView.defaultMarkerSize;
-        SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "shouldOverrideUrlLoading");
+        SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "shouldOverrideUrlLoading");
         // Returning true keeps every link navigation out of the map WebView.
         return true;
     }

@@ -21,7 +21,7 @@ public final class MoveToPointTask implements Runnable {
         float markerSize = MelvovioMapView.defaultMarkerSize;
         final float x = this.x;
         final float y = this.y;
-        SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "moveToPoint x[" + x + "] y[" + y + "]");
+        SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "moveToPoint x[" + x + "] y[" + y + "]");
         MelvovioMapView view = this.view;
         float scale = view.getScale();
         // Scaled position minus half the view size, e.g. x 100 at scale 2 in a 400 px wide view
@@ -31,7 +31,7 @@ public final class MoveToPointTask implements Runnable {
         StringBuilder message = androidx.appcompat.app.e.w("moveToPoint scale[", scale, "] xToScroll[", xToScroll, "] yToScroll[");
         message.append(yToScroll);
         message.append("]");
-        SvgLog.d("com.melvovio.svg.library.MelvovioMapView", message.toString());
+        SvgLog.log("com.melvovio.svg.library.MelvovioMapView", message.toString());
         // Scroll positions are cut to whole pixels, so fractions are dropped.
         view.setScrollX((int) xToScroll);
         view.setScrollY((int) yToScroll);

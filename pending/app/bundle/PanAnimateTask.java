@@ -70,7 +70,7 @@ public final class PanAnimateTask implements Runnable {
         view.pendingPanTask = null;
         if (token == view.panGeneration) {
             float markerSize = MelvovioMapView.defaultMarkerSize;
-            SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panimate runnable complete");
+            SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panimate runnable complete");
             onComplete.run();
         }
     }

@@ -31,7 +31,7 @@ public final class PanToPointTask implements Runnable
 		final float posX = targetX;
 		final float posY = targetY;
 
-		SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panToPoint x[" + posX + "] y[" + posY + "]");
+		SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panToPoint x[" + posX + "] y[" + posY + "]");
 
 		final float scale = self.getScale();
 		// getWidth() / 2 is integer division, e.g. x 500 at scale 2 in a 1080-wide view gives 1000
@@ -39,7 +39,7 @@ public final class PanToPointTask implements Runnable
 		final float targetScrollX = posX * scale - self.getWidth() / 2;
 		final float targetScrollY = posY * scale - self.getHeight() / 2;
 
-		SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panToPoint scale[" + scale + "] xToScroll[" + targetScrollX + "] yToScroll[" + targetScrollY + "]");
+		SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "panToPoint scale[" + scale + "] xToScroll[" + targetScrollX + "] yToScroll[" + targetScrollY + "]");
 
 		xRange[0] = self.getScrollX();
 		xRange[1] = (int) targetScrollX;

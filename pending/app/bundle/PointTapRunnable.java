@@ -23,10 +23,10 @@ public final class PointTapRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                bridge.onPointLocated(name, point);
+                bridge.dispatchPendingResult(name, point);
                 break;
             case 1:
-                bridge.onPointLocated(name, point);
+                bridge.dispatchPendingResult(name, point);
                 break;
             default:
                 // lastStationTap is only set when a listener exists, so with no listener the

@@ -3,5 +3,5 @@ package app.bundle;
 /**
  * Receives what the map reports back: taps, located stations, shown routes.
  */
-public interface PruneStatement {
+public interface PruneStatement extends MapActionListener {
 }

@@ -25,7 +25,7 @@ public final class StationLocateListener implements PointSelectListener
 		MelvovioMapView self = mapView;
 		final float currentScale = scale;
 
-		SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "initialPanZoom station located " + stationName + " xCoordinate[" + svgPoint.getX() + "], yCoordinate[" + svgPoint.getY() + "], svgPoint[" + svgPoint.getX() + "][" + svgPoint.getY() + "]");
+		SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "initialPanZoom station located " + stationName + " xCoordinate[" + svgPoint.getX() + "], yCoordinate[" + svgPoint.getY() + "], svgPoint[" + svgPoint.getX() + "][" + svgPoint.getY() + "]");
 
 		// Zooms to three times the captured scale, e.g. 1.5 becomes 4.5. Callback mode 1 clears
 		// panInProgress when the pan finishes.

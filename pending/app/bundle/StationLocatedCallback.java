@@ -17,7 +17,7 @@ public final class StationLocatedCallback implements PointSelectListener{
     public final void onStationLocated(String stationId, MapPoint position) {
         float markerSize = MelvovioMapView.defaultMarkerSize;
         final MelvovioMapView view = this.view;
-        SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "initialPanZoom station located " + stationId);
+        SvgLog.log("com.melvovio.svg.library.MelvovioMapView", "initialPanZoom station located " + stationId);
         view.panToPoint(position.getX(), position.getY());
     }
 }

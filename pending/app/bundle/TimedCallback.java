@@ -18,12 +18,14 @@ import sync.SyncEngine;
 import transport.MetricTransport;
 import tree.DataNode;
 
-// Serves either as a timed OkHttp callback or as a write result listener, depending on the constructor used
+// Serves as a timed OkHttp callback, as a write result listener, or as the holder of a map wrapper
+// load (map view callback, context, start time, handler), depending on the constructor used
 public final class TimedCallback implements Callback, ResultListener {
 
     /**
-     * The meaning of these fields depends on the constructor used: either engine, path, write id
-     * and node, or timer, callback, start time and metric.
+     * The meaning of these fields depends on the constructor used: engine, path, write id and
+     * node; map view callback, context, start time and handler; or timer, callback, start time
+     * and metric.
      */
     public final Object source;
     public final Object target;
@@ -69,7 +71,7 @@ public final class TimedCallback implements Callback, ResultListener {
         if (request != null) {
             HttpUrl httpUrl = request.url();
             if (httpUrl != null) {
-                metric.setUrl(httpUrl.h().toString());
+                metric.setUrl(httpUrl.url().toString());
             }
             String method = request.method();
             if (method != null) {

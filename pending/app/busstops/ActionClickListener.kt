@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.groups.ExpandableGroup
-import app.sheet.AppContainer
 import org.json.JSONArray
 
 /**
@@ -54,7 +53,7 @@ class ActionClickListener : View.OnClickListener {
             else -> {
                 val c = owner as StationInfoFragment
                 // The station id is read before the sheet is switched away from this fragment.
-                val stationId = c.stationInfoViewModel.stopRequest!!.id
+                val stationId = c.stationInfoViewModel.station.id
 
                 // Throws if the array has no object at this position, since optJSONObject then
                 // yields null.
@@ -69,16 +68,16 @@ class ActionClickListener : View.OnClickListener {
                     }
 
                 // A row value of -10 marks that no row is selected once the rail view opens.
-                c.sheetState = -10
+                c.selectedRow = -10
                 // The current sheet state is stored before switching so it can be restored on
                 // return.
                 c.stationViewModel
-                    .gridColumns.postValue(AppContainer.instance.navigator.bottomSheetBehavior.state)
-                AppContainer.instance.navigator.showFragment(
+                    .getGridColumns().postValue(appContainer.navigator.stationSheet.state)
+                appContainer.navigator.switchStationSheetTo(
                     newFragment,
                     "station_rail_info"
                 )
-                AppContainer.instance.navigator.setSheetState(4)
+                appContainer.navigator.setStationSheetState(4)
             }
         }
     }

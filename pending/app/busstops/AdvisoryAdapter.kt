@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.advisory.LabelSpec
-import app.subscription2.Logger2
+import app.logging.Logger2
 import app.session2.SessionCore
 import com.melvovio.isubway.R
 

@@ -8,7 +8,7 @@ import app.advisory.LabelSpec
 import app.balloon.BalloonPlacement
 import app.city.TransitHelper
 import app.config.RemoteConfig
-import app.subscription2.Logger2
+import app.logging.Logger2
 import app.tooltip.TooltipCallback
 import app.tooltip.TooltipManager
 import com.melvovio.analytics.AnalyticsManager
@@ -29,7 +29,7 @@ class AdvisoryLoader(val owner: StationInfoFragment, val kind: Int) : Runnable {
                 if (owner.context != null) {
                     // The metadata tooltip appears only when the stop has at least one event, and
                     // tooltip 13 is never shown twice.
-                    val events: JSONArray? = owner.stationInfoViewModel.stopRequest!!.platformsJson
+                    val events: JSONArray? = owner.stationInfoViewModel.stopRequest!!.events
                     if (events != null && events.length() > 0) {
                         val tipManager = TooltipManager.getInstance()
                         val visibleView: View? = owner.dividerView
@@ -50,13 +50,13 @@ class AdvisoryLoader(val owner: StationInfoFragment, val kind: Int) : Runnable {
 
                 // Database advisories are included only when the remote config flag is on; the
                 // chart layout singleton is created on first use.
-                if (RemoteConfig.getInstance().getBoolean("advisory_database_enabled")) {
+                if (RemoteConfig.getInstance().isEnabled("advisory_database_enabled")) {
                     if (ChartLayout.instance == null) {
                         ChartLayout.instance = ChartLayout()
                     }
 
                     val instance = ChartLayout.instance
-                    val clusterId = owner.stationInfoViewModel.stopRequest!!.id
+                    val clusterId = owner.stationInfoViewModel.stopRequest!!.clusterId
                     val dbAdvisories = instance!!.advisoriesFor(clusterId)
 
                     for (item in dbAdvisories) {
@@ -93,7 +93,7 @@ class AdvisoryLoader(val owner: StationInfoFragment, val kind: Int) : Runnable {
                         val b = Bundle()
                         TransitHelper.getInstance()
                         b.putString("current_city", TransitHelper.getActiveCity(owner.context))
-                        b.putString("cluster_id", owner.stationInfoViewModel.stopRequest!!.id)
+                        b.putString("cluster_id", owner.stationInfoViewModel.stopRequest!!.clusterId)
                         AnalyticsManager.getInstance().logEvent("StationStatus_Visible", b)
                         Logger2.log("K", "StationStatus_Visible")
                     }

@@ -6,7 +6,7 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.subscription2.Logger2
+import app.logging.Logger
 import app.route.BoardType
 import app.route.RouteInfo
 import com.melvovio.isubway.R
@@ -15,7 +15,7 @@ import com.melvovio.isubway.R
  * Adapter for one stop's board. The list holds either departures or arrivals, chosen by boardType,
  * and stopId decides when the origin line is shown.
  */
-class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
+class BoardAdapter(val stopId: String) : RecyclerView.Adapter<ViewHolder>() {
     val boards: ArrayList<RouteInfo> = ArrayList()
 
     var boardType: BoardType = BoardType.DEPARTURES
@@ -24,25 +24,25 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
      * Merges in place rather than replacing, so RecyclerView gets per-row notifications. A type
      * change resets the whole list, and the filter is applied after the merge.
      */
-    fun updateBoards(updatedBoards: ArrayList<RouteInfo>, type: BoardType, filter: String) {
+    fun updateBoards(updatedBoards: MutableList<RouteInfo>, type: BoardType, filter: String) {
         if (type != this.boardType) {
-            Logger2.log("refreshRailData", "type change, refresh all")
+            Logger.log("refreshRailData", "type change, refresh all")
             // The removal must be notified while the old size is still known, before clear().
             notifyItemRangeRemoved(0, this.boards.size)
             this.boards.clear()
             for (i in updatedBoards.indices) {
                 this.boards.add(i, updatedBoards[i])
-                Logger2.log("refreshRailData", "added at [$i]")
+                Logger.log("refreshRailData", "added at [$i]")
             }
             notifyItemRangeInserted(0, this.boards.size)
         } else {
-            Logger2.log("refreshRailData", "refresh")
+            Logger.log("refreshRailData", "refresh")
             // Walks backwards so removeAt(i) does not shift the indices still to be visited.
             for (i in this.boards.indices.reversed()) {
                 if (!updatedBoards.contains(this.boards[i])) {
                     this.boards.removeAt(i)
                     notifyItemRemoved(i)
-                    Logger2.log("refreshRailData", "removed [$i]")
+                    Logger.log("refreshRailData", "removed [$i]")
                 } else {
                     // Matches rows by RouteInfo equality, then compares the data JSON as text.
                     // Only a row with changed content is rebound.
@@ -50,7 +50,7 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
                     if (board != null) {
                         this.boards[i].data = board.data
                         notifyItemChanged(i)
-                        Logger2.log("refreshRailData", "changed [$i]")
+                        Logger.log("refreshRailData", "changed [$i]")
                     }
                 }
             }
@@ -60,7 +60,7 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
                 if (!this.boards.contains(updatedBoards[i])) {
                     this.boards.add(i, updatedBoards[i])
                     notifyItemInserted(i)
-                    Logger2.log("refreshRailData", "added at [$i]")
+                    Logger.log("refreshRailData", "added at [$i]")
                 }
             }
         }
@@ -82,14 +82,14 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
             if (remove) {
                 this.boards.removeAt(i)
                 notifyItemRemoved(i)
-                Logger2.log("refreshRailData", "removed by filter [$i]")
+                Logger.log("refreshRailData", "removed by filter [$i]")
             }
         }
     }
 
     override fun getItemCount() = boards.size
 
-    override fun onBindViewHolder(viewHolder: RowViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         // Skips out-of-range positions that can appear during a change notification.
         if (position < 0 || position >= boards.size) {
             return
@@ -100,15 +100,15 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
             // A different estimated time means a late or changed service. Views are recycled, so
             // every branch resets colour, tint and size.
             if (board.data.optString("etd") != board.data.optString("std")) {
-                viewHolder.secondaryText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("etd")))
-                viewHolder.secondaryText.setTextColor(viewHolder.secondaryText.context.getColor(R.color.warning))
-                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.warning))
-                viewHolder.secondaryText.setTextSize(COMPLEX_UNIT_SP, 18f)
+                viewHolder.infoText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("etd")))
+                viewHolder.infoText.setTextColor(viewHolder.infoText.context.getColor(R.color.warning))
+                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.warning))
+                viewHolder.infoText.setTextSize(COMPLEX_UNIT_SP, 18f)
             } else {
-                viewHolder.secondaryText.setText(R.string.board_on_time)
-                viewHolder.secondaryText.setTextColor(viewHolder.secondaryText.context.getColor(R.color.neutral))
-                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.neutral))
-                viewHolder.secondaryText.setTextSize(COMPLEX_UNIT_SP, 14f)
+                viewHolder.infoText.setText(R.string.board_on_time)
+                viewHolder.infoText.setTextColor(viewHolder.infoText.context.getColor(R.color.neutral))
+                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.neutral))
+                viewHolder.infoText.setTextSize(COMPLEX_UNIT_SP, 14f)
             }
             viewHolder.dateText.setText(board.data.optString("departing_to"))
             // Shows "from" only when the service starts somewhere other than this stop.
@@ -122,15 +122,15 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
         } else if (boardType == BoardType.ARRIVALS) {
             viewHolder.timeText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("sta")))
             if (board.data.optString("eta") != board.data.optString("sta")) {
-                viewHolder.secondaryText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("eta")))
-                viewHolder.secondaryText.setTextColor(viewHolder.secondaryText.context.getColor(R.color.warning))
-                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.warning))
-                viewHolder.secondaryText.setTextSize(COMPLEX_UNIT_SP, 18f)
+                viewHolder.infoText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("eta")))
+                viewHolder.infoText.setTextColor(viewHolder.infoText.context.getColor(R.color.warning))
+                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.warning))
+                viewHolder.infoText.setTextSize(COMPLEX_UNIT_SP, 18f)
             } else {
-                viewHolder.secondaryText.setText(R.string.board_on_time)
-                viewHolder.secondaryText.setTextColor(viewHolder.secondaryText.context.getColor(R.color.neutral))
-                viewHolder.secondaryText.setTextSize(COMPLEX_UNIT_SP, 14f)
-                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.neutral))
+                viewHolder.infoText.setText(R.string.board_on_time)
+                viewHolder.infoText.setTextColor(viewHolder.infoText.context.getColor(R.color.neutral))
+                viewHolder.infoText.setTextSize(COMPLEX_UNIT_SP, 14f)
+                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.neutral))
             }
             viewHolder.dateText.setText(board.data.optString("arriving_from"))
             viewHolder.valueText.visibility = GONE
@@ -144,30 +144,30 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
         // A status message hides the time info text. Cancelled and delayed map to fixed strings
         // and tints, and any other message is shown as given.
         if (board.capitalizedStatusMessage().isEmpty()) {
-            viewHolder.primaryText.visibility = GONE
-            viewHolder.secondaryText.visibility = VISIBLE
+            viewHolder.statusText.visibility = GONE
+            viewHolder.infoText.visibility = VISIBLE
         } else {
-            viewHolder.primaryText.visibility = VISIBLE
-            viewHolder.secondaryText.visibility = GONE
+            viewHolder.statusText.visibility = VISIBLE
+            viewHolder.infoText.visibility = GONE
             if (board.capitalizedStatusMessage().startsWith("cancelled", true)) {
                 // cancelled
-                viewHolder.primaryText.setText(R.string.board_cancelled)
-                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.negative))
-                viewHolder.primaryText.background.setTint(viewHolder.primaryText.context.getColor(R.color.negative))
+                viewHolder.statusText.setText(R.string.board_cancelled)
+                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.negative))
+                viewHolder.statusText.background.setTint(viewHolder.statusText.context.getColor(R.color.negative))
             } else if (board.capitalizedStatusMessage().startsWith("delayed", true)) {
                 // delay
-                viewHolder.primaryText.setText(R.string.board_delayed)
-                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.warning))
-                viewHolder.primaryText.background.setTint(viewHolder.primaryText.context.getColor(R.color.warning))
+                viewHolder.statusText.setText(R.string.board_delayed)
+                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.warning))
+                viewHolder.statusText.background.setTint(viewHolder.statusText.context.getColor(R.color.warning))
             } else {
                 // other message
-                viewHolder.primaryText.setText(board.capitalizedStatusMessage())
+                viewHolder.statusText.setText(board.capitalizedStatusMessage())
             }
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RowViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.list_bustop_destination, viewGroup, false)
-        return RowViewHolder(itemView)
+        return ViewHolder(itemView)
     }
 }

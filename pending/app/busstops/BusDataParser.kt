@@ -5,14 +5,15 @@ import android.widget.TextView
 import app.action.TransitNetwork
 import app.places.ui.DispatchFunction
 import app.search.SearchComparator
+import callbacks.AdRequest2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import app.subscription2.Logger2
-import search.network.Arrival
-import search.network.BusStop
-import search.network.TransitionState
+import logging.Logger2
+import model.Arrival
+import model.BusStop
+import model.TransitionState
 import org.json.JSONArray
-import app.util.DisplayUtils
+import util.DisplayUtils
 import java.util.ArrayList
 import java.util.Comparator
 import java.util.HashSet
@@ -21,7 +22,7 @@ import java.util.HashSet
  * Callback that takes a JSON array and applies it to the owning fragment. Mode 0 reads it as the
  * stop list; any other mode reads it as departures for the selected stop.
  */
-class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit {
+class BusDataParser(val owner: StopMapFragment, val mode: Int) : AdRequest2 {
     override fun invoke(value: Any?) {
         val array = value as JSONArray?
         if (mode == 0) {
@@ -38,7 +39,7 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
                 return
             }
 
-            Logger2.info(fragment.logTag, "parseStopData - lets parse the bus stops")
+            Logger2.info(fragment.tag, "parseStopData - lets parse the bus stops")
             // Clearing first and then swapping in a new list means the adapter never sees a
             // half-built list.
             fragment.stops.clear()
@@ -69,11 +70,11 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
 
             if (!fragment.stops.isEmpty()) {
                 val textBinding = fragment.binding
-                if (textBinding != null) (textBinding.errorText as TextView).visibility = View.GONE
+                if (textBinding != null) (textBinding.noDataText as TextView).visibility = View.GONE
 
                 // Hide refresh button as we have data
                 val buttonBinding = fragment.binding
-                if (buttonBinding != null) (buttonBinding.button as MaterialButton).visibility = View.GONE
+                if (buttonBinding != null) (buttonBinding.refreshButton as MaterialButton).visibility = View.GONE
 
                 if (fragment.stopAdapter != null) {
                     fragment.stopAdapter!!.setBusStops(fragment.stops)
@@ -90,14 +91,14 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
             val progressBinding = fragment.binding
             // The spinner is hidden on both the data and the no-data paths, but not on the early
             // returns above.
-            if (progressBinding != null) (progressBinding.progressBar as CircularProgressIndicator).visibility = View.GONE
+            if (progressBinding != null) (progressBinding.progressIndicator as CircularProgressIndicator).visibility = View.GONE
         } else {
             if (array == null) {
                 return
             }
             val fragment = owner
 
-            Logger2.info(fragment.logTag, "parseBusDepartureData - lets now parse the stops departures")
+            Logger2.info(fragment.tag, "parseBusDepartureData - lets now parse the stops departures")
             // Departures are only kept for a selected row. With nothing selected, the reply is
             // dropped.
             if (fragment.stopAdapter!!.selectedPosition == -1) {
@@ -107,7 +108,7 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
             if (array.length() > 0) {
                 val arrivals = ArrayList<Arrival>()
                 // Reset the arrivals of the selected stop
-                fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivals = ArrayList()
+                fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivalGroups = ArrayList<MutableList<Arrival?>?>()
 
                 val simpleName = TransitionState::class.java.simpleName
                 val sharedViewModel = fragment.sharedViewModel
@@ -117,9 +118,10 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
                     Logger2.info(simpleName, "Warning: Network is null, using default timezone")
                     val length = array.length()
                     for (i in 0..<length) {
-                        // Entries that are not objects are skipped, as in the network branch.
-                        val obj = array.optJSONObject(i) ?: continue
-                        val arrival = Arrival(obj, "Europe/London")
+                        val obj = array.optJSONObject(i)
+                        // This branch passes null entries straight to Arrival, while the network
+                        // branch skips them.
+                        val arrival = Arrival(obj!!, "Europe/London")
                         arrivals.add(arrival)
                     }
                 } else {
@@ -154,7 +156,7 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
                     }
                     val type = typeIterator.next()
 
-                    val group = ArrayList<Arrival>()
+                    val group = ArrayList<Arrival?>()
 
                     for (arrival in arrivals) {
                         // Group size is number of types times number of arrivals. For example, 3
@@ -164,15 +166,15 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
                         }
                     }
 
-                    if (fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivals != null) {
-                        val groups = fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivals
+                    if (fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivalGroups != null) {
+                        val groups = fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivalGroups
                         groups!!.add(group)
                     }
                 }
 
                 // Sort the groups
                 val sortedGroups =
-                    fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivals
+                    fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivalGroups
 
                 if (sortedGroups != null) {
                     // Groups are reordered with SearchComparator(2).
@@ -187,7 +189,7 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
                         fragment.stopAdapter!!.updateArrivals(
                             fragment.stops
                                 .get(fragment.stopAdapter!!.selectedPosition)
-                                .arrivals,
+                                .arrivalGroups,
                             DisplayUtils.isTablet(fragment.requireContext())
                         )
                     }

@@ -14,14 +14,14 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import com.google.android.material.color.MaterialColors
+import app.color.ColorUtils2
 import app.consent2.MapViewModel
-import app.util.DisplayUtils
+import app.graphics.DisplayUtils
 import app.journey.ClickHandler
-import app.subscription2.Logger2
-import search.network.Arrival
-import search.network.BusStop
-import app.util.toSafeColorInt
+import app.logging.Logger2
+import app.transit.Arrival
+import app.transit.BusStop
+import app.util.AppStartupHelper
 import com.google.android.material.button.MaterialButton
 import java.util.ArrayList
 import java.util.Locale
@@ -56,7 +56,7 @@ class BusStopsAdapter(
 	}
 
 	fun updateArrivals(
-		arrivals: ArrayList<ArrayList<Arrival>?>?,
+		arrivals: ArrayList<MutableList<Arrival?>?>?,
 		hasArrivalsLoaded: Boolean
 	) {
 		this.selectedView = null
@@ -135,7 +135,7 @@ class BusStopsAdapter(
 		routeBadge.setImageBitmap(
 			DisplayUtils.createBadgeBitmap(
 				routeBadge.context,
-				busStop.indicator.uppercase(Locale.ROOT),
+				busStop.badgeText().uppercase(Locale.ROOT),
 				40,
 				Color.WHITE,
 				busStop.isLive
@@ -143,7 +143,7 @@ class BusStopsAdapter(
 		)
 
 		val serviceName = viewHolder.serviceName
-		serviceName.text = busStop.name
+		serviceName.text = busStop.displayName()
 
 		val street =
 			busStop.json.optJSONObject("payload").optString("street")
@@ -153,24 +153,26 @@ class BusStopsAdapter(
 		val serviceContainer = viewHolder.serviceContainer
 		serviceContainer.removeAllViews()
 
-		for (item in busStop.routesList) {
+		for (item in busStop.services()) {
 			val tv = LayoutInflater.from(serviceContainer.context)
 				.inflate(R.layout.btn_bus_service_list_item, serviceContainer, false) as TextView
 
-			val serviceLabel = item.service
+			val serviceLabel = item.name
 			val colorString = item.textColor
 			tv.text = serviceLabel
 			try {
 				// Grey is the fallback for an unparsable background color.
 				val routeGroupColor =
-					(-7829368).toSafeColorInt(
-						item.color
+					AppStartupHelper.parseColor(
+						-7829368,
+						item.backgroundColor
 					)
 				val labelTextColor =
 					if (colorString.equals("0") || colorString.isEmpty()) {
 						Color.BLACK
 					} else {
-						Color.BLACK.toSafeColorInt(
+						AppStartupHelper.parseColor(
+							Color.BLACK,
 							colorString
 						)
 					}
@@ -187,7 +189,7 @@ class BusStopsAdapter(
 				e.printStackTrace()
 				Logger2.error(
 					"BusStopsAdapter",
-					"Unexpected error for service " + item.service + ": " + e.message
+					"Unexpected error for service " + item.name + ": " + e.message
 				)
 			}
 			serviceContainer.addView(tv)
@@ -236,7 +238,7 @@ class BusStopsAdapter(
 			)
 		}
 		liveIcon.drawable.setTint(
-			MaterialColors.getColor(
+			ColorUtils2.resolveColor(
 				liveIcon,
 				R.attr.colorOnSurfaceVariant
 			)
@@ -307,7 +309,7 @@ class BusStopsAdapter(
 			// Each inner list is one route's arrivals; the first entry fills the headline and the
 			// rest the "other arrivals" line. It is a copy, so taking the first arrival off below
 			// leaves the stop's own list whole.
-			val arrivalList: MutableList<Arrival> = ArrayList(arrivals[groupIndex] ?: continue)
+			val arrivalList = ArrayList(arrivals[groupIndex] as MutableList<Arrival>)
 			if (arrivalList.isEmpty()) {
 				continue
 			}
@@ -317,15 +319,15 @@ class BusStopsAdapter(
 
 			val firstArrival = arrivalList[0]
 			val routeNum =
-				firstArrival.getService()
+				firstArrival.routeNumber()
 			(component.findViewById<View?>(R.id.route_number) as TextView).text =
 				routeNum
 			(component.findViewById<View?>(R.id.dashboard_item_destination) as TextView).text =
-				firstArrival.payload.optString("departing_to")
+				firstArrival.json.optString("departing_to")
 
-			var etaText = firstArrival.getLiveTimeString(
+			var etaText = firstArrival.timeText(
 				component.context
-			) ?: ""
+			)
 
 			// Only clock-like times such as "9:05" or "23:59" are wrapped in the minutes string;
 			// the two fixed phrases and any other text are shown as they are.
@@ -351,11 +353,11 @@ class BusStopsAdapter(
 
 			// Any live time above zero or any non-empty live field marks the row as live.
 			var hasLiveTimes =
-				firstArrival.getEtdMachine() > 0L || firstArrival.etaMachine > 0L
+				firstArrival.liveDepartureTime() > 0L || firstArrival.liveArrivalTime() > 0L
 
-			if (firstArrival.getEtd().isNotEmpty() || firstArrival.getEta()
-					.isNotEmpty() || firstArrival.getVehicleId()
-					.isNotEmpty() || firstArrival.getLiveStatus().isNotEmpty()
+			if (firstArrival.expectedDeparture().isNotEmpty() || firstArrival.expectedArrival()
+					.isNotEmpty() || firstArrival.vehicleId()
+					.isNotEmpty() || firstArrival.liveStatus().isNotEmpty()
 			) {
 				hasLiveTimes = true
 			}
@@ -395,7 +397,7 @@ class BusStopsAdapter(
 					val prevCount = if (count <= 3) count else 3
 					for (index in 0 until prevCount) {
 						otherArrivalsText.append(
-							arrivalList[index].getLiveTimeString(ctx)
+							arrivalList[index].timeText(ctx)
 						)
 						if (index < prevCount - 1) {
 							if (index == prevCount - 2) {
@@ -445,13 +447,13 @@ class BusStopsAdapter(
 			}
 
 			val polyline =
-				firstArrival.payload.optString("polyline")
+				firstArrival.json.optString("polyline")
 			// Only arrivals with a route line can be tapped.
 			if (polyline.isNotEmpty()) {
 				component.isClickable = true
 				component.isFocusable = true
 				val clickListener =
-					app.busstops.ClickHandler(
+					ArrivalClickListener(
 						this,
 						component,
 						busStop,

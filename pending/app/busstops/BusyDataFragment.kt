@@ -1,7 +1,5 @@
 package app.busstops
 
-import com.google.android.material.color.MaterialColors
-import app.util.DisplayUtils
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -14,13 +12,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import app.action.TransitNetwork
 import app.busy.BusyCache
 import app.city.TransitHelper
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.journey.LayoutListener
-import app.sheet.AppContainer
 import app.ui.listeners.TouchHandler
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.slider.Slider
@@ -87,10 +83,10 @@ class BusyDataFragment : Fragment() {
         valueViewModel = ViewModelProvider(requireActivity()).get(MapViewModel::class.java)
         busyViewModel = ViewModelProvider(requireActivity()).get(RouteViewModel::class.java)
 
-        binding?.btnInfo?.setOnClickListener(TapAction(this, 0))
+        binding?.btnInfo?.setOnClickListener(BusyDataClickListener(this, 0))
 
         // Only the icon change is guarded; a failure is printed and the default icon stays.
-        if (DisplayUtils.isRtl()) {
+        if (DisplayUtils.isLayoutOnLeft()) {
             try {
                 binding?.btnInfo?.setImageResource(R.drawable.float_button_info_l)
             } catch (e: Exception) {
@@ -98,13 +94,13 @@ class BusyDataFragment : Fragment() {
             }
         }
         // These buttons are hidden while the card is shown and restored in onDestroy.
-        AppContainer.instance.navigator.hideCategoryFAB(true)
-        AppContainer.instance.navigator.hideLocationFAB(true)
+        appContainer.navigator.hideCategoryFAB(true)
+        appContainer.navigator.hideLocationFAB(true)
         AnalyticsManager.getInstance().logEvent("CardView_BusyData")
 
         // The title stays empty when the network data or the station for the given id is absent.
         binding?.lblTitle?.text =
-            (busyViewModel?.clusterData?.value as TransitNetwork?)?.findCluster(arguments?.getString("stationId"))?.name
+            busyViewModel?.getNetworkData()?.value?.findStation(arguments?.getString("stationId"))?.name
         // A missing or zero default falls back to 2, the middle of the 1 to 5 slider; a bundle
         // without arguments throws here.
         var currValue: Float = arguments?.getFloat("defaultValue", 2f)!!
@@ -117,13 +113,13 @@ class BusyDataFragment : Fragment() {
             stepSize = 1f
             value = currValue
             thumbTintList = ColorStateList.valueOf(
-                MaterialColors.getColor(context, R.attr.textOnBackground, Color.BLACK)
+                ColorUtils2.resolveColor(context, R.attr.textOnBackground, Color.BLACK)
             )
             trackActiveTintList = ColorStateList.valueOf(
-                MaterialColors.getColor(context, R.attr.textOnBackground, Color.BLACK)
+                ColorUtils2.resolveColor(context, R.attr.textOnBackground, Color.BLACK)
             )
             trackInactiveTintList = ColorStateList.valueOf(
-                MaterialColors.getColor(context, R.attr.textOnBackground, Color.BLACK)
+                ColorUtils2.resolveColor(context, R.attr.textOnBackground, Color.BLACK)
             )
 
             // All four radii share 8dp so the thumb, halo and ticks match in size.
@@ -133,12 +129,12 @@ class BusyDataFragment : Fragment() {
             thumbRadius = DisplayUtils.dpToPx(8f).roundToInt()
         }
 
-        binding?.btnCancel?.setOnClickListener(TapAction(this, 1))
-        binding?.btnSave?.setOnClickListener(TapAction(this, 2))
-        binding?.btnNa?.setOnClickListener(TapAction(this, 3))
-        binding?.btnCamera?.setOnClickListener(TapAction(this, 4))
-        binding?.btnMic?.setOnClickListener(TapAction(this, 5))
-        binding?.btnOption?.setOnClickListener(TapAction(this, 6))
+        binding?.btnCancel?.setOnClickListener(BusyDataClickListener(this, 1))
+        binding?.btnSave?.setOnClickListener(BusyDataClickListener(this, 2))
+        binding?.btnNa?.setOnClickListener(BusyDataClickListener(this, 3))
+        binding?.btnCamera?.setOnClickListener(BusyDataClickListener(this, 4))
+        binding?.btnMic?.setOnClickListener(BusyDataClickListener(this, 5))
+        binding?.btnOption?.setOnClickListener(BusyDataClickListener(this, 6))
 
         binding?.sldValue?.setOnTouchListener(TouchHandler(this, 2))
 
@@ -148,8 +144,8 @@ class BusyDataFragment : Fragment() {
     @Override
     override fun onDestroy() {
         super.onDestroy()
-        AppContainer.instance.navigator.hideCategoryFAB(false)
-        AppContainer.instance.navigator.hideLocationFAB(false)
+        appContainer.navigator.hideCategoryFAB(false)
+        appContainer.navigator.hideLocationFAB(false)
     }
 
     @Override
@@ -193,12 +189,21 @@ class BusyDataFragment : Fragment() {
     }
 
     /**
+     * The names the click and touch handlers use: going back, and reporting a level.
+     */
+    fun goBack() = applyCurrentValue()
+
+    fun selectPeriod(value: Int) = saveSelectedValue(value)
+
+    fun selectPosition(value: Int) = saveSelectedValue(value)
+
+    /**
      * Assumes the grid columns value is set; a null value throws here after the pop.
      */
     fun applyCurrentValue() {
-        AppContainer.instance.navigator.popBackStackSafely()
-        AppContainer.instance.navigator.setSheetState(
-            valueViewModel?.gridColumns?.value!!
+        appContainer.navigator.popBackStackSafely()
+        appContainer.navigator.setStationSheetState(
+            valueViewModel?.getGridColumns()?.value!!
         )
     }
 }

@@ -10,7 +10,7 @@ import com.melvovio.isubway.R;
 import app.city.TransitHelper;
 import app.debug.DebugFragment;
 import app.debug.UrlCheckCallback;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import search.network.Arrival;
 import search.network.BusStop;
 

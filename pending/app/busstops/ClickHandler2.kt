@@ -1,7 +1,7 @@
 package app.busstops
 
 import android.view.View
-import app.sheet.AppContainer
+import app.core.AppContainer
 import org.json.JSONObject
 
 /**
@@ -21,10 +21,10 @@ class ClickHandler2(
                 val viewModel = fragment.railViewModel
                 // Sets an empty JSONObject before popping, so observers see no board data.
                 viewModel?.departuresData?.value = JSONObject()
-                AppContainer.instance.navigator.setRightDrawerLocked(false)
-                AppContainer.instance.navigator.setLeftDrawerLocked(false)
-                AppContainer.instance.navigator.popBackStackSafely()
-                AppContainer.instance.navigator
+                AppContainer.instance.controller.setRightDrawerLocked(false)
+                AppContainer.instance.controller.setLeftDrawerLocked(false)
+                AppContainer.instance.controller.popBackStackSafely()
+                AppContainer.instance.controller
                     .setStationSheetState(fragment.railViewModel?.gridColumns?.value!!)
             }
         }

@@ -39,9 +39,9 @@ import app.directions.RouteOption;
 import app.groups.ExpandableGroup;
 import app.places.ui.ClickHandler;
 import app.subscription2.SubscriptionManager;
-import com.google.android.material.color.MaterialColors;
+import app.util.ColorUtils2;
 import app.util.DisplayUtils;
-import app.subscription2.Logger2;
+import app.util.Logger2;
 import app.util.Palette;
 
 import java.util.ArrayList;
@@ -103,11 +103,11 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
       this.context.getResources();
       // Darkening is per channel and only happens in night mode when the caller asks for it. Here
       // that is only the long-name text color.
-      if (DisplayUtils.isDarkMode(this.context) && adjustForNight) {
+      if (DisplayUtils.isNightMode(this.context) && adjustForNight) {
          int red = Color.red(color);
          int green = Color.green(color);
          int blue = Color.blue(color);
-         color = Color.rgb(DisplayUtils.adjustChannel(red), DisplayUtils.adjustChannel(green), DisplayUtils.adjustChannel(blue));
+         color = Color.rgb(DisplayUtils.darken(red), DisplayUtils.darken(green), DisplayUtils.darken(blue));
       }
 
       return color;
@@ -140,7 +140,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
       // Z order follows the index the caller passes, so lower indices sit beneath higher ones.
       lineView.setZ((float) index);
 
-      int margin = (int) DisplayUtils.dpToPx(8.0F);
+      int margin = (int) DisplayUtils.dpToPxFloat(8.0F);
       ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
 
       // A single-leg route gets margins on both sides. With several legs every badge gets an end
@@ -492,12 +492,12 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                   isDelayed = false;
                }
                if (isDelayed) {
-                  textView3.setTextColor(MaterialColors.getColor(textView3, 2130903365));
-                  textView4.setTextColor(MaterialColors.getColor(textView4, 2130903338));
+                  textView3.setTextColor(ColorUtils2.getColor(textView3, 2130903365));
+                  textView4.setTextColor(ColorUtils2.getColor(textView4, 2130903338));
                }
                else {
-                  textView3.setTextColor(MaterialColors.getColor(textView3, 2130903365));
-                  textView4.setTextColor(MaterialColors.getColor(textView4, 2130903365));
+                  textView3.setTextColor(ColorUtils2.getColor(textView3, 2130903365));
+                  textView4.setTextColor(ColorUtils2.getColor(textView4, 2130903365));
                }
                infoLayout.addView((View)inflate);
             }

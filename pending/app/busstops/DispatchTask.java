@@ -13,6 +13,7 @@ import androidx.room.QueryInterceptorDatabase;
 import androidx.work.WorkRequest;
 import androidx.work.impl.Processor;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkerWrapper;
 import androidx.work.impl.WorkerUpdater;
 import androidx.work.impl.utils.futures.SettableFuture;
 
@@ -24,14 +25,14 @@ import app.ads2.ConnectivityLiveData;
 import app.ads2.ConnectivityObserver;
 import app.ads2.ConnectivityState;
 import app.ads2.InterstitialListener;
-import app.billing.BillingClientWrapper;
+import billing.BillingClientWrapper;
 import app.billing.SearchCallback;
 import app.consent2.ClusterState;
 import app.consent2.MapViewModel;
 import app.directions.ClusterPair;
 import app.directions.Place;
 import app.favorites.FavoriteStops;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.search.SearchRequest;
 import app.util.LibraryLambdas;
 

@@ -7,8 +7,14 @@ package app.busstops;
 public final class IndexForwarder implements IndexListener {
     public final StationInfoFragment fragment;
 
+    /**
+     * The same fragment, as the dispatch task names it.
+     */
+    public final StationInfoFragment target;
+
     public IndexForwarder(StationInfoFragment fragment) {
         this.fragment = fragment;
+        this.target = fragment;
     }
 
     @Override

@@ -26,14 +26,13 @@ import java.util.Timer
 import org.json.JSONObject
 
 import app.action.Leg
-import app.action.TransitNetwork
-import com.google.android.material.color.MaterialColors
+import app.analytics.Analytics
+import app.color.ColorUtils2
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.databinding.BoardFragmentBinding
 import app.route.BoardType
-import app.route.RouteInfo
-import app.sheet.AppContainer
+import app.tabs.TabItem
 import app.tabs.TabSelectedListener
 import app.util.DisplayUtils
 
@@ -50,22 +49,22 @@ class RailDeparturesFragment : Fragment() {
     var boardType: BoardType = BoardType.DEPARTURES
     private val pollTimer: Timer = Timer()
 
-    val departures: ArrayList<RouteInfo> = ArrayList()
-    val arrivals: ArrayList<RouteInfo> = ArrayList()
+    val departures: MutableList<TrainViewModel> = ArrayList()
+    val arrivals: MutableList<TrainViewModel> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = BoardFragmentBinding.inflate(inflater, container, false)
         railViewModel = ViewModelProvider(requireActivity()).get(MapViewModel::class.java)
         stationViewModel = ViewModelProvider(requireActivity()).get(RouteViewModel::class.java)
 
-        AppContainer.instance.navigator.setRightDrawerLocked(true)
-        AppContainer.instance.navigator.setLeftDrawerLocked(true)
+        Analytics.AppContainer.logoutUser(true)
+        Analytics.AppContainer.logout(true)
 
         // Throws if the "metadata" argument is missing or is not a JSON object with an "icon" key,
         // since a null string becomes the text "null".
         val metadata = JSONObject(arguments?.getString("metadata").toString())
         val iconUrl = metadata.getString("icon")
-        val data: String? = Leg.getInstance().getIconData(iconUrl)
+        val data: String? = Leg.instance.getIconData(iconUrl)
         // No icon is drawn when no Base64 data is cached for the URL; the decoded bitmap may be
         // null if the bytes are not an image.
         data?.let {
@@ -75,7 +74,7 @@ class RailDeparturesFragment : Fragment() {
 
         if (binding != null) {
             binding!!.stationNameText.text =
-                (stationViewModel?.clusterData?.value as TransitNetwork?)?.findCluster(arguments?.getString("stationId"))?.name
+                stationViewModel?.clusterData?.value?.findCluster(arguments?.getString("stationId"))?.name
             binding!!.headingText.text = JSONObject(arguments?.getString("metadata").toString()).optString("heading")
         }
 
@@ -105,13 +104,13 @@ class RailDeparturesFragment : Fragment() {
         context?.let {
             binding?.let {
                 val tabLayout: TabLayout = it.tabLayout
-                tabLayout.setBackgroundColor(MaterialColors.getColor(tabLayout, R.attr.accentColor))
+                tabLayout.setBackgroundColor(ColorUtils2.getColor(tabLayout, R.attr.accentColor))
             }
             binding?.let {
                 val tabLayout = it.tabLayout
                 tabLayout.setTabTextColors(
-                    MaterialColors.getColor(tabLayout, R.attr.accentColor),
-                    MaterialColors.getColor(binding!!.tabLayout, R.attr.pinColor)
+                    ColorUtils2.getColor(tabLayout, R.attr.accentColor),
+                    ColorUtils2.getColor(binding!!.tabLayout, R.attr.pinColor)
                 )
             }
         }
@@ -119,8 +118,8 @@ class RailDeparturesFragment : Fragment() {
         // Runs after the block above, so these text colours replace the ones set there.
         binding?.let {
             it.tabLayout.setTabTextColors(
-                MaterialColors.getColor(it.boardLayout, R.attr.pinColor),
-                MaterialColors.getColor(binding!!.boardLayout, R.attr.textColor)
+                ColorUtils2.getColor(it.boardLayout, R.attr.pinColor),
+                ColorUtils2.getColor(binding!!.boardLayout, R.attr.textColor)
             )
         }
         binding?.tabLayout?.newTab()?.apply {
@@ -134,9 +133,14 @@ class RailDeparturesFragment : Fragment() {
         }?.let {
             binding?.tabLayout?.addTab(it, binding?.tabLayout!!.tabCount == 0)
         }
-        // Tab position maps onto the board type, so tabs are added in the order of the enum
-        // entries.
-        binding?.tabLayout?.addOnTabSelectedListener(TabSelectedListener(this, 2))
+        binding?.tabLayout?.addOnTabSelectedListener(object : TabSelectedListener(this, 2) {
+            override fun onTabSelected(tab: TabItem) {
+                // Tab position maps directly onto BoardType order, so tabs must be added in the
+                // same order as the enum entries.
+                boardType = BoardType.entries[tab.position]
+                refreshList()
+            }
+        })
 
         binding?.searchEditText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -205,7 +209,7 @@ class RailDeparturesFragment : Fragment() {
         // Offline, both lists are emptied and the empty state for the current tab is shown instead
         // of fetching.
         if (!DisplayUtils.isNetworkAvailable(context)) {
-            val item: ArrayList<RouteInfo> = departures
+            val item: MutableList<TrainViewModel> = departures
             item.clear()
             arrivals.clear()
             val items = if (boardType != BoardType.DEPARTURES) arrivals else departures
@@ -272,6 +276,6 @@ class RailDeparturesFragment : Fragment() {
         // same timer.
         pollTimer.purge()
         // First run after 10 s, then every 10 s.
-        pollTimer.schedule(RefreshTimerTask(this, 0), 10000, 10000)
+        pollTimer.schedule(RefreshTimerTask(this), 10000, 10000)
     }
 }

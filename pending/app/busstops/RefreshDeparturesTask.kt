@@ -1,5 +1,6 @@
 package app.busstops
 
+import model.Arrival
 
 /**
  * Runnable that acts on StopMapFragment. Mode 0 shows the no-stops state; any other mode clears
@@ -16,7 +17,7 @@ class RefreshDeparturesTask(val owner: StopMapFragment, val mode: Int) : Runnabl
                 if (fragment.stopAdapter!!.selectedPosition != -1) {
                     // A fresh empty list is set rather than clearing the old one, so any holder of
                     // the previous list keeps its contents.
-                    fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivals = ArrayList()
+                    fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivalGroups = ArrayList<MutableList<Arrival?>?>()
                     // Update the adapter with the cleared arrivals
                     if (fragment.stopAdapter != null) {
                         // The second argument is always true here. The parser instead passes
@@ -25,7 +26,7 @@ class RefreshDeparturesTask(val owner: StopMapFragment, val mode: Int) : Runnabl
                             fragment.stops
                                 .get(
                                     fragment.stopAdapter!!.selectedPosition
-                                ).arrivals,
+                                ).arrivalGroups,
                             true
                         )
                     }
@@ -34,14 +35,14 @@ class RefreshDeparturesTask(val owner: StopMapFragment, val mode: Int) : Runnabl
             else -> {
                 val fragment = owner
                 if (fragment.stopAdapter!!.selectedPosition != -1) {
-                    fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivals = ArrayList()
+                    fragment.stops.get(fragment.stopAdapter!!.selectedPosition).arrivalGroups = ArrayList<MutableList<Arrival?>?>()
                     // Update the adapter with the cleared arrivals
                     if (fragment.stopAdapter != null) {
                         fragment.stopAdapter!!.updateArrivals(
                             fragment.stops
                                 .get(
                                     fragment.stopAdapter!!.selectedPosition
-                                ).arrivals,
+                                ).arrivalGroups,
                             true
                         )
                     }

@@ -16,13 +16,22 @@ import java.util.TimerTask
  * each mode casts the object to a different type.
  */
 class RefreshTimerTask(
-    val owner: Any,
+    val `object`: Any,
     val mode: Int,
 ) : TimerTask() {
+    /**
+     * The rail board's polling task (mode 0).
+     */
+    constructor(fragment: RailDeparturesFragment) : this(fragment, 0)
+
+    /** The object the task works on, as the dispatch classes name it. */
+    val owner: Any
+        get() = `object`
+
     override fun run() {
         when (mode) {
             0 -> {
-                val fragment = owner as RailDeparturesFragment
+                val fragment = `object` as RailDeparturesFragment
                 val binding = fragment.binding
                 // Posts only while the binding exists, so no update is sent after the view is
                 // gone.
@@ -36,11 +45,11 @@ class RefreshTimerTask(
                 }
             }
             1 -> {
-                val fragment = owner as StationInfoFragment
+                val fragment = `object` as StationInfoFragment
                 val activity = fragment.activity
                 // Runs only while the fragment is attached and has data, since activity is null
                 // after detach.
-                if (activity != null && fragment.stationInfoViewModel.departuresLive.value != null) {
+                if (activity != null && fragment.stationInfoViewModel.data.value != null) {
                     activity.runOnUiThread(
                         ActionRunnable(
                             this,
@@ -50,7 +59,7 @@ class RefreshTimerTask(
                 }
             }
             2 -> {
-                val refresh = owner as RefreshManager
+                val refresh = `object` as RefreshManager
                 // The activity reference, the activity and the listener must all be present, and
                 // the listener must allow a retry. The weak reference can be cleared at any time.
                 if (refresh.activityRef != null && refresh.activityRef!!.get() != null && refresh.listener != null && refresh.listener!!.allowed) {
@@ -74,7 +83,7 @@ class RefreshTimerTask(
                 }
             }
             3 -> {
-                val refresh = owner as InterstitialRefreshManager
+                val refresh = `object` as InterstitialRefreshManager
                 val weakReference = refresh.activityRef
                 if (weakReference != null && weakReference.get() != null && refresh.listener != null && androidx.constraintlayout.core.state.a_2.b()) {
                     AdLog.debug("A", "onInterstitialFailed Timer Show ad")
@@ -96,7 +105,7 @@ class RefreshTimerTask(
                 }
             }
             else -> {
-                val optionsFragment = owner as SubscriptionOptionsFragment
+                val optionsFragment = `object` as SubscriptionOptionsFragment
                 val activity2 = optionsFragment.activity
                 if (activity2 != null) {
                     // Posts the callback only to a live, attached activity.

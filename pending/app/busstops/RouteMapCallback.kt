@@ -10,9 +10,10 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import geo.PolylineDecoder
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
-import app.subscription2.Logger2
-import search.network.Arrival
+import logging.Logger2
+import model.Arrival
 
 /**
  * Draws one arrival's route on the map: a polyline, plus start (A) and end (B) markers. The route
@@ -22,12 +23,12 @@ class RouteMapCallback(
     val fragment: StopMapFragment,
     val encodedPath: String?,
     val leg: Arrival,
-    val colorRef: Int?,
-    val routeId: String?
+    val colorRef: Ref.ObjectRef<Int?>,
+    val routeId: String
 ) : OnMapReadyCallback {
     override fun onMapReady(map: GoogleMap) {
         val activity = fragment.activity
-        val logTag = fragment.logTag
+        val logTag = fragment.tag
         if (activity != null) {
             // Any error while decoding or drawing is logged, and the map keeps whatever was added
             // before the error.
@@ -36,8 +37,8 @@ class RouteMapCallback(
                 val points = PolylineDecoder.decode(encodedPath)
 
                 // Extract start and end points from leg data
-                val fromLatLngStr = leg.payload.optString("arriving_from_latlng")
-                val toLatLngStr = leg.payload.optString("departing_to_latlng")
+                val fromLatLngStr = leg.json.optString("arriving_from_latlng")
+                val toLatLngStr = leg.json.optString("departing_to_latlng")
                 var fromLatLng: LatLng? = null
                 var toLatLng: LatLng? = null
 
@@ -71,8 +72,8 @@ class RouteMapCallback(
 
                 // Use the given color, or derive one from the hash of the route ID
                 val color: Int
-                if (colorRef != null) {
-                    color = colorRef
+                if (colorRef.element != null) {
+                    color = (colorRef.element!!)
                 } else {
                     // The modulo is taken before abs, because a negative hashCode gives a negative
                     // remainder. For example, -725 % 360 = -5, which becomes a hue of 5. The range
@@ -98,7 +99,7 @@ class RouteMapCallback(
                     val startMarker = map.addMarker(
                         (MarkerOptions()
                             .position(fromLatLng))
-                            .title(leg.payload.optString("arriving_from"))
+                            .title(leg.json.optString("arriving_from"))
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     StopMapFragment.createMarkerIcon(
@@ -115,7 +116,7 @@ class RouteMapCallback(
                     val startMarker = map.addMarker(
                         (MarkerOptions()
                             .position(points.first()))
-                            .title(leg.payload.optString("arriving_from"))
+                            .title(leg.json.optString("arriving_from"))
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     StopMapFragment.createMarkerIcon(
@@ -134,7 +135,7 @@ class RouteMapCallback(
                     val endMarker = map.addMarker(
                         (MarkerOptions()
                             .position(toLatLng))
-                            .title(leg.payload.optString("departing_to"))
+                            .title(leg.json.optString("departing_to"))
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     StopMapFragment.createMarkerIcon(
@@ -151,7 +152,7 @@ class RouteMapCallback(
                     val endMarker = map.addMarker(
                         (MarkerOptions()
                             .position(points.last()))
-                            .title(leg.payload.optString("departing_to"))
+                            .title(leg.json.optString("departing_to"))
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     StopMapFragment.createMarkerIcon(

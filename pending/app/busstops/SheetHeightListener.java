@@ -15,8 +15,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
 import app.consent2.MapViewModel;
-import app.util.DisplayUtils;
-import app.subscription2.Logger2;
+import app.display.DisplayUtils;
+import app.logging.Logger2;
 import app.sheet.SheetViews;
 
 /**

@@ -41,9 +41,9 @@ import org.json.JSONArray
 import org.json.JSONException
 import app.action.Leg
 import app.action.TransitNetwork
-import app.advisory.AdvisoryDataListener
-import app.advisory.ChartLayout
-import app.advisory.StationStatusRequest
+import app.advisories.AdvisoryDataListener
+import app.advisories.ChartLayout
+import app.advisories.StationStatusRequest
 import app.busy.BusyCache
 import app.city.TransitHelper
 import app.config.RemoteConfig
@@ -53,33 +53,34 @@ import app.consent2.DeparturesViewModel
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.consent2.StatusResultHandler
-import app.departures.DepartureListener
+import app.data.IDataListener
+import app.indicator.Attacher
 import app.journey.ClickHandler
 import app.localization.Localization
-import app.subscription2.Logger2
+import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.search.LayoutListener
 import app.session2.SessionCore
 import app.sheet.AppContainer
 import app.shortcuts.SavedJourneyStore
 import app.subscription2.SubscriptionManager
-import app.tasks.ContinuationHelper
+import helpers.ContinuationHelper
 import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
-import com.google.android.material.color.MaterialColors
+import app.ui.ColorUtils2
 import app.util.DisplayUtils
-import app.map2.EnvironmentHolder
-import pririvik.BookmarkHelper
+import app.environment.EnvironmentHolder
+import app.bookmarks.BookmarkHelper
 
 /**
  * Station card shown in the bottom sheet. It fills the header, the extra info icons, the
  * departures list, the advisories pager and the crowding row from view models shared with the
  * activity, plus one view model owned by this fragment.
  */
-class StationInfoFragment : Fragment(), DepartureListener,
+class StationInfoFragment : Fragment(), IDataListener,
     AdvisoryDataListener,
     StationFragmentBase {
-    var timerTask: RefreshTimerTask? = null
+    var timerTask: UpdateDepartureTimesTask? = null
     lateinit var nestedScrollView: BottomSheetContainedNestedScrollView
     var headerContainer: LinearLayout? = null
     lateinit var statusContainer: LinearLayout
@@ -89,7 +90,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
     var busyDataRow: LinearLayout? = null
     lateinit var busyIconStart: ImageView
     lateinit var busyIconEnd: ImageView
-    lateinit var busyHint: TextView
+    var busyHint: TextView? = null
 
     var lastRefreshTime: Long = 0
 
@@ -106,7 +107,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
     var errorIcon: ImageView? = null
     var errorTitle: TextView? = null
     var errorMessage: TextView? = null
-    lateinit var dividerView: View
+    var dividerView: View? = null
     lateinit var loadingShimmer: ShimmerFrameLayout
     lateinit var departuresAdapter: DepartureAdapter
     lateinit var departuresList: RecyclerView
@@ -131,7 +132,24 @@ class StationInfoFragment : Fragment(), DepartureListener,
     lateinit var titleText: TextView
     var favoriteIcon: ImageView? = null
 
-    var sheetState = 5
+    var pendingTab = 5
+
+    /** pendingTab, as the observers and click listeners name it. */
+    var sheetState: Int
+        get() = pendingTab
+        set(value) {
+            pendingTab = value
+        }
+
+    var selectedRow: Int
+        get() = pendingTab
+        set(value) {
+            pendingTab = value
+        }
+
+    /** The map view model that holds the departures status text, as the timer task names it. */
+    val statusViewModel: MapViewModel
+        get() = stationViewModel
 
     var purchaseCallback: PurchaseCallback? = null
 
@@ -141,12 +159,12 @@ class StationInfoFragment : Fragment(), DepartureListener,
         StationStatusObserver(this, 5)
 
     /**
-     * Failures can arrive off the main thread. The empty state is posted to the UI thread, and it
-     * is skipped once the fragment has no activity.
+     * Data updates can arrive off the main thread. The work is posted to the UI thread, and it is
+     * skipped once the fragment has no activity.
      */
-    override fun onDepartureRequestFailed(cause: String?) {
+    override fun onDataUpdated(payload: String) {
         if (activity != null) {
-            requireActivity().runOnUiThread(AdvisoryLoader(this, 4))
+            requireActivity().runOnUiThread(StationRunnable(this, 4))
         }
     }
 
@@ -170,7 +188,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         }
         // A pendingTab of -10 is set by onStatusItemTapped, which stores the sheet state of that
         // moment in gridColumns. That state is put back here unless it is 2.
-        if (sheetState == -10 && stationViewModel!!.gridColumns.value != null && stationViewModel!!.gridColumns.value as Int != 2) {
+        if (pendingTab == -10 && stationViewModel!!.gridColumns.value != null && stationViewModel!!.gridColumns.value as Int != 2) {
             AppContainer.instance.navigator.bottomSheetBehavior.state = stationViewModel!!.gridColumns.value as Int
         }
         // if we're showing a route, don't change it
@@ -191,7 +209,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         Logger2.debug("K", "is a selected station")
         // get the selected station
         val station =
-            if (departuresViewModel!!.state.value != null) (departuresViewModel!!.state.value as ClusterState).selected else null
+            if (departuresViewModel!!.state.value != null) (departuresViewModel!!.state.value as ClusterState).cluster else null
         Logger2.debug("K", "selected $station")
         Logger2.info("K", "selected $station")
         if (station == null) {
@@ -201,7 +219,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         // Every field shown below is read from this stop. When the cluster is not found it stays
         // null, and the method returns before touching the header.
         stationInfoViewModel!!.stopRequest =
-            (departuresViewModel!!.clusterData.value as TransitNetwork).findCluster(station.id)
+            (departuresViewModel!!.clusterData.value as TransitNetwork).findCluster(station.clusterId)
         // remove old data
         if (stationInfoViewModel!!.departuresLive.value != null) {
             stationInfoViewModel!!.departuresLive.value = null
@@ -239,7 +257,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         stationNameText!!.text = stop.localizedName
         var subtitle = stop.name
         // When no translations are loaded, the subtitle is kept only if translating it changes the
-        // text. Otherwise it is emptied and the subtitle view is hidden.
+        // the text. Otherwise it is emptied and the subtitle view is hidden.
         if (!Localization.getInstance().hasTranslations()) {
             val translated = Localization.getInstance().translate(subtitle)
             if (translated != subtitle) {
@@ -299,8 +317,8 @@ class StationInfoFragment : Fragment(), DepartureListener,
         val ctx = requireContext()
         // The same stop is bound twice: into the status layout with false and into the busy button
         // with true.
-        BookmarkHelper.showLines(ctx, statusLayout, stop, departuresViewModel, false, stop.routesJson)
-        BookmarkHelper.showLines(ctx, busyDataButton, stop, departuresViewModel, true, stop.routesJson)
+        bookmark!!.bindStatusView(ctx, statusLayout, stop, departuresViewModel, false, stop.routeData)
+        bookmark!!.bindStatusView(ctx, busyDataButton, stop, departuresViewModel, true, stop.routeData)
         busyDataButton!!.setOnClickListener(StationClickListener(this, 1))
         statusLayout!!.setOnClickListener(
             StationClickListener(this, 2)
@@ -308,7 +326,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         // remove any previous icons
         iconsContainer!!.removeAllViews()
         // find the ids of stops at this cluster
-        val stops = stop.platformsJson
+        val stops = stop.platformsData
 
         // if there are stops here
         if (stops != null && stops.length() > 0) {
@@ -322,17 +340,17 @@ class StationInfoFragment : Fragment(), DepartureListener,
                 departuresViewModel!!.locationHelper = ContinuationHelper.instance
             }
             val locationHelper = departuresViewModel!!.locationHelper!!
-            val platformIds = stop.platformsJson
+            val platformIds = stop.platformsData
             val allStops = JSONArray()
-            if (locationHelper.value as JSONArray? != null) {
+            if (locationHelper.stopData as JSONArray? != null) {
                 try {
                     // Matches are collected in platform order. A platform id that matches several
                     // entries adds each of them. A JSON error stops the search but keeps the
                     // matches found so far.
                     for (i in 0 until platformIds.length()) {
                         val stopId = platformIds.getString(i)
-                        for (j in 0 until (locationHelper.value as JSONArray).length()) {
-                            val jsonObject = (locationHelper.value as JSONArray).getJSONObject(j)
+                        for (j in 0 until (locationHelper.stopData as JSONArray).length()) {
+                            val jsonObject = (locationHelper.stopData as JSONArray).getJSONObject(j)
                             if (stopId == jsonObject.getString("id")) {
                                 allStops.put(jsonObject)
                             }
@@ -500,7 +518,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
      */
     fun updateBusyVisibility(show: Boolean) {
         if (stationInfoViewModel!!.stopRequest != null && context != null) {
-            val isBusyEnabled = RemoteConfig.getInstance().getBoolean(
+            val isBusyEnabled = RemoteConfig.getInstance().isEnabled(
                 "crowd_source_busy_data_enabled"
             )
 
@@ -594,7 +612,8 @@ class StationInfoFragment : Fragment(), DepartureListener,
             )
         )
         val dots = view.findViewById<DotsIndicator>(R.id.advisories_dots)
-        dots.attachTo(viewPager!!)
+        val attacher = Attacher()
+        attacher.attach(dots, viewPager!!)
 
         loadingShimmer = view.findViewById(R.id.shimmer_view_container)
         expandButton = view.findViewById(R.id.expand_button)
@@ -604,7 +623,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         // Nested scrolling is enabled so the list inside the sheet can scroll without dragging the
         // sheet.
         if (behavior != null) {
-            (behavior as BottomSheetBehaviour<*>).nestedScrollAllowed = true
+            (behavior as BottomSheetBehaviour).nestedScrollEnabled = true
         }
 
         // instantiate a recyclerview representing items in our adapter
@@ -672,7 +691,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         favoriteIcon!!.setOnClickListener(
             StationClickListener(this, 6)
         )
-        routeViewModel!!.getShortcuts(context).observe(
+        routeViewModel!!.savedJourneys(context).observe(
             viewLifecycleOwner, StationStatusObserver(this, 2)
         )
 
@@ -702,7 +721,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         instance.show(requireContext())
         // assists with the timing of showing tooltips
         Handler(Looper.getMainLooper()).postDelayed(
-            AdvisoryLoader(this, 3),
+            StationRunnable(this, 3),
             1000
         )
 
@@ -813,7 +832,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
                         statusRequest.resultHandler = StatusResultHandler(1, viewModel, forwarder)
                         if (stationId != null) {
                             val hostKey = ctx.getString(R.string.station_status_host)
-                            val url = (EnvironmentHolder.buildCityUrl(ctx, hostKey) + ctx.getString(R.string.station_status_path))
+                            val url = (EnvironmentHolder.getBaseUrl(ctx, hostKey) + ctx.getString(R.string.station_status_path))
                                 .replace("{id}", stationId)
                             Logger2.debug("n", "station status url = $url")
                             val client = HttpClientHolder.client
@@ -850,7 +869,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
                             "is_shortcut",
                             routeViewModel!!.isSaved(
                                 context,
-                                stationInfoViewModel!!.locationProvider!!.id
+                                stationInfoViewModel!!.locationProvider!!.id2
                             )
                         )
                         statsData.putString("meta", "POI")
@@ -868,7 +887,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         }
 
         Logger2.debug("K", "reloadBusyData")
-        val isBusyEnabled = RemoteConfig.getInstance().getBoolean("crowd_source_busy_data_enabled")
+        val isBusyEnabled = RemoteConfig.getInstance().isEnabled("crowd_source_busy_data_enabled")
         if (stationInfoViewModel == null || stationInfoViewModel!!.stopRequest == null || !isBusyEnabled) {
             Logger2.debug("K", "reloadBusyData disabled")
             busyStatusLayout!!.visibility = View.GONE
@@ -899,7 +918,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         val spanString = SpannableString(text)
         spanString.setSpan(UnderlineSpan(), 0, spanString.length, 0)
         busyHint!!.text = spanString
-        busyHint!!.setTextColor(MaterialColors.getColor(busyHint!!, R.attr.colorPrimary))
+        busyHint!!.setTextColor(ColorUtils2.resolveColor(busyHint!!, R.attr.colorPrimary))
     }
 
     /**
@@ -913,9 +932,9 @@ class StationInfoFragment : Fragment(), DepartureListener,
         // The header height is the divider plus the status and header heights, plus 4 dp and 70
         // dp. The POI row height is added when a POI is set.
         val start =
-            (resources.getDimensionPixelSize(R.dimen.list_divider) + (statusLayout!!.height + headerContainer!!.height)).toFloat() + DisplayUtils.dpToPx(
+            (resources.getDimensionPixelSize(R.dimen.list_divider) + (statusLayout!!.height + headerContainer!!.height)).toFloat() + DisplayUtils.dp(
                 4f
-            ) + DisplayUtils.dpToPx(70f)
+            ) + DisplayUtils.dp(70f)
 
         val scaledHeaderHeight = start.toInt()
         var scaledTotalHeight = scaledHeaderHeight
@@ -932,17 +951,17 @@ class StationInfoFragment : Fragment(), DepartureListener,
                 // The content height grows by 200 scaled dp when the status container or the POI
                 // row is visible.
                 lp.height =
-                    statusContainer!!.height + scaledTotalHeight + DisplayUtils.dpToPx(200f).toInt()
+                    statusContainer!!.height + scaledTotalHeight + DisplayUtils.scaledDp(200f).toInt()
             } else {
                 if (poiLayout!!.visibility == View.VISIBLE) {
-                    lp.height = DisplayUtils.dpToPx(200f).toInt() + scaledTotalHeight
+                    lp.height = DisplayUtils.scaledDp(200f).toInt() + scaledTotalHeight
                 } else {
                     lp.height = scaledTotalHeight
                 }
             }
             contentLayout!!.layoutParams = lp
 
-            val offsetPeekArea = scaledTotalHeight + DisplayUtils.dpToPx(60f).toInt()
+            val offsetPeekArea = scaledTotalHeight + DisplayUtils.dp(60f).toInt()
 
             // The ratio is stored only when it lies strictly between 0 and 1. For example, a total
             // of 600 px plus 60 dp (180 px at 3x) gives 780 px, and 780 / 2000 = 0.39.
@@ -982,7 +1001,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
             busyDataRow!!.layoutParams = lp
             val p = headerLayout!!.layoutParams as RelativeLayout.LayoutParams
             // The header moves up by as much as 16 dp as the sheet opens.
-            p.setMargins(0, (-(DisplayUtils.dpToPx(16f) * slideOffset)).toInt(), 0, 0)
+            p.setMargins(0, (-(DisplayUtils.dp(16f) * slideOffset)).toInt(), 0, 0)
         }
 
         if (stationViewModel!!.pageSize.value != null) {
@@ -1007,7 +1026,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
 
                 TooltipManager.getInstance().show(requireContext())
                 Handler(Looper.getMainLooper()).postDelayed(
-                    AdvisoryLoader(this, 0),
+                    StationRunnable(this, 0),
                     1000
                 )
             }
@@ -1052,7 +1071,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
         AnalyticsManager.getInstance().logEvent("StationStatus_TapOpen", bundle)
         Logger2.debug("K", "StationStatus_TapOpen")
         val id = stationInfoViewModel!!.stopRequest!!.id
-        val fragment = StationStatusFragment()
+        val fragment = DebugFragment()
         val bundle1 = Bundle()
         bundle1.putString("stationId", id)
         bundle1.putInt("index", position)
@@ -1060,7 +1079,7 @@ class StationInfoFragment : Fragment(), DepartureListener,
 
         // The value -10 tells updateStationInfo to restore the current sheet state when the
         // station card is shown again.
-        this.sheetState = -10
+        this.pendingTab = -10
         stationViewModel!!.gridColumns.postValue(
             AppContainer.instance.navigator.bottomSheetBehavior.state
         )
@@ -1176,14 +1195,23 @@ class StationInfoFragment : Fragment(), DepartureListener,
         }
     }
 
-    override fun refreshStationStatus() {
+    /**
+     * The station status request failed: the loading indicator goes and the advisories already
+     * held are shown.
+     */
+    fun showRequestFailed() {
+        progressBar.visibility = View.GONE
+        refreshStationStatus()
+    }
+
+    fun refreshStationStatus() {
         if (activity == null) {
             return
         }
         if (stationInfoViewModel == null || stationInfoViewModel!!.stopRequest == null) {
             return
         }
-        requireActivity().runOnUiThread(AdvisoryLoader(this, 1))
+        requireActivity().runOnUiThread(StationRunnable(this, 1))
 
         viewPager!!.registerOnPageChangeCallback(StationSwipeListener())
         updateBottomSheetHeight()
@@ -1212,12 +1240,12 @@ class StationInfoFragment : Fragment(), DepartureListener,
                     drawable, null, null, null
                 )
             }
-            stationNameText!!.compoundDrawablePadding = DisplayUtils.dpToPx(8f).toInt()
+            stationNameText!!.compoundDrawablePadding = DisplayUtils.dp(8f).toInt()
         } else {
             stationNameText!!.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, null, null
             )
-            stationNameText!!.compoundDrawablePadding = DisplayUtils.dpToPx(0f).toInt()
+            stationNameText!!.compoundDrawablePadding = DisplayUtils.scaledDp(0f).toInt()
             reportButton!!.visibility = View.VISIBLE
         }
         stationNameText!!.requestLayout()

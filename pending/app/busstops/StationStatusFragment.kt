@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.action.TransitNetwork
-import app.advisory.ChartLayout
+import app.advisories.ChartLayout
 import app.advisory.LabelSource
 import app.advisory.LabelSpec
 import app.config.RemoteConfig
@@ -23,7 +23,7 @@ import com.melvovio.isubway.R
  * Full screen pages of a station's advisories, opened from the station card at the tapped page.
  * The advisories are those of the last station status answer held for the station.
  */
-class StationStatusFragment : Fragment() {
+open class StationStatusFragment : Fragment() {
     @JvmField
     val logTag = "StationStatusFragment"
 

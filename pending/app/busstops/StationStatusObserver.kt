@@ -7,9 +7,9 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.action.TransitNetwork
 import app.city.TransitHelper
-import app.util.DisplayUtils
-import app.map2.EnvironmentHolder
-import app.subscription2.Logger2
+import app.display.DisplayUtils
+import app.environment.Environment
+import app.logging.Logger2
 import app.util.BundleUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvovio.analytics.AnalyticsManager
@@ -50,9 +50,9 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
 
                     // The title uses the network name in the device language; a missing network or
                     // a missing name hides the title.
-                    val network = (owner.departuresViewModel.clusterData.value as TransitNetwork?)
-                    if (network != null && network.legData.getLocalizedName(language) != null) {
-                        val cn = network.legData.getLocalizedName(language)
+                    val network = owner.departuresViewModel.transitNetwork.value
+                    if (network != null && network.legData.getName(language) != null) {
+                        val cn = network.legData.getName(language)
                         owner.titleText.text = cn
                     } else {
                         owner.titleText.visibility = View.GONE
@@ -60,16 +60,16 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
 
                     // A response without "fboard_events", or a network that is still null, counts
                     // as a failed load and shows the empty state.
-                    if (!departuresContainer.has("fboard_events") || (owner.departuresViewModel.clusterData.value as TransitNetwork?) == null) {
+                    if (!departuresContainer.has("fboard_events") || owner.departuresViewModel.transitNetwork.value == null) {
                         Logger2.log("K", "onAvailableDeparturesUpdated no departures in response")
                         val data = owner.stationInfoViewModel?.stopRequest
                         // The failure event and the empty state both need an attached context,
                         // because requireContext throws without one.
                         if (data != null && owner.context != null) {
                             val b = Bundle()
-                            b.putString("identifier", data.id)
-                            val environment = EnvironmentHolder.environment
-                            val online = DisplayUtils.isNetworkAvailable(owner.requireContext())
+                            b.putString("identifier", data.clusterId)
+                            val environment = Environment.getInstance()
+                            val online = DisplayUtils.isOnline(owner.requireContext())
                             b.putBoolean("is_online", online)
                             AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Boards_Failed", b)
                             owner.showEmptyState(true)
@@ -135,9 +135,9 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                 owner.nestedScrollView.isScrollEnabled = state == BottomSheetBehavior.STATE_EXPANDED
                 if (state == BottomSheetBehavior.STATE_EXPANDED) {
                     val data = owner.stationInfoViewModel?.stopRequest
-                    if (data != null && com.bumptech.glide.c.j0((owner.departuresViewModel.clusterData.value as TransitNetwork?))) {
+                    if (data != null && com.bumptech.glide.c.j0(owner.departuresViewModel.transitNetwork.value)) {
                         val b = BundleUtil.bundleOf("interaction", "swipe")
-                        b.putString("identifier", data.id)
+                        b.putString("identifier", data.clusterId)
                         AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Boards", b)
                     }
 
@@ -145,13 +145,13 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                         owner.resources
 
                         if (DisplayUtils.isDarkMode(owner.requireContext())) {
-                            DisplayUtils.setDarkStatusBar(owner.activity!!.window)
+                            DisplayUtils.applyDarkStatusBar(owner.activity!!.window)
                         } else {
-                            DisplayUtils.setLightStatusBar(owner.activity!!.window)
+                            DisplayUtils.applyLightStatusBar(owner.activity!!.window)
                         }
                     }
                 } else if (owner.activity != null) {
-                    DisplayUtils.setLightStatusBar(owner.activity!!.window)
+                    DisplayUtils.applyLightStatusBar(owner.activity!!.window)
                 }
 
                 // The last stored slide offset is reapplied after each state change.
@@ -167,10 +167,10 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                 // marked -10 before another sheet was opened.
                 if (first == BottomSheetBehavior.STATE_HIDDEN && first != second || first == -10) {
                     owner.updateStationInfo()
-                    if (com.bumptech.glide.c.j0((owner.departuresViewModel.clusterData.value as TransitNetwork?))) {
+                    if (com.bumptech.glide.c.j0(owner.departuresViewModel.transitNetwork.value)) {
                         Logger2.log("K", "requestDepartures")
                         if (owner.context != null && owner.view != null
-                                && com.bumptech.glide.c.j0((owner.departuresViewModel.clusterData.value as TransitNetwork?))) {
+                                && com.bumptech.glide.c.j0(owner.departuresViewModel.transitNetwork.value)) {
 
                             owner.stationViewModel.alertsData.value = owner.getString(R.string.loading_arrivals)
                             // Observes departures with a kind 0 observer before the fetch starts,
@@ -179,7 +179,7 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
 
                             val data = owner.stationInfoViewModel.stopRequest
                             if (data != null) {
-                                owner.stationInfoViewModel.fetchDepartures(owner.context, owner.departuresViewModel.clusterData.value as TransitNetwork, data.id, owner)
+                                owner.stationInfoViewModel.fetchDepartures(owner.context, owner.departuresViewModel.transitNetwork.value!!, data.clusterId, owner)
                             }
                         }
                     }

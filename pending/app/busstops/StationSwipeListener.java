@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 /**
  * Logs an analytics event on every page selection, whether from a swipe or a programmatic change.

@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import permissions.LocationPermissions
-import app.util.DisplayUtils
+import util.DisplayUtils
 import java.util.ArrayList
 import java.util.Locale
 
@@ -136,7 +136,7 @@ class StopMapCallback(val owner: StopMapFragment, val mode: Int) : OnMapReadyCal
                             defaultMarker = BitmapDescriptorFactory.fromBitmap(
                                 DisplayUtils.createStopIcon(
                                     fragment.context,
-                                    stop.indicator.uppercase(Locale.ROOT),
+                                    stop.code.uppercase(Locale.ROOT),
                                     26,
                                     Color.WHITE,
                                     stop.iconData
@@ -146,7 +146,7 @@ class StopMapCallback(val owner: StopMapFragment, val mode: Int) : OnMapReadyCal
                             defaultMarker = BitmapDescriptorFactory.fromBitmap(
                                 DisplayUtils.createStopIcon(
                                     fragment.context,
-                                    stop.indicator.uppercase(Locale.ROOT),
+                                    stop.code.uppercase(Locale.ROOT),
                                     26,
                                     stop.color as Int,
                                     stop.iconData

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import kotlin.jvm.internal.Ref
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.createBitmap
 import androidx.fragment.app.Fragment
@@ -35,18 +36,17 @@ import app.journey.LayoutListener
 import app.places.ui.ObserverAdapter
 import callbacks.CallbackWrapper
 import views.ChartLayout
-import app.subscription2.Logger2
+import logging.Logger2
 import analytics.Analytics
-import app.util.DisplayUtils
-import app.util.toSafeColorInt
-import app.action.TransitNetwork
-import app.nearby.NearbyKind
-import search.network.Arrival
-import search.network.BusStop
+import util.DisplayUtils
+import helpers.AppStartupHelper
+import transit.Arrival
+import transit.BusStop
+import transit.DataRequestType
 
 class StopMapFragment : Fragment() {
 
-    val logTag = StopMapFragment::class.java.simpleName
+    private val tag = StopMapFragment::class.java.simpleName
     var binding: ChartLayout? = null
     var sharedViewModel: RouteViewModel? = null
     var stopsViewModel: MapViewModel? = null
@@ -158,7 +158,7 @@ class StopMapFragment : Fragment() {
         Analytics.instance.settings.setCrashlyticsCollectionEnabled(true)
 
         val stationId = arguments?.getString("stationId")
-        station = (sharedViewModel?.clusterData?.value as TransitNetwork?)?.findCluster(stationId)
+        station = sharedViewModel?.clusterData?.value?.findCluster(stationId)
 
         // Records the cluster whose routes are pending; a null station stores null.
         stopsViewModel?.pendingRoutes?.value = station?.id
@@ -285,7 +285,7 @@ class StopMapFragment : Fragment() {
     }
 
     fun showNoStopsFound() {
-        Logger2.debug(logTag, "showNoStopsFound")
+        Logger2.debug(tag, "showNoStopsFound")
 
         stopAdapter?.setBusStops(ArrayList())
         // Same condition as in resetStops: the map callback runs only after the per-stop maps
@@ -300,7 +300,7 @@ class StopMapFragment : Fragment() {
      * We've selected a stop from the list for an on-demand refresh
      */
     fun onStopSelected(position: Int, previousSelected: Int) {
-        Logger2.debug(logTag, "selectedStopFromList $position")
+        Logger2.debug(tag, "selectedStopFromList $position")
 
         // remove any polylines and markers
         clearMapOverlays()
@@ -317,13 +317,13 @@ class StopMapFragment : Fragment() {
                 previousSelected,
                 stops[previousSelected],
                 previousSelected,
-                DisplayUtils.isNetworkAvailable(requireContext())
+                DisplayUtils.isOnline(requireContext())
             )
             stopAdapter?.replaceStop(
                 position,
                 stops[position],
                 position,
-                DisplayUtils.isNetworkAvailable(requireContext())
+                DisplayUtils.isOnline(requireContext())
             )
         } else if (previousSelected == -1) {
             stops[position].isSelected = true
@@ -331,7 +331,7 @@ class StopMapFragment : Fragment() {
                 position,
                 stops[position],
                 position,
-                DisplayUtils.isNetworkAvailable(requireContext())
+                DisplayUtils.isOnline(requireContext())
             )
         } else {
             stops[position].isSelected = false
@@ -339,7 +339,7 @@ class StopMapFragment : Fragment() {
                 position,
                 stops[position],
                 -1,
-                DisplayUtils.isNetworkAvailable(requireContext())
+                DisplayUtils.isOnline(requireContext())
             )
         }
 
@@ -378,7 +378,7 @@ class StopMapFragment : Fragment() {
      * Reports on the UI thread that no bus departures could be loaded
      */
     fun showNoDataError() {
-        Logger2.debug(logTag, "noDataReceived - We couldn't get your bus departures")
+        Logger2.debug(tag, "noDataReceived - We couldn't get your bus departures")
         // Posted to the UI thread because this may be called from a request callback.
         requireActivity().runOnUiThread(RefreshDeparturesTask(this, 1))
     }
@@ -387,7 +387,7 @@ class StopMapFragment : Fragment() {
      * Called when requesting bus stops or departures failed
      */
     fun onStopRequestFailed(errMsg: String?) {
-        Log.d(logTag, "onBusStopDataRequestFailed - $errMsg")
+        Log.d(tag, "onBusStopDataRequestFailed - $errMsg")
         dataLoaded = false
 
         // A request that fails after the fragment has been detached only clears dataLoaded.
@@ -402,14 +402,14 @@ class StopMapFragment : Fragment() {
     }
 
     fun showLoading() {
-        Logger2.debug(logTag, "setErrorState")
+        Logger2.debug(tag, "setErrorState")
         (binding?.errorText as TextView?)?.visibility = View.GONE
         (binding?.button as MaterialButton?)?.visibility = View.GONE
         (binding?.progressBar as CircularProgressIndicator?)?.visibility = View.VISIBLE
     }
 
     fun showError(error: String) {
-        Logger2.debug(logTag, "setErrorState")
+        Logger2.debug(tag, "setErrorState")
         (binding?.errorText as TextView?)?.visibility = View.VISIBLE
         (binding?.errorText as TextView?)?.text = error
         (binding?.button as MaterialButton?)?.visibility = View.VISIBLE
@@ -418,28 +418,28 @@ class StopMapFragment : Fragment() {
 
     fun loadBusStops() {
         // With no network the request is not sent and the error view shows the offline message.
-        if (!DisplayUtils.isNetworkAvailable(context)) {
-            Logger2.debug(logTag, "getBusStopData - no network, can't get stops")
+        if (!DisplayUtils.isOnline(context)) {
+            Logger2.debug(tag, "getBusStopData - no network, can't get stops")
             dataLoaded = false
             showError(getString(R.string.no_no_network))
         } else {
-            Logger2.debug(logTag, "getBusStopData - lets get some stops")
+            Logger2.debug(tag, "getBusStopData - lets get some stops")
             showLoading()
 
-            stopsViewModel?.fetchNearbyBusStops(context, NearbyKind.STOPS,
+            stopsViewModel?.fetchNearbyBusStops(context, DataRequestType.STOPS,
             station?.lat.toString(), station?.lon.toString(), null, this, station?.id)
         }
     }
 
     fun loadDepartures(stop: BusStop) {
-        if (!DisplayUtils.isNetworkAvailable(context)) {
+        if (!DisplayUtils.isOnline(context)) {
             showNoDataError()
         } else {
-            val message = "getBusStopDepartureData - lets get some departures now for stop ${stop.stopId}"
-            Logger2.debug(logTag, message)
+            val message = "getBusStopDepartureData - lets get some departures now for stop ${stop.id}"
+            Logger2.debug(tag, message)
 
             // An empty ID never reaches the request; the no-departures state is shown at once.
-            if (stop.stopId.isEmpty()) {
+            if (stop.id.isEmpty()) {
                 // a stop without an ID gets the 'no departures' message
                 Logger2.debug(
                     tag, "getBusStopDepartureData - stop has no ID, showing no departures message"
@@ -447,15 +447,15 @@ class StopMapFragment : Fragment() {
                 requireActivity().runOnUiThread(RefreshDeparturesTask(this, 2))
             } else {
                 stopsViewModel?.fetchNearbyBusStops(
-                    context, NearbyKind.DEPARTURES, null, null,
-                    stop.stopId, this, station?.id
+                    context, DataRequestType.DEPARTURES, null, null,
+                    stop.id, this, station?.id
                 )
             }
         }
     }
 
     fun drawServiceRoute(arrival: Arrival?, selectedStop: BusStop) {
-        val selectedService = arrival?.getService()
+        val selectedService = arrival?.serviceId
         // Overlays are removed before any early return, so a missing route still clears the old
         // one.
         clearMapOverlays()
@@ -466,17 +466,17 @@ class StopMapFragment : Fragment() {
             return
         }
 
-        val percentCoordsList = arrival.payload.optString("polyline")
+        val percentCoordsList = arrival.json.optString("polyline")
 
         // Colour comes from the stop's label for the same service; without a label, or if parsing
         // throws, it is 0, which is transparent.
-        val color = selectedStop.routesList.firstOrNull {
-            it.service == arrival.getService()
+        val color = selectedStop.serviceLabels().firstOrNull {
+            it.serviceId == arrival.serviceId
         }?.let {
             try {
-                Color.GRAY.toSafeColorInt("#" + it.color)
+                AppStartupHelper.parseColor(Color.GRAY, "#" + it.colour)
             } catch (e: Exception) {
-                Logger2.error(logTag, "Error parsing color for service ${it.service}: ${e.message}")
+                Logger2.error(tag, "Error parsing color for service ${it.serviceId}: ${e.message}")
                 0
             }
         } ?: 0
@@ -492,8 +492,8 @@ class StopMapFragment : Fragment() {
                 this,
                 percentCoordsList,
                 arrival,
-                color,
-                selectedService
+                Ref.ObjectRef<Int?>().also { it.element = color },
+                selectedService!!
             )
         )
     }

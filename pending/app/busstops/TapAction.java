@@ -9,7 +9,7 @@ import app.city.TransitHelper;
 import com.melvovio.analytics.AnalyticsManager;
 
 /**
- * Opcode 0 logs analytics and goes back; the others report a crowding level.
+ * Opcode 0 logs analytics and goes back; the others select a period.
  */
 public final class TapAction implements View.OnClickListener {
     public final int opcode;
@@ -22,8 +22,8 @@ public final class TapAction implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Opcodes 1 and 4 report level 1, 2 and 5 report 3, and 3, 6 and above report 5, so two
-        // sets of buttons share the same levels.
+        // Opcodes 1 and 4 select period 1, 2 and 5 select 3, and 3, 6 and above select 5, so two
+        // sets of buttons share the same periods.
         switch (this.opcode) {
             case 0:
                 {
@@ -31,32 +31,32 @@ public final class TapAction implements View.OnClickListener {
                     TransitHelper.getInstance();
                     BusyDataFragment fragment = this.fragment;
                     Context context = fragment.getContext();
-                    bundle.putString("current_city", TransitHelper.getActiveCity(context));
+                    bundle.putString("current_city", TransitHelper.getCurrentCity(context));
                     BaseBundle arguments = fragment.getArguments();
                     // The station id comes from the fragment's arguments and is logged as
                     // cluster_id; it is null when there are no arguments.
                     bundle.putString("cluster_id", arguments != null ? arguments.getString("stationId") : null);
                     AnalyticsManager.getInstance().logEvent("BusyData_TapBack", bundle);
-                    fragment.applyCurrentValue();
+                    fragment.goBack();
                     return;
                 }
             case 1:
-                this.fragment.saveSelectedValue(1);
+                this.fragment.selectPeriod(1);
                 return;
             case 2:
-                this.fragment.saveSelectedValue(3);
+                this.fragment.selectPeriod(3);
                 return;
             case 3:
-                this.fragment.saveSelectedValue(5);
+                this.fragment.selectPeriod(5);
                 return;
             case 4:
-                this.fragment.saveSelectedValue(1);
+                this.fragment.selectPeriod(1);
                 return;
             case 5:
-                this.fragment.saveSelectedValue(3);
+                this.fragment.selectPeriod(3);
                 return;
             default:
-                this.fragment.saveSelectedValue(5);
+                this.fragment.selectPeriod(5);
                 return;
         }
     }

@@ -15,10 +15,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.city.TransitHelper
-import app.subscription2.Logger2
+import app.logging.Logger
 import app.search.CityMatch
 import app.ui.ColorUtils
 import com.fasterxml.jackson.databind.deser.std.CityRepository
+import com.fasterxml.jackson.databind.deser.std.d0_2
 import java.util.Locale
 
 class CityListAdapter(
@@ -33,6 +34,12 @@ class CityListAdapter(
     private val cities = ArrayList<CityInfo?>()
     val items = ArrayList<Any?>()
     var listener: CityTapListener? = null
+    var clickListener: CityTapListener?
+        get() = listener
+        set(value) { listener = value }
+
+    fun setItems(data: ArrayList<CityInfo>, currentFilter: String, context: Context) =
+        setData(ArrayList<CityInfo?>(data), currentFilter, context)
 
     fun buildItems(context: Context): ArrayList<Any?> {
         val items = ArrayList<Any?>()
@@ -133,11 +140,11 @@ class CityListAdapter(
             // Extended matches only bring back cities already in `cities`, found by label. Ones
             // already matched by substring are skipped, so no city is listed twice.
             val extendedMatches =
-                CityRepository.search(70, searchString, knownLabels)
+                d0_2.h(70, searchString, knownLabels)
             val it: Iterator<*> = extendedMatches.iterator()
             while (it.hasNext()) {
                 val match = it.next() as CityMatch?
-                val city = candidates.get(match!!.label)
+                val city = candidates.get(match!!.text)
                 if ((city != null) && (!matchesList.contains(city))) {
                     matchesList.add(city)
                 }
@@ -197,7 +204,7 @@ class CityListAdapter(
      * throw.
      */
     fun setData(data: ArrayList<CityInfo?>?, currentFilter: String, context: Context) {
-        Logger2.debug(TAG, "setData " + data!!.size)
+        Logger.debug(TAG, "setData " + data!!.size)
         pending.clear()
 
         val oldItems =

@@ -16,10 +16,10 @@ import app.service.TaskCallback
 import app.session2.SessionCore
 import com.melvovio.analytics.AnalyticsManager
 import app.billing.SkuBuilder
-import app.map2.EnvironmentHolder
+import app.config.EnvironmentHolder
 import org.json.JSONObject
 import app.location.LocationPermissions
-import app.subscription2.Logger2
+import app.logging.Logger2
 
 val CITIES: List<CityConfig> = listOf(
     CityConfig(R.string.city_london_bus, R.string.product_melvovio_buses, "london_bus", "com.example.buslondon"),
@@ -71,7 +71,7 @@ fun downloadCityData(context: Context, callback: ErrorCallback) {
     Logger2.log("CommsHelper", "url = $url")
 
     val msg = "downloading from $url"
-    if (Logger2.debugLogging) {
+    if (Logger2.enabled) {
         Log.i("l", msg)
     }
     TransitHelper.checkForUpdate(

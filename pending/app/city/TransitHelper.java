@@ -80,6 +80,13 @@ public final class TransitHelper {
     }
 
     /**
+     * The active city, as the crowding card names it.
+     */
+    public static String getCurrentCity(Context context) {
+        return getActiveCity(context);
+    }
+
+    /**
      * The file name of the installed bundle, e.g. "metro-v4.2.zip"; null before the first install.
      */
     public static String getBundleHash(Context context) {

@@ -21,7 +21,7 @@ import platform.AppContainer
 import remoteconfig.ConfigClient
 import remoteconfig.ConfigComponent
 import settings.ConfigSettings
-import util.StringUtils
+import text.Builders
 
 /**
  * The app's remote config: values by key (active values of the last fetch first, then the
@@ -63,7 +63,7 @@ class RemoteConfig {
         for (key in values.keys) {
             if (values[key] != null) {
                 log(
-                    StringUtils.concat("remote value = key[", key, "] value[")
+                    Builders.of("remote value = key[", key, "] value[")
                         .append((values[key] as ConfigValueImpl).asString())
                         .append("]")
                         .toString()

@@ -27,9 +27,9 @@ import app.billing.MigrationHandler;
 import app.callbacks.CallbackWrapper;
 import app.cities.CityInfo;
 import app.cities.CityListKt;
-import app.common.InstanceHolder;
 import app.core.CoroutineIntrinsics;
 import app.lazy.LazyHolder;
+import app.common.InstanceHolder;
 import app.permissions.LocationPermissions;
 
 import java.util.ArrayList;
@@ -67,8 +67,8 @@ public class CitySelectFragment extends Fragment {
         LazyHolder lazyHolder = MigrationHandler.lazyInstance;
         // With a known current location the nearest city is matched by name; otherwise the
         // location permission path or the skip step runs.
-        if (MigrationHandler.getInstance().f() != null) {
-            CityInfo findCityByName = CityListKt.findCityByName(MigrationHandler.getInstance().f(), this.nearbyCities);
+        if (com.bumptech.glide.d.O().f() != null) {
+            CityInfo findCityByName = CityListKt.findCityByName(com.bumptech.glide.d.O().f(), this.nearbyCities);
             this.nearestCity = findCityByName;
             // Mode 2 shows the "your location" text; only mode 1 uses the "did you mean" text with
             // the icon.
@@ -120,7 +120,7 @@ public class CitySelectFragment extends Fragment {
             this.subtitleView.setText(spannableString);
         } else {
             LazyHolder lazyHolder = MigrationHandler.lazyInstance;
-            this.subtitleView.setText(getString(R.string.CitySelect_yourLocation, MigrationHandler.getInstance().e()));
+            this.subtitleView.setText(getString(R.string.CitySelect_yourLocation, com.bumptech.glide.d.O().e()));
         }
         this.subtitleView.setVisibility(0);
         this.cityInfoLayout.setVisibility(0);

@@ -21,7 +21,7 @@ import app.directions.PromoBanner
 import app.log.AdLogger
 import app.log.LogAdapter
 import app.log.LogViewerFragment
-import app.subscription2.Logger2
+import app.logging.Logger2
 import app.navigation.Analytics
 import app.places.ui.PlacesAdapter
 import app.search.ButtonViewHolder
@@ -142,10 +142,10 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                             csShort.selected =
                                                 ClusterPair(charSequence.id)
                                         else if (homeActivity.stationViewModel.poiRepository()
-                                                .findPoi(charSequence.id) != null) {
+                                                .getPoiForId(charSequence.id) != null) {
                                             val poi =
                                                 homeActivity.stationViewModel.poiRepository()
-                                                    .findPoi(charSequence.id)
+                                                    .getPoiForId(charSequence.id)
                                             if (poi != null) {
                                                 // The POI is selected under its parent cluster,
                                                 // which must be in the loaded set or the `!!` below
@@ -363,8 +363,8 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                 // The spinner text is both the key into debugApps and the stored name. A missing
                 // key leaves the selected id null.
                 val selection = spinner.selectedItem.toString()
-                val handler = MigrationHandler.getInstance()
-                val source = MigrationHandler.getInstance()
+                val handler = com.bumptech.glide.d.O()
+                val source = com.bumptech.glide.d.O()
                 handler.selectedAppId = source.debugApps[selection]
                 handler.selectedAppName = selection
                 // Rebuilt after the new selection is stored so the list reflects it.

@@ -23,9 +23,9 @@ import app.flags.DebugFlags;
 import app.health.HealthCheckClient;
 import app.healthcheck.HealthCheckSender;
 import app.localization.Localization;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.navigation.NavigatorHolder;
-import app.journey2.AppLogger;
+import app.service.AppLogger;
 import app.session2.TokenFetchRunnable;
 import app.subscription.NotificationChannelManager;
 import app.subscription2.SubscriptionManager;
@@ -46,7 +46,7 @@ public final class DebugClickListener implements View.OnClickListener {
      * The step argument is ignored; this constructor always gives action 1, popping the onboarding
      * back stack.
      */
-    public DebugClickListener(OnboardingStep onboardingStep) {
+    public DebugClickListener(WebPageFragment onboardingStep) {
         this.action = 1;
     }
 
@@ -72,7 +72,7 @@ public final class DebugClickListener implements View.OnClickListener {
             BottomSheetBehavior bottomSheetBehavior = NavigatorHolder.instance.navigator.routeSheet;
             if (bottomSheetBehavior != null) {
                 // Asks the route sheet for state 3; a missing sheet is skipped.
-                bottomSheetBehavior.t(3);
+                bottomSheetBehavior.setState(3);
             }
         } else if (i == 3) {
             MapNavigator mapNavigator = NavigatorHolder.instance.navigator;
@@ -159,7 +159,7 @@ public final class DebugClickListener implements View.OnClickListener {
                                                                                         notificationChannelManager.getClass();
                                                                                         Logger2.debug(NotificationChannelManager.TAG, "enableLogging");
                                                                                         notificationChannelManager.alarmService.getClass();
-                                                                                        AppLogger.debugEnabled = true;
+                                                                                        AppLogger.loggingEnabled = true;
                                                                                     }
                                                                                 } else {
                                                                                     HealthCheckClient healthCheckClient = HealthCheckClient.getInstance();

@@ -2,7 +2,7 @@ package app.consent;
 
 import android.view.View;
 
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.subscription2.SubscriptionManager;
 import app.subscription2.UpsellCallback;
 import app.subscription2.UpsellManager;

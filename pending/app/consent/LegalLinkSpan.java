@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.onboarding.OnboardingManager;

@@ -12,12 +12,12 @@ import androidx.lifecycle.Observer;
 import app.action.ActionRunnable;
 import app.action.TransitNetwork;
 import app.journey.RouteStepsFragment;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.places.ui.PlaceCardFragment;
 import app.shortcuts.PdfMapFragment;
 import app.subscription2.BillingLogger;
 import app.subscription2.OfferDetails;
-import app.subscription2.ProductCard;
+import app.subscription2.ProductDetails;
 import app.subscription2.SubscriptionFragmentController;
 import app.subscription2.SubscriptionManager;
 import app.subscription2.SubscriptionPanel;
@@ -107,21 +107,21 @@ public final class LiveDataObserver implements Observer {
                 pdfMapFragment.container.setLayoutParams(layoutParams2);
                 return;
             case 8:
-                ProductCard productDetails = (ProductCard) obj;
+                ProductDetails productDetails = (ProductDetails) obj;
                 SubscriptionPanel subscriptionPanel = (SubscriptionPanel) obj2;
                 subscriptionPanel.getClass();
                 try {
                     BillingLogger.log("E", "refreshButtons");
                     // Options whose SKU details have not loaded are hidden instead of bound, so no
                     // button appears without a price.
-                    for (ProductCard productDetails2 : subscriptionPanel.options) {
+                    for (ProductDetails productDetails2 : subscriptionPanel.options) {
                         if (productDetails2 != null) {
-                            if (productDetails2.product != null) {
+                            if (productDetails2.skuDetails != null) {
                                 BillingLogger.log("E", "refreshButtons valid sku, populate");
-                                productDetails2.populate((ProductCard) subscriptionPanel.selectedOptionLiveData.getValue(), subscriptionPanel.hostFragment.getContext());
+                                productDetails2.bind((ProductDetails) subscriptionPanel.selectedOptionLiveData.getValue(), subscriptionPanel.hostFragment.getContext());
                             } else {
                                 BillingLogger.log("E", "refreshButtons invalid sku, populate");
-                                View view = productDetails2.itemView;
+                                View view = productDetails2.view;
                                 if (view != null) {
                                     view.setVisibility(8);
                                 }
@@ -159,12 +159,12 @@ public final class LiveDataObserver implements Observer {
                     // kind 9 and for every other unlisted kind.
                     for (OfferDetails offerDetails2 : subscriptionFragmentController.products) {
                         if (offerDetails2 != null) {
-                            if (offerDetails2.product != null) {
+                            if (offerDetails2.skuDetails != null) {
                                 BillingLogger.log("U", "refreshButtons valid sku, populate");
-                                offerDetails2.populate((OfferDetails) subscriptionFragmentController.selectedProduct.getValue());
+                                offerDetails2.bind((OfferDetails) subscriptionFragmentController.selectedProduct.getValue());
                             } else {
                                 BillingLogger.log("U", "refreshButtons invalid sku, populate");
-                                View view3 = offerDetails2.itemView;
+                                View view3 = offerDetails2.view;
                                 if (view3 != null) {
                                     view3.setVisibility(8);
                                 }

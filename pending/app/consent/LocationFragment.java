@@ -22,9 +22,9 @@ import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import app.billing.MigrationHandler;
 import app.callbacks.CallbackWrapper;
-import app.common.InstanceHolder;
 import app.core.CoroutineIntrinsics;
 import app.lazy.LazyHolder;
+import app.common.InstanceHolder;
 import app.permissions.LocationPermissions;
 
 public class LocationFragment extends Fragment {
@@ -75,7 +75,7 @@ public class LocationFragment extends Fragment {
             LazyHolder lazyHolder = MigrationHandler.lazyInstance;
             // City select is shown only when a location is already known; otherwise onboarding
             // skips to the trial step.
-            if (MigrationHandler.getInstance().f() != null) {
+            if (com.bumptech.glide.d.O().f() != null) {
                 onboardingManager.showStep(new CitySelectFragment());
             } else {
                 onboardingManager.showSkipTrialStep();

@@ -28,7 +28,7 @@ import com.inmobi.media.Y1_2;
 import com.inmobi.media.Z1_2;
 
 import app.ads.LayoutListener;
-import app.billing.BillingClientWrapper;
+import billing.BillingClientWrapper;
 import app.config.RemoteConfig;
 import app.downloads.FileCallback;
 import app.functions.ActionProvider;

@@ -70,7 +70,7 @@ public class NotificationsFragment extends Fragment {
                             AnalyticsManager.getInstance().logEvent("Welcome_Notifications_Approve");
                             PrivacyFragment privacyFragment = PrivacyFragment.newInstance(DEFAULT_MODE);
 
-                            CoroutineIntrinsics.loadFragment(privacyFragment, getParentFragmentManager(), R.id.container, null, false);
+                            CoroutineIntrinsics.loadFragment(privacyFragment, getParentFragmentManager(), R.id.fragment_container, null, false);
                         });
 
         // set OK button click listener
@@ -85,7 +85,7 @@ public class NotificationsFragment extends Fragment {
                 AnalyticsManager.getInstance().logEvent("Welcome_Notifications_Approve_Pre_Android 13");
 
                 PrivacyFragment fragment = PrivacyFragment.newInstance(DEFAULT_MODE);
-                CoroutineIntrinsics.loadFragment(fragment, getParentFragmentManager(), R.id.container, null, false);
+                CoroutineIntrinsics.loadFragment(fragment, getParentFragmentManager(), R.id.fragment_container, null, false);
             }
         });
 

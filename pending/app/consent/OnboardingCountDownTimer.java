@@ -16,7 +16,7 @@ import app.fiam.FiamDisplay;
 import app.fiam.ImpressionTimer;
 import app.fiamcallbacks.FiamCallbacks;
 import app.fiamlogging.FiamLogger;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.subscription2.SubscriptionManager;
 
 /**

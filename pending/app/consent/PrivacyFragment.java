@@ -7,9 +7,9 @@ import app.subscription2.UpsellManager;
 
 import app.config.RemoteConfig;
 
-import com.google.android.material.color.MaterialColors;
+import app.util.ColorUtils2;
 
-import app.subscription2.Logger2;
+import app.log.Logger2;
 
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.advertising.BlendedAds;
@@ -71,6 +71,17 @@ public class PrivacyFragment extends Fragment {
     public PrivacyFragment() {
     }
 
+    /**
+     * The privacy step as the notifications step opens it; mode is kept in the arguments.
+     */
+    public static PrivacyFragment newInstance(int mode) {
+        PrivacyFragment fragment = new PrivacyFragment();
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_privacy, container, false);
@@ -103,12 +114,12 @@ public class PrivacyFragment extends Fragment {
         StyleSpan bss = new StyleSpan(Typeface.BOLD);
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge is not styled.
         spannedString.setSpan(bss, termsStart, termsEnd, 33);
-        ForegroundColorSpan fcs = new ForegroundColorSpan(MaterialColors.getColor(termsLink, R.attr.colorPrimary));
+        ForegroundColorSpan fcs = new ForegroundColorSpan(ColorUtils2.getColorFromView(termsLink, R.attr.colorPrimary));
         spannedString.setSpan(fcs, termsStart, termsEnd, 33);
         spannedString.setSpan(new LegalLinkSpan(this, 0), termsStart, termsEnd, 33);
         bss = new StyleSpan(Typeface.BOLD);
         spannedString.setSpan(bss, privacyStart, privacyEnd, 33);
-        fcs = new ForegroundColorSpan(MaterialColors.getColor(termsLink, R.attr.colorPrimary));
+        fcs = new ForegroundColorSpan(ColorUtils2.getColorFromView(termsLink, R.attr.colorPrimary));
         spannedString.setSpan(fcs, privacyStart, privacyEnd, 33);
         spannedString.setSpan(new LegalLinkSpan(this, 1), privacyStart, privacyEnd, 33);
         termsLink.setText(spannedString);
@@ -129,7 +140,7 @@ public class PrivacyFragment extends Fragment {
         this.optionCardThree.setOnClickListener(new OnboardingClickListener(this, 1));
         // Both option rows are filled after the remote config fetch completes, not at inflate
         // time.
-        RemoteConfig.getInstance().whenReady(new MultiActionRunnable(this, titleTextTwo, iconViewTwo, titleTextOne, iconViewOne));
+        RemoteConfig.getInstance().fetch(new MultiActionRunnable(this, titleTextTwo, iconViewTwo, titleTextOne, iconViewOne));
         updateMargins();
         AnalyticsManager.getInstance().logEvent("Welcome_Privacy");
         // State 3 means billing is ready, so the subscribed layout is shown at once. Otherwise the
@@ -229,7 +240,7 @@ public class PrivacyFragment extends Fragment {
         // Called from billing callbacks that can arrive after detach; with no context the update
         // is skipped.
         if (getContext() != null) {
-            RemoteConfig.getInstance().whenReady(new TrialFlowRunnable(this, 1));
+            RemoteConfig.getInstance().fetch(new TrialFlowRunnable(this, 1));
         }
     }
 
@@ -245,7 +256,7 @@ public class PrivacyFragment extends Fragment {
             // the split point moves.
             spannableString.setSpan(bold, 0, clickText.indexOf("\n"), 33);
             spannableString.setSpan(new RelativeSizeSpan(1.2f), 0, clickText.indexOf("\n"), 33);
-            spannableString.setSpan(new ForegroundColorSpan(MaterialColors.getColor(getContext(), R.attr.colorOnSurface, -16777216)), clickText.indexOf("\n"), clickText.length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(ColorUtils2.getColor(getContext(), R.attr.colorOnSurface, -16777216)), clickText.indexOf("\n"), clickText.length(), 33);
             spannableString.setSpan(new RelativeSizeSpan(0.7f), clickText.indexOf("\n"), clickText.length(), 33);
             titleLabel.setText(spannableString);
             titleLabel.setContentDescription(getString(R.string.holder_click_on_this, objArr));
@@ -267,7 +278,7 @@ public class PrivacyFragment extends Fragment {
             int length = index + getString(R.string.app_name).length();
             spannableString.setSpan(bold, index, length, 33);
             spannableString.setSpan(new RelativeSizeSpan(1.2f), 0, clickText.indexOf("\n"), 33);
-            spannableString.setSpan(new ForegroundColorSpan(MaterialColors.getColor(getContext(), R.attr.colorOnSurface, -16777216)), clickText.indexOf("\n"), clickText.length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(ColorUtils2.getColor(getContext(), R.attr.colorOnSurface, -16777216)), clickText.indexOf("\n"), clickText.length(), 33);
             spannableString.setSpan(new RelativeSizeSpan(0.7f), clickText.indexOf("\n"), clickText.length(), 33);
             titleLabel.setText(spannableString);
             titleLabel.setContentDescription(getString(R.string.holder_click_on_this, objArr));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.config.RemoteConfig;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.subscription2.SubscriptionManager;
 
 import com.melvovio.analytics.AnalyticsManager;

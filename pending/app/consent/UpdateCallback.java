@@ -1,13 +1,13 @@
 package app.consent;
 
-import app.util.DisplayUtils;
+import app.animation.AnimationUtils2;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.action.ActionRunnable;
 import app.cities.CityListKt;
 import app.cities.ErrorCallback;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.overlay.LoadingOverlay;
 import app.tooltip.DispatchAdapter;
 
@@ -66,7 +66,7 @@ public final class UpdateCallback implements ErrorCallback {
                 try {
                     // On failure the app store is opened and the error layout shown, with the
                     // retry button that calls fetchNearestCity.
-                    DisplayUtils.openRatePage(citySelectFragment.getContext());
+                    AnimationUtils2.openAppStore(citySelectFragment.getContext());
                     citySelectFragment.progressBar.setVisibility(8);
                     citySelectFragment.cityInfoLayout.setVisibility(8);
                     citySelectFragment.errorLayout.setVisibility(0);
@@ -81,7 +81,7 @@ public final class UpdateCallback implements ErrorCallback {
                     // The continue button's loading state is cleared here only when a context is
                     // still present.
                     LoadingOverlay.setLoading(citySelectFragment.continueButton, false);
-                    DisplayUtils.openRatePage(citySelectFragment.getContext());
+                    AnimationUtils2.openAppStore(citySelectFragment.getContext());
                     return;
                 }
                 return;

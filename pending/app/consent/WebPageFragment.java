@@ -10,9 +10,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.util.DisplayUtils;
-import app.subscription2.Logger2;
-import com.google.android.material.color.MaterialColors;
+import app.device.DisplayUtils;
+import app.log.Logger2;
+import app.util.ColorUtils2;
 
 import com.melvovio.isubway.R;
 
@@ -33,7 +33,7 @@ public class WebPageFragment extends Fragment {
         this.toolbar = (Toolbar) rootView.findViewById(2131231539);
         this.viewModel = (ConsentViewModel) new ViewModelProvider(getActivity()).get(ConsentViewModel.class);
         this.toolbar.setNavigationIcon(2131165454);
-        this.toolbar.getNavigationIcon().setTint(MaterialColors.getColor(getContext(), R.attr.colorOnSurface, -16777216));
+        this.toolbar.getNavigationIcon().setTint(ColorUtils2.getColor(getContext(), R.attr.colorOnSurface, -16777216));
         this.toolbar.setNavigationContentDescription(R.string.mtg_close_cd);
         this.toolbar.setNavigationOnClickListener(new DebugClickListener(this));
         int statusBarHeight = ((Integer) this.viewModel.getStatusBarHeight().getValue()).intValue();

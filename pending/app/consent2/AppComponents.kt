@@ -1,13 +1,15 @@
 package app.consent2
 
-import app.departures.DepartureListener
-import io.reactivex.CompletableObserver
-import io.reactivex.MaybeObserver
-import io.reactivex.SingleObserver
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Predicate
+import app.departures.RailDataCallback
+import reactive.MaybeObserver
+import reactive.ObservableObserver
+import reactive.SingleObserver
 
-import app.ads2.AdLog
+import settings.TabConfigurator
+
+import app.util2.ObfuscationUtils
+
+import adsession.AdLogger
 import app.ads2.AdSessionState
 
 import android.content.Context
@@ -26,7 +28,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.applovin.impl.Q0_2
+import com.applovin.impl.SelectionRunnable
 import com.google.firebase.perf.metrics.Trace
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.R
@@ -34,10 +36,10 @@ import com.melvovio.isubway.advertising.BlendedAds
 import com.melvovio.isubway.app.DeepLinkTask
 import com.melvovio.isubway.app.HomeActivity
 
-import io.reactivex.disposables.Disposable
+import slots.DisposableContainer
+import slots.DisposableSlot
+
 import io.reactivex.exceptions.CompositeException
-import io.reactivex.exceptions.Exceptions
-import io.reactivex.internal.disposables.DisposableHelper
 
 import java.io.File
 import java.io.IOException
@@ -57,11 +59,16 @@ import org.json.JSONObject
 
 import app.core.AppContainer
 import app.journey2.AppLogger
-import com.android.billingclient.api.BillingClientStateListener
-import com.android.billingclient.api.BillingResult
-import app.map2.EnvironmentSwitcher.Environment
+import billing.BillingStateListener
+import billing.SetupResult
+import callbacks.ActivateListener
+import io.reactivex.disposables.Disposable
+import disposal.DisposableUtils
+import app.map2.Environment
 import app.map2.EnvironmentHolder
-import app.subscription2.Logger2
+import functions.ErrorPredicate
+import logging.Logger2
+import mappers.ResultMapper
 import app.action.TransitNetwork
 import app.subscription.NotificationChannelManager
 import app.subscription.SubscriptionDialogFragment
@@ -69,17 +76,14 @@ import app.reactive.SwitchingObservable
 import perf.TraceHelper
 import app.push.PushManager
 import app.push.TokenCallback
-import app.billing.BillingClientWrapper
-import app.billing.BillingRetryTask
 import app.config.RemoteConfig
-import app.startup.StartupTask
 
 /**
  * Behaviour is chosen by kind, and target and extra hold different types per kind. Each method
  * casts them to the types its kind expects.
  */
-class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, MaybeObserver<Any>,
-    BillingClientStateListener {
+class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeObserver,
+    BillingStateListener {
 
     @JvmField
     val kind: Int
@@ -171,7 +175,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
     fun handleDeepLink(
         intent: Intent,
         activity: HomeActivity,
-        mapController: MapViewModel?,
+        mapController: MapController?,
         ignoreClick: Boolean,
         data: Uri
     ): Boolean {
@@ -184,7 +188,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
                 )
         ) {
             val sessionState = AdSessionState.getInstance()
-            AdLog.debug("w", "onAppOpenedFromDeepLink")
+            AdLogger.log("w", "onAppOpenedFromDeepLink")
             sessionState.suppressNextOpenAppInterstitial = true
             val manager = NotificationChannelManager.getInstance()
             val tag = NotificationChannelManager.TAG
@@ -222,7 +226,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
                     if ((target as RouteViewModel).clusterData.value == null) {
                         (target as RouteViewModel).loadNetworkStatus(
                             activity,
-                            TaskRunnable(
+                            CityDiffCallback(
                                 this,
                                 segments,
                                 activity,
@@ -251,15 +255,15 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
         when (kind) {
 
             22 -> {
-                val value = target as SingleObserver<*>
+                val value = target as SingleObserver
                 value.onSubscribe(disposable)
             }
 
-            7 -> DisposableHelper.setOnce(target as AtomicReference<Disposable>, disposable)
-            9 -> (target as CompletableObserver).onSubscribe(disposable)
-            16 -> DisposableHelper.replace(extra as AtomicReference<Disposable>, disposable)
-            15 -> DisposableHelper.replace(extra as AtomicReference<Disposable>, disposable)
-            else -> (target as SingleObserver<*>).onSubscribe(disposable)
+            7 -> DisposableUtils.assign(target as DisposableSlot, disposable)
+            9 -> (target as ObservableObserver).onSubscribe(disposable)
+            16 -> DisposableUtils.replace(extra as DisposableSlot, disposable)
+            15 -> DisposableUtils.replace(extra as DisposableContainer, disposable)
+            else -> (target as SingleObserver).onSubscribe(disposable)
         }
     }
 
@@ -271,7 +275,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
 
             DEFAULT_KIND -> {
                 Logger2.debug("k", "departures routing success ]")
-                val context = extra as MapViewModel
+                val context = extra as MapController
                 context.getDeparturesData().postValue(responseJson)
             }
 
@@ -295,7 +299,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
     fun onRoutingFailed(reason: String?) {
         when (kind) {
             DEFAULT_KIND -> Logger2.debug("k", "departures routing failed [$reason]")
-            else -> (target as DepartureListener?)?.onDepartureRequestFailed(reason)
+            else -> (target as RailDataCallback?)?.onDeparturesError(reason ?: "")
         }
     }
 
@@ -363,7 +367,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
     /**
      * [loadFromSegments] Responds to deep link
      */
-    fun loadFromSegments(segments: List<String>, activity: AppCompatActivity, mapController: MapViewModel?) {
+    fun loadFromSegments(segments: List<String>, activity: AppCompatActivity, mapController: MapController?) {
         Logger2.debug("h", "loadFromSegments")
 
         var isSubscription = false
@@ -443,9 +447,9 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
             EnvironmentHolder.environment = Environment.STG
         } else if (remoteConfigLoad) {
             Logger2.debug("h", "remote config load")
-            RemoteConfig.getInstance().whenReady(StartupTask(22))
+            RemoteConfig.getInstance().addOnActivateEventListener(ActivateListener(22))
             AnalyticsManager.getInstance().updateUserProperty("feature_test", "true")
-            RemoteConfig.getInstance().refresh()
+            RemoteConfig.getInstance().fetchWithRetry()
         } else if (fromId == null && toId == null) {
             val holder = AppContainer.instance.navigator
             SubscriptionDialogFragment().show(holder.fragmentManager, "notificationFailure")
@@ -458,13 +462,13 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
                 // applied.
                 if ((fromId == (target as RouteViewModel).fromText) ||
                     (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId) == null) ||
-                    !(((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId)!!.isVisible)
+                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId)!!.hidden)
                 ) {
                     fromId = null
                 } else {
-                    (extra as MapViewModel).getBusType().value = LocationStatus.DEEP_LINK
+                    (extra as MapController).getBusType().value = HomeTask.DEEP_LINK
                     val fromState = (target as RouteViewModel).copyState()
-                    fromState.from = null
+                    fromState.fromStation = null
                     val observable = target as RouteViewModel
                     observable.state.value = fromState
                 }
@@ -472,16 +476,16 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
             if (toId != null) {
                 if ((toId == (target as RouteViewModel).endText) ||
                     (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId) == null) ||
-                    !(((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId)!!.isVisible)
+                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId)!!.hidden)
                 ) {
                     toId = null
                 } else {
                     val fromState = (target as RouteViewModel).copyState()
-                    fromState.to = null
+                    fromState.toStation = null
 
                     // When the new destination equals the current origin, the origin is cleared as
                     // well.
-                    if (toId == (target as RouteViewModel).fromText) fromState.from = null
+                    if (toId == (target as RouteViewModel).fromText) fromState.fromStation = null
 
                     (target as RouteViewModel).state.value = fromState
                     toIdLoad = toId
@@ -502,7 +506,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
                 // Needs a looper on the calling thread. Selection runs 1500 ms later with
                 // whichever ids survived the checks.
                 Handler(Looper.myLooper()!!).postDelayed(
-                    Q0_2(this, AtomicReference(fromId), AtomicReference(toIdLoad), 5), 1500
+                    SelectionRunnable(this, AtomicReference(fromId), AtomicReference(toIdLoad), 5), 1500
                 )
             }
         }
@@ -512,16 +516,19 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
      * [onDeepLinksLoaded] Goes on with the deep link segments once the network they need has
      * loaded.
      */
-    fun onDeepLinksLoaded(segments: List<String>, activity: HomeActivity, mapController: MapViewModel?) {
+    fun onDeepLinksLoaded(segments: List<String>, activity: HomeActivity, mapController: MapController?) {
         loadFromSegments(segments, activity, mapController)
     }
+
+    fun handleIntent(intent: Intent?, mapController: MapController?, viewModel: RouteViewModel?, activity: HomeActivity, ignoreClick: Boolean) =
+        onDeepLinkReceived(intent, mapController, viewModel, activity, ignoreClick)
 
     /**
      * [onDeepLinkReceived] Responds to deep link.
      */
     fun onDeepLinkReceived(
         intent: Intent?,
-        mapController: MapViewModel?,
+        mapController: MapController?,
         viewModel: RouteViewModel?,
         activity: HomeActivity,
         ignoreClick: Boolean
@@ -529,7 +536,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
         val trace: Trace = TraceHelper.startTrace("onDeepLinkReceived")
 
         // loadFromSegments and the deep-link callbacks cast target to RouteViewModel and extra to
-        // MapViewModel, so these must be set before any handling starts.
+        // MapController, so these must be set before any handling starts.
         this.extra = mapController
         this.target = viewModel
 
@@ -574,16 +581,16 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
     override fun onComplete() {
         when (kind) {
             9 -> {
-                val context1 = (target as CompletableObserver)
+                val context1 = (target as ObservableObserver)
                 context1.onComplete()
             }
 
             15 -> {
-                (target as MaybeObserver<*>).onComplete()
+                (target as MaybeObserver).onComplete()
             }
 
             else -> {
-                (target as MaybeObserver<*>).onComplete()
+                (target as MaybeObserver).onComplete()
             }
         }
     }
@@ -594,8 +601,8 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
      * delay, and the delay then doubles up to 900000 ms (15 minutes). For example, 1000, 2000,
      * 4000 and so on; the tenth failure would give 1024000, which is capped to 900000.
      */
-    override fun onBillingSetupFinished(result: BillingResult) {
-        val context = extra as BillingClientWrapper
+    override fun onBillingSetupFinished(result: SetupResult) {
+        val context = extra as purchases.BillingClientWrapper
         Log.d("d", "onBillingSetupFinished. Setup finished. Response code: " + result.responseCode)
         val value = result.responseCode
         val context2 = target as Runnable?
@@ -607,7 +614,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
             Log.e("d", "startServiceConnection" + result.debugMessage)
             val handler = context.handler
             handler.postDelayed(
-                BillingRetryTask(
+                purchases.ReconnectTask(
                     context,
                     context2,
                     0
@@ -622,12 +629,12 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
      * keep lengthening the wait. The reconnect here carries no pending runnable.
      */
     override fun onBillingServiceDisconnected() {
-        val context = extra as BillingClientWrapper
+        val context = extra as purchases.BillingClientWrapper
         Log.d("d", "onBillingServiceDisconnected")
         context.connected = false
         val handler = context.handler
         handler.postDelayed(
-            BillingRetryTask(context, null, 0),
+            purchases.ReconnectTask(context, null, 0),
             context.retryDelay
         )
         context.retryDelay = min(context.retryDelay * 2L, 900000L)
@@ -641,30 +648,30 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
     override fun onSuccess(t: Any) {
         when (kind) {
             7 -> {
-                val context = extra as SingleObserver<Any>
+                val context = extra as SingleObserver
                 context.onSuccess(t)
             }
 
             15 -> {
-                val context = target as MaybeObserver<Any>
+                val context = target as MaybeObserver
                 context.onSuccess(t)
             }
 
             16 -> {
-                (target as MaybeObserver<Any>).onSuccess(t)
+                (target as MaybeObserver).onSuccess(t)
             }
 
             22 -> {
-                val context = target as SingleObserver<Any>
+                val context = target as SingleObserver
                 context.onSuccess(t)
             }
 
             else -> {
-                val context1 = target as SingleObserver<Any>
+                val context1 = target as SingleObserver
                 try {
-                    ((extra as SwitchingObservable).extra as Consumer<Any>).accept(t)
+                    ((extra as SwitchingObservable).extra as ResultMapper).accept(t)
                 } catch (error: Throwable) {
-                    Exceptions.throwIfFatal(error)
+                    ObfuscationUtils.rethrowFatal(error)
                     context1.onError(error)
                     return
                 }
@@ -676,18 +683,18 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
     override fun onError(e: Throwable) {
         when (kind) {
             7 -> {
-                val context = extra as SingleObserver<*>
+                val context = extra as SingleObserver
                 context.onError(e)
             }
 
             // If extra is an ErrorPredicate, the error is turned into completion. If that check
             // fails, downstream gets both errors combined.
             9 -> {
-                val context1 = target as CompletableObserver
+                val context1 = target as ObservableObserver
                 try {
-                    extra as Predicate<*>
+                    extra as ErrorPredicate
                 } catch (error: Throwable) {
-                    Exceptions.throwIfFatal(error)
+                    ObfuscationUtils.rethrowFatal(error)
                     context1.onError(CompositeException(e, error))
                     return
                 }
@@ -695,12 +702,12 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
             }
 
             15 -> {
-                val context = target as MaybeObserver<*>
+                val context = target as MaybeObserver
                 context.onError(e)
             }
 
             16 -> {
-                (target as MaybeObserver<*>).onError(e)
+                (target as MaybeObserver).onError(e)
             }
 
             // The side-effect consumer runs first. Its own failure is combined with the original
@@ -708,16 +715,16 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
             22 -> {
                 var failure = e
                 try {
-                    ((extra as SwitchingObservable).extra as Consumer<Throwable>).accept(e)
+                    ((extra as SwitchingObservable).extra as TabConfigurator).accept(e)
                 } catch (error: Throwable) {
-                    Exceptions.throwIfFatal(error)
+                    ObfuscationUtils.rethrowFatal(error)
                     failure = CompositeException(e, error)
                 }
-                (target as SingleObserver<*>).onError(failure)
+                (target as SingleObserver).onError(failure)
             }
 
             else -> {
-                val context = target as SingleObserver<*>
+                val context = target as SingleObserver
                 context.onError(e)
             }
         }

@@ -17,6 +17,64 @@ public final class ClusterState {
     public Leg leg;
     public RouteOption route;
 
+    // The route's ends and its option under the names the route and deep-link code use.
+    public final ClusterPair getOrigin() {
+        return from;
+    }
+
+    public final void setOrigin(ClusterPair pair) {
+        from = pair;
+    }
+
+    public final ClusterPair getDestination() {
+        return to;
+    }
+
+    public final void setDestination(ClusterPair pair) {
+        to = pair;
+    }
+
+    public final ClusterPair getFromStation() {
+        return from;
+    }
+
+    public final void setFromStation(ClusterPair pair) {
+        from = pair;
+    }
+
+    public final ClusterPair getToStation() {
+        return to;
+    }
+
+    public final void setToStation(ClusterPair pair) {
+        to = pair;
+    }
+
+    public final RouteOption getRouteOptions() {
+        return route;
+    }
+
+    public final void setRouteOptions(RouteOption option) {
+        route = option;
+    }
+
+    /**
+     * 3 once both endpoints are set, 2 while only an item is selected, 0 otherwise.
+     */
+    public final int getType() {
+        if (from != null && to != null) {
+            return 3;
+        }
+        return selected != null ? 2 : 0;
+    }
+
+    /**
+     * The route part of the state: its from and to endpoints.
+     */
+    public final ClusterState getRouteSelection() {
+        return this;
+    }
+
     public final String selectedId() {
         return selected == null ? null : selected.getId();
     }
@@ -27,6 +85,31 @@ public final class ClusterState {
 
     public final String toId() {
         return to == null ? null : to.getId();
+    }
+
+    /**
+     * 3 when both ends of a route are set, 2 when only something is selected, 1 otherwise.
+     */
+    public final int getStateType() {
+        if (from != null && to != null) {
+            return 3;
+        }
+        if (selected != null) {
+            return 2;
+        }
+        return 1;
+    }
+
+    public final String getSelectedId() {
+        return selectedId();
+    }
+
+    public final String getFromId() {
+        return fromId();
+    }
+
+    public final String getToId() {
+        return toId();
     }
 
     public final String getSelectedName() {

@@ -8,11 +8,11 @@ import app.directions.Place
 import app.directions.Poi
 import app.util.DisplayUtils
 import org.json.JSONObject
-import app.advisory.LabelSource
-import app.advisory.LabelSpec
-import app.subscription2.Logger2
+import app.labels.LabelKind
+import app.labels.LabelSpec
+import app.log.Logger2
 import app.departures.RailDataRequest
-import app.departures.DepartureListener
+import app.departures.RailDataCallback
 import app.action.TransitNetwork
 
 /**
@@ -24,9 +24,20 @@ class DeparturesViewModel : ViewModel() {
 
 
     var refreshCount: Int =0
-    private var departures: MutableLiveData<Any?>? = null
-    private var loading: MutableLiveData<Long>? = null
-    private var lastRefresh: MutableLiveData<Long>? = null
+    @JvmField var departuresLive: MutableLiveData<Any?> = MutableLiveData()
+    @JvmField var loadingLive: MutableLiveData<Long> = MutableLiveData(0L)
+    @JvmField var lastRefreshLive: MutableLiveData<Long> = MutableLiveData(0L)
+
+    /** The station shown, as the dispatch runnable names it; it must be set. */
+    val station: StopCluster
+        get() = stopRequest!!
+
+    /** When the departures were last updated, as the dispatch runnable names it. */
+    fun getLastUpdated(): MutableLiveData<Long> = lastRefreshLive
+
+    /** The departures answer, as the refresh timer names it. */
+    val data: MutableLiveData<Any?>
+        get() = departuresLive
     var alertsLive: MutableLiveData<Any?>? = null
     val departureList   : ArrayList<LabelSpec> = ArrayList()
     var locationCallback: Place? = null
@@ -50,7 +61,7 @@ class DeparturesViewModel : ViewModel() {
                         val entry = array.optJSONObject(j)
                         val heading = entry.optString("heading")
                         val body = entry.optString("body")
-                        labels.add(LabelSpec(heading, body, LabelSource.GEOHAWK))
+                        labels.add(LabelSpec(heading, body, LabelKind.GEOHAWK))
                         j++
                     }
                 }
@@ -60,32 +71,30 @@ class DeparturesViewModel : ViewModel() {
     }
 
 
-    val departuresLive: MutableLiveData<Any?>
-        get() {
-            if (departures == null) {
-                departures = MutableLiveData<Any?>()
-            }
-            return departures!!
+    fun getDeparturesLive(): MutableLiveData<Any?> {
+        if (departuresLive == null) {
+            departuresLive = MutableLiveData<Any?>()
         }
+        return departuresLive!!
+    }
 
     /**
      * Starts at 0, unlike the map's lastRefreshTime, which starts at -1.
      */
-    val lastRefreshLive: MutableLiveData<Long>
-        get() {
-            if (lastRefresh == null) {
-                lastRefresh = MutableLiveData<Long>().apply {
-                    value = 0L
-                }
+    fun getLastRefreshLive(): MutableLiveData<Long> {
+        if (lastRefreshLive == null) {
+            lastRefreshLive = MutableLiveData<Long>().apply {
+                value = 0L
             }
-            return lastRefresh!!
         }
+        return lastRefreshLive!!
+    }
 
     /**
      * Checks run in this order: feature gate, then context, then network. Only the network failure
      * reaches the callback; the other two return without telling it.
      */
-    fun fetchDepartures(context: Context?, transitNetwork: TransitNetwork?, direction: String?, callback: DepartureListener?) {
+    fun fetchDepartures(context: Context?, transitNetwork: TransitNetwork?, direction: String?, callback: RailDataCallback?) {
         Logger2.log("l", "getDepartures")
         if ( !com.bumptech.glide.c.j0(transitNetwork)) {
             Logger2.log("l", "Departures disabled")
@@ -95,10 +104,10 @@ class DeparturesViewModel : ViewModel() {
             Logger2.log("l", "getDepartures null context")
             return
         }
-        Logger2.log("l", "getDepartures last refresh time " + lastRefreshLive.value)
+        Logger2.log("l", "getDepartures last refresh time " + getLastRefreshLive().getValue())
         if (!DisplayUtils.isNetworkAvailable(context)) {
             Logger2.log("l", "getDepartures no network. return immediately")
-            callback?.onDepartureRequestFailed("no network")
+            callback?.onDeparturesError("no network")
             return
         }
         try {
@@ -115,13 +124,12 @@ class DeparturesViewModel : ViewModel() {
 
 
 
-    val loadingLive: MutableLiveData<Long>
-        get() {
-            if (loading == null) {
-                loading = MutableLiveData<Long>().apply {
-                    value = 0L
-                }
+    fun getLoadingLive(): MutableLiveData<Long> {
+        if (loadingLive == null) {
+            loadingLive = MutableLiveData<Long>().apply {
+                value = 0L
             }
-            return loading!!
         }
+        return loadingLive!!
+    }
 }

@@ -2,15 +2,15 @@ package app.consent2;
 
 import app.action.StopCluster;
 import app.action.TransitNetwork;
-import app.util.AppStartupHelper;
-import app.network.HttpClientHolder;
+import app.config.AppStartupHelper;
+import app.http.HttpClientHolder;
 import app.location.LocationPermissions;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.map.LocationDispatchTask;
 import app.push.PushManager;
 import app.push.TokenCallback;
 import app.subscription.DispatchTask;
-import app.journey2.AppLogger;
+import app.trace.AppLogger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -77,7 +77,7 @@ public final class LocationCallback2 implements OnCompleteListener, OnSuccessLis
         if (version.contains("Dev") || version.contains("CA") || versionCode < 1) {
             version = "Dev";
         }
-        String url = AppStartupHelper.getStringPref(context2, "url");
+        String url = AppStartupHelper.readConfig(context2, "url");
         // Only a configured URL containing "http" is used. The placeholders are filled from the
         // package name with ".dev" removed, the token, the payload, the version, a "t"/"f" test
         // flag and the fixed platform name.

@@ -12,19 +12,22 @@ import app.departures.RailDataRequest
 import app.route.BoardType
 import app.events.EventTask
 import app.events.MarkerFactory
-import app.subscription2.Logger2
+import app.log.Logger2
 import app.map.MapState
 import app.nearby.NearbyKind
 import app.nearby.NearbyRequest
 import app.service.DataHolder
 import app.subscription.DispatchTask
-import app.bundle.BackgroundExecutor
+import app.util.BackgroundExecutor
 import app.util.DisplayUtils
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.OnCompleteListener
+import androidx.appcompat.app.AppCompatActivity
+import app.ads2.ConnectivityLiveData
+import com.melvovio.isubway.app.ConnectivityObserver
 import com.google.android.gms.tasks.Task
 import com.melvovio.isubway.advertising.AdManager
 import kotlinx.coroutines.launch
@@ -42,7 +45,7 @@ class MapViewModel : ViewModel() {
     private var vehiclesData: MutableLiveData<Any?>? = null
     private var nearbyRequest: NearbyRequest? = null
     private var routesData: MutableLiveData<Any>? = null
-    private var departuresData: MutableLiveData<Any>? = null
+    private var stopSearch: MutableLiveData<Any>? = null
     private var lastRefreshTime: MutableLiveData<Long>? = null
     private var stopsData: MutableLiveData<Any?>? = null
     private var stopCount: MutableLiveData<Int>? = null
@@ -57,7 +60,7 @@ class MapViewModel : ViewModel() {
     private var requestId: MutableLiveData<Int>? = null
     private var maxResults: MutableLiveData<Int>? = null
     private var timerId: MutableLiveData<Int>? = null
-    private var busType: MutableLiveData<LocationStatus>? = null
+    private var busType: MutableLiveData<HomeTask>? = null
     private var departureCount: MutableLiveData<Int>? = null
     private var tabIndex: MutableLiveData<Int>? = null
     private var positions: MutableLiveData<Any>? = null
@@ -66,7 +69,7 @@ class MapViewModel : ViewModel() {
     private var stops: MutableLiveData<ArrayList<Any>>? = null
     private var visible: MutableLiveData<Boolean>? = null
     private var mapType: MutableLiveData<String>? = null
-    private var minutesAheadLive: MutableLiveData<Int>? = null
+    private var minutesAhead: MutableLiveData<Int>? = null
     private var tickCount: MutableLiveData<Int>? = null
     private var progress: MutableLiveData<Float>? = null
     private var networkOnline: MutableLiveData<Boolean>? = null
@@ -87,7 +90,7 @@ class MapViewModel : ViewModel() {
     private var alpha: MutableLiveData<Float>? = null
     private val jobHolder: MarkerFactory
 
-    private var mapState: MutableLiveData<MapState>? = null
+    private var selectedStop: MutableLiveData<MapState>? = null
     val pendingRoutes = MutableLiveData<Any?>()
     val onboardingRequested = MutableLiveData<Boolean>()
     val shortcutTooltipVisible = MutableLiveData<Boolean>()
@@ -107,13 +110,17 @@ class MapViewModel : ViewModel() {
     @JvmField
     var lastLocation: MutableLiveData<Float>? = null
     @JvmField
-    var stopSearch: MutableLiveData<Int>? = null
+    var stepSheetState: MutableLiveData<Int>? = null
 
     /** Half-expanded ratio of the search sheet, created by the home screen. */
     @JvmField
-    var minutesAhead: MutableLiveData<Float>? = null
+    var searchSheetRatio: MutableLiveData<Float>? = null
 
-    private var selectedStop: MutableLiveData<Int>? = null
+    /** The device's connectivity, created by the home screen, which logs it while it lives. */
+    var connectivity: ConnectivityLiveData? = null
+    val tooltipsVisible = MutableLiveData(false)
+
+    private var statusBarHeightLive: MutableLiveData<Int>? = null
     private var gridColumns: MutableLiveData<Int>? = null
     private var selectionState: MutableLiveData<Float>? = null
     private var upsellHeight: MutableLiveData<Int>? = null
@@ -181,10 +188,10 @@ class MapViewModel : ViewModel() {
     }
 
     fun getMapState(): MutableLiveData<MapState> {
-        if (mapState == null) {
-            mapState = MutableLiveData(MapState.BLANK)
+        if (selectedStop == null) {
+            selectedStop = MutableLiveData(MapState.BLANK)
         }
-        return mapState!!
+        return selectedStop!!
     }
 
 
@@ -196,7 +203,7 @@ class MapViewModel : ViewModel() {
         if (stops == null) {
             stops = MutableLiveData(ArrayList<Any>())
             // The executor is prepared before each submit, here and in fetchBusStops.
-            BackgroundExecutor.ensureStarted()
+            BackgroundExecutor.prepare()
             BackgroundExecutor.execute(DispatchTask(6, this, context))
         }
         return stops!!
@@ -276,7 +283,7 @@ class MapViewModel : ViewModel() {
         lat: String?,
         lon: String?
     ) {
-        BackgroundExecutor.ensureStarted()
+        BackgroundExecutor.prepare()
         BackgroundExecutor.execute(
             TaskRunnable(
                 this,
@@ -311,9 +318,9 @@ class MapViewModel : ViewModel() {
     }
 
 
-    fun getBusType(): MutableLiveData<LocationStatus> {
+    fun getBusType(): MutableLiveData<HomeTask> {
         if (busType == null) {
-            busType = MutableLiveData(LocationStatus.UNKNOWN)
+            busType = MutableLiveData(HomeTask.UNKNOWN)
         }
         return busType!!
     }
@@ -394,10 +401,10 @@ class MapViewModel : ViewModel() {
     }
 
     fun getDeparturesData(): MutableLiveData<Any> {
-        if (departuresData == null) {
-            departuresData = MutableLiveData()
+        if (stopSearch == null) {
+            stopSearch = MutableLiveData()
         }
-        return departuresData as MutableLiveData<Any>
+        return stopSearch as MutableLiveData<Any>
     }
 
 
@@ -499,6 +506,11 @@ class MapViewModel : ViewModel() {
         return busStatus!!
     }
 
+    /**
+     * The last thing done on the map; the map screens' name for [getBusStatus].
+     */
+    fun getMapAction(): MutableLiveData<MapAction> = getBusStatus()
+
 
     fun getHasLocation(): MutableLiveData<Boolean> {
         if (hasLocation == null) {
@@ -595,10 +607,10 @@ class MapViewModel : ViewModel() {
      * Starts at 6, while walkSpeed, pageLimit, maxResults and searchRadius each start at 5.
      */
     fun getMinutesAhead(): MutableLiveData<Int> {
-        if (minutesAheadLive == null) {
-            minutesAheadLive = MutableLiveData(6)
+        if (minutesAhead == null) {
+            minutesAhead = MutableLiveData(6)
         }
-        return minutesAheadLive!!
+        return minutesAhead!!
     }
 
     fun getDistance(): MutableLiveData<Float> {
@@ -635,6 +647,12 @@ class MapViewModel : ViewModel() {
         }
         return searching!!
     }
+
+    /**
+     * Whether a newer map bundle is available; the same holder as [getNavigating].
+     */
+    val newVersionAvailable: MutableLiveData<Boolean>
+        get() = getNavigating()
 
     fun getNavigating(): MutableLiveData<Boolean> {
         if (navigating == null) {
@@ -696,10 +714,10 @@ class MapViewModel : ViewModel() {
      * Height of the status bar, published by the home screen's insets listener; 0 until known.
      */
     fun getSelectedStop(): MutableLiveData<Int> {
-        if (selectedStop == null) {
-            selectedStop = MutableLiveData(0)
+        if (statusBarHeightLive == null) {
+            statusBarHeightLive = MutableLiveData(0)
         }
-        return selectedStop!!
+        return statusBarHeightLive!!
     }
 
     /**
@@ -744,5 +762,54 @@ class MapViewModel : ViewModel() {
             cityId = MutableLiveData()
         }
         return cityId!!
+    }
+
+    // The names HomeActivity and the home-screen helpers use for the holders above.
+    val bannerHeight get() = getTickCount()
+    val navigationBarHeight get() = getStopCount()
+    val statusBarHeight get() = getSelectedStop()
+    val keyboardHeight get() = getTimerId()
+    val currentScreen get() = getMapType()
+    val stationSheetOffset get() = getDistance()
+    val routeSheetOffset get() = getProgress()
+    val searchSheetOffset get() = getZoomLevel()
+    val selectedStationId get() = getBusStatus()
+    val selectedLineId get() = getMapState()
+    val mapLoaded get() = getVisible()
+    val tooltipAlpha get() = getReady()
+    val journeyState get() = getStopCount()
+    val systemInsets get() = getBusType()
+    val userLocationState get() = getBusType()
+    val tooltipQueue get() = getRouteJson()
+    val mapLoadState get() = getMapReady()
+
+    fun getActiveFragment() = getMapType()
+
+    fun getMapAction() = getBusStatus()
+
+    fun getStationSheetState() = getGridColumns()
+
+    fun getIntents() = getRouteJson()
+
+    fun getStepThruInfo() = getRouteJson()
+
+    fun getLoadingLive() = getLoading()
+
+    fun getAdSetupComplete() = getReady()
+
+    fun selectCity(activity: Activity, network: TransitNetwork?, live: Boolean) =
+        checkLocationSettings3(activity, network, live)
+
+    fun checkUserLocation(activity: Activity, network: Any?, live: Boolean) =
+        checkLocationSettings3(activity, network as TransitNetwork?, live)
+
+    /**
+     * Watches the device's connectivity for as long as the home screen lives; the observer logs
+     * each change.
+     */
+    fun register(activity: AppCompatActivity) {
+        val live = ConnectivityLiveData(activity.applicationContext)
+        connectivity = live
+        live.observe(activity, ConnectivityObserver())
     }
 }

@@ -13,8 +13,8 @@ import app.executors.AppExecutors;
 import app.journey.OnlineFailureTask;
 import app.journey.OnlineRouteRequester;
 import app.journey.RouteFetcher;
-import app.subscription2.Logger2;
-import app.tasks.ContinuationHelper;
+import app.logging.Logger2;
+import helpers.ContinuationHelper;
 import app.translation.Localization;
 
 import android.content.Context;
@@ -133,7 +133,7 @@ public class RouteViewModel extends ViewModel {
             AppExecutors.instance = new AppExecutors(21);
         }
         ExecutorService executor = BackgroundExecutor.executor;
-        BackgroundExecutor.ensureStarted();
+        com.bumptech.glide.d.R();
         BackgroundExecutor.execute(new androidx.work.impl.d(10, context, task));
     }
 
@@ -141,7 +141,7 @@ public class RouteViewModel extends ViewModel {
      * Every getter and mutator in this class goes through here, so the state value starts as an
      * empty ClusterState rather than null unless a caller sets null.
      */
-    public final MutableLiveData getState() {
+    public final MutableLiveData<ClusterState> getState() {
         if (stateLive == null) {
             stateLive = new MutableLiveData(new ClusterState());
         }
@@ -158,7 +158,7 @@ public class RouteViewModel extends ViewModel {
             return null;
         if (s.from == null)
             return null;
-        return ((ClusterState) getState().getValue()).getFromName();
+        return ((ClusterState) getState().getValue()).fromName();
     }
 
     public final String getStartText() {
@@ -167,7 +167,7 @@ public class RouteViewModel extends ViewModel {
             return null;
         if (s.selected == null)
             return null;
-        return ((ClusterState) getState().getValue()).getSelectedName();
+        return ((ClusterState) getState().getValue()).selectedName();
     }
 
     /**
@@ -180,13 +180,44 @@ public class RouteViewModel extends ViewModel {
         return s.selectedId();
     }
 
+    public final MutableLiveData<TransitNetwork> getNetwork() {
+        return getClusterData();
+    }
+
+    public final MutableLiveData<Journey> getJourney() {
+        return getPoiDetail();
+    }
+
+    /**
+     * The cluster id of the selection, or null when there is no state or nothing is selected.
+     */
+    public final String getSelectedStation() {
+        return getStartClusterId();
+    }
+
+    /**
+     * The cluster id of the from end, or null when there is no state or no from end.
+     */
+    public final String getFromStation() {
+        ClusterState s = getState().getValue();
+        return s == null ? null : s.fromId();
+    }
+
+    /**
+     * The cluster id of the to end, or null when there is no state or no to end.
+     */
+    public final String getToStation() {
+        ClusterState s = getState().getValue();
+        return s == null ? null : s.toId();
+    }
+
     public final String getEndText() {
         ClusterState s = (ClusterState) getState().getValue();
         if (s == null)
             return null;
         if (s.to == null)
             return null;
-        return ((ClusterState) getState().getValue()).getToName();
+        return ((ClusterState) getState().getValue()).toName();
     }
 
     /**
@@ -209,7 +240,7 @@ public class RouteViewModel extends ViewModel {
         return clusterConfig;
     }
 
-    public final MutableLiveData getClusterData() {
+    public final MutableLiveData<TransitNetwork> getClusterData() {
         if (clusterDataLive == null) {
             clusterDataLive = new MutableLiveData();
         }
@@ -270,13 +301,13 @@ public class RouteViewModel extends ViewModel {
     public final PoiList getPoiStore() {
         if (poiStore == null) {
             poiStore = new PoiList();
-            poiStore.tag = (PoiList.class.getSimpleName());
+            poiStore.logTag = (PoiList.class.getSimpleName());
             poiStore.cache = (new HashMap());
         }
         return poiStore;
     }
 
-    public final MutableLiveData getPoiDetail() {
+    public final MutableLiveData<Journey> getPoiDetail() {
         if (poiDetailLive == null) {
             poiDetailLive = new MutableLiveData<>();
         }
@@ -355,7 +386,7 @@ public class RouteViewModel extends ViewModel {
             try {
                 JSONObject object = new JSONObject(poiData);
                 if (object.has("pois")) {
-                    Logger2.debug((String) stops.tag, "poi data set");
+                    Logger2.debug(stops.logTag, "poi data set");
                     stops.json = (object);
                 }
             } catch (Exception e) {
@@ -457,5 +488,43 @@ public class RouteViewModel extends ViewModel {
             messageLive = new MutableLiveData();
         }
         messageLive.setValue(null);
+    }
+
+    // Names HomeActivity and the home-screen helpers use for the holders and calls above.
+
+    public final MutableLiveData<TransitNetwork> getSelectedCity() {
+        return getClusterData();
+    }
+
+    public final MutableLiveData<TransitNetwork> getCluster() {
+        return getClusterData();
+    }
+
+    public final MutableLiveData<ClusterState> getSelectionState() {
+        return getState();
+    }
+
+    public final MutableLiveData<ClusterState> getSelection() {
+        return getState();
+    }
+
+    public final MutableLiveData<Journey> getJourneyData() {
+        return getSelectedJourney();
+    }
+
+    public final MutableLiveData<Journey> getSelectedRoute() {
+        return getSelectedJourney();
+    }
+
+    public final MutableLiveData getRoutes() {
+        return getPendingItems();
+    }
+
+    public final void clearRoute() {
+        resetRoute();
+    }
+
+    public final void clear() {
+        clearPoi();
     }
 }

@@ -45,7 +45,7 @@ import app.delegate.AdsDelegate;
 import app.executors.AppExecutors;
 import app.files.FileCallback;
 import app.inspector.AdInspectorCallback;
-import app.subscription2.Logger2;
+import app.log.Logger2;
 import app.marker.MarkerFactory;
 import app.purchases.BillingClientWrapper;
 import app.scheduler.SchedulerHolder;
@@ -302,42 +302,42 @@ public final class TaskRunnable implements Runnable {
                   // The six loads only get queued here. Completion is posted to the main handler
                   // straight after, so executeRunnable can run before any of them has finished.
                   ExecutorService executor = BackgroundExecutor.executor;
-                  BackgroundExecutor.ensureStarted();
+                  com.bumptech.glide.d.R();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 5));
                   TransitHelper.getInstance().getClass();
                   if (ServiceHolder.serviceHolder == null) {
                      ServiceHolder.serviceHolder = new ServiceHolder(21);
                   }
                   ServiceHolder.serviceHolder.getClass();
-                  BackgroundExecutor.ensureStarted();
+                  com.bumptech.glide.d.R();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 2));
                   TransitHelper.getInstance().getClass();
                   if (AdInspectorCallback.inspectorCallback == null) {
                      AdInspectorCallback.inspectorCallback = new AdInspectorCallback(22);
                   }
                   AdInspectorCallback.inspectorCallback.getClass();
-                  BackgroundExecutor.ensureStarted();
+                  com.bumptech.glide.d.R();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 4));
                   TransitHelper.getInstance().getClass();
                   if (AppExecutors.appExecutors == null) {
                      AppExecutors.appExecutors = new AppExecutors(20);
                   }
                   AppExecutors.appExecutors.getClass();
-                  BackgroundExecutor.ensureStarted();
+                  com.bumptech.glide.d.R();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 1));
                   TransitHelper.getInstance().getClass();
                   if (TransitHelper.cityChangeEvent == null) {
                      TransitHelper.cityChangeEvent = new TransitHelper(20);
                   }
                   TransitHelper.cityChangeEvent.getClass();
-                  BackgroundExecutor.ensureStarted();
+                  com.bumptech.glide.d.R();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 0));
                   TransitHelper.getInstance().getClass();
                   if (ServiceHolder.defaultServices == null) {
                      ServiceHolder.defaultServices = new ServiceHolder(22);
                   }
                   ServiceHolder.defaultServices.getClass();
-                  BackgroundExecutor.ensureStarted();
+                  com.bumptech.glide.d.R();
                   BackgroundExecutor.execute(new FileLoadTask(context, networkViewModel, 3));
 
                   Logger2.debug("f", "loadNetwork tell completion");
@@ -358,32 +358,32 @@ public final class TaskRunnable implements Runnable {
 
                   MarkerFactory revertCallback = new MarkerFactory(networkViewModel, context, executeRunnable);
                   helper.getClass();
-                  SvgLog.d("P5.c", "blacklist version [" + bundleHash + "]");
+                  SvgLog.log("P5.c", "blacklist version [" + bundleHash + "]");
                   MapOtaManager.getInstance().getClass();
                   // The bad hash is blacklisted before the lookup, so getLatestVersionInFolder cannot
                   // return the version that just failed.
                   MapOtaManager.blacklistAndDelete(context, activeCity, bundleHash);
                   MapOtaManager.getInstance().getClass();
                   String revertVersion = MapOtaManager.getLatestVersionInFolder(context, activeCity);
-                  SvgLog.d("P5.c", "blacklist complete. revert to version [" + revertVersion + "]");
+                  SvgLog.log("P5.c", "blacklist complete. revert to version [" + revertVersion + "]");
                   // With no version left for the city, the bundles shipped in assets are copied
                   // out and the lookup runs again.
                   if (revertVersion == null) {
-                     SvgLog.d("P5.c", "blacklist - no bundles, copy from assets");
+                     SvgLog.log("P5.c", "blacklist - no bundles, copy from assets");
                      MapOtaManager.getInstance().getClass();
                      MapOtaManager.copyBundlesFromAssets(context);
                   }
                   MapOtaManager.getInstance().getClass();
                   String installVersion = MapOtaManager.getLatestVersionInFolder(context, activeCity);
-                  SvgLog.d("P5.c", "blacklist complete. revert to version [" + installVersion + "]");
+                  SvgLog.log("P5.c", "blacklist complete. revert to version [" + installVersion + "]");
                   // Either installCity gets the MarkerFactory callback, or that same callback's
                   // fail is called. In both cases executeRunnable can still be reached through it.
                   if (installVersion != null) {
-                     SvgLog.d("P5.c", "blacklist - install reverted version [" + installVersion + "]");
+                     SvgLog.log("P5.c", "blacklist - install reverted version [" + installVersion + "]");
                      MapOtaManager.getInstance().getClass();
                      MapOtaManager.installCity(context, activeCity, installVersion, revertCallback);
                   } else {
-                     SvgLog.d("P5.c", "blacklist but no bundles available to revert to");
+                     SvgLog.log("P5.c", "blacklist but no bundles available to revert to");
                      revertCallback.fail("no bundles available!");
                   }
                }

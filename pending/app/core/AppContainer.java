@@ -12,8 +12,16 @@ public final class AppContainer {
     public static AppContainer instance;
     public static final ArrayList<Runnable> pendingActions = new ArrayList<>();
     public final MapNavigator navigator;
+    public final MapNavigator navigationController;
+    public final MapNavigator mapSearchController;
+    public final MapNavigator navigation;
+    public final MapNavigator controller;
 
     public AppContainer(MapNavigator navigator) {
         this.navigator = navigator;
+        this.navigationController = navigator;
+        this.mapSearchController = navigator;
+        this.navigation = navigator;
+        this.controller = navigator;
     }
 }

@@ -33,6 +33,8 @@ public final class BoardFragmentBinding {
     public final TabLayout tabLayout;
     public final TextInputLayout searchLayout;
     public final EditText searchEditText;
+    /** The same search field, as the tab listener names it. */
+    public final EditText searchInput;
     public final TextView statusText;
     public final Button refreshButton;
     public final SwipeRefreshLayout swipeRefresh;
@@ -57,6 +59,7 @@ public final class BoardFragmentBinding {
         tabLayout = root.findViewById(R.id.board_tabs);
         searchLayout = root.findViewById(R.id.board_search_layout);
         searchEditText = root.findViewById(R.id.board_search);
+        searchInput = searchEditText;
         statusText = root.findViewById(R.id.board_status);
         refreshButton = root.findViewById(R.id.board_refresh);
         swipeRefresh = root.findViewById(R.id.board_swipe_refresh);

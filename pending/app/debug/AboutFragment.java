@@ -66,7 +66,7 @@ public class AboutFragment extends Fragment {
      * a toast is shown.
      */
     public final void openLink(String url, String str, String str2) {
-        if (DisplayUtils.isNetworkAvailable(getContext())) {
+        if (DisplayUtils.isOnline(getContext())) {
             Analytics.instance.navigator.openWebPage(url, str, "About_Source", str2);
         } else {
             Toast.makeText(getActivity(), R.string.common_google_play_services_notification_ticker, 0).show();

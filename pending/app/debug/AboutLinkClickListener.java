@@ -28,7 +28,7 @@ public final class AboutLinkClickListener implements View.OnClickListener {
                 String string2 = aboutFragment.getString(R.string.about_privacy_policy_url_title);
                 String string3 = aboutFragment.getString(R.string.about_privacy_policy_url);
                 // When offline, a toast is shown instead and the page is not opened.
-                if (DisplayUtils.isNetworkAvailable(aboutFragment.getContext())) {
+                if (DisplayUtils.isOnline(aboutFragment.getContext())) {
                     Analytics.instance.navigator.openWebPage(string2, string3, "Preferences_Source", "Preferences_Analytics_ReadMore");
                     return;
                 } else {

@@ -46,7 +46,7 @@ public final class AboutLinkListener implements View.OnClickListener {
                 String str4 = AboutFragment.TAG;
                 // The online check is done here as well as in openLink. When offline, the licences
                 // page is opened instead of the acknowledgements page.
-                if (DisplayUtils.isNetworkAvailable(aboutFragment.getContext())) {
+                if (DisplayUtils.isOnline(aboutFragment.getContext())) {
                     aboutFragment.openLink(aboutFragment.getString(R.string.about_acknowledgements_url), String.valueOf(button.getText()), "About_Acknowledgements");
                     return;
                 } else {

@@ -28,7 +28,7 @@ import app.billing.MigrationHandler
 import app.bundle.MapOtaManager
 import app.bundle.SvgLog
 import app.city.TransitHelper
-import com.google.android.material.color.MaterialColors
+import app.color.ColorUtils2
 import app.common.IndexedCallback
 import app.config.RemoteConfig
 import app.connection.ValueList
@@ -40,10 +40,10 @@ import app.directions.Poi
 import app.directions.PoiList
 import app.ads2.ConsentManager
 import app.ads2.InterstitialAdManager
-import app.map2.EnvironmentHolder
+import app.environment.EnvironmentHolder
 import app.firebase.AppContext
 import app.log.AdLogger
-import app.subscription2.Logger2
+import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.places.ui.ClickHandler
 import app.purchase.PurchaseActionListener
@@ -54,7 +54,7 @@ import app.subscription.NotificationChannelManager
 import app.subscription2.SubscriptionManager
 import app.subscription2.TermsClickableSpan
 import app.signature.Analytics
-import app.util.getAppSessionCount
+import app.cities.AppStartupHelper
 import app.util.DisplayUtils
 import com.melvovio.isubway.advertising.AdManager
 import com.melvovio.isubway.app.MapNavigator
@@ -160,7 +160,7 @@ open class DebugFragment : Fragment() {
     fun addButton(text: String, clickListener: View.OnClickListener) {
         val button = MaterialButton(context!!, null)
         button.text = text
-        button.setTextColor(MaterialColors.getColor(context, 2130903347, -16777216))
+        button.setTextColor(ColorUtils2.getColor(context, 2130903347, -16777216))
         button.setOnClickListener(clickListener)
         contentLayout.addView(button)
     }
@@ -210,9 +210,9 @@ open class DebugFragment : Fragment() {
      */
     fun addDivider() {
         val divider = View(context)
-        divider.layoutParams = LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(2.0f).toInt()).apply {
-            topMargin = DisplayUtils.dpToPx(16.0f).toInt()
-            bottomMargin = DisplayUtils.dpToPx(16.0f).toInt()
+        divider.layoutParams = LinearLayout.LayoutParams(-1, DisplayUtils.dp(2.0f).toInt()).apply {
+            topMargin = DisplayUtils.dp(16.0f).toInt()
+            bottomMargin = DisplayUtils.dp(16.0f).toInt()
         }
         divider.setBackgroundColor(Color.parseColor("#B3B3B3"))
         contentLayout.addView(divider)
@@ -253,8 +253,8 @@ open class DebugFragment : Fragment() {
             textView.setTextAppearance(android.R.style.TextAppearance_Medium)
             // -2 is WRAP_CONTENT for both width and height.
             textView.layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
-                topMargin = DisplayUtils.dpToPx(8f).toInt()
-                bottomMargin = DisplayUtils.dpToPx(8f).toInt()
+                topMargin = DisplayUtils.dp(8f).toInt()
+                bottomMargin = DisplayUtils.dp(8f).toInt()
             }
         }
         contentLayout.addView(textView)
@@ -344,7 +344,7 @@ open class DebugFragment : Fragment() {
         }
         addDivider()
         // The leading newline adds blank space above the usage count inside the header row.
-        addText("\n App Uses: " + getAppSessionCount(this.requireContext()), true)
+        addText("\n App Uses: " + AppStartupHelper.getUsageCount(this.requireContext()), true)
         addDivider()
         addButton("Check Stg for Map Update", DebugToolListener(this, 4))
         addText("Svg Wrapper", true)
@@ -612,18 +612,18 @@ open class DebugFragment : Fragment() {
         addText("Server Endpoint", true)
         addButton(if (serverEndpointExpanded) "Hide" else "Show", DebugMenuListener(this, 9))
         if (serverEndpointExpanded) {
-            addLine("current environment: " + EnvironmentHolder.environment)
+            addLine("current environment: " + EnvironmentHolder.getEnvironment())
             addLine("current base url: " + EnvironmentHolder.getBaseUrl(context))
             addLine("current cid: " + EnvironmentHolder.getCid(context))
-            addLine("current comms city: " + EnvironmentHolder.getCity(context))
+            addLine("current comms city: " + EnvironmentHolder.getCommsCity(context))
             addLine("=====")
             val activityContext: Context = activity!!
             val resourceString = activityContext.getString(2131821158)
-            addLine("city data: " + EnvironmentHolder.buildMelvoVioUrl(activityContext, resourceString))
-            addLine("push reg: " + EnvironmentHolder.getUrl(requireActivity()))
-            addLine("online JP now: " + EnvironmentHolder.getRouteUrl(requireActivity()))
-            addLine("online JP: " + EnvironmentHolder.getTimedRouteUrl(requireActivity()))
-            addLine("departures: " + EnvironmentHolder.buildCityUrl(requireActivity(), getString(R.string.departures_host)))
+            addLine("city data: " + EnvironmentHolder.getCityData(activityContext, resourceString))
+            addLine("push reg: " + EnvironmentHolder.getPushRegistration(activity))
+            addLine("online JP now: " + EnvironmentHolder.getOnlineJpNow(activity))
+            addLine("online JP: " + EnvironmentHolder.getOnlineJp(activity))
+            addLine("departures: " + EnvironmentHolder.getDepartures(activity))
             addButton("Switch to PRD (this session)", DebugMenuListener(this, 10))
             addButton("Switch to STG (this session)", DebugMenuListener(this, 11))
             // The label reflects the "sticky" flag in the stgstatus preferences at build time, so
@@ -720,7 +720,7 @@ open class DebugFragment : Fragment() {
             addButton("Listen for Remote Changes (Realtime)", DebugToolListener(this, 3))
             addButton("Remote Config Logs Toggle", DebugActionListener(17))
             addText("Remote Config Testing", true)
-            addLine("Last Fetch time: " + RemoteConfig.getInstance().formatLastFetchTime())
+            addLine("Last Fetch time: " + RemoteConfig.getInstance().lastFetchTime)
             addButton("Turn Feature Test On", DebugActionListener(18))
             addButton("Turn Feature Test Off", DebugActionListener(19))
 

@@ -13,10 +13,11 @@ import app.ads2.InterstitialAdManager
 import app.callback.AdInspectorCallback
 import app.city.TransitHelper
 import app.cities.downloadCityData
-import app.map2.EnvironmentSwitcher.Environment
-import app.map2.EnvironmentHolder
+import app.environment.Environment
+import app.environment.EnvironmentHolder
 import app.log.AdLogger
-import app.subscription2.Logger2
+import app.logging.Logger2
+import app.subscription2.SubscriptionLog
 import app.subscription.NotificationChannelManager
 import app.subscription2.SubscriptionDialogFragment
 import app.subscription2.SubscriptionManager
@@ -76,7 +77,7 @@ class DebugMenuListener(
                 // heights were already posted.
                 val topSpacing = f.mapViewModel.getStatusBarHeight().value as Int
                 val bottomSpacing = f.mapViewModel.getNavigationBarHeight().value as Int
-                Logger2.log("b0", "showSubscriptionUpsellFromUserInteraction show upsell screen")
+                SubscriptionLog.log("b0", "showSubscriptionUpsellFromUserInteraction show upsell screen")
                 val bundle = Bundle()
                 bundle.putInt("statusBarHeight", topSpacing)
                 bundle.putInt("navigationBarHeight", bottomSpacing)
@@ -101,14 +102,14 @@ class DebugMenuListener(
             7 -> {
                 SubscriptionManager.getInstance()
                 val activity = f.requireActivity()
-                Logger2.log(SubscriptionManager.TAG, "openSubManageScreen")
+                SubscriptionLog.log(SubscriptionManager.TAG, "openSubManageScreen")
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("https://play.google.com/store/account/subscriptions")
                 activity.startActivity(intent)
             }
 
             8 -> {
-                val manager = MigrationHandler.getInstance()
+                val manager = com.bumptech.glide.d.O()
                 manager.triggerOnSampleBuild(f.activity)
             }
 
@@ -195,7 +196,7 @@ class DebugMenuListener(
             }
 
             16 -> {
-                val manager = MigrationHandler.getInstance()
+                val manager = com.bumptech.glide.d.O()
                 val activity = f.activity
                 Logger2.log("MigrationHandler", "showMigrationOnboarding")
                 manager.setMigrating(true)
@@ -347,7 +348,7 @@ class DebugMenuListener(
 
 
             else -> {
-                val manager = MigrationHandler.getInstance()
+                val manager = com.bumptech.glide.d.O()
                 val context = f.context
                 if (context != null) {
                     val preferences = context.getSharedPreferences("Migration", Context.MODE_PRIVATE)

@@ -13,19 +13,19 @@ import app.bundle.MapOtaManager
 import app.bundle.SvgLog
 import app.city.TransitHelper
 import app.cities.clearHomeCity
-import app.journey2.AppLogger
-import app.map2.EnvironmentSwitcher.Environment
-import app.map2.EnvironmentHolder
-import app.map2.EnvironmentSwitcher
-import app.subscription2.Logger2
+import app.diagnostics.AppLogger
+import app.environment.Environment
+import app.environment.EnvironmentHolder
+import app.environment.EnvironmentSwitcher
+import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.push.PushManager
 import app.push.TestStatusTask
-import app.config.RemoteConfig
-import app.util.showRatingPrompt
+import app.remoteconfig.RemoteConfig
+import app.startup.AppStartupHelper
 import app.subscription.NotificationChannelManager
 import app.tasks.MapLoadRunnable
-import util.StringUtils
+import app.text.StringUtils
 import app.tooltip.TooltipManager
 import app.util.DisplayUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
@@ -64,7 +64,7 @@ class DebugToolListener(
                 f.buildDebugItems()
             }
             3 -> {
-                RemoteConfig.getInstance().whenReady(DispatchTask(f, 21))
+                RemoteConfig.getInstance().fetch(DispatchTask(f, 21))
             }
             4 -> {
                 // Run the request once against staging, then restore the previous environment
@@ -97,7 +97,7 @@ class DebugToolListener(
             9 -> {
                 val manager = TooltipManager.getInstance()
                 Logger2.log("t", "resetAll")
-                manager.prefs.edit { clear() }
+                manager.sharedPreferences.edit { clear() }
                 f.buildDebugItems()
             }
             10 -> {
@@ -139,41 +139,41 @@ class DebugToolListener(
                 // Wipe downloaded map data and reload the map shipped with the app
                 val transitHelper = TransitHelper.getInstance()
                 val activity = f.requireActivity()
-                SvgLog.d("P5.c", "resetToBundledMap")
+                SvgLog.log("P5.c", "resetToBundledMap")
                 MapOtaManager.getInstance()
                 val tag = MapOtaManager.TAG
-                SvgLog.d(tag, "clearAllData")
+                SvgLog.log(tag, "clearAllData")
                 val otaDir = activity.getDir("ota", Context.MODE_PRIVATE)
                 val mapDir = activity.getDir("map", Context.MODE_PRIVATE)
                 // list() returns null if the directory cannot be read, and the !! then throws.
                 for (name in mapDir.list()!!) {
                     File(mapDir, name).delete()
-                    SvgLog.d(tag, "deleted file " + name + " in " + mapDir.name)
+                    SvgLog.log(tag, "deleted file " + name + " in " + mapDir.name)
                 }
                 // Subfolders have their files deleted first, because File.delete fails on a
                 // directory that is not empty; only one level of nesting is cleared.
                 for (name in otaDir.list()!!) {
                     val file = File(otaDir, name)
                     if (file.isDirectory) {
-                        SvgLog.d(tag, StringUtils.concat("found folder ", name, " in ").append(otaDir.name).toString())
-                        SvgLog.d(tag, "clearAllData")
+                        SvgLog.log(tag, StringUtils.concat("found folder ", name, " in ").append(otaDir.name).toString())
+                        SvgLog.log(tag, "clearAllData")
                         val folder = MapOtaManager.getOtaFolder(activity, name)
                         folder.list()
                         for (child in folder.list()!!) {
                             File(folder, child).delete()
-                            SvgLog.d(tag, "deleted file " + child + " in " + folder.name)
+                            SvgLog.log(tag, "deleted file " + child + " in " + folder.name)
                         }
                         file.delete()
-                        SvgLog.d(tag, "deleted folder " + name + " in " + otaDir.name)
+                        SvgLog.log(tag, "deleted folder " + name + " in " + otaDir.name)
                     } else {
                         file.delete()
-                        SvgLog.d(tag, "deleted file " + name + " in " + otaDir.name)
+                        SvgLog.log(tag, "deleted file " + name + " in " + otaDir.name)
                     }
                 }
                 // The installed-map record is cleared before the bundled map loads, so the loader
                 // does not point back to the deleted data.
                 MapOtaManager.saveActiveVersion(activity, null, null)
-                SvgLog.d("P5.c", "loadBundledMap")
+                SvgLog.log("P5.c", "loadBundledMap")
                 // The bundled map loads on a new thread to keep the disk work off the UI thread.
                 Thread(MapLoadRunnable(activity, 8)).start()
             }
@@ -254,17 +254,17 @@ class DebugToolListener(
                 f.mapViewModel.getDebugOverlay().value = !current
             }
             24 -> {
-                showRatingPrompt(f.requireActivity())
+                AppStartupHelper.run(f.activity)
             }
             25 -> {
                 com.bumptech.glide.d.Z(f.activity)
             }
             26 -> {
-                val client = HttpClientHolder.client
+                val client = HttpClientHolder.getClient()
                 val environment = EnvironmentHolder.environment
                 val baseUrl = f.requireContext()
                 val resource = baseUrl.getString(R.string.api_ping_me_suffix)
-                val url = EnvironmentHolder.buildMelvoVioUrl(baseUrl, resource)
+                val url = EnvironmentHolder.buildUrl(baseUrl, resource)
                 val builder = Request.Builder()
                     .g(url)
                 builder.c("User-Agent", DisplayUtils.getUserAgent(f.context))

@@ -15,12 +15,12 @@ import app.subscription2.DispatchingListener
 import com.bumptech.glide.d
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.feedback.UserFeedback
-import com.google.firebase.FirebaseApp
-import com.google.firebase.database.FirebaseDatabase
-import app.util.DisplayUtils
-import app.subscription2.Logger2
-import app.config.RemoteConfig
-import util.StringUtils
+import core.AppContext
+import database.Database
+import display.DisplayUtils
+import logging.Logger
+import remoteconfig.RemoteConfig
+import strings.StringUtils
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -57,19 +57,19 @@ class FeedbackClickListener(
                     val text = fragment.binding.feedbackInput.text.toString()
                     val requireContext = fragment.requireContext()
                     val network: TransitNetwork? = fragment.viewModel?.clusterData?.value
-                    Logger2.log("d", "write to database")
+                    Logger.log("d", "write to database")
                     // user id
                     if (d.a != null) {
                         val databaseName = RemoteConfig.getInstance().getString("user_feedback_database")
                         // A non-blank remote config value selects a named database; blank or
                         // missing falls back to the default instance.
-                        val db = if (!StringUtils.isBlank(databaseName)) FirebaseDatabase.getInstance(FirebaseApp.getInstance(), databaseName) else FirebaseDatabase.getInstance()
+                        val db = if (!StringUtils.isBlank(databaseName)) Database.getInstance(AppContext.getInstance(), databaseName) else Database.getInstance()
 
                         // write the feedback to database
                         val reference = d.a?.let { db.getReference("feedback/$it") }
                         // The generated child key becomes the map key, so each submit is written
                         // under its own child and earlier feedback is not overwritten.
-                        val id = reference?.push()?.key
+                        val id = reference?.newChild()?.key
                         val hashMap = hashMapOf<String?, Any?>()
                         // Feedback is only written when a map version is available; otherwise
                         // nothing is stored, yet the thanks view is still shown.
@@ -93,10 +93,10 @@ class FeedbackClickListener(
                                 deviceInfo,
                                 now
                             )
-                            reference?.updateChildren(hashMap)
+                            reference?.update(hashMap)
                         }
                     } else {
-                        Logger2.log("d", "write to database - user id is null, abort")
+                        Logger.log("d", "write to database - user id is null, abort")
                     }
                     // The form is swapped for the thanks view whether or not the write happened,
                     // so the user sees the same result in every case.

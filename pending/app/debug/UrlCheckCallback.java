@@ -9,7 +9,7 @@ import app.city.TransitHelper;
 
 import com.google.android.ump.ConsentInformation;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * One object serves the map-update, force-download and consent callbacks for the debug screen.

@@ -1,8 +1,13 @@
 package app.departures;
 
 /**
- * Told when a departures request could not be made or failed.
+ * A screen told about departure request failures as onDepartureRequestFailed.
  */
-public interface DepartureListener {
+public interface DepartureListener extends RailDataCallback {
     void onDepartureRequestFailed(String cause);
+
+    @Override
+    default void onDeparturesError(String message) {
+        onDepartureRequestFailed(message);
+    }
 }

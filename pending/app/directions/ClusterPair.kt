@@ -11,6 +11,11 @@ data class ClusterPair(var id: String, var poi: Poi?, var place: Place?) {
 
     var marker: MapMarker? = null
 
+    /** The cluster id under the name most callers use. */
+    var clusterId: String
+        get() = id
+        set(value) { id = value }
+
     // Cluster without a poi or place
     constructor(id: String) : this(id, null, null)
 

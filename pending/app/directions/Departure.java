@@ -4,8 +4,8 @@ import app.R;
 import app.action.Service;
 import app.action.TransitNetwork;
 import app.groups.ExpandableGroup;
-import app.util.DisplayUtils;
-import app.subscription2.Logger2;
+import app.display.DisplayUtils;
+import app.logging.Logger2;
 
 import android.content.Context;
 import android.text.Spanned;
@@ -124,7 +124,7 @@ public final class Departure {
         final Date expected = shortFormat.parse(getExpectedTime());
         if (expected != null) {
           String expectedStr = shortFormat.format(expected);
-          return !isShort ? DisplayUtils.toTwelveHour(expectedStr) : expectedStr;
+          return !isShort ? DisplayUtils.toDisplayTime(expectedStr) : expectedStr;
         }
       } catch (ParseException ex) {
         ex.printStackTrace();

@@ -1,6 +1,6 @@
 package app.directions
 
-import app.places.Locatable
+import app.map.Locatable
 import org.json.JSONObject
 
 /**
@@ -19,22 +19,30 @@ class Place(val json: JSONObject) : Locatable {
     val lng: Double
         get() = json.optJSONObject("locating_point").optDouble("geo_long", 0.0)
 
+    val latitude: Double
+        get() = lat
+
+    val longitude: Double
+        get() = lng
+
     // Name of the place
-    val name: String
+    override val name: String
         get() = json.optString("name")
 
-    // Implementation of Locatable interface
-    override val kind: String
+    // Implementation of Locatable interface; a place is identified by its name
+    val kind: String
         get() = type
-    override val title: String
+    val title: String
         get() = label
-    override val displayName: String
+    val displayName: String
+        get() = name
+    override val id: String
         get() = name
 
     /**
      * Only an osm_layer of exactly "STREET" gives "street"; every other value, including an absent
      * key, gives "postcode".
      */
-    val type: String
+    override val type: String
         get() = if (json.optJSONObject("payload").get("osm_layer") == "STREET") "street" else "postcode"
 }

@@ -1,9 +1,9 @@
 package app.directions
 
 import app.action.TransitNetwork
-import app.geo.CoordinateTransform
 import app.localization.Localization
-import app.places.Locatable
+import app.map.Locatable
+import app.util4.wgs84ToGcj02
 import kotlin.math.roundToInt
 import org.json.JSONObject
 
@@ -11,16 +11,20 @@ import org.json.JSONObject
  * Every property is read from the JSON on each access; nothing is cached.
  */
 data class Poi(val json: JSONObject) : Locatable {
-    override val kind: String
+    override val type: String
         get() = "poi"
-    override val title: String
+    val title: String
         get() = name
-    override val displayName: String
+    val displayName: String
         get() = id
 
 
-    val id: String
+    override val id: String
         get() = json.optString("id")
+
+    /** The id, as the saved places and the station card name it. */
+    val id2: String
+        get() = id
 
     // The transform shifts the coordinates in place
     val lat: String
@@ -29,7 +33,7 @@ data class Poi(val json: JSONObject) : Locatable {
             // keeps one half; a non-numeric string throws here.
             if (TransitNetwork.coordsShifted) {
                 val coords = doubleArrayOf(json.optString("lat").toDouble(), json.optString("long").toDouble())
-                CoordinateTransform.transform(coords)
+                wgs84ToGcj02(coords)
                 return coords[0].toString()
             }
             return json.optString("lat")
@@ -42,13 +46,13 @@ data class Poi(val json: JSONObject) : Locatable {
         get() {
             if (TransitNetwork.coordsShifted) {
                 val coords = doubleArrayOf(json.optString("lat").toDouble(), json.optString("long").toDouble())
-                CoordinateTransform.transform(coords)
+                wgs84ToGcj02(coords)
                 return coords[1].toString()
             }
             return json.optString("long")
         }
 
-    val name: String
+    override val name: String
         get() = if (Localization.getInstance().isTranslationEnabled()) Localization.getInstance().getTranslationFor(json.optString("name"))
             else json.optString("name")
 

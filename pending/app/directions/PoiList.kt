@@ -1,48 +1,23 @@
 package app.directions
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import app.action.TransitNetwork
 import app.bundle.BackgroundExecutor
 import app.busstops.DispatchTask
-import app.calls.CallProgress
-import app.calls.CallStreamListener
-import app.calls.RemoteCall
-import app.calls.StreamClosedTask
-import app.calls.StreamEventTask
-import app.calls.StreamReadyTask
-import app.core.BitmapReader
-import app.core.MessageSource
-import app.core.PooledInputStream
-import app.descriptors.TypeClassifier
-import app.headers.HeaderParser
-import app.insight.DiagnosticsBuilder
-import app.logging.LogWriter
+import app.consent2.MapViewModel
+import app.consent2.RouteViewModel
 import app.subscription2.Logger2
-import app.pool.BytePool
-import app.rpc.CallHeaders
-import app.rpc.CallStatus
-import app.rpc.CallStatusCode
-import app.rpc.CallType
-import app.tracing.Tracing
-import app.util.LogLevels
-import app.viewmodels.ClusterViewModel
-import app.viewmodels.StopsViewModel
-import com.bumptech.glide.load.ImageHeaderParser
-import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
-import java.io.FileInputStream
-import java.io.IOException
-import java.io.PrintWriter
-import java.io.StringWriter
+import markers.MarkerEntry
 import org.json.JSONArray
 import org.json.JSONObject
 
-// Shared holder: its three fields are read differently by the POI lookup, logging, image reading and call listening members
-class PoiList : BitmapReader, CallStreamListener {
+/**
+ * The network's points of interest: json holds the parsed pois.json, tag the log tag and cache
+ * the POIs already looked up by id. Other screens use the same three fields as a plain holder.
+ */
+class PoiList {
     /**
-     * Holds the POI JSON, the log writer, or the header parser list, depending on which
-     * constructor was used.
+     * Holds the POI JSON, or the first of the values a holder was built with.
      */
     @JvmField
     var json: Any? = null
@@ -51,8 +26,26 @@ class PoiList : BitmapReader, CallStreamListener {
     @JvmField
     var cache: Any? = null
 
+    /** The log tag RouteViewModel gives the POI store. */
+    @JvmField
+    var logTag: String? = null
+
+    /** The home screen's splash holder reads the three fields under these names. */
+    var activity: Any?
+        get() = tag
+        set(value) { tag = value }
+    var context: Any?
+        get() = tag
+        set(value) { tag = value }
+    var layout: Any?
+        get() = json
+        set(value) { json = value }
+    var animationView: Any?
+        get() = cache
+        set(value) { cache = value }
+
     /**
-     * The first argument goes to tag, not json, unlike the logging constructor.
+     * The first argument goes to tag, not json.
      */
     constructor(first: Any?, second: Any?, third: Any?) {
         this.tag = first
@@ -60,177 +53,27 @@ class PoiList : BitmapReader, CallStreamListener {
         this.cache = third
     }
 
-    constructor(logger: LogWriter?, tag: String?, prefix: String?) {
-        this.json = logger
-        this.tag = tag
-        this.cache = prefix
-    }
-
-    constructor(classifierDescriptor: TypeClassifier, arguments: List<*>, outerType: PoiList?) {
-        this.tag = classifierDescriptor
-        this.json = arguments
-        this.cache = outerType
-    }
-
     constructor()
-
-    override fun decodeBitmap(options: BitmapFactory.Options?): Bitmap? {
-        return BitmapFactory.decodeFileDescriptor((this.cache as ParcelFileDescriptorRewinder).rewindAndGet().fileDescriptor, null, options)
-    }
-
-    override fun messagesAvailable(producer: MessageSource?) {
-        val call = this.cache as RemoteCall
-        Tracing.startTask()
-        Tracing.attachTag()
-        Tracing.linkIn()
-        call.callExecutor.execute(StreamEventTask(this, producer))
-    }
-
-    override fun stopGrowingBuffers() {
-    }
-
-    /**
-     * Each parser gets a fresh stream from a rewound descriptor, and the finally rewinds again so
-     * the next parser or caller starts at offset 0. The first result other than -1 wins; -1 means
-     * no parser knew.
-     */
-    @Throws(IOException::class)
-    override fun getImageOrientation(): Int {
-        val rewinder = this.cache as ParcelFileDescriptorRewinder
-        val pool = this.tag as BytePool
-        val parsers = this.json as ArrayList<*>
-        val size = parsers.size
-        var i = 0
-        while (i < size) {
-            val parser = parsers[i] as HeaderParser
-            var stream: PooledInputStream? = null
-            val orientation = try {
-                stream = PooledInputStream(FileInputStream(rewinder.rewindAndGet().fileDescriptor), pool)
-                parser.getOrientation(stream, pool)
-            } finally {
-                stream?.release()
-                // Rewinding runs even when the parser throws, so a failed parser leaves the
-                // descriptor at the start.
-                rewinder.rewindAndGet()
-            }
-            if (orientation != -1) {
-                return orientation
-            }
-            i++
-        }
-        return -1
-    }
-
-    override fun closed(status: CallStatus?, progress: CallProgress?, trailers: CallHeaders?) {
-        Tracing.startTask()
-        Tracing.attachTag()
-        handleClosed(status, trailers)
-    }
-
-    override fun headersRead(headers: CallHeaders?) {
-        val call = this.cache as RemoteCall
-        Tracing.startTask()
-        Tracing.attachTag()
-        Tracing.linkIn()
-        call.callExecutor.execute(StreamEventTask(this, headers))
-    }
-
-    @Throws(IOException::class)
-    override fun getImageType(): ImageHeaderParser.ImageType {
-        val rewinder = this.cache as ParcelFileDescriptorRewinder
-        val pool = this.tag as BytePool
-        val parsers = this.json as ArrayList<*>
-        val size = parsers.size
-        var i = 0
-        while (i < size) {
-            val parser = parsers[i] as HeaderParser
-            var stream: PooledInputStream? = null
-            val type = try {
-                stream = PooledInputStream(FileInputStream(rewinder.rewindAndGet().fileDescriptor), pool)
-                parser.getType(stream)
-            } finally {
-                stream?.release()
-                rewinder.rewindAndGet()
-            }
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type
-            }
-            i++
-        }
-        return ImageHeaderParser.ImageType.UNKNOWN
-    }
-
-    /**
-     * status must be non-null or the !! throws before anything is queued.
-     */
-    fun handleClosed(callStatus: CallStatus?, callTrailers: CallHeaders?) {
-        var status: CallStatus? = callStatus
-        var trailers: CallHeaders? = callTrailers
-        val call = this.cache as RemoteCall
-        val deadline = call.callOptions.deadline
-        // A cancellation at or after the deadline is reported as a deadline failure
-        if (status!!.code == CallStatusCode.CANCELLED && deadline != null && deadline.isExpired()) {
-            val insight = DiagnosticsBuilder(13, 0.toByte())
-            call.stream.appendTimeoutInsight(insight)
-            status = CallStatus.DEADLINE_EXCEEDED.augmentDescription("ClientCall was cancelled at or after deadline. " + insight)
-            // Trailers are replaced with an empty set when the cancel is turned into a deadline
-            // failure.
-            trailers = CallHeaders()
-        }
-        // The close task runs on the call's executor, not the calling thread.
-        Tracing.linkIn()
-        val task = StreamClosedTask(this, status, trailers)
-        call.callExecutor.execute(task)
-    }
-
-    /**
-     * The stack trace is built only when file logging is on, so disabled logging does no
-     * formatting work.
-     */
-    fun debugLogException(msg: String?, ex: Throwable?, vararg args: Any?) {
-        if (isFileLoggingEnabled()) {
-            var m = formatMessage(msg, *args)
-            if (ex != null) {
-                val stackTrace = StringWriter()
-                ex.printStackTrace(PrintWriter(stackTrace))
-                m = m + "\n" + stackTrace.toString()
-            }
-            System.currentTimeMillis()
-            (this.json as LogWriter).write(1, (this.tag as String?), m)
-        }
-    }
-
-    /**
-     * ex must be non-null; this always writes at level 4 regardless of the logging level check.
-     */
-    fun errorLogException(msg: String?, ex: Throwable?) {
-        val m = formatMessage(msg)
-        val stackTrace = StringWriter()
-        ex!!.printStackTrace(PrintWriter(stackTrace))
-        val messageToPrint = m + "\n" + stackTrace.toString()
-        System.currentTimeMillis()
-        (this.json as LogWriter).write(4, (this.tag as String?), messageToPrint)
-    }
 
     /**
      * A POI is kept only when the current network knows its nearest cluster. Otherwise a lookup is
      * dispatched in the background with the matching stop id, or null when none matches.
      */
-    fun getPois(context: Context, networkViewModel: ClusterViewModel, sharedViewModel: StopsViewModel): ArrayList<Poi> {
+    fun getPois(context: Context, networkViewModel: RouteViewModel, sharedViewModel: MapViewModel): ArrayList<Poi> {
         val array : ArrayList<Poi> = ArrayList()
         if ((this.json as JSONObject?) != null) {
             val pois : JSONArray = (this.json as JSONObject).getJSONArray("pois")
             val count : Int = pois.length()
             for (i in 0..count - 1) {
                 val thisPoi : Poi = Poi(pois.getJSONObject(i))
-                val thisNetwork : TransitNetwork? = networkViewModel.getNetwork().getValue() as TransitNetwork?
+                val thisNetwork : TransitNetwork? = networkViewModel.getClusterData().getValue() as TransitNetwork?
                 val nearestCluster = thisNetwork?.findCluster(thisPoi.nearestCluster)
                 if (nearestCluster == null) {
                     var foundStop: String? = null
                     // The stops list must already be loaded, or the !! throws.
                     for (s in sharedViewModel.getStops(context).getValue()!!) {
-                        if (s.id == thisPoi.id) {
-                            foundStop = s.id as String?
+                        if ((s as MarkerEntry).key == thisPoi.id) {
+                            foundStop = s.key as String?
                             break
                         }
                     }
@@ -271,45 +114,6 @@ class PoiList : BitmapReader, CallStreamListener {
             Logger2.log(this.tag as String?, "getPoiForId not loaded")
         }
         return null
-    }
-
-    fun isFileLoggingEnabled(): Boolean {
-        // Rank 0 or lower enables file logging.
-        return LogLevels.rank((this.json as LogWriter).level) <= 0
-    }
-
-    /**
-     * Formatting is applied only when args are given, so a message containing % without args is
-     * left unchanged.
-     */
-    fun formatMessage(msg: String?, vararg args: Any?): String? {
-        var msg_final : String? = msg
-        if (args.size > 0) {
-            msg_final = String.format(msg_final!!, *args)
-        }
-        // With prefix "Net" and message "up", the result is "Net - up".
-        val prefix = this.cache as String?
-        return if (prefix != null) (prefix + " - " + msg_final) else msg_final
-    }
-
-    fun warnLogMessage(msg : String?){
-        val final_msg = this@PoiList.formatMessage(msg)
-        System.currentTimeMillis()
-        (this.json as LogWriter).write(3, (this.tag as String?), final_msg)
-    }
-
-    /**
-     * Unary and server-streaming calls never get a ready event queued.
-     */
-    override fun onReady() {
-        val call = this.cache as RemoteCall
-        val type = call.method.type as CallType
-        if (type != CallType.UNARY && type != CallType.SERVER_STREAMING) {
-            Tracing.startTask()
-            Tracing.attachTag()
-            Tracing.linkIn()
-            call.callExecutor.execute(StreamReadyTask(this))
-        }
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package app.directions;
 
 import app.action.Service;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 import androidx.annotation.NonNull;
 

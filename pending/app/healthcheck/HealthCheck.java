@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.ads.util.AnalyticsLogger;
 import events.PolylineDecoder;
-import app.network.HttpClientHolder;
+import http.HttpClientHolder;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 import sheet.SheetCallback;
 

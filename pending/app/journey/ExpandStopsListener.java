@@ -6,7 +6,7 @@ import app.directions.WalkingDirection;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Expands or collapses inline child rows under a trip row. Kind 0 toggles walking-direction rows,

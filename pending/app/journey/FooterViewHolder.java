@@ -20,7 +20,7 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
       this.titleView = (TextView)v.findViewById(R.id.footer_title);
       this.detailView = (TextView)v.findViewById(R.id.footer_detail);
       // mirror the icon for right-to-left layouts
-      if (app.util.DisplayUtils.isRtl()) {
+      if (display.DisplayUtils.isRightToLeft()) {
          v.findViewById(R.id.footer_icon).setScaleX(-1.0F);
       }
 

@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer;
 import app.action.StopCluster;
 import app.directions.Departure;
 import app.directions.Journey;
-import app.util.DisplayUtils;
-import app.subscription2.Logger2;
+import app.display.DisplayUtils;
+import app.logging.Logger2;
 import app.city.TransitHelper;
 
 import java.util.ArrayList;

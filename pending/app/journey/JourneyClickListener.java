@@ -7,8 +7,8 @@ import android.view.View;
 
 import app.action.ActionRunnable;
 import app.analytics.Analytics;
-import app.util.BundleUtil;
-import app.subscription2.Logger2;
+import app.bundle.BundleUtil;
+import app.logging.Logger2;
 import app.markers.MarkerEntry;
 
 /**
@@ -29,7 +29,7 @@ public final class JourneyClickListener implements View.OnClickListener {
         JourneyResultFragment journeyResultFragment = this.fragment;
         switch (this.kind) {
             case 0:
-                Bundle bundle = BundleUtil.bundleOf("button", "leave");
+                Bundle bundle = BundleUtil.create("button", "leave");
                 com.melvovio.analytics.AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time", bundle);
                 TimePickerViewModel timePickerViewModel = journeyResultFragment.timeViewModel;
                 timePickerViewModel.getDepartureMode().setValue(TimeMode.LEAVE);
@@ -39,7 +39,7 @@ public final class JourneyClickListener implements View.OnClickListener {
                 new TimePickerFragment().show(journeyResultFragment.getParentFragmentManager(), "j0");
                 return;
             case 1:
-                Bundle bundle2 = BundleUtil.bundleOf("button", "arrive");
+                Bundle bundle2 = BundleUtil.create("button", "arrive");
                 com.melvovio.analytics.AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time", bundle2);
                 TimePickerViewModel timePickerViewModel2 = journeyResultFragment.timeViewModel;
                 timePickerViewModel2.getDepartureMode().setValue(TimeMode.ARRIVE);

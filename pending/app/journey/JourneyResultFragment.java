@@ -35,8 +35,8 @@ import com.melvovio.isubway.routing.HorizontalRouteSchematicView;
 import com.melvovio.isubway.routing.SchematicView;
 import com.melvovio.view.BottomSheetBehaviour;
 
-import util.StringUtils;
-import app.animation.AnimationUtils2;
+import app.text.StringUtils;
+import app.spans.AnimationUtils2;
 import app.action.ActionRunnable;
 import app.action.Leg;
 import app.action.Service;
@@ -54,13 +54,13 @@ import app.directions.Journey;
 import app.directions.Poi;
 import app.shortcuts.SavedJourneyStore;
 import app.tooltip.TooltipManager;
-import app.bundle.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 import app.util.DisplayUtils;
 import app.perf.PerformanceTrace;
 import app.departures.DepartureListener;
 import app.markers.MarkerEntry;
-import com.google.android.material.color.MaterialColors;
-import app.subscription2.Logger2;
+import app.color.ColorUtils2;
+import app.logging.Logger2;
 import app.core.Analytics;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                 // The wanted height is 30dp plus the route text and shimmer heights plus the same
                 // dimension twice. It grows below with the time picker panel and the failure or
                 // results area.
-                int availableWidth = (int) (DisplayUtils.dpToPx(30.0F) + (float) (this.routeTextLayout.getHeight()
+                int availableWidth = (int) (DisplayUtils.dp(30.0F) + (float) (this.routeTextLayout.getHeight()
                         + this.loadingShimmer.getHeight()
                         + this.getResources().getDimensionPixelSize(2131100512)
                         + this.getResources().getDimensionPixelSize(2131100512)));
@@ -143,7 +143,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                 if (this.failureContainer.getVisibility() == View.VISIBLE) {
                     availableWidth += -this.loadingShimmer.getHeight() + this.failureTextContent.getHeight();
                 } else {
-                    availableWidth += (int) DisplayUtils.dpToPx(39.0F);
+                    availableWidth += (int) DisplayUtils.dp(39.0F);
                 }
 
                 Logger2.debug("S", "adjustHalfExpandedSize wanted[" + availableWidth + "] routeText[" + this.routeTextLayout.getHeight() + "] shimmerFrameLayout[" + this.loadingShimmer.getHeight() + "] timePickerPanel[" + this.timePickerPanel.getHeight() + "] failureTextContent[" + this.failureTextContent.getHeight() + "]");
@@ -165,10 +165,10 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
 
         // The peek height is 40dp plus the dimension plus the route text height. When the swap
         // button is taller than the route text, its height sets the peek with only a 4dp margin.
-        maxVisible_or_wanted = (int) (DisplayUtils.dpToPx(40.0F)
+        maxVisible_or_wanted = (int) (DisplayUtils.dp(40.0F)
                 + (float) (this.getResources().getDimensionPixelSize(2131100512) + this.routeTextLayout.getHeight()));
         if (this.swapButton.getHeight() > this.routeTextLayout.getHeight()) {
-            maxVisible_or_wanted = (int) (DisplayUtils.dpToPx(4.0F)
+            maxVisible_or_wanted = (int) (DisplayUtils.dp(4.0F)
                     + (float) (this.getResources().getDimensionPixelSize(2131100512) + this.swapButton.getHeight()));
         }
 
@@ -176,10 +176,10 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         // A peek no larger than 4dp plus the dimension means the heights were still 0. A fallback
         // height is used, and a layout listener is registered to run the sizing again once the
         // route text is laid out.
-        if (maxVisible_or_wanted > DisplayUtils.dpToPx(4.0F) + (float) this.getResources().getDimensionPixelSize(2131100512)) {
+        if (maxVisible_or_wanted > DisplayUtils.dp(4.0F) + (float) this.getResources().getDimensionPixelSize(2131100512)) {
             selectionViewModel.getPageIndex().setValue(maxVisible_or_wanted);
         } else {
-            maxVisible_or_wanted = (int) (DisplayUtils.dpToPx(4.0F)
+            maxVisible_or_wanted = (int) (DisplayUtils.dp(4.0F)
                     + (float) this.getResources().getDimensionPixelSize(2131100510));
             selectionViewModel.getPageIndex().setValue(maxVisible_or_wanted);
             this.routeTextLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, 0));
@@ -279,8 +279,8 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                             changesText.setBackground(null);
                             durationText.setBackground(null);
 
-                            startTimeText.setTextColor(MaterialColors.getColor(startTimeText, 2130903342));
-                            endTimeText.setTextColor(MaterialColors.getColor(endTimeText, 2130903342));
+                            startTimeText.setTextColor(ColorUtils2.resolveColorFromAttr(startTimeText, 2130903342));
+                            endTimeText.setTextColor(ColorUtils2.resolveColorFromAttr(endTimeText, 2130903342));
 
                             changesText.setTextColor(getResources().getColor(2131034930, getActivity().getTheme()));
                             durationText.setTextColor(getResources().getColor(2131034930, getActivity().getTheme()));
@@ -358,7 +358,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                                     int mins = durationMins % 60;
 
                                     if (mins == 0) {
-                                        String hoursLabel = StringUtils.toStringWithPrefix(hours, "");
+                                        String hoursLabel = StringUtils.formatNumber(hours, "");
                                         String text = this.getResources().getString(2131821277, hours);
 
                                         spans = new ArrayList<>();
@@ -366,49 +366,49 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                                         // dip units. The colour comes from a theme attribute, with
                                         // black as the fallback.
                                         spans.add(new StyleSpan(1));
-                                        spans.add(new ForegroundColorSpan(MaterialColors.getColor(this.getContext(), 2130903342, -16777216)));
+                                        spans.add(new ForegroundColorSpan(ColorUtils2.resolveColor(this.getContext(), 2130903342, -16777216)));
                                         spans.add(new AbsoluteSizeSpan(22, true));
 
                                         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-                                        AnimationUtils2.applySpan(ssb, hoursLabel, spans);
+                                        AnimationUtils2.applySpans(ssb, hoursLabel, spans);
                                         this.durationText.setText(ssb);
                                     } else {
-                                        String hoursLabel = StringUtils.toStringWithPrefix(hours, "");
-                                        String minutesLabel = StringUtils.toStringWithPrefix(mins, "");
+                                        String hoursLabel = StringUtils.formatNumber(hours, "");
+                                        String minutesLabel = StringUtils.formatNumber(mins, "");
 
                                         String text = this.getResources().getString(2131821278, hours, mins);
 
                                         spans = new ArrayList<>();
                                         spans.add(new StyleSpan(1));
-                                        spans.add(new ForegroundColorSpan(MaterialColors.getColor(this.getContext(), 2130903342, -16777216)));
+                                        spans.add(new ForegroundColorSpan(ColorUtils2.resolveColor(this.getContext(), 2130903342, -16777216)));
                                         spans.add(new AbsoluteSizeSpan(22, true));
 
                                         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-                                        AnimationUtils2.applySpanFlag(ssb, hoursLabel, spans, false);
+                                        AnimationUtils2.applyStyledSpans(ssb, hoursLabel, spans, false);
 
                                         // A fresh span list is built for the minutes because a
                                         // span object can only be attached once to a Spannable.
                                         ArrayList<Object> minuteSpans = new ArrayList<>();
                                         minuteSpans.add(new StyleSpan(1));
-                                        minuteSpans.add(new ForegroundColorSpan(MaterialColors.getColor(this.getContext(), 2130903342, -16777216)));
+                                        minuteSpans.add(new ForegroundColorSpan(ColorUtils2.resolveColor(this.getContext(), 2130903342, -16777216)));
                                         minuteSpans.add(new AbsoluteSizeSpan(22, true));
 
-                                        AnimationUtils2.applySpanFlag(ssb, minutesLabel, minuteSpans, true);
+                                        AnimationUtils2.applyStyledSpans(ssb, minutesLabel, minuteSpans, true);
                                         this.durationText.setText(ssb);
                                     }
                                 } else {
-                                    String minutesLabel = StringUtils.toStringWithPrefix(durationMins, "");
+                                    String minutesLabel = StringUtils.formatNumber(durationMins, "");
                                     // Under an hour, a quantity string gives the plural form that
                                     // matches the minute count.
                                     String text = this.getResources().getQuantityString(2131689479, durationMins, durationMins);
 
                                     spans = new ArrayList<>();
                                     spans.add(new StyleSpan(1));
-                                    spans.add(new ForegroundColorSpan(MaterialColors.getColor(this.getContext(), 2130903342, -16777216)));
+                                    spans.add(new ForegroundColorSpan(ColorUtils2.resolveColor(this.getContext(), 2130903342, -16777216)));
                                     spans.add(new AbsoluteSizeSpan(22, true));
 
                                     SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-                                    AnimationUtils2.applySpan(ssb, minutesLabel, spans);
+                                    AnimationUtils2.applySpans(ssb, minutesLabel, spans);
                                     this.durationText.setText(ssb);
                                 }
 
@@ -709,7 +709,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         if (newStats == BottomSheetBehavior.STATE_EXPANDED) {
             rootContainer.setLayoutTransition(null);
             this.getResources();
-            if (!DisplayUtils.isDarkMode(this.requireContext())) {
+            if (DisplayUtils.shouldUseLightStatusBar(this.requireContext())) {
                 DisplayUtils.setLightStatusBar(this.getActivity().getWindow());
             } else {
                 DisplayUtils.setDarkStatusBar(this.getActivity().getWindow());
@@ -774,7 +774,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         // An offline route needs both a start and an end station
         if (((ClusterState) route.getState().getValue()).getFromName() != null && ((ClusterState) route.getState().getValue()).getToName() != null) {
             Logger2.info("f", "calculateOfflineRoute");
-            BackgroundExecutor.ensureStarted();
+            BackgroundExecutor.init();
             BackgroundExecutor.execute(new ActionRunnable(route, 15));
             trace.stop();
         } else {
@@ -824,7 +824,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                 saveButton.setImageDrawable(AppCompatResources.getDrawable(this.getContext(), 2131165503));
             } else {
                 saveButton.setImageDrawable(AppCompatResources.getDrawable(this.getContext(), 2131165926));
-                saveButton.getDrawable().setTint(MaterialColors.getColor(saveButton, 2130903375));
+                saveButton.getDrawable().setTint(ColorUtils2.resolveColorFromAttr(saveButton, 2130903375));
             }
         }
 
@@ -884,7 +884,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
 
             Logger2.debug("S", "getOnlineResults");
             if (this.getActivity() != null) {
-                if (DisplayUtils.isNetworkAvailable(this.getActivity())) {
+                if (DisplayUtils.isOnline(this.getActivity())) {
                     // The point-to-point flag requires point-to-point planning plus the place and
                     // point of interest checks, grouped exactly as the operators are written here.
                     boolean isP2p = ((TransitNetwork) routeViewModel.getClusterData().getValue()).legData.isP2pJourneyPlanning() && (((ClusterState) routeViewModel.getState().getValue()).to != null && ((ClusterState) routeViewModel.getState().getValue()).to.place != null || ((ClusterState) routeViewModel.getState().getValue()).to.poi != null || ((ClusterState) routeViewModel.getState().getValue()).from != null && ((ClusterState) routeViewModel.getState().getValue()).from.place != null || ((ClusterState) routeViewModel.getState().getValue()).from.poi != null);

@@ -29,13 +29,13 @@ import spans.BaselineImageSpan;
 
 import com.melvovio.isubway.view.LineView;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
 import java.util.Locale;
 
 import org.json.JSONArray;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Shows one route step, picked by the "position" argument from the shared step list, as an icon

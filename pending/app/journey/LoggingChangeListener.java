@@ -2,7 +2,7 @@ package app.journey;
 
 import events.ChangeListener;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * A listener that only logs each change. It has no other effect.

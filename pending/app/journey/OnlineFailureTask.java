@@ -1,6 +1,6 @@
 package app.journey;
 
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 /**
  * Both kinds do the same thing: log and post FragmentRunnable kind 4 to the UI thread.

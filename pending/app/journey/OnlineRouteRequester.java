@@ -17,15 +17,15 @@ import org.json.JSONObject;
 import app.action.Leg;
 import app.action.StopCluster;
 import app.action.TransitNetwork;
-import app.map2.EnvironmentHolder;
+import app.config.EnvironmentHolder;
 import app.consent2.OnlineRouteCallback;
 import app.consent2.RouteViewModel;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.directions.ClusterPair;
 import app.directions.Place;
 import app.directions.Poi;
 import app.network.HttpClientHolder;
-import app.journey2.AppLogger;
+import app.routing.AppLogger;
 import app.tooltip.DispatchAdapter;
 import app.util.DisplayUtils;
 
@@ -66,7 +66,7 @@ public final class OnlineRouteRequester {
             // requestSingleModeRoute must have set them first.
             for (int i = 0; i < json.length(); i++) {
                 JSONObject resultJson = json.getJSONObject(i);
-                results.add(AppLogger.buildOnlineResult(handler.route, handler.startPoint, handler.endPoint, resultJson.toString()));
+                results.add(AppLogger.parseRoute(handler.route, handler.startPoint, handler.endPoint, resultJson.toString()));
             }
             OnlineRouteCallback callback = handler.callbacks;
             Logger2.debug("f", "online routing success with [" + results.size() + "] results");

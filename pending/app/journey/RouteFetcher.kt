@@ -6,10 +6,10 @@ import app.consent2.OnlineRouteCallback
 import app.consent2.RouteViewModel
 import app.directions.ClusterPair
 import app.directions.Journey
-import app.map2.EnvironmentHolder
-import app.subscription2.Logger2
+import app.environment.EnvironmentHolder
+import app.logging.Logger2
 import app.network.HttpClientHolder
-import app.journey2.AppLogger
+import app.routing.AppLogger
 import app.tooltip.DispatchAdapter
 import app.util.DisplayUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
@@ -55,7 +55,7 @@ class RouteFetcher {
                 for (i in 0 until jsonArray.length()) {
                     val jsonObject: JSONObject = jsonArray.getJSONObject(i)
                     journeyList.add(
-                        AppLogger.buildOnlineResult(
+                        AppLogger.parseJourney(
                             fetcher.routeRepository!!, fetcher.startPoint!!,
                             fetcher.endPoint!!, jsonObject.toString()
                         )
@@ -188,7 +188,7 @@ class RouteFetcher {
         builder.url(request)
         builder.header(
             "User-Agent",
-            DisplayUtils.getUserAgent(context)
+            DisplayUtils.userAgent(context)
         )
         builder.tag("online_single_mode")
         // The call is asynchronous, and responseListener receives the result.

@@ -29,7 +29,7 @@ import app.analytics.Analytics;
 import app.consent.LiveDataObserver;
 import app.consent2.MapViewModel;
 import app.consent2.RouteViewModel;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.directions.Journey;
 import app.tabs.TabPagerMediator;
 import app.tooltip.TooltipManager;

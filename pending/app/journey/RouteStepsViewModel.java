@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.action.Leg;
 import app.consent2.RouteViewModel;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 /**
  * Builds the step list from the raw legs: a StartStep for leg 0, a TransitStep for each later leg,

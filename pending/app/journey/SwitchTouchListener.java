@@ -7,7 +7,7 @@ import com.applovin.impl.t1_2;
 import com.inmobi.media.M6_2;
 import com.inmobi.media.za;
 
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 /**
  * Touch listener that picks its handler by mode; modes above 3 take the default branch.

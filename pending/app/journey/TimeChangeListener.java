@@ -4,7 +4,7 @@ import android.widget.TimePicker;
 
 import model.MarkerEntry;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Pushes every picker change into the owner's view model as the default time.

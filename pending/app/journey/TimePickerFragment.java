@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import dialog.BaseDialogFragment;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import util.MarkerEntry;
 
 /**
@@ -99,23 +99,23 @@ public class TimePickerFragment extends BaseDialogFragment {
         previousDayButton.setOnClickListener(new TimeButtonListener(this, 4));
 
         this.getResources();
-        if (app.util.DisplayUtils.isDarkMode(this.getContext())) {
+        if (display.DisplayUtils.useAlternateIcons(this.getContext())) {
             previousDayButton.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_chevron, null));
         }
 
         // mirror the arrow for right-to-left layouts
-        if (app.util.DisplayUtils.isRtl()) {
+        if (display.DisplayUtils.isRightToLeft()) {
             previousDayButton.setScaleX(-1.0F);
         }
 
         nextDayButton.setOnClickListener(new TimeButtonListener(this, 5));
 
         this.getResources();
-        if (app.util.DisplayUtils.isDarkMode(this.getContext())) {
+        if (display.DisplayUtils.useAlternateIcons(this.getContext())) {
             nextDayButton.setImageDrawable(this.getResources().getDrawable(R.drawable.chevron_right, null));
         }
 
-        if (app.util.DisplayUtils.isRtl()) {
+        if (display.DisplayUtils.isRightToLeft()) {
             nextDayButton.setScaleX(-1.0F);
         }
 

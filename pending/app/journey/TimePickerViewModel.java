@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import com.melvovio.isubway.R;
 
 import app.directions.Journey;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import util.MarkerEntry;
 
 import java.util.Calendar;

@@ -35,11 +35,11 @@ import app.directions.ModeChips;
 import app.directions.PoiList;
 import app.directions.WalkingDirection;
 
-import app.util.DisplayUtils;
-import com.google.android.material.color.MaterialColors;
-import app.animation.AnimationUtils2;
-import util.StringUtils;
-import app.subscription2.Logger2;
+import app.display.DisplayUtils;
+import app.theme.ColorUtils2;
+import app.text.AnimationUtils2;
+import app.format.StringUtils;
+import app.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,7 +91,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
         horizontalGroup.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         horizontalGroup.setOrientation(LinearLayout.HORIZONTAL);
         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int margin4dp = (int) DisplayUtils.dpToPx(4.0F);
+        int margin4dp = (int) DisplayUtils.dp(4.0F);
         params.setMargins(0, 0, margin4dp, 0);
         horizontalGroup.setLayoutParams(params);
 
@@ -140,11 +140,11 @@ public final class TripListAdapter extends RecyclerView.Adapter {
         SpannableStringBuilder spannableContent = new SpannableStringBuilder(fullDescription);
         if (startWordIndex >= 0 && startWordEndIndex >= startWordIndex) {
             spannableContent.setSpan(new StyleSpan(Typeface.BOLD), startWordIndex, startWordEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableContent.setSpan(new ForegroundColorSpan(MaterialColors.getColor(view, R.attr.colorPrimary)), startWordIndex, startWordEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableContent.setSpan(new ForegroundColorSpan(ColorUtils2.getThemeColor(view, R.attr.colorPrimary)), startWordIndex, startWordEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (startDateIndex >= 0 && startDateEndIndex >= startDateIndex) {
             spannableContent.setSpan(new StyleSpan(Typeface.BOLD), startDateIndex, startDateEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableContent.setSpan(new ForegroundColorSpan(MaterialColors.getColor(view, R.attr.colorPrimary)), startDateIndex, startDateEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableContent.setSpan(new ForegroundColorSpan(ColorUtils2.getThemeColor(view, R.attr.colorPrimary)), startDateIndex, startDateEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         view.setText(spannableContent);
         view.setContentDescription(fullDescription);
@@ -162,7 +162,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
         SpannableStringBuilder spannableContent = new SpannableStringBuilder(fullDescription);
         if (startIndex >= 0 && endIndex >= startIndex) {
             spannableContent.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableContent.setSpan(new ForegroundColorSpan(MaterialColors.getColor(view, R.attr.colorPrimary)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableContent.setSpan(new ForegroundColorSpan(ColorUtils2.getThemeColor(view, R.attr.colorPrimary)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         relativeLayoutStation.setContentDescription(fullDescription);
         view.setText(spannableContent);
@@ -379,7 +379,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 SpannableStringBuilder spanBuilder = new SpannableStringBuilder(waitHeader);
                 if (startIndex >= 0 && endIndex >= startIndex) {
                     spanBuilder.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spanBuilder.setSpan(new ForegroundColorSpan(MaterialColors.getColor(stationRowHolder.titleView, R.attr.colorPrimary)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanBuilder.setSpan(new ForegroundColorSpan(ColorUtils2.getThemeColor(stationRowHolder.titleView, R.attr.colorPrimary)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 stationRowHolder.titleView.setText(spanBuilder);
                 stationRowHolder.titleView.setContentDescription(waitHeader);
@@ -426,7 +426,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
 
                     ArrayList spans = new ArrayList();
                     spans.add( new StyleSpan( Typeface.BOLD ) );
-                    spans.add( new ForegroundColorSpan( MaterialColors.getColor( destinationView, R.attr.colorPrimary ) ) );
+                    spans.add( new ForegroundColorSpan( ColorUtils2.getThemeColor( destinationView, R.attr.colorPrimary ) ) );
                     // Example: 135 min gives 2 h and 15 min, with the two numbers highlighted
                     // separately. 120 min uses the hours-only string. Under 60 the quantity string
                     // picks the plural for the minute count.
@@ -458,7 +458,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
 
                         spans = new ArrayList();
                         spans.add( new StyleSpan( Typeface.BOLD ) );
-                        spans.add( new ForegroundColorSpan( MaterialColors.getColor( destinationView, R.attr.colorPrimary ) ) );
+                        spans.add( new ForegroundColorSpan( ColorUtils2.getThemeColor( destinationView, R.attr.colorPrimary ) ) );
                         AnimationUtils2.applySpanFlag( spannedDescription, minutesPart, spans, true );
                         destinationView.setText( spannedDescription );
                     } else {
@@ -607,7 +607,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 SpannableStringBuilder spanBuilder = new SpannableStringBuilder(endStation);
                 if (startIndex >= 0 && endIndex >= startIndex) {
                     spanBuilder.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spanBuilder.setSpan(new ForegroundColorSpan(MaterialColors.getColor(timeRowHolder.titleView, R.attr.colorPrimary)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanBuilder.setSpan(new ForegroundColorSpan(ColorUtils2.getThemeColor(timeRowHolder.titleView, R.attr.colorPrimary)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 holder.itemView.setOnClickListener(new ItemClickListener(this, position, 7));
                 timeRowHolder.titleView.setText(spanBuilder);
@@ -687,7 +687,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                     detailViewHolder.rightLayout.setVisibility(View.GONE);
                 }
 
-                detailViewHolder.lineView.setRadiusPixels( DisplayUtils.dpToPx(16.0F) );
+                detailViewHolder.lineView.setRadiusPixels( DisplayUtils.dp(16.0F) );
 
                 // Cleared first because recycled holders would otherwise pile up chips from
                 // earlier binds.
@@ -696,7 +696,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 LinearLayout clusterLayout;
                 // In the compact layout the mode comes from the leg JSON, defaulting to "WALK" for
                 // walk legs. Otherwise it comes from the service.
-                if (DisplayUtils.isTablet(context)) {
+                if (!DisplayUtils.isCompactLayout( context )) {
                     clusterLayout = TripListAdapter.createModeGroup(context, service.getMode());
                 } else {
                     String defaultMode = null;
@@ -766,7 +766,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                     boolean validRange = directionEnd >= directionStart;
                     if (validStart && validRange) {
                         spannableDirection.setSpan( new StyleSpan( Typeface.BOLD ), directionStart, directionEnd, 33 );
-                        spannableDirection.setSpan( new ForegroundColorSpan(  MaterialColors.getColor( detailViewHolder.durationText, R.attr.colorPrimary ) ), directionStart, directionEnd, 33 );
+                        spannableDirection.setSpan( new ForegroundColorSpan(  ColorUtils2.getThemeColor( detailViewHolder.durationText, R.attr.colorPrimary ) ), directionStart, directionEnd, 33 );
                     }
                     directionTextView.setText( spannableDirection );
                 } else {
@@ -855,7 +855,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 } else {
                     ArrayList spans = new ArrayList();
                     spans.add( new StyleSpan( Typeface.BOLD ) );
-                    spans.add( new ForegroundColorSpan(  MaterialColors.getColor( dateView, R.attr.colorPrimary ) ) );
+                    spans.add( new ForegroundColorSpan(  ColorUtils2.getThemeColor( dateView, R.attr.colorPrimary ) ) );
                     int duration = this.journey.getDurationMins();
                     if (duration >= 60) {
                         int hours = duration / 60;
@@ -881,7 +881,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
 
                         spans = new ArrayList();
                         spans.add( new StyleSpan( Typeface.BOLD ) );
-                        spans.add( new ForegroundColorSpan( MaterialColors.getColor( dateView, R.attr.colorPrimary ) ) );
+                        spans.add( new ForegroundColorSpan( ColorUtils2.getThemeColor( dateView, R.attr.colorPrimary ) ) );
                         AnimationUtils2.applySpanFlag( spannedText, minutesString, spans, true );
                         dateView.setText( spannedText );
                     } else {
@@ -921,11 +921,11 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 int firstNameStart = fullText.indexOf(firstName);
                 int firstNameEnd = firstName.length() + firstNameStart;
                 spannableDescription.setSpan(new StyleSpan(Typeface.BOLD), fullText.indexOf(firstName), firstNameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableDescription.setSpan(new ForegroundColorSpan(MaterialColors.getColor(footerHolder.titleView, R.attr.colorPrimary)), fullText.indexOf(firstName), firstNameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableDescription.setSpan(new ForegroundColorSpan(ColorUtils2.getThemeColor(footerHolder.titleView, R.attr.colorPrimary)), fullText.indexOf(firstName), firstNameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int endNameStart = fullText.lastIndexOf(endName);
                 int endNameEnd = endName.length() + endNameStart;
                 spannableDescription.setSpan(new StyleSpan(Typeface.BOLD), fullText.lastIndexOf(endName), endNameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableDescription.setSpan(new ForegroundColorSpan(MaterialColors.getColor(footerHolder.titleView, R.attr.colorPrimary)), fullText.lastIndexOf(endName), endNameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableDescription.setSpan(new ForegroundColorSpan(ColorUtils2.getThemeColor(footerHolder.titleView, R.attr.colorPrimary)), fullText.lastIndexOf(endName), endNameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 footerHolder.titleView.setText(spannableDescription);
                 int durationMinutes = this.journey.getLeg(getTripIndex(position)).getDurationMins();
                 int totalDuration = durationMinutes;
@@ -1009,7 +1009,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                     if (nextViewType == 6) {
                         actionButton.setText(actionButton.getContext().getResources().getQuantityText(R.plurals.IntermediateStopsExpanded, intermediateStopCount));
                         actionButton.setContentDescription(actionButton.getContext().getString(R.string.WalkInfo, intermediateStopCount));
-                        if (DisplayUtils.isTablet(context)) {
+                        if (DisplayUtils.isTablet()) {
                             actionButton.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_arrow_up));
                         } else {
                             actionButton.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_arrow_up));
@@ -1020,7 +1020,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                         String stopCountMessage = formattedStopCount;
                         actionButton.setText(stopCountMessage);
                         actionButton.setContentDescription(actionButton.getContext().getString(R.string.TransitInfo, intermediateStopCount));
-                        if (DisplayUtils.isTablet(context)) {
+                        if (DisplayUtils.isTablet()) {
                             actionButton.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_arrow_down));
                         } else {
                             actionButton.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_arrow_down));

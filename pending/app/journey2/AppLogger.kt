@@ -8,7 +8,7 @@ import app.city.TransitHelper
 import app.directions.ClusterPair
 import app.directions.Journey
 import com.melvovio.analytics.AnalyticsManager
-import app.subscription2.Logger2
+import logging.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package app.location;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Five distinct marker instances, compared by identity only.

@@ -24,7 +24,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.auth.FirebaseAuth
 import app.consent2.AppComponents
-import app.config.RemoteConfigLibrary
+import config.RemoteConfig
 import de.pellatec.truth.components.room.GtDatabase_Impl
 import elements.SourceRef
 import markup.ArgumentVisitor
@@ -298,7 +298,7 @@ class GhdDao : ClassInfoFinder, Continuation<Any?, Any?> {
                     java.lang.Boolean.FALSE,
                     action
                 )
-                val next = RemoteConfigLibrary(payload, client, action, callback)
+                val next = RemoteConfig(payload, client, action, callback)
                 // The callback runs on the recaptcha result first, then the remote config
                 // continuation with the same payload, action and callback.
                 recaptchaTask.continueWithTask(callback).continueWithTask(next)

@@ -13,8 +13,7 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.withTimeoutOrNull
 import locations.AnalyticsLogger
 import platform.ContinuationHelper
-import app.util.AppStartupHelper
-import app.util.awaitTaskResult
+import tasks.AppStartupHelper
 
 /**
  * Picks a location source by whether the client is an ItemCallback, and keeps the newest fix seen
@@ -185,10 +184,11 @@ class LocationFetcher2(
 
         return try {
             val cancellationTokenSource = CancellationTokenSource()
-            locationClient.getCurrentLocation(
-                sourceType,
-                cancellationTokenSource.token
-            ).awaitTaskResult(
+            AppStartupHelper.awaitOrCancel(
+                locationClient.getCurrentLocation(
+                    sourceType,
+                    cancellationTokenSource.token
+                ),
                 cancellationTokenSource::cancel
             )
         } catch (e: SecurityException) {

@@ -4,7 +4,7 @@ import android.location.Location
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
-import app.journey2.AppLogger.Companion.encodeGeohash
+import geohash.encodeGeohash
 import json.JsonParsing
 import util.JsonHelper
 

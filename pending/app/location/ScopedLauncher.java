@@ -31,7 +31,7 @@ public final class ScopedLauncher {
         this.store = store;
         // The exception handler receives this launcher, so uncaught job errors are routed back
         // through it.
-        this.scope = ScopeBuilders.newScope(ScopeBuilders.newParentJob().plus(this.dispatcher)
+        this.scope = ScopeBuilders.newScope(com.bumptech.glide.c.e0(ScopeBuilders.newParentJob(), this.dispatcher)
                 .plus(new EmulatorRootExceptionHandler(this)));
     }
 }

@@ -8,7 +8,7 @@ import de.pellatec.truth.components.room.GtDatabase;
 import decoding.PolylineDecoder;
 import intrinsics.CoroutineIntrinsics;
 import results.MapController;
-import util.StringUtils;
+import text.StringUtils;
 
 public final class TruthProvider {
 

@@ -2,12 +2,12 @@ package app.map;
 
 import java.util.Iterator;
 
-import l4.ContinuationHelper;
+import helpers.ContinuationHelper;
 
-import u6.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of ContinuationHelper.load.
-public final class LoadContinuation extends BaseContinuation {
+public final class LoadContinuation extends ContinuationImpl {
     /**
      * Locals of load kept across suspension points, restored when it resumes.
      */
@@ -18,7 +18,7 @@ public final class LoadContinuation extends BaseContinuation {
     public int label;
     public final ContinuationHelper owner;
 
-    public LoadContinuation(ContinuationHelper owner, BaseContinuation completion) {
+    public LoadContinuation(ContinuationHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

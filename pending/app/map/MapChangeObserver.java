@@ -5,17 +5,17 @@ import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Observer;
 
-import A4.TransitNetwork;
-import S4.ClusterState;
+import app.action.TransitNetwork;
+import app.consent2.ClusterState;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 
-import app.util.DisplayUtils;
+import f4.DisplayUtils;
 import org.json.JSONObject;
-import app.subscription2.Logger2;
+import u4.Logger;
 import app.directions.Journey;
-import z4.Analytics;
+import app.core.AppContainer;
 
 /**
  * One observer class serves many LiveData sources; kind selects which branch handles the value, so
@@ -110,15 +110,15 @@ public final class MapChangeObserver implements Observer {
       }
       case 13: {
          ClusterState clusterState = (ClusterState)value;
-         Logger2.log("A", "from / to station changed");
-         // The extra refresh is scheduled only when neither endpoint is set and the provider name
+         Logger.log("A", "from / to station changed");
+         // The extra refresh is scheduled only when neither endpoint is set and the visible map's tag
          // contains google; it runs after 1400 ms.
-         if (clusterState.fromStation == null && clusterState.toStation == null && Analytics.instance.settings.getMapProvider().contains("google")) {
+         if (clusterState.from == null && clusterState.to == null && AppContainer.instance.navigator.getVisibleMapTag().contains("google")) {
             (new Handler()).postDelayed(new MapUpdateTask(fragment, 4), 1400L);
          }
 
          // The POI marker is dropped only when no station or endpoint remains selected.
-         if (clusterState.station == null && clusterState.fromStation == null && clusterState.toStation == null) {
+         if (clusterState.selected == null && clusterState.from == null && clusterState.to == null) {
             fragment.removePoiMarker();
          }
 

@@ -37,33 +37,33 @@ import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
 
-import A4.Link;
-import A4.Service;
-import A4.StopCluster;
-import A4.TransitNetwork;
+import app.action.Link;
+import app.action.Service;
+import app.action.StopCluster;
+import app.action.TransitNetwork;
 import D4.ViewClickHandler;
-import S4.ClusterState;
-import S4.MapAction;
-import S4.MapViewModel;
-import S4.RouteViewModel;
+import app.consent2.ClusterState;
+import app.consent2.MapAction;
+import app.consent2.MapViewModel;
+import app.consent2.RouteViewModel;
 import app.directions.ClusterPair;
 import app.directions.Journey;
 import app.directions.Poi;
 
-import app.bundle.BackgroundExecutor;
-import app.util.DisplayUtils;
+import f4.BackgroundExecutor;
+import f4.DisplayUtils;
 import h.BoardViewHolder;
 import j3.PerfTrace;
-import l4.ContinuationHelper;
+import helpers.ContinuationHelper;
 import o6.CoordinateTransform;
 import r2.CameraMoveListener;
-import R4.MarkerFactory;
+import app.map.marker.MarkerFactory;
 import t4.LocationPermissions;
-import app.util.BundleUtil;
-import app.subscription2.Logger2;
+import u3.BundleUtil;
+import u4.Logger2;
 import w.PolylineDecoder;
 import X1.FabHelper;
-import z4.Analytics;
+import app.core.AppContainer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +114,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         // marker changes.
         mainHandler = new Handler(Looper.myLooper());
         markerIconFactory = new MarkerFactory();
-        markerIconFactory.iconCache = new HashMap<>();
+        markerIconFactory.setState(new HashMap<>());
 
         appViewModel = new ViewModelProvider(getActivity()).get(MapViewModel.class);
         journeyViewModel = new ViewModelProvider(getActivity()).get(RouteViewModel.class);
@@ -273,8 +273,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         if(this.journeyViewModel.getClusterData().getValue() != null) {
             StopCluster[] clusters = this.journeyViewModel.getClusterData().getValue().clusters;
             for (Link link : this.journeyViewModel.getClusterData().getValue().links) {
-                StopCluster start = clusters[link.startIndex];
-                StopCluster end = clusters[link.endIndex];
+                StopCluster start = clusters[link.fromIndex];
+                StopCluster end = clusters[link.toIndex];
                 pointRange.add(new LatLng(start.lat, start.lon));
                 pointRange.add(new LatLng(end.lat, end.lon));
             }
@@ -621,7 +621,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
         if(com.google.android.material.datepicker.e.p( appViewModel,"station") || com.google.android.material.datepicker.e.p( appViewModel,"place")) {
             journeyViewModel.clearSelection();
-            Analytics.AppContainer.navigator.popBackStackSafely();
+            AppContainer.instance.navigator.popBackStackSafely();
         }
 
         if(getContext() != null) {
@@ -692,7 +692,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 ClusterState trip = this.journeyViewModel.getState().getValue();
                 Logger2.info("A","search is active, tap disabled");
 
-                if(!id.equals(trip.getFromCode()) && !id.equals(trip.getToCode()) && !id.equals(trip.getSelectedCode())){
+                if(!id.equals(trip.fromId()) && !id.equals(trip.toId()) && !id.equals(trip.selectedId())){
                     appViewModel.getBusStatus().setValue(MapAction.ACTION_SEARCH);
                     journeyViewModel.pendingPlace = new ClusterPair(id);
                     if(getActivity() != null) {
@@ -784,10 +784,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         Logger2.info("A","showAllNetworkRoutes");
         if(this.journeyViewModel.getClusterData().getValue() != null) {
             if (getContext() != null) {
-                BackgroundExecutor.ensureStarted();
+                BackgroundExecutor.prepare();
                 BackgroundExecutor.execute(new MapUpdateTask(this, 1));
             }
         }
+    }
+
+    public final void updateFabState() {
+        updateRecenterButton();
     }
 
     public final void updateRecenterButton() {
@@ -852,7 +856,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         // main thread. The journey itself is built on the background executor.
         mainHandler.post(new MapUpdateTask(this, 2));
 
-        BackgroundExecutor.ensureStarted();
+        BackgroundExecutor.prepare();
         BackgroundExecutor.execute(new RouteJourneyTask(this, j, 0));
     }
     /**
@@ -932,14 +936,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             // cards only at value 6.
             if(com.google.android.material.datepicker.e.p( appViewModel,"station") && (appViewModel.getStationSheetState().getValue() == 6 || appViewModel.getStationSheetState().getValue() == 3)) {
                 Logger2.info("A","scroll to minimise station card");
-                Analytics.AppContainer.navigator.minimiseStationCard();
+                AppContainer.instance.navigator.minimiseStationCard();
             }else if(com.google.android.material.datepicker.e.p( appViewModel,"route") && appViewModel.getPageLimit().getValue() == 6) {
                 Logger2.info("A","scroll to minimise route card");
-                Analytics.AppContainer.navigator.minimiseRouteCard();
+                AppContainer.instance.navigator.minimiseRouteCard();
             }else if(com.google.android.material.datepicker.e.p( appViewModel,"place") && appViewModel.getPageIndex().getValue() == 6){
 
                 Logger2.info("A","scroll to minimise place card");
-                Analytics.AppContainer.navigator.minimisePlaceCard();
+                AppContainer.instance.navigator.minimisePlaceCard();
             }
         }
 

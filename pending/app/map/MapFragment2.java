@@ -1,41 +1,40 @@
 package app.map;
 
-import static app.subscription2.Logger2.debug;
-import static app.subscription2.Logger2.error;
-import static app.subscription2.Logger2.info;
+import static u4.Logger2.debug;
+import static u4.Logger2.error;
+import static u4.Logger2.info;
 
-import A4.Leg;
-import A4.Service;
-import A4.StopCluster;
-import A4.TransitNetwork;
-import A5.TooltipManager;
-import J4.RouteStepsViewModel;
-import K1.TouchHandler;
-import K4.ViewStateObserver;
-import P5.TransitHelper;
-import R4.BitmapHelper;
-import S4.ClusterState;
-import S4.LocationStatus;
-import S4.MapAction;
-import S4.MapViewModel;
-import S4.RouteViewModel;
+import app.action.Leg;
+import app.action.Service;
+import app.action.StopCluster;
+import app.action.TransitNetwork;
+import app.tooltip.TooltipManager;
+import app.journey.RouteStepsViewModel;
+import app.ui.listeners.TouchHandler;
+import app.search.ViewStateObserver;
+import app.city.TransitHelper;
+import app.consent2.ClusterState;
+import app.consent2.LocationStatus;
+import app.consent2.MapAction;
+import app.consent2.MapViewModel;
+import app.consent2.RouteViewModel;
 import X1.MarginUtils;
+import R4.BitmapHelper;
 import app.bundle.LabelStyle;
 import app.bundle.MapListener;
 import app.bundle.MapMarker;
 import app.bundle.PointSelectListener;
 import app.bundle.PruneStatement;
 import app.bundle.Stoppable;
-import app.util.DisplayUtils;
-import perf.TraceHelper;
-import l4.ContinuationHelper;
-import com.google.android.material.color.MaterialColors;
-import r4.MapState;
+import f4.DisplayUtils;
+import j3.TraceHelper;
+import helpers.ContinuationHelper;
+import p1.ColorUtils2;
 import t4.LocationPermissions;
 import v0.Localization;
 import app.directions.ClusterPair;
 import app.directions.Journey;
-import z4.BootStrapper;
+import app.core.AppContainer;
 
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.MapNavigator;
@@ -125,6 +124,10 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
      * called, and a later put for the same id replaces the earlier role.
      */
     public final HashMap<String, MarkerState> stationRoles;
+    /**
+     * Performance traces the map script has started, by name, until it stops them.
+     */
+    public final HashMap<String, Trace> traces = new HashMap<>();
 
     public MapFragment2() {
         TraceHelper.getInstance();
@@ -159,7 +162,7 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
         // setupMap must run after mapView is found, because it attaches listeners and the
         // background setting to that view.
         setupMap();
-        TooltipManager.getInstance().resetTooltipIds(getContext());
+        TooltipManager.getInstance().init(getContext());
         final Handler handler = new Handler(Looper.getMainLooper());
         // Runs helper job 2 three seconds after view creation, on the main thread.
         handler.postDelayed(new MapFragmentRunnable(this, 2), 3000);
@@ -271,7 +274,7 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
         // The map view and the activity can both be absent at this point. The colour falls back to
         // black when the theme attribute cannot be resolved.
         if (mapView != null && getActivity() != null) {
-            int color = MaterialColors.getColor(getActivity(), R.attr.primary, Color.BLACK);
+            int color = ColorUtils2.getColor(getActivity(), R.attr.primary, Color.BLACK);
             mapView.setThemePrimaryColor(color);
         }
     }
@@ -311,7 +314,7 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
                     marker.label = stationId;
                     marker.setSvgPoint(location);
                     marker.imageName = networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName();
-                    marker.imageUrl = Localization.getTranslator().localize(networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName());
+                    marker.imageUrl = Localization.getInstance().translate(networkViewModel.getClusterData().getValue().findCluster(stationId).getPlainName());
 
                     if (role == MarkerState.FROM_MARKER_ONLY) {
                         mapView.addFromMarker(marker, BitmapHelper.toBitmap(ResourcesCompat.getDrawable(getResources(), 2131165613, null)));
@@ -329,7 +332,7 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
                 marker.label = stationId;
                 marker.setSvgPoint(location);
                 marker.imageName = networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName();
-                marker.imageUrl = Localization.getTranslator().localize(networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName());
+                marker.imageUrl = Localization.getInstance().translate(networkViewModel.getClusterData().getValue().findCluster(stationId).getPlainName());
                 if (role == MarkerState.FROM) {
                     if (mState.from != null)
                         mState.from.marker = marker;
@@ -381,7 +384,7 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
         marker.label = stationId;
         marker.setSvgPoint(location);
         marker.imageName = networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName();
-        marker.imageUrl = Localization.getTranslator().localize(networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName());
+        marker.imageUrl = Localization.getInstance().translate(networkViewModel.getClusterData().getValue().findCluster(stationId).getPlainName());
         mapView.addSelectedMarker(marker, BitmapHelper.toBitmap(ResourcesCompat.getDrawable(getResources(), 2131165685, null)));
         // The selection replaces any previous one. The from and to entries in the copied state are
         // kept.
@@ -522,18 +525,18 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
         // drop an expanded station or route card down so the map is visible
         if (com.google.android.material.datepicker.e.p(mapViewModel, "station") && (mapViewModel.getPageSize().getValue() == 6 || mapViewModel.getPageSize().getValue() == 3)) {
             info("F", "scroll to minimise station card");
-            MapNavigator navigator = BootStrapper.instance.navigator;
+            MapNavigator navigator = AppContainer.instance.navigator;
             info("h", "minimiseStationCard");
             BottomSheetBehavior stationSheet = navigator.stationSheet;
-            if (stationSheet.L != 5) {
-                stationSheet.t(4);
+            if (stationSheet.getState() != 5) {
+                stationSheet.setState(4);
             }
         } else // or close the route maximised sheet
             if (com.google.android.material.datepicker.e.p(mapViewModel, "route") && mapViewModel.getPageLimit().getValue() == 6) {
                 info("F", "scroll to minimise route card");
-                BottomSheetBehavior routeSheet = BootStrapper.instance.navigator.routeSheet;
-                if (routeSheet.L != 5) {
-                    routeSheet.t(4);
+                BottomSheetBehavior routeSheet = AppContainer.instance.navigator.routeSheet;
+                if (routeSheet.getState() != 5) {
+                    routeSheet.setState(4);
                 }
             } else if (com.google.android.material.datepicker.e.p(mapViewModel, "stepthrough")) {
                 info("F", "scroll to change user defined pan scale to [" + mapView.getMapZoomLevel() + "]");
@@ -685,15 +688,15 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
             // Places and POIs are shown on the map tagged google, so the navigator switches to it
             // when another map is visible.
             if (mSelected.place != null || mSelected.poi != null) {
-                if (!BootStrapper.instance.navigator.getVisibleMapTag().contains("google")) {
-                    BootStrapper.instance.navigator.switchMap(settingsFab);
+                if (!AppContainer.instance.navigator.getVisibleMapTag().contains("google")) {
+                    AppContainer.instance.navigator.switchMap(settingsFab);
                 }
             }
             // The map pans to the selection when a location fix exists, when the map is zoomed out
             // below 8 and the last action was not a clear, or when the left drawer is open.
             if ((mapViewModel.getLocationStatus().getValue() == LocationStatus.FOUND)
                     || (mapView.getMapZoomLevel() < 8 && MapAction.ACTION_CLEAR != mapViewModel.getMapAction().getValue())
-                    || BootStrapper.instance.navigator.isLeftDrawerOpen()) {
+                    || AppContainer.instance.navigator.isLeftDrawerOpen()) {
                 info("F", "last action = " + mapViewModel.getMapAction().getValue());
                 debug("F", "onFromOrTwoChanged show station locateStation");
                 // The PAN role is overwritten by SELECTED below when the selection still has no
@@ -709,8 +712,8 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
             // Assumes both from and to are set in a route state, because they are read without
             // null checks.
             if (mFrom.place != null || mFrom.poi != null || mClusterState.to.place != null || mClusterState.to.poi != null) {
-                if (!BootStrapper.instance.navigator.getVisibleMapTag().contains("google")) {
-                    BootStrapper.instance.navigator.switchMap(settingsFab);
+                if (!AppContainer.instance.navigator.getVisibleMapTag().contains("google")) {
+                    AppContainer.instance.navigator.switchMap(settingsFab);
                 }
             }
         } else if (mClusterState.getStateType() == 1) {
@@ -1032,24 +1035,24 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
                     if (location != null) {
                         MapMarker stationMarker = new MapMarker();
                         stationMarker.label = location;
-                        Iterator<JsonNode> stations = mRouteInfo.q();
+                        Iterator<JsonNode> stations = mRouteInfo.elements();
                         while (stations.hasNext()) {
                             JsonNode stationData = stations.next();
                             // add interchange markers for the stations the map has resolved
                             if (mapView.isCommonJsPanToEnabled()) {
-                                if (stationData != null && stationData.z("code") && stationData.z("svgCoords") && stationData.w("code").i().equals(location)) {
+                                if (stationData != null && stationData.has("code") && stationData.has("svgCoords") && stationData.get("code").asText().equals(location)) {
                                     stationMarker.markerType = LabelStyle.NO_TEXT;
-                                    JsonNode coords = stationData.w("svgCoords");
-                                    stationMarker.setSvgPoint(new MapPoint(coords.w("x").u(), coords.w("y").u()));
+                                    JsonNode coords = stationData.get("svgCoords");
+                                    stationMarker.setSvgPoint(new MapPoint(coords.get("x").floatValue(), coords.get("y").floatValue()));
                                     debug("F", "onRouteShown add interchange");
                                     mapView.addInterchangeMarker(stationMarker, stateMarker);
                                 }
 
                             } else {
-                                if (stationData != null && stationData.z("code") && stationData.z("coords") && stationData.w("code").i().equals(location)) {
+                                if (stationData != null && stationData.has("code") && stationData.has("coords") && stationData.get("code").asText().equals(location)) {
                                     stationMarker.markerType = LabelStyle.NO_TEXT;
-                                    JsonNode coords = stationData.w("coords");
-                                    stationMarker.setSvgPoint(new MapPoint(coords.w("x").u(), coords.w("y").u()));
+                                    JsonNode coords = stationData.get("coords");
+                                    stationMarker.setSvgPoint(new MapPoint(coords.get("x").floatValue(), coords.get("y").floatValue()));
                                     if (stationMarker.getScreenX(mapView) != 0.0f && stationMarker.getScreenY(mapView) != 0.0f) {
                                         debug("F", "onRouteShown add interchange");
                                         mapView.addInterchangeMarker(stationMarker, stateMarker);

@@ -10,17 +10,17 @@ import app.bundle.MapOtaManager;
 
 import com.melvovio.svg.library.MelvovioMapView;
 
-import app.util.DisplayUtils;
+import f4.DisplayUtils;
 
 import app.cities.CityListKt;
 
 import org.json.JSONObject;
 
-import P5.TransitHelper;
+import app.city.TransitHelper;
 
-import S4.ClusterState;
+import app.consent2.ClusterState;
 
-import app.subscription2.Logger2;
+import u4.Logger2;
 
 import app.directions.ClusterPair;
 import app.directions.Journey;
@@ -132,11 +132,11 @@ public final class MapFragmentObserver implements Observer {
                     if (fragment.getContext() != null && CityListKt.isHomeCityDecided(fragment.getContext())) {
                         Logger2.log("F", "nearest station cluster state as home city decision has been made");
                         // Assumes getClusterState already holds a value; a null here would throw.
-                        ClusterState clusterState = (ClusterState) fragment.networkViewModel.getClusterState().getValue();
-                        clusterState.clusterPair = new ClusterPair(station);
+                        ClusterState clusterState = (ClusterState) fragment.networkViewModel.getState().getValue();
+                        clusterState.selected = new ClusterPair(station);
                         // Setting the same object again is what notifies observers of the changed
-                        // clusterPair.
-                        fragment.networkViewModel.getClusterState().setValue(clusterState);
+                        // selection.
+                        fragment.networkViewModel.getState().setValue(clusterState);
                     } else {
                         Logger2.log("F", "nearest station skip cluster state as home city decision not made");
                     }

@@ -7,26 +7,23 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import A4.StopCluster;
-import A4.TransitNetwork;
+import app.action.StopCluster;
+import app.action.TransitNetwork;
 
-import A5.TooltipManager;
+import app.tooltip.TooltipManager;
 
 import app.subscription.DispatchTask;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvovio.svg.library.MelvovioMapView;
 
-import d5.TooltipPosition;
-import d5.TooltipPosition2;
-
-import app.bundle.BackgroundExecutor;
+import f4.BackgroundExecutor;
 
 import app.cities.CityListKt;
 
-import S4.MapViewModel;
+import app.consent2.MapViewModel;
 
-import app.subscription2.Logger2;
+import u4.Logger2;
 
 import app.directions.Journey;
 
@@ -87,13 +84,13 @@ public final class MapFragmentRunnable implements Runnable {
                     TooltipManager tooltipManager = TooltipManager.getInstance();
                     View view = fragment.settingsFab;
                     Logger2.log("t", "showMapSettingsTooltip");
-                    Logger2.log("t", "hasUserUsedMapSettings = " + ((SharedPreferences) tooltipManager.preferences).getBoolean("map_settings_tapped", false));
+                    Logger2.log("t", "hasUserUsedMapSettings = " + tooltipManager.prefs.getBoolean("map_settings_tapped", false));
                     // Shown only when map settings were never tapped, from the second session
                     // onward, and only once, since tooltip 8 is marked shown afterwards.
-                    if (!((SharedPreferences) tooltipManager.preferences).getBoolean("map_settings_tapped", false) && tooltipManager.getSessionCount() >= 2
-                            && !tooltipManager.hasShownTooltip(8) && !tooltipManager.hasShownTooltip(8)) {
-                        TooltipManager.builder(fragment, view.getContext(), 2131820878, 6).build().show(new TooltipPosition2(view, TooltipPosition.TOP, 34));
-                        tooltipManager.markTooltipShown(8);
+                    if (!tooltipManager.prefs.getBoolean("map_settings_tapped", false) && tooltipManager.getSessionCount() >= 2
+                            && !tooltipManager.isShown(8) && !tooltipManager.isShown(8)) {
+                        TooltipManager.createBalloon(fragment, view.getContext(), 2131820878, 6).build().showAlignTop(view, 0, 34);
+                        tooltipManager.markShown(8);
                     }
                     return;
                 }
@@ -137,7 +134,7 @@ public final class MapFragmentRunnable implements Runnable {
                         if (fragment.getContext() != null) {
                             MapViewModel mapViewModel = fragment.mapViewModel;
                             Context context = fragment.getContext();
-                            BackgroundExecutor.ensureStarted();
+                            BackgroundExecutor.prepare();
                             BackgroundExecutor.execute(new DispatchTask(6, mapViewModel, context));
                         }
                     }

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import A5.TooltipManager;
+import app.tooltip.TooltipManager;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.util.BundleUtil;
+import u3.BundleUtil;
 
-import z4.Analytics;
+import app.core.AppContainer;
 
 // Click handler of the map fragment's buttons; type selects which button.
 public final class MapSettingsClickListener implements View.OnClickListener {
@@ -66,7 +66,7 @@ public final class MapSettingsClickListener implements View.OnClickListener {
                             fragment.mapViewModel.getVehiclesData().setValue(fragment.networkViewModel.getSelectedStation());
                         }
                     }
-                    Analytics.shared.tracker.trackClick(fragment.settingsFab);
+                    AppContainer.instance.navigator.switchMap(fragment.settingsFab);
                     return;
                 }
         }

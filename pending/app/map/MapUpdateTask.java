@@ -7,13 +7,13 @@ import android.view.View;
 import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.LifecycleOwner;
 
-import A4.Link;
-import A4.Service;
-import A4.StopCluster;
-import S4.RouteViewModel;
+import app.action.Link;
+import app.action.Service;
+import app.action.StopCluster;
+import app.consent2.RouteViewModel;
 import app.directions.Place;
 import app.directions.Poi;
-import A5.TooltipManager;
+import app.tooltip.TooltipManager;
 
 import com.applovin.impl.Q0_2;
 import com.google.android.gms.maps.CameraUpdate;
@@ -31,10 +31,10 @@ import d5.TooltipPosition;
 import d5.TooltipPosition2;
 import n3.AppExecutors;
 import n6.MarkerEntry;
-import Q4.TooltipCallback;
-import R4.MarkerFactory;
+import guidance.TooltipCallback;
+import app.map.marker.MarkerFactory;
 import s5.RouteRemoveTask;
-import app.subscription2.Logger2;
+import u4.Logger2;
 import z4.Analytics;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public final class MapUpdateTask implements Runnable {
                             // cluster here, because its lat and lon are read without a null check.
                             if (plannerStop != null) {
                                 StopCluster plannerCluster = f.journeyViewModel.getClusterData().getValue().findCluster(plannerStop);
-                                if (f.journeyViewModel.getState().getValue() != null && f.journeyViewModel.getState().getValue().target != null && f.journeyViewModel.getState().getValue().target.poi != null) {
+                                if (f.journeyViewModel.getState().getValue() != null && f.journeyViewModel.getState().getValue().to != null && f.journeyViewModel.getState().getValue().to.poi != null) {
                                     f.addRouteLegMarker(new LatLng(plannerCluster.lat, plannerCluster.lon), 6, null);
                                 } else {
                                     f.addRouteLegMarker(new LatLng(plannerCluster.lat, plannerCluster.lon), 4, null);
@@ -171,9 +171,9 @@ public final class MapUpdateTask implements Runnable {
                                 // With a target set, the title is drawn unselected only if the
                                 // target has a POI and the title matches the target cluster's
                                 // name. Otherwise it is drawn selected.
-                                if (f.journeyViewModel.getState().getValue() != null && f.journeyViewModel.getState().getValue().target != null) {
-                                    StopCluster targetCluster = f.journeyViewModel.getClusterData().getValue().findCluster(f.journeyViewModel.getState().getValue().target.clusterId);
-                                    if (f.journeyViewModel.getState().getValue().target.poi != null && targetCluster.name.equals(titleTitleText)) {
+                                if (f.journeyViewModel.getState().getValue() != null && f.journeyViewModel.getState().getValue().to != null) {
+                                    StopCluster targetCluster = f.journeyViewModel.getClusterData().getValue().findCluster(f.journeyViewModel.getState().getValue().to.clusterId);
+                                    if (f.journeyViewModel.getState().getValue().to.poi != null && targetCluster.name.equals(titleTitleText)) {
                                         selectTitleIcon = f.markerIconFactory.titleIcon(titleTitleText, false, f);
                                     } else {
                                         selectTitleIcon = f.markerIconFactory.titleIcon(titleTitleText, true, f);

@@ -1,7 +1,7 @@
 package app.map;
 
-import app.markers.MarkerFactory;
-import app.common.MarkerEntry;
+import app.map.marker.MarkerFactory;
+import n6.MarkerEntry;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 

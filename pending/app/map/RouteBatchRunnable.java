@@ -10,9 +10,9 @@ import n6.MarkerEntry;
 
 import org.json.JSONObject;
 
-import R4.MarkerFactory;
+import app.map.marker.MarkerFactory;
 
-import app.subscription2.Logger2;
+import u4.Logger2;
 
 // Adds network route markers to the map; mode 0 adds one batch and clears it afterwards.
 public final class RouteBatchRunnable implements Runnable {

@@ -5,8 +5,8 @@ import app.action.Leg;
 import app.action.Service;
 import app.action.TransitNetwork;
 import app.directions.Journey;
-import app.common.MarkerEntry;
-import app.subscription2.Logger2;
+import n6.MarkerEntry;
+import app.util.Logger2;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;

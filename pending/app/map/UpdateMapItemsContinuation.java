@@ -3,7 +3,7 @@ package app.map;
 import java.util.Iterator;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import l4.ContinuationHelper;
+import helpers.ContinuationHelper;
 
 /**
  * Continuation for the updateMapItems suspend function; fields hold locals that must survive a

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.city.TransitHelper
 import app.map2.EnvironmentSwitcher.Environment
 import com.google.android.material.datepicker.e
-import app.subscription2.Logger2
+import logging.Logger2
 
 object EnvironmentHolder {
     var environment = Environment.PRD

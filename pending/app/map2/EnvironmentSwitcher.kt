@@ -9,7 +9,7 @@ import app.bundle.SvgLog
 import app.city.TransitHelper
 import app.service.TaskCallback
 import com.melvovio.analytics.AnalyticsManager
-import app.subscription2.Logger2
+import logging.Logger2
 import threads.UpdateThread
 import updates.CheckUpdateRunnable
 import app.consent2.MapViewModel
@@ -39,12 +39,19 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
             context
         )
         TransitHelper.getInstance()
-        SvgLog.d("P5.c", "checkForUpdate")
+        SvgLog.debug("P5.c", "checkForUpdate")
         val cityDataCallback =
             CityDataCallback(context, city, url, this)
         cityDataCallback.fetchUrl("citydata-single", url)
 
 
+    }
+
+    /**
+     * The remote update check started from the home screen; the same as [checkForUpdate].
+     */
+    fun requestUpdate(context: FragmentActivity, sharedViewModel: MapViewModel) {
+        checkForUpdate(context, sharedViewModel)
     }
 
     /**

@@ -55,7 +55,7 @@ class RouteInfo
             // it is returned unchanged.
             if (!DateFormat.is24HourFormat(activity))
             {
-                return DisplayUtils.toTwelveHour(str)
+                return DisplayUtils.convertFrom24hTo12h(str)
             }
 
             return str

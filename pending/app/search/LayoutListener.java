@@ -4,7 +4,7 @@ import app.shortcuts.ShortcutsFragment;
 
 import app.busstops.StationInfoFragment;
 
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 import app.util.DisplayUtils;
 

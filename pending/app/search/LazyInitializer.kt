@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import function.ActionProvider
-import geo.Locatable
-import app.subscription2.Logger2
+import app.map.Locatable
+import logging.Logger
 import app.billing.MigrationHandler
 import app.action.StopCluster
 import app.directions.Poi
@@ -21,20 +21,20 @@ class LazyInitializer(val variant: Int) : ActionProvider {
             0 -> {
                 val clusters = ArrayList<StopCluster>()
                 val mutableLiveData = MutableLiveData<ArrayList<StopCluster>>(clusters)
-                Logger2.log("x", "clusterList creation")
+                Logger.log("x", "clusterList creation")
                 return mutableLiveData
             }
             1 -> {
                 val pois = ArrayList<Poi>()
                 val mutableLiveData = MutableLiveData<ArrayList<Poi>>(pois)
-                Logger2.log("x", "poiList creation")
+                Logger.log("x", "poiList creation")
                 return mutableLiveData
             }
             2 -> {
 
                 val filteredList = ArrayList<Locatable>()
                 val mutableLiveData = MutableLiveData<ArrayList<Locatable>>(filteredList)
-                Logger2.log("x", "filteredList creation")
+                Logger.log("x", "filteredList creation")
                 return mutableLiveData
             }
             3 -> {

@@ -1,9 +1,9 @@
 package app.search
 
 import android.content.Context
-import app.map2.EnvironmentHolder
+import app.config.EnvironmentHolder
 import app.directions.Place
-import app.subscription2.Logger2
+import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
@@ -24,16 +24,16 @@ class PlaceSearchClient {
         val angle = context.getString(R.string.osm_angle)
         // The base query is built first and the search path appended after, so the first log line
         // shows the query without the search path.
-        var searchUrl = EnvironmentHolder.getBaseUrl(context) +
+        var searchUrl = EnvironmentHolder.getOsmUrl(context) +
                 "?cid=" + EnvironmentHolder.getCid(context) +
                 "&rid=" + angle +
-                EnvironmentHolder.extraParams +
-                "&city=" + EnvironmentHolder.getCity(context)
-        Logger2.debug("CommsHelper", "url = $searchUrl")
+                EnvironmentHolder.clientKey +
+                "&city=" + EnvironmentHolder.getCityCode(context)
+        Logger2.d("CommsHelper", "url = $searchUrl")
         searchUrl += context.getString(R.string.osm_search)
         // The place text is inserted as typed, with no URL encoding applied here.
         searchUrl = searchUrl.replace("{place}", place)
-        Logger2.debug("b", "search $searchUrl")
+        Logger2.d("b", "search $searchUrl")
         val request = Request.Builder()
         request.g(searchUrl)
         request.f("osm_search_requests")
@@ -51,9 +51,9 @@ class PlaceSearchClient {
 
         @JvmStatic
         fun notifyFailed(client: PlaceSearchClient, responseMessage: String?) {
-            Logger2.debug("b", "notifyFailed [$responseMessage]")
+            Logger2.d("b", "notifyFailed [$responseMessage]")
             if (client.listener != null) {
-                Logger2.debug("x", "search Request Failed with message [$responseMessage]")
+                Logger2.d("x", "search Request Failed with message [$responseMessage]")
                 // Both casts throw if the listener target is not a SearchFragment.
                 val listenerFragment = client.listener!!.target as BaseFragment
                 val fragment = listenerFragment as SearchFragment
@@ -66,10 +66,10 @@ class PlaceSearchClient {
         @JvmStatic
         fun notifySuccess(client: PlaceSearchClient, results: JSONArray) {
             if (client.listener != null) {
-                Logger2.debug("b", "notifySuccess [${results.toString()}]")
+                Logger2.d("b", "notifySuccess [${results.toString()}]")
                 val listenerInstance = client.listener!!.instance
                 val vm = listenerInstance as SearchViewModel
-                Logger2.debug("x", "place search success ]")
+                Logger2.d("x", "place search success ]")
                 val places = ArrayList<Place>()
                 // An empty result array still posts an empty list, which clears earlier results.
                 if (results.length() > 0) {

@@ -1,6 +1,6 @@
 package app.search;
 
-import app.model.Locatable;
+import app.map.Locatable;
 
 /**
  * Called by PlaceViewHolder when a row is tapped.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.model.Locatable;
+import app.map.Locatable;
 
 import com.melvovio.isubway.R;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.tooltip.TooltipManager;
 import app.util.DisplayUtils;
 

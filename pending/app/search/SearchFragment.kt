@@ -37,11 +37,11 @@ import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.R
 import com.melvovio.isubway.app.BottomSheetTask
 import com.melvovio.isubway.app.MapNavigator
-import app.util.BundleUtil
+import bundle.BundleUtil
 import core.AppServices
-import geo.Locatable
+import app.map.Locatable
 import app.ui.listeners.FocusListener
-import app.subscription2.Logger2
+import logging.Logger
 import app.action.StopCluster
 import app.action.TransitNetwork
 import permission.LocationPermissions
@@ -101,7 +101,7 @@ class SearchFragment
     // Turns the bottom button's height plus its margins into a fraction of the available screen
     // height. For example, 120 px wanted on a 1200 px screen gives 0.1.
     fun adjustHalfExpandedSize() {
-        Logger2.log("l", "adjustHalfExpandedSize")
+        Logger.log("l", "adjustHalfExpandedSize")
         context ?: return
 
         /*
@@ -116,7 +116,7 @@ class SearchFragment
         //height available to the activity, kept up to date in a live data variable
         val availableScreenHeight = mapViewModel.visibleCount.value as Int
 
-        Logger2.log("l", "adjustHalfExpandedSize wanted[$wanted] " +
+        Logger.log("l", "adjustHalfExpandedSize wanted[$wanted] " +
                 "buttonheight[${bottomButton.height}] top[${buttonParams.topMargin}] " +
                 "bottom[${buttonParams.bottomMargin}] " +
                 "availableScreenHeight[${availableScreenHeight}]")
@@ -129,7 +129,7 @@ class SearchFragment
             // the previous value is kept.
             if (wantedratio > 0 && wantedratio < 1) {
                 //0 is 0% full expansion and 1 is 100%
-                Logger2.log("l", "adjustHalfExpandedSize wantedratio[$wantedratio]")
+                Logger.log("l", "adjustHalfExpandedSize wantedratio[$wantedratio]")
 
                 val model = mapViewModel
                 // The live data is created lazily with 0.05 as its first value, but that value is
@@ -146,7 +146,7 @@ class SearchFragment
     // Builds a ClusterPair from the tapped item, rejects it if it matches an endpoint that is
     // already chosen, logs analytics, then publishes it for the map.
     override fun onPlaceSelected(locatable: Locatable) {
-        Logger2.log("l", "user tapped searchable item ${locatable.displayName}")
+        Logger.log("l", "user tapped searchable item ${locatable.displayName}")
         hideKeyboard()
 
         //first determine the type
@@ -307,7 +307,7 @@ class SearchFragment
 
                 }
                 else{
-                    val bundle = BundleUtil.bundleOf("identifier", identifier)
+                    val bundle = BundleUtil.of("identifier", identifier)
                     //track if tapping a station or poi from the results list
                     if(cluster.poi == null){
                         bundle.putString("type", "station");
@@ -353,7 +353,7 @@ class SearchFragment
         mapViewModel = ViewModelProvider(requireActivity()).get(MapViewModel::class.java)
         routeViewModel = ViewModelProvider(requireActivity()).get(RouteViewModel::class.java)
 
-        Logger2.log("l", "onCreateView")
+        Logger.log("l", "onCreateView")
         searchPanel = view.findViewById(R.id.search_panel)
 
         searchInput = view.findViewById(R.id.search_input)
@@ -445,7 +445,7 @@ class SearchFragment
         // measured.
         view.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutHandler(this, view, 0))
 
-        Logger2.log("l", "onCreateView complete")
+        Logger.log("l", "onCreateView complete")
         return view
     }
 
@@ -582,7 +582,7 @@ class SearchFragment
                         }
                     } else if ("poi" == identifier) {
                         val poi =
-                            routeViewModel.poiStore.findPoi(key as String)
+                            routeViewModel.poiStore.getPoiForId(key as String)
                         if (poi != null) {
                             clusters2.add(poi)
                         }
@@ -610,16 +610,16 @@ class SearchFragment
     // bar height is subtracted first, and the result is clamped at 0.
     fun setListKeyboardOffset() {
 
-        Logger2.log("l", "keyboard notify setListKeyboardOffset")
+        Logger.log("l", "keyboard notify setListKeyboardOffset")
 
         // The !! on both values needs the keyboard and navigation heights to have been set
         // beforehand. If they are null, this throws, and applyTopMargin swallows the error.
         var height = mapViewModel.timerId.value!!
         val navigationBarHeight = mapViewModel.stopCount.value!!
 
-        Logger2.log("l", "keyboard notify setListKeyboardOffset height [$height]")
+        Logger.log("l", "keyboard notify setListKeyboardOffset height [$height]")
 
-        Logger2.log(
+        Logger.log(
             "l", "Set keyboard height to [$height] with " +
                     "navigation height [$navigationBarHeight]"
         )
@@ -631,7 +631,7 @@ class SearchFragment
                 height -= navigationBarHeight
             }
 
-            Logger2.log("l", "Set keyboard margin to [$height]")
+            Logger.log("l", "Set keyboard margin to [$height]")
             if (height < 0) {
                 height = 0
             }

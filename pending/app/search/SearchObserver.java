@@ -56,13 +56,13 @@ public final class SearchObserver implements Observer {
                 // night-mode check.
                 if (it6 == 3.0f) {
                     host.getResources();
-                    if (DisplayUtils.isDarkMode(host.getContext())) {
-                        DisplayUtils.setDarkStatusBar(host.getActivity().getWindow());
+                    if (DisplayUtils.isNightMode(host.getContext())) {
+                        DisplayUtils.applyExpandedStatusBar(host.getActivity().getWindow());
                     } else {
-                        DisplayUtils.setLightStatusBar(host.getActivity().getWindow());
+                        DisplayUtils.applyDefaultStatusBar(host.getActivity().getWindow());
                     }
                 } else {
-                    DisplayUtils.setLightStatusBar(host.getActivity().getWindow());
+                    DisplayUtils.applyDefaultStatusBar(host.getActivity().getWindow());
                 }
                 host.updateSearchButtonVisibility();
                 return;

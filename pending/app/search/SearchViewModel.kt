@@ -10,8 +10,8 @@ import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.directions.Poi
 import app.localization.Localization
-import app.subscription2.Logger2
-import app.model.Locatable
+import app.logging.Logger2
+import app.map.Locatable
 import com.fasterxml.jackson.databind.deser.std.d0_2
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -195,7 +195,7 @@ class SearchViewModel : ViewModel() {
         if (actionViewModel != null && actionViewModel.clusterData.value != null) {
             viewModelScope.launch {
                 // POIs are posted before the clusters are built, so observers may see POIs first.
-                pOIs.postValue(actionViewModel.poiStore.fetchPois(context, actionViewModel, sharedViewModel))
+                pOIs.postValue(actionViewModel.poiStore.getPois(context, actionViewModel, sharedViewModel))
                 val transitNetwork = actionViewModel.clusterData.value as TransitNetwork
                 // Ids are copied out first and each cluster is then looked up again through
                 // findCluster. Every slot is filled before the loop reads it, so the non-null

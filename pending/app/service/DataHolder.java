@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import linking.ServiceLinks;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

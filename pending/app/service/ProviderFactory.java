@@ -1,6 +1,6 @@
 package app.service;
 
-import app.journey2.AppLogger;
+import applog.AppLogger;
 
 import home.HomeService;
 

@@ -8,13 +8,13 @@ import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.ads2.ConsentCallback
-import app.billing.BillingUpdatesListener
+import billing.BillingUpdatesListener
 import app.subscription2.ProgressListener
 import app.subscription2.SubscriptionManager
 import com.android.billingclient.api.Purchase
 import app.bundle.MapStateListener
 import app.cities.ErrorCallback
-import app.cities.CityListFragment
+import app.cities.NotificationOnboardingHolder
 import app.debug.AboutFragment
 import app.map2.EnvironmentSwitcher
 import app.push.PushDataListener
@@ -24,8 +24,8 @@ import app.cities.getMultiCityList
 import com.google.android.ump.ConsentInformation
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.svg.library.MelvovioMapView
-import app.animation.AnimationUtils2
-import app.subscription2.Logger2
+import anim.AnimationUtils2
+import logging.Logger2
 import rx.operators.MaybeSwitchObserver
 import io.reactivex.MaybeObserver
 import io.reactivex.disposables.Disposable
@@ -88,7 +88,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
             else -> {
                 (value as EnvironmentSwitcher).let {
                     Logger2.error(it.tag, "map Update Failed reason $reason")
-                    it.model.getNavigating().value = false } } }
+                    it.model.newVersionAvailable.value = false } } }
     }
 
     override fun onReady() {
@@ -97,7 +97,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
                 (value as SessionCore).onDataChanged() }
             else -> {
                 (value as EnvironmentSwitcher).let {
-                    it.model.getNavigating().value = true
+                    it.model.newVersionAvailable.value = true
                     val analyticsManager= AnalyticsManager.getInstance()
                     val bundle = Bundle()
                     bundle.putBoolean("has_new_version", true)
@@ -116,7 +116,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
     }
     override fun onFailure(message: String) {
         com.google.android.material.datepicker.e.n("checkForUpdates failed [", message, "]", "j")
-        (value as CityListFragment).let {
+        (value as NotificationOnboardingHolder).let {
             if (it.context != null) {
                 AnimationUtils2.showUpdateError(it.context)
                 it.progressView.visibility = View.GONE
@@ -130,7 +130,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
                 } } } }
     override fun onDataChanged() {
         Logger2.debug("j", "checkForUpdates onDataChanged")
-        (value as CityListFragment).let {
+        (value as NotificationOnboardingHolder).let {
             // Returns before touching any view when the activity is gone.
             if (it.activity == null)
                 return

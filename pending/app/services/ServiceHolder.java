@@ -13,7 +13,7 @@ import okhttp3.Response;
  * test and logs how the request ended. The other kinds are marker instances made once and only
  * checked for presence: 21 and 22 while the map network loads, 25 once analytics may send events.
  */
-public final class ServiceHolder implements Callback {
+public class ServiceHolder implements Callback {
 
     public static ServiceHolder serviceHolder;
     public static ServiceHolder defaultServices;

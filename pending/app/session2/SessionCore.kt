@@ -46,7 +46,7 @@ import hosts.Host
 import inlineparsing.InlineParserFactory
 import links.DefaultLinkHandler
 import lists.ListUtils
-import app.subscription2.Logger2
+import logging.Logger
 import markdownconfig.ConfigBuilder
 import markdownconfig.SpanBuilder
 import markdownconfig.SpanEntry
@@ -501,7 +501,7 @@ class SessionCore : UpdateListener, ArrayArgumentVisitor {
     override fun onDataChanged() {
         when (variant) {
             5 -> {
-                Logger2.debug("HomeActivity", "onUpdateInstallComplete close")
+                Logger.debug("HomeActivity", "onUpdateInstallComplete close")
                 val item = first as UpdateItem
                 item.inProgress = false
                 (second as UpdateAdapter).refreshItem(item)
@@ -512,7 +512,7 @@ class SessionCore : UpdateListener, ArrayArgumentVisitor {
                 return
             }
             else -> {
-                Logger2.debug("l", "requestDownload onDataChanged")
+                Logger.debug("l", "requestDownload onDataChanged")
                 val task = third as DownloadTask?
                 val listener = fourth as UpdateListener?
                 UpdateManager.install(first as Context?, second as UpdateItem?, task, listener)

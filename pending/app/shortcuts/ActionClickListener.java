@@ -63,8 +63,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 String city = ((EditText) first).getText() + "-v" + ((EditText) second).getText().toString() + ".zip";
                 UrlCheckCallback callback = new UrlCheckCallback(fragment2);
                 helper.getClass();
-                SvgLog.d("P5.c", "installBundleDirectly: city [null]");
-                SvgLog.d("P5.c", "installBundleDirectly: install version [" + city + "]");
+                SvgLog.debug("P5.c", "installBundleDirectly: city [null]");
+                SvgLog.debug("P5.c", "installBundleDirectly: install version [" + city + "]");
                 MapOtaManager.getInstance().getClass();
                 MapOtaManager.installCity(activity, null, city, callback);
         }

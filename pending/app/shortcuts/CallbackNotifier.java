@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Posted to the main thread to fan one download result out to every registered callback: kind 0

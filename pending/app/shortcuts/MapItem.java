@@ -21,10 +21,10 @@ public final class MapItem implements MapItemContract {
     public String key;
     public String name;
     public JSONObject properties;
-    public PlaceKind type;
+    public RouteFailureHandler type;
     public long timestamp;
 
-    public MapItem(String id, String name, String key, JSONObject properties, PlaceKind type) {
+    public MapItem(String id, String name, String key, JSONObject properties, RouteFailureHandler type) {
         this.id = id;
         this.name = name;
         this.key = key;
@@ -42,24 +42,24 @@ public final class MapItem implements MapItemContract {
             String name = cluster.getLocalizedName();
             // For clusters, id and key are the same. getDisplayName uses that to choose the
             // cluster lookup.
-            return new MapItem(id, name, id, null, PlaceKind.CLUSTER);
+            return new MapItem(id, name, id, null, RouteFailureHandler.CLUSTER);
         } else if (item instanceof Poi) {
             Poi poi = (Poi) item;
-            String id = poi.getId();
+            String id = poi.getId2();
             String name = poi.getTitle();
             if (Localization.getInstance().isEnabled())
                 name = Localization.getInstance().translate(name);
             String nearestCluster = poi.getNearestCluster();
             // The key of a POI is its nearest cluster, so it normally differs from the id.
-            return new MapItem(id, name, nearestCluster, poi.json, PlaceKind.POI);
+            return new MapItem(id, name, nearestCluster, poi.json, RouteFailureHandler.POI);
         } else if (item instanceof Place) {
             Place place = (Place) item;
             String id = place.getTitle();
             String name = place.getLabel();
             String key = place.getTitle();
-            return new MapItem(id, name, key, place.json, PlaceKind.PLACE);
+            return new MapItem(id, name, key, place.json, RouteFailureHandler.PLACE);
         }
-        return new MapItem(item.getId(), item.getName(), item.getId(), null, PlaceKind.CLUSTER);
+        return new MapItem(item.getId(), item.getName(), item.getId(), null, RouteFailureHandler.CLUSTER);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class MapItem implements MapItemContract {
                     return cluster.name;
                 }
             } else {
-                Poi poi = viewModel.getPoiStore().findPoi(key);
+                Poi poi = viewModel.getPoiStore().getPoiForId(key);
                 if (poi != null) {
                     return poi.getTitle();
                 }
@@ -98,8 +98,8 @@ public final class MapItem implements MapItemContract {
     }
 
     @Override
-    public PlaceKind getType() {
+    public RouteFailureHandler getType() {
         // A null type is reported as CLUSTER.
-        return type == null ? PlaceKind.CLUSTER : type;
+        return type == null ? RouteFailureHandler.CLUSTER : type;
     }
 }

@@ -16,5 +16,5 @@ public interface MapItemContract {
 
     String getDisplayName(RouteViewModel viewModel, Context context);
 
-    PlaceKind getType();
+    RouteFailureHandler getType();
 }

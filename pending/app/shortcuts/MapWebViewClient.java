@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 import com.melvovio.analytics.AnalyticsManager;
 

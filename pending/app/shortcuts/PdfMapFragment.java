@@ -14,9 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.consent.LiveDataObserver;
 import app.consent2.MapViewModel;
-import app.debug.DrawerLock;
 import app.listeners.PdfListener;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.pdfview.PdfConfigurator;
 import app.places.ui.ClickHandler;
 import app.tooltip.DispatchAdapter;
@@ -95,7 +94,7 @@ public class PdfMapFragment extends Fragment implements DownloadCallback {
             mapName = bundle.getString("ARGAnalytic");
         }
         startTime = System.currentTimeMillis();
-        DrawerLock.INSTANCE.lockNow();
+        BusyDataFragment.onScreenOpened();
 
         viewModel = new ViewModelProvider(getActivity()).get(MapViewModel.class);
         this.container = view.findViewById(R.id.pdfContainer);
@@ -140,6 +139,6 @@ public class PdfMapFragment extends Fragment implements DownloadCallback {
         // Time spent is in whole seconds, e.g. 4500 ms gives 4.
         bundle.putLong("time_spent", (System.currentTimeMillis() - startTime) / 1000);
         AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Map_Done", bundle);
-        DrawerLock.INSTANCE.unlockNow();
+        BusyDataFragment.onScreenClosed();
     }
 }

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.tooltip.TooltipManager;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-import app.network.HttpClientHolder;
-import app.util.DisplayUtils;
-import app.subscription2.Logger2;
+import network.HttpClientHolder;
+import util.DisplayUtils;
+import logging.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

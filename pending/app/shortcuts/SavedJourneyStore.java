@@ -113,6 +113,73 @@ public final class SavedJourneyStore extends ViewModel {
         return mapsHidden;
     }
 
+    /*
+     * The names other screens use for the members above.
+     */
+    public final MutableLiveData<MapItem> homeLive(Context context) {
+        return getHome(context);
+    }
+
+    public final MutableLiveData<MapItem> workLive(Context context) {
+        return getWork(context);
+    }
+
+    public final MutableLiveData<MapItem> getPrimaryShortcut(Context context) {
+        return getHome(context);
+    }
+
+    public final MutableLiveData<MapItem> getSecondaryShortcut(Context context) {
+        return getWork(context);
+    }
+
+    public final MutableLiveData<MapItem> homeItem(Context context) {
+        return getHome(context);
+    }
+
+    public final MutableLiveData<MapItem> workItem(Context context) {
+        return getWork(context);
+    }
+
+    public final void saveHome(Context context, MapItem item) {
+        setHome(context, item);
+    }
+
+    public final void saveWork(Context context, MapItem item) {
+        setWork(context, item);
+    }
+
+    public final MutableLiveData<HashMap<String, MapItemContract>> shortcutsLive(Context context) {
+        return getShortcuts(context);
+    }
+
+    public final MutableLiveData<HashMap<String, MapItemContract>> getSavedShortcuts(Context context) {
+        return getShortcuts(context);
+    }
+
+    public final MutableLiveData<HashMap<String, MapItemContract>> getMapLive(Context context) {
+        return getShortcuts(context);
+    }
+
+    public final MutableLiveData<HashMap<String, MapItemContract>> savedJourneys(Context context) {
+        return getShortcuts(context);
+    }
+
+    public final MutableLiveData<HashMap<String, MapItemContract>> getSavedJourneys(Context context) {
+        return getShortcuts(context);
+    }
+
+    public final MutableLiveData<Boolean> getEditing() {
+        return editing;
+    }
+
+    public final MutableLiveData<Boolean> getEditMode() {
+        return editing;
+    }
+
+    public final MutableLiveData<SearchType> getSavedMapsLive() {
+        return searchType;
+    }
+
     /**
      * An unreadable entry counts as unset.
      */

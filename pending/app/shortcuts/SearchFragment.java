@@ -29,11 +29,10 @@ import app.search.ResultsAdapter;
 import app.search.SearchTextWatcher;
 import app.search.SearchViewModel;
 import app.ui.listeners.FocusListener;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import markers.MarkerEntry;
 import app.map.Locatable;
-import app.debug.DrawerLock;
-import app.util4.CoordinateTransformKt;
+import storage.ShortcutStore;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -73,7 +72,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 			SearchType homeType = SearchType.HOME;
 			if (currentType == homeType) {
 				Logger2.debug("N", "shortcut (home)");
-				this.shortcutViewModel.setHome(getContext(), mapItem);
+				this.shortcutViewModel.saveHome(getContext(), mapItem);
 				SavedJourneyStore homeShortcuts = this.shortcutViewModel;
 				homeShortcuts.getSearchType().setValue(homeType);
 			} else {
@@ -81,7 +80,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 				SearchType workType = SearchType.WORK;
 				if (workCheckType == workType) {
 					Logger2.debug("N", "shortcut (work)");
-					this.shortcutViewModel.setWork(getContext(), mapItem);
+					this.shortcutViewModel.saveWork(getContext(), mapItem);
 					SavedJourneyStore workShortcuts = this.shortcutViewModel;
 					workShortcuts.getSearchType().setValue(workType);
 				} else {
@@ -101,12 +100,12 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 							SavedJourneyStore storedShortcuts = this.shortcutViewModel;
 							Context context = getContext();
 							String existing = this.existingCluster;
-							HashMap map = CoordinateTransformKt.loadUserShortcuts(context);
+							HashMap map = ShortcutStore.loadShortcuts(context);
 							// existingCluster is the key of the shortcut being replaced. Its
 							// removal is posted to observers and then also written to storage.
 							map.remove(existing);
 							storedShortcuts.getShortcuts(context).postValue(map);
-							CoordinateTransformKt.saveUserShortcuts(context, map);
+							ShortcutStore.saveShortcuts(context, map);
 						}
 					}
 				}
@@ -129,7 +128,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 			}
 		}
 
-		DrawerLock.INSTANCE.lockNow();
+		ViewLifecycleHelper.attach();
 
 		// Activity-scoped models share state with sibling screens; clusterViewModel is scoped to
 		// this fragment and is dropped with it.
@@ -203,7 +202,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		DrawerLock.INSTANCE.unlockNow();
+		ViewLifecycleHelper.detach();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.lifecycle.Observer;
 
 import app.subscription2.SubscriptionManager;
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Dispatches on kind so one class serves four LiveData sources; the fragment must have built its

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.action.ValueExtractor;
 import app.consent2.RouteViewModel;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 import localization.Localization;
 
@@ -33,6 +33,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
      * real shortcuts between them. StationClickListener removes entries from this list directly.
      */
     public final ArrayList shortcuts;
+    /** The same list, as the drawer names it. */
+    public final ArrayList items;
     public final ShortcutsFragment fragment;
     public final FragmentActivity activity;
     public final RouteViewModel stationRepo;
@@ -40,6 +42,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
 
     public ShortcutAdapter(FragmentActivity a, SavedJourneyStore vm, RouteViewModel sr, ShortcutsFragment f) {
         shortcuts = new ArrayList();
+        items = shortcuts;
         this.activity = a;
         this.fragment = f;
         this.viewModel = vm;
@@ -69,6 +72,13 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
             shortcuts.add(new MapItem());
             this.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Reloads the list, as loadShortcuts does.
+     */
+    public final void refresh(Context ctx) {
+        loadShortcuts(ctx);
     }
 
     @Override
@@ -157,12 +167,12 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     }
                     holder2.workName.setVisibility(View.VISIBLE);
                     holder2.homeName.setVisibility(View.VISIBLE);
-                    final Object editmode = viewModel.isEditingLive().getValue();
+                    final Object editmode = viewModel.getEditMode().getValue();
                     Logger2.debug(g_tag, "onBindView editmode = " + editmode);
                     // The edit-mode value must be non-null. Unset entries get INVISIBLE remove
                     // buttons so the layout keeps its space. Outside edit mode all four views are
                     // GONE.
-                    if (((Boolean)viewModel.isEditingLive().getValue()).booleanValue()) {
+                    if (((Boolean)viewModel.getEditMode().getValue()).booleanValue()) {
                         holder2.workEditLabel.setVisibility(View.VISIBLE);
                         holder2.homeEditLabel.setVisibility(View.VISIBLE);
                         if (home_is_set) {
@@ -234,7 +244,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                         layoutParams.removeRule(13);
                         // Reassigning the params applies the removed rule to the view.
                         holder3.title.setLayoutParams(layoutParams);
-                        if (((Boolean)viewModel.isEditingLive().getValue()).booleanValue()) {
+                        if (((Boolean)viewModel.getEditMode().getValue()).booleanValue()) {
                             holder3.removeButton.setVisibility(View.VISIBLE);
                             holder3.removeButton.setOnClickListener(new StationClickListener(this, shortcut, 0));
                             // In RTL the trash icon is rotated 180 degrees. A failure is only
@@ -242,7 +252,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                             if (DisplayUtils.isRtl()) {
                                 try {
                                     Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_trash);
-                                    holder3.removeButton.setCompoundDrawablesWithIntrinsicBounds(null, DisplayUtils.rotateDrawable(holder3.removeButton.getResources(), drawable, 180), null, null);
+                                    holder3.removeButton.setCompoundDrawablesWithIntrinsicBounds(null, DisplayUtils.rotate(holder3.removeButton.getResources(), drawable, 180), null, null);
                                 } catch (Exception e) {
                                     Logger2.error("G", e.getLocalizedMessage());
                                 }

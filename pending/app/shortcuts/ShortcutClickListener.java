@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
-import app.sheet.AppContainer;
+import app.core.Analytics;
 import app.tooltip.TooltipManager;
 
 /**
@@ -50,7 +50,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Add", bundle);
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("ARG_searchType", SearchType.SHORTCUT);
-                AppContainer.instance.navigator.openShortcutSearch(arguments);
+                Analytics.AppContainer.navigator.openShortcutSearch(arguments);
         }
 
     }

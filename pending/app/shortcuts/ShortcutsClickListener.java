@@ -29,7 +29,7 @@ public final class ShortcutsClickListener implements View.OnClickListener {
             case 0:
                 // The editing value must be non-null, since it is unboxed here and again in the
                 // toggle below.
-                if ((Boolean) fragment.shortcutViewModel.isEditingLive().getValue()) {
+                if ((Boolean) fragment.shortcutViewModel.getEditing().getValue()) {
                     // DONE, stopping editing
                     long start = ((SavedJourneyStore)fragment.shortcutViewModel).lastOpenTime;
                     Bundle bundle = new Bundle();
@@ -43,7 +43,7 @@ public final class ShortcutsClickListener implements View.OnClickListener {
                     AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Edit");
                 }
                 // Toggling the editing LiveData drives the UI changes in ShortcutsObserver kind 1.
-                fragment.shortcutViewModel.isEditingLive().setValue(!(Boolean) fragment.shortcutViewModel.isEditingLive().getValue());
+                fragment.shortcutViewModel.getEditing().setValue(!(Boolean) fragment.shortcutViewModel.getEditing().getValue());
                 return;
 
             case 1:

@@ -27,16 +27,15 @@ import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.MapNavigator;
 
-import app.action.TransitNetwork;
 import app.consent.PurchaseCallback;
 import app.consent2.MapAction;
 import app.consent2.MapViewModel;
 import app.consent2.RouteViewModel;
-import app.sheet.AppContainer;
+import app.core.Analytics;
 import app.subscription.DispatchTask;
-import app.util.DisplayUtils;
+import app.display.DisplayUtils;
 import app.drawer.DrawerEventListener;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.subscription2.SubscriptionManager;
 import app.tooltip.TooltipManager;
 
@@ -50,6 +49,8 @@ import java.util.Locale;
  */
 public class ShortcutsFragment extends Fragment implements DrawerEventListener, DownloadCallback {
     public SavedJourneyStore shortcutViewModel;
+    /** The same store, as the shortcut click listener names it. */
+    public SavedJourneyStore journeyStore;
     public MapViewModel mainViewModel;
     public RouteViewModel mapViewModel;
 
@@ -77,12 +78,12 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger2.log("y", "onCreate");
-        TooltipRunnable task = new TooltipRunnable(this, 0);
+        ShortcutsTask task = new ShortcutsTask(this, 0);
         // run now if the app container is ready, otherwise queue it until it is
-        if (AppContainer.instance != null) {
+        if (Analytics.AppContainer != null) {
             task.run();
         } else {
-            AppContainer.pendingTasks.add(task);
+            Analytics.pendingTasks.add(task);
         }
     }
 
@@ -132,22 +133,22 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
             TooltipManager.getInstance().show(getContext());
             // ShortcutsTask with mode 1 runs one second after opening, on the main looper,
             // independent of the fragment handler.
-            new android.os.Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, 1), 1000);
-            shortcutAdapter.loadShortcuts(getContext());
+            new android.os.Handler(Looper.getMainLooper()).postDelayed(new ShortcutsTask(this, 1), 1000);
+            shortcutAdapter.refresh(getContext());
             String language = Locale.getDefault().getLanguage().toString();
             if (mapViewModel != null && mapViewModel.getClusterData() != null && mapViewModel.getClusterData().getValue() != null) {
-                subtitleText.setText(getString(2131820762, ((TransitNetwork) mapViewModel.getClusterData().getValue()).legData.getLocalizedName(language)));
+                subtitleText.setText(getString(2131820762, mapViewModel.getClusterData().getValue().legData.getLocalizedName(language)));
             } else {
                 subtitleText.setText(getString(2131820762, ""));
             }
 
             Bundle shortcutBundle = new Bundle();
-            shortcutBundle.putBoolean("home_is_set", shortcutViewModel.getHome(getContext()).getValue() != null);
-            shortcutBundle.putBoolean("work_is_set", shortcutViewModel.getWork(getContext()).getValue() != null);
-            if (shortcutViewModel.getShortcuts(getContext()).getValue() != null) {
+            shortcutBundle.putBoolean("home_is_set", shortcutViewModel.homeLive(getContext()).getValue() != null);
+            shortcutBundle.putBoolean("work_is_set", shortcutViewModel.workLive(getContext()).getValue() != null);
+            if (shortcutViewModel.shortcutsLive(getContext()).getValue() != null) {
                 // The shortcut count is omitted, not sent as 0, when the list LiveData has no
                 // value yet.
-                shortcutBundle.putInt("total_number_of_shortcuts", shortcutViewModel.getShortcuts(getContext()).getValue().size());
+                shortcutBundle.putInt("total_number_of_shortcuts", shortcutViewModel.shortcutsLive(getContext()).getValue().size());
             }
             AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts", shortcutBundle);
 
@@ -217,7 +218,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         analytics.putString("map_name", analyticName);
         analytics.putBoolean("auto_open", autoOpen);
         AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Map_Open", analytics);
-        MapNavigator navigator = AppContainer.instance.navigator;
+        MapNavigator navigator = Analytics.AppContainer.navigator;
         Fragment f = new PdfMapFragment();
         f.setSharedElementEnterTransition(new AutoTransition());
         f.setSharedElementReturnTransition(new AutoTransition());
@@ -240,7 +241,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
 
 
         /* only alert about the pending map, and only while the drawer is open */
-        if (getActivity() != null && pendingMap != null && pendingMap.url.equals(url) && AppContainer.instance.navigator.isLeftDrawerOpen()) {
+        if (getActivity() != null && pendingMap != null && pendingMap.url.equals(url) && Analytics.AppContainer.navigator.isLeftDrawerOpen()) {
             Logger2.log("y", "onMapDownloadFailed alert [" + url + "]");
             new AlertDialog.Builder(getActivity())
                     .setTitle(2131821147)
@@ -262,12 +263,13 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         mainViewModel = new ViewModelProvider(getActivity()).get(MapViewModel.class);
         mapViewModel = new ViewModelProvider(getActivity()).get(RouteViewModel.class);
         shortcutViewModel = new ViewModelProvider(getActivity()).get(SavedJourneyStore.class);
+        journeyStore = shortcutViewModel;
 
         mapViewModel.getClusterData().observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 0));
 
         shortcutViewModel.isEditingLive().observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 1));
 
-        shortcutViewModel.getSearchType().observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 2));
+        shortcutViewModel.getSavedMapsLive().observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 2));
 
         mainViewModel.getMapReady().observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 3));
         shortcutsLayout = view.findViewById(R.id.shortcutsLayout);
@@ -298,14 +300,14 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
             AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Add", bundle);
             Bundle arguments = new Bundle();
             arguments.putSerializable("ARG_searchType", SearchType.SHORTCUT);
-            AppContainer.instance.navigator.openShortcutSearch(arguments);
+            Analytics.AppContainer.navigator.openShortcutSearch(arguments);
         });
 
         shortcutsRecycler = view.findViewById(R.id.shortcutsRecycler);
         shortcutsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         shortcutAdapter = new ShortcutAdapter(getActivity(), shortcutViewModel, mapViewModel, this);
         shortcutsRecycler.setAdapter(shortcutAdapter);
-        shortcutViewModel.getShortcuts(getActivity()).observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 4));
+        shortcutViewModel.shortcutsLive(getActivity()).observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 4));
 
 
         subtitleText = view.findViewById(R.id.lineSubtitle);
@@ -313,7 +315,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         mapsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mapAdapter = new ClusterAdapter(getActivity(), this);
         mapsRecycler.setAdapter(mapAdapter);
-        mapsRecycler.setOnTouchListener(new ShortcutsTouchListener(this, 0));
+        mapsRecycler.setOnTouchListener(new RecyclerTouchListener(this, 0));
         mapAdapter.refresh();
 
 
@@ -321,7 +323,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         savedMapsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         savedMapsAdapter = new ShortcutAdapter2(getActivity(), this);
         savedMapsRecycler.setAdapter(savedMapsAdapter);
-        savedMapsRecycler.setOnTouchListener(new ShortcutsTouchListener(this, 1));
+        savedMapsRecycler.setOnTouchListener(new RecyclerTouchListener(this, 1));
         savedMapsAdapter.refresh();
         // Runs inside onCreateView, so the guard only matters if the fragment detaches during
         // inflation.
@@ -347,7 +349,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         }
 
         View scrollLayout = view.findViewById(R.id.scrollLayout);
-        scrollLayout.setOnScrollChangeListener(new ShortcutsScrollListener(this, 0));
+        scrollLayout.setOnScrollChangeListener(new ScrollListener(this, 0));
 
         SubscriptionManager.getInstance().addListener(new PurchaseCallback(this, 1));
 
@@ -373,7 +375,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         if (getContext() != null) {
             String language = Locale.getDefault().getLanguage().toString();
             if (mapViewModel != null && mapViewModel.getClusterData() != null && mapViewModel.getClusterData().getValue() != null) {
-                subtitleText.setText(getString(2131820762, ((TransitNetwork) mapViewModel.getClusterData().getValue()).legData.getLocalizedName(language)));
+                subtitleText.setText(getString(2131820762, mapViewModel.getClusterData().getValue().legData.getLocalizedName(language)));
             } else {
                 subtitleText.setText(getString(2131820762, ""));
             }
@@ -383,7 +385,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
     public void closeShortcuts() {
         shortcutViewModel.isEditingLive().setValue(false);
 
-        MapNavigator navigator = AppContainer.instance.navigator;
+        MapNavigator navigator = Analytics.AppContainer.navigator;
         DrawerLayout dl = navigator.drawerLayout;
         // The locks and the drawer are only changed if the left drawer is actually open. The exit
         // event is logged either way.
@@ -406,7 +408,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
             shortcutViewModel.setWork(getContext(), null);
         }
         // Home and work share row 0, so only that row is rebound after clearing.
-        if (shortcutAdapter.shortcuts.size() > 0) {
+        if (shortcutAdapter.items.size() > 0) {
             shortcutAdapter.notifyItemChanged(0);
         }
 
@@ -423,37 +425,37 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         if (shortcutViewModel.isEditingLive().getValue()) {
             Bundle bundle = new Bundle();
             if (searchType == SearchType.HOME) {
-                bundle.putBoolean("is_set", shortcutViewModel.getHome(getContext()).getValue() != null);
+                bundle.putBoolean("is_set", shortcutViewModel.homeLive(getContext()).getValue() != null);
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Edit_Home", bundle);
             } else {
-                bundle.putBoolean("is_set", shortcutViewModel.getWork(getContext()).getValue() != null);
+                bundle.putBoolean("is_set", shortcutViewModel.workLive(getContext()).getValue() != null);
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Edit_Work", bundle);
             }
             Bundle args = new Bundle();
             args.putSerializable("ARG_searchType", searchType);
-            AppContainer.instance.navigator.openShortcutSearch(args);
+            Analytics.AppContainer.navigator.openShortcutSearch(args);
         } else {
             LiveData<MapItem> lineItem = null;
             if (searchType == SearchType.HOME) {
-                lineItem = shortcutViewModel.getHome(getContext());
+                lineItem = shortcutViewModel.homeLive(getContext());
             } else {
-                lineItem = shortcutViewModel.getWork(getContext());
+                lineItem = shortcutViewModel.workLive(getContext());
             }
 
             final MapItem item = lineItem.getValue();
             Bundle bundle = new Bundle();
             if (searchType == SearchType.HOME) {
-                bundle.putBoolean("is_set", shortcutViewModel.getHome(getContext()).getValue() != null);
+                bundle.putBoolean("is_set", shortcutViewModel.homeLive(getContext()).getValue() != null);
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Home", bundle);
             } else {
-                bundle.putBoolean("is_set", shortcutViewModel.getWork(getContext()).getValue() != null);
+                bundle.putBoolean("is_set", shortcutViewModel.workLive(getContext()).getValue() != null);
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Work", bundle);
             }
             // An unset shortcut opens search to choose one. A set shortcut opens its station.
             if (item == null) {
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("ARG_searchType", searchType);
-                AppContainer.instance.navigator.openShortcutSearch(arguments);
+                Analytics.AppContainer.navigator.openShortcutSearch(arguments);
             } else {
                 openStation(item);
             }
@@ -477,6 +479,13 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         if (item != null) {
             handler.postDelayed(new DispatchTask(1, this, item), 100);
         }
+    }
+
+    /**
+     * Opens a shortcut the way openStation does.
+     */
+    public void openShortcut(MapItemContract item) {
+        openStation(item);
     }
 
     public void updateUpsellVisibility() {

@@ -13,10 +13,10 @@ import app.bundle.MapOtaManager;
 import app.city.TransitHelper;
 import app.config.RemoteConfig;
 import app.consent2.RouteViewModel;
-import app.util4.CoordinateTransformKt;
-import app.subscription2.Logger2;
+import app.geo.CoordinateTransform;
+import app.logging.Logger2;
 import app.subscription.DispatchTask;
-import com.google.android.material.color.MaterialColors;
+import app.util.ColorUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,13 +49,13 @@ public final class ShortcutsObserver implements Observer {
                 if(mapViewModel != null && mapViewModel.getClusterData() != null && fragment.mapViewModel.getClusterData().getValue() != null) {
                     // The value passed in is replaced by the view model's current cluster data
                     // whenever that is available.
-                    item = (TransitNetwork) fragment.mapViewModel.getClusterData().getValue();
-                    cd = item.legData.getLocalizedName(system);
+                    item = fragment.mapViewModel.getClusterData().getValue();
+                    cd = item.legData.getNameFor(system);
                 } else {
                     cd = "";
                 }
                 fragment.subtitleText.setText(fragment.getString(R.string.show_more_official_maps, cd));
-                fragment.shortcutAdapter.loadShortcuts(fragment.getContext());
+                fragment.shortcutAdapter.refresh(fragment.getContext());
                 return;
             case 1:
                 // Unboxing a null editing value here would throw, so the source must always hold
@@ -67,12 +67,12 @@ public final class ShortcutsObserver implements Observer {
                         // seconds reported when editing ends.
                         fragment.shortcutViewModel.lastOpenTime = System.currentTimeMillis();
                         fragment.editText.setText(fragment.getString(R.string.edit_shortcuts_done));
-                        fragment.editText.setTextColor(MaterialColors.getColor(fragment.getContext(), com.google.android.material.R.attr.colorOnSurface, Color.BLACK));
+                        fragment.editText.setTextColor(ColorUtils2.getColor(fragment.getContext(), com.google.android.material.R.attr.colorOnSurface, Color.BLACK));
                         fragment.editText.setBackground(ContextCompat.getDrawable(fragment.getContext(), R.drawable.round_30));
                     } else {
                         fragment.updateUpsellVisibility();
                         fragment.editText.setText(fragment.getString(R.string.edit_shortcuts));
-                        fragment.editText.setTextColor(MaterialColors.getColor(fragment.getContext(), com.google.android.material.R.attr.colorOnSurfaceVariant, Color.BLACK));
+                        fragment.editText.setTextColor(ColorUtils2.getColor(fragment.getContext(), com.google.android.material.R.attr.colorOnSurfaceVariant, Color.BLACK));
                         TypedValue ta = new TypedValue();
                         // Resolving with true follows theme references so resourceId names the
                         // actual drawable for the borderless ripple.
@@ -82,7 +82,7 @@ public final class ShortcutsObserver implements Observer {
 
                     // Read back from the view model rather than using the value passed in; it
                     // decides whether the map lists animate away (true) or back (false).
-                    Boolean away = (Boolean) fragment.shortcutViewModel.isEditingLive().getValue();
+                    Boolean away = (Boolean) fragment.shortcutViewModel.getEditing().getValue();
                     if(fragment.getContext() != null) {
                         // With no official maps only the saved maps list and subtitle take part in
                         // the animation.
@@ -132,7 +132,7 @@ public final class ShortcutsObserver implements Observer {
                     }
 
                     ShortcutAdapter adapter = fragment.shortcutAdapter;
-                    ArrayList all = adapter.shortcuts;
+                    ArrayList all = adapter.items;
                     // Skipped when the adapter is empty, where the count would be negative; the
                     // range count is size minus one, so with 3 items only positions 0 and 1 are
                     // rebound.
@@ -143,11 +143,11 @@ public final class ShortcutsObserver implements Observer {
                 return;
 
             case 2:
-                SearchType searchType = (SearchType) o;
+                SearchType shortcuts = (SearchType) o;
                 // Shortcut updates are deferred 500 ms and dropped entirely while the user is
                 // editing, so the list is not rebuilt under the edit.
-                if(!(Boolean) fragment.shortcutViewModel.isEditingLive().getValue()) {
-                    fragment.handler.postDelayed(new DispatchTask(2, fragment, searchType), 500);
+                if(!(Boolean) fragment.shortcutViewModel.getEditing().getValue()) {
+                    fragment.handler.postDelayed(new DispatchTask(2, fragment, shortcuts), 500);
                 }
                 return;
 
@@ -166,22 +166,22 @@ public final class ShortcutsObserver implements Observer {
                         }
                     }
                     SavedJourneyStore shortcutViewModel = fragment.shortcutViewModel;
-                    HashMap coordinates = CoordinateTransformKt.loadUserShortcuts(fragment.getContext());
+                    HashMap coordinates = CoordinateTransform.loadCoordinates(fragment.getContext());
                     // postValue delivers the coordinates on the main thread later, so observers
                     // may see them after the refresh calls below have started.
-                    shortcutViewModel.getShortcuts(fragment.getContext()).postValue(coordinates);
+                    shortcutViewModel.getMapLive(fragment.getContext()).postValue(coordinates);
                     shortcutViewModel.refreshMaps(fragment.getContext());
                     shortcutViewModel.refreshShortcuts(fragment.getContext());
                     ClusterAdapter adapter = fragment.mapAdapter;
                     // The adapter refreshes are posted rather than run directly, with 9 and 10
                     // selecting the action ActionRunnable performs.
-                    RemoteConfig.getInstance().whenReady(new ActionRunnable(adapter, 9));
+                    RemoteConfig.getInstance().post(new ActionRunnable(adapter, 9));
                     ShortcutAdapter2 adapter2 = fragment.savedMapsAdapter;
-                    RemoteConfig.getInstance().whenReady(new ActionRunnable(adapter2, 10));
+                    RemoteConfig.getInstance().post(new ActionRunnable(adapter2, 10));
                     String language = Locale.getDefault().getLanguage().toString();
                     RouteViewModel mapViewModel2 = fragment.mapViewModel;
                     if(mapViewModel2 != null && mapViewModel2.getClusterData() != null && fragment.mapViewModel.getClusterData().getValue() != null) {
-                        cd = ((TransitNetwork) fragment.mapViewModel.getClusterData().getValue()).legData.getLocalizedName(language);
+                        cd = fragment.mapViewModel.getClusterData().getValue().legData.getNameFor(language);
                     } else {
                         cd = "";
                     }
@@ -193,7 +193,7 @@ public final class ShortcutsObserver implements Observer {
                 // Any kind above 3 expects a HashMap value and only refreshes the shortcut
                 // adapter.
                 HashMap map = (HashMap) o;
-                fragment.shortcutAdapter.loadShortcuts(fragment.getContext());
+                fragment.shortcutAdapter.refresh(fragment.getContext());
         }
     }
 }

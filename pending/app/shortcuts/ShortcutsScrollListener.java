@@ -26,7 +26,7 @@ public final class ShortcutsScrollListener implements View.OnScrollChangeListene
         switch (kind) {
             case 0:
                 // Any scroll change, horizontal or vertical, notifies the lifecycle owner.
-                DrawerLock.INSTANCE.lockAndStartCountdown(((ShortcutsFragment) fragment).getViewLifecycleOwner());
+                BusyDataFragment.observe(((ShortcutsFragment) fragment).getViewLifecycleOwner());
                 return;
 
             default:

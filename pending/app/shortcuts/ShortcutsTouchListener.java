@@ -1,6 +1,5 @@
 package app.shortcuts;
 
-import app.debug.DrawerLock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,11 +22,11 @@ public final class ShortcutsTouchListener implements View.OnTouchListener {
         switch (kind) {
             case 0:
                 // Touch only notifies the view lifecycle owner and never consumes the event.
-                DrawerLock.INSTANCE.lockAndStartCountdown(fragment.getViewLifecycleOwner());
+                BusyDataFragment.observe(fragment.getViewLifecycleOwner());
                 return false;
 
             default:
-                DrawerLock.INSTANCE.lockAndStartCountdown(fragment.getViewLifecycleOwner());
+                BusyDataFragment.observe(fragment.getViewLifecycleOwner());
                 return false;
         }
     }

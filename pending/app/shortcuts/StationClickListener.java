@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
-import app.sheet.AppContainer;
+import navigation.Navigator;
 
-import app.util4.CoordinateTransformKt;
+import storage.ShortcutStorage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,14 +39,14 @@ public final class StationClickListener implements View.OnClickListener {
                     ShortcutsFragment fragment = adapter.fragment;
                     // Without a context nothing is removed, saved or logged.
                     if (fragment.getContext() != null) {
-                        SavedJourneyStore store = fragment.shortcutViewModel;
+                        SavedJourneyStore store = fragment.journeyStore;
                         Context context = fragment.getContext();
                         String id = shortcut.getId();
                         // The removal goes to the live map before it is persisted with save.
-                        HashMap map = CoordinateTransformKt.loadUserShortcuts(context);
+                        HashMap map = ShortcutStorage.load(context);
                         map.remove(id);
                         store.getShortcuts(context).postValue(map);
-                        CoordinateTransformKt.saveUserShortcuts(context, map);
+                        ShortcutStorage.save(context, map);
                         ShortcutAdapter shortcutAdapter = fragment.shortcutAdapter;
                         String removedId = shortcut.getId();
                         // Position 0 holds the header placeholder, so index 0 doubles as not
@@ -88,15 +88,15 @@ public final class StationClickListener implements View.OnClickListener {
                     Logger2.debug("y", "onClickedShortcuts [" + shortcut + "]");
                     // The edit-mode value must be a non-null Boolean. In edit mode the shortcut
                     // opens in search for editing; otherwise it opens directly.
-                    if ((Boolean) fragment.shortcutViewModel.isEditingLive().getValue()) {
+                    if ((Boolean) fragment.journeyStore.getEditMode().getValue()) {
                         AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Edit_Shortcut");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("ARG_searchType", SearchType.SHORTCUT);
                         bundle.putString("ARG_existingCluster", shortcut.getId());
-                        AppContainer.instance.navigator.openShortcutSearch(bundle);
+                        Navigator.instance.host.openSearch(bundle);
                     } else {
                         AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Shortcut");
-                        fragment.openStation(shortcut);
+                        fragment.openShortcut(shortcut);
                     }
                     return;
                 }

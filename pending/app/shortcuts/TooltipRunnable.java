@@ -3,9 +3,9 @@ package app.shortcuts;
 import android.view.View;
 
 import app.balloon.BalloonBuilder;
-import app.tooltip.TooltipCallback;
-import app.sheet.AppContainer;
-import app.subscription2.Logger2;
+import app.callbacks.TooltipCallback;
+import app.container.AppContainer;
+import app.logging.Logger2;
 import app.tooltip.TooltipManager;
 
 import com.skydoves.balloon.Balloon;
@@ -30,12 +30,12 @@ public final class TooltipRunnable implements Runnable {
         ShortcutsFragment fragment = this.fragment;
         switch (mode) {
             case 0:
-                AppContainer.instance.navigator.listeners.add(fragment);
+                AppContainer.instance.controller.listeners.add(fragment);
                 return;
             default:
                 // Case: saved shortcuts exist but neither primary nor secondary is set. Tooltip 17
                 // is then pointed at the shortcuts layout.
-                if (fragment.shortcutViewModel.getHome(fragment.getContext()).getValue() == null && fragment.shortcutViewModel.getWork(fragment.getContext()).getValue() == null && ((HashMap) fragment.shortcutViewModel.getShortcuts(fragment.getContext()).getValue()).size() > 0) {
+                if (fragment.shortcutViewModel.getPrimaryShortcut(fragment.getContext()).getValue() == null && fragment.shortcutViewModel.getSecondaryShortcut(fragment.getContext()).getValue() == null && ((HashMap) fragment.shortcutViewModel.getSavedShortcuts(fragment.getContext()).getValue()).size() > 0) {
                     TooltipManager tooltips = TooltipManager.getInstance();
                     View view = fragment.shortcutsLayout;
                     tooltips.getClass();
@@ -50,7 +50,7 @@ public final class TooltipRunnable implements Runnable {
                         }
                     }
                     tooltips.markShown(17);
-                } else if (((HashMap) fragment.shortcutViewModel.getShortcuts(fragment.getContext()).getValue()).size() == 0 && (fragment.shortcutViewModel.getHome(fragment.getContext()).getValue() != null || fragment.shortcutViewModel.getWork(fragment.getContext()).getValue() != null)) {
+                } else if (((HashMap) fragment.shortcutViewModel.getSavedShortcuts(fragment.getContext()).getValue()).size() == 0 && (fragment.shortcutViewModel.getPrimaryShortcut(fragment.getContext()).getValue() != null || fragment.shortcutViewModel.getSecondaryShortcut(fragment.getContext()).getValue() != null)) {
                     TooltipManager tooltips = TooltipManager.getInstance();
                     View view2 = fragment.shortcutsRecycler;
                     tooltips.getClass();

@@ -14,8 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.consent2.MapViewModel;
-import app.debug.DrawerLock;
-import app.sheet.AppContainer;
+import app.container.AppContainer;
 import app.transition.TransitionState;
 import app.util.DisplayUtils;
 
@@ -50,7 +49,7 @@ public class WebViewFragment extends Fragment {
         // when it is unboxed.
         miniMap.setPadding(DEFAULT_VALUE, (Integer) viewModel.getSelectedStop().getValue(), DEFAULT_VALUE, DEFAULT_VALUE);
 
-        DrawerLock.INSTANCE.lockNow();
+        BusyDataFragment.onScreenOpened();
         String title = bundle.getString("name");
         TextView titleView = view.findViewById(R.id.textTitle);
         titleView.setText(title);
@@ -67,7 +66,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DrawerLock.INSTANCE.unlockNow();
+        BusyDataFragment.onScreenClosed();
     }
 
     @Override
@@ -85,7 +84,7 @@ public class WebViewFragment extends Fragment {
      * Navigates back first, then fades the WebView out over 200 ms.
      */
     public final void hideWebView() {
-        AppContainer.instance.navigator.navigateBack();
+        AppContainer.instance.controller.navigateBack();
         webView.animate().alpha(0).setDuration(200).start();
     }
 }

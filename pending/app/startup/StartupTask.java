@@ -29,13 +29,13 @@ import com.melvovio.healthcheck.AppStateObserver;
 import com.melvovio.isubway.advertising.BlendedAds;
 import com.vungle.ads.d;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
-import app.network.HttpClientHolder;
+import network.HttpClientHolder;
 
 import tracking.EventLogger;
 
-import app.services.ServiceHolder;
+import util.ServiceHolder;
 
 import android.content.Context;
 import android.os.CountDownTimer;

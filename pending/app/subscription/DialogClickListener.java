@@ -2,7 +2,7 @@ package app.subscription;
 
 import android.view.View;
 
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 public final class DialogClickListener implements View.OnClickListener {
 

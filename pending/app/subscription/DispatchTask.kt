@@ -18,14 +18,14 @@ import app.consent2.RouteViewModel
 import app.directions.ClusterPair
 import app.directions.Place
 import app.directions.Poi
-import app.shortcuts.ClusterShortcut
+import app.shortcuts.BillingLauncher
 import app.shortcuts.MapItem
 import app.shortcuts.MapItemContract
-import app.shortcuts.PlaceKind
+import app.shortcuts.RouteFailureHandler
 import app.shortcuts.SearchType
 import app.shortcuts.ShortcutsFragment
-import app.subscription2.Logger2
-import app.util.DisplayUtils
+import app.logging.Logger
+import app.display.DisplayUtils
 import app.abtesting.ExperimentInfo
 
 import android.app.ApplicationExitInfo
@@ -95,7 +95,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 // The interval is in seconds, and integer division drops the rest: 7200 gives 2
                 // hours, and 5400 gives 1.
                 val hrs = (interval / 3600L).toInt()
-                Logger2.log(
+                Logger.log(
                     NotificationChannelManager.TAG,
                     "updateIntervalCheckTime [$interval] hrs[$hrs]"
                 )
@@ -112,17 +112,17 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 val builder = fragment.mapViewModel.copyState()
                 var sp = event as MapItemContract?
                 if (sp is MapItem) {
-                    if (sp.type == PlaceKind.CLUSTER) {
+                    if (sp.type == RouteFailureHandler.CLUSTER) {
                         // Cluster items resolve without cluster data. POI and place items need the
                         // loaded network and are skipped while clusterData is null.
                         builder.selected = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.id, false)
                     } else if (fragment.mapViewModel.clusterData.value != null) {
-                        if (sp.type == PlaceKind.POI) {
+                        if (sp.type == RouteFailureHandler.POI) {
                             builder.selected = ClusterPair(
                                 fragment.mapViewModel.clusterData.value as TransitNetwork,
                                 Poi(sp.properties)
                             )
-                        } else if (sp.type == PlaceKind.PLACE) {
+                        } else if (sp.type == RouteFailureHandler.PLACE) {
                             if (fragment.mapViewModel?.clusterData?.value != null) {
                                 builder.selected = ClusterPair(
                                     fragment.mapViewModel.clusterData.value as TransitNetwork,
@@ -133,32 +133,32 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                     }
                     // Choosing a single map item clears any route endpoints, so only the selection
                     // is left.
-                    builder.from = null
-                    builder.to = null
+                    builder.origin = null
+                    builder.destination = null
                 } else {
-                    sp = event as ClusterShortcut
+                    sp = event as BillingLauncher
                     // The id lookup wins. The place JSON is used only when the lookup gives null
                     // and the JSON string is not empty.
-                    builder.from = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.stationFromId, true)
-                    builder.to = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.stationToId, true)
+                    builder.origin = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.originId, true)
+                    builder.destination = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.destinationId, true)
                     try {
-                        // If the JSON is bad, the rest of the block is abandoned. A from end
+                        // If the JSON is bad, the rest of the block is abandoned. An origin
                         // already set here is kept, and the state is still published below.
-                        if (sp.fromPlace.isNotEmpty() && builder.from == null) {
-                            val p = Place(JSONObject(sp.fromPlace))
+                        if (sp.originPlaceJson.isNotEmpty() && builder.origin == null) {
+                            val p = Place(JSONObject(sp.originPlaceJson))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
                             // The found cluster's id is paired with the parsed place itself, not
                             // with the cluster's own location.
-                            val near = network.findNearestClusterWithin(p.lat, p.lng, false)
-                            builder.from = ClusterPair(near.id, null, p)
+                            val near = network.findNearestClusterWithin(p.latitude, p.longitude, false)
+                            builder.origin = ClusterPair(near.id, null, p)
                         }
-                        if (sp.toPlace.isNotEmpty() && builder.to == null) {
-                            val p = Place(JSONObject(sp.toPlace))
+                        if (sp.destinationPlaceJson.isNotEmpty() && builder.destination == null) {
+                            val p = Place(JSONObject(sp.destinationPlaceJson))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
-                            val near = network.findNearestClusterWithin(p.lat, p.lng, false)
-                            builder.to = ClusterPair(near.id, null, p)
+                            val near = network.findNearestClusterWithin(p.latitude, p.longitude, false)
+                            builder.destination = ClusterPair(near.id, null, p)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -176,10 +176,10 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 // after the fragment has gone.
                 if (fragment.context != null && !fragment.isDetached) {
                     if (event as SearchType == SearchType.HOME) {
-                        val sp = fragment.shortcutViewModel.getHome(fragment.context).value as MapItemContract?
+                        val sp = fragment.shortcutViewModel.homeItem(fragment.context).value as MapItemContract?
                         fragment.openStation(sp)
                     } else if (event == SearchType.WORK) {
-                        val sp = fragment.shortcutViewModel.getWork(fragment.context).value as MapItemContract?
+                        val sp = fragment.shortcutViewModel.workItem(fragment.context).value as MapItemContract?
                         fragment.openStation(sp)
                     }
                 }
@@ -213,16 +213,16 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 }
             }
             RESTPOINT_FAIL -> {
-                Logger2.log("n", "notifyFailed [" + item as String + "]")
+                Logger.log("n", "notifyFailed [" + item as String + "]")
                 (event as BusyClickListener).components?.let {
                     e.n("station status Request Failed with message [", item, "]", "l")
                     (it.indexForwarder as IndexForwarder).target.showRequestFailed()
                 }
             }
             RESTPOINT_SUCCESS -> {
-                Logger2.log("n", "notifySuccess [${item as JSONObject}]")
+                Logger.log("n", "notifySuccess [${item as JSONObject}]")
                 (event as BusyClickListener).components?.let {
-                    Logger2.log("l", "station status request success")
+                    Logger.log("l", "station status request success")
                     val departures = it.departures as DeparturesViewModel
                     // postValue is used so that this can run off the main thread. The timestamp
                     // marks when loading finished.
@@ -238,7 +238,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                     clusters.clear()
                     clusters.addAll(DeparturesViewModel.parseClusterStatus(item!!))
                     // The raw response is stored under the requested stop's id.
-                    ChartLayout.getInstance().put(departures.stopRequest.id, item!!)
+                    ChartLayout.getInstance().put(departures.stopRequest!!.id, item!!)
                 }
             }
             UPDATE_STOP -> {

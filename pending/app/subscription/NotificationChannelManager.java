@@ -2,7 +2,7 @@ package app.subscription;
 
 import prefs.AppInstallTime;
 
-import app.journey2.AppLogger;
+import diagnostics.AppLogger;
 
 import app.push.InAppNotificationHub;
 import app.push.PushManager;
@@ -22,9 +22,9 @@ import com.melvovio.isubway.app.MapNavigator;
 
 import tasks.RegistrationTask;
 
-import app.map2.EnvironmentHolder;
+import config.EnvironmentHolder;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 import analytics.Analytics;
 
@@ -48,6 +48,10 @@ public final class NotificationChannelManager {
             instance = manager;
         }
         return instance;
+    }
+
+    public final void createChannels(Context context) {
+        createNotificationChannels(context);
     }
 
     public static void createNotificationChannels(Context context) {

@@ -25,7 +25,7 @@ import app.cities.logCitySwitch
 import app.city.TransitHelper
 import app.components.ProvidedComponent
 import app.consent2.EventDispatchTask
-import app.subscription2.Logger2
+import app.logging.Logger2
 import app.providers.ProviderHolder
 import app.results.ResultCallback
 import app.scheduling.SchedulerConfig
@@ -185,13 +185,13 @@ class DispatchingListener(
         val activity = target as SubscriptionTermsActivity
         val t_b_size = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top
         val b_s_size = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
-        Logger2.log("SubscriptionTermsActivity",
+        SubscriptionLog.log("SubscriptionTermsActivity",
           "setOnApplyWindowInsetsListener [$t_b_size] [$b_s_size]")
         // Padding is applied only once real insets arrive; the listener then removes itself so
         // later insets are ignored.
         if (t_b_size != 0 || b_s_size != 0) {
           activity.toolbar.setPadding(0, t_b_size, 0, 0)
-          Logger2.log("SubscriptionTermsActivity", "setOnApplyWindowInsetsListener set")
+          SubscriptionLog.log("SubscriptionTermsActivity", "setOnApplyWindowInsetsListener set")
           activity.toolbar.setOnApplyWindowInsetsListener(null)
         }
       }

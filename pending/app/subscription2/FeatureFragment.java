@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.color.MaterialColors;
+import colors.ColorUtils2;
 
 /**
  * A single feature page in the paywall pager, built from a PageItem.
@@ -79,7 +79,7 @@ public class FeatureFragment extends Fragment {
         description.setText(text);
 
         image.setImageResource(getArguments().getInt("drawable"));
-        int color = MaterialColors.getColor(image, R.attr.text_link);
+        int color = ColorUtils2.resolveColor(image, R.attr.text_link);
         image.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         image.setContentDescription(subtitle);
 

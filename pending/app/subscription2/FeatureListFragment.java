@@ -1,6 +1,6 @@
 package app.subscription2;
 
-import com.melvovio.isubway.app.InsetsListener;
+import app.ui.TabConfigurator;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 
@@ -60,21 +59,21 @@ public class FeatureListFragment extends PaywallDialogFragment {
         // is set.
         ArrayList<PageItem> pageItems = new ArrayList<>();
         pageItems.add(new PageItem(R.drawable.ic_no_ads_24dp, R.string.page_title_ad_free, R.string.page_contents_ad_free, "no_ads"));
-        if (Analytics.widgetEnabled) {
+        if (Analytics.showWidgetsPage) {
             pageItems.add(new PageItem(R.drawable.ic_widgets_24dp, R.string.page_title_widgets, R.string.page_contents_widgets, "widget"));
         }
         pageItems.add(new PageItem(R.drawable.ic_support_24dp, R.string.page_title_priority_support, R.string.page_contents_priority_support, "priority_support"));
-        if (Analytics.prioritySupportEnabled) {
+        if (Analytics.showDarkModePage) {
             pageItems.add(new PageItem(R.drawable.ic_themes_24dp, R.string.page_title_dark_mode, R.string.page_contents_dark_mode, "priority_support"));
         }
         pageItems.add(new PageItem(R.drawable.ic_early_access_24dp, R.string.page_title_early_access, R.string.page_contents_early_access, "priority_support"));
         pageItems.add(new PageItem(R.drawable.ic_outline_map_24dp, R.string.page_title_offline, R.string.page_contents_offline, "maps"));
-        if (Analytics.mapsEnabled) {
+        if (Analytics.showOfflineMapsV2Page) {
             pageItems.add(new PageItem(R.drawable.ic_outline_map_24dp, R.string.page_title_offline_v2, R.string.page_contents_offline_v2, "maps"));
         }
 
         setupViewPager(viewPager, pageItems);
-        new TabLayoutMediator(tabLayout, viewPager, new InsetsListener(17)).attach();
+        new J1.p_2(tabLayout, viewPager, new TabConfigurator(17)).a();
 
         setupVideo(v.findViewById(R.id.app_demo_vid));
 
@@ -82,7 +81,7 @@ public class FeatureListFragment extends PaywallDialogFragment {
         TextView headerSubtitle = v.findViewById(R.id.subscriptions_desc);
 
         headerTitle.setText(getString(R.string.explore_plus_title));
-        headerSubtitle.setText(Analytics.subtitle);
+        headerSubtitle.setText(Analytics.subscriptionSubtitle);
 
         footerText = v.findViewById(R.id.footer_text);
         setupTermsText(footerText);

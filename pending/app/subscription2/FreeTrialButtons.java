@@ -2,7 +2,10 @@ package app.subscription2;
 
 import app.ads.MultiActionTask;
 
-import app.util.BundleUtil;
+import util.BundleUtil;
+import v.i_2;
+import v.j_2;
+import v.k_2;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,8 +20,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-
-import com.android.billingclient.api.ProductDetails;
 
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.onboarding.OnboardingManager;
@@ -128,8 +129,8 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                 // stay identical to the one in onSessionsLoaded, which looks up the same product
                 // id that is queried here.
                 SubscriptionItem item = Analytics.alternateOfferEnabled && !Analytics.defaultOfferForced
-                        ? Analytics.annualSubscription
-                        : (!Analytics.alternateOfferEnabled && !Analytics.defaultOfferForced ? Analytics.annualSubscription : Analytics.annualSubscription);
+                        ? Analytics.alternateOffer
+                        : (!Analytics.alternateOfferEnabled && !Analytics.defaultOfferForced ? Analytics.fallbackOffer : Analytics.defaultOffer);
                 localSkuList.add(item.productId);
                 // The billing result arrives in onSessionsLoaded through this object. Views and
                 // host must already be assigned above, because that callback writes to them.
@@ -148,7 +149,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                 this.callback = callback;
 
                 ArrayList<String> localSkuList = new ArrayList<>();
-                localSkuList.add(Analytics.annualSubscription.productId);
+                localSkuList.add(Analytics.defaultOffer.productId);
                 SubscriptionManager.getInstance().querySkuDetails(this, localSkuList, new ArrayList<>());
             }
         }
@@ -170,7 +171,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
     }
 
     @Override
-    public void onSessionsLoaded(ArrayList skuList) {
+    public void onSessionsLoaded(ArrayList<k_2> skuList) {
         switch (variant) {
             case 0: {
                 Logger2.debug("j", "onSubscriptionsReceivedFromBillingManager free trial count[" + skuList.size() + "]");
@@ -178,27 +179,27 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                 // findProductDetails searches skuList for an id that was never queried and returns
                 // nothing usable.
                 SubscriptionItem item = Analytics.alternateOfferEnabled && !Analytics.defaultOfferForced
-                        ? Analytics.annualSubscription
-                        : (!Analytics.alternateOfferEnabled && !Analytics.defaultOfferForced ? Analytics.annualSubscription : Analytics.annualSubscription);
+                        ? Analytics.alternateOffer
+                        : (!Analytics.alternateOfferEnabled && !Analytics.defaultOfferForced ? Analytics.fallbackOffer : Analytics.defaultOffer);
                 if (skuList.size() > 0) {
                     this.offerDetails = new OfferDetails();
                     this.offerDetails.productId = item.productId;
                     this.offerDetails.basePlanId = item.basePlanId;
                     // When the first returned product's list has more than one entry, that entry's
                     // id replaces the configured offerId.
-                    if (((ProductDetails) skuList.get(0)).getSubscriptionOfferDetails().size() > 1) {
-                        this.offerDetails.offerId = ((ProductDetails) skuList.get(0)).getSubscriptionOfferDetails().get(0).getOfferId();
+                    if (skuList.get(0).i.size() > 1) {
+                        this.offerDetails.offerId = ((j_2) skuList.get(0).i.get(0)).b;
                     } else {
                         this.offerDetails.offerId = item.offerId;
                     }
 
-                    this.offerDetails.product = Analytics.findProductDetails(this.offerDetails.productId, skuList);
+                    this.offerDetails.productDetails = Analytics.findProductDetails(this.offerDetails.productId, skuList);
                     Logger2.debug("j", "onSubscriptionsReceivedFromBillingManager offerProductDetails [" + this.offerDetails.productId + "] [" + this.offerDetails.basePlanId + "] [" + this.offerDetails.offerId + "]");
-                    if (this.offerDetails.product != null && this.offerDetails.basePlanId != null) {
-                        Logger2.debug("j", "onSubscriptionsReceivedFromBillingManager check [" + this.offerDetails.product.getProductId() + "]");
-                        ProductDetails.SubscriptionOfferDetails skuDetail = Analytics.findOffers(this.offerDetails.product, this.offerDetails.basePlanId, this.offerDetails.offerId).get(0);
+                    if (this.offerDetails.productDetails != null && this.offerDetails.basePlanId != null) {
+                        Logger2.debug("j", "onSubscriptionsReceivedFromBillingManager check [" + this.offerDetails.productDetails.c + "]");
+                        j_2 skuDetail = (j_2) Analytics.findOffers(this.offerDetails.productDetails, this.offerDetails.basePlanId, this.offerDetails.offerId).get(0);
                         if (skuDetail != null) {
-                            this.offerDetails.offerToken = skuDetail.getOfferToken();
+                            this.offerDetails.offerToken = skuDetail.c;
                         }
                     }
 
@@ -210,7 +211,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                 // offerDetails is assigned only when skuList is non-empty. An empty list therefore
                 // reuses whatever an earlier call stored, or takes the null path if none was
                 // stored.
-                ProductDetails refreshButtons = this.offerDetails != null ? this.offerDetails.product : null;
+                k_2 refreshButtons = this.offerDetails != null ? this.offerDetails.productDetails : null;
                 Logger2.debug("j", "refreshButtons sku [" + refreshButtons + "]");
                 // With no product details, variant 0 hides the trial button and accepts free ads,
                 // closing the dialog.
@@ -224,15 +225,15 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                     this.topLabel.setText(host.getString(R.string.free_subscription_title));
                     this.priceLabel.setTextColor(host.getContext().getColor(R.color.cta));
 
-                    List<ProductDetails.SubscriptionOfferDetails> localSubscription = refreshButtons.getSubscriptionOfferDetails();
+                    List<j_2> localSubscription = refreshButtons.i;
                     try {
                         /// call to get PricingPhaseList, but if user has no SubscriptionOfferList or subscription is not Auto renewing
                         /// next instructions will throw an error
                         /// if alternative literally returns one phase, means the user don't have free trial.
-                        List<ProductDetails.PricingPhase> list = localSubscription.get(0).getPricingPhases().getPricingPhaseList();
+                        List<i_2> list = localSubscription.get(0).d.b;
                         // The displayed recurring price comes from the last phase in the list.
                         // Earlier phases are the introductory ones.
-                        String phasePrice = list.get(list.size() - 1).getFormattedPrice();
+                        String phasePrice = list.get(list.size() - 1).a;
                         String string = this.footerText.getContext().getString(R.string.yearly_sub_new_ft_disclaimer_ic);
                         Logger2.debug("j", "refreshButtons bottom says [" + string + "]");
 
@@ -248,7 +249,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                         if (list.size() > 1) {
                             this.topLabel.setVisibility(View.VISIBLE);
 
-                            String free_trialPeriod = list.get(0).getBillingPeriod();
+                            String free_trialPeriod = list.get(0).d;
                             int free_trialAmount = 0;
                             String free_trialPeriodUnit = "";
                             // Only a single digit after the leading character is read, so "P7D"
@@ -260,11 +261,10 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                                 free_trialPeriodUnit = formatPeriod(free_trialAmount, String.valueOf(free_trialPeriod.charAt(2)));
                             }
 
-                            // The checks run in order. A zero price comes first, then a finite
-                            // recurrence (2) with a period equal to the next phase's, then any
-                            // other finite recurrence. If none
+                            // The checks run in order. A zero value comes first, then f == 2 with
+                            // a period equal to the next phase's, then any other f == 2. If none
                             // match, priceLabel is left unchanged.
-                            if (list.get(0).getPriceAmountMicros() == 0) {
+                            if (list.get(0).b == 0) {
                                 /* Free trial */
                                 Logger2.debug("j", "refreshButtons trial free period = " + free_trialPeriod);
 
@@ -272,7 +272,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                                 Logger2.debug("j", "refreshButtons top says [" + this.priceLabel.getContext().getString(R.string.yearly_sub_new_ft_ic, free_trialAmount, phasePrice) + "]");
                                 Object[] objArr = new Object[2];
                                 objArr[0] = free_trialPeriodUnit;
-                                objArr[1] = formatPrice(list.get(list.size() - 1).getBillingPeriod(), list.get(list.size() - 1));
+                                objArr[1] = formatPrice(list.get(list.size() - 1).d, list.get(list.size() - 1));
                                 String string2 = host.getString(R.string.yearly_sub_new_ft_aftr_ic2, objArr);
                                 // The split point is the last newline in the formatted string. If
                                 // the resource has no newline, indexOf4 is -1 and setSpan throws.
@@ -287,29 +287,29 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                                 spannable.setSpan(new RelativeSizeSpan(1f), 0, indexOf4, 33);
                                 spannable.setSpan(new RelativeSizeSpan(0.8f), indexOf4, string2.length(), 33);
                                 this.priceLabel.setText(spannable);
-                            } else if (list.get(0).getRecurrenceMode() == 2 && list.get(0).getBillingPeriod().equals(list.get(1).getBillingPeriod())) {
+                            } else if (list.get(0).f == 2 && list.get(0).d.equals(list.get(1).d)) {
                                 /* Discounted period */
                                 Logger2.debug("j", "refreshButtons discounted period = " + free_trialPeriod);
 
                                 Object[] objArr = new Object[5];
-                                // The count comes from the first phase's billing cycle count rather than the parsed
+                                // The count comes from the first phase's e rather than the parsed
                                 // digit, while the unit is the third character of its period
                                 // string.
-                                objArr[0] = formatPeriod(list.get(0).getBillingCycleCount(), String.valueOf(free_trialPeriod.charAt(2)));
-                                objArr[1] = list.get(list.size() - 1).getFormattedPrice();
-                                objArr[2] = list.get(0).getFormattedPrice();
-                                objArr[3] = list.get(list.size() - 1).getFormattedPrice();
-                                objArr[4] = formatPeriod(-1, String.valueOf(list.get(list.size() - 1).getBillingPeriod().charAt(2)));
+                                objArr[0] = formatPeriod(list.get(0).e, String.valueOf(free_trialPeriod.charAt(2)));
+                                objArr[1] = list.get(list.size() - 1).a;
+                                objArr[2] = list.get(0).a;
+                                objArr[3] = list.get(list.size() - 1).a;
+                                objArr[4] = formatPeriod(-1, String.valueOf(list.get(list.size() - 1).d.charAt(2)));
                                 String fullText = host.getString(R.string.yearly_sub_new_ft_dsc2, objArr);
 
                                 // indexOf returns the first match. The last-phase price appears
                                 // twice in fullText (args 1 and 3), so the strike-through lands on
                                 // its first occurrence. If both prices are equal strings, the two
                                 // ranges overlap.
-                                int phasePriceIndex = fullText.indexOf(list.get(0).getFormattedPrice());
-                                int phasePriceEnd = phasePriceIndex + list.get(0).getFormattedPrice().length();
-                                int lastPriceIndex = fullText.indexOf(list.get(list.size() - 1).getFormattedPrice());
-                                int lastPriceEnd = lastPriceIndex + list.get(list.size() - 1).getFormattedPrice().length();
+                                int phasePriceIndex = fullText.indexOf(list.get(0).a);
+                                int phasePriceEnd = phasePriceIndex + list.get(0).a.length();
+                                int lastPriceIndex = fullText.indexOf(list.get(list.size() - 1).a);
+                                int lastPriceEnd = lastPriceIndex + list.get(list.size() - 1).a.length();
 
                                 SpannableString spannable = new SpannableString(fullText);
 
@@ -331,15 +331,15 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                                 }
                                 this.priceLabel.setText(spannable);
 
-                            } else if (list.get(0).getRecurrenceMode() == 2) {
+                            } else if (list.get(0).f == 2) {
                                 /* Prepaid period - Pay X initial, and Y forever*/
                                 Logger2.debug("j", "refreshButtons prepaid period = " + free_trialPeriod);
 
                                 String string2 = host.getString(R.string.yearly_sub_new_prepaid_ic2,
                                         free_trialPeriodUnit,
-                                        list.get(0).getFormattedPrice(),
-                                        list.get(list.size() - 1).getFormattedPrice(),
-                                        formatPeriod(-1, String.valueOf(list.get(list.size() - 1).getBillingPeriod().charAt(2)))
+                                        list.get(0).a,
+                                        list.get(list.size() - 1).a,
+                                        formatPeriod(-1, String.valueOf(list.get(list.size() - 1).d.charAt(2)))
                                 );
                                 int indexOf4 = string2.lastIndexOf("\n");
                                 SpannableString spannable = new SpannableString(string2);
@@ -358,13 +358,13 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
 
                             String phasePrice2;
                             // The type is compared case-insensitively. Anything other than "subs"
-                            // takes its price from the one-time offer instead of the phase list.
-                            if ("subs".equalsIgnoreCase(refreshButtons.getProductType())) {
-                                List<ProductDetails.PricingPhase> list2 = localSubscription.get(0).getPricingPhases().getPricingPhaseList();
+                            // takes its price from a().a instead of the phase list.
+                            if ("subs".equalsIgnoreCase(refreshButtons.d)) {
+                                List<i_2> list2 = localSubscription.get(0).d.b;
 
-                                phasePrice2 = formatPrice(list2.get(list2.size() - 1).getBillingPeriod(), list2.get(list2.size() - 1));
+                                phasePrice2 = formatPrice(list2.get(list2.size() - 1).d, list2.get(list2.size() - 1));
                             } else {
-                                phasePrice2 = refreshButtons.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                                phasePrice2 = refreshButtons.a().a;
                             }
 
                             Logger2.debug("j", "price = " + phasePrice2);
@@ -378,20 +378,20 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
             }
             default: {
                 Logger2.debug("j", "onSubscriptionsReceivedFromBillingManager free trial count[" + skuList.size() + "]");
-                SubscriptionItem item = Analytics.annualSubscription;
+                SubscriptionItem item = Analytics.defaultOffer;
                 if (skuList.size() > 0) {
                     this.offerDetails = new OfferDetails();
                     this.offerDetails.productId = item.productId;
                     this.offerDetails.basePlanId = item.basePlanId;
                     this.offerDetails.offerId = item.offerId;
 
-                    this.offerDetails.product = Analytics.findProductDetails(this.offerDetails.productId, skuList);
+                    this.offerDetails.productDetails = Analytics.findProductDetails(this.offerDetails.productId, skuList);
                     Logger2.debug("j", "onSubscriptionsReceivedFromBillingManager trialProductDetails [" + this.offerDetails.productId + "] [" + this.offerDetails.basePlanId + "] [" + this.offerDetails.offerId + "]");
-                    if (this.offerDetails.product != null && this.offerDetails.basePlanId != null) {
-                        Logger2.debug("j", "onSubscriptionsReceivedFromBillingManager check [" + this.offerDetails.product.getProductId() + "]");
-                        ProductDetails.SubscriptionOfferDetails skuDetail = Analytics.findOffers(this.offerDetails.product, this.offerDetails.basePlanId, this.offerDetails.offerId).get(0);
+                    if (this.offerDetails.productDetails != null && this.offerDetails.basePlanId != null) {
+                        Logger2.debug("j", "onSubscriptionsReceivedFromBillingManager check [" + this.offerDetails.productDetails.c + "]");
+                        j_2 skuDetail = (j_2) Analytics.findOffers(this.offerDetails.productDetails, this.offerDetails.basePlanId, this.offerDetails.offerId).get(0);
                         if (skuDetail != null) {
-                            this.offerDetails.offerToken = skuDetail.getOfferToken();
+                            this.offerDetails.offerToken = skuDetail.c;
                         }
                     }
 
@@ -400,7 +400,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                     Logger2.error("j", "onSubscriptionsReceivedFromBillingManager sku size is zero. Problem!");
                 }
 
-                ProductDetails refreshButtons = this.offerDetails != null ? this.offerDetails.product : null;
+                k_2 refreshButtons = this.offerDetails != null ? this.offerDetails.productDetails : null;
                 Logger2.debug("j", "refreshButtons sku [" + refreshButtons + "]");
                 // Same fallback as variant 0, but this variant also records the view time, skips
                 // the onboarding trial and strips "_Free" before closing.
@@ -411,12 +411,12 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                 } else {
                     this.trialButton.setVisibility(View.VISIBLE);
 
-                    List<ProductDetails.SubscriptionOfferDetails> localSubscription = refreshButtons.getSubscriptionOfferDetails();
+                    List<j_2> localSubscription = refreshButtons.i;
                     try {
                         // Any missing list or index here throws and is swallowed by the catch.
                         // Views that were not updated yet keep their previous content.
-                        List<ProductDetails.PricingPhase> list = localSubscription.get(0).getPricingPhases().getPricingPhaseList();
-                        String phasePrice = list.get(list.size() - 1).getFormattedPrice();
+                        List<i_2> list = localSubscription.get(0).d.b;
+                        String phasePrice = list.get(list.size() - 1).a;
                         String string = this.priceLabel.getContext().getString(R.string.yearly_sub_new_ft_disclaimer_ic);
                         Logger2.debug("j", "refreshButtons bottom says [" + string + "]");
                         this.priceLabel.setText(string);
@@ -424,7 +424,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                         if (list.size() > 1) {
                             this.footerText.setVisibility(View.VISIBLE);
 
-                            String free_trialPeriod = list.get(0).getBillingPeriod();
+                            String free_trialPeriod = list.get(0).d;
                             Logger2.debug("j", "refreshButtons trial free period = " + free_trialPeriod);
                             // Trial length in days, 3 when the period is not given in days
                             int free_trialAmount = 3;
@@ -445,13 +445,13 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                         this.footerText.setVisibility(View.GONE);
 
                         String phasePrice2;
-                        if ("subs".equalsIgnoreCase(refreshButtons.getProductType())) {
-                            List<ProductDetails.PricingPhase> list2 = localSubscription.get(0).getPricingPhases().getPricingPhaseList();
-                            ProductDetails.PricingPhase lastPhase = list2.get(list2.size() - 1);
-                            phasePrice2 = lastPhase.getFormattedPrice();
+                        if ("subs".equalsIgnoreCase(refreshButtons.d)) {
+                            List<i_2> list2 = localSubscription.get(0).d.b;
+                            i_2 lastPhase = list2.get(list2.size() - 1);
+                            phasePrice2 = lastPhase.a;
                             // Only these five exact period strings get a suffix. Anything else,
                             // such as "P2M", shows the bare price.
-                            switch (lastPhase.getBillingPeriod()) {
+                            switch (lastPhase.d) {
                                 case "P1M":
                                     phasePrice2 = phasePrice2 + " " + topLabel.getContext().getString(R.string.monthly_period);
                                     break;
@@ -471,7 +471,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                                     break;
                             }
                         } else {
-                            phasePrice2 = refreshButtons.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                            phasePrice2 = refreshButtons.a().a;
                         }
 
                         Logger2.debug("j", "price = " + phasePrice2);
@@ -517,22 +517,22 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
 
     /**
      * For example, "P1M" gives price + " " + monthly_period text, while an unlisted period returns
-     * the formatted price unchanged. A null period throws here.
+     * phase.a unchanged. A null period throws here.
      */
-    public String formatPrice(String period, ProductDetails.PricingPhase phase) {
+    public String formatPrice(String period, i_2 phase) {
         switch (period) {
             case "P1W":
-                return phase.getFormattedPrice() + " " + priceLabel.getContext().getString(R.string.weekly_period);
+                return phase.a + " " + priceLabel.getContext().getString(R.string.weekly_period);
             case "P1M":
-                return phase.getFormattedPrice() + " " + priceLabel.getContext().getString(R.string.monthly_period);
+                return phase.a + " " + priceLabel.getContext().getString(R.string.monthly_period);
             case "P3M":
-                return phase.getFormattedPrice() + " " + priceLabel.getContext().getString(R.string.three_month_period);
+                return phase.a + " " + priceLabel.getContext().getString(R.string.three_month_period);
             case "P6M":
-                return phase.getFormattedPrice() + " " + priceLabel.getContext().getString(R.string.six_month_period);
+                return phase.a + " " + priceLabel.getContext().getString(R.string.six_month_period);
             case "P1Y":
-                return phase.getFormattedPrice() + " " + priceLabel.getContext().getString(R.string.yearly_period);
+                return phase.a + " " + priceLabel.getContext().getString(R.string.yearly_period);
             default:
-                return phase.getFormattedPrice();
+                return phase.a;
         }
     }
 
@@ -546,8 +546,8 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                 subscribeButton.setOnClickListener(new SubscriptionClickListener(this, 1));
                 return;
             default:
-                trialButton.setOnClickListener(new PurchaseClickListener(this, 0));
-                subscribeButton.setOnClickListener(new PurchaseClickListener(this, 1));
+                trialButton.setOnClickListener(new FreeTrialClickListener(this, 0));
+                subscribeButton.setOnClickListener(new FreeTrialClickListener(this, 1));
         }
     }
 
@@ -572,7 +572,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
         }
 
         // Runs even when host or its context is null. Only the block above depends on a live host.
-        Analytics.logEvent("Welcome_Privacy_Free_Ads");
+        Analytics.trackEvent("Welcome_Privacy_Free_Ads");
         SubscriptionManager.getInstance().retryConnection();
 
         // Dismiss dialog.
@@ -586,7 +586,7 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
         dialogState.onEventStarted();
 
         // Track that free ads were accepted.
-        Analytics.logEvent("Welcome_Privacy_Free_Ads");
+        Analytics.trackEvent("Welcome_Privacy_Free_Ads");
         SubscriptionManager.getInstance().retryConnection();
 
         // Dismiss dialog.

@@ -31,19 +31,19 @@ public final class FreeTrialCallback implements UpsellCallback {
                 if (SubscriptionManager.isSubscriptionUpsellEnabled() && !SubscriptionManager.freeTrialAllowedWithUpsell) {
                     // The trial is held back under a mandatory upsell unless
                     // freeTrialAllowedWithUpsell is set.
-                    UpsellManager.getInstance().showAdvertisementIfEnabled();
+                    UpsellManager.getInstance().proceed();
                 } else {
-                    UpsellManager.showFreeTrialAfterRemoteTrigger(activity, trigger, requestCode);
+                    UpsellManager.showFreeTrial(activity, trigger, requestCode);
                 }
             } else {
                 Logger2.log("b0",
                         "showFreeTrialIfAllowedAfterRemoteUpsellTrigger user has had a free trial before, skip the free trial screen");
-                UpsellManager.getInstance().showAdvertisementIfEnabled();
+                UpsellManager.getInstance().proceed();
             }
         } else {
             Logger2.log("b0",
                     "showFreeTrialIfAllowedAfterRemoteUpsellTrigger user is not eligible for a free trial, skip the screen");
-            UpsellManager.getInstance().showAdvertisementIfEnabled();
+            UpsellManager.getInstance().proceed();
         }
     }
 }

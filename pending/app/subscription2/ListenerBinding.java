@@ -12,17 +12,15 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import org.json.JSONObject;
 
 import util.StringUtils;
 import app.consent2.TaskRunnable;
-import app.billing.BillingClientWrapper;
+import billing.BillingClientWrapper;
 import tasks.RegistrationTask;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetailsResponseListener;
+import billing.BillingResponse;
+import billing.ProductDetails;
 
 /**
  * A single class serving several listener interfaces. Each interface method casts the four stored
@@ -30,7 +28,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
  * method fires.
  */
 public final class ListenerBinding implements 
-    ProductDetailsResponseListener, 
+    billing.BillingProductListener, 
     com.applovin.impl.d.b_2, 
     k2_2.a_2, 
     com.applovin.impl.sdk.d.a_2, 
@@ -71,11 +69,10 @@ public final class ListenerBinding implements
     }
 
     @Override
-    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> productList) {
-        ArrayList products = new ArrayList(productList);
+    public void onSubscriptionsLoaded(BillingResponse result, ArrayList products) {
         SubscriptionManager manager = (SubscriptionManager) owner;
 
-        int responseCode = result.getResponseCode();
+        int responseCode = result.responseCode;
         String TAG = SubscriptionManager.TAG;
         WeakReference<SessionCallback> callback2 = (WeakReference)ref;
 
@@ -91,8 +88,8 @@ public final class ListenerBinding implements
                 }
                 ProductDetails productDetails = (ProductDetails) iter.next();
                 StringBuilder msg = new StringBuilder("getListOfAvailableSubscriptions subs details [")
-                        .append(productDetails.getProductId()).append("] [");
-                StringUtils.appendAndLog(msg, productDetails.getTitle(), "]", TAG);
+                        .append(productDetails.sku).append("] [");
+                StringUtils.appendAndLog(msg, productDetails.price, "]", TAG);
             }
 
             ArrayList oneTimeSkus = (ArrayList) callback;
@@ -114,7 +111,7 @@ public final class ListenerBinding implements
                 BillingClientWrapper client = manager.billingClient;
                 ArrayList acc = new ArrayList();
                 RegistrationTask runnable = new RegistrationTask(19, shimRef, products);
-                client.runTask(new TaskRunnable(client, acc, oneTimeSkus, runnable, 10));
+                client.executeTask(new TaskRunnable(client, acc, oneTimeSkus, runnable, 10));
             }
         } else {
             Logger2.log(TAG, "getListOfAvailableSubscriptions onSkuDetailsResponse Failed");

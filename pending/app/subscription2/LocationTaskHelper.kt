@@ -619,16 +619,16 @@ open class LocationTaskHelper :
                     delay(300)
                     val tag = secondary as String
                     Logger2.log(tag, "startInteractionBlock")
-                    if (!Logger2.isRelease) {
+                    if (!Logger2.quiet) {
                         Log.v(tag, "interruptCurrentCountdown")
                     }
-                    Logger2.appendLog(tag, "v", "interruptCurrentCountdown")
+                    Logger2.append(tag, "v", "interruptCurrentCountdown")
                     val job = tertiary as Job?
                     if (job != null && job.isActive) {
-                        if (!Logger2.isRelease) {
+                        if (!Logger2.quiet) {
                             Log.v(tag, "interruptCurrentCountdown cancel")
                         }
-                        Logger2.appendLog(tag, "v", "interruptCurrentCountdown cancel")
+                        Logger2.append(tag, "v", "interruptCurrentCountdown cancel")
                         (tertiary as Job?)?.cancel()
                     }
                 }

@@ -6,10 +6,7 @@ import android.os.Looper;
 import app.ads.DeferredActionTask;
 import app.ads.DispatchRunnable;
 
-import com.android.billingclient.api.ProductDetails;
-
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Routes billing product results to the main thread; mode 0 expects target to be an
@@ -32,11 +29,11 @@ public final class MainThreadDispatcher implements SessionCallback {
                 // An empty list or a lookup failure leaves the result false rather than reporting
                 // an error.
                 if (arrayList.size() > 0) {
-                    ProductDetails productDetails = (ProductDetails)arrayList.get(0);
+                    billing.ProductDetails productDetails = (billing.ProductDetails)arrayList.get(0);
                     try {
-                        List<ProductDetails.PricingPhase> pricingPhasesList = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+                        ArrayList pricingPhasesList = ((billing.SubscriptionOffer) productDetails.offerDetails.get(0)).pricingPhases.phaseList;
                         // a free first phase followed by a paid one means a free trial
-                        if (pricingPhasesList.size() > 1 && pricingPhasesList.get(0).getPriceAmountMicros() == 0L) {
+                        if (pricingPhasesList.size() > 1 && ((billing.PricingPhase) pricingPhasesList.get(0)).priceMicros == 0L) {
                             hasFreeTrial = true;
                         }
                     } catch (Exception exception) {
@@ -49,11 +46,11 @@ public final class MainThreadDispatcher implements SessionCallback {
             default:
                 boolean hasMultiplePhases = false;
                 if (arrayList.size() > 0) {
-                    ProductDetails productDetails1 = (ProductDetails)arrayList.get(0);
+                    billing.ProductDetails productDetails1 = (billing.ProductDetails)arrayList.get(0);
                     try {
                         // Any offer with more than one pricing phase counts here, whatever the
                         // price of the first phase.
-                        if (productDetails1.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().size() > 1) {
+                        if (((billing.SubscriptionOffer) productDetails1.offerDetails.get(0)).pricingPhases.phaseList.size() > 1) {
                             hasMultiplePhases = true;
                         }
                     } catch (Exception exception) {

@@ -21,10 +21,10 @@ public final class MarginAnimation extends Animation {
     @Override
     public final void applyTransformation(float interpolatedTime, Transformation transformation) {
         BillingLauncher holder = this.holder;
-        final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((View) holder.messageView).getLayoutParams();
+        final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((View) holder.view).getLayoutParams();
         final int startMargin = this.startMargin;
         // Moves the top margin from the start value towards zero
         layoutParams.topMargin = ((int) (((float) (0 - startMargin)) * interpolatedTime)) + startMargin;
-        ((View) holder.messageView).setLayoutParams(layoutParams);
+        ((View) holder.view).setLayoutParams(layoutParams);
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.billingclient.api.ProductDetails;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -23,21 +22,12 @@ public final class OfferDetails {
     public View itemView;
     public String priceText;
     public String productTitle;
-    public ProductDetails product;
+    public billing.ProductDetails product;
     public boolean showBreakdown;
     public LottieAnimationView animationView;
     public String productId;
     public String basePlanId;
     public String offerId;
-    /**
-     * Preselected when the plan screen opens.
-     */
-    public boolean selected;
-    /**
-     * The plan's name in analytics events, e.g. "12M" or "lifetime".
-     */
-    public String analyticProductId;
-    public String offerToken;
     public boolean highlighted;
     public boolean highlightable;
 
@@ -82,7 +72,7 @@ public final class OfferDetails {
         }
 
         Logger2.logDebug("m", "populatePurchaseScreen");
-        StringUtils.appendAndLog(new StringBuilder("populatePurchaseScreen product id ["), this.product.getProductId(), "]", "m");
+        StringUtils.appendAndLog(new StringBuilder("populatePurchaseScreen product id ["), this.product.productId, "]", "m");
         boolean is_sub = Analytics.isSubscription(this.product);
         int months;
         String currency;
@@ -92,14 +82,14 @@ public final class OfferDetails {
         if(is_sub) {
             Logger2.logDebug("m", "populatePurchaseScreen sub");
             // get(0) needs at least one element from findOffers.
-            ProductDetails.SubscriptionOfferDetails baseOffer = Analytics.findOffers(this.product, basePlanId, offerId).get(0);
+            billing.SubscriptionOffer baseOffer = (billing.SubscriptionOffer) Analytics.findOffers(this.product, basePlanId, offerId).get(0);
             if(baseOffer != null) {
                 Logger2.logDebug("m", "populatePurchaseScreen matched to base plan and offer");
-                ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) androidx.compose.foundation.layout.a_2.i(baseOffer.getPricingPhases().getPricingPhaseList(), 1);
-                price = phase.getFormattedPrice();
-                period = phase.getBillingPeriod();
-                priceMicros = phase.getPriceAmountMicros();
-                currency = phase.getPriceCurrencyCode();
+                billing.PricingPhase phase = (billing.PricingPhase) androidx.compose.foundation.layout.a_2.i(baseOffer.pricing.phases, 1);
+                price = phase.formattedPrice;
+                period = phase.billingPeriod;
+                priceMicros = phase.priceMicros;
+                currency = phase.currencyCode;
             }
             else {
                 price = null;
@@ -111,10 +101,10 @@ public final class OfferDetails {
         }
         else {
             Logger2.logDebug("m", "populatePurchaseScreen IAP");
-            price = this.product.getOneTimePurchaseOfferDetails().getFormattedPrice();
-            priceMicros = this.product.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
-            currency = this.product.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
-            period = this.product.getProductType();
+            price = this.product.getOneTimeOffer().formattedPrice;
+            priceMicros = this.product.getOneTimeOffer().priceMicros;
+            currency = this.product.getOneTimeOffer().currencyCode;
+            period = this.product.productType;
         }
 
         Logger2.logDebug("m", "price = " + price);
@@ -203,12 +193,12 @@ public final class OfferDetails {
             }
         }
 
-        StringUtils.appendAndLog(new StringBuilder("sku title [").append(this.product.getTitle()).append("] desc ["), this.product.getDescription(), "]", "m");
+        StringUtils.appendAndLog(new StringBuilder("sku title [").append(this.product.title).append("] desc ["), this.product.description, "]", "m");
         TextView description = itemView.findViewById(R.id.description);
         description.setVisibility(0);
         // Generic text is used when the description is empty, equals the title, or is contained in
         // it.
-        if(this.product.getDescription().length() == 0 || (this.product.getDescription().equals(this.product.getTitle())) || (this.product.getTitle().contains(this.product.getDescription()))) {
+        if(this.product.description.length() == 0 || (this.product.description.equals(this.product.title)) || (this.product.title.contains(this.product.description))) {
             if(Analytics.isSubscription(this.product)) {
                 description.setText(R.string.subscription);
             }
@@ -217,7 +207,7 @@ public final class OfferDetails {
             }
         }
         else {
-            description.setText(this.product.getDescription());
+            description.setText(this.product.description);
         }
 
 
@@ -280,7 +270,7 @@ public final class OfferDetails {
             this.itemView.setScaleY(highlightedScale);
             this.itemView.bringToFront();
             if(this.animationView != null) {
-                this.animationView.playAnimation();
+                this.animationView.c();
                 this.animationView.setVisibility(View.VISIBLE);
             }
         }
@@ -289,7 +279,7 @@ public final class OfferDetails {
             this.itemView.setScaleX(normalScale);
             this.itemView.setScaleY(normalScale);
             if(this.animationView != null) {
-                this.animationView.cancelAnimation();
+                this.animationView.a();
                 this.animationView.setVisibility(View.GONE);
             }
         }

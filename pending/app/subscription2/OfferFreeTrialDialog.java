@@ -15,9 +15,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import com.google.android.material.tabs.TabLayoutMediator;
+import app.tabs.TabPagerMediator;
 
-import com.melvovio.isubway.app.InsetsListener;
+import app.carousel.TabConfigurator;
 
 import com.melvovio.isubway.R;
 
@@ -58,21 +58,21 @@ public class OfferFreeTrialDialog extends SubscriptionDialogFragment {
         pageItems.add(new PageItem(R.drawable.ic_no_ads2, R.string.upsell_title_1, R.string.upsell_content_1, "no_ads"));
         // The optional feature pages are inserted between the fixed ones, so page order depends on
         // the flags.
-        if (Analytics.widgetEnabled) {
+        if (Analytics.showWidgetFeature) {
             pageItems.add(new PageItem(R.drawable.ic_home_widget2, R.string.auto_update_schedule_title, R.string.auto_update_schedule_subtitle, "widget"));
         }
         pageItems.add(new PageItem(R.drawable.ic_priority_support, R.string.support_title, R.string.support_subtitle, "priority_support"));
-        if (Analytics.prioritySupportEnabled) {
+        if (Analytics.showPrioritySupportFeature) {
             pageItems.add(new PageItem(R.drawable.ic_notifications2, R.string.priority_alert_title, R.string.priority_alert_subtitle, "priority_support"));
         }
         pageItems.add(new PageItem(R.drawable.ic_upgrade_round2, R.string.pro_upsell_feature_header, R.string.pro_upsell_feature_header_blurb, "priority_support"));
         pageItems.add(new PageItem(R.drawable.ic_map_icon_red, R.string.maps_title, R.string.maps_subtitle, "maps"));
-        if (Analytics.mapsEnabled) {
+        if (Analytics.showMapsFeature) {
             pageItems.add(new PageItem(R.drawable.ic_map_icon_red, R.string.maps_new_title, R.string.maps_new_subtitle, "maps"));
         }
         setupCarousel(viewPager, pageItems);
 
-        new TabLayoutMediator(tabLayout, viewPager, new InsetsListener(20)).attach();
+        new TabPagerMediator(tabLayout, viewPager, new TabConfigurator(20)).attach();
 
         VideoView videoView = view.findViewById(R.id.video_view);
         setupVideo(videoView);

@@ -28,7 +28,7 @@ public final class OffersUpsellCallback implements UpsellCallback, YearlyCallbac
         Logger2.log("b0", "showOffersUpsell allowed [" + allowed + "]");
         FragmentActivity activity = this.activity;
         if (allowed) {
-            DialogFragment fragment = PaywallDialogFragment.create(args);
+            DialogFragment fragment = OffersDialogFragment.newInstance(args);
             // The dialog is shown only when the activity is at least RESUMED. Otherwise the offer
             // is silently dropped and the subscriptions screen is not shown as a fallback.
             if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -38,7 +38,7 @@ public final class OffersUpsellCallback implements UpsellCallback, YearlyCallbac
             Logger2.log("b0", "showOffersUpsell user is not eligible for the offer, show subscriptions instead");
             // An ineligible user falls back to the subscription screen, carrying the same offer
             // ids.
-            UpsellManager.showSubscriptionUpsellFromRemoteTrigger(activity, offerId, offerTypeId);
+            UpsellManager.showSubscriptions(activity, offerId, offerTypeId);
         }
     }
 
@@ -47,13 +47,13 @@ public final class OffersUpsellCallback implements UpsellCallback, YearlyCallbac
         Logger2.log("b0", "showOffersUpsell allowed [" + allowed + "]");
         FragmentActivity activity = this.activity;
         if (allowed) {
-            DialogFragment fragment = PaywallDialogFragment.create(args);
+            DialogFragment fragment = OffersDialogFragment.newInstance(args);
             if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 fragment.show(activity.getSupportFragmentManager(), "A");
             }
         } else {
             Logger2.log("b0", "showOffersUpsell user is not eligible for the offer, show subscriptions instead");
-            UpsellManager.showSubscriptionUpsellFromRemoteTrigger(activity, offerId, offerTypeId);
+            UpsellManager.showSubscriptions(activity, offerId, offerTypeId);
         }
     }
 }

@@ -19,8 +19,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import com.google.android.material.tabs.TabLayoutMediator;
-import com.melvovio.isubway.app.InsetsListener;
+import tabs.TabPagerMediator;
+import tabstyle.TabConfigurator;
 
 /**
  * Alternate paywall layout whose vertical sizing is recomputed by updateLayoutSize whenever the
@@ -57,7 +57,7 @@ public class PaywallAltFragment extends PaywallDialogFragment {
         loadArguments();
 
         ViewGroup subscribeButtonContainer = view.findViewById(R.id.buttons_container);
-        PaywallCallbacks paywallController = new FreeTrialButtons(1);
+        PaywallView paywallController = new FreeTrialButtons(1);
         // Binds the subscribe buttons inside the container found just above; the controller is
         // created fresh on every view creation.
         attachCallbacks(view, paywallController, subscribeButtonContainer);
@@ -102,7 +102,7 @@ public class PaywallAltFragment extends PaywallDialogFragment {
         // final page list.
         setupViewPager(pager, pages);
 
-        new TabLayoutMediator(tabLayout, pager, new InsetsListener(18)).attach();
+        new TabPagerMediator(tabLayout, pager, new TabConfigurator(18)).attach();
 
         VideoView videoView = (VideoView) view.findViewById(R.id.video_view);
 

@@ -37,9 +37,9 @@ public final class PaywallClickListener implements View.OnClickListener {
             params.putString("offer_id", presenter.trialProduct.offerId);
             Analytics.logEvent(params, "Welcome_Privacy_Free_Trial");
             if (presenter.host != null && presenter.host.getActivity() != null && presenter.trialProduct != null) {
-              Analytics.init(v.getContext());
+              Analytics.logStartPurchase(v.getContext());
               Logger2.debug("S", "startSubscriptionFlow [" + presenter.trialProduct.productId + "] ");
-              presenter.billingLauncher.launchPurchase(presenter.host.getActivity(), presenter.trialProduct.product, presenter.trialProduct.offerToken);
+              presenter.billingLauncher.launchPurchase(presenter.host.getActivity(), presenter.trialProduct.productDetails, presenter.trialProduct.offerToken);
             }
           }
         }

@@ -64,7 +64,7 @@ public abstract class PaywallDialogFragment extends DialogFragment implements Pr
 			paywallFragment = new PaywallAltFragment();
 		} else if (bundle.getBoolean("presentOffer")) {
 			// The yearly flag is stored globally only for the offer screen.
-			Analytics.yearlyOffer = bundle.getBoolean("isYearly");
+			Analytics.isYearly = bundle.getBoolean("isYearly");
 			paywallFragment = new FeatureListFragment();
 		} else {
 			paywallFragment = new PaywallFragment();
@@ -299,7 +299,7 @@ public abstract class PaywallDialogFragment extends DialogFragment implements Pr
 			this.animator = billingLauncher;
 			billingLauncher.bindView(view);
 			BillingLauncher billingLauncher2 = this.animator;
-			billingLauncher2.listener = this;
+			billingLauncher2.host = this;
 			((PaywallCallbacks) this.callbacks).showLayout(getActivity(), viewGroup, this.fromOnboarding);
 			((PaywallCallbacks) this.callbacks).bindFragment(this, view, this.animator);
 		}

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 import app.consent2.AppComponents;
 import app.places.ui.ClickHandler;
-import com.google.android.material.tabs.TabLayoutMediator;
-import com.melvovio.isubway.app.InsetsListener;
+import tabs.TabPagerMediator;
+import tabstyle.TabConfigurator;
 
 /**
  * Main paywall. It registers itself as the shared screen callback and resizes its sections as the
@@ -67,7 +67,7 @@ public class PaywallFragment extends PaywallDialogFragment implements ScreenCall
 
         // A static reference to this fragment, held in a shared holder, is kept until it is
         // replaced.
-        AppComponents.ConsentHolder.screen = this;
+        AppComponents.ConsentHolder.screenCallback = this;
 
         closeButton = view.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new ClickHandler(this, 14));
@@ -120,7 +120,7 @@ public class PaywallFragment extends PaywallDialogFragment implements ScreenCall
         // The pager must be filled before the mediator attaches, so the tabs are built from the
         // final page list.
         setupViewPager(pager, pages);
-        new TabLayoutMediator(tabLayout, pager, new InsetsListener(19)).attach();
+        new TabPagerMediator(tabLayout, pager, new TabConfigurator(19)).attach();
 
         VideoView videoView = view.findViewById(R.id.video_view);
 

@@ -3,7 +3,8 @@ package app.subscription2;
 import app.ads.DispatchRunnable;
 import app.ads.MultiActionTask;
 import app.consent2.AppComponents;
-import app.util.BundleUtil;
+import billing.SubscriptionOffer;
+import bundles.BundleUtil;
 
 import android.os.Bundle;
 import android.view.View;
@@ -13,8 +14,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-
-import com.android.billingclient.api.ProductDetails;
 
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
@@ -66,7 +65,7 @@ public final class PaywallPresenter implements PaywallView, SessionCallback {
     billingLauncher = launcher;
 
     ArrayList<String> skuList = new ArrayList<>();
-    skuList.add(Analytics.annualSubscription.productId);
+    skuList.add(Analytics.freeTrialSubscription.productId);
 
     SubscriptionManager.getInstance().querySkuDetails(this, skuList, new ArrayList<>());
   }
@@ -132,22 +131,22 @@ public final class PaywallPresenter implements PaywallView, SessionCallback {
   public void onSessionsLoaded(ArrayList sessions) {
     int count = sessions.size();
     Logger2.debug("S", "onSubscriptionsReceivedFromBillingManager free trial count[" + count + "]");
-    SubscriptionItem productId = Analytics.annualSubscription;
+    SubscriptionItem productId = Analytics.freeTrialSubscription;
     if (sessions.size() > 0) {
       trialProduct = new OfferDetails();
       trialProduct.productId = productId.productId;
       trialProduct.basePlanId = productId.basePlanId;
       trialProduct.offerId = productId.offerId;
-      trialProduct.product = Analytics.findProductDetails(trialProduct.productId, sessions);
+      trialProduct.productDetails = Analytics.findProductDetails(trialProduct.productId, sessions);
       Logger2.debug("S", "onSubscriptionsReceivedFromBillingManager trialProductDetails [" + trialProduct.productId + "] [" + trialProduct.basePlanId + "] [" + trialProduct.offerId + "]");
       // The offer token is set only when both the product details and the base plan are found;
       // otherwise launchPurchase gets a null token.
-      if (trialProduct.product != null && trialProduct.basePlanId != null) {
-        Logger2.debug("S", "onSubscriptionsReceivedFromBillingManager check [" + trialProduct.product.getProductId() + "]");
-        List<ProductDetails.SubscriptionOfferDetails> offers = Analytics.findOffers(trialProduct.product, trialProduct.basePlanId,trialProduct.offerId);
+      if (trialProduct.productDetails != null && trialProduct.basePlanId != null) {
+        Logger2.debug("S", "onSubscriptionsReceivedFromBillingManager check [" + trialProduct.productDetails.productId + "]");
+        List<SubscriptionOffer> offers = Analytics.findOffers(trialProduct.productDetails, trialProduct.basePlanId,trialProduct.offerId);
         // This reads the first element without a size check, so an empty offer list throws here.
         if (offers.get(0) != null) {
-          trialProduct.offerToken = offers.get(0).getOfferToken();
+          trialProduct.offerToken = offers.get(0).offerToken;
         }
       }
       Logger2.debug("S", "onSubscriptionsReceivedFromBillingManager sku for free trial is " + trialProduct.productId);

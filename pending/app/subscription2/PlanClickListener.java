@@ -45,7 +45,7 @@ public final class PlanClickListener implements View.OnClickListener {
 					}
 					// The screen is dismissed before the home and screen callbacks fire, so they
 					// run with the paywall already gone.
-					owner.viewStateTracker.onEventStarted();
+					owner.viewStateTracker.dismissScreen();
 					((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).onOnboardingReady();
 					((ScreenCallback) AppComponents.ConsentHolder.screen).onReady2();
 					return;
@@ -55,90 +55,90 @@ public final class PlanClickListener implements View.OnClickListener {
 			case 2: {
 				owner.getClass();
 				Bundle bundle = new Bundle();
-				ProductCard leftOption = owner.leftOption;
+				ProductDetails leftOption = owner.leftOption;
 				bundle.putString("product_id", leftOption.productId);
 				bundle.putString("base_plan_id", leftOption.basePlanId);
 				if (owner.isWelcomeFlow) {
 					// The event name depends on whether this is the welcome flow, with the plan
 					// name appended.
-					Analytics.logEvent(bundle, "Welcome_Privacy_Subscribe_" + leftOption.analyticProductId);
+					Analytics.logEventWithParams(bundle, "Welcome_Privacy_Subscribe_" + leftOption.planName);
 				} else {
-					Analytics.logEvent(bundle, "Sub_PurchaseScreen_" + leftOption.analyticProductId);
+					Analytics.logEventWithParams(bundle, "Sub_PurchaseScreen_" + leftOption.planName);
 				}
 				MutableLiveData selectedOption = owner.selectedOptionLiveData;
 				// This assumes a selection is already set, since getValue is cast and dereferenced
 				// without a null check.
-				if (((ProductCard) selectedOption.getValue()).equals(leftOption)) {
+				if (((ProductDetails) selectedOption.getValue()).equals(leftOption)) {
 					owner.startSubscriptionFlow(owner.leftOptionView);
 					return;
 				} else {
 					// The first tap only selects the option, and a second tap on the same option
 					// purchases it.
 					selectedOption.setValue(leftOption);
-					Analytics.init(owner.leftOptionView.getContext());
+					Analytics.logSelection(owner.leftOptionView.getContext());
 					return;
 				}
 			}
 			case 3: {
 				owner.getClass();
 				Bundle bundle2 = new Bundle();
-				ProductCard centreOption = owner.centreOption;
+				ProductDetails centreOption = owner.centreOption;
 				bundle2.putString("product_id", centreOption.productId);
 				bundle2.putString("base_plan_id", centreOption.basePlanId);
 				if (owner.isWelcomeFlow) {
-					Analytics.logEvent(bundle2, "Welcome_Privacy_Subscribe_" + centreOption.analyticProductId);
+					Analytics.logEventWithParams(bundle2, "Welcome_Privacy_Subscribe_" + centreOption.planName);
 				} else {
-					Analytics.logEvent(bundle2, "Sub_PurchaseScreen_" + centreOption.analyticProductId);
+					Analytics.logEventWithParams(bundle2, "Sub_PurchaseScreen_" + centreOption.planName);
 				}
 				MutableLiveData selectedOption = owner.selectedOptionLiveData;
-				if (((ProductCard) selectedOption.getValue()).equals(centreOption)) {
+				if (((ProductDetails) selectedOption.getValue()).equals(centreOption)) {
 					owner.startSubscriptionFlow(owner.centreOptionView);
 					return;
 				} else {
 					selectedOption.setValue(centreOption);
-					Analytics.init(owner.centreOptionView.getContext());
+					Analytics.logSelection(owner.centreOptionView.getContext());
 					return;
 				}
 			}
 			case 4: {
 				owner.getClass();
 				Bundle bundle3 = new Bundle();
-				ProductCard rightOption = owner.rightOption;
+				ProductDetails rightOption = owner.rightOption;
 				bundle3.putString("product_id", rightOption.productId);
 				bundle3.putString("base_plan_id", rightOption.basePlanId);
 				if (owner.isWelcomeFlow) {
-					Analytics.logEvent(bundle3, "Welcome_Privacy_Subscribe_" + rightOption.analyticProductId);
+					Analytics.logEventWithParams(bundle3, "Welcome_Privacy_Subscribe_" + rightOption.planName);
 				} else {
-					Analytics.logEvent(bundle3, "Sub_PurchaseScreen_" + rightOption.analyticProductId);
+					Analytics.logEventWithParams(bundle3, "Sub_PurchaseScreen_" + rightOption.planName);
 				}
 				MutableLiveData selectedOption = owner.selectedOptionLiveData;
-				if (((ProductCard) selectedOption.getValue()).equals(rightOption)) {
+				if (((ProductDetails) selectedOption.getValue()).equals(rightOption)) {
 					owner.startSubscriptionFlow(owner.rightOptionView);
 					return;
 				} else {
 					selectedOption.setValue(rightOption);
-					Analytics.init(owner.rightOptionView.getContext());
+					Analytics.logSelection(owner.rightOptionView.getContext());
 					return;
 				}
 			}
 			default: {
 				owner.getClass();
 				Bundle bundle4 = new Bundle();
-				ProductCard bottomOption = owner.bottomOption;
+				ProductDetails bottomOption = owner.bottomOption;
 				bundle4.putString("product_id", bottomOption.productId);
 				bundle4.putString("base_plan_id", bottomOption.basePlanId);
 				if (owner.isWelcomeFlow) {
-					Analytics.logEvent(bundle4, "Welcome_Privacy_Subscribe_" + bottomOption.analyticProductId);
+					Analytics.logEventWithParams(bundle4, "Welcome_Privacy_Subscribe_" + bottomOption.planName);
 				} else {
-					Analytics.logEvent(bundle4, "Sub_PurchaseScreen_" + bottomOption.analyticProductId);
+					Analytics.logEventWithParams(bundle4, "Sub_PurchaseScreen_" + bottomOption.planName);
 				}
 				MutableLiveData selectedOption = owner.selectedOptionLiveData;
-				if (((ProductCard) selectedOption.getValue()).equals(bottomOption)) {
+				if (((ProductDetails) selectedOption.getValue()).equals(bottomOption)) {
 					owner.startSubscriptionFlow(owner.bottomOptionView);
 					return;
 				} else {
 					selectedOption.setValue(bottomOption);
-					Analytics.init(owner.bottomOptionView.getContext());
+					Analytics.logSelection(owner.bottomOptionView.getContext());
 					return;
 				}
 			}

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.billingclient.api.ProductDetails;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.Currency;
 
 import util.StringUtils;
@@ -32,23 +32,14 @@ public final class ProductCard {
     public View itemView;
     public String priceText;
     public String productTitle;
-    public ProductDetails product;
+    public billing.ProductDetails product;
     public boolean showBreakdown;
     public LottieAnimationView animationView;
     public String productId;
     public String basePlanId;
     public String offerId;
-    /**
-     * Preselected when the plan screen opens.
-     */
-    public boolean selected;
-    /**
-     * The plan's name in analytics events, e.g. "12M" or "lifetime".
-     */
-    public String analyticProductId;
-    public String offerToken;
-    public ProductDetails.SubscriptionOfferDetails baseOffer;
-    public ProductDetails.SubscriptionOfferDetails matchedOffer;
+    public billing.SubscriptionOffer baseOffer;
+    public billing.SubscriptionOffer matchedOffer;
     public boolean highlighted;
     public boolean highlightable;
     public RelativeLayout container;
@@ -98,7 +89,7 @@ public final class ProductCard {
           this.highlighted = productId.equals(selected.productId) && selected.basePlanId == null && selected.offerId == null;
         }
         logDebug("k", "populatePurchaseScreen");
-        StringUtils.appendAndLog(new StringBuilder("populatePurchaseScreen product id ["), this.product.getProductId(), "]", "k");
+        StringUtils.appendAndLog(new StringBuilder("populatePurchaseScreen product id ["), this.product.productId, "]", "k");
         String price = null;
         String planId = "";
         String period;
@@ -109,17 +100,17 @@ public final class ProductCard {
             logDebug("k", "populatePurchaseScreen sub");
             // get(0) needs findOffers to return at least one element; the null check below covers
             // only a null first element.
-            this.baseOffer = Analytics.findOffers(this.product, this.basePlanId, this.offerId).get(0);
+            this.baseOffer = (billing.SubscriptionOffer) Analytics.findOffers(this.product, this.basePlanId, this.offerId).get(0);
 
             if(this.baseOffer != null) {
                 logDebug("k", "populatePurchaseScreen matched to base plan and offer");
-                ProductDetails.PricingPhase lastPhase = (ProductDetails.PricingPhase) androidx.compose.foundation.layout.a_2.i(this.baseOffer.getPricingPhases().getPricingPhaseList(), 1);
+                billing.PricingPhase lastPhase = (billing.PricingPhase) androidx.compose.foundation.layout.a_2.i(this.baseOffer.pricing.phases, 1);
 
                 // When this card has an offerId, the loop keeps the last offer that has one. This
                 // method never resets matchedOffer, so a value from an earlier call stays.
-                if(this.product.getSubscriptionOfferDetails().size() > 1) {
-                    for(ProductDetails.SubscriptionOfferDetails candidate : this.product.getSubscriptionOfferDetails()) {
-                        if(this.offerId != null && candidate.getOfferId() != null) {
+                if(this.product.offers.size() > 1) {
+                    for(billing.SubscriptionOffer candidate : (ArrayList<billing.SubscriptionOffer>) this.product.offers) {
+                        if(this.offerId != null && candidate.offerId != null) {
                             this.matchedOffer = candidate;
                         }
                     }
@@ -127,13 +118,13 @@ public final class ProductCard {
 
                 offerPrice = null;
                 if(matchedOffer != null) {
-                    offerPrice = matchedOffer.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                    offerPrice = ((billing.PricingPhase) matchedOffer.pricing.phases.get(0)).formattedPrice;
                 }
-                price = lastPhase.getFormattedPrice();
-                period = lastPhase.getBillingPeriod();
-                priceMicros = lastPhase.getPriceAmountMicros();
-                currencyCode = lastPhase.getPriceCurrencyCode();
-                planId = baseOffer.getBasePlanId();
+                price = lastPhase.formattedPrice;
+                period = lastPhase.billingPeriod;
+                priceMicros = lastPhase.priceMicros;
+                currencyCode = lastPhase.currencyCode;
+                planId = baseOffer.planId;
             }
             else {
                 priceMicros = 0L;
@@ -144,10 +135,10 @@ public final class ProductCard {
         }
         else {
             logDebug("k", "populatePurchaseScreen IAP");
-            price = this.product.getOneTimePurchaseOfferDetails().getFormattedPrice();
-            priceMicros = this.product.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
-            currencyCode = this.product.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
-            period = this.product.getProductType();
+            price = this.product.getOneTimeOffer().formattedPrice;
+            priceMicros = this.product.getOneTimeOffer().priceMicros;
+            currencyCode = this.product.getOneTimeOffer().currencyCode;
+            period = this.product.productType;
             offerPrice = null;
         }
 
@@ -228,8 +219,8 @@ public final class ProductCard {
             struckPrice.setSpan(new StrikethroughSpan(), offerPrice.length() + 1, struckPrice.length(), 33);
             struckPrice.setSpan(new ForegroundColorSpan(-7829368), offerPrice.length() + 1, struckPrice.length(), 33);
             priceView.setText(struckPrice);
-            long baseMicros = baseOffer.getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros();
-            long offerMicros = matchedOffer.getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros();
+            long baseMicros = ((billing.PricingPhase) baseOffer.pricing.phases.get(0)).priceMicros;
+            long offerMicros = ((billing.PricingPhase) matchedOffer.pricing.phases.get(0)).priceMicros;
             // percentage difference relative to the higher of the two prices
             int discount;
             // The cast truncates toward zero. For example, 9.99 against 4.99 gives 5.00 / 9.99 =
@@ -290,15 +281,15 @@ public final class ProductCard {
             }
         }
 
-        StringUtils.appendAndLog(new StringBuilder("sku title [").append(this.product.getTitle()).append("] desc ["), this.product.getDescription(), "]", "k");
+        StringUtils.appendAndLog(new StringBuilder("sku title [").append(this.product.title).append("] desc ["), this.product.description, "]", "k");
         TextView descriptionView = (TextView)this.itemView.findViewById(2131232035);
         descriptionView.setVisibility(View.VISIBLE);
         // A generic string replaces the product description when the description is empty, equals
         // the title, or is contained in the title.
         if(!this.showBreakdown) {
-            if(this.product.getDescription().length() != 0 && !this.product.getDescription().equals(this.product.getTitle()) && !this.product.getTitle().contains(this.product.getDescription())) {
-                descriptionView.setText(this.product.getDescription());
-                logDebug("k", "populatePurchaseScreen show default product description: " + this.product.getDescription());
+            if(this.product.description.length() != 0 && !this.product.description.equals(this.product.title) && !this.product.title.contains(this.product.description)) {
+                descriptionView.setText(this.product.description);
+                logDebug("k", "populatePurchaseScreen show default product description: " + this.product.description);
             }
             else {
                 logDebug("k", "populatePurchaseScreen show a different description");
@@ -384,7 +375,7 @@ public final class ProductCard {
             // Brings the enlarged card to the front so it draws over its neighbours.
             this.itemView.bringToFront();
             if(this.animationView != null) {
-                this.animationView.playAnimation();
+                this.animationView.c();
                 this.animationView.setVisibility(View.VISIBLE);
             }
         }
@@ -393,7 +384,7 @@ public final class ProductCard {
             this.itemView.setScaleX(normalScale);
             this.itemView.setScaleY(normalScale);
             if(this.animationView != null) {
-                this.animationView.cancelAnimation();
+                this.animationView.a();
                 this.animationView.setVisibility(View.GONE);
             }
         }

@@ -46,7 +46,7 @@ public final class ProductClickListener implements View.OnClickListener {
                 {
                     // With no paywall registered the restore tap does nothing, including the saved
                     // view time and the guard call.
-                    if (AppComponents.ConsentHolder.screen != null) {
+                    if (AppComponents.instance.paywall != null) {
                         Fragment fragment = controller.fragment;
                         if (fragment != null && fragment.getContext() != null) {
                             // Skipped when the fragment is detached, but the guard and the
@@ -56,15 +56,15 @@ public final class ProductClickListener implements View.OnClickListener {
                         // Marks an event as started on the guard, so a purchase tap that follows
                         // is refused until the guard reports the task done.
                         controller.viewGuard.onEventStarted();
-                        ((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).onOnboardingReady();
-                        ((ScreenCallback) AppComponents.ConsentHolder.screen).onReady2();
+                        ((HomeUpdateCallback) AppComponents.instance.callback).onOnboardingReady();
+                        ((PaywallDialog) AppComponents.instance.paywall).onReady2();
                     }
                     return;
                 }
             case 2:
                 {
                     Bundle bundle = new Bundle();
-                    OfferDetails product = controller.leftProduct;
+                    ProductGroup product = controller.leftProduct;
                     // The product and base plan ids are logged before the selection check, so both
                     // the first and the second tap on a card are recorded.
                     bundle.putString("product_id", product.productId);
@@ -72,41 +72,41 @@ public final class ProductClickListener implements View.OnClickListener {
                     // The welcome flow and the purchase screen log under different event prefixes
                     // with the same suffix.
                     if (controller.welcomeFlow) {
-                        Analytics.logEvent(bundle, "Welcome_Privacy_Subscribe_" + product.analyticProductId);
+                        Analytics.logEventWithBundle(bundle, "Welcome_Privacy_Subscribe_" + product.analyticProductId);
                     } else {
-                        Analytics.logEvent(bundle, "Sub_PurchaseScreen_" + product.analyticProductId);
+                        Analytics.logEventWithBundle(bundle, "Sub_PurchaseScreen_" + product.analyticProductId);
                     }
                     MutableLiveData selected = controller.selectedProduct;
                     // tapping the already selected card starts the purchase
-                    if (selected.getValue() != null && ((OfferDetails) selected.getValue()).equals(product)) {
+                    if (selected.getValue() != null && ((ProductGroup) selected.getValue()).equals(product)) {
                         controller.startSubscriptionFlow(controller.leftCard);
                     } else {
                         // The first tap only selects the card; a second tap on the same card
                         // starts the purchase.
                         selected.setValue(product);
-                        Analytics.init(controller.leftCard.getContext());
+                        Analytics.logSelection(controller.leftCard.getContext());
                     }
                     return;
                 }
             case 3:
                 {
                     Bundle bundle = new Bundle();
-                    OfferDetails product = controller.centerProduct;
+                    ProductGroup product = controller.centerProduct;
                     bundle.putString("product_id", product.productId);
                     bundle.putString("base_plan_id", product.basePlanId);
                     if (controller.welcomeFlow) {
-                        Analytics.logEvent(bundle, "Welcome_Privacy_Subscribe_" + product.analyticProductId);
+                        Analytics.logEventWithBundle(bundle, "Welcome_Privacy_Subscribe_" + product.analyticProductId);
                     } else {
-                        Analytics.logEvent(bundle, "Sub_PurchaseScreen_" + product.analyticProductId);
+                        Analytics.logEventWithBundle(bundle, "Sub_PurchaseScreen_" + product.analyticProductId);
                     }
                     MutableLiveData selected = controller.selectedProduct;
                     // Same rule as the left card: equals decides whether this tap selects the card
                     // or buys it.
-                    if (selected.getValue() != null && ((OfferDetails) selected.getValue()).equals(product)) {
+                    if (selected.getValue() != null && ((ProductGroup) selected.getValue()).equals(product)) {
                         controller.startSubscriptionFlow(controller.centerCard);
                     } else {
                         selected.setValue(product);
-                        Analytics.init(controller.centerCard.getContext());
+                        Analytics.logSelection(controller.centerCard.getContext());
                     }
                     return;
                 }
@@ -115,20 +115,20 @@ public final class ProductClickListener implements View.OnClickListener {
             default:
                 {
                     Bundle bundle = new Bundle();
-                    OfferDetails product = controller.rightProduct;
+                    ProductGroup product = controller.rightProduct;
                     bundle.putString("product_id", product.productId);
                     bundle.putString("base_plan_id", product.basePlanId);
                     if (controller.welcomeFlow) {
-                        Analytics.logEvent(bundle, "Welcome_Privacy_Subscribe_" + product.analyticProductId);
+                        Analytics.logEventWithBundle(bundle, "Welcome_Privacy_Subscribe_" + product.analyticProductId);
                     } else {
-                        Analytics.logEvent(bundle, "Sub_PurchaseScreen_" + product.analyticProductId);
+                        Analytics.logEventWithBundle(bundle, "Sub_PurchaseScreen_" + product.analyticProductId);
                     }
                     MutableLiveData selected = controller.selectedProduct;
-                    if (selected.getValue() != null && ((OfferDetails) selected.getValue()).equals(product)) {
+                    if (selected.getValue() != null && ((ProductGroup) selected.getValue()).equals(product)) {
                         controller.startSubscriptionFlow(controller.rightCard);
                     } else {
                         selected.setValue(product);
-                        Analytics.init(controller.rightCard.getContext());
+                        Analytics.logSelection(controller.rightCard.getContext());
                     }
                     return;
                 }

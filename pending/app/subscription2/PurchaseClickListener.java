@@ -1,6 +1,6 @@
 package app.subscription2;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -28,26 +28,26 @@ public final class PurchaseClickListener implements View.OnClickListener {
 			case 0: {
 				// Does nothing once the dialog is no longer attached, so a late tap cannot start a
 				// purchase.
-				if (!owner.dialogState.isTaskDone()) {
+				if (!owner.dialogState.isAttached()) {
 					return;
 				}
-				owner.dialogState.onEventStarted();
+				owner.dialogState.dismissScreen();
 				// The event is logged before the host and activity checks, so it is recorded even
 				// when no purchase starts.
 				Bundle bundle = new Bundle();
 				bundle.putString("product_id", owner.offerDetails.productId);
 				bundle.putString("base_plan_id", owner.offerDetails.basePlanId);
 				bundle.putString("offer_id", owner.offerDetails.offerId);
-				Analytics.logEvent(bundle, "Welcome_Privacy_Free_Trial");
+				Analytics.logEventWithParams(bundle, "Welcome_Privacy_Free_Trial");
 				Fragment host = owner.host;
 				// The billing flow needs a live activity, so a detached host skips the launch.
 				if (host != null && host.getActivity() != null && owner.offerDetails != null) {
-					Analytics.init(view.getContext());
-					StringUtils.appendAndLog(new StringBuilder("startSubscriptionFlow ["), owner.offerDetails.productId, "] ", "j");
+					Analytics.logSelection(view.getContext());
+					StringUtils.logMessage(new StringBuilder("startSubscriptionFlow ["), owner.offerDetails.productId, "] ", "j");
 					BillingLauncher callback = owner.callback;
 					FragmentActivity activity = owner.host.getActivity();
 					OfferDetails offerDetails = owner.offerDetails;
-					callback.launchPurchase(activity, offerDetails.product, offerDetails.offerToken);
+					callback.launch(activity, offerDetails.productDetails, offerDetails.offerToken);
 					return;
 				}
 				return;

@@ -4,7 +4,6 @@ import android.animation.Animator;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
@@ -14,10 +13,10 @@ import java.util.List;
  */
 public final class PurchaseStartListener implements Animator.AnimatorListener {
     public final FragmentActivity activity;
-    public final ProductDetails product;
+    public final billing.ProductDetails product;
     public final String accountId;
 
-    public PurchaseStartListener(FragmentActivity activity, ProductDetails product, String accountId) {
+    public PurchaseStartListener(FragmentActivity activity, billing.ProductDetails product, String accountId) {
 
         this.activity = activity;
         this.product = product;
@@ -39,7 +38,7 @@ public final class PurchaseStartListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationStart(Animator animator) {
         SubscriptionManager.getInstance().getClass();
-        ProductDetails product = this.product;
+        billing.ProductDetails product = this.product;
         boolean is_sub = Analytics.isSubscription(product);
         String TAG = SubscriptionManager.TAG;
         FragmentActivity activity = this.activity;

@@ -1,11 +1,10 @@
 package app.subscription2;
 
-import app.connection.ValueList;
+import app.consent2.AppComponents;
 
 public interface ResultCallback {
     /**
-     * Receives the product ids a plan screen sells: subscription ids in first, one-time product
-     * ids in second.
+     * Receives the AppComponents value once its result is ready.
      */
-    void onSkusReady(ValueList skus);
+    void onResult(AppComponents result);
 }

@@ -26,8 +26,8 @@ public final class SubscriptionClickListener implements View.OnClickListener {
             case 0:
                 // The start is recorded before launching, so the state check rejects a repeated
                 // tap.
-                if (fragment.dialogState.isTaskDone()) {
-                    fragment.dialogState.onEventStarted();
+                if (fragment.dialogState.canStartFreeTrial()) {
+                    fragment.dialogState.recordFreeTrialStart();
                     Bundle bundle = new Bundle();
                     // The analytics bundle reads offerDetails before the null check below, so it
                     // assumes offerDetails is already set.
@@ -41,12 +41,12 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     if (fragment2 != null && fragment2.getActivity() != null && fragment.offerDetails != null) {
                         Analytics.init(view.getContext());
                         LogHelper.appendAndLog(new StringBuilder("startSubscriptionFlow ["), fragment.offerDetails.productId, "] ", "j");
-                        BillingLauncher provider = fragment.callback;
+                        SubscriptionManagerProvider provider = fragment.callback;
                         FragmentActivity activity = fragment.host.getActivity();
-                        OfferDetails subscriptionOffer = fragment.offerDetails;
+                        PurchaseOffer subscriptionOffer = fragment.offerDetails;
                         // The offer token selects the specific offer within the product's details
                         // that is launched.
-                        provider.launchPurchase(activity, subscriptionOffer.product, subscriptionOffer.offerToken);
+                        provider.launchFlow(activity, subscriptionOffer.productDetails, subscriptionOffer.offerToken);
                         return;
                     }
                     return;

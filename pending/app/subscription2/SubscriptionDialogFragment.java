@@ -297,7 +297,7 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
             UpsellManager.getInstance().saveLastViewTime(getContext());
         }
 
-        ((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).onOnboardingReady();
+        ((HomeUpdateCallback) AppComponents.ConsentHolder.callback).onOnboardingReady();
 
         SubscriptionManager.getInstance().removeListener(this);
         // Listener removal happens before retryConnection, so this dialog receives no events from
@@ -347,8 +347,8 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
         // holder.
         if (this.getActivity() != null) {
             holder = new BillingLauncher();
-            holder.bindView(root);
-            holder.listener = this;
+            holder.setView(root);
+            holder.host = this;
 
             ((PaywallView) this.presenter).setTrialEligible(getActivity(), progressView, fromOnboarding);
             ((PaywallView) this.presenter).bindView(this, root, holder);

@@ -20,8 +20,8 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 
 import util.StringUtils;
-import com.google.android.material.tabs.TabLayoutMediator;
-import com.melvovio.isubway.app.InsetsListener;
+import tabs.TabPagerMediator;
+import config.TabConfigurator;
 import app.consent2.AppComponents;
 import app.places.ui.ClickHandler;
 
@@ -64,7 +64,7 @@ public class SubscriptionFragment extends SubscriptionDialogFragment implements 
 
         // Registers this instance in a static field. It stays there until another instance
         // replaces it.
-        AppComponents.ConsentHolder.screen = this;
+        AppComponents.ConsentHolder.fragment = this;
 
         TabLayout tabLayout = v.findViewById(R.id.tab_layout);
         ViewPager2 pager = v.findViewById(R.id.screenshots_view_pager);
@@ -97,7 +97,7 @@ public class SubscriptionFragment extends SubscriptionDialogFragment implements 
         }
 
         setupCarousel(pager, screenshots);
-        new TabLayoutMediator(tabLayout, pager, new InsetsListener(21)).attach();
+        new TabPagerMediator(tabLayout, pager, new TabConfigurator(21)).attach();
 
         VideoView videoView = v.findViewById(R.id.video_major_selling_point);
         setupVideo(videoView);
@@ -137,7 +137,7 @@ public class SubscriptionFragment extends SubscriptionDialogFragment implements 
     }
 
     @Override
-    public final void applyInsets(int top, int bottom) {
+    public final void onScreenBoundsChanged(int top, int bottom) {
         Logger2.log("Y", "onScreenBoundsChanged top[" + top + "] bottom[" + bottom + "]");
 
         int closeButtonTopMargin = top;

@@ -7,8 +7,10 @@ import app.journey.LayoutListener;
 
 import app.config.RemoteConfig;
 
-import app.action.Leg;
+import app.experiments.Variation;
 
+import app.billing.ProductDetails;
+import app.billing.SubscriptionOffer;
 
 import app.purchase.SkuResponseListener;
 
@@ -26,7 +28,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.billingclient.api.ProductDetails;
 
 import com.melvovio.isubway.R;
 
@@ -40,39 +41,39 @@ import java.util.Arrays;
 public final class SubscriptionFragmentController implements PaywallView, SessionCallback {
     public Button actionButton;
     public View centerCard;
-    public final OfferDetails centerProduct;
+    public final ProductGroup centerProduct;
     public BillingLauncher billingLauncher;
     public View leftCard;
-    public final OfferDetails leftProduct;
+    public final ProductGroup leftProduct;
     public ConstraintLayout layoutRoot;
     public final LayoutListener layoutListener;
     public SubscriptionDialogFragment fragment;
     public final MutableLiveData selectedProduct;
     public ProgressBar progressBar;
     public View rightCard;
-    public final OfferDetails rightProduct;
+    public final ProductGroup rightProduct;
     public Button restoreButton;
     /**
      * Stays all null until onSessionsLoaded fills it, which is why the loops over it check each
      * entry for null.
      */
-    public final OfferDetails[] products;
+    public final ProductGroup[] products;
     public boolean welcomeFlow;
     public LocationTaskHelper viewGuard;
 
     public SubscriptionFragmentController() {
         this.selectedProduct = new MutableLiveData();
-        this.leftProduct = new OfferDetails();
-        this.centerProduct = new OfferDetails();
-        this.rightProduct = new OfferDetails();
-        this.products = new OfferDetails[3];
+        this.leftProduct = new ProductGroup();
+        this.centerProduct = new ProductGroup();
+        this.rightProduct = new ProductGroup();
+        this.products = new ProductGroup[3];
         this.welcomeFlow = false;
         // Registered on the root's view tree in bindView.
         this.layoutListener = new LayoutListener(this, 11);
     }
 
     @Override
-    public void onFailed() {
+    public void handleFailed() {
         onPurchaseFailed(false, false);
     }
 
@@ -85,10 +86,10 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
     @Override
     public void onPurchaseSuccess() {
         if (selectedProduct.getValue() != null) {
-            for (OfferDetails productGroup : products) {
-                // Compares against the selected product's details id, so a selection made
+            for (ProductGroup productGroup : products) {
+                // Compares against the selected product's skuDetails id, so a selection made
                 // before details were attached would throw here.
-                if (productGroup != null && ((OfferDetails) selectedProduct.getValue()).product.getProductId().equals(productGroup.productId)) {
+                if (productGroup != null && ((ProductGroup) selectedProduct.getValue()).skuDetails.productId.equals(productGroup.productId)) {
                     Bundle bundle = new Bundle();
                     // The source key is only added when a last purchase id exists; any pending
                     // bundle is merged next, and the product keys written after it overwrite
@@ -102,7 +103,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
                     bundle.putString("product", productGroup.analyticProductId);
                     bundle.putString("product_id", productGroup.productId);
                     bundle.putString("base_plan_id", productGroup.basePlanId);
-                    Analytics.logEvent(bundle, "Sub_PurchaseScreen_SubSuccess");
+                    Analytics.logEventWithBundle(bundle, "Sub_PurchaseScreen_SubSuccess");
                 }
             }
         }
@@ -128,19 +129,19 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
             return;
         }
         if (this.selectedProduct.getValue() != null) {
-            OfferDetails[] productArr = this.products;
+            ProductGroup[] productArr = this.products;
             int length = productArr.length;
             int i = 0;
             while (true) {
                 if (i < length) {
-                    OfferDetails productGroup = productArr[i];
-                    if (productGroup != null && ((OfferDetails) this.selectedProduct.getValue()).productId.equals(productGroup.productId)) {
+                    ProductGroup productGroup = productArr[i];
+                    if (productGroup != null && ((ProductGroup) this.selectedProduct.getValue()).productId.equals(productGroup.productId)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("product", productGroup.analyticProductId);
                         bundle.putBoolean("cancelled", cancelled);
                         bundle.putString("product_id", productGroup.productId);
                         bundle.putString("base_plan_id", productGroup.basePlanId);
-                        Analytics.logEvent(bundle, "Sub_PurchaseScreen_SubFail");
+                        Analytics.logEventWithBundle(bundle, "Sub_PurchaseScreen_SubFail");
                         // Only the first product matching the selected id is logged.
                         break;
                     }
@@ -153,7 +154,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
     }
 
     @Override
-    public void bindClickListeners() {
+    public void onLayoutResized() {
         Logger2.log("U", "onLayoutResized");
     }
 
@@ -167,42 +168,42 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
         }
         Logger2.log("U", "onSubscriptionsReceivedFromBillingManager");
         Logger2.log("U", "onSubscriptionsReceivedFromBillingManager gotSkus " + array.toString());
-        if (!Analytics.hasValidRemoteSkus()) {
+        if (!Analytics.isRemoteConfigValid()) {
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager invalid remote config, setting up defaults");
             // The defaults need at least three entries, used in left, center, right order; fewer
             // would throw.
-            ArrayList defaults = new ArrayList(Arrays.asList(Analytics.subscriptionItems));
+            ArrayList defaults = new ArrayList(Arrays.asList(SubscriptionManager.getInstance().getDefaultSkus()));
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager defaults are [" + defaults + "]");
-            this.leftProduct.itemView = this.leftCard;
+            this.leftProduct.card = this.leftCard;
             this.leftProduct.selected = false;
             this.leftProduct.productId = ((SubscriptionItem) defaults.get(0)).productId;
             this.leftProduct.basePlanId = ((SubscriptionItem) defaults.get(0)).basePlanId;
             this.leftProduct.offerId = ((SubscriptionItem) defaults.get(0)).offerId;
-            this.leftProduct.highlightable = false;
-            this.leftProduct.showBreakdown = false;
+            this.leftProduct.showPopular = false;
+            this.leftProduct.showMonthlyBreakdown = false;
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager default left [" + this.leftProduct.productId + "][" + this.leftProduct.basePlanId + "][" + this.leftProduct.offerId + "] [" + this.leftProduct.analyticProductId + "]");
-            this.centerProduct.itemView = this.centerCard;
+            this.centerProduct.card = this.centerCard;
             // The default layout preselects the center card and marks only that card as popular
             // with a monthly breakdown.
             this.centerProduct.selected = true;
             this.centerProduct.productId = ((SubscriptionItem) defaults.get(1)).productId;
             this.centerProduct.basePlanId = ((SubscriptionItem) defaults.get(1)).basePlanId;
             this.centerProduct.offerId = ((SubscriptionItem) defaults.get(1)).offerId;
-            this.centerProduct.highlightable = true;
-            this.centerProduct.showBreakdown = true;
+            this.centerProduct.showPopular = true;
+            this.centerProduct.showMonthlyBreakdown = true;
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager default center [" + this.centerProduct.productId + "][" + this.centerProduct.basePlanId + "][" + this.centerProduct.offerId + "] [" + this.centerProduct.analyticProductId + "]");
-            this.rightProduct.itemView = this.rightCard;
+            this.rightProduct.card = this.rightCard;
             this.rightProduct.selected = false;
             this.rightProduct.productId = ((SubscriptionItem) defaults.get(2)).productId;
             this.rightProduct.basePlanId = ((SubscriptionItem) defaults.get(2)).basePlanId;
             this.rightProduct.offerId = ((SubscriptionItem) defaults.get(2)).offerId;
-            this.rightProduct.highlightable = false;
-            this.rightProduct.showBreakdown = false;
+            this.rightProduct.showPopular = false;
+            this.rightProduct.showMonthlyBreakdown = false;
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager default right [" + this.rightProduct.productId + "][" + this.rightProduct.basePlanId + "][" + this.rightProduct.offerId + "] [" + this.rightProduct.analyticProductId + "]");
         } else {
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager valid remote config, setting up");
-            Leg leftVariation = Analytics.getRemoteOption("left");
-            this.leftProduct.itemView = this.leftCard;
+            Variation leftVariation = Analytics.getVariation("left");
+            this.leftProduct.card = this.leftCard;
             // A slot with no variation, or one without an android id, keeps whatever fields it
             // already had.
             if (leftVariation != null && leftVariation.hasAndroidId()) {
@@ -212,34 +213,34 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
                 // A missing base plan or offer is stored as null, not as an empty string.
                 this.leftProduct.basePlanId = leftVariation.json.optString("base_plan_id", null);
                 this.leftProduct.offerId = leftVariation.json.optString("offer_id", null);
-                this.leftProduct.highlightable = leftVariation.json.optBoolean("show_popular", false);
-                this.leftProduct.showBreakdown = leftVariation.json.optBoolean("show_monthly_breakdown", false);
+                this.leftProduct.showPopular = leftVariation.json.optBoolean("show_popular", false);
+                this.leftProduct.showMonthlyBreakdown = leftVariation.json.optBoolean("show_monthly_breakdown", false);
                 this.leftProduct.analyticProductId = leftVariation.json.optString("analytic_product_id");
             }
             Logger2.log("U", "remote left [" + this.leftProduct.productId + "] [" + this.leftProduct.analyticProductId + "]");
-            Leg centerVariation = Analytics.getRemoteOption("center");
-            this.centerProduct.itemView = this.centerCard;
+            Variation centerVariation = Analytics.getVariation("center");
+            this.centerProduct.card = this.centerCard;
             if (centerVariation != null && centerVariation.hasAndroidId()) {
                 Logger2.log("U", "center valid, init");
                 this.centerProduct.selected = centerVariation.json.optBoolean("selected", false);
                 this.centerProduct.productId = centerVariation.json.optString("android_id");
                 this.centerProduct.basePlanId = centerVariation.json.optString("base_plan_id", null);
                 this.centerProduct.offerId = centerVariation.json.optString("offer_id", null);
-                this.centerProduct.highlightable = centerVariation.json.optBoolean("show_popular", false);
-                this.centerProduct.showBreakdown = centerVariation.json.optBoolean("show_monthly_breakdown", false);
+                this.centerProduct.showPopular = centerVariation.json.optBoolean("show_popular", false);
+                this.centerProduct.showMonthlyBreakdown = centerVariation.json.optBoolean("show_monthly_breakdown", false);
                 this.centerProduct.analyticProductId = centerVariation.json.optString("analytic_product_id");
             }
             Logger2.log("U", "remote center [" + this.centerProduct.productId + "] [" + this.centerProduct.analyticProductId + "]");
-            Leg rightVariation = Analytics.getRemoteOption("right");
-            this.rightProduct.itemView = this.rightCard;
+            Variation rightVariation = Analytics.getVariation("right");
+            this.rightProduct.card = this.rightCard;
             if (rightVariation != null && rightVariation.hasAndroidId()) {
                 Logger2.log("U", "right valid, init");
                 this.rightProduct.selected = rightVariation.json.optBoolean("selected", false);
                 this.rightProduct.productId = rightVariation.json.optString("android_id");
                 this.rightProduct.basePlanId = rightVariation.json.optString("base_plan_id", null);
                 this.rightProduct.offerId = rightVariation.json.optString("offer_id", null);
-                this.rightProduct.highlightable = rightVariation.json.optBoolean("show_popular", false);
-                this.rightProduct.showBreakdown = rightVariation.json.optBoolean("show_monthly_breakdown", false);
+                this.rightProduct.showPopular = rightVariation.json.optBoolean("show_popular", false);
+                this.rightProduct.showMonthlyBreakdown = rightVariation.json.optBoolean("show_monthly_breakdown", false);
                 this.rightProduct.analyticProductId = rightVariation.json.optString("analytic_product_id");
             }
             Logger2.log("U", "remote right [" + this.rightProduct.productId + "] [" + this.rightProduct.analyticProductId + "]");
@@ -247,26 +248,26 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
         this.products[0] = this.leftProduct;
         this.products[1] = this.centerProduct;
         this.products[2] = this.rightProduct;
-        OfferDetails selected = null;
-        for (OfferDetails product : this.products) {
+        ProductGroup selected = null;
+        for (ProductGroup product : this.products) {
             // Every slot needs a matching product in the result, since its fields are read without
             // a null check.
             ProductDetails productDetails = Analytics.findProductDetails(product.productId, array);
-            Logger2.log("U", "onSubscriptionsReceivedFromBillingManager sku match " + productDetails.getProductId());
-            product.product = productDetails;
-            if ("subs".equalsIgnoreCase(productDetails.getProductType())) {
+            Logger2.log("U", "onSubscriptionsReceivedFromBillingManager sku match " + productDetails.productId);
+            product.skuDetails = productDetails;
+            if ("subs".equalsIgnoreCase(productDetails.type)) {
                 // Only subscriptions get a token, taken from the first matching offer; a
                 // subscription with no matching offer would throw here.
-                product.offerToken = Analytics.findOffers(productDetails, product.basePlanId, product.offerId).get(0).getOfferToken();
+                product.purchaseToken = ((SubscriptionOffer) Analytics.getOffers(productDetails, product.basePlanId, product.offerId).get(0)).offerToken;
             }
             // When config gives no analytic suffix, the plan period fills it in, so analytics
             // event names always end in some suffix.
             if (product.analyticProductId == null || product.analyticProductId.length() == 0) {
                 Logger2.log("U", "onSubscriptionsReceivedFromBillingManager we don't have an analytic suffix for this sku, so add one");
                 product.analyticProductId = SubscriptionManager.getInstance().getPlanPeriod(productDetails, product.basePlanId, product.offerId);
-                Logger2.log("U", "onSubscriptionsReceivedFromBillingManager new analytic for [" + productDetails.getProductId() + "] is [" + product.analyticProductId + "]");
+                Logger2.log("U", "onSubscriptionsReceivedFromBillingManager new analytic for [" + productDetails.productId + "] is [" + product.analyticProductId + "]");
             } else {
-                Logger2.log("U", "onSubscriptionsReceivedFromBillingManager analytic for [" + productDetails.getProductId() + "] is [" + product.analyticProductId + "]");
+                Logger2.log("U", "onSubscriptionsReceivedFromBillingManager analytic for [" + productDetails.productId + "] is [" + product.analyticProductId + "]");
             }
             if (product.selected) {
                 Logger2.log("U", "onSubscriptionsReceivedFromBillingManager sku selected " + product.productId);
@@ -312,7 +313,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
         Logger2.log("y", "getSkus");
 
         // Loading starts right after binding; the result arrives through onSessionsLoaded.
-        RemoteConfig.getInstance().whenReady(new DispatchRunnable(skuResponseListener, 24));
+        RemoteConfig.getInstance().fetchConfig(new DispatchRunnable(skuResponseListener, 24));
 
         this.selectedProduct.observe(subscriptionDialogFragment, new LiveDataObserver(this, 9));
         this.layoutRoot.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
@@ -320,11 +321,11 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
 
     public boolean hasLoadedSkus() {
         // Counts as loaded once any one of the three slots has details.
-        return (this.leftProduct.product == null && this.centerProduct.product == null && this.rightProduct.product == null) ? false : true;
+        return (this.leftProduct.skuDetails == null && this.centerProduct.skuDetails == null && this.rightProduct.skuDetails == null) ? false : true;
     }
 
     public void startSubscriptionFlow(View view) {
-        Analytics.init(view.getContext());
+        Analytics.logSelection(view.getContext());
 
         // The viewGuard refuses a second launch while one is still running; selection analytics
         // are logged even when it refuses.
@@ -335,23 +336,23 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
         SubscriptionDialogFragment subscriptionDialogFragment = this.fragment;
         if (subscriptionDialogFragment != null) {
 
-            OfferDetails productGroup = (OfferDetails) this.selectedProduct.getValue();
+            ProductGroup productGroup = (ProductGroup) this.selectedProduct.getValue();
             if (productGroup != null) {
-                ProductDetails productDetails = productGroup.product;
+                ProductDetails productDetails = productGroup.skuDetails;
                 if (productDetails != null) {
                     String basePlanId = productGroup.basePlanId;
                     String offerId = productGroup.offerId;
-                    String token = productGroup.offerToken;
-                    String productType = productDetails.getProductType();
+                    String token = productGroup.purchaseToken;
+                    String productType = productDetails.type;
                     if (token == null && "subs".equalsIgnoreCase(productType)) {
                         // Falls back to looking up an offer when the token was never set, for
                         // example before loading finished.
-                        ProductDetails.SubscriptionOfferDetails subscriptionOffer = Analytics.findOffers(productDetails, basePlanId, offerId).get(0);
+                        SubscriptionOffer subscriptionOffer = (SubscriptionOffer) Analytics.getOffers(productDetails, basePlanId, offerId).get(0);
                         if (subscriptionOffer != null) {
-                            token = subscriptionOffer.getOfferToken();
+                            token = subscriptionOffer.offerToken;
                         }
                     }
-                    String productId = productDetails.getProductId();
+                    String productId = productDetails.productId;
                     // A subscription with no token is only logged; a one-time product can launch
                     // without one.
                     if (token == null && "subs".equalsIgnoreCase(productType)) {
@@ -368,7 +369,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
                         StringBuilder sb = new StringBuilder();
                         sb.append("startSubscriptionFlow [" + productId + "] basePlan[" + basePlanId + "] offer[" + offerId + "] token[" + token + "]");
                         Logger2.log("U", sb.toString());
-                        this.billingLauncher.launchPurchase(this.fragment.getActivity(), productDetails, token);
+                        this.billingLauncher.launch(this.fragment.getActivity(), productDetails, token);
                     } else if (!hasLoadedSkus()) {
                         this.progressBar.setVisibility(View.VISIBLE);
                         SkuResponseListener skuResponseListener = new SkuResponseListener(this);
@@ -379,15 +380,15 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
 
                     } else {
                         Bundle bundle = new Bundle();
-                        for (OfferDetails product : this.products) {
+                        for (ProductGroup product : this.products) {
                             if (product != null && productId.equals(product.productId)) {
                                 bundle.putString("product", product.analyticProductId);
                                 bundle.putString("product_id", product.productId);
                                 bundle.putString("base_plan_id", product.basePlanId);
                                 if (welcomeFlow) {
-                                    Analytics.logEvent(bundle, "Welcome_Privacy_Subscribe_Upgrade");
+                                    Analytics.logEventWithBundle(bundle, "Welcome_Privacy_Subscribe_Upgrade");
                                 } else {
-                                    Analytics.logEvent(bundle, "Sub_PurchaseScreen_Upgrade");
+                                    Analytics.logEventWithBundle(bundle, "Sub_PurchaseScreen_Upgrade");
                                 }
                             }
                         }
@@ -395,7 +396,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("startSubscriptionFlow [" + productId + "] basePlan[" + basePlanId + "] offerId[" + offerId + "] token[" + token + "]");
                         Logger2.log("U", sb2.toString());
-                        this.billingLauncher.launchPurchase(this.fragment.getActivity(), productDetails, token);
+                        this.billingLauncher.launch(this.fragment.getActivity(), productDetails, token);
                     }
                 }
             }

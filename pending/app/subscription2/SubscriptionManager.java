@@ -4,14 +4,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Base64;
 
-import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesResponseListener;
 
-import app.billing.BillingClientWrapper;
-import app.billing.BillingRetryTask;
-import app.config.RemoteConfig;
+import billing.BillingClientWrapper;
+import billing.BillingRetryTask;
+import config.RemoteConfig;
 import app.service.TaskCallback;
+import products.OfferInfo;
+import products.PricePhase;
+import products.ProductInfo;
 import app.consent2.TaskRunnable;
 
 import java.lang.ref.WeakReference;
@@ -33,10 +34,6 @@ public final class SubscriptionManager {
     public AbstractCollection purchases;
     public static boolean initialized = false;
     public static Bundle pendingBundle = null;
-    /**
-     * Lets the free trial show even while the upsell is mandatory.
-     */
-    public static boolean freeTrialAllowedWithUpsell = false;
 
     public SubscriptionManager() {
         this.connectionState = 1;
@@ -79,7 +76,7 @@ public final class SubscriptionManager {
         return (List) this.purchases;
     }
 
-    public final void querySkuDetails(final SessionCallback purchaseErrorHandler, final ArrayList<String> subs, final ArrayList<String> oneTimes) {
+    public final void querySkuDetails(final PurchaseErrorHandler purchaseErrorHandler, final ArrayList<String> subs, final ArrayList<String> oneTimes) {
         Logger2.debug(SubscriptionManager.TAG, "getListOfAvailableSubscriptions subs[" + subs.size() + "] oneTimes[" + oneTimes.size() + "]");
         WeakReference weakReference = new WeakReference(purchaseErrorHandler);
         BillingClientWrapper billingClientWrapper = this.billingClient;
@@ -87,7 +84,7 @@ public final class SubscriptionManager {
         // been collected.
         if (billingClientWrapper == null) {
             if (weakReference.get() != null) {
-                ((SessionCallback) weakReference.get()).onFailed();
+                ((PurchaseErrorHandler) weakReference.get()).onFailed();
                 return;
             }
             return;
@@ -149,12 +146,12 @@ public final class SubscriptionManager {
     }
 
     // Short label for a product's billing period; one-time products map to "legacy" or "lifetime".
-    public static String getPlanPeriod(ProductDetails productInfo, String productId, String basePlanId) {
+    public static String getPlanPeriod(ProductInfo productInfo, String productId, String basePlanId) {
         // Any product whose type is not "subs" counts as one-time; the ids in PRODUCT_IDS are
         // labelled "legacy" and every other one-time id "lifetime".
-        if (!"subs".equalsIgnoreCase(productInfo.getProductType())) {
+        if (!"subs".equalsIgnoreCase(productInfo.productType)) {
             for (String id : PRODUCT_IDS) {
-                if (id.equals(productInfo.getProductId())) {
+                if (id.equals(productInfo.productId)) {
                     return "legacy";
                 }
             }
@@ -162,17 +159,17 @@ public final class SubscriptionManager {
         }
         // Only the first matching offer is used; the null check runs after get(0), so an empty
         // result list is not covered by it.
-        ProductDetails.SubscriptionOfferDetails offer = Analytics.findOffers(productInfo, productId, basePlanId).get(0);
+        OfferInfo offer = (OfferInfo) Analytics.findOffers(productInfo, productId, basePlanId).get(0);
         if (offer == null) {
             return "unknown";
         }
-        List<ProductDetails.PricingPhase> phases = offer.getPricingPhases().getPricingPhaseList();
+        ArrayList phases = offer.pricingPhases.phaseList;
         // The last pricing phase gives the recurring period, so a plan with a free first phase
         // still reports its paid period.
-        String period = ((ProductDetails.PricingPhase) androidx.compose.foundation.layout.a_2.i(phases, 1)).getBillingPeriod();
+        String period = ((PricePhase) androidx.compose.foundation.layout.a_2.i(phases, 1)).billingPeriod;
         // A zero-price first phase marks a free trial; for example, phases [0 micros, P1M] yield
         // "1M_FT".
-        String suffix = phases.get(0).getPriceAmountMicros() == 0L ? "_FT" : "";
+        String suffix = ((PricePhase) phases.get(0)).priceMicros == 0L ? "_FT" : "";
         if ("P1W".equals(period)) {
             return "1W" + suffix;
         }
@@ -217,30 +214,30 @@ public final class SubscriptionManager {
     }
 
     public static boolean isFreeTrialAfterOnboarding() {
-        return RemoteConfig.getInstance().getBoolean("offer_free_trial_after_onboarding");
+        return RemoteConfig.getInstance().isEnabled("offer_free_trial_after_onboarding");
     }
 
     public static boolean isSubscriptionUpsellEnabled() {
-        return RemoteConfig.getInstance().getBoolean("subscription_upsell_enabled");
+        return RemoteConfig.getInstance().isEnabled("subscription_upsell_enabled");
     }
 
-    public static void queryInAppProducts(YearlyCallback offersResultListener) {
+    public static void queryInAppProducts(OffersResultListener offersResultListener) {
         ArrayList offerProducts = new ArrayList();
         // Exactly one offer sku is queried, chosen by the alt-offer flag; no one-time products are
         // requested.
-        if (Analytics.yearlyOffer) {
-            offerProducts.add(Analytics.annualSubscription.productId);
+        if (Analytics.useAltOffer) {
+            offerProducts.add(Analytics.altOffer.sku);
         } else {
-            offerProducts.add(Analytics.annualSubscription.productId);
+            offerProducts.add(Analytics.defaultOffer.sku);
         }
         MainThreadDispatcher poster = new MainThreadDispatcher(offersResultListener, 1);
         ArrayList hiddenOfferProducts = new ArrayList();
         getInstance().querySkuDetails(poster, offerProducts, hiddenOfferProducts);
     }
 
-    public static void querySubscriptions(UpsellCallback upsellResultListener) {
+    public static void querySubscriptions(UpsellResultListener upsellResultListener) {
         ArrayList products = new ArrayList();
-        products.add(Analytics.annualSubscription.productId);
+        products.add(Analytics.upsellOffer.sku);
         MainThreadDispatcher poster = new MainThreadDispatcher(upsellResultListener, 0);
         ArrayList oneTimes = new ArrayList();
         getInstance().querySkuDetails(poster, products, oneTimes);
@@ -265,24 +262,6 @@ public final class SubscriptionManager {
 
     public final boolean hasPurchases() {
         return ((List) this.purchases).size() > 0;
-    }
-
-    /**
-     * True when a held purchase is the free-trial product.
-     */
-    public final boolean hasHadFreeTrial() {
-        return hasPurchase("v2_free_trial");
-    }
-
-    /**
-     * Reads the held purchases again; the listeners hear the update and then the given listener.
-     * Without a billing client nothing is asked.
-     */
-    public final void queryPurchases(PurchasesResponseListener purchasesResponseListener) {
-        BillingClientWrapper billingClientWrapper = this.billingClient;
-        if (billingClientWrapper != null) {
-            billingClientWrapper.runTask(new BillingRetryTask(billingClientWrapper, purchasesResponseListener));
-        }
     }
 
     public final void removeListener(final ProgressListener progressListener) {

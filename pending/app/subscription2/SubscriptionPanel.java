@@ -3,10 +3,10 @@ package app.subscription2;
 import app.ads.MultiActionTask;
 import app.ads.DispatchRunnable;
 import app.action.Leg;
+import app.callbacks.ResultCallback;
 import app.consent.LiveDataObserver;
-import app.bundle.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.journey.LayoutListener;
-import app.purchase.SkuResponseListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,8 +20,6 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
-
-import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,18 +50,18 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
     public View bottomOptionView;
 
     // User/UI state
-    public final MutableLiveData<ProductCard> selectedOptionLiveData = new MutableLiveData<>();
+    public final MutableLiveData<ProductDetails> selectedOptionLiveData = new MutableLiveData<>();
 
-    public final ProductCard leftOption = new ProductCard();
-    public final ProductCard centreOption = new ProductCard();
-    public final ProductCard rightOption = new ProductCard();
-    public final ProductCard bottomOption = new ProductCard();
+    public final ProductDetails leftOption = new ProductDetails();
+    public final ProductDetails centreOption = new ProductDetails();
+    public final ProductDetails rightOption = new ProductDetails();
+    public final ProductDetails bottomOption = new ProductDetails();
 
     /**
      * Filled in the fixed order left, centre, right, bottom once SKUs arrive. Entries stay null
      * until then, which is why the loops skip nulls.
      */
-    public final ProductCard[] options = new ProductCard[4];
+    public final ProductDetails[] options = new ProductDetails[4];
 
     public boolean isWelcomeFlow = false;
 
@@ -96,10 +94,10 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
         rightOption.animationView = v.findViewById(R.id.option_3_anim);
         bottomOption.animationView = v.findViewById(R.id.option_other_anim);
 
-        leftOption.container = v.findViewById(R.id.option_1_layout);
-        centreOption.container = v.findViewById(R.id.option_2_layout);
-        rightOption.container = v.findViewById(R.id.option_3_layout);
-        bottomOption.container = v.findViewById(R.id.option_other_layout);
+        leftOption.optionLayout = v.findViewById(R.id.option_1_layout);
+        centreOption.optionLayout = v.findViewById(R.id.option_2_layout);
+        rightOption.optionLayout = v.findViewById(R.id.option_3_layout);
+        bottomOption.optionLayout = v.findViewById(R.id.option_other_layout);
 
         primaryButton.setOnClickListener(new PlanClickListener(this, 0));
         // The condition reduces to hiding the secondary button unless upsell is enabled and this
@@ -115,9 +113,9 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
         bottomOptionView.setOnClickListener(new PlanClickListener(this, 5));
 
         // load the available subscriptions in the background
-        SkuResponseListener skusCallback = new SkuResponseListener(this);
+        ResultCallback skusCallback = new ResultCallback(this, 28);
         Logger2.debug("y", "getSkus");
-        BackgroundExecutor.execute(new DispatchRunnable(skusCallback, 24));
+        BackgroundExecutor.getInstance().execute(new DispatchRunnable(skusCallback, 24));
 
         // The observer is bound to the fragment lifecycle, so postValue from the SKU callback
         // reaches it only while the fragment is active.
@@ -163,13 +161,13 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
             return;
         }
 
-        ProductCard selectedDetails = selectedOptionLiveData.getValue();
+        ProductDetails selectedDetails = selectedOptionLiveData.getValue();
 
         if (selectedDetails == null) {
             return;
         }
 
-        for (ProductCard product : options) {
+        for (ProductDetails product : options) {
             if (product == null) {
                 continue;
             }
@@ -189,10 +187,10 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
     }
 
     @Override
-    public final void onSessionsLoaded(ArrayList skus) {
+    public final void onSubscriptionsReceivedFromBillingManager(ArrayList<v.k_2> skus) {
 
         if (skus.size() == 0) {
-            Analytics.logEvent("WARNING_no_subscriptions_loaded");
+            Analytics.logSimpleEvent("WARNING_no_subscriptions_loaded");
             onPurchaseFinished(false, false);
             return;
         }
@@ -203,11 +201,11 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
         {
             // resolve skus from remote config
-            if (Analytics.hasValidRemoteSkus()) {
+            if (Analytics.isRemoteConfigValid()) {
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager valid remote config, setting up");
 
                 Leg leftLeg = Analytics.getRemoteOption("left");
-                leftOption.itemView = leftOptionView;
+                leftOption.optionView = leftOptionView;
 
                 if (leftLeg != null) {
                     if (leftLeg.json.has("android_id")) {
@@ -216,8 +214,8 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                         leftOption.productId = leftLeg.json.optString("android_id");
                         leftOption.basePlanId = leftLeg.json.optString("base_plan_id", null);
                         leftOption.offerId = leftLeg.json.optString("offer_id", null);
-                        leftOption.highlightable = leftLeg.json.optBoolean("show_popular", false);
-                        leftOption.showBreakdown = leftLeg.json.optBoolean("show_monthly_breakdown", false);
+                        leftOption.showPopular = leftLeg.json.optBoolean("show_popular", false);
+                        leftOption.showMonthlyBreakdown = leftLeg.json.optBoolean("show_monthly_breakdown", false);
                         leftOption.analyticProductId = leftLeg.json.optString("analytic_product_id");
                     }
                 }
@@ -225,7 +223,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 Logger2.debug("E", "remote left [" + leftOption.productId + "] [" + leftOption.analyticProductId + "]");
 
                 Leg centreLeg = Analytics.getRemoteOption("centre");
-                centreOption.itemView = centreOptionView;
+                centreOption.optionView = centreOptionView;
 
                 if (centreLeg != null) {
                     if (centreLeg.json.has("android_id")) {
@@ -234,8 +232,8 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                         centreOption.productId = centreLeg.json.optString("android_id");
                         centreOption.basePlanId = centreLeg.json.optString("base_plan_id", null);
                         centreOption.offerId = centreLeg.json.optString("offer_id", null);
-                        centreOption.highlightable = centreLeg.json.optBoolean("show_popular", false);
-                        centreOption.showBreakdown = centreLeg.json.optBoolean("show_monthly_breakdown", false);
+                        centreOption.showPopular = centreLeg.json.optBoolean("show_popular", false);
+                        centreOption.showMonthlyBreakdown = centreLeg.json.optBoolean("show_monthly_breakdown", false);
                         centreOption.analyticProductId = centreLeg.json.optString("analytic_product_id");
                     }
                 }
@@ -243,7 +241,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 Logger2.debug("E", "remote centre [" + centreOption.productId + "] [" + centreOption.analyticProductId + "]");
 
                 Leg rightLeg = Analytics.getRemoteOption("right");
-                rightOption.itemView = rightOptionView;
+                rightOption.optionView = rightOptionView;
 
                 if (rightLeg != null) {
                     if (rightLeg.json.has("android_id")) {
@@ -252,8 +250,8 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                         rightOption.productId = rightLeg.json.optString("android_id");
                         rightOption.basePlanId = rightLeg.json.optString("base_plan_id", null);
                         rightOption.offerId = rightLeg.json.optString("offer_id", null);
-                        rightOption.highlightable = rightLeg.json.optBoolean("show_popular", false);
-                        rightOption.showBreakdown = rightLeg.json.optBoolean("show_monthly_breakdown", false);
+                        rightOption.showPopular = rightLeg.json.optBoolean("show_popular", false);
+                        rightOption.showMonthlyBreakdown = rightLeg.json.optBoolean("show_monthly_breakdown", false);
                         rightOption.analyticProductId = rightLeg.json.optString("analytic_product_id");
                     }
                 }
@@ -261,7 +259,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 Logger2.debug("E", "remote right [" + rightOption.productId + "] [" + rightOption.analyticProductId + "]");
 
                 Leg bottomLeg = Analytics.getRemoteOption("bottom");
-                bottomOption.itemView = bottomOptionView;
+                bottomOption.optionView = bottomOptionView;
 
                 if (bottomLeg != null) {
                     if (bottomLeg.json.has("android_id")) {
@@ -270,8 +268,8 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                         bottomOption.productId = bottomLeg.json.optString("android_id");
                         bottomOption.basePlanId = bottomLeg.json.optString("base_plan_id", null);
                         bottomOption.offerId = bottomLeg.json.optString("offer_id", null);
-                        bottomOption.highlightable = bottomLeg.json.optBoolean("show_popular", false);
-                        bottomOption.showBreakdown = bottomLeg.json.optBoolean("show_monthly_breakdown", false);
+                        bottomOption.showPopular = bottomLeg.json.optBoolean("show_popular", false);
+                        bottomOption.showMonthlyBreakdown = bottomLeg.json.optBoolean("show_monthly_breakdown", false);
                         bottomOption.analyticProductId = bottomLeg.json.optString("analytic_product_id");
                     }
                 }
@@ -283,47 +281,47 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
                 // The defaults must have at least four entries. Indices 0 to 3 map to left,
                 // centre, right, bottom. The centre is preselected and flagged popular.
-                ArrayList<SubscriptionItem> defaults = new ArrayList<>(Arrays.asList(Analytics.subscriptionItems));
+                ArrayList<SubscriptionItem> defaults = new ArrayList<>(Arrays.asList(SubscriptionManager.getInstance().getDefaults()));
 
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager defaults are [" + defaults + "]");
 
-                leftOption.itemView = leftOptionView;
+                leftOption.optionView = leftOptionView;
                 leftOption.selected = false;
                 leftOption.productId = defaults.get(0).productId;
                 leftOption.basePlanId = defaults.get(0).basePlanId;
                 leftOption.offerId = defaults.get(0).offerId;
-                leftOption.highlightable = false;
-                leftOption.showBreakdown = false;
+                leftOption.showPopular = false;
+                leftOption.showMonthlyBreakdown = false;
 
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager default left [" + leftOption.productId + "][" + leftOption.basePlanId + "][" + leftOption.offerId + "] [" + leftOption.analyticProductId + "]");
 
-                centreOption.itemView = centreOptionView;
+                centreOption.optionView = centreOptionView;
                 centreOption.selected = true;
                 centreOption.productId = defaults.get(1).productId;
                 centreOption.basePlanId = defaults.get(1).basePlanId;
                 centreOption.offerId = defaults.get(1).offerId;
-                centreOption.highlightable = true;
-                centreOption.showBreakdown = true;
+                centreOption.showPopular = true;
+                centreOption.showMonthlyBreakdown = true;
 
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager default centre [" + centreOption.productId + "][" + centreOption.basePlanId + "][" + centreOption.offerId + "] [" + centreOption.analyticProductId + "]");
 
-                rightOption.itemView = rightOptionView;
+                rightOption.optionView = rightOptionView;
                 rightOption.selected = false;
                 rightOption.productId = defaults.get(2).productId;
                 rightOption.basePlanId = defaults.get(2).basePlanId;
                 rightOption.offerId = defaults.get(2).offerId;
-                rightOption.highlightable = false;
-                rightOption.showBreakdown = false;
+                rightOption.showPopular = false;
+                rightOption.showMonthlyBreakdown = false;
 
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager default right [" + rightOption.productId + "][" + rightOption.basePlanId + "][" + rightOption.offerId + "] [" + rightOption.analyticProductId + "]");
 
-                bottomOption.itemView = bottomOptionView;
+                bottomOption.optionView = bottomOptionView;
                 bottomOption.selected = false;
                 bottomOption.productId = defaults.get(3).productId;
                 bottomOption.basePlanId = defaults.get(3).basePlanId;
                 bottomOption.offerId = defaults.get(3).offerId;
-                bottomOption.highlightable = true;
-                bottomOption.showBreakdown = true;
+                bottomOption.showPopular = true;
+                bottomOption.showMonthlyBreakdown = true;
 
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager default bottom [" + bottomOption.productId + "][" + bottomOption.basePlanId + "][" + bottomOption.offerId + "] [" + bottomOption.analyticProductId + "]");
 
@@ -334,18 +332,18 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
             options[2] = rightOption;
             options[3] = bottomOption;
 
-            ProductCard recommendedOption = null;
-            // Every option is expected to match a SKU. findProductDetails' result is dereferenced without a
-            // check, and so is the first entry of findOffers for "subs" SKUs.
-            for (ProductCard product : options) {
-                ProductDetails sku = Analytics.findProductDetails(product.productId, skus);
-                Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager sku match " + sku.getProductId());
-                product.product = sku;
+            ProductDetails recommendedOption = null;
+            // Every option is expected to match a SKU. findSku's result is dereferenced without a
+            // check, and so is the first entry of getOffers for "subs" SKUs.
+            for (ProductDetails product : options) {
+                v.k_2 sku = Analytics.findSku(product.productId, skus);
+                Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager sku match " + sku.c);
+                product.sku = sku;
 
-                if ("subs".equalsIgnoreCase(sku.getProductType())) {
-                    ProductDetails.SubscriptionOfferDetails offer = Analytics.findOffers(sku, product.basePlanId, product.offerId).get(0);
+                if ("subs".equalsIgnoreCase(sku.d)) {
+                    v.j_2 offer = Analytics.getOffers(sku, product.basePlanId, product.offerId).get(0);
 
-                    product.offerToken = offer.getOfferToken();
+                    product.offerToken = offer.c;
                 }
 
                 // When no analytic id came from config (always the case on the default path), it
@@ -353,9 +351,9 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 if (product.analyticProductId == null || product.analyticProductId.isEmpty()) {
                     Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager we don't have an analytic suffix for this sku, so add one");
                     product.analyticProductId = SubscriptionManager.getInstance().getPlanPeriod(sku, product.basePlanId, product.offerId);
-                    Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager new analytic for [" + sku.getProductId() + "] is [" + product.analyticProductId + "]");
+                    Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager new analytic for [" + sku.c + "] is [" + product.analyticProductId + "]");
                 } else {
-                    Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager analytic for [" + sku.getProductId() + "] is [" + product.analyticProductId + "]");
+                    Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager analytic for [" + sku.c + "] is [" + product.analyticProductId + "]");
                 }
 
                 // If several options are marked selected, the last one in array order wins. If
@@ -381,18 +379,18 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
     @Override
     public final void onSubscribed() {
 
-        ProductCard selectedDetails = selectedOptionLiveData.getValue();
+        ProductDetails selectedDetails = selectedOptionLiveData.getValue();
 
         if (selectedDetails == null) {
             return;
         }
 
-        for (ProductCard product : options) {
+        for (ProductDetails product : options) {
             if (product == null) {
                 continue;
             }
 
-            if (selectedDetails.product.getProductId().equals(product.productId)) {
+            if (selectedDetails.sku.c.equals(product.productId)) {
                 Bundle params = new Bundle();
                 if (!SubscriptionManager.getInstance().getLastPurchaseId().equals("")) {
                     params.putString("source", SubscriptionManager.getInstance().getLastPurchaseId());
@@ -400,10 +398,10 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 if (SubscriptionManager.pendingBundle != null) {
                     params.putAll(SubscriptionManager.pendingBundle);
                 }
-                List<ProductDetails.SubscriptionOfferDetails> offers = product.product.getSubscriptionOfferDetails();
+                List<v.j_2> offers = product.sku.i;
                 // More than one pricing phase in the first offer means an intro phase precedes the
                 // main phase.
-                if (offers != null && offers.get(0).getPricingPhases().getPricingPhaseList().size() > 1) {
+                if (offers != null && offers.get(0).d.b.size() > 1) {
                     // intro pricing phase > 1 so one main pricing phase plus intro
                     params.putBoolean("subscriptionHasIntroductoryOffer", true);
                 }
@@ -427,10 +425,10 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
      * failed purchase.
      */
     public final boolean hasSkus() {
-        return leftOption.product != null ||
-                centreOption.product != null ||
-                rightOption.product != null ||
-                bottomOption.product != null;
+        return leftOption.sku != null ||
+                centreOption.sku != null ||
+                rightOption.sku != null ||
+                bottomOption.sku != null;
     }
 
     /**
@@ -439,7 +437,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
      */
     public final void startSubscriptionFlow(View view) {
 
-        Analytics.init(view.getContext());
+        Analytics.onSubscribeClicked(view.getContext());
 
         if (!viewStateTracker.isTaskDone()) {
             return;
@@ -451,13 +449,13 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
             return;
         }
 
-        ProductCard mySelectedSku = selectedOptionLiveData.getValue();
+        ProductDetails mySelectedSku = selectedOptionLiveData.getValue();
 
         if (mySelectedSku == null) {
             return;
         }
 
-        ProductDetails selectedSku = mySelectedSku.product;
+        v.k_2 selectedSku = mySelectedSku.sku;
 
         if (selectedSku == null) {
             // gone wrong
@@ -471,36 +469,36 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
         // With offers enabled and more than one offer, the last offer that has an id replaces the
         // configured offer and token.
         if (Analytics.firebaseOffersEnabled) {
-            if (selectedSku.getSubscriptionOfferDetails() != null && selectedSku.getSubscriptionOfferDetails().size() > 1) {
-                for (ProductDetails.SubscriptionOfferDetails offer : mySelectedSku.product.getSubscriptionOfferDetails()) {
-                    if (offer.getOfferId() != null) {
-                        offerId = offer.getOfferId();
-                        token = offer.getOfferToken();
+            if (selectedSku.i != null && selectedSku.i.size() > 1) {
+                for (v.j_2 offer : mySelectedSku.sku.i) {
+                    if (offer.b != null) {
+                        offerId = offer.b;
+                        token = offer.c;
                     }
                 }
             }
         }
 
-        String skuType = selectedSku.getProductType();
+        String skuType = selectedSku.d;
 
         // Falls back to looking up a token for "subs" SKUs. A purchase of type "subs" cannot
         // launch without one.
         if (token == null && "subs".equalsIgnoreCase(skuType)) {
-            List<ProductDetails.SubscriptionOfferDetails> offers = Analytics.findOffers(selectedSku, basePlanId, offerId);
+            List<v.j_2> offers = Analytics.getOffers(selectedSku, basePlanId, offerId);
 
             if (offerId != null) {
 
-                ProductDetails.SubscriptionOfferDetails offer = offers.get(0);
+                v.j_2 offer = offers.get(0);
 
                 if (offer != null) {
-                    token = offer.getOfferToken();
+                    token = offer.c;
                 }
 
             }
 
         }
 
-        String sku = selectedSku.getProductId();
+        String sku = selectedSku.c;
 
         if (token == null && "subs".equalsIgnoreCase(skuType)) {
             Logger2.error("E", "startSubscriptionFlow NO TOKEN [" + sku + "] basePlan[" + basePlanId + "] offer[" + offerId + "] token[" + token + "]");
@@ -513,20 +511,20 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
             loadingBar.setVisibility(View.VISIBLE);
 
-            SkuResponseListener skusCallback = new SkuResponseListener(this);
+            ResultCallback skusCallback = new ResultCallback(this, 28);
             Logger2.debug("y", "getSkus");
-            BackgroundExecutor.execute(new DispatchRunnable(skusCallback, 24));
+            BackgroundExecutor.getInstance().execute(new DispatchRunnable(skusCallback, 24));
 
         } else if (primaryButton.getText().equals(view.getContext().getString(R.string.try_again))) {
 
-            Analytics.logEvent("Sub_PurchaseScreen_TryAgainButton");
+            Analytics.logSimpleEvent("Sub_PurchaseScreen_TryAgainButton");
             // The button is hidden while the billing flow runs. onPurchaseFinished shows it again.
             primaryButton.setVisibility(View.GONE);
 
             Logger2.debug("E", "startSubscriptionFlow [" + sku +
                     "] basePlan[" + basePlanId + "] offer[" + offerId + "] token[" + token + "]");
 
-            billingLauncher.launchPurchase(hostFragment.getActivity(), selectedSku, token);
+            billingLauncher.launchBillingFlow(hostFragment.getActivity(), selectedSku, token);
 
         } else {
 
@@ -534,14 +532,14 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
                 loadingBar.setVisibility(View.VISIBLE);
 
-                SkuResponseListener skusCallback = new SkuResponseListener(this);
+                ResultCallback skusCallback = new ResultCallback(this, 28);
                 Logger2.debug("y", "getSkus");
-                BackgroundExecutor.execute(new DispatchRunnable(skusCallback, 24));
+                BackgroundExecutor.getInstance().execute(new DispatchRunnable(skusCallback, 24));
 
             } else {
 
                 Bundle params = new Bundle();
-                for (ProductCard product : options) {
+                for (ProductDetails product : options) {
                     if (product == null) {
                         continue;
                     }
@@ -568,7 +566,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 Logger2.debug("E", "startSubscriptionFlow [" + sku +
                         "] basePlan[" + basePlanId + "] offerId[" + offerId + "] token[" + token + "]");
 
-                billingLauncher.launchPurchase(hostFragment.getActivity(), selectedSku, token);
+                billingLauncher.launchBillingFlow(hostFragment.getActivity(), selectedSku, token);
             }
 
         }

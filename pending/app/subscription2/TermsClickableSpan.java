@@ -16,7 +16,7 @@ import app.debug.DebugFragment;
 
 import com.melvovio.subscription.library.SubscriptionTermsActivity;
 
-import com.google.android.material.color.MaterialColors;
+import app.util.ColorUtils2;
 
 /**
  * Span whose click and styling depend on mode: 0 and 1 open the terms screen from the matching
@@ -69,13 +69,13 @@ public final class TermsClickableSpan extends ClickableSpan {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
                 ds.setFakeBoldText(true);
-                ds.setColor(MaterialColors.getColor((TextView) this.payload, 2130903385));
+                ds.setColor(ColorUtils2.resolveColor((TextView) this.payload, 2130903385));
                 return;
             case 1:
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
                 ds.setFakeBoldText(true);
-                ds.setColor(MaterialColors.getColor((TextView) this.payload, 2130903385));
+                ds.setColor(ColorUtils2.resolveColor((TextView) this.payload, 2130903385));
                 return;
             default:
                 // Other modes keep the standard underlined link look.

@@ -13,8 +13,8 @@ import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAds;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeUpdateCallback;
-import app.util.AppStartupHelper;
-import app.config.RemoteConfig;
+import app.session.AppStartupHelper;
+import app.remoteconfig.RemoteConfig;
 
 import java.util.concurrent.TimeUnit;
 

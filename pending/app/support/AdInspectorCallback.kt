@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import listeners.ClosingListener
 import kotlin.reflect.KClass
-import app.subscription2.Logger2
+import logging.Logger2
 import mapping.ValueMapper
 import markers.MarkerEntry
 import media.DataSourceSetter
@@ -95,7 +95,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
          */
         @JvmStatic
         fun getRecentStationIds(context: Context) : ArrayList<MarkerEntry> {
-            Logger2.info("f","getRecentStationIds")
+            Logger2.logi("f","getRecentStationIds")
             val ids = ArrayList<MarkerEntry>()
 
             try {
@@ -128,7 +128,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
             val recentsJSON = sharedPreferencesRecents.getString("list_json_v1", JSONArray().toString())
             val array = JSONArray(recentsJSON)
 
-            Logger2.info("f","getSaved [$array]")
+            Logger2.logi("f","getSaved [$array]")
             return array
         }
 
@@ -139,7 +139,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
 
             recentsEditor.putString("list_json_v1", array.toString())
 
-            Logger2.info("f","saving [$array]")
+            Logger2.logi("f","saving [$array]")
             // commit() writes synchronously, unlike the apply() used for the daily counter.
             recentsEditor.commit()
         }

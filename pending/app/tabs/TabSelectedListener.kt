@@ -2,18 +2,17 @@ package app.tabs
 
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.tabs.TabLayout
 import app.busstops.RailDeparturesFragment
 import app.route.BoardType
-import app.subscription2.Logger2
+import logging.Logger2
 
 /**
  * mode fixes the target's type: 0 needs a ViewPager, 1 a ViewPager2, any other value a
  * RailDeparturesFragment. A mismatched target throws ClassCastException on the first callback.
  */
-class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
-    TabLayout.OnTabSelectedListener {
-    override fun onTabSelected(tab: TabLayout.Tab) {
+open class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
+    TabListener {
+    override fun onTabSelected(tab: TabItem) {
         when(mode) {
             0 -> (target as ViewPager).setCurrentItem(tab.position)
             // Passes true, so the pager scrolls smoothly to the page.
@@ -22,14 +21,14 @@ class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
         }
     }
 
-    override fun onTabReselected(tab: TabLayout.Tab) {
+    override fun onTabReselected(tab: TabItem) {
         when(mode) {
             0, 1 -> Unit
             else -> onTabReselected(tab, target as RailDeparturesFragment)
         }
     }
 
-    override fun onTabUnselected(tab: TabLayout.Tab) {
+    override fun onTabUnselected(tab: TabItem) {
         when(mode) {
             0, 1 -> Unit
             else -> onTabUnselected(tab, target as RailDeparturesFragment)
@@ -37,26 +36,26 @@ class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onPageScrolled(tab: TabLayout.Tab) {
+    private fun onPageScrolled(tab: TabItem) {
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onPageSelected(tab: TabLayout.Tab) {
+    private fun onPageSelected(tab: TabItem) {
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onTabAdded(tab: TabLayout.Tab) {
+    private fun onTabAdded(tab: TabItem) {
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onTabRemoved(tab: TabLayout.Tab) {
+    private fun onTabRemoved(tab: TabItem) {
     }
 
-    private fun onTabSelected(tab: TabLayout.Tab, fragment: RailDeparturesFragment) {
-        Logger2.info(fragment.tag, "onTabSelected ${tab.position}")
+    private fun onTabSelected(tab: TabItem, fragment: RailDeparturesFragment) {
+        Logger2.logi(fragment.tag, "onTabSelected ${tab.position}")
         // Search text is cleared before the board type changes, so text typed on one board does
         // not carry over.
-        fragment.binding?.searchEditText?.text?.clear()
+        fragment.binding?.searchInput?.text?.clear()
         // Position 0 shows departures; every other position shows arrivals.
         fragment.boardType = if (tab.position == 0) BoardType.DEPARTURES else BoardType.ARRIVALS
         fragment.refreshList()
@@ -66,12 +65,12 @@ class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
     /**
      * Reselecting only reloads; board type and search text stay as they are.
      */
-    private fun onTabReselected(tab: TabLayout.Tab, fragment: RailDeparturesFragment) {
-        Logger2.info(fragment.tag, "onTabReselected ${tab.position}")
+    private fun onTabReselected(tab: TabItem, fragment: RailDeparturesFragment) {
+        Logger2.logi(fragment.tag, "onTabReselected ${tab.position}")
         fragment.reloadRailData()
     }
 
-    private fun onTabUnselected(tab: TabLayout.Tab, fragment: RailDeparturesFragment) {
-        Logger2.info(fragment.tag, "onTabUnselected ${tab.position}")
+    private fun onTabUnselected(tab: TabItem, fragment: RailDeparturesFragment) {
+        Logger2.logi(fragment.tag, "onTabUnselected ${tab.position}")
     }
 }

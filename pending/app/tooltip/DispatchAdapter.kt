@@ -5,11 +5,11 @@ import app.action.ActionRunnable
 import app.ads.NativeAdMapper
 import app.busstops.StationInfoFragment
 import app.connection.ValueList
-import app.busy.BusyCache
+import app.crowd.BusyCache
 import app.departures.DeparturesClient
 import app.journey.OnlineRouteRequester
 import app.journey.RouteFetcher
-import app.subscription2.Logger2
+import app.logging.Logger2
 import app.search.PlaceSearchClient
 import app.subscription.DispatchTask
 
@@ -336,6 +336,9 @@ class DispatchAdapter private constructor(@JvmField val type: Int, @JvmField var
     }
 
     companion object {
+        @JvmField
+        var shared: DispatchAdapter? = null
+
         @JvmField
         var instance: DispatchAdapter? = null
     }

@@ -17,6 +17,9 @@ import com.skydoves.balloon.Balloon;
 public final class TooltipManager {
     public static TooltipManager instance;
     public SharedPreferences prefs;
+    /** The same preferences, under the names other screens read them by. */
+    public SharedPreferences preferences;
+    public SharedPreferences sharedPreferences;
     public Context context;
     public Object stepThruTimer;
 
@@ -31,6 +34,8 @@ public final class TooltipManager {
         if (prefs == null) {
             this.context = context.getApplicationContext();
             prefs = this.context.getSharedPreferences("tooltips", Context.MODE_PRIVATE);
+            preferences = prefs;
+            sharedPreferences = prefs;
         }
     }
 
@@ -39,6 +44,22 @@ public final class TooltipManager {
      */
     public final int getSessionCount() {
         return context == null ? 0 : (int) AppStartupHelperKt.getAppSessionCount(context);
+    }
+
+    public final void attach(Context context) {
+        init(context);
+    }
+
+    public final int getLaunchCount() {
+        return getSessionCount();
+    }
+
+    public final boolean isTooltipShown(int tooltipId) {
+        return isShown(tooltipId);
+    }
+
+    public final void setTooltipShown(int tooltipId) {
+        markShown(tooltipId);
     }
 
     public final boolean isShown(int tooltipId) {
@@ -52,9 +73,22 @@ public final class TooltipManager {
     }
 
     /**
+     * Remembers that the map settings button has been tapped, so its tip is not offered again.
+     */
+    public final void markMapSettingsTapped() {
+        if (prefs != null) {
+            prefs.edit().putBoolean("map_settings_tapped", true).apply();
+        }
+    }
+
+    /**
      * A balloon with the given text and padding in dp that goes away with the owner's lifecycle
      * when the owner has one.
      */
+    public static Balloon.Builder createBalloonBuilder(Object owner, Context context, int textResource, int padding) {
+        return createBalloon(owner, context, textResource, padding);
+    }
+
     public static Balloon.Builder createBalloon(Object owner, Context context, int textResource, int padding) {
         Balloon.Builder builder = new Balloon.Builder(context)
                 .setTextResource(textResource)

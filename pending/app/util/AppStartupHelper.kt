@@ -16,7 +16,7 @@ import app.tasks2.TaskCompletionCallback
 import app.subscription2.DispatchingListener
 import com.google.android.gms.tasks.Task
 import com.melvovio.analytics.AnalyticsManager
-import handlers.ContinuationHelper
+import helpers.ContinuationHelper
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.StringWriter
@@ -26,7 +26,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import lambdas.ViewCallback
-import app.subscription2.Logger2
+import logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -46,6 +46,14 @@ abstract class ObfuscationUtils {
         var sharedState: shared.SharedState? = null
 
         /**
+         * Rethrows errors that must not be handed on as a stream error; anything else returns.
+         */
+        @JvmStatic
+        fun rethrowFatal(error: Throwable) {
+            io.reactivex.exceptions.Exceptions.throwIfFatal(error)
+        }
+
+        /**
          * JSON文字列から位置情報を取り出す。オブジェクトでない場合や、どの項目も無い場合はnull。
          */
         @JvmStatic

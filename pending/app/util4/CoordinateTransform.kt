@@ -26,7 +26,7 @@ import app.shortcuts.ClusterShortcut
 import app.shortcuts.MapItem
 import app.shortcuts.MapItemContract
 import app.shortcuts.PlaceKind
-import app.subscription2.Logger2
+import logging.Logger2
 
 const val ZERO_INT = 0
 

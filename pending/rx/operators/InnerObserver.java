@@ -10,7 +10,7 @@ import queue.SimpleQueue;
 import reactivex.internal.AtomicSlot;
 import reactivex.internal.ExceptionHelper;
 
-import search.network.TransitionState;
+import io.reactivex.internal.util.BackpressureHelper;
 
 import disposables.CompositeDisposable;
 import disposables.Disposable;
@@ -289,7 +289,7 @@ public final class InnerObserver extends AtomicReference implements Disposable, 
 						}
 					}
 					// Uses up one unit of demand for the value just emitted.
-					TransitionState.produced(self.requested, 1L);
+					BackpressureHelper.produced(self.requested, 1L);
 					if (maxConcurrency != Integer.MAX_VALUE)
 					{
 						self.upstream.request(1L);

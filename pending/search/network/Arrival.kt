@@ -1,7 +1,7 @@
 package search.network
 
 import android.content.Context
-import app.util.DisplayUtils
+import f4.DisplayUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -9,7 +9,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import app.subscription2.Logger2
+import u4.Logger2
 
 /**
  * Represents an individual service with timing information.
@@ -100,7 +100,7 @@ class Arrival(
      * Get the identifier of the vehicle running the service
      * @return String vehicle identifier or empty string
      */
-    fun getVehicleId(): String {
+    fun vehicleId(): String {
         return payload.optString("vehicle_id")
     }
 
@@ -108,9 +108,30 @@ class Arrival(
      * Get the live status reported for the service
      * @return String live status or empty string
      */
-    fun getLiveStatus(): String {
+    fun liveStatus(): String {
         return payload.optString("live_status")
     }
+
+    /**
+     * The names the bus stops screen uses for the payload, the service and the live times
+     */
+    val json: JSONObject
+        get() = payload
+
+    val serviceId: String
+        get() = getService()
+
+    fun routeNumber(): String = getService()
+
+    fun timeText(context: Context?): String = getLiveTimeString(context) ?: ""
+
+    fun liveDepartureTime(): Long = getEtdMachine()
+
+    fun liveArrivalTime(): Long = etaMachine
+
+    fun expectedDeparture(): String = getEtd()
+
+    fun expectedArrival(): String = getEta()
 
     /**
      * Get the Base64 icon of the service's transport type
@@ -242,7 +263,7 @@ class Arrival(
             // Convert to 12-hour format if preferred
             try {
                 // If the conversion throws, the 24-hour string is kept.
-                timeStr = DisplayUtils.toTwelveHour(timeStr)
+                timeStr = DisplayUtils.to12HourFormat(timeStr)
             } catch (e: Exception) {
                 Logger2.log(logTag, "Error converting to 12h format: " + timeStr + ", " + e.message)
             }

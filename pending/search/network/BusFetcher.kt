@@ -6,12 +6,12 @@ import app.consent2.MapViewModel
 import app.map2.EnvironmentHolder
 import app.service.DataHolder
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import app.network.HttpClientHolder
-import app.subscription2.Logger2
+import http.HttpClientHolder
+import logging.Logger2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
-import app.util.DisplayUtils
+import util.DisplayUtils
 
 /**
  * Sends bus stop and departure requests and hands the results to target. Stops answer through
@@ -42,7 +42,7 @@ class BusFetcher {
         val builder: Request.Builder = Request.Builder()
         builder.g(url)
         builder.f(requsest)
-        builder.c("User-Agent", DisplayUtils.getUserAgent(context))
+        builder.c("User-Agent", DisplayUtils.userAgent(context))
 
         // The call is enqueued, so this returns at once and the callback runs later on an OkHttp
         // worker thread.
@@ -66,7 +66,7 @@ class BusFetcher {
         val builder: Request.Builder = Request.Builder()
         builder.g(url)
         builder.f("bus_requests")
-        builder.c("User-Agent", DisplayUtils.getUserAgent(context))
+        builder.c("User-Agent", DisplayUtils.userAgent(context))
 
         FirebasePerfOkHttpClient.enqueue(
             httpClient.newCall(builder.b()),

@@ -16,7 +16,14 @@ class BusStop {
     var isSelected: Boolean = false
 
     /** The stop's departures grouped by route, or null while they load. */
-    var arrivals: ArrayList<ArrayList<Arrival>?>? = null
+    var arrivals: ArrayList<MutableList<Arrival?>?>? = null
+
+    /** The same groups, as the bus data parser names them. */
+    var arrivalGroups: ArrayList<MutableList<Arrival?>?>?
+        get() = arrivals
+        set(value) {
+            arrivals = value
+        }
 
     val routesList: List<ServiceLabel>
         get() {
@@ -57,6 +64,22 @@ class BusStop {
 
     val indicator: String
         get() = json.optJSONObject("payload").optString("indicator")
+
+    /** The nearby stops screen's names for the stop id, the indicator and the name. */
+    val id: String
+        get() = stopId
+
+    val code: String
+        get() = indicator
+
+    fun badgeText(): String = indicator
+
+    fun displayName(): String = name
+
+    /** The stop's routes, as the nearby stops screen names them. */
+    fun serviceLabels(): List<ServiceLabel> = routesList
+
+    fun services(): List<ServiceLabel> = routesList
 
     val name: String
         get() = json.optJSONObject("payload").optString("name")

@@ -2,7 +2,7 @@ package search.network;
 
 import board.BoardView;
 import common.Pair;
-import app.subscription2.Logger2;
+import util.Logger2;
 
 import java.io.IOException;
 

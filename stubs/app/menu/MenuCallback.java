@@ -1,5 +1,4 @@
-// Stand-in for an InMobi SDK callback (not served here), under the name the code gives it: hears
-// that a menu is ready.
+// Stand-in for an InMobi SDK menu callback (not served here), under the name the code gives it.
 package app.menu;
 
 import java.util.List;

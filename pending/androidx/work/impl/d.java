@@ -1,6 +1,6 @@
 package androidx.work.impl;
 
-import app.util.AppStartupHelper;
+import startup.AppStartupHelper;
 
 import app.service.TaskCallback;
 import app.util.LibraryLambdas;
@@ -31,30 +31,30 @@ import app.consent.AdDisplayRunnable;
 
 import request.SearchRequest;
 
-import app.services.ServiceHolder;
+import services.ServiceHolder;
 
 import app.city.TransitHelper;
 
 import app.map.MapFragment2;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
-import app.map2.EnvironmentSwitcher;
+import update.EnvironmentSwitcher;
 
 import gdpr.ConsentHelper;
 
-import app.log.AdLogger;
+import logger.AppLogger;
 
-import app.subscription2.Logger2;
+import util.Logger2;
 
-import app.bundle.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import billing.BillingClientWrapper;
 
 import app.bundle.AppUtils;
 import app.bundle.ApiMetadata;
 import app.bundle.BundleDownloadCallback;
-import mapview.CentreAndScaleRunnable;
+import app.bundle.CentreMapTask;
 import app.bundle.CityDataCallback;
 import app.bundle.MapJsBridge;
 import app.bundle.MapOtaManager;
@@ -64,6 +64,7 @@ import app.bundle.SvgLog;
 import app.bundle.TimedCallback;
 
 import androidx.work.WorkInfo;
+import androidx.work.impl.background.greedy.TimeLimiter;
 import androidx.work.impl.constraints.ConstraintListener;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import androidx.work.impl.utils.WorkForegroundRunnable;
@@ -83,7 +84,7 @@ import com.inmobi.sdk.InMobiSdk;
 import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAds;
 import com.melvovio.isubway.app.HomeActivity;
-import com.melvovio.isubway.app.HomeTask;
+import com.melvovio.isubway.app.HomeActivityTask;
 import com.melvovio.isubway.app.HomeCallbacks;
 import com.melvovio.isubway.app.PanelSheetCallback;
 import com.melvovio.isubway.onboarding.OnboardingManager;
@@ -222,17 +223,17 @@ public final class d implements Runnable {
                         int y1 = boundingBox[1];
                         int y2 = boundingBox[3];
                         if (commonJsMode) {
-                            SvgLog.e("com.melvovio.svg.library.MelvovioMapView",
+                            SvgLog.error("com.melvovio.svg.library.MelvovioMapView",
                                     "centreMapThenScaleToBox called in commonJS mode!");
                         } else {
-                            MapSize mapSize = mapView.mapSize;
+                            MapSize mapSize = mapView.mapBox;
                             // The centre is half the map size truncated to int, so a width of 1001
                             // gives a centreX of 500.
                             int centreX = (int) (mapSize.width / 2.0F);
                             int centreY = (int) (mapSize.height / 2.0F);
                             // Posted to the view rather than run here, so the centring and scaling
                             // happen on the view's own message queue.
-                            mapView.post(new CentreAndScaleRunnable(mapView, y1, y2, x1, x2, centreX, centreY));
+                            mapView.post(new CentreMapTask(mapView, y1, y2, x1, x2, centreX, centreY));
                         }
                     }
                     mapJsBridge2.checkMapInitialised();
@@ -262,7 +263,7 @@ public final class d implements Runnable {
                 // Kind 10 swallows every exception: read errors are logged and printed, and a null
                 // context returns without calling the loaded callback.
                 try {
-                    SvgLog.d("n3.b", "LoadNetworkFromFile");
+                    SvgLog.debug("n3.b", "LoadNetworkFromFile");
                     Context context = (Context) b_5;
                     if (context != null) {
                         try {
@@ -280,20 +281,20 @@ public final class d implements Runnable {
                             mapOtaManager3.getClass();
                             String networkData = MapOtaManager.readNetwork(context);
                             long endTime = System.currentTimeMillis();
-                            SvgLog.d("n3.b", "Start: " + startTime);
-                            SvgLog.d("n3.b", "End: " + endTime);
-                            SvgLog.d("n3.b", "Time: " + (endTime - startTime));
+                            SvgLog.debug("n3.b", "Start: " + startTime);
+                            SvgLog.debug("n3.b", "End: " + endTime);
+                            SvgLog.debug("n3.b", "Time: " + (endTime - startTime));
                             EventDispatchTask eventDispatchTask = (EventDispatchTask) c_3;
                             RouteViewModel routeViewModel = (RouteViewModel) eventDispatchTask.viewModel;
                             routeViewModel.getClass();
                             Logger2.log("f", "loadNetwork onNetworkDataLoaded");
-                            BackgroundExecutor.ensureStarted();
+                            BackgroundExecutor.prepare();
                             // Parsing the network data is handed to the background executor;
                             // onLoaded is passed along for that task rather than called here.
                             BackgroundExecutor.execute(new TaskRunnable(routeViewModel, networkData, (Context) eventDispatchTask.context, (Runnable) eventDispatchTask.onLoaded, 0));
                             return;
                         } catch (Exception e) {
-                            SvgLog.e("n3.b", "Error reading Network [" + e.getMessage() + "]");
+                            SvgLog.error("n3.b", "Error reading Network [" + e.getMessage() + "]");
                             e.printStackTrace();
                             return;
                         }
@@ -307,7 +308,7 @@ public final class d implements Runnable {
                 ((BundleDownloadCallback) b_5).listener.onError((String) c_3);
                 return;
             case 12:
-                SvgLog.d("com.fasterxml.jackson.databind.deser.std.d0", "LoadSmartZoomFile");
+                SvgLog.debug("com.fasterxml.jackson.databind.deser.std.d0", "LoadSmartZoomFile");
                 Context context2 = (Context) b_5;
                 if (context2 != null) {
                     try {
@@ -324,13 +325,13 @@ public final class d implements Runnable {
                         mapOtaManager5.getClass();
                         String smartZoomData = MapOtaManager.readSmartzoom(context2);
                         long endTime2 = System.currentTimeMillis();
-                        SvgLog.d("com.fasterxml.jackson.databind.deser.std.d0", "Start: " + startTime2);
-                        SvgLog.d("com.fasterxml.jackson.databind.deser.std.d0", "End: " + endTime2);
-                        SvgLog.d("com.fasterxml.jackson.databind.deser.std.d0", "Time: " + (endTime2 - startTime2));
+                        SvgLog.debug("com.fasterxml.jackson.databind.deser.std.d0", "Start: " + startTime2);
+                        SvgLog.debug("com.fasterxml.jackson.databind.deser.std.d0", "End: " + endTime2);
+                        SvgLog.debug("com.fasterxml.jackson.databind.deser.std.d0", "Time: " + (endTime2 - startTime2));
                         ((MapTaskCallback) c_3).onLoaded(smartZoomData);
                         return;
                     } catch (Exception e3) {
-                        SvgLog.e("com.fasterxml.jackson.databind.deser.std.d0", "Error reading Smart Zoom File [" + e3.getMessage() + "]");
+                        SvgLog.error("com.fasterxml.jackson.databind.deser.std.d0", "Error reading Smart Zoom File [" + e3.getMessage() + "]");
                         e3.printStackTrace();
                         return;
                     }
@@ -379,7 +380,7 @@ public final class d implements Runnable {
                 BlendedAdController.getInstance().getClass();
                 InterstitialManager.addListener((InterstitialListener) b_5);
                 AppUtils.analytics = new ServiceHolder(25);
-                AdLogger appLogger = AdLogger.getInstance();
+                AppLogger appLogger = AppLogger.instanceHolder.get();
                 Context context3 = (Context) c_3;
                 appLogger.setContext(context3);
                 AdLog.logRemote("h", "Init");
@@ -457,10 +458,10 @@ public final class d implements Runnable {
                             .putLong("InterstitialBackoff", backoffSeconds).apply();
                     refreshManager.callbacks = (HomeCallbacks) c_3;
                     refreshManager.activityRef = new WeakReference<>(homeActivity);
-                    Logger2.log("c", "initialiseBlendedRefreshManager [" + AppStartupHelper.getAppSessionCount(homeActivity) + "]");
+                    Logger2.log("c", "initialiseBlendedRefreshManager [" + AppStartupHelper.getLaunchCount(homeActivity) + "]");
                     // Loading and refreshing are skipped on the first launch; they start only when
                     // the launch count is over 1.
-                    if (AppStartupHelper.getAppSessionCount(homeActivity) > 1L) {
+                    if (AppStartupHelper.getLaunchCount(homeActivity) > 1L) {
                         AdLog.debug("j", "onResume");
                         if (!AdSessionState.getInstance().adsRemoved && refreshManager.activityRef != null) {
                             ConsentInformation consentInformation2 = com.bumptech.glide.d.N().b;
@@ -507,7 +508,7 @@ public final class d implements Runnable {
                             BlendedAds.triggerBlendedInterstitial(homeActivity2, 3, null);
                             // Each upsell screen is posted after a 500 ms delay, and the session
                             // counter is reset to 0 only when an upsell is actually scheduled.
-                            handler.postDelayed(new HomeTask(homeActivity2, 27), 500L);
+                            handler.postDelayed(new HomeActivityTask(homeActivity2, 27), 500L);
                             SharedPreferences sharedPreferences = homeActivity2.getSharedPreferences("SubsFlowPreferences", 0);
                             // The value read here is discarded; only the reset written below has
                             // an effect.
@@ -521,7 +522,7 @@ public final class d implements Runnable {
                             BlendedAds.triggerBlendedInterstitial(homeActivity2, 3, null);
                             Logger2.log("HomeActivity", "Should show free trial upsell");
                             BlendedAds.triggerBlendedInterstitial(homeActivity2, 3, null);
-                            handler.postDelayed(new HomeTask(homeActivity2, 28), 500L);
+                            handler.postDelayed(new HomeActivityTask(homeActivity2, 28), 500L);
                             SharedPreferences sharedPreferences2 = homeActivity2.getSharedPreferences("SubsFlowPreferences", 0);
                             sharedPreferences2.getLong("newFlowSessionCount", 0L);
                             SharedPreferences.Editor editor2 = sharedPreferences2.edit();
@@ -614,7 +615,7 @@ public final class d implements Runnable {
                         // requests.
                         if (now - lastUpdateTime > RemoteConfig.getInstance().getLong("ota_update_backoff_seconds") * 1000) {
                             Logger2.log(updateTag, "map update not done recently, requesting");
-                            environmentSwitcher.checkForUpdate(homeActivity4, mapViewModel2);
+                            environmentSwitcher.requestUpdate(homeActivity4, mapViewModel2);
                             return;
                         }
                     }

@@ -31,7 +31,7 @@ import functions.FunctionClass
 import functions.InvokeFunction
 import imaging.HeaderParser
 import locationsdk.SdkHolder
-import app.subscription2.Logger2
+import logging.Logger
 import mappers.Mapper
 import metadata.MetadataVersion
 import names.ClassId
@@ -454,7 +454,7 @@ abstract class AnalyticsLogger(@JvmField val type: Int){
                 paramsBundle: Bundle?
             ) {
                 if (analyticsHandler != null) AnalyticsManager.getInstance().logEvent(eventName, paramsBundle) else {
-                    Logger2.log("a", "Handler null, try to call directly")
+                    Logger.log("a", "Handler null, try to call directly")
                     // Firebase can be initialized here only when a context is given; otherwise the
                     // event is dropped silently.
                     if (!AnalyticsManager.getInstance().isFirebaseInitialised && context != null) AnalyticsManager.getInstance()

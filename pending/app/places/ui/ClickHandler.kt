@@ -309,7 +309,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 			}
 			24 -> {
 				val fragment = target as MapFragment
-				val properties = BundleUtil.bundleOf("switch_to", "network")
+				val properties = BundleUtil.create("switch_to", "network")
 				AnalyticsManager.getInstance().logEvent("MapView_Switch", properties)
 				DebugFragment.getInstance().switchToNetwork()
 				if (fragment.journeyViewModel.getClusterData().value != null) {
@@ -367,17 +367,17 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 			else -> {
 				val fragment = target as OnboardingFragment
 				AnalyticsManager.getInstance().logEvent("Migration_Get_Started_Button")
-				val handler = MigrationHandler.getInstance()
+				val handler = com.bumptech.glide.d.O()
 				// A migratable subscription leads to the options screen; otherwise the migration
 				// is completed and the activity closed.
 				if (handler != null && handler!!.hasMigratableSubscription()) {
 					val optionsFragment: Fragment = SubscriptionOptionsFragment()
-					if (MigrationHandler.getInstance() != null) {
+					if (com.bumptech.glide.d.O() != null) {
 						val manager: FragmentManager = fragment!!.parentFragmentManager
 						MigrationHandler.replaceFragment(manager, optionsFragment)
 					}
 				} else {
-					val handler2 = MigrationHandler.getInstance()
+					val handler2 = com.bumptech.glide.d.O()
 					handler2?.completeMigration(fragment.context)
 					val activity = fragment!!.activity
 					activity?.finish()

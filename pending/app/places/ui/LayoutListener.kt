@@ -3,8 +3,8 @@ package app.places.ui
 import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import androidx.lifecycle.MutableLiveData
-import app.util.DisplayUtils
-import app.subscription2.Logger2
+import app.display.DisplayUtils
+import app.logging.Logger2
 
 class LayoutListener(val owner: PlaceCardFragment, val kind: Int) : ViewTreeObserver.OnGlobalLayoutListener {
 	override fun onGlobalLayout() {
@@ -46,7 +46,7 @@ class LayoutListener(val owner: PlaceCardFragment, val kind: Int) : ViewTreeObse
 						if (visibleCount != null && visibleCount > 0 && viewHeight > 0) {
 							// Count divided by height, minus 140 dp in pixels; only a positive
 							// result is stored.
-							val pixelHeight = visibleCount.toFloat() / viewHeight.toFloat() - DisplayUtils.dpToPx(140.0f)
+							val pixelHeight = visibleCount.toFloat() / viewHeight.toFloat() - DisplayUtils.toPixels(140.0f)
 							if (pixelHeight > 0.0f) {
 								val viewModel = fragment!!.cardViewModel
 								if (viewModel != null) {

@@ -26,11 +26,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.DisplayUtils
+import display.DisplayUtils
 import common.CoordinateTransform
 import common.ListSorting
 import location.LocationPermissions
-import app.subscription2.Logger2
+import logging.Logger2
 import java.util.ArrayList
 import java.util.Comparator
 import java.util.function.ToIntFunction
@@ -184,7 +184,7 @@ class PlaceCardFragment : Fragment() {
                 null, null, null, null
             )
             binding?.title?.compoundDrawablePadding =
-                DisplayUtils.dpToPx(0f).toInt()
+                DisplayUtils.scaledPadding(0f).toInt()
             binding?.button?.visibility = View.VISIBLE
         }
     }

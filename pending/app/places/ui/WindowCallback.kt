@@ -7,7 +7,7 @@ import app.consent2.DeparturesViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvovio.analytics.AnalyticsManager
 
-import app.util.DisplayUtils
+import display.DisplayUtils
 
 import java.util.HashMap
 
@@ -48,14 +48,14 @@ class WindowCallback(
                     // Update the window styling when the card is expanded.
                     if (owner.getActivity() != null && owner.getContext() != null) {
                         owner.resources
-                        if (DisplayUtils.isDarkMode(owner.getContext())) {
-                            DisplayUtils.setDarkStatusBar(owner.getActivity()?.window)
+                        if (DisplayUtils.isNightMode(owner.getContext())) {
+                            DisplayUtils.applyNightWindowStyle(owner.getActivity()?.window)
                         } else {
-                            DisplayUtils.setLightStatusBar(owner.getActivity()?.window)
+                            DisplayUtils.applyDayWindowStyle(owner.getActivity()?.window)
                         }
                     }
                 } else if (owner.getActivity() != null) {
-                    DisplayUtils.setLightStatusBar(owner.getActivity()?.window)
+                    DisplayUtils.applyDayWindowStyle(owner.getActivity()?.window)
                 }
                 // Adjust the title view to the current zoom level.
                 if (owner.cardViewModel?.zoomLevel?.value != null) {

@@ -2,7 +2,7 @@ package app.ui.animators
 
 import android.animation.ValueAnimator
 import androidx.core.view.ViewCompat
-import com.google.android.material.animation.AnimationUtils
+import app.util.InterpolatorUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.slider.b_2
 import com.google.android.material.textfield.TextInputLayout
@@ -23,9 +23,9 @@ class MaterialUpdateListener(val target: Any, val kind: Int) : ValueAnimator.Ani
                 drawable.scale = 1.2f
                 drawable.fromValue = value
                 drawable.toValue = value
-                // The value is mapped from 0 to 1 over the 0.19 to 1.0 part of the animation
-                // before it is stored on each drawable.
-                drawable.easedValue = AnimationUtils.lerp(0.0f, 1.0f, 0.19f, 1.0f, value)
+                // The value is eased by the curve with control points 0.0, 1.0, 0.19, 1.0 before
+                // it is stored on each drawable.
+                drawable.easedValue = InterpolatorUtils.interpolate(0.0f, 1.0f, 0.19f, 1.0f, value)
                 drawable.invalidateSelf()
             }
 

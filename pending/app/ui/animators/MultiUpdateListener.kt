@@ -4,10 +4,10 @@ import android.animation.ValueAnimator
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import app.map2.EnvironmentHolder
-import app.map2.EnvironmentSwitcher.Environment
+import app.config.EnvironmentHolder
+import app.config.Environment
 import app.directions.PoiList
-import app.subscription2.Logger2
+import app.logging.Logger2
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
 import com.melvovio.isubway.app.SplashController

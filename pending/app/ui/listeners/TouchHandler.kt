@@ -10,7 +10,7 @@ import app.consent2.MapAction
 import app.ads.util.AnalyticsLogger
 import app.debug.SideMenuFragment
 import app.shortcuts.ClusterAdapter
-import app.debug.DrawerLock
+import app.shortcuts.ViewLifecycleHelper
 import app.touch.TouchInterceptor
 import app.util.DisplayUtils
 
@@ -42,7 +42,7 @@ class TouchHandler(
 
             1 -> {
                 val adapter = target as ClusterAdapter
-                DrawerLock.lockAndStartCountdown(adapter.listener.viewLifecycleOwner)
+                ViewLifecycleHelper.notifyTouch(adapter.listener.viewLifecycleOwner)
             }
 
             2 -> {

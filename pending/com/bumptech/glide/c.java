@@ -1,8 +1,14 @@
 package com.bumptech.glide;
 
+import android.os.Bundle;
 import android.util.Log;
 
 import app.action.TransitNetwork;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.Iterator;
+import java.util.Map;
 
 import helpers.ContinuationHelper;
 
@@ -14,7 +20,7 @@ import helpers.ContinuationHelper;
 public abstract class c {
 
     /**
-     * Handler of the map's performance traces; set by the geographic map screen, null until then.
+     * Handler of the map's performance traces; set by the schematic map screen, null until then.
      */
     public static ContinuationHelper a;
 
@@ -69,5 +75,20 @@ public abstract class c {
     public static boolean k0(TransitNetwork network) {
         return network != null && network.legData != null && network.legData.json != null
                 && network.legData.json.optBoolean("online_time_picker", false);
+    }
+
+    /**
+     * The fields of a JSON object as a bundle of their texts, e.g. the attributes of a map trace.
+     */
+    public static Bundle V(JsonNode data) {
+        Bundle bundle = new Bundle();
+        if (data != null) {
+            Iterator<Map.Entry<String, JsonNode>> fields = data.fields();
+            while (fields.hasNext()) {
+                Map.Entry<String, JsonNode> field = fields.next();
+                bundle.putString(field.getKey(), field.getValue().asText());
+            }
+        }
+        return bundle;
     }
 }

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.widget.Toast;
 
 import app.ads2.ConsentManager;
+import app.bundle.BackgroundExecutor;
 import app.directions.Place;
 import app.directions.WalkingDirection;
 
@@ -73,5 +74,13 @@ public abstract class d {
             return;
         }
         Toast.makeText(activity, R.string.map_updated_message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Starts the background pool again when it has been shut down, before the map's files are read
+     * on it.
+     */
+    public static void R() {
+        BackgroundExecutor.ensureStarted();
     }
 }

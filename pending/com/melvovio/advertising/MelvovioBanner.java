@@ -4,7 +4,7 @@ import app.connection.ValueList;
 
 import callbacks.AdInspectorCallback;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
 import ads.BannerAdController;
 
@@ -37,7 +37,7 @@ import com.melvovio.isubway.app.HomeActivity;
 
 import settings.ActionCallback;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * <p>

@@ -1,8 +1,8 @@
 package com.melvovio.notifications;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
-import app.journey2.AppLogger;
+import app.logging.AppLogger;
 
 import app.push.PushManager;
 import app.tasks.RegistrationTask;
@@ -43,12 +43,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             Map data =  remoteMessage.getData();
             for (Iterator iterator = data.keySet().iterator(); iterator.hasNext();) {
                 string = (String)iterator.next();
-                string = StringUtils.concat("key = [", string, "] value = ").append((String)data.get(string)).toString();
-                if (AppLogger.debugEnabled)
+                string = StringUtils.buildMessage("key = [", string, "] value = ").append((String)data.get(string)).toString();
+                if (AppLogger.verbose)
                     Log.v(TAG, string);
             }
             if (remoteMessage.getData().containsKey("CONFIG_STATE")) {
-                if (AppLogger.debugEnabled)
+                if (AppLogger.verbose)
                     Log.v(TAG, "remoteMessage contains CONFIG_STATE");
                 // A CONFIG_STATE key only marks the stored config as stale under CONFIG_STALE;
                 // nothing here refreshes it.
@@ -58,7 +58,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             if (remoteMessage.getData().containsKey("mxd_type")) {
                 string = (String)remoteMessage.getData().get("mxd_type");
                 String logLine = e.o("remoteMessage contains mxd_type [", string, "]");
-                if (AppLogger.debugEnabled)
+                if (AppLogger.verbose)
                     Log.v(TAG, logLine);
 
                 // Determine notification type
@@ -93,7 +93,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 }
             }
         } else {
-            AppLogger.warn(TAG, "Notification received but invalid");
+            AppLogger.warning(TAG, "Notification received but invalid");
         }
     }
 

@@ -12,7 +12,7 @@ import app.sheets.SheetStateCallback;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.PanelSheetCallback;
 
-import app.subscription2.Logger2;
+import app.debug.Logger2;
 
 import java.util.ArrayList;
 
@@ -51,6 +51,20 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
     }
 
 
+
+    // The home screen sizes and offsets its sheets under these names.
+
+    public final void setExpandedSize(int size) {
+        setMaxHeight(size);
+    }
+
+    public final void setOffset(float ratio) {
+        setHalfExpandedRatio(ratio);
+    }
+
+    public final void applyOffset(int offset) {
+        setExpandedOffset(offset);
+    }
 
     /**
      * The list is replaced, not changed in place, so code still holding the old list keeps a

@@ -1,5 +1,4 @@
-// Stand-in for the Vungle adapter's initialisation listener of AdMob mediation (not served here),
-// under the name the code gives it.
+// Stand-in for the init listener of AdMob's Vungle adapter (not served here), under the name the code gives it.
 package app.ads.vungle;
 
 import com.google.android.gms.ads.AdError;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase's app object (not served here): one default app, with no project settings
-// (there is no Firebase project here).
+// Stand-in for the Firebase app object (not served here): one default app, with no project settings.
 package com.google.firebase;
 
 public class FirebaseApp {
@@ -19,4 +18,7 @@ public class FirebaseApp {
     public FirebaseOptions getOptions() {
         return options;
     }
+
+    /** Checks that the app was not deleted; it never is here. */
+    public void ensureActive() {}
 }

@@ -2,20 +2,20 @@
 package com.google.firebase;
 
 public final class FirebaseOptions {
-    private final String applicationId;
+    private final String appId;
     private final String projectId;
     private final String databaseUrl;
     private final String gcmSenderId;
 
-    public FirebaseOptions(String applicationId, String projectId, String databaseUrl, String gcmSenderId) {
-        this.applicationId = applicationId;
+    public FirebaseOptions(String appId, String projectId, String databaseUrl, String gcmSenderId) {
+        this.appId = appId;
         this.projectId = projectId;
         this.databaseUrl = databaseUrl;
         this.gcmSenderId = gcmSenderId;
     }
 
-    public String getApplicationId() {
-        return applicationId;
+    public String getAppId() {
+        return appId;
     }
 
     public String getProjectId() {

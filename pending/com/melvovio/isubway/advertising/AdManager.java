@@ -7,7 +7,7 @@ import app.ads2.InterstitialListener;
 
 import adunits.QoxAdvertisingController;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
 import app.consent2.MapViewModel;
 
@@ -103,7 +103,7 @@ public final class AdManager {
         if (initialized) {
             return;
         }
-        RemoteConfig.getInstance().whenReady(new d(22, interstitialListener, context));
+        RemoteConfig.getInstance().execute(new d(22, interstitialListener, context));
 
     }
 

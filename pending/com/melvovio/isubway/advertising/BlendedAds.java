@@ -1,6 +1,6 @@
 package com.melvovio.isubway.advertising;
 
-import app.util.AppStartupHelper;
+import startup.AppStartupHelper;
 
 import analytics.AnalyticsLogger;
 
@@ -13,7 +13,7 @@ import app.ads2.RefreshManager;
 
 import app.subscription2.SubscriptionManager;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
 import debugview.DebugViewTimer;
 
@@ -36,7 +36,7 @@ import com.melvovio.analytics.AnalyticsManager;
 
 import java.lang.ref.WeakReference;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Process-wide singleton that holds the interstitial frequency config and a restriction flag, and
@@ -95,7 +95,7 @@ public final class BlendedAds implements InterstitialListener {
         ConsentInformation consentInformation = d.N().b;
         boolean canRequestAds = consentInformation != null ? consentInformation.canRequestAds() : false;
 
-        Logger2.log("c", "triggerBlendedInterstitial [" + hasNonAdsPurchase + "] [" + blendedModeEnabled + "] [" + canRequestAds + "] [" + AppStartupHelper.getDaysSinceInstall(fragmentActivity) + "]");
+        Logger2.log("c", "triggerBlendedInterstitial [" + hasNonAdsPurchase + "] [" + blendedModeEnabled + "] [" + canRequestAds + "] [" + AppStartupHelper.getTimeSinceInstall(fragmentActivity) + "]");
 
         // Both sides reduce to having no non-ads purchase. So the gate is: no non-ads purchase,
         // blended mode on, consent allows ad requests, and more than 1 unit of time since install.
@@ -103,7 +103,7 @@ public final class BlendedAds implements InterstitialListener {
             // Consent is read again here rather than reusing the earlier value, so it reflects the
             // current state at the time of the check.
             ConsentInformation consent = d.N().b;
-            if ((consent != null ? consent.canRequestAds() : false) && AppStartupHelper.getDaysSinceInstall(fragmentActivity) > 1) {
+            if ((consent != null ? consent.canRequestAds() : false) && AppStartupHelper.getTimeSinceInstall(fragmentActivity) > 1) {
                 Logger2.log("c", "triggerBlendedInterstitial allowed");
                 // The dispatch is posted on the main looper after 500 ms. It is not cancelled if
                 // the activity goes away within that time.
@@ -163,7 +163,7 @@ public final class BlendedAds implements InterstitialListener {
      */
     public final void showInteractionType(int p2) {
 
-        Logger2.log("c", "triggerInteractionType [" + StringUtils.interactionName(p2) + "]");
+        Logger2.log("c", "triggerInteractionType [" + StringUtils.describe(p2) + "]");
 
         if (viewRef != null && viewRef.get() != null && viewRef.get().getContext() != null) {
 

@@ -2,7 +2,7 @@ package com.melvovio.isubway.advertising;
 
 import android.os.CountDownTimer;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Countdown whose finish lifts the blended-interstitial restriction. Every type value does the

@@ -5,10 +5,10 @@ import android.view.animation.Animation
 import android.widget.RelativeLayout
 import app.config.RemoteConfig
 import app.directions.PoiList
-import app.subscription2.Logger2
+import logging.Logger2
 
 /**
- * Variant 0 expects a PoiList whose json is the background layout and whose tag is a
+ * Variant 0 expects a PoiList whose json is the background layout and whose context is a
  * HomeActivity. Other variants expect a SplashController.
  */
 class BackgroundFadeAnimationListener(val owner: Any, val variant: Int) : Animation.AnimationListener {
@@ -33,7 +33,7 @@ class BackgroundFadeAnimationListener(val owner: Any, val variant: Int) : Animat
 				val controller = owner as PoiList
 				val backgroundLayout = controller.json as RelativeLayout
 				backgroundLayout.visibility = View.GONE
-				(controller.tag as HomeActivity).updateSubscriptionUpsell()
+				(controller.context as HomeActivity).updateSubscriptionUpsell()
 			}
 			else -> {
 				Logger2.debug("z", "startBackgroundFadeAnimation onAnimationEnd")
@@ -45,7 +45,7 @@ class BackgroundFadeAnimationListener(val owner: Any, val variant: Int) : Animat
 				// Otherwise nothing is scheduled here.
 				if (viewModel != null && viewModel.ready != null) {
 					val config = RemoteConfig.getInstance()
-					config.whenReady(HomeTask(controller.activity, 12))
+					config.whenReady(HomeActivityTask(controller.activity, 12))
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.ads2.ConnectivityState;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Only logs connectivity changes; no home screen state depends on it.
@@ -13,7 +13,7 @@ public final class ConnectivityObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         ConnectivityState connectivityState = (ConnectivityState) obj;
-        int initMarker = HomeActivity.DEFAULT_STATE;
+        int initMarker = HomeActivity.INIT_MARKER;
         Logger2.debug("HomeActivity", "connectivityLiveData network state changed to " + connectivityState);
     }
 }

@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.melvovio.analytics.AnalyticsManager;
 import transition.TransitionState;
 import drawer.DrawerEventListener;
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Bridges DrawerLayout callbacks to MapNavigator: unwinds drawer-specific back-stack entries on

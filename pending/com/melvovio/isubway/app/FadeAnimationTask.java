@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.directions.PoiList;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -49,7 +49,7 @@ public final class FadeAnimationTask implements Runnable {
 
                 // The listener is created with the same list instance, so its callbacks run after
                 // the fade.
-                fadeAnimation.setAnimationListener(new BackgroundFadeAnimationListener(instance, 0));
+                fadeAnimation.setAnimationListener(new UpsellResultListener(instance, 0));
                 backgroundView.startAnimation(fadeAnimation);
 
                 break;

@@ -40,23 +40,22 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.animators.MultiUpdateListener
+import anim.SplashUpdateListener
 import billing.BillingActivityHolder
 import billing.BillingHandler
 import campaigns.AdInitNotifier
 import campaigns.CampaignController
 import campaigns.CampaignLog
 import campaigns.CampaignManager
-import drawer.DrawerEventListener
+import campaigns.DrawerStateListener
 import campaigns.LocationLiveData
 import app.ads2.ShowCampaignTask
-import app.action.TransitNetwork
-import app.cities.CityListAdapter
-import app.cities.CityInfo
-import app.cities.getMultiCityList
+import cities.CityConfig
+import citylist.CityAdapter
+import citylist.MultiCityList
 import com.airbnb.lottie.LottieAnimationView
 import com.applovin.impl.Q0_2
-import com.fasterxml.jackson.databind.deser.std.MapUpdateListener
+import com.fasterxml.jackson.databind.deser.std.x0_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -71,7 +70,7 @@ import com.melvovio.isubway.onboarding.OnboardingManager
 import concurrency.AppScope
 import concurrency.CoroutineStarter
 import config.PendingCallback
-import app.config.RemoteConfig
+import config.RemoteConfig
 import core.AppInstance
 import device.DeviceInfo
 import geotruth.DisabledGeotruthTask
@@ -87,21 +86,22 @@ import java.util.concurrent.atomic.AtomicBoolean
 import jobs.IndexedRunnable
 import layout.MapControlsPositioner
 import listeners.FetchCompleteListener
-import app.subscription2.Logger2
+import logging.AppLog
 import mapupdate.MapVersionCallback
 import maps.MapDataManager
-import migration.MigrationManager
-import app.core.AppContainer
+import navigation.NavigationHolder
 import app.push.PushRegistrar
+import androidx.lifecycle.LiveData
+import com.melvovio.view.BottomSheetBehaviour
 import notifications.PendingNotificationHandler
-import perf.TraceHelper
-import personalisation.LineBinding
+import perf.PerformanceTracing
+import personalisation.PersonalisationPopup
 import app.ads2.ConsentManager
 import purchases.BillingCallback
 import rating.ClickCallback
 import rating.RatingCountdown
 import rating.RatingPromptController
-import remoteconfig.ConfigClient
+import remoteconfig.RemoteConfigClient
 import app.consent2.RouteViewModel
 import settings.AppSettings
 import app.shortcuts.ClusterShortcut
@@ -112,36 +112,37 @@ import app.shortcuts.SearchResultAdapter
 import app.shortcuts.ShortcutIdExtractor
 import app.shortcuts.ShortcutRow
 import app.util4.loadUserShortcuts
-import app.directions.PoiList
+import state.LocationSplashViews
 import androidx.work.impl.DispatchRunnable
 import app.tooltip.TooltipManager
 import tracking.LocationTracker
 import transitions.ViewAnimations
-import app.bundle.BackgroundExecutor
-import app.util.DisplayUtils
-import app.consent2.AppComponents
+import util.BackgroundExecutor
+import util.UiUtils
+import viewmodel.IntentHandler
 import app.consent2.MapViewModel
-import app.consent2.ClusterState
+import viewmodel.SelectionState
+import viewmodel.SelectionViewModel
 
 open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInterface.OnShowListener,
-    DialogInterface.OnDismissListener, DrawerEventListener {
+    DialogInterface.OnDismissListener, DrawerStateListener {
 
     lateinit var shortcutPopup: View
     lateinit var shortcutEmptyView: View
     lateinit var cityList: RecyclerView
     lateinit var cityListProgress: ProgressBar
     lateinit var citySwitchView: View
-    lateinit var shortcutOverlay: View
-    lateinit var routeCard: MaterialCardView
-    lateinit var routeButtonFrom: Button
-    lateinit var routeButtonTo: Button
+    lateinit var citySwitchBackground: View
+    lateinit var searchCard: MaterialCardView
+    lateinit var actionButton: Button
+    lateinit var secondaryActionButton: Button
     lateinit var locationButton: FloatingActionButton
-    lateinit var routeBackground: View
-    var bottomLinearLayout: LinearLayout? = null
+    lateinit var routeOverlay: View
+    var bottomLayout: LinearLayout? = null
     var adContainer: LinearLayout? = null
-    lateinit var menuIcon: ImageView
+    var menuImage: ImageView? = null
     lateinit var mapControlsLayout: RelativeLayout
-    lateinit var defaultCard: CardView
+    lateinit var menuCard: CardView
     lateinit var titleText: TextView
     var billingListener: BillingCallback? = null
     @JvmField var keyboardObserver: KeyboardObserverLegacy? = null
@@ -149,90 +150,227 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     var adBannerWrapper: RelativeLayout? = null
     var advertSpacer: View? = null
     lateinit var upsellButton: Button
-    @JvmField var upsellLayout: RelativeLayout? = null
-    lateinit var locationSplashController: SplashController
-    @JvmField var logSplashView: PoiList? = null
-    var billingTrace: Trace? = null
-    var intentHandler: AppComponents? = null
-    var userPersonalisationHelper: LineBinding? = null
+    var upsellLayout: RelativeLayout? = null
+    lateinit var locationSplashController: LocationSplashController
+    var logSplashView: LocationSplashViews? = null
+    var startupTrace: Trace? = null
+    var intentHandler: IntentHandler? = null
+    var personalisationPopup: PersonalisationPopup? = null
     lateinit var topGradient: ImageView
     @JvmField var cityButton: MaterialButton? = null
     lateinit var topShadow: ImageView
-    lateinit var homeViewModel: MapViewModel
+    lateinit var mapViewModel: MapViewModel
     lateinit var searchIcon: ImageView
+    lateinit var selectionViewModel: SelectionViewModel
     lateinit var searchContainer: ViewGroup
-    lateinit var stationViewModel: RouteViewModel
-    lateinit var searchBarRow: ViewGroup
-    lateinit var mapSearchController: MapNavigator
+    lateinit var routeViewModel: RouteViewModel
+    var toolbarContainer: ViewGroup? = null
+    lateinit var navigationController: NavigationController
     var logoImage: ImageView? = null
     var rootLayout: RelativeLayout? = null
-    lateinit var headerView: View
+    var headerContainer: ViewGroup? = null
     lateinit var stationSheet: RelativeLayout
-    lateinit var closeIcon: ImageView
-    lateinit var routeSheetLayout: RelativeLayout
+    var closeImage: ImageView? = null
+    var routeSheet: RelativeLayout? = null
     lateinit var ratingController: RatingPromptController
-    lateinit var stationContainer: RelativeLayout
+    var placeSheet: RelativeLayout? = null
     lateinit var searchBarLayout: RelativeLayout
-    lateinit var searchSheetLayout: RelativeLayout
+    var searchSheet: RelativeLayout? = null
     lateinit var menuLayout: RelativeLayout
-    lateinit var detailSheetLayout: RelativeLayout
+    var tooltipSheet: RelativeLayout? = null
     lateinit var tooltipAnchor: View
-    lateinit var stationBehavior: BottomSheetBehavior<*>
+    var stationSheetBehavior: BottomSheetBehavior<*>? = null
     lateinit var backButton: ImageButton
-    lateinit var routeBehavior: BottomSheetBehavior<*>
-    lateinit var hintView: View
-    lateinit var placeBehavior: BottomSheetBehavior<*>
+    lateinit var routeSheetBehavior: BottomSheetBehavior<*>
+    var headerText: TextView? = null
+    lateinit var placeSheetBehavior: BottomSheetBehavior<*>
     lateinit var subscribeButton: MaterialButton
-    lateinit var searchBehavior: BottomSheetBehavior<*>
-    lateinit var detailBehavior: BottomSheetBehavior<*>
-    lateinit var mapUpdateListener: MapUpdateListener
+    var searchSheetBehavior: BottomSheetBehavior<*>? = null
+    var tooltipSheetBehavior: BottomSheetBehavior<*>? = null
+    lateinit var mapUpdateListener: x0_2
     lateinit var shortcutButton: ImageButton
     var savedInstanceState: Bundle? = null
-    lateinit var cardViewTop: CardView
+    lateinit var topCard: CardView
     var cityTitle: TextView? = null
     lateinit var betaLabel: TextView
     var divider: View? = null
     lateinit var shortcutList: RecyclerView
-    val migrationManager: MigrationManager = MigrationHandler.getInstance()
-    @JvmField val adManager: ConsentManager = com.bumptech.glide.d.N()
+    val migrationManager: MigrationManager = com.bumptech.glide.d.O()
+    val adInitNotifier: AdInitNotifier = com.bumptech.glide.d.N()
     @JvmField var pendingInterstitial = false
     var locationObserver: LocationLiveData? = null
 
     // time of the last keyboard margin update, used to drop quick repeats on older Android versions
     var previousKeyboardUpdateEventTime: Long = 0L
     @JvmField var isFirstLaunch: Boolean? = false
-    @JvmField val permissionLauncher: ActivityResultLauncher<Array<String>> =
+    val requestPermissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), HomeCallbacks(this, 2) as ActivityResultCallback<Map<String, Boolean>>)
     val adReadyListener = AdReadyListener(this)
     val interstitialRefreshCallback = HomeCallbacks(this, 3)
-    var pendingCampaign: ClusterState? = null
+    var savedCampaign: SelectionState? = null
+    val callback = HomeBackCallback(this)
+
+    // The names the home-screen helpers use: views they bind under their own names, and the
+    // members above under other names.
+    lateinit var homeViewModel: MapViewModel
+    lateinit var stationViewModel: RouteViewModel
+    lateinit var mapSearchController: NavigationController
+    lateinit var stepThroughController: NavigationController
+    lateinit var splashView: LocationSplashController
+    lateinit var onboardingController: LocationSplashController
+    @JvmField val adManager: ConsentManager = com.bumptech.glide.d.N()
+    @JvmField val onAdsStateListener = HomeConsentCallback(this)
+    @JvmField val permissionLauncher = requestPermissionLauncher
+    @JvmField var suppressInterstitial = false
+    @JvmField var locationTracker: Trace? = null
+    var pushRegistration: PushRegistrar? = null
+    lateinit var shortcutOverlay: View
+    lateinit var routeCard: MaterialCardView
+    lateinit var defaultCard: CardView
+    lateinit var citySwitchToggle: CardView
+    lateinit var routeButtonFrom: Button
+    lateinit var routeButtonTo: Button
+    lateinit var floatingActionButton: FloatingActionButton
+    lateinit var upsellView: RelativeLayout
     lateinit var searchOverlay: View
+    lateinit var routeContainer: View
+    lateinit var departuresButton: MaterialButton
+    lateinit var upgradeButton: MaterialButton
     lateinit var menuButton: ImageButton
-    lateinit var searchCloseIcon: ImageView
     lateinit var clearIcon: ImageView
+    lateinit var searchCloseIcon: ImageView
     lateinit var subtitleText: TextView
     lateinit var listTitle: TextView
     lateinit var bottomSheetLayout: RelativeLayout
     lateinit var routeIconFrom: ImageView
     lateinit var routeRowFrom: ViewGroup
     lateinit var routeRowTo: ViewGroup
-    lateinit var upgradeButton: MaterialButton
-    lateinit var routeContainer: View
     @JvmField var cityBanner: View? = null
     lateinit var cityBannerText: TextView
     lateinit var cityBannerButton: MaterialButton
     lateinit var cityBannerDismiss: View
-    @JvmField var suppressInterstitial = false
-    @JvmField val onAdsStateListener = HomeConsentCallback(this)
-    var pushRegistration: PushRegistrar? = null
-    val callback = HomeBackPressedCallback(this)
+    var bottomLinearLayout: LinearLayout?
+        get() = bottomLayout
+        set(value) { bottomLayout = value }
+    var advertContainer: LinearLayout?
+        get() = adContainer
+        set(value) { adContainer = value }
+    var billingTrace: Trace?
+        get() = locationTracker
+        set(value) { locationTracker = value }
+    var cardViewTop: CardView
+        get() = topCard
+        set(value) { topCard = value }
+    var cityNameText: TextView?
+        get() = cityTitle
+        set(value) { cityTitle = value }
+    var cityRecyclerView: RecyclerView
+        get() = cityList
+        set(value) { cityList = value }
+    var cityProgressBar: ProgressBar
+        get() = cityListProgress
+        set(value) { cityListProgress = value }
+    var recentRecycler: RecyclerView
+        get() = shortcutList
+        set(value) { shortcutList = value }
+    var closeIcon: ImageView
+        get() = closeImage!!
+        set(value) { closeImage = value }
+    var menuIcon: ImageView
+        get() = menuImage!!
+        set(value) { menuImage = value }
+    var fabLayout: RelativeLayout
+        get() = mapControlsLayout
+        set(value) { mapControlsLayout = value }
+    var searchBar: RelativeLayout
+        get() = searchBarLayout
+        set(value) { searchBarLayout = value }
+    var searchBarCompact: RelativeLayout
+        get() = menuLayout
+        set(value) { menuLayout = value }
+    var searchBarRow: ViewGroup
+        get() = toolbarContainer!!
+        set(value) { toolbarContainer = value }
+    var routeBackground: View
+        get() = routeOverlay
+        set(value) { routeOverlay = value }
+    var stationSheetLayout: RelativeLayout
+        get() = stationSheet
+        set(value) { stationSheet = value }
+    var routeSheetLayout: RelativeLayout
+        get() = routeSheet!!
+        set(value) { routeSheet = value }
+    var stationContainer: RelativeLayout
+        get() = placeSheet!!
+        set(value) { placeSheet = value }
+    var searchSheetLayout: RelativeLayout
+        get() = searchSheet!!
+        set(value) { searchSheet = value }
+    var detailSheetLayout: RelativeLayout
+        get() = tooltipSheet!!
+        set(value) { tooltipSheet = value }
+    var stationBehavior: BottomSheetBehavior<*>
+        get() = stationSheetBehavior!!
+        set(value) { stationSheetBehavior = value }
+    var routeBehavior: BottomSheetBehavior<*>
+        get() = routeSheetBehavior
+        set(value) { routeSheetBehavior = value }
+    var placeBehavior: BottomSheetBehavior<*>
+        get() = placeSheetBehavior
+        set(value) { placeSheetBehavior = value }
+    var searchBehavior: BottomSheetBehavior<*>
+        get() = searchSheetBehavior!!
+        set(value) { searchSheetBehavior = value }
+    var detailBehavior: BottomSheetBehavior<*>
+        get() = tooltipSheetBehavior!!
+        set(value) { tooltipSheetBehavior = value }
+    var userPersonalisationHelper: PersonalisationPopup?
+        get() = personalisationPopup
+        set(value) { personalisationPopup = value }
+    var pendingCampaign: SelectionState?
+        get() = savedCampaign
+        set(value) { savedCampaign = value }
+    val headerView: View get() = headerContainer!!
+    val hintView: View get() = headerText!!
+    val savedState: Bundle? get() = savedInstanceState
+    val otaUpdateManager: x0_2 get() = mapUpdateListener
+    val mapDataManager get() = migrationManager
+    val mapButtons: CardView get() = topCard
+    val mapLocationButton: View get() = locationButton
+    val mapControls: RelativeLayout get() = mapControlsLayout
+    val upperPanel: ImageView get() = topGradient
+    val lowerPanel: ImageView get() = topShadow
+    val upperPanelShadow: ViewGroup get() = searchContainer
+    val lowerPanelShadow: ViewGroup get() = searchContainer
+    val sheetPanel get() = stationSheetBehavior as BottomSheetBehaviour<*>
+    val secondarySheet get() = searchSheetBehavior as BottomSheetBehaviour<*>
+    val tertiarySheet get() = routeSheetBehavior as BottomSheetBehaviour<*>
+    val quaternarySheet get() = tooltipSheetBehavior as BottomSheetBehaviour<*>
+    val stationBehaviour: BottomSheetBehavior<*> get() = stationSheetBehavior!!
+    val stepBehaviour: BottomSheetBehavior<*> get() = tooltipSheetBehavior!!
+    val stationPanel: BottomSheetBehavior<*> get() = stationSheetBehavior!!
+    val routePanel: BottomSheetBehavior<*> get() = routeSheetBehavior
+    val stationActionButton: MaterialButton get() = upgradeButton
+    val stationCloseButton: View get() = closeImage!!
+    val placeCloseButton: View get() = clearIcon
+    val placeHeader: View get() = listTitle
+    val overlayView: View get() = searchOverlay
+    val stationNameText: TextView get() = subtitleText
+    val connectionState: LiveData<*>? get() = mapViewModel.connectivity
 
     companion object {
         const val DEFAULT_STATE = 0
+        const val INIT_MARKER = 0
+        const val REQUEST_CODE_NONE = 0
+        const val DEFAULT_MODE = 0
 
         @JvmStatic
-        fun animateViewTo(activity: HomeActivity, view: View, scale: Float, translationDp: Int) {
-            val translation = DisplayUtils.dpToPx(translationDp.toFloat()).toInt()
+        fun animateViewTo(activity: HomeActivity, view: View, scale: Float, translationDp: Int) =
+            animateScaleAndTranslate(activity, view, scale, translationDp)
+
+        @JvmStatic
+        fun animateScaleAndTranslate(activity: HomeActivity, view: View, scale: Float, translationDp: Int) {
+            val translation = UiUtils.dpToPx(translationDp.toFloat()).toInt()
             // The animation runs only when scale or translation actually differs from the target.
             // Repeated calls with the same values then do not restart a 300 ms animation.
             if (view.scaleX != scale || view.scaleY != scale || view.translationY != translation.toFloat()) {
@@ -252,7 +390,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // The countdown is cancelled only once the route card has been seen and a timer exists.
         // Otherwise nothing was started, so there is nothing to cancel.
         if (rating.hasSeenRouteCard && (rating.countdown as CountDownTimer?) != null) {
-            Logger2.debug("c", "onInteractionThatCancelsRatingCountdown")
+            AppLog.d("c", "onInteractionThatCancelsRatingCountdown")
             val timer = rating.countdown as CountDownTimer
             timer.cancel()
         }
@@ -261,7 +399,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     fun startRatingCountdown() {
         val rating = ratingController
         if (rating.hasSeenRouteCard) {
-            Logger2.debug("c", "onReturnToMap and has seen route card")
+            AppLog.d("c", "onReturnToMap and has seen route card")
             // 864000000 ms is 10 days (10 × 24 × 3600 × 1000), so a new countdown starts only when
             // the last rating prompt is more than 10 days old and the user has not rated yet.
             if (getSharedPreferences("RatingPrefs", 0).getLong("lastRatingDateTime", 0L) + 864000000L
@@ -271,13 +409,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 val reference = WeakReference(this)
                 rating.countdown = RatingCountdown(rating, reference).start()
             } else {
-                Logger2.warn("c", "rating prompt shown in previous 10 days, ignoring")
+                AppLog.w("c", "rating prompt shown in previous 10 days, ignoring")
             }
         }
     }
 
     fun onAdsRemoved() {
-        Logger2.debug("HomeActivity", "onAdsRemoved")
+        AppLog.d("HomeActivity", "onAdsRemoved")
         val upsell: View? = upsellLayout
         if (upsell != null) {
             upsell.visibility = View.GONE
@@ -287,28 +425,28 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             wrapper.visibility = View.GONE
         }
         // A banner height of 0 lets the map use the space the banner held.
-        homeViewModel.getTickCount().value = 0
+        mapViewModel.bannerHeight.value = 0
         BillingHandler.getInstance().runWhenReady(BillingTask(0))
-        DisplayUtils.applyNavigationBarStyle(window)
+        UiUtils.applyNavigationBarStyle(window)
         val spacer = advertSpacer
         if (spacer != null) {
             val layoutParams = spacer.layoutParams as LinearLayout.LayoutParams
             // The spacer then only covers the navigation bar.
-            layoutParams.height = homeViewModel.getStopCount().value as Int
+            layoutParams.height = mapViewModel.navigationBarHeight.value as Int
             advertSpacer!!.layoutParams = layoutParams
         }
     }
 
     fun onSplashRemovedPartTwo() {
-        Logger2.debug("HomeActivity", "onSplashRemovedPartTwo")
-        runOnUiThread(HomeTask(this, 25))
+        AppLog.d("HomeActivity", "onSplashRemovedPartTwo")
+        runOnUiThread(HomeRunnable(this, 25))
     }
 
     fun toggleShortcutPopup() {
-        homeViewModel.shortcutTooltipVisible.postValue(false)
+        mapViewModel.shortcutTooltipVisible.postValue(false)
         if (shortcutPopup.visibility == View.VISIBLE) {
             AnalyticsManager.getInstance().logEvent("Shortcut_Popup_Close")
-            collapseShortcut()
+            hideShortcutPopup()
         } else {
             AnalyticsManager.getInstance().logEvent("Shortcut_Popup_Open")
             val shortcuts = loadUserShortcuts(this)
@@ -318,9 +456,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 findViewById<View>(2131231766).rotation = 180.0f
                 hideUserPersonalisationPopup()
                 ViewAnimations.show(2130772047, shortcutPopup, null)
-                hideCitySwitch()
+                closeCitySwitch()
                 if (!isDestroyed) {
-                    Logger2.debug("HomeActivity", "refreshShortcutData size = " + shortcuts.size)
+                    AppLog.d("HomeActivity", "refreshShortcutData size = " + shortcuts.size)
                     if (!shortcuts.isEmpty()) {
                         shortcutList.visibility = View.VISIBLE
                         shortcutEmptyView.visibility = View.GONE
@@ -328,14 +466,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         // the decoration on every open would stack dividers.
                         if (shortcutList.adapter == null) {
                             shortcutList.layoutManager = LinearLayoutManager(this)
-                            shortcutList.addItemDecoration(DividerDecoration())
+                            shortcutList.addItemDecoration(ShortcutDivider())
                             val shortcutViewModel = ViewModelProvider(this).get(SavedJourneyStore::class.java)
                             val shortcutAdapter =
-                                SearchResultAdapter(shortcutViewModel, stationViewModel, HomeCallbacks(this, 6))
+                                SearchResultAdapter(shortcutViewModel, selectionViewModel, HomeCallbacks(this, 6))
                             shortcutList.adapter = shortcutAdapter
                         }
                         val adapter = shortcutList.adapter as SearchResultAdapter
-                        Logger2.debug("J", "loadShortcutList")
+                        AppLog.d("J", "loadShortcutList")
                         val items = adapter.items
                         // The list is rebuilt from scratch each time the popup opens, so removed
                         // shortcuts disappear.
@@ -350,7 +488,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         for (shortcut in list) {
                             if (shortcut is ClusterShortcut) {
                                 items.add(ShortcutRow(shortcut, 104))
-                                Logger2.debug(
+                                AppLog.d(
                                     "J",
                                     "add " + shortcut.id + " with routeid " + shortcut.id + " and routename " + shortcut.name
                                 )
@@ -359,7 +497,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         for (shortcut in list) {
                             if (shortcut is MapItem) {
                                 items.add(ShortcutRow(shortcut, 101))
-                                Logger2.debug(
+                                AppLog.d(
                                     "J",
                                     "add " + shortcut.id + " with stationid " + shortcut.key + " and name " + shortcut.name
                                 )
@@ -367,10 +505,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         }
                         if (viewModel.getWork(this).value != null) {
                             items.add(ShortcutRow(viewModel.getWork(this).value as MapItemContract, 103))
-                            Logger2.debug("J", "add work")
+                            AppLog.d("J", "add work")
                         }
                         if (viewModel.getHome(this).value != null) {
-                            Logger2.debug("J", "add home")
+                            AppLog.d("J", "add home")
                             items.add(ShortcutRow(viewModel.getHome(this).value as MapItemContract, 102))
                         }
                         adapter.notifyDataSetChanged()
@@ -385,7 +523,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     }
                 }
             } else {
-                mapSearchController.openLeftDrawer()
+                navigationController.showNoShortcutsMessage()
             }
         }
     }
@@ -403,14 +541,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             if (cityList.adapter == null) {
                 val manager = LinearLayoutManager(this)
                 cityList.layoutManager = manager
-                val cityAdapter = CityListAdapter(findViewById<TextView>(2131231361), false)
-                cityAdapter.listener = ClickCallback(23, this, cityAdapter)
+                val cityAdapter = CityAdapter(findViewById<TextView>(2131231361), false)
+                cityAdapter.clickListener = ClickCallback(23, this, cityAdapter)
                 cityList.adapter = cityAdapter
             }
-            val adapter = cityList.adapter as CityListAdapter
-            val list = getMultiCityList(this)
-            adapter.setData(ArrayList<CityInfo?>(list), "", this)
-            Logger2.debug("HomeActivity", "adapter data size = " + adapter.items.size)
+            val adapter = cityList.adapter as CityAdapter
+            val list = MultiCityList.loadCities(this)
+            adapter.setItems(list, "", this)
+            AppLog.d("HomeActivity", "adapter data size = " + adapter.items.size)
         } else {
             cityListProgress.visibility = View.VISIBLE
             cityListProgress.setOnClickListener(HomeClickListener(this, 17))
@@ -419,13 +557,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     fun resumeInterstitialRefreshManager() {
-        Logger2.debug(
+        AppLog.d(
             "HomeActivity",
             "resumeInterstitialRefreshManager [" + OnboardingManager.getInstance().isShowing + "] ["
-                + BillingHandler.getInstance().isVip() + "] [" + locationSplashController.isBackgroundVisible() + "]"
+                + BillingHandler.getInstance().isVip() + "] [" + locationSplashController.isShowing() + "]"
         )
         if (!OnboardingManager.getInstance().isShowing && !BillingHandler.getInstance().isVip()
-            && !locationSplashController.isBackgroundVisible()
+            && !locationSplashController.isShowing()
         ) {
             AdvertisingManager.getInstance()
             val refreshCallback = this.interstitialRefreshCallback
@@ -438,27 +576,27 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     fun setDefaultViewState() {
-        Logger2.debug("HomeActivity", "setAppToDefaultViewState 1")
-        defaultCard.visibility = View.VISIBLE
+        AppLog.d("HomeActivity", "setAppToDefaultViewState 1")
+        menuCard.visibility = View.VISIBLE
         locationButton.visibility = View.VISIBLE
-        cardViewTop.visibility = View.VISIBLE
-        routeCard.visibility = View.VISIBLE
-        routeButtonFrom.visibility = View.GONE
-        routeButtonTo.visibility = View.GONE
-        mapSearchController.setLeftDrawerLocked(false)
-        mapSearchController.setRightDrawerLocked(false)
+        topCard.visibility = View.VISIBLE
+        searchCard.visibility = View.VISIBLE
+        actionButton.visibility = View.GONE
+        secondaryActionButton.visibility = View.GONE
+        navigationController.setMenuOpen(false)
+        navigationController.setSearchActive(false)
     }
 
     fun updateBackCallback() {
         val backCallback: OnBackPressedCallback = callback
         val enabled: Boolean
-        val navigation = mapSearchController
+        val navigation = navigationController
         // The back callback is disabled only on the plain map: city switch hidden, search closed,
         // drawer closed, and the screen null or "map". In every other state it intercepts back.
-        if (citySwitchView.visibility != View.VISIBLE && !mapSearchController.matchesActiveFragment("search")
-            && !navigation.drawerLayout.isDrawerOpen(navigation.rightDrawerView)
-            && (homeViewModel.getMapType().value == null
-                || com.google.android.material.datepicker.e.p(homeViewModel, "map"))
+        if (citySwitchView.visibility != View.VISIBLE && !navigationController.isSearchOpen()
+            && !navigation.drawerLayout.isDrawerOpen(navigation.drawerContent)
+            && (mapViewModel.currentScreen.value == null
+                || com.google.android.material.datepicker.e.p(mapViewModel, "map"))
         ) {
             enabled = false
         } else {
@@ -467,19 +605,20 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         backCallback.isEnabled = enabled
     }
 
-    fun updateTitleText() {
+    fun updateCityTitle() {
         if (!isDestroyed) {
             val language = Locale.getDefault().language.toString()
             if (cityTitle != null) {
-                if (::stationViewModel.isInitialized && stationViewModel.getClusterData().value != null
+                if (::selectionViewModel.isInitialized && selectionViewModel.selectedCity != null
+                    && selectionViewModel.selectedCity.value != null
                 ) {
-                    cityTitle!!.text = (stationViewModel.getClusterData().value as TransitNetwork).legData.getMelvovioAppLabel(language)
+                    cityTitle!!.text = (selectionViewModel.selectedCity.value as CityConfig).info.getName(language)
                     cityTitle!!.contentDescription =
-                        (stationViewModel.getClusterData().value as TransitNetwork).legData.getMelvovioAppLabel(language)
+                        (selectionViewModel.selectedCity.value as CityConfig).info.getName(language)
                     // The beta label is shown only for cities whose JSON has "is_beta" set to
                     // true, and never while the city switch view is visible.
                     betaLabel.visibility =
-                        if (!(stationViewModel.getClusterData().value as TransitNetwork).legData.json.optBoolean("is_beta", false)
+                        if (!(selectionViewModel.selectedCity.value as CityConfig).info.json.optBoolean("is_beta", false)
                             || citySwitchView.visibility == View.VISIBLE
                         ) View.GONE else View.VISIBLE
                 }
@@ -487,19 +626,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         }
     }
 
-    /**
-     * A transit network was loaded or replaced; the city title and beta label follow it.
-     */
-    fun restoreNetwork() {
-        updateTitleText()
-    }
-
-    fun updateSearchMargin() {
-        val trace = TraceHelper.startTrace("setSearchMarginHomeActivity")
-        Logger2.debug("HomeActivity", "updateSearchMargin " + homeViewModel.getSelectedStop().value)
+    fun setSearchMargin() {
+        val trace = PerformanceTracing.startTrace("setSearchMarginHomeActivity")
+        AppLog.d("HomeActivity", "setSearchMargin " + mapViewModel.statusBarHeight.value)
         val layoutParams = menuLayout.layoutParams as RelativeLayout.LayoutParams
         val marginStart = layoutParams.marginStart
-        val statusBarHeight = (homeViewModel.getSelectedStop().value as Int).toFloat()
+        val statusBarHeight = (mapViewModel.statusBarHeight.value as Int).toFloat()
         layoutParams.setMargins(
             marginStart, (resources.getDimension(2131100511) + statusBarHeight).toInt(),
             layoutParams.marginEnd, layoutParams.bottomMargin
@@ -507,7 +639,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         menuLayout.layoutParams = layoutParams
         val layoutParams1 = searchBarLayout.layoutParams as RelativeLayout.LayoutParams
         val marginStart1 = layoutParams1.marginStart
-        val statusBarHeight1 = (homeViewModel.getSelectedStop().value as Int).toFloat()
+        val statusBarHeight1 = (mapViewModel.statusBarHeight.value as Int).toFloat()
         layoutParams1.setMargins(
             marginStart1, (resources.getDimension(2131100511) + statusBarHeight1).toInt(),
             layoutParams1.marginEnd, layoutParams1.bottomMargin
@@ -515,9 +647,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         searchBarLayout.layoutParams = layoutParams1
         val layoutParams2 = tooltipAnchor.layoutParams as RelativeLayout.LayoutParams
         val marginStart2 = layoutParams2.marginStart
-        val statusBarHeight2 = (homeViewModel.getSelectedStop().value as Int).toFloat()
+        val statusBarHeight2 = (mapViewModel.statusBarHeight.value as Int).toFloat()
         layoutParams2.setMargins(
-            marginStart2, (DisplayUtils.dpToPx(64.0f) + statusBarHeight2 + betaLabel.height).toInt(),
+            marginStart2, (UiUtils.dpToPx(64.0f) + statusBarHeight2 + betaLabel.height).toInt(),
             layoutParams2.marginEnd, layoutParams2.bottomMargin
         )
         tooltipAnchor.layoutParams = layoutParams2
@@ -525,7 +657,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     fun setUpAdBannerAndCheckInterstitial() {
-        Logger2.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial")
+        AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial")
         if (isDestroyed) {
             return
         }
@@ -534,71 +666,71 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // initialised yet, the activity registers with the init notifier and marks an interstitial
         // as pending.
         if (!isVip && banner == null && BannerAdvertising.initialised) {
-            Logger2.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial init banner")
+            AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial init banner")
             val configuration = resources.configuration
             val layout = adBannerWrapper
             val smallestScreenWidthDp = configuration.smallestScreenWidthDp
             BannerAdvertising.ensureInitialised()
             val newBanner: MelvovioBanner
             if (RemoteConfig.getInstance().getBoolean("ad_banner_manual_refresh_enabled")) {
-                Logger2.debug("a", "createNewBanner with manual refresh")
+                AppLog.d("a", "createNewBanner with manual refresh")
                 newBanner = MelvovioBanner(
                     this, layout,
                     RemoteConfig.getInstance().getLong("ad_banner_refresh_seconds").toInt()
                 )
             } else {
-                Logger2.debug("a", "createNewBanner with auto refresh")
+                AppLog.d("a", "createNewBanner with auto refresh")
                 newBanner = MelvovioBanner(this, layout)
             }
             val bannerView = newBanner.view
             bannerView.layoutParams = bannerView.layoutParams as LinearLayout.LayoutParams
             banner = newBanner
             newBanner.listener = this
-            bannerView.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 1))
+            bannerView.addOnLayoutChangeListener(BannerLayoutListener(this, 1))
             updateSubscriptionUpsell()
         } else if (!BannerAdvertising.initialised) {
             pendingInterstitial = true
             val listener = adReadyListener
-            adManager.register(this, listener)
+            adInitNotifier.register(this, listener)
         }
         // The shared BannerAdvertising instance is created on first use and then reused.
         if (BannerAdvertising.instance == null) {
             BannerAdvertising.instance = BannerAdvertising()
         }
         BannerAdvertising.instance!!.register(this)
-        Logger2.debug("a", "listenForRemoveAds")
+        AppLog.d("a", "listenForRemoveAds")
         BannerAdvertising.removeAdsListener = this
         // VIP users have the banner removed and the ad layout collapsed. Everyone else gets a
         // margin recalculation.
         if (isVip) {
-            Logger2.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial is vip")
+            AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial is vip")
             BannerAdvertising.removeBanner()
             onAdsRemoved()
-            DisplayUtils.applyStatusBarStyle(window)
+            UiUtils.applyStatusBarStyle(window)
         } else {
-            Logger2.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial not vip")
-            DisplayUtils.applyStatusBarStyle(window)
+            AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial not vip")
+            UiUtils.applyStatusBarStyle(window)
             updateAdvertMargin()
         }
         // A pending notification action takes priority. When one runs, no interstitial is
         // attempted on this pass.
         if (PendingNotificationHandler.getInstance().hasPending) {
-            Logger2.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial notification pending, execute")
+            AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial notification pending, execute")
             PendingNotificationHandler.getInstance().execute(this)
         } else if (BannerAdvertising.initialised && !isVip) {
-            Logger2.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial check for interstitial")
+            AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial check for interstitial")
             if (!AdvertisingManager.usesAlternateProvider()) {
                 AdvertisingManager.getInstance()
                 // With "app_open_ads_show" enabled, this path never starts an interstitial
                 // campaign.
                 if (!RemoteConfig.getInstance().getBoolean("app_open_ads_show")) {
-                    Logger2.debug("c", "setupAdvertising we would like to check if we can show an interstitial")
+                    AppLog.d("c", "setupAdvertising we would like to check if we can show an interstitial")
                     if (!AdvertisingManager.getInstance().interstitialCountdownActive) {
                         // The countdown flag is set before the campaign task is queued, so a
                         // second call during the countdown only logs. InterstitialCountdown runs
                         // for 10000 ms, ticking every 1000 ms.
                         AdvertisingManager.getInstance().interstitialCountdownActive = true
-                        Logger2.debug("c", "setupAdvertising try to show interstitial campaign if allowed")
+                        AppLog.d("c", "setupAdvertising try to show interstitial campaign if allowed")
                         BannerAdvertising.ensureInitialised()
                         if (CampaignManager.instance == null) {
                             CampaignManager.instance = CampaignManager()
@@ -611,13 +743,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         CampaignManager.executor.execute(task)
                         InterstitialCountdown(10000L, 1000L, 1).start()
                     } else {
-                        Logger2.debug("c", "setupAdvertising interstitial in countdown")
+                        AppLog.d("c", "setupAdvertising interstitial in countdown")
                     }
                 }
             } else {
                 AdvertisingManager.getInstance()
                 if (!AdvertisingManager.getInstance().interstitialCountdownActive) {
-                    Logger2.debug("c", "setupAdvertising try to show interstitial campaign if allowed")
+                    AppLog.d("c", "setupAdvertising try to show interstitial campaign if allowed")
                     val controller = CampaignController.getInstance()
                     AdvertisingManager.getInstance()
                     CampaignLog.d("h", "showCampaignIfAllowed")
@@ -625,7 +757,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     CampaignController.executor.execute(task)
                     InterstitialCountdown(10000L, 1000L, 0).start()
                 } else {
-                    Logger2.debug("c", "setupAdvertising interstitial in countdown")
+                    AppLog.d("c", "setupAdvertising interstitial in countdown")
                 }
             }
         }
@@ -633,16 +765,16 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun triggerOnboardingScreen(show: Boolean) {
         val migration = migrationManager
-        Logger2.debug(
+        AppLog.d(
             "HomeActivity",
             "triggerOnboardingScreen [" + show + "] migrationVisible[" + migration.migrationVisible + "]"
         )
         if (show) {
             // While the splash is showing, onboarding is deferred to the end of the splash
             // animation. It runs immediately only if the animation has already finished.
-            if (locationSplashController.isBackgroundVisible()) {
+            if (locationSplashController.isShowing()) {
                 val splash = locationSplashController
-                Logger2.debug("z", "triggerOnboardingAtEndOfAnimation")
+                AppLog.d("z", "triggerOnboardingAtEndOfAnimation")
                 splash.onboardingPending = true
                 if (splash.animationFinished) {
                     splash.showOnboarding()
@@ -650,14 +782,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             } else {
                 OnboardingManager.getInstance().show(this, false)
             }
-            homeViewModel.onboardingRequested.value = false
+            mapViewModel.onboardingRequested.value = false
         }
         // Migration onboarding is queued the same way, at most once while it is not already
         // visible.
-        if (locationSplashController.isBackgroundVisible() && migration.shouldShowMigration(this) && !migration.migrationVisible) {
-            Logger2.debug("HomeActivity", "triggerOnboardingScreen show migration onboarding instead")
+        if (locationSplashController.isShowing() && migration.shouldShowMigration(this) && !migration.migrationVisible) {
+            AppLog.d("HomeActivity", "triggerOnboardingScreen show migration onboarding instead")
             val splash = locationSplashController
-            Logger2.debug("z", "triggerMigrationAtEndOfAnimation")
+            AppLog.d("z", "triggerMigrationAtEndOfAnimation")
             splash.migrationPending = true
             if (splash.animationFinished) {
                 splash.showMigration()
@@ -666,18 +798,18 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     fun updateAdvertMargin() {
-        Logger2.debug("HomeActivity", "updateAdvertMargin")
+        AppLog.d("HomeActivity", "updateAdvertMargin")
         if (banner != null && adContainer != null) {
             // The spacer is resized only for a positive navigation bar height. A height of 0
             // leaves the spacer at its previous height.
-            var navigationHeight = homeViewModel.getStopCount().value as Int
+            var navigationHeight = mapViewModel.navigationBarHeight.value as Int
             if (navigationHeight > 0) {
                 val layoutParams = advertSpacer!!.layoutParams as LinearLayout.LayoutParams
                 layoutParams.height = navigationHeight
                 advertSpacer!!.layoutParams = layoutParams
             }
-            val keyboardHeight = homeViewModel.getTimerId().value as Int
-            Logger2.debug(
+            val keyboardHeight = mapViewModel.keyboardHeight.value as Int
+            AppLog.d(
                 "HomeActivity",
                 androidx.appcompat.app.e.m(
                     "updateAdvertMargin keyboardHeight[", keyboardHeight, "] navigationHeight[",
@@ -690,7 +822,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             // there is no banner to lift above the keyboard.
             if (isVip && keyboardHeight != 0) {
                 if (BillingHandler.getInstance().isVip()) {
-                    Logger2.debug(
+                    AppLog.d(
                         "HomeActivity",
                         "updateAdvertMargin Set keyboard margin to zero as user has now subscribed mid session"
                     )
@@ -722,14 +854,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 // navigation bar height only while the keyboard is up and the "station_rail_info"
                 // fragment is shown. Otherwise it becomes the keyboard margin.
                 if (keyboardHeight <= 0
-                    || !AppContainer.instance!!.navigator.matchesActiveFragment("station_rail_info")
+                    || !NavigationHolder.instance!!.navigationController.isFragmentShown("station_rail_info")
                 ) {
                     navigationHeight = margin
                 }
                 val currentTimeMillis = System.currentTimeMillis()
                 // older Android versions report a zero margin right after a real one; skip it
                 if (sdkInt < 30 && currentTimeMillis - previousKeyboardUpdateEventTime < 30L && navigationHeight == 0) {
-                    Logger2.debug("HomeActivity", "updateAdvertMargin Set keyboard margin IGNORED, < 30")
+                    AppLog.d("HomeActivity", "updateAdvertMargin Set keyboard margin IGNORED, < 30")
                     previousKeyboardUpdateEventTime = currentTimeMillis
                     return
                 }
@@ -738,61 +870,61 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 layoutParams.bottomMargin = navigationHeight
                 adContainer!!.layoutParams = layoutParams
             }
-            Logger2.debug(
+            AppLog.d(
                 "HomeActivity",
-                "updateAdvertMargin [" + homeViewModel.getStopCount().value + "][" + homeViewModel.getTimerId().value + "]"
+                "updateAdvertMargin [" + mapViewModel.navigationBarHeight.value + "][" + mapViewModel.keyboardHeight.value + "]"
             )
         }
     }
 
     fun updateBottomFragment() {
-        if (!com.google.android.material.datepicker.e.p(homeViewModel, "stepthrough")) {
-            Logger2.debug("HomeActivity", "updateBottomFragment ")
+        if (!com.google.android.material.datepicker.e.p(mapViewModel, "stepthrough")) {
+            AppLog.d("HomeActivity", "updateBottomFragment ")
             // A null selection state leaves the bottom fragment unchanged.
-            val value = stationViewModel.getState().value as ClusterState? ?: return
-            if (value.selected != null && (value.from == null || value.to == null)) {
-                Logger2.debug(
+            val value = selectionViewModel.selectionState.value as SelectionState? ?: return
+            if (value.type == 2) {
+                AppLog.d(
                     "HomeActivity",
-                    "updateBottomFragment open selected state [" + homeViewModel.getBusStatus().value + "] ["
-                        + homeViewModel.getMapState().value + "]"
+                    "updateBottomFragment open selected state [" + mapViewModel.selectedStationId.value + "] ["
+                        + mapViewModel.selectedLineId.value + "]"
                 )
-                val selection = value.selected!!
-                // A plain station opens the station sheet, a place or poi the place sheet. Both
-                // run after 300 ms.
-                if (selection.place == null && selection.poi == null) {
-                    Handler().postDelayed(HomeTask(this, 20), 300L)
+                val selection = value.routeSelection
+                // With neither endpoint set, or with tooltips visible, a different delayed task
+                // runs. Both run after 300 ms.
+                if (selection.from == null && selection.to == null || mapViewModel.tooltipsVisible.value as Boolean) {
+                    Handler().postDelayed(HomeRunnable(this, 20), 300L)
                 } else {
-                    Handler().postDelayed(HomeTask(this, 19), 300L)
+                    Handler().postDelayed(HomeRunnable(this, 19), 300L)
                 }
                 cancelRatingCountdown()
-            } else if (value.from != null && value.to != null) {
-                Logger2.debug("HomeActivity", "updateBottomFragment from and to both not null, show route card")
-                Handler().post(HomeTask(this, 21))
+            } else if (value.type == 3) {
+                AppLog.d("HomeActivity", "updateBottomFragment from and to both not null, show route card")
+                Handler().post(HomeRunnable(this, 21))
             } else {
-                mapSearchController.popToRoot()
+                navigationController.showMap()
                 startRatingCountdown()
             }
         }
     }
 
-    fun updateFloatingButtons() {
-        MapControlsPositioner.applyMargins(resources, homeViewModel, mapControlsLayout, true)
-        if (!com.google.android.material.datepicker.e.p(homeViewModel, "station")
-            && !com.google.android.material.datepicker.e.p(homeViewModel, "map")
+    fun updateMapControls() {
+        MapControlsPositioner.applyMargins(resources, mapViewModel, mapControlsLayout, true)
+        if (!com.google.android.material.datepicker.e.p(mapViewModel, "station")
+            && !com.google.android.material.datepicker.e.p(mapViewModel, "map")
         ) {
             locationButton.visibility = View.GONE
         } else {
             locationButton.visibility = View.VISIBLE
         }
-        if (com.google.android.material.datepicker.e.p(homeViewModel, "route")) {
-            routeBackground.visibility = View.VISIBLE
+        if (com.google.android.material.datepicker.e.p(mapViewModel, "route")) {
+            routeOverlay.visibility = View.VISIBLE
         } else {
-            routeBackground.visibility = View.GONE
+            routeOverlay.visibility = View.GONE
         }
     }
 
     fun updateSubscriptionUpsell() {
-        Logger2.debug("HomeActivity", "updateSubscriptionUpsell")
+        AppLog.d("HomeActivity", "updateSubscriptionUpsell")
         // The upsell appears only while a banner exists and ads are not removed. In all other
         // cases it is hidden and the navigation bar style is reapplied.
         if (banner != null && !BannerAdvertising.adsRemoved) {
@@ -801,12 +933,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 // The upsell is shown only from GONE and only on the plain map. Its height
                 // animates from 0 to the dimension, then it fades in over 100 ms.
                 if (view.visibility == View.GONE) {
-                    val navigation = mapSearchController
-                    if (!navigation.drawerLayout.isDrawerOpen(navigation.rightDrawerView) && !mapSearchController.matchesActiveFragment("search")
-                        && (homeViewModel.getMapType().value == null
-                            || com.google.android.material.datepicker.e.p(homeViewModel, "map"))
+                    val navigation = navigationController
+                    if (!navigation.drawerLayout.isDrawerOpen(navigation.drawerContent) && !navigationController.isSearchOpen()
+                        && (mapViewModel.currentScreen.value == null
+                            || com.google.android.material.datepicker.e.p(mapViewModel, "map"))
                     ) {
-                        Logger2.debug("HomeActivity", "updateSubscriptionUpsell show")
+                        AppLog.d("HomeActivity", "updateSubscriptionUpsell show")
                         try {
                             upsellLayout!!.visibility = View.VISIBLE
                             upsellLayout!!.alpha = 0.0f
@@ -823,70 +955,70 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 if (upsellLayout!!.visibility != View.VISIBLE) {
                     return
                 }
-                val navigation = mapSearchController
+                val navigation = navigationController
                 // A visible upsell stays visible on the plain map. It animates out when the
                 // drawer, search or another screen is open.
-                if (!navigation.drawerLayout.isDrawerOpen(navigation.rightDrawerView) && !mapSearchController.matchesActiveFragment("search")
-                    && (homeViewModel.getMapType().value == null
-                        || com.google.android.material.datepicker.e.p(homeViewModel, "map"))
+                if (!navigation.drawerLayout.isDrawerOpen(navigation.drawerContent) && !navigationController.isSearchOpen()
+                    && (mapViewModel.currentScreen.value == null
+                        || com.google.android.material.datepicker.e.p(mapViewModel, "map"))
                 ) {
                     return
                 }
-                Logger2.debug("HomeActivity", "updateSubscriptionUpsell hide")
+                AppLog.d("HomeActivity", "updateSubscriptionUpsell hide")
                 try {
                     animateUpsellHeight(resources.getDimensionPixelSize(2131099730), 0)
-                    upsellLayout!!.animate().alpha(0.0f).setDuration(100L).withEndAction(HomeTask(this, 24)).start()
+                    upsellLayout!!.animate().alpha(0.0f).setDuration(100L).withEndAction(HomeRunnable(this, 24)).start()
                 } catch (ex: Exception) {
                     // animation failures are ignored
                 }
                 return
             }
         }
-        Logger2.debug("HomeActivity", "updateSubscriptionUpsell remove")
+        AppLog.d("HomeActivity", "updateSubscriptionUpsell remove")
         val view: View? = upsellLayout
         if (view != null) {
             view.visibility = View.GONE
         }
-        DisplayUtils.applyNavigationBarStyle(window)
+        UiUtils.applyNavigationBarStyle(window)
     }
 
     fun animateUpsellHeight(from: Int, to: Int) {
         val animator = ValueAnimator.ofInt(from, to)
-        animator.addUpdateListener(HeightAnimationListener(this))
+        animator.addUpdateListener(UpsellHeightListener(this))
         animator.duration = resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
         animator.startDelay = 100L
         animator.start()
     }
 
-    final override fun onInterstitialFailed() {
-        Logger2.debug("ADVERTISING_BUSINESS_LOGIC", "Ad failed")
+    final override fun onAdFailed() {
+        AppLog.d("ADVERTISING_BUSINESS_LOGIC", "Ad failed")
     }
 
-    final override fun onInterstitialShown() {
-        Logger2.debug("ADVERTISING_BUSINESS_LOGIC", "Ad shown")
+    final override fun onAdShown() {
+        AppLog.d("ADVERTISING_BUSINESS_LOGIC", "Ad shown")
     }
 
-    final override fun onInterstitialDismissed() {
-        Logger2.debug("ADVERTISING_BUSINESS_LOGIC", "Ad dismissed")
+    final override fun onAdDismissed() {
+        AppLog.d("ADVERTISING_BUSINESS_LOGIC", "Ad dismissed")
         // The remote config value is in seconds; multiplying by 1000 gives the delay in
         // milliseconds. For example, 5 gives 5000 ms.
         Handler(Looper.getMainLooper()).postDelayed(
-            HomeDeferredTask(this, 3),
+            HomeDelayedTask(this, 3),
             RemoteConfig.getInstance().getLong("firebase_in_app_message_show_delay_seconds") * 1000L
         )
     }
 
-    final override fun drawerClosed(drawerIndex: Int) {
-        Logger2.debug("HomeActivity", "onDrawerClosed")
+    final override fun onDrawerClosed(drawerIndex: Int) {
+        AppLog.d("HomeActivity", "onDrawerClosed")
         AdvertisingManager.onDrawerStateChanged(this, 2, AdvertisingManager.getInstance())
-        DisplayUtils.applyStatusBarStyle(window)
+        UiUtils.applyStatusBarStyle(window)
         updateSubscriptionUpsell()
         startRatingCountdown()
         updateBackCallback()
     }
 
-    final override fun drawerOpened(drawerIndex: Int) {
-        Logger2.debug("HomeActivity", "onDrawerOpened")
+    final override fun onDrawerOpened(drawerIndex: Int) {
+        AppLog.d("HomeActivity", "onDrawerOpened")
         AdvertisingManager.onDrawerStateChanged(this, 1, AdvertisingManager.getInstance())
         updateSubscriptionUpsell()
         cancelRatingCountdown()
@@ -894,19 +1026,19 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger2.debug("HomeActivity", "onActivityResult")
+        AppLog.d("HomeActivity", "onActivityResult")
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     final override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Logger2.debug("HomeActivity", "onConfigurationChanged")
-        Logger2.debug("HomeActivity", "new config = " + newConfig)
-        Logger2.debug("HomeActivity", "new conf multi window = " + isInMultiWindowMode)
+        AppLog.d("HomeActivity", "onConfigurationChanged")
+        AppLog.d("HomeActivity", "new config = " + newConfig)
+        AppLog.d("HomeActivity", "new conf multi window = " + isInMultiWindowMode)
         if (!isInMultiWindowMode) {
-            DisplayUtils.applyStatusBarStyle(window)
+            UiUtils.applyStatusBarStyle(window)
         }
-        if (::homeViewModel.isInitialized) {
+        if (::mapViewModel.isInitialized) {
             val root = rootLayout
             if (root != null) {
                 ViewCompat.setOnApplyWindowInsetsListener(root, HomeCallbacks(this, 4))
@@ -916,7 +1048,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
-        val trace = TraceHelper.startTrace("onCreateTrace")
+        val trace = PerformanceTracing.startTrace("onCreateTrace")
         super.onCreate(savedInstanceState)
         // The stored theme preference defaults to -1, which AppCompatDelegate treats as following
         // the system night mode.
@@ -927,10 +1059,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // The view model store is cleared before the view models are fetched below, so this
         // activity always starts with fresh instances.
         viewModelStore.clear()
-        Handler(Looper.getMainLooper()).postDelayed(HomeTask(this, 9), 500L)
+        Handler(Looper.getMainLooper()).postDelayed(HomeRunnable(this, 9), 500L)
         this.savedInstanceState = savedInstanceState
-        Logger2.debug("HomeActivity", "savedInstanceState " + savedInstanceState)
-        Logger2.debug("HomeActivity", "onCreate sw[" + resources.configuration.smallestScreenWidthDp + "]")
+        AppLog.d("HomeActivity", "savedInstanceState " + savedInstanceState)
+        AppLog.d("HomeActivity", "onCreate sw[" + resources.configuration.smallestScreenWidthDp + "]")
         onBackPressedDispatcher.addCallback(this, callback)
         val sdkInt = Build.VERSION.SDK_INT
         // Below API 30 this window flag is set. From API 30 the window does not fit system
@@ -939,12 +1071,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             window.setFlags(512, 512)
         }
         BackgroundExecutor.ensureStarted()
-        BackgroundExecutor.execute(HomeTask(this, 11))
+        BackgroundExecutor.execute(HomeRunnable(this, 11))
         WindowCompat.setDecorFitsSystemWindows(window, sdkInt < 30)
-        DisplayUtils.applyNavigationBarStyle(window)
+        UiUtils.applyNavigationBarStyle(window)
         // detect once whether Espresso is on the classpath
-        val runningTest = synchronized(DisplayUtils::class.java) {
-            if (DisplayUtils.espressoDetected == null) {
+        val runningTest = synchronized(UiUtils::class.java) {
+            if (UiUtils.espressoDetected == null) {
                 var found: Boolean
                 try {
                     Class.forName("android.support.test.espresso.Espresso")
@@ -957,32 +1089,32 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         found = false
                     }
                 }
-                DisplayUtils.espressoDetected = AtomicBoolean(found)
+                UiUtils.espressoDetected = AtomicBoolean(found)
             }
-            DisplayUtils.espressoDetected!!.get()
+            UiUtils.espressoDetected!!.get()
         }
         if (runningTest) {
-            Logger2.debug("HomeActivity", "RUNNING TEST")
+            AppLog.d("HomeActivity", "RUNNING TEST")
         } else {
-            Logger2.debug("HomeActivity", "NO TEST")
+            AppLog.d("HomeActivity", "NO TEST")
         }
         val remoteConfig = RemoteConfig.getInstance()
-        val readyTask = HomeTask(this, 13)
+        val readyTask = HomeRunnable(this, 13)
         // The remote config client is created on demand.
-        if ((remoteConfig.tertiary as ConfigClient?) == null) {
-            remoteConfig.initialize()
+        if ((remoteConfig.client as RemoteConfigClient?) == null) {
+            remoteConfig.init()
         }
         // A last fetch time of 0 means no fetch has completed yet. The ready task is queued until
         // one completes. Otherwise a fresh fetch-and-activate runs and calls the task when it
         // completes.
-        if ((remoteConfig.tertiary as ConfigClient).getInfo().lastFetchTime == 0L) {
+        if ((remoteConfig.client as RemoteConfigClient).getInfo().lastFetchTime == 0L) {
             RemoteConfig.log(
-                "whenFetchedAndReady last fetch [" + (remoteConfig.tertiary as ConfigClient).getInfo().lastFetchTime + "]"
+                "whenFetchedAndReady last fetch [" + (remoteConfig.client as RemoteConfigClient).getInfo().lastFetchTime + "]"
             )
             val pending = PendingCallback(remoteConfig, readyTask)
-            (remoteConfig.secondary as CopyOnWriteArrayList<Any>).add(pending)
+            (remoteConfig.pendingCallbacks as CopyOnWriteArrayList<Any>).add(pending)
         } else {
-            (remoteConfig.tertiary as ConfigClient).fetchAndActivate()
+            (remoteConfig.client as RemoteConfigClient).fetchAndActivate()
                 .addOnCompleteListener(FetchCompleteListener(remoteConfig, readyTask))
         }
         val advertisingManager = AdvertisingManager.getInstance()
@@ -997,100 +1129,106 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             loader.activityRef = WeakReference(this)
             loader.callback = androidx.constraintlayout.core.state.a_2(adCallback, 28)
         }
-        DisplayUtils.init(this)
+        UiUtils.init(this)
         ratingController = RatingPromptController()
         adBannerWrapper = findViewById(2131230825)
         advertSpacer = findViewById(2131231494)
-        val backgroundTrace = TraceHelper.startTrace("checkBackgroundRestrictions")
+        val backgroundTrace = PerformanceTracing.startTrace("checkBackgroundRestrictions")
         // The activity manager can be null. In that case the background restriction check is
         // skipped.
         val activityManager = getSystemService("activity") as ActivityManager?
         if (activityManager != null) {
             val backgroundRestricted = activityManager.isBackgroundRestricted
-            Logger2.debug("h", "background restriction mode = " + backgroundRestricted)
+            AppLog.d("h", "background restriction mode = " + backgroundRestricted)
             if (backgroundRestricted) {
                 AnalyticsManager.getInstance().logEvent("Background_Restricted")
             }
         }
         backgroundTrace.stop()
-        locationSplashController = SplashController(this, this)
-        val splashViews = PoiList()
-        splashViews.tag = this
-        splashViews.json = findViewById(2131231332)
+        locationSplashController = LocationSplashController(this, this)
+        splashView = locationSplashController
+        onboardingController = locationSplashController
+        val splashViews = LocationSplashViews()
+        splashViews.activity = this
+        splashViews.layout = findViewById(2131231332)
         val animationView = findViewById<LottieAnimationView>(2131230855)
-        splashViews.cache = animationView
+        splashViews.animationView = animationView
         animationView.setAnimation(2131755023)
         logSplashView = splashViews
         val locationData = LocationLiveData(this)
         locationObserver = locationData
         locationData.observe(this, LocationStateObserver())
-        val viewModelTrace = TraceHelper.startTrace("setUpViewModelHomeActivity")
-        homeViewModel = ViewModelProvider(this).get(MapViewModel::class.java)
-        stationViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
-        locationSplashController.mapViewModel = homeViewModel
-        stationViewModel.getClusterData().observe(this, HomeActivityObserver(this, 0))
-        val viewModel = homeViewModel
+        val viewModelTrace = PerformanceTracing.startTrace("setUpViewModelHomeActivity")
+        mapViewModel = ViewModelProvider(this).get(MapViewModel::class.java)
+        selectionViewModel = ViewModelProvider(this).get(SelectionViewModel::class.java)
+        routeViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
+        homeViewModel = mapViewModel
+        stationViewModel = routeViewModel
+        locationSplashController.viewModel = mapViewModel
+        selectionViewModel.selectedCity.observe(this, HomeObserver(this, 0))
+        val viewModel = mapViewModel
         if (viewModel.cityChangeEvent == null) {
             viewModel.cityChangeEvent = MutableLiveData()
         }
-        viewModel.cityChangeEvent!!.observe(this, HomeActivityObserver(this, 1))
-        homeViewModel.getVisible().observe(this, HomeActivityObserver(this, 2))
-        homeViewModel.onboardingRequested.observe(this, HomeActivityObserver(this, 3))
-        homeViewModel.getTimerId().observe(this, HomeActivityObserver(this, 4))
-        homeViewModel.getReady().observe(this, HomeActivityObserver(this, 5))
-        homeViewModel.getStopCount().observe(this, HomeActivityObserver(this, 6))
-        homeViewModel.getBusType().observe(this, HomeActivityObserver(this, 7))
-        homeViewModel.shortcutTooltipVisible.observe(this, HomeActivityObserver(this, 8))
-        homeViewModel.pendingState.observe(this, HomeActivityObserver(this, 9))
+        viewModel.cityChangeEvent!!.observe(this, HomeObserver(this, 1))
+        mapViewModel.mapLoaded.observe(this, HomeObserver(this, 2))
+        mapViewModel.onboardingRequested.observe(this, HomeObserver(this, 3))
+        mapViewModel.keyboardHeight.observe(this, HomeObserver(this, 4))
+        mapViewModel.tooltipAlpha.observe(this, HomeObserver(this, 5))
+        mapViewModel.journeyState.observe(this, HomeObserver(this, 6))
+        mapViewModel.register(this)
+        mapViewModel.systemInsets.observe(this, HomeObserver(this, 7))
+        mapViewModel.shortcutTooltipVisible.observe(this, HomeObserver(this, 8))
+        mapViewModel.pendingState.observe(this, HomeObserver(this, 9))
         viewModelTrace.stop()
-        Logger2.debug("HomeActivity", "standard onCreate")
+        AppLog.d("HomeActivity", "standard onCreate")
         val splash = locationSplashController
-        Logger2.debug("z", "showLocationSplash")
-        splash.backgroundLayout.visibility = View.VISIBLE
-        DisplayUtils.applySplashWindowStyle(splash.activity.window)
-        Logger2.debug("z", "handleLoadingSquadAnimation lottie startIconAnimation")
-        val animatorListener = LoadingSquadAnimatorListener(splash, 1)
-        val splashAnimation = splash.lottieView
+        AppLog.d("z", "showLocationSplash")
+        splash.splashView.visibility = View.VISIBLE
+        UiUtils.applySplashWindowStyle(splash.activity.window)
+        AppLog.d("z", "handleLoadingSquadAnimation lottie startIconAnimation")
+        val animatorListener = SplashAnimatorListener(splash, 1)
+        val splashAnimation = splash.animationView
         splashAnimation.addAnimatorListener(animatorListener)
-        val updateListener = MultiUpdateListener(splash, 4)
+        val updateListener = SplashUpdateListener(splash, 4)
         splashAnimation.addAnimatorUpdateListener(updateListener)
         // The splash animation starts 200 ms after creation.
-        Handler(Looper.getMainLooper()).postDelayed(HomeDeferredAction(splashAnimation, 3), 200L)
+        Handler(Looper.getMainLooper()).postDelayed(DelayedStart(splashAnimation, 3), 200L)
         MapDataManager.getInstance()
         // The map data is marked uninitialised, so the load state observed below drives a fresh
         // initialisation.
         MapDataManager.initialised = false
-        homeViewModel.getMapReady().observe(this, HomeLiveDataObserver(this, 0))
-        val otaLoader = MapUpdateListener()
-        otaLoader.installed = false
-        otaLoader.multiValued = false
-        otaLoader.list = OtaStateHandler(otaLoader)
+        mapViewModel.mapLoadState.observe(this, HomeStateObserver(this, 0))
+        val otaLoader = x0_2()
+        otaLoader.a = false
+        otaLoader.b = false
+        otaLoader.f = OtaStateHandler(otaLoader)
         mapUpdateListener = otaLoader
         val otaCallback = HomeCallbacks(this, 5)
-        TraceHelper.getInstance()
+        PerformanceTracing.getInstance()
         // The trace is started here and handed to the OTA loader.
         val otaTrace = Trace.c("ota_load_trace")
-        otaLoader.trace = otaTrace
+        otaLoader.e_2 = otaTrace
         otaTrace.start()
-        otaLoader.owner = otaCallback
+        otaLoader.c = otaCallback
         val loader = mapUpdateListener
-        val loaderViewModel = homeViewModel
+        val loaderViewModel = mapViewModel
         BackgroundExecutor.ensureStarted()
         BackgroundExecutor.execute(Q0_2(loader, this, loaderViewModel, 6))
         BillingActivityHolder.getInstance().activity = this
         BackgroundExecutor.ensureStarted()
-        BackgroundExecutor.execute(HomeTask(this, 29))
+        BackgroundExecutor.execute(HomeRunnable(this, 29))
         // The legacy keyboard observer is used only below API 30, matching the window flag and fit
         // settings above.
         if (Build.VERSION.SDK_INT < 30) {
-            keyboardObserver = KeyboardObserverLegacy(this, homeViewModel)
+            keyboardObserver = KeyboardObserverLegacy(this, mapViewModel)
             lifecycle.addObserver(keyboardObserver!!)
         }
-        val handler = AppComponents(20)
+        val handler = IntentHandler(20)
         intentHandler = handler
         // Intent handling is told whether the splash is gone; the last argument is true only when
         // the splash is not showing.
-        handler.onDeepLinkReceived(intent, homeViewModel, stationViewModel, this, !locationSplashController.isBackgroundVisible())
+        handler.handleIntent(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
         val app = AppInstance.getInstance()
         app.ensureAlive()
         val projectId = app.options.projectId
@@ -1100,18 +1238,20 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val advertising = AdvertisingManager.getInstance()
         val debugLabel = findViewById<TextView>(2131230828)
         advertising.debugLabel = WeakReference(debugLabel)
-        homeViewModel.getBusStatus().observe(this, HomeLiveDataObserver(this, 5))
-        val navigation = MapNavigator()
+        mapViewModel.selectedStationId.observe(this, HomeStateObserver(this, 5))
+        val navigation = NavigationController()
         // The holder must exist before the queued actions run. The queue is cleared afterwards, so
         // each action runs once.
-        AppContainer.instance = AppContainer(navigation)
-        val pendingActions = AppContainer.pendingActions
+        NavigationHolder.instance = NavigationHolder(navigation)
+        val pendingActions = NavigationHolder.pendingActions
         for (runnable in pendingActions as ArrayList<Runnable>) {
             runnable.run()
         }
         pendingActions.clear()
-        val controller = AppContainer.instance!!.navigator
+        val controller = NavigationHolder.instance!!.navigationController
+        navigationController = controller
         mapSearchController = controller
+        stepThroughController = controller
         controller.fragmentManager = supportFragmentManager
         controller.handler = Handler(Looper.getMainLooper())
         ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131231337), HomeCallbacks(this, 1))
@@ -1119,11 +1259,11 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // event either way.
         if (!RemoteConfig.getInstance().getBoolean("geotruth_disabled")) {
             CoroutineStarter.launch(AppScope.INSTANCE, StartGeotruthTask(2, null))
-            Logger2.debug("HomeActivity", "GEOTRUTH_INIT_SUCCESS")
+            AppLog.d("HomeActivity", "GEOTRUTH_INIT_SUCCESS")
             AnalyticsManager.getInstance().logEvent("GEOTRUTH_INIT_SUCCESS")
         } else {
             CoroutineStarter.launch(AppScope.INSTANCE, DisabledGeotruthTask(2, null))
-            Logger2.debug("HomeActivity", "GEOTRUTH_INIT_FAIL")
+            AppLog.d("HomeActivity", "GEOTRUTH_INIT_FAIL")
             AnalyticsManager.getInstance().logEvent("GEOTRUTH_INIT_FAIL")
         }
         trace.stop()
@@ -1131,7 +1271,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     final override fun onDestroy() {
         super.onDestroy()
-        Logger2.debug("HomeActivity", "onDestroy")
+        AppLog.d("HomeActivity", "onDestroy")
         // Shuts down the shared background executor when this activity is destroyed.
         val executor: ExecutorService? = BackgroundExecutor.executor
         if (executor != null) {
@@ -1140,22 +1280,22 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     final override fun onDismiss(dialog: DialogInterface?) {
-        Logger2.debug("HomeActivity", "onDismiss, resume ads")
+        AppLog.d("HomeActivity", "onDismiss, resume ads")
     }
 
     final override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger2.debug("HomeActivity", "onNewIntent")
+        AppLog.d("HomeActivity", "onNewIntent")
         if (intentHandler == null) {
-            intentHandler = AppComponents(20)
+            intentHandler = IntentHandler(20)
         }
-        intentHandler!!.onDeepLinkReceived(intent, homeViewModel, stationViewModel, this, !locationSplashController.isBackgroundVisible())
+        intentHandler!!.handleIntent(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
     }
 
     final override fun onPause() {
         super.onPause()
         val advertising = AdvertisingManager.getInstance()
-        Logger2.debug("c", "onPause")
+        AppLog.d("c", "onPause")
         if (!AdvertisingManager.usesAlternateProvider()) {
             val loader = advertising.interstitialLoader
             // The interstitial countdown is cancelled on pause, so it does not fire while the
@@ -1174,28 +1314,28 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     final override fun onResume() {
         super.onResume()
-        Logger2.debug("HomeActivity", "onResume")
+        AppLog.d("HomeActivity", "onResume")
         val state = BillingHandler.getInstance().state
         // Billing states 1, 2 and 3 are logged as NONE, REQUESTED and READY. Any other value is
         // logged as "null".
-        Logger2.debug(
+        AppLog.d(
             "HomeActivity",
             "onResume BillingHandler state is " +
                 (if (state != 1) (if (state != 2) (if (state != 3) "null" else "STATE_READY") else "STATE_REQUESTED") else "STATE_NONE")
         )
         val otaLoader = this.mapUpdateListener
-        if (otaLoader.installed && otaLoader.multiValued) {
-            val popup = this.userPersonalisationHelper
+        if (otaLoader.a && otaLoader.b) {
+            val popup = this.personalisationPopup
             if (popup != null) {
                 popup.refresh()
             }
         }
         if (BillingHandler.getInstance().state == 1) {
-            Logger2.debug("HomeActivity", "onResume - add billing handler")
+            AppLog.d("HomeActivity", "onResume - add billing handler")
             // The billing listener is created and the connection is opened only once. Later
             // resumes in state 1 only re-add the existing listener.
             if (billingListener == null) {
-                Logger2.debug("HomeActivity", "setupBillingHandler")
+                AppLog.d("HomeActivity", "setupBillingHandler")
                 billingListener = BillingCallback(this, 3)
                 BillingHandler.getInstance().addListener(billingListener!!)
                 BillingHandler.connect(this, getString(2131820641))
@@ -1213,35 +1353,35 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         tracker.resume(MapDataManager.getCityId(appContext), AppSettings.INSTANCE.trackingMode)
         // With no selected city, every dialog, sheet, search and the drawer is closed, and the
         // rest of the resume work is skipped.
-        if (AppContainer.instance != null
-            && stationViewModel.getClusterData().value == null
+        if (NavigationHolder.instance != null
+            && (selectionViewModel.selectedCity == null || selectionViewModel.selectedCity.value == null)
         ) {
-            val navigation = AppContainer.instance!!.navigator
-            Logger2.debug("h", "closeAll")
-            navigation.dismissDialogIfTop("subscriptionDialog")
-            navigation.dismissDialogIfTop("notificationFailure")
-            if ("search" == navigation.topBackStackName()) {
-                Logger2.debug("h", "closeSearch")
-                navigation.popBackStackSafely()
+            val navigation = NavigationHolder.instance!!.navigationController
+            AppLog.d("h", "closeAll")
+            navigation.closeDialog("subscriptionDialog")
+            navigation.closeDialog("notificationFailure")
+            if ("search" == navigation.getCurrentTag()) {
+                AppLog.d("h", "closeSearch")
+                navigation.closeSearch()
             }
-            navigation.hideAllCards()
+            navigation.closeAllSheets()
             val drawer: DrawerLayout? = navigation.drawerLayout
-            if (drawer != null && drawer.isDrawerOpen(navigation.rightDrawerView)) {
-                navigation.lockRightDrawer(false)
-                navigation.drawerLayout.closeDrawer(navigation.rightDrawerView)
-                navigation.setLeftDrawerLocked(false)
+            if (drawer != null && drawer.isDrawerOpen(navigation.drawerPanel)) {
+                navigation.setDrawerClosing(false)
+                navigation.drawerLayout.closeDrawer(navigation.drawerPanel)
+                navigation.setMenuOpen(false)
             }
             return
         }
-        updateTitleText()
+        updateCityTitle()
         val splash = if (::locationSplashController.isInitialized) locationSplashController else null
         // Once the splash is gone, work waits for remote config. While the splash shows and
         // billing is ready, onboarding is triggered if it has neither completed nor is already
         // showing.
-        if (splash != null && !splash.isBackgroundVisible()) {
-            RemoteConfig.getInstance().whenReady(HomeTask(this, 0))
+        if (splash != null && !splash.isShowing()) {
+            RemoteConfig.getInstance().whenReady(HomeRunnable(this, 0))
         } else if (BillingHandler.getInstance().state == 3) {
-            Logger2.debug(
+            AppLog.d(
                 "HomeActivity",
                 "loading splash visible and onboarding is [" + OnboardingManager.getInstance().hasCompleted(this) + "] ["
                     + OnboardingManager.getInstance().isShowing + "]"
@@ -1255,12 +1395,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     final override fun onShow(dialog: DialogInterface?) {
-        Logger2.debug("HomeActivity", "onShow, pause ads")
+        AppLog.d("HomeActivity", "onShow, pause ads")
     }
 
     final override fun onStart() {
         super.onStart()
-        val popup = this.userPersonalisationHelper
+        val popup = this.personalisationPopup
         if (popup != null) {
             popup.refresh()
         }
@@ -1275,15 +1415,15 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         }
     }
 
-    fun updateMapTranslation() {
+    fun updateSearchBarTranslation() {
         var max = Math.max(
-            Math.max(homeViewModel.getDistance().value as Float, homeViewModel.getProgress().value as Float),
-            homeViewModel.getZoomLevel().value as Float
+            Math.max(mapViewModel.stationSheetOffset.value as Float, mapViewModel.routeSheetOffset.value as Float),
+            mapViewModel.searchSheetOffset.value as Float
         )
         // Station screens and search force the offset to 1, so the bars are fully hidden
         // regardless of the sheet offsets.
-        if (homeViewModel.getMapType().value != null && ((homeViewModel.getMapType().value as String).startsWith("station_")
-                || (homeViewModel.getMapType().value as String) == "search")
+        if (mapViewModel.currentScreen.value != null && ((mapViewModel.currentScreen.value as String).startsWith("station_")
+                || (mapViewModel.currentScreen.value as String) == "search")
         ) {
             max = 1.0f
         }
@@ -1294,9 +1434,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         } else {
             val layoutParams = searchBarLayout.layoutParams as RelativeLayout.LayoutParams
             val layoutParams1 = menuLayout.layoutParams as RelativeLayout.LayoutParams
-            val statusBarHeight = homeViewModel.getSelectedStop().value as Int
+            val statusBarHeight = mapViewModel.statusBarHeight.value as Int
             val searchOffset = searchBarLayout.height + statusBarHeight + layoutParams.topMargin
-            val statusBarHeight1 = homeViewModel.getSelectedStop().value as Int
+            val statusBarHeight1 = mapViewModel.statusBarHeight.value as Int
             val menuOffset = menuLayout.height + statusBarHeight1 + layoutParams1.topMargin
             val searchBar: View = searchBarLayout
             // Maps a sheet offset in the range 0.8..1.0 onto 0..1. For example, max 0.8 gives 0,
@@ -1308,52 +1448,52 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         }
     }
 
-    fun resetState() {
-        stationViewModel.clearPoi()
-        placeBehavior.isHideable = true
-        routeBehavior.state = 5
-        stationViewModel.clearSelection()
-        stationViewModel.resetRoute()
-        mapSearchController.popToRoot()
+    fun resetRoute() {
+        routeViewModel.clear()
+        placeSheetBehavior.isHideable = true
+        routeSheetBehavior.state = 5
+        selectionViewModel.clearSelection()
+        selectionViewModel.clearRoute()
+        navigationController.closeRoute()
     }
 
-    fun hideCitySwitch() {
+    fun closeCitySwitch() {
         findViewById<View>(2131231338).rotation = 0.0f
         findViewById<View>(2131231338).contentDescription = getString(2131821107)
-        shortcutOverlay.animate().alpha(0.0f).setDuration(200L).withEndAction(HomeTask(this, 7)).start()
-        ViewAnimations.hide(2130772045, citySwitchView, HomeTask(this, 8))
+        citySwitchBackground.animate().alpha(0.0f).setDuration(200L).withEndAction(HomeRunnable(this, 7)).start()
+        ViewAnimations.hide(2130772045, citySwitchView, HomeRunnable(this, 8))
         updateBackCallback()
     }
 
-    fun collapseShortcut() {
+    fun hideShortcutPopup() {
         findViewById<View>(2131231766).rotation = 0.0f
         ViewAnimations.hide(2130772041, shortcutPopup, null)
     }
 
-    fun handleBackPress() {
-        Logger2.debug("HomeActivity", "onBackPressed")
+    fun handleBackPressed() {
+        AppLog.d("HomeActivity", "onBackPressed")
         // Back while the splash is showing closes the activity.
-        if (locationSplashController.isBackgroundVisible()) {
+        if (locationSplashController.isShowing()) {
             finish()
         } else if (citySwitchView.visibility == View.VISIBLE) {
-            Logger2.debug("HomeActivity", "onBackPressed close city switch")
-            hideCitySwitch()
+            AppLog.d("HomeActivity", "onBackPressed close city switch")
+            closeCitySwitch()
         } else {
-            val city = stationViewModel.getClusterData().value as TransitNetwork?
+            val city = selectionViewModel.selectedCity.value as CityConfig?
             com.google.android.material.datepicker.e.m(
-                "onBackPressed popped ", mapSearchController.navigateBack(this), "HomeActivity"
+                "onBackPressed popped ", navigationController.popBackStack(this), "HomeActivity"
             )
         }
     }
 
     fun handlePostSplashTooltips(skipDelayedTooltips: Boolean) {
-        Logger2.debug("HomeActivity", "handlePostSplashTooltips")
-        if (!isDestroyed && !isFinishing && ::homeViewModel.isInitialized) {
-            TooltipManager.getInstance().init(this)
+        AppLog.d("HomeActivity", "handlePostSplashTooltips")
+        if (!isDestroyed && !isFinishing && ::mapViewModel.isInitialized) {
+            TooltipManager.getInstance().attach(this)
             val tooltips = TooltipManager.getInstance()
             // Tooltip prefs may be null. The counter is then not incremented.
             if ((tooltips.prefs as SharedPreferences?) != null) {
-                Logger2.debug(
+                AppLog.d(
                     "t",
                     "app view [" + ((tooltips.prefs as SharedPreferences).getInt("search_tapped_count", 0) + 1) + "]"
                 )
@@ -1367,17 +1507,17 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 val handler = Handler(Looper.getMainLooper())
                 // The two tooltip tasks run immediately and after 1000 ms. Both are skipped when
                 // skipDelayedTooltips is true.
-                handler.postDelayed(HomeDeferredTask(this, 4), 0L)
-                handler.postDelayed(HomeDeferredTask(this, 5), 1000L)
+                handler.postDelayed(HomeDelayedTask(this, 4), 0L)
+                handler.postDelayed(HomeDelayedTask(this, 5), 1000L)
             }
-            homeViewModel.getRouteJson().observe(this, HomeLiveDataObserver(this, 3))
+            mapViewModel.tooltipQueue.observe(this, HomeStateObserver(this, 3))
         }
     }
 
-    fun getOffset(offset: Float) {
-        collapseShortcut()
-        hideCitySwitch()
-        Logger2.debug("HomeActivity", "offset = " + offset)
+    fun onSheetOffsetChanged(offset: Float) {
+        hideShortcutPopup()
+        closeCitySwitch()
+        AppLog.d("HomeActivity", "offset = " + offset)
         // A negative offset leaves alpha, visibility and the top margins unchanged.
         if (offset >= 0.0f) {
             topShadow.visibility = View.VISIBLE
@@ -1396,7 +1536,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 topShadow.alpha = 1.0f
             }
             // Station screens always hide the gradient and shadow, whatever the offset.
-            if (homeViewModel.getMapType().value != null && (homeViewModel.getMapType().value as String).startsWith("station_")) {
+            if (mapViewModel.currentScreen.value != null && (mapViewModel.currentScreen.value as String).startsWith("station_")) {
                 topGradient.alpha = 0.0f
                 topShadow.visibility = View.GONE
             }
@@ -1405,7 +1545,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (offset >= 0.0f) {
             // The gradient's top margin scales with the offset. For example, a 100 px status bar
             // at offset 0.5 gives 50 px.
-            layoutParams.topMargin = ((homeViewModel.getSelectedStop().value as Int) * offset).toInt()
+            layoutParams.topMargin = ((mapViewModel.statusBarHeight.value as Int) * offset).toInt()
         }
         topGradient.layoutParams = layoutParams
         val layoutParams1 = searchContainer.layoutParams as RelativeLayout.LayoutParams
@@ -1413,28 +1553,28 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             // Over the same 0.8..1.0 range, the top margin shrinks by up to 4 dp. At offset 0.9
             // the factor is 0.5, so the margin is the base dimension minus 2 dp.
             layoutParams1.topMargin = (resources.getDimension(2131099756)
-                - DisplayUtils.dpToPx(4.0f) * (1.0f - (1.0f - offset) * 5.0f)).toInt()
+                - UiUtils.dpToPx(4.0f) * (1.0f - (1.0f - offset) * 5.0f)).toInt()
         } else if (offset >= 0.0f) {
             layoutParams1.topMargin = resources.getDimension(2131099756).toInt()
         }
         searchContainer.layoutParams = layoutParams1
-        updateMapTranslation()
+        updateSearchBarTranslation()
     }
 
     fun hideUserPersonalisationPopup() {
-        Logger2.debug("HomeActivity", "hideUserPersonalisationPopup")
-        val popup = this.userPersonalisationHelper
+        AppLog.d("HomeActivity", "hideUserPersonalisationPopup")
+        val popup = this.personalisationPopup
         if (popup != null) {
-            popup.dismiss()
+            popup.hide()
         }
     }
 
-    fun requestCurrentLocation() {
+    fun reloadSelectedCity() {
         // Selects the current city again. The last argument passed is true.
-        homeViewModel.checkLocationSettings3(this, stationViewModel.getClusterData().value as TransitNetwork, true)
+        mapViewModel.selectCity(this, selectionViewModel.selectedCity.value as CityConfig?, true)
     }
 
-    fun refreshMapBackground() {
+    fun checkMapVersion() {
         MapDataManager.getInstance()
         DeviceInfo.getInstance()
         val appVersion = DeviceInfo.getAppVersion(this)
@@ -1448,4 +1588,38 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val versionCallback = MapVersionCallback(this, appVersion, mapVersion, cityId, activeCity)
         MapDataManager.checkMapUpdate(this, currentCityId, versionCallback)
     }
+
+    fun collapseShortcut() = hideShortcutPopup()
+
+    fun hideCitySwitch() = closeCitySwitch()
+
+    fun handleBackPress() = handleBackPressed()
+
+    fun updateTitleText() = updateCityTitle()
+
+    fun updateSearchMargin() = setSearchMargin()
+
+    fun updateFloatingButtons() = updateMapControls()
+
+    fun updateMapTranslation() = updateSearchBarTranslation()
+
+    fun getOffset(offset: Float) = onSheetOffsetChanged(offset)
+
+    fun requestCurrentLocation() = reloadSelectedCity()
+
+    fun resetState() = resetRoute()
+
+    fun refreshMapBackground() = checkMapVersion()
+
+    fun resumeInterstitialRefresh() = resumeInterstitialRefreshManager()
+
+    /**
+     * The bottom sheets start hidden; the screens that use them raise them.
+     */
+    fun setupBottomPanels() = navigationController.hideAllCards()
+
+    /**
+     * A transit network was loaded or replaced; the city title and beta label follow it.
+     */
+    fun restoreNetwork() = updateCityTitle()
 }

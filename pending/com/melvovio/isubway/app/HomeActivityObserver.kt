@@ -16,12 +16,12 @@ import app.action.TransitNetwork
 import cities.CityPreferences
 import app.consent2.ClusterState
 import app.consent2.LocationStatus
-import app.consent2.RouteViewModel
+import consent2.StationViewModel
 import app.directions.ClusterPair
 import app.directions.Place
 import app.subscription2.SubscriptionManager
-import app.util.DisplayUtils
-import app.subscription2.Logger2
+import utils.DisplayUtils
+import logging.Logger2
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Objects
@@ -48,11 +48,11 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // homeViewModel is read before the null test further along this condition, so that
                 // test never protects the first read; the location lookup runs only while the user
                 // is still being found or the last attempt failed.
-                if ((activity.homeViewModel.getBusType().value == LocationStatus.FIND_USER || activity.homeViewModel.getBusType().value == LocationStatus.FAILED)
+                if ((activity.homeViewModel.userLocationState.value == LocationStatus.FIND_USER || activity.homeViewModel.userLocationState.value == LocationStatus.FAILED)
                     && activity.homeViewModel != null && !activity.isDestroyed)
                 {
                     Logger2.log("HomeActivity", "Network has changed - check for user location")
-                    activity.homeViewModel.checkLocationSettings3(activity, network, false)
+                    activity.homeViewModel.checkUserLocation(activity, network, false)
                 }
             }
             17 ->
@@ -63,7 +63,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 // A value of 5 skips the offset recalculation; any other value recalculates from
                 // the current distance, which must be non-null here.
-                if(offet != 5) activity.getOffset(activity.homeViewModel.getDistance().value!!)
+                if(offet != 5) activity.getOffset(activity.homeViewModel.distance.value!!)
             }
             16 ->
             {
@@ -94,9 +94,9 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 // With no cluster loaded there is nothing to pair the stop with, so the selection
                 // is left unchanged.
-                if(activity.stationViewModel.clusterData.value as TransitNetwork? != null)
+                if(activity.stationViewModel.cluster.value != null)
                 {
-                    val selected = ClusterPair((activity.stationViewModel.clusterData.value as TransitNetwork), stop)
+                    val selected = ClusterPair(activity.stationViewModel.cluster.value!!, stop)
                     // The selection is set on a copy and posted, so observers see a new state
                     // object and the update is delivered on the main thread.
                     val data = activity.stationViewModel.copyState()
@@ -114,8 +114,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 {
                     // The banner or interstitial task runs only once onboarding no longer covers
                     // the screen.
-                    if (!activity.locationSplashController.isBackgroundVisible)
-                        activity.runOnUiThread(HomeTask(activity, 15))
+                    if (!activity.onboardingController.isBackgroundVisible)
+                        activity.runOnUiThread(HomeActivityTask(activity, 15))
                 }
             }
 
@@ -169,11 +169,11 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 // The friendly name is shown only while the sheet is in state 3; in any other
                 // state the title falls back to the app name.
-                if (activity.stationBehavior.state == 3)
+                if (activity.sheetPanel.state == 3)
                 {
-                    activity.subtitleText.text = friendlyName
+                    activity.stationNameText.text = friendlyName
                 } else {
-                    activity.subtitleText.text = activity.getString(R.string.appName)
+                    activity.stationNameText.text = activity.getString(R.string.appName)
                 }
             }
 
@@ -184,13 +184,13 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 activity.collapseShortcut()
                 activity.hideCitySwitch()
                 if (offset >= 0f) {
-                    val params = activity.topGradient.layoutParams as LinearLayout.LayoutParams
+                    val params = activity.upperPanel.layoutParams as LinearLayout.LayoutParams
                     // The top margin scales with offset; for example, an offset of 0.5 with a
                     // selectedStop of 400 gives 200 px. A negative offset skips all layout
                     // changes, but the map translation is still updated.
-                    params.topMargin = (offset * activity.homeViewModel.getSelectedStop().value!!).toInt()
-                    activity.topGradient.layoutParams = params
-                    val shadowParams = activity.searchContainer.layoutParams as RelativeLayout.LayoutParams
+                    params.topMargin = (offset * activity.homeViewModel.selectedStop.value!!).toInt()
+                    activity.upperPanel.layoutParams = params
+                    val shadowParams = activity.upperPanelShadow.layoutParams as RelativeLayout.LayoutParams
                     // Above 0.8, transp runs from 1 down to 0 as offset goes to 1, so the shadow
                     // margin shrinks by up to 4 dp. At offset 0.9, transp is 0.5 and the margin
                     // drops by 2 dp.
@@ -202,15 +202,15 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     } else {
                         shadowParams.topMargin = activity.resources.getDimension(R.dimen.elevation1).toInt()
                     }
-                    activity.searchContainer.layoutParams = shadowParams
+                    activity.upperPanelShadow.layoutParams = shadowParams
                     // The panel fades between 0.85 and 0.95, with alpha equal to 10 × (0.95 −
                     // offset); at 0.90 the alpha is 0.5. Above 0.95 it is fully transparent.
                     if (offset > 0.95) {
-                        activity.topGradient.alpha = 0f
+                        activity.upperPanel.alpha = 0f
                     } else if (offset > 0.85) {
-                        activity.topGradient.alpha = 10f * (0.95f - offset)
+                        activity.upperPanel.alpha = 10f * (0.95f - offset)
                     } else {
-                        activity.topGradient.alpha = 1f
+                        activity.upperPanel.alpha = 1f
                     }
                 }
                 activity.updateMapTranslation()
@@ -225,10 +225,10 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // This is the same margin, shadow and fade mapping as for the upper panel, applied
                 // here to the lower panel.
                 if (offset >= 0f) {
-                    val params = activity.topShadow.layoutParams as LinearLayout.LayoutParams
-                    params.topMargin = (offset * activity.homeViewModel.getSelectedStop().value!!).toInt()
-                    activity.topShadow.layoutParams = params
-                    val shadowParams = activity.searchContainer.layoutParams as RelativeLayout.LayoutParams
+                    val params = activity.lowerPanel.layoutParams as LinearLayout.LayoutParams
+                    params.topMargin = (offset * activity.homeViewModel.selectedStop.value!!).toInt()
+                    activity.lowerPanel.layoutParams = params
+                    val shadowParams = activity.lowerPanelShadow.layoutParams as RelativeLayout.LayoutParams
                     if (offset > 0.8) {
                         val transp = (1f - offset) * 5f
                         shadowParams.topMargin =
@@ -237,20 +237,20 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     } else {
                         shadowParams.topMargin = activity.resources.getDimension(R.dimen.elevation1).toInt()
                     }
-                    activity.searchContainer.layoutParams = shadowParams
+                    activity.lowerPanelShadow.layoutParams = shadowParams
                     if (offset > 0.95) {
-                        activity.topShadow.alpha = 0f
+                        activity.lowerPanel.alpha = 0f
                     } else if (offset > 0.85) {
-                        activity.topShadow.alpha = 10f * (0.95f - offset)
+                        activity.lowerPanel.alpha = 10f * (0.95f - offset)
                     } else {
-                        activity.topShadow.alpha = 1f
+                        activity.lowerPanel.alpha = 1f
                     }
                 }
                 activity.updateMapTranslation()
             }
             10 -> {
                 val state = any as ClusterState
-                activity.homeViewModel.getLoading().postValue(false)
+                activity.homeViewModel.getLoadingLive().postValue(false)
                 Logger2.log("HomeActivity", "getClusterState Updated")
                 // A state whose from equals its to is dropped before pendingCampaign is touched,
                 // so the saved copy still holds the previous state and nothing is fetched for it.
@@ -277,19 +277,19 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // keep a copy of the state so later updates can be compared against it
                 val save = ClusterState()
                 if (state.selected != null) {
-                    save.selected = ClusterPair(state.selected!!.id, null, null)
+                    save.selected = ClusterPair(state.selected!!.clusterId, null, null)
                     if (state.selected!!.poi != null) save.selected!!.poi = state.selected!!.poi
                     if (state.selected!!.place != null) save.selected!!.place = state.selected!!.place
                     if (state.selected!!.marker != null) save.selected!!.marker = state.selected!!.marker
                 }
                 if (state.from != null) {
-                    save.from = ClusterPair(state.from!!.id, null, null)
+                    save.from = ClusterPair(state.from!!.clusterId, null, null)
                     if (state.from!!.poi != null) save.from!!.poi = state.from!!.poi
                     if (state.from!!.place != null) save.from!!.place = state.from!!.place
                     if (state.from!!.marker != null) save.from!!.marker = state.from!!.marker
                 }
                 if (state.to != null) {
-                    save.to = ClusterPair(state.to!!.id, null, null)
+                    save.to = ClusterPair(state.to!!.clusterId, null, null)
                     if (state.to!!.poi != null) save.to!!.poi = state.to!!.poi
                     if (state.to!!.place != null) save.to!!.place = state.to!!.place
                     if (state.to!!.marker != null) save.to!!.marker = state.to!!.marker
@@ -303,13 +303,13 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 activity.stationViewModel.getPoiDetail().setValue(null)
                 activity.stationViewModel.getPendingItems()
                     .setValue(ArrayList<Any>())
-                // A poi origin is fetched by its id with type "poi"; without a poi, a place
+                // A poi origin is fetched by its id2 with type "poi"; without a poi, a place
                 // origin is fetched by its label with its json as the type; with neither, the
                 // selected cluster id is fetched with type "cluster".
                 if (state.from != null && state.from!!.poi != null) activity.homeViewModel.fetchBusStops(
                     activity,
-                    activity.stationViewModel.clusterData.value as TransitNetwork?,
-                    state.from!!.poi!!.id,
+                    activity.stationViewModel.cluster.value,
+                    state.from!!.poi!!.id2,
                     "poi"
                 ) else if (state.from != null) {
                     if (state.from!!.place != null) {
@@ -318,19 +318,19 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                         if (!state.from!!.place!!.label.equals(activity.getString(R.string.label_current_location)))
                             activity.homeViewModel.fetchBusStops(
                                 activity,
-                                activity.stationViewModel.clusterData.value as TransitNetwork?,
+                                activity.stationViewModel.cluster.value,
                                 state.from!!.place!!.label,
                                 state.from!!.place!!.json.toString()
                             )
                     } else activity.homeViewModel.fetchBusStops(
                         activity,
-                        activity.stationViewModel.clusterData.value as TransitNetwork?,
+                        activity.stationViewModel.cluster.value,
                         state.selectedId(),
                         "cluster"
                     )
                 } else activity.homeViewModel.fetchBusStops(
                     activity,
-                    activity.stationViewModel.clusterData.value as TransitNetwork?,
+                    activity.stationViewModel.cluster.value,
                     state.selectedId(),
                     "cluster"
                 )
@@ -338,27 +338,27 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // toId.
                 if (state.to != null && state.to!!.poi != null) activity.homeViewModel.fetchBusStops(
                     activity,
-                    activity.stationViewModel.clusterData.value as TransitNetwork?,
-                    state.to!!.poi!!.id,
+                    activity.stationViewModel.cluster.value,
+                    state.to!!.poi!!.id2,
                     "poi"
                 ) else if (state.to != null) {
                     if (state.to!!.place != null) {
                         if (!state.to!!.place!!.label.equals(activity.getString(R.string.label_current_location)))
                             activity.homeViewModel.fetchBusStops(
                                 activity,
-                                activity.stationViewModel.clusterData.value as TransitNetwork?,
+                                activity.stationViewModel.cluster.value,
                                 state.to!!.place!!.label,
                                 state.to!!.place!!.json.toString()
                             )
                     } else activity.homeViewModel.fetchBusStops(
                         activity,
-                        activity.stationViewModel.clusterData.value as TransitNetwork?,
+                        activity.stationViewModel.cluster.value,
                         state.toId(),
                         "cluster"
                     )
                 } else activity.homeViewModel.fetchBusStops(
                     activity,
-                    activity.stationViewModel.clusterData.value as TransitNetwork?,
+                    activity.stationViewModel.cluster.value,
                     state.toId(),
                     "cluster"
                 )
@@ -366,27 +366,27 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // with no poi or place the request is keyed on the origin cluster.
                 if (state.selected != null && state.selected!!.poi != null) activity.homeViewModel.fetchBusStops(
                     activity,
-                    activity.stationViewModel.clusterData.value as TransitNetwork?,
-                    state.selected!!.poi!!.id,
+                    activity.stationViewModel.cluster.value,
+                    state.selected!!.poi!!.id2,
                     "poi"
                 ) else if (state.selected != null) {
                     if (state.selected!!.place != null) {
                         if (!state.selected!!.place!!.label.equals(activity.getString(R.string.label_current_location)))
                             activity.homeViewModel.fetchBusStops(
                                 activity,
-                                activity.stationViewModel.clusterData.value as TransitNetwork?,
+                                activity.stationViewModel.cluster.value,
                                 state.selected!!.place!!.label,
                                 state.selected!!.place!!.json.toString()
                             )
                     } else activity.homeViewModel.fetchBusStops(
                         activity,
-                        activity.stationViewModel.clusterData.value as TransitNetwork?,
+                        activity.stationViewModel.cluster.value,
                         state.fromId(),
                         "cluster"
                     )
                 } else activity.homeViewModel.fetchBusStops(
                     activity,
-                    activity.stationViewModel.clusterData.value as TransitNetwork?,
+                    activity.stationViewModel.cluster.value,
                     state.fromId(),
                     "cluster"
                 )
@@ -400,25 +400,25 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // While onboarding is showing, a found or failed location marks the location step
                 // resolved and advances; FIND_USER retries the lookup with the current cluster.
                 // Once onboarding is gone, only a manual failure is reported, as a toast.
-                if(activity.locationSplashController.isBackgroundVisible)
+                if(activity.onboardingController.isBackgroundVisible)
                 {
-                    val controller = activity.locationSplashController
+                    val controller = activity.onboardingController
                     Logger2.log("z", "onUserLocationStateChange")
                     if(controller.isBackgroundVisible)
                     {
                         if(locationState == LocationStatus.FOUND || locationState == LocationStatus.FAILED)
                         {
                             Logger2.log("z", "onUserLocationStateChange [$locationState]")
-                            controller.locationReady = true
-                            controller.checkAnimationCanContinue()
+                            controller.locationResolved = true
+                            controller.advance()
                         }
                         if(locationState == LocationStatus.FIND_USER)
                         {
-                            val viewModel = controller.mapViewModel
+                            val viewModel = controller.homeViewModel
                             if(viewModel != null)
                             {
                                 val owner = controller.activity
-                                viewModel.checkLocationSettings3(owner, ViewModelProvider(owner).get(RouteViewModel::class.java).clusterData.value as TransitNetwork?, false)
+                                viewModel.checkUserLocation(owner, ViewModelProvider(owner).get(StationViewModel::class.java).cluster.value, false)
                             }
                         }
                     }
@@ -447,7 +447,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     if (activity.defaultCard.visibility == View.VISIBLE)
                     {
                         activity.defaultCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeDeferredTask(activity, 0)).start()
-                        activity.cardViewTop.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeDeferredTask(activity, 1)).start()
+                        activity.mapButtons.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeDeferredTask(activity, 1)).start()
                         activity.routeCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeDeferredTask(activity, 2)).start()
                         activity.routeButtonFrom.visibility = View.VISIBLE
                         activity.routeButtonFrom.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
@@ -464,17 +464,17 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     // selection must be non-null here.
                     if(route != null)
                     {
-                        if((activity.stationViewModel.state.value as ClusterState).selected!!.poi != null)
+                        if(activity.stationViewModel.state.value!!.selected!!.poi != null)
                         {
                             activity.routeButtonFrom.text = activity.getString(R.string.route_button_from_to, (activity.stationViewModel.state.value as ClusterState).selected!!.poi!!.name)
                         }
-                        else if((activity.stationViewModel.state.value as ClusterState).selected!!.place != null)
+                        else if(activity.stationViewModel.state.value!!.selected!!.place != null)
                         {
                             activity.routeButtonFrom.text = activity.getString(R.string.route_button_from_to, (activity.stationViewModel.state.value as ClusterState).selected!!.place!!.label)
                         }
                         else
                         {
-                            activity.routeButtonFrom.text = activity.getString(R.string.route_button_from_to, (activity.stationViewModel.clusterData.value as TransitNetwork).findCluster(route).name)
+                            activity.routeButtonFrom.text = activity.getString(R.string.route_button_from_to, activity.stationViewModel.cluster.value!!.findCluster(route).name)
                         }
 
                         val buttonWidth = activity.routeButtonTo.width
@@ -500,8 +500,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                     if (activity.defaultCard.visibility == View.VISIBLE)
                     {
-                        activity.cardViewTop.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeTask(activity, 4)).start()
-                        activity.routeCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeTask(activity, 5)).start()
+                        activity.mapButtons.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 4)).start()
+                        activity.routeCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 5)).start()
                         activity.routeButtonFrom.visibility = View.VISIBLE
                         activity.routeButtonFrom.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
                         activity.routeButtonTo.visibility = View.VISIBLE
@@ -520,14 +520,14 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 {
                     Logger2.log("HomeActivity", "showSearchModeMapButtons")
 
-                    if (activity.cardViewTop.visibility == View.VISIBLE) activity.cardViewTop.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeTask(activity, 2)).start()
-                    if (activity.routeCard.visibility == View.VISIBLE) activity.routeCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeTask(activity, 3)).start()
+                    if (activity.mapButtons.visibility == View.VISIBLE) activity.mapButtons.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 2)).start()
+                    if (activity.routeCard.visibility == View.VISIBLE) activity.routeCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 3)).start()
                     activity.defaultCard.visibility = View.GONE
                 }
-                else if (activity.defaultCard.visibility != View.VISIBLE || activity.cardViewTop.visibility != View.VISIBLE)
+                else if (activity.defaultCard.visibility != View.VISIBLE || activity.mapButtons.visibility != View.VISIBLE)
                 {
                     activity.defaultCard.visibility = View.VISIBLE
-                    activity.cardViewTop.visibility = View.VISIBLE
+                    activity.mapButtons.visibility = View.VISIBLE
                     activity.routeCard.visibility = View.VISIBLE
 
                     // In right-to-left locales the start icon is set again explicitly on the from
@@ -538,32 +538,32 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     }
 
                     activity.defaultCard.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
-                    activity.cardViewTop.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
+                    activity.mapButtons.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
                     activity.routeCard.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
 
-                    activity.routeButtonFrom.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeTask(activity, 16)).start()
-                    activity.routeButtonTo.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeTask(activity, 17)).start()
+                    activity.routeButtonFrom.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 16)).start()
+                    activity.routeButtonTo.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 17)).start()
                 }
 
 
                 if (currentFragment != null && currentFragment.startsWith("station_"))
                 {
-                    activity.stationBehavior.setDraggable(false)
-                    activity.locationButton.visibility = View.GONE
-                    activity.mapControlsLayout.visibility = View.INVISIBLE
+                    activity.sheetPanel.setDraggable(false)
+                    activity.mapLocationButton.visibility = View.GONE
+                    activity.mapControls.visibility = View.INVISIBLE
                     activity.getOffset(0.2f)
                 }
                 else
                 {
                     // A pending sheet state is applied once, unless it equals 2, and then cleared
                     // so it is not applied again.
-                    if (activity.homeViewModel != null && activity.homeViewModel.getGridColumns().value != null) {
-                        if (activity.homeViewModel.getGridColumns().value != 2) activity.stationBehavior.setState(activity.homeViewModel.getGridColumns().value!!)
-                        activity.homeViewModel.getGridColumns().postValue(null)
+                    if (activity.homeViewModel != null && activity.homeViewModel.gridColumns.value != null) {
+                        if (activity.homeViewModel.gridColumns.value != 2) activity.sheetPanel.setState(activity.homeViewModel.gridColumns.value!!)
+                        activity.homeViewModel.gridColumns.postValue(null)
                     }
 
-                    activity.stationBehavior.setDraggable(true)
-                    activity.mapControlsLayout.visibility = View.VISIBLE
+                    activity.sheetPanel.setDraggable(true)
+                    activity.mapControls.visibility = View.VISIBLE
                 }
 
                 activity.updateFloatingButtons()
@@ -571,8 +571,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // Station, search and stepthrough screens lock the search bar and disable the
                 // shortcut, menu and route controls; every other fragment unlocks them.
                 if ((currentFragment != null && currentFragment.startsWith("station_")) || "search".equals(currentFragment) || "stepthrough".equals(currentFragment)) {
-                    activity.mapSearchController.setRightDrawerLocked(true)
-                    activity.mapSearchController.setLeftDrawerLocked(true)
+                    activity.mapSearchController.setCollapsed(true)
+                    activity.mapSearchController.setLocked(true)
                     activity.shortcutButton.isEnabled = false
                     activity.menuButton.isEnabled = false
                     activity.routeCard.isEnabled = false
@@ -580,8 +580,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     activity.collapseShortcut()
                     activity.defaultCard.visibility = View.GONE
                 } else {
-                    activity.mapSearchController.setRightDrawerLocked(false)
-                    activity.mapSearchController.setLeftDrawerLocked(false)
+                    activity.mapSearchController.setCollapsed(false)
+                    activity.mapSearchController.setLocked(false)
                     activity.menuButton.isEnabled = true
                     activity.routeCard.isEnabled = true
                     activity.shortcutButton.isEnabled = true
@@ -637,12 +637,12 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if(stop != null)
                 {
-                    activity.routeBehavior.setMaxHeight(stop)
-                    activity.routeBehavior.setState(3)
+                    activity.tertiarySheet.setExpandedSize(stop)
+                    activity.tertiarySheet.setState(3)
                 }
                 else
                 {
-                    activity.routeBehavior.setState(6)
+                    activity.tertiarySheet.setState(6)
                 }
             }
 
@@ -651,7 +651,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if(stop != null)
                 {
-                    activity.stationBehavior.setMaxHeight(stop)
+                    activity.sheetPanel.setExpandedSize(stop)
                 }
             }
 
@@ -660,7 +660,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if(stop != null)
                 {
-                    activity.detailBehavior.setMaxHeight(stop)
+                    activity.quaternarySheet.setExpandedSize(stop)
                 }
             }
 
@@ -672,8 +672,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // leave the sheet where it is.
                 if(distance > 0f && distance < 1f)
                 {
-                    activity.stationBehavior.setHalfExpandedRatio(distance)
-                    activity.stationBehavior.setExpandedOffset(0)
+                    activity.sheetPanel.setOffset(distance)
+                    activity.sheetPanel.applyOffset(0)
                 }
             }
 
@@ -683,8 +683,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if(distance > 0f && distance < 1f)
                 {
-                    activity.searchBehavior.setHalfExpandedRatio(distance)
-                    activity.searchBehavior.setExpandedOffset(0)
+                    activity.secondarySheet.setOffset(distance)
+                    activity.secondarySheet.applyOffset(0)
                 }
             }
 
@@ -694,7 +694,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 // Unlike kinds 20 and 21, this offset is passed on without a range check and
                 // without applyOffset.
-                activity.routeBehavior.setHalfExpandedRatio(distance)
+                activity.tertiarySheet.setOffset(distance)
             }
 
             3 -> {

@@ -22,9 +22,9 @@ import app.cities.CityInfo;
 import app.cities.CityListKt;
 import app.city.TransitHelper;
 import app.subscription2.SubscriptionManager;
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 import permissions.LocationPermissions;
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 import java.util.Locale;
 import java.util.Map;
@@ -48,7 +48,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
      */
     @Override
     public final boolean isAllowed() {
-        int initMarker = HomeActivity.DEFAULT_STATE;
+        int initMarker = HomeActivity.INIT_MARKER;
         HomeActivity homeActivity = this.activity;
         if (OnboardingManager.getInstance().inProgress || homeActivity.suppressInterstitial) {
             return false;
@@ -74,7 +74,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
     @Override
     public final void onActivityResult(Object obj) {
         Map map = (Map) obj;
-        int initMarker = HomeActivity.DEFAULT_STATE;
+        int initMarker = HomeActivity.INIT_MARKER;
         HomeActivity homeActivity = this.activity;
         Boolean defaultValue = Boolean.FALSE;
         Boolean fineGranted = (Boolean) map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", defaultValue);
@@ -112,7 +112,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
         HomeActivity homeActivity = this.activity;
         switch (this.type) {
             case 1: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.getClass();
                 int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 com.google.android.material.datepicker.e.l("setOnApplyWindowInsetsListener 1 keyboard [", keyboardHeight, "]", "HomeActivity");
@@ -138,7 +138,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
             // Unlike type 1, both bars are written together once either is non-zero, so a zero
             // side can replace a stored value.
             default: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.getClass();
                 int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 com.google.android.material.datepicker.e.l("setOnApplyWindowInsetsListener 2 keyboard [", keyboardHeight, "]", "HomeActivity");
@@ -153,7 +153,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
                     // Window flags are reapplied after the bar sizes change, but only when ads are
                     // removed.
                     if (AdManager.adsRemoved) {
-                        DisplayUtils.setStatusBarTransparent(homeActivity.getWindow());
+                        DisplayUtils.applyWindowFlags(homeActivity.getWindow());
                     }
                 }
                 return insets;
@@ -168,7 +168,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
     @Override
     public final void onSuccess(Object obj) {
         Location location = (Location) obj;
-        int initMarker = HomeActivity.DEFAULT_STATE;
+        int initMarker = HomeActivity.INIT_MARKER;
         HomeActivity homeActivity = this.activity;
         // Every early exit reports false to the tooltip handler so post-splash tips still continue
         // without the banner.

@@ -21,8 +21,8 @@ import app.subscription2.UpsellManager;
 import app.tooltip.TooltipManager;
 
 import permissions.LocationPermissions;
-import app.animation.AnimationUtils2;
-import app.subscription2.Logger2;
+import animation.AnimationUtils2;
+import logging.Logger2;
 import app.core.AppContainer;
 
 /**
@@ -43,19 +43,19 @@ public final class HomeClickListener implements View.OnClickListener {
         HomeActivity homeActivity = this.activity;
         switch (this.type) {
             case 0: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.hideCitySwitch();
                 return;
             }
             case 1: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.getClass();
                 AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Closed");
                 homeActivity.handleBackPress();
                 return;
             }
             case 2: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.getClass();
                 AnalyticsManager.getInstance().logEvent("CardView_Place_Closed");
                 // Resets the search radius to 5 before going back, so the next place search starts
@@ -65,12 +65,12 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 TooltipManager tooltipManager = TooltipManager.getInstance();
-                SharedPreferences sharedPreferences = (SharedPreferences) tooltipManager.prefs;
+                SharedPreferences sharedPreferences = (SharedPreferences) tooltipManager.preferences;
                 if (sharedPreferences != null) {
-                    Logger2.debug("t", "locate me tapped [" + ((SharedPreferences) tooltipManager.prefs).getBoolean("locate_me_tapped", false) + "]");
-                    ((SharedPreferences) tooltipManager.prefs).edit().putBoolean("locate_me_tapped", true).apply();
+                    Logger2.debug("t", "locate me tapped [" + ((SharedPreferences) tooltipManager.preferences).getBoolean("locate_me_tapped", false) + "]");
+                    ((SharedPreferences) tooltipManager.preferences).edit().putBoolean("locate_me_tapped", true).apply();
                 }
                 // With permission already held, the location is requested directly; otherwise both
                 // fine and coarse are asked for, and the result arrives in
@@ -87,15 +87,15 @@ public final class HomeClickListener implements View.OnClickListener {
             case 4:
                 // Step-through only starts when a job is active, the current mode is "route" and a
                 // journey exists; it always opens leg 0.
-                if (homeActivity.homeViewModel.isJobActive() && com.google.android.material.datepicker.e.p(homeActivity.homeViewModel, "route") && homeActivity.stationViewModel.getSelectedJourney().getValue() != null) {
+                if (homeActivity.homeViewModel.isJobActive() && com.google.android.material.datepicker.e.p(homeActivity.homeViewModel, "route") && homeActivity.stationViewModel.getJourneyData().getValue() != null) {
                     homeActivity.homeViewModel.startEventJob();
-                    AppContainer.instance.navigator.openRouteStepThrough(((Journey) homeActivity.stationViewModel.getSelectedJourney().getValue()).getLeg(0), Boolean.FALSE);
+                    AppContainer.instance.navigation.openRouteStepThrough(((Journey) homeActivity.stationViewModel.getJourneyData().getValue()).getLeg(0), Boolean.FALSE);
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_StartStepByStep", "interaction", "button");
                     return;
                 }
                 return;
             case 5: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 AnalyticsManager.getInstance().logEvent("Sub_Upsell_Button");
                 BlendedAds.triggerBlendedInterstitial(homeActivity, 3, null);
                 UpsellManager upsellManager = UpsellManager.getInstance();
@@ -108,7 +108,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.getClass();
                 Bundle bundle = new Bundle();
                 AnalyticsManager.getInstance().logEvent("Station_GetHere", bundle);
@@ -120,7 +120,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.getClass();
                 Bundle bundle2 = new Bundle();
                 AnalyticsManager.getInstance().logEvent("Station_GetHere", bundle2);
@@ -129,24 +129,24 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             case 8: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.getClass();
                 Logger2.debug("HomeActivity", "departures button tapped");
                 // 3 is the expanded sheet state
-                if (homeActivity.stationBehavior.getState() != 3) {
+                if (homeActivity.stationPanel.getState() != 3) {
                     AnalyticsManager.getInstance().logEvent("Station_Departures_Tap");
                     Fragment findFragmentByTag = homeActivity.mapSearchController.fragmentManager.findFragmentByTag("station");
                     // Taps are ignored when no station fragment is attached.
                     if (!(findFragmentByTag instanceof StationFragmentBase)) {
                         return;
                     }
-                    homeActivity.stationBehavior.setState(3);
+                    homeActivity.stationPanel.setState(3);
                     StationInfoFragment stationInfoFragment = (StationInfoFragment) ((StationFragmentBase) findFragmentByTag);
                     stationInfoFragment.getClass();
                     Logger2.debug("K", "onDeparturesTapped");
                     stationInfoFragment.scrollView.scrollTo(0, 0);
-                    homeActivity.upgradeButton.setText((CharSequence) homeActivity.homeViewModel.getAlertsData().getValue());
-                    homeActivity.upgradeButton.setIcon(AppCompatResources.getDrawable(homeActivity, R.drawable.ic_cancel_circle));
+                    homeActivity.departuresButton.setText((CharSequence) homeActivity.homeViewModel.getAlertsData().getValue());
+                    homeActivity.departuresButton.setIcon(AppCompatResources.getDrawable(homeActivity, R.drawable.ic_cancel_circle));
                     return;
                 }
                 AnalyticsManager.getInstance().logEvent("Station_Departures_Update");
@@ -156,35 +156,35 @@ public final class HomeClickListener implements View.OnClickListener {
                 }
                 Logger2.debug("HomeActivity", "departures button onUpdateTapped");
                 ((StationInfoFragment) ((StationFragmentBase) findFragmentByTag2)).onRefresh();
-                homeActivity.upgradeButton.setText((CharSequence) homeActivity.homeViewModel.getAlertsData().getValue());
-                homeActivity.upgradeButton.setIcon(AppCompatResources.getDrawable(homeActivity, R.drawable.ic_cancel_circle));
+                homeActivity.departuresButton.setText((CharSequence) homeActivity.homeViewModel.getAlertsData().getValue());
+                homeActivity.departuresButton.setIcon(AppCompatResources.getDrawable(homeActivity, R.drawable.ic_cancel_circle));
                 return;
             }
             case 9: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.hideUserPersonalisationPopup();
                 homeActivity.homeViewModel.getLoaded().postValue(Boolean.FALSE);
                 AnalyticsManager.getInstance().logEvent("MapView_Main_AboutButton");
-                MapNavigator navigation = AppContainer.instance.navigator;
+                MapNavigator navigation = AppContainer.instance.navigation;
                 DrawerLayout drawerLayout = navigation.drawerLayout;
                 // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED
-                if (drawerLayout != null && drawerLayout.getDrawerLockMode(navigation.rightDrawerView) != 1 && !drawerLayout.isDrawerOpen(navigation.rightDrawerView)) {
-                    navigation.drawerLayout.openDrawer(navigation.rightDrawerView);
-                    navigation.setLeftDrawerLocked(true);
+                if (drawerLayout != null && drawerLayout.getDrawerLockMode(navigation.drawerGravity) != 1 && !navigation.isDrawerOpen()) {
+                    navigation.drawerLayout.openDrawer(navigation.drawerGravity);
+                    navigation.setDrawerOpened(true);
                 }
                 return;
             }
             case 10: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.hideUserPersonalisationPopup();
                 homeActivity.homeViewModel.getLoaded().postValue(Boolean.FALSE);
                 AnalyticsManager.getInstance().logEvent("MapView_Main_ShortcutsButton");
-                AppContainer.instance.navigator.openLeftDrawer();
+                AppContainer.instance.navigation.openLeft();
                 return;
             }
             case 11: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
-                Logger2.debug("HomeActivity", "search click state is " + homeActivity.stationBehavior.getState());
+                int initMarker = HomeActivity.INIT_MARKER;
+                Logger2.debug("HomeActivity", "search click state is " + homeActivity.stationPanel.getState());
                 // A true loaded flag blocks search; the drawer and shortcut buttons post false, so
                 // the reset may land after this check on the same frame.
                 if (((Boolean) homeActivity.homeViewModel.getLoaded().getValue()).booleanValue()) {
@@ -197,31 +197,31 @@ public final class HomeClickListener implements View.OnClickListener {
                     return;
                 }
                 // skip while either sheet is dragging (1) or settling (2)
-                int stationState = homeActivity.stationBehavior.getState();
+                int stationState = homeActivity.stationPanel.getState();
                 if (2 == stationState || 1 == stationState) {
                     return;
                 }
-                int routeState = homeActivity.routeBehavior.getState();
+                int routeState = homeActivity.routePanel.getState();
                 if (2 == routeState || 1 == routeState) {
                     return;
                 }
                 TooltipManager tooltipManager2 = TooltipManager.getInstance();
                 tooltipManager2.getClass();
                 Logger2.debug("t", "search tap");
-                SharedPreferences sharedPreferences2 = (SharedPreferences) tooltipManager2.prefs;
+                SharedPreferences sharedPreferences2 = (SharedPreferences) tooltipManager2.preferences;
                 if (sharedPreferences2 != null) {
                     // Read-then-write increment of the tap counter; it is not atomic across
                     // concurrent callers.
-                    sharedPreferences2.edit().putInt("search_tapped_count", ((SharedPreferences) tooltipManager2.prefs).getInt("search_tapped_count", 0) + 1).apply();
+                    sharedPreferences2.edit().putInt("search_tapped_count", ((SharedPreferences) tooltipManager2.preferences).getInt("search_tapped_count", 0) + 1).apply();
                 }
                 homeActivity.cancelRatingCountdown();
                 Bundle bundle3 = new Bundle();
                 AnalyticsManager.getInstance().logEvent("MapView_Search", bundle3);
-                AppContainer.instance.navigator.openRouteSearch(homeActivity.stationViewModel, RouteEndpoint.SELECTED);
+                AppContainer.instance.navigation.openRouteSearch(homeActivity.stationViewModel, RouteEndpoint.SELECTED);
                 return;
             }
             case 12: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.resetState();
                 return;
             }
@@ -230,22 +230,22 @@ public final class HomeClickListener implements View.OnClickListener {
                 // tell an exit from a normal back.
                 if (homeActivity.mapSearchController.matchesActiveFragment("stepthrough")) {
                     AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Exit");
-                    homeActivity.mapSearchController.setExiting(true);
+                    homeActivity.stepThroughController.setExiting(true);
                     homeActivity.handleBackPress();
                     return;
                 }
                 homeActivity.resetState();
                 return;
             case 14: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 TooltipManager tooltipManager3 = TooltipManager.getInstance();
-                SharedPreferences sharedPreferences3 = (SharedPreferences) tooltipManager3.prefs;
+                SharedPreferences sharedPreferences3 = (SharedPreferences) tooltipManager3.preferences;
                 if (sharedPreferences3 != null) {
-                    Logger2.debug("t", "city switch tapped [" + ((SharedPreferences) tooltipManager3.prefs).getBoolean("city_switch_used", false) + "]");
-                    ((SharedPreferences) tooltipManager3.prefs).edit().putBoolean("city_switch_used", true).apply();
+                    Logger2.debug("t", "city switch tapped [" + ((SharedPreferences) tooltipManager3.preferences).getBoolean("city_switch_used", false) + "]");
+                    ((SharedPreferences) tooltipManager3.preferences).edit().putBoolean("city_switch_used", true).apply();
                 }
                 homeActivity.hideUserPersonalisationPopup();
-                if (homeActivity.cardViewTop.isEnabled()) {
+                if (homeActivity.citySwitchToggle.isEnabled()) {
                     AnalyticsManager.getInstance().logEvent("Switch_Mini");
                     // A second tap while the switcher is visible closes it instead of opening it
                     // again.
@@ -259,8 +259,8 @@ public final class HomeClickListener implements View.OnClickListener {
                     homeActivity.shortcutOverlay.setVisibility(0);
                     homeActivity.shortcutOverlay.setAlpha(0.0f);
                     // The overlay fades in from 0 to 1 over 200 ms before the follow-up task runs.
-                    homeActivity.shortcutOverlay.animate().alpha(1.0f).setDuration(200L).withEndAction(new HomeTask(homeActivity, 18)).start();
-                    AnimationUtils2.animateIn(R.animator.slide_down, homeActivity.citySwitchView, new HomeTask(homeActivity, 8));
+                    homeActivity.shortcutOverlay.animate().alpha(1.0f).setDuration(200L).withEndAction(new HomeActivityTask(homeActivity, 18)).start();
+                    AnimationUtils2.animateIn(R.animator.slide_down, homeActivity.citySwitchView, new HomeActivityTask(homeActivity, 8));
                     homeActivity.hideUserPersonalisationPopup();
                     homeActivity.updateBackCallback();
                     homeActivity.updateTitleText();
@@ -271,19 +271,19 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             case 15: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.hideUserPersonalisationPopup();
                 homeActivity.toggleShortcutPopup();
                 return;
             }
             case 16: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.hideUserPersonalisationPopup();
                 homeActivity.toggleShortcutPopup();
                 return;
             }
             default: {
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.getClass();
                 CityListKt.downloadCityData(homeActivity, new HomeUpdateCallback(homeActivity, 0));
                 return;

@@ -1,7 +1,7 @@
 package com.melvovio.isubway.app;
 
 import app.ads2.ConsentCallback;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import app.subscription2.SubscriptionManager;
 
 import com.google.android.ump.ConsentInformation;
@@ -57,7 +57,7 @@ public final class HomeConsentCallback implements ConsentCallback {
                 // pendingInterstitial stays true when the form was not shown, so a later ready
                 // event can try again.
                 activity.pendingInterstitial = !activity.adManager.showConsentForm(activity, activity.onAdsStateListener);
-            } else if (!activity.locationSplashController.isBackgroundVisible()) {
+            } else if (!activity.onboardingController.isShowing()) {
                 // show immediately if consent is still required
                 if (consentInformation.getConsentStatus()
                         == ConsentInformation.ConsentStatus.REQUIRED) {

@@ -9,10 +9,10 @@ import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAds;
 
 import app.cities.CityListKt;
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 import keyboard.KeyboardPopup;
 import loading.LoadingOverlay;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import app.consent.PurchaseCallback;
 import app.subscription2.SubscriptionManager;
 

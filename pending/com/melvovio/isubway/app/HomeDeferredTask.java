@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import analytics.AnalyticsLogger;
 import guidance.TooltipCallback;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import app.debug.SideMenuFragment;
-import app.util.AppStartupHelper;
+import startup.AppStartupHelper;
 import app.subscription2.SubscriptionManager;
 import app.tooltip.TooltipManager;
 
@@ -58,7 +58,7 @@ public final class HomeDeferredTask implements Runnable {
             case 4: {
                 TooltipManager tooltipManager = TooltipManager.getInstance();
                 View mapView = activity.findViewById(R.id.map_container);
-                View locateButton = activity.locationButton;
+                View locateButton = activity.floatingActionButton;
                 Logger2.log("t", "checkToShowMapBasedTooltip");
                 if (mapView != null) {
                     tooltipManager.init(mapView.getContext());
@@ -69,12 +69,12 @@ public final class HomeDeferredTask implements Runnable {
                     // The map tap tooltip shows at most twice (count below 2), and only after at
                     // least one launch and while tooltip 1 is unmarked.
                     if (((SharedPreferences) tooltipManager.prefs).getInt("MAP_TAP_TOOLTIP", 0) < 2
-                            && tooltipManager.getSessionCount() >= 1 && !tooltipManager.isShown(1)
+                            && tooltipManager.getLaunchCount() >= 1 && !tooltipManager.isTooltipShown(1)
                             && locateButton != null) {
                         Logger2.log("t", "showMapBasedTooltip");
                         Balloon.Builder mapTapBuilder = TooltipManager.createBalloon(activity, mapView.getContext(), 2131821270, 10);
-                        // Touching outside does not close it, so the chained tooltip below follows
-                        // only a real dismiss.
+                        // Touching outside does not close it, so the dismiss listener set below
+                        // fires only on a real dismiss.
                         mapTapBuilder.setDismissWhenTouchOutside(false);
                         mapTapBuilder.setArrowPosition(0.5F);
                         Balloon mapTapBalloon = mapTapBuilder.build();
@@ -84,7 +84,7 @@ public final class HomeDeferredTask implements Runnable {
                         // The locate-me tooltip is chained only when locate-me was never tapped
                         // and tooltip 9 is not yet shown.
                         if (!((SharedPreferences) tooltipManager.prefs).getBoolean("locate_me_tapped", false)
-                                && tooltipManager.getSessionCount() >= 1 && !tooltipManager.isShown(9)) {
+                                && tooltipManager.getLaunchCount() >= 1 && !tooltipManager.isTooltipShown(9)) {
                             Logger2.log("t", "locate me can be shown");
                             // chain the locate me tooltip after the map tap tooltip is dismissed
                             Balloon.Builder locateBuilder = TooltipManager.createBalloon(activity, locateButton.getContext(), 2131820848, 6);
@@ -97,7 +97,7 @@ public final class HomeDeferredTask implements Runnable {
                         mapTapBalloon.showAtCenter(mapView, 0, 0, BalloonCenterAlign.TOP);
                         // Tooltip 1 is marked at once on display, so later runs skip it even if it
                         // is never dismissed.
-                        tooltipManager.markShown(1);
+                        tooltipManager.setTooltipShown(1);
                     }
                 }
                 return;
@@ -112,13 +112,13 @@ public final class HomeDeferredTask implements Runnable {
                 // The city switch tooltip needs four or more launches and tooltip 8 already shown,
                 // so it always comes after tooltip 8.
                 if (!((SharedPreferences) tooltipManager.prefs).getBoolean("city_switch_used", false)
-                        && tooltipManager.getSessionCount() >= 4 && !tooltipManager.isShown(6)
-                        && tooltipManager.isShown(8)) {
+                        && tooltipManager.getLaunchCount() >= 4 && !tooltipManager.isTooltipShown(6)
+                        && tooltipManager.isTooltipShown(8)) {
                     Logger2.log("t", "city switch can be shown");
                     Logger2.log("t", "showCitySwitchTooltip");
                     // cityButton is used without a null check, unlike locateButton above.
                     TooltipManager.createBalloon(activity, cityButton.getContext(), 2131821298, 6).build().showAsDropDown(cityButton);
-                    tooltipManager.markShown(6);
+                    tooltipManager.setTooltipShown(6);
                 }
                 return;
             }
@@ -133,7 +133,7 @@ public final class HomeDeferredTask implements Runnable {
                         Toast.makeText(activity, "in_app_message_trigger_app_launch TRIGGERED", Toast.LENGTH_LONG).show();
                         // The follow-up task runs 1000 ms later and only in debug mode.
                         new Handler(Looper.getMainLooper()).postDelayed(
-                                new HomeTask(activity, 6), 1000L);
+                                new HomeActivityTask(activity, 6), 1000L);
                     }
                     AnalyticsLogger.getInstance().logEvent("in_app_message_trigger_app_launch");
                     AnalyticsLogger.getInstance().logEvent("promo_in_app_message_trigger_app_launch");

@@ -9,7 +9,7 @@ import app.consent2.MapViewModel;
 
 import com.melvovio.isubway.advertising.AdManager;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Type 0 tracks the main container to derive sheet half-expanded heights; any other type tracks
@@ -57,7 +57,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                 }
                 return;
             default:
-                int initMarker = HomeActivity.DEFAULT_STATE;
+                int initMarker = HomeActivity.INIT_MARKER;
                 HomeActivity homeActivity2 = this.activity;
                 homeActivity2.getClass();
                 int oldHeight = oldBottom - oldTop;

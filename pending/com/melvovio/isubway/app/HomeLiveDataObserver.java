@@ -16,9 +16,9 @@ import app.ui.animators.MultiUpdateListener;
 import app.bundle.AnimationUpdater;
 import app.bundle.MapOtaManager;
 import app.city.TransitHelper;
-import com.google.android.material.color.MaterialColors;
+import colors.ColorUtils2;
 import guidance.StepThruCountdownTimer;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import app.directions.PoiList;
 import app.directions.Journey;
 import app.tooltip.TooltipManager;
@@ -115,7 +115,7 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                     RouteViewModel stationViewModel = activity.stationViewModel;
                     Logger2.log("t", "showStepThruTooltip");
                     tooltipManager.init(routeButton.getContext());
-                    JSONObject value = (JSONObject) homeViewModel.getRouteJson().getValue();
+                    JSONObject value = (JSONObject) homeViewModel.getStepThruInfo().getValue();
                     // Any running step-through timer is cancelled first, so at most one is running
                     // even when no new one is started.
                     CountDownTimer timer = (StepThruCountdownTimer) tooltipManager.stepThruTimer;
@@ -124,9 +124,9 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                     }
                     // A new timer starts only when the step info has no "action" key, tooltip 5 is
                     // not yet shown and the journey has at least one leg.
-                    if (!value.has("action") && !tooltipManager.isShown(5)
-                            && stationViewModel.getSelectedJourney().getValue() != null
-                            && ((Journey) stationViewModel.getSelectedJourney().getValue()).getLegCount() != 0) {
+                    if (!value.has("action") && !tooltipManager.isTooltipShown(5)
+                            && stationViewModel.getJourney().getValue() != null
+                            && ((Journey) stationViewModel.getJourney().getValue()).getLegCount() != 0) {
                         int duration;
                         // The final leg gets a 3000 ms timer, every other leg 30000 ms.
                         if (value.has("is_final_leg") && value.optBoolean("is_final_leg")) {
@@ -170,7 +170,7 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                         Logger2.log("HomeActivity", "shrinkTopUi");
                         activity.homeViewModel.getRefreshing().setValue(Boolean.TRUE);
                         // animate default card shrink
-                        final int originalColor = MaterialColors.getColor(activity.defaultCard, 2130903395);
+                        final int originalColor = ColorUtils2.resolveColor(activity.defaultCard, 2130903395);
                         final int targetColor = activity.getColor(2131034211);
                         CardView card = activity.defaultCard;
                         card.getSolidColor();
@@ -197,7 +197,7 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                         Logger2.log("HomeActivity", "resetTopUi");
                         activity.homeViewModel.getRefreshing().setValue(Boolean.FALSE);
                         // animate default card scale back up
-                        final int targetColor = MaterialColors.getColor(activity.defaultCard, 2130903395);
+                        final int targetColor = ColorUtils2.resolveColor(activity.defaultCard, 2130903395);
                         final int originalColor = activity.getColor(2131034211);
                         CardView card = activity.defaultCard;
                         card.getSolidColor();

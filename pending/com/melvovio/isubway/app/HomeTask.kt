@@ -49,19 +49,19 @@ import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.advertising.AdManager
 import com.melvovio.isubway.view.RoundedCutoutView
 import com.melvovio.view.BottomSheetBehaviour
-import app.config.RemoteConfig
+import config.RemoteConfigManager
 import app.core.AppContainer
-import app.util.DisplayUtils
+import display.DisplayUtils
 import display.ScreenStateReceiver
 import gdpr.ConsentStore
 import location.LocationPermissions
-import app.subscription2.Logger2
-import app.map.MapState
+import logging.Logger2
+import map.MapState
 import app.billing.Entitlement
 import app.billing.MigrationHandler
 import app.subscription.NotificationChannelManager
 import app.bundle.MapOtaManager
-import perf.TraceHelper
+import perf.PerfMonitor
 import personalisation.LineBinding
 import app.places.ui.PlaceCardFragment
 import app.journey.JourneyResultFragment
@@ -70,7 +70,7 @@ import app.shortcuts.ShortcutsFragment
 import spans.CenteredImageSpan
 import station.StationInformationFragment
 import app.city.TransitHelper
-import app.tooltip.TooltipManager
+import prefs.UsageTracker
 import viewmodel.UpdateDispatcher
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -89,7 +89,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
      */
     private fun collectMigrationData() {
         val activity = activity
-        val mapDataManager = activity.migrationManager
+        val mapDataManager = activity.mapDataManager
         val subscriptions = mapDataManager.subscriptions
         subscriptions.clear()
 
@@ -301,7 +301,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
         val activity = activity
         val mapSearchController = activity.mapSearchController
         // The second argument is true only when the activity was recreated with saved state.
-        mapSearchController.openGoogleMap(false, activity.savedInstanceState != null)
+        mapSearchController.openGoogleMap(false, activity.savedState != null)
     }
 
     /**
@@ -311,7 +311,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
     private fun onMapLoaded() {
         val activity = activity
         activity.mapSearchController.openGoogleMap(true, false)
-        activity.locationSplashController.onMapHasBeenLoaded()
+        activity.splashView.onMapHasBeenLoaded()
         activity.updateTitleText()
     }
 
@@ -322,7 +322,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
     private fun hideLoadingView() {
         val activity = activity
         try {
-            activity.upsellLayout!!.visibility = View.GONE
+            activity.upsellView.visibility = View.GONE
         } catch (e: Exception) {
         }
     }
@@ -343,22 +343,22 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
             if (consentInformation != null && consentInformation.isConsentFormAvailable) {
                 val currentConsent = adManager.consentInformation
                 if (currentConsent != null && currentConsent.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
-                    adManager.showConsentForm(activity, activity.onAdsStateListener)
+                    adManager.showConsent(activity, activity.onAdsStateListener)
                     return
                 }
             }
 
             // The rest of the setup runs only once ad setup has completed; otherwise ad setup is
             // started and this step is expected to run again later.
-            if (activity.homeViewModel.getReady().value == true) {
+            if (activity.homeViewModel.getAdSetupComplete().value == true) {
                 Logger2.debug("HomeActivity", "onSplashRemovedPartTwo ad setup complete")
                 activity.setUpAdBannerAndCheckInterstitial()
                 activity.updateTitleText()
-                activity.resumeInterstitialRefreshManager()
+                activity.resumeInterstitialRefresh()
                 activity.updateSubscriptionUpsell()
 
-                val usageTracker = TooltipManager.getInstance()
-                val preferences = usageTracker.prefs
+                val usageTracker = UsageTracker.getInstance()
+                val preferences = usageTracker.preferences
                 if (preferences != null) {
                     Logger2.debug(
                         "t",
@@ -374,7 +374,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 // Notification channels are created only when push registration exists.
                 if (activity.pushRegistration != null) {
-                    NotificationChannelManager.createNotificationChannels(activity)
+                    NotificationChannelManager.getInstance().createChannels(activity)
                 }
 
                 val homeViewModel = activity.homeViewModel
@@ -388,7 +388,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 // is only printed.
                 if (TransitHelper.getActiveCity(activity) == null) {
                     AnalyticsManager.getInstance().logEvent("WARN_no_active_city_on_start")
-                    val mapSearchController = AppContainer.instance!!.navigator
+                    val mapSearchController = AppContainer.instance.mapSearchController
                     val cityPicker: DialogFragment = CitySwitchFragment()
                     try {
                         cityPicker.show(
@@ -483,7 +483,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val activity = activity
                 val mapSearchController = activity.mapSearchController
                 // Id 1 shows the shortcuts page, posted 500 ms after the post-splash setup.
-                mapSearchController.replaceFragment(ShortcutsFragment(), 1, null, false, 0, 0, 0, 0, null)
+                mapSearchController.showFragmentWithTransition(ShortcutsFragment(), 1, null, false, 0, 0, 0, 0, null)
             }
 
             // Ids 2 and 4 are identical, as are 3 and 5; callers use different ids for the same
@@ -525,13 +525,13 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     .addOnLayoutChangeListener(HomeLayoutChangeListener(activity, 0))
                 activity.shortcutOverlay = activity.findViewById(R.id.overlay)
                 activity.shortcutOverlay.setOnClickListener(HomeClickListener(activity, 0))
-                activity.menuLayout =
+                activity.searchBarCompact =
                     activity.findViewById<RelativeLayout>(R.id.search_bar_compact)
-                activity.searchBarLayout = activity.findViewById<RelativeLayout>(R.id.search_bar)
+                activity.searchBar = activity.findViewById<RelativeLayout>(R.id.search_bar)
                 activity.searchOverlay = activity.findViewById(R.id.searchOverlay)
                 activity.searchOverlay.visibility = View.GONE
                 activity.menuButton = activity.findViewById<ImageButton>(R.id.burgerIcon)
-                activity.cityTitle =
+                activity.cityNameText =
                     activity.findViewById<TextView>(R.id.cityNameLabel)
                 activity.subscribeButton = activity.findViewById<MaterialButton>(R.id.getAppButton)
                 activity.stationContainer = activity.findViewById<RelativeLayout>(R.id.stationContainer)
@@ -539,8 +539,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.searchCloseIcon = activity.findViewById<ImageView>(R.id.closeFrag)
                 activity.searchBarRow = activity.findViewById<ViewGroup>(R.id.searchBarRow)
                 activity.clearIcon = activity.findViewById<ImageView>(R.id.clearIcon)
-                activity.mapControlsLayout = activity.findViewById<RelativeLayout>(R.id.fabLayout)
-                activity.stationSheet =
+                activity.fabLayout = activity.findViewById<RelativeLayout>(R.id.fabLayout)
+                activity.stationSheetLayout =
                     activity.findViewById<RelativeLayout>(R.id.station_sheet)
                 activity.searchSheetLayout =
                     activity.findViewById<RelativeLayout>(R.id.search_sheet)
@@ -550,14 +550,14 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     activity.findViewById<RelativeLayout>(R.id.route_sheet)
                 activity.subtitleText =
                     activity.findViewById<TextView>(R.id.textViewSubTitle)
-                activity.locationButton = activity.findViewById<FloatingActionButton>(R.id.fab)
+                activity.floatingActionButton = activity.findViewById<FloatingActionButton>(R.id.fab)
                 activity.cardViewTop = activity.findViewById<CardView>(R.id.alertCardView)
                 activity.listTitle = activity.findViewById<TextView>(R.id.listTitle)
                 activity.citySwitchView = activity.findViewById(R.id.cityContainer)
-                activity.cityList = activity.findViewById<RecyclerView>(R.id.cityRecycler)
-                activity.cityListProgress = activity.findViewById<ProgressBar>(R.id.loadingSpinner)
+                activity.cityRecyclerView = activity.findViewById<RecyclerView>(R.id.cityRecycler)
+                activity.cityProgressBar = activity.findViewById<ProgressBar>(R.id.loadingSpinner)
                 activity.routeBackground = activity.findViewById(R.id.routeDockBackground)
-                activity.shortcutList = activity.findViewById<RecyclerView>(R.id.horizontalRecycler)
+                activity.recentRecycler = activity.findViewById<RecyclerView>(R.id.horizontalRecycler)
                 activity.shortcutPopup = activity.findViewById(R.id.shortcutPanel)
                 activity.shortcutEmptyView = activity.findViewById(R.id.emptyShortcutText)
                 activity.backButton = activity.findViewById<ImageButton>(R.id.backButton)
@@ -569,8 +569,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.routeButtonTo = activity.findViewById<Button>(R.id.routeButtonTo)
                 val bottomSheetBackground =
                     activity.findViewById<RoundedCutoutView>(R.id.bottomSheetBackground)
-                activity.adContainer = activity.findViewById<LinearLayout>(R.id.adView)
-                activity.upsellLayout = activity.findViewById<RelativeLayout>(R.id.upsell_bar)
+                activity.advertContainer = activity.findViewById<LinearLayout>(R.id.adView)
+                activity.upsellView = activity.findViewById<RelativeLayout>(R.id.upsell_bar)
                 activity.upsellButton = activity.findViewById<Button>(R.id.buySubscription)
                 activity.menuIcon = activity.findViewById<ImageView>(R.id.closeButton)
                 activity.routeIconFrom = activity.findViewById<ImageView>(R.id.routeIconFrom)
@@ -585,8 +585,18 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.betaLabel = activity.findViewById<TextView>(R.id.beta_label)
                 activity.cityButton = activity.findViewById<MaterialButton>(R.id.city_button)
                 activity.shortcutButton = activity.findViewById<ImageButton>(R.id.shortcut_button)
-                activity.headerView = activity.findViewById(R.id.search_header)
-                activity.hintView = activity.findViewById(R.id.search_hint)
+                activity.headerContainer = activity.findViewById<ViewGroup>(R.id.search_header)
+                activity.headerText = activity.findViewById<TextView>(R.id.search_hint)
+                // HomeActivity's own names for views bound above under the helpers' names
+                activity.locationButton = activity.floatingActionButton
+                activity.citySwitchBackground = activity.shortcutOverlay
+                activity.searchCard = activity.routeCard
+                activity.menuCard = activity.defaultCard
+                activity.actionButton = activity.routeButtonFrom
+                activity.secondaryActionButton = activity.routeButtonTo
+                activity.upsellLayout = activity.upsellView
+                activity.departuresButton = activity.upgradeButton
+                activity.citySwitchToggle = activity.cardViewTop
                 activity.rootLayout = activity.findViewById<RelativeLayout>(R.id.root_layout)
                 activity.cityBanner = activity.findViewById(R.id.city_banner)
                 activity.cityBannerText = activity.findViewById<TextView>(R.id.city_banner_text)
@@ -597,7 +607,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.closeIcon.setOnClickListener(HomeClickListener(activity, 1))
                 // include clear from + to fields
                 activity.clearIcon.setOnClickListener(HomeClickListener(activity, 2))
-                activity.locationButton.setOnClickListener(HomeClickListener(activity, 3))
+                activity.floatingActionButton.setOnClickListener(HomeClickListener(activity, 3))
                 activity.routeContainer = activity.findViewById<View>(R.id.routeContainer)
                 // Looked up from the root view rather than the activity, so the layout can be
                 // found outside the activity's content hierarchy.
@@ -617,7 +627,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.bottomLinearLayout!!.setOnClickListener(HomeClickListener(activity, 4))
                 // Captured before any restore work so every later check sees whether the activity
                 // was recreated.
-                val hasSavedState = activity.savedInstanceState != null
+                val hasSavedState = activity.savedState != null
 
                 // can use left drawer (swipe right/hamburger) or right (roll down/settings gear)
                 val mapSearchController = activity.mapSearchController
@@ -675,7 +685,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 // station_sheet
 
                 activity.stationBehavior = BottomSheetBehavior.from(
-                    activity.stationSheet
+                    activity.stationSheetLayout
                 )
                 activity.stationBehavior.isHideable = true
                 activity.stationBehavior.isFitToContents = false
@@ -776,7 +786,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 // The trace measures only the listener wiring up to traceView.stop().
                 val traceView =
-                    TraceHelper.startTrace("initialiseViewActionsHomeActivity")
+                    PerfMonitor.startTrace("initialiseViewActionsHomeActivity")
 
                 activity.backButton.setOnClickListener(HomeClickListener(activity, 9))
                 activity.routeCard.setOnClickListener(HomeClickListener(activity, 10))
@@ -797,10 +807,10 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 traceView.stop()
 
-                activity.mapSearchController.hideAllCards()
+                activity.setupBottomPanels()
                 activity.titleText.setText(R.string.title_select)
 
-                activity.stationViewModel.getState().observe(
+                activity.stationViewModel.getSelectedStation().observe(
                     activity,
                     HomeActivityObserver(activity, 10)
                 )
@@ -895,12 +905,12 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val viewModel = activity.homeViewModel
                 // Created on first use, so a recreated activity sharing the view model keeps the
                 // existing value rather than resetting it.
-                if (viewModel.minutesAhead == null) {
+                if (viewModel.searchSheetRatio == null) {
                     val minutesAhead = MutableLiveData<Float>()
-                    viewModel.minutesAhead = minutesAhead
+                    viewModel.searchSheetRatio = minutesAhead
                     minutesAhead.setValue(0.05f)
                 }
-                viewModel.minutesAhead!!.observe(
+                viewModel.searchSheetRatio!!.observe(
                     activity,
                     HomeActivityObserver(activity, 21)
                 )
@@ -908,11 +918,11 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     activity,
                     HomeActivityObserver(activity, 23)
                 )
-                val otaUpdateManager = activity.mapUpdateListener
+                val otaUpdateManager = activity.otaUpdateManager
                 Logger2.debug("x0", "onViewModelReady")
                 // The flag is set before d() is called.
-                otaUpdateManager.multiValued = true
-                otaUpdateManager.maybeLoadMap()
+                otaUpdateManager.b = true
+                otaUpdateManager.d()
 
                 activity.findViewById<View>(R.id.logoImageView).setOnClickListener(HomeClickListener(activity, 6))
                 activity.findViewById<View>(R.id.closeStationButton)
@@ -968,13 +978,13 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 }
 
                 userPersonalisationHelper.dismissButton.setOnClickListener(
-                    PersonaliseClickListener(userPersonalisationHelper, 0)
+                    PurchaseClickListener(userPersonalisationHelper, 0)
                 )
                 userPersonalisationHelper.homeButton.setOnClickListener(
-                    PersonaliseClickListener(userPersonalisationHelper, 1)
+                    PurchaseClickListener(userPersonalisationHelper, 1)
                 )
                 userPersonalisationHelper.visitorButton.setOnClickListener(
-                    PersonaliseClickListener(userPersonalisationHelper, 2)
+                    PurchaseClickListener(userPersonalisationHelper, 2)
                 )
 
                 // Hide or Show the card
@@ -1043,7 +1053,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                         }
                     } else {
                         Logger2.debug("HomeActivity", "onSplashRemoved request CMP consent")
-                        adManager.showConsentForm(
+                        adManager.showConsent(
                             activity,
                             activity.onAdsStateListener
                         )
@@ -1059,8 +1069,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     AdLog.debug("r", "onNewSession")
                     SessionTracker.instance.getSessionStore().recordSession(activity)
                     AdLog.info("r", "on New Session")
-                    val maxSessions = RemoteConfig.getInstance().getLong("ad_limited_consent_max_sessions")
-                    val maxDays = RemoteConfig.getInstance().getLong("ad_limited_consent_max_days")
+                    val maxSessions = RemoteConfigManager.getInstance().getLong("ad_limited_consent_max_sessions")
+                    val maxDays = RemoteConfigManager.getInstance().getLong("ad_limited_consent_max_days")
                     com.bumptech.glide.c.T()
                     val adConfig = ConsentStore.getAdConfig(activity)
                     val sharedPreferences = activity.getSharedPreferences("GDPR", 0)
@@ -1141,14 +1151,14 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     }
                     // This forced purge runs regardless of the ad config and of the limits above,
                     // and can follow a limit purge in the same session.
-                    if (RemoteConfig.getInstance().getBoolean("ad_google_consent_purge")) {
+                    if (RemoteConfigManager.getInstance().getBoolean("ad_google_consent_purge")) {
                         AdLog.debug("r", "onNewSession force purge from remote config")
                         com.bumptech.glide.c.T()
                         ConsentStore.purge(activity)
                     }
                     // Consent info is refreshed after any purge so the ad manager sees the updated
                     // state.
-                    adManager.checkConsent(
+                    adManager.updateConsentInfo(
                         activity,
                         activity.onAdsStateListener
                     )
@@ -1179,14 +1189,14 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     // after 400 ms.
                     if (d0_2.j(activity)) {
                         loadHandler.postDelayed(HomeTask(activity, 22), 1000L)
-                        activity.locationSplashController.onMapHasBeenLoaded()
+                        activity.splashView.onMapHasBeenLoaded()
                         activity.updateTitleText()
                     } else {
                         loadHandler.postDelayed(HomeTask(activity, 23), 400L)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    val otaUpdateManager = activity.mapUpdateListener
+                    val otaUpdateManager = activity.otaUpdateManager
                     Logger2.debug("x0", "handleOtaLoadException")
                     try {
                         // retry the load once the screen state changes
@@ -1198,7 +1208,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                             ScreenStateReceiver.instance = ScreenStateReceiver()
                         }
                         val screenReceiver = ScreenStateReceiver.instance
-                        val listener = otaUpdateManager.list as ScreenStateListener?
+                        val listener = otaUpdateManager.f as ScreenStateListener?
                         synchronized(screenReceiver) { screenReceiver.interactiveListeners.add(listener) }
                         // Registration happens on every failure, with the same receiver instance
                         // each time.
@@ -1269,7 +1279,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 BillingConfig.restoreInProgress = false
                 BillingConfig.purchaseInProgress = false
                 BillingConfig.subscriptionActive = false
-                TraceHelper.getInstance()
+                PerfMonitor.getInstance()
                 val billingTrace = Trace.create("BillingSetup")
                 activity.billingTrace = billingTrace
                 // The trace is stored on the activity and started here.

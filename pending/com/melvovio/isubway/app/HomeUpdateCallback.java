@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.cities.ErrorCallback;
 import loading.LoadingOverlay;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import app.subscription2.UpsellManager;
 
 import com.melvovio.isubway.onboarding.OnboardingManager;
@@ -34,7 +34,7 @@ public final class HomeUpdateCallback implements ErrorCallback {
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onUpdateFailure(String message) {
         HomeActivity activity = this.activity;
         switch (action) {
             case 0: {

@@ -31,7 +31,7 @@ import java.io.InputStream
 import java.io.ObjectInputStream
 import java.util.concurrent.ScheduledExecutorService
 import binding.LineBinding
-import app.subscription2.Logger2
+import logging.Logger2
 import versions.ProviderHolder
 import versions.VersionEntry
 import versions.VersionPublisher

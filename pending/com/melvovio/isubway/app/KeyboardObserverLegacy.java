@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -14,7 +15,7 @@ import app.consent2.MapViewModel;
 import keyboard.KeyboardListener;
 import keyboard.KeyboardPopup;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Ties a keyboard popup to the activity lifecycle and forwards height changes to the view model.
@@ -25,6 +26,7 @@ public class KeyboardObserverLegacy implements DefaultLifecycleObserver, Keyboar
     public final Activity activity;
 
     public KeyboardPopup keyboardProvider;
+    public final View rootView;
     public final MapViewModel viewModel;
 
     public KeyboardObserverLegacy(Activity activity, MapViewModel viewModel) {
@@ -34,6 +36,7 @@ public class KeyboardObserverLegacy implements DefaultLifecycleObserver, Keyboar
         // one.
         this.handler = new Handler(Looper.myLooper());
         this.viewModel = viewModel;
+        this.rootView = activity.findViewById(android.R.id.content);
 
     }
 
@@ -90,7 +93,7 @@ public class KeyboardObserverLegacy implements DefaultLifecycleObserver, Keyboar
         String keyboardOrientation = keyboardState == 1 ? "portrait" : "landscape";
         String msg = "onKeyboardHeightChanged in pixels: " + height + " " + keyboardOrientation;
 
-        if (Logger2.debugLogging) {
+        if (Logger2.debugEnabled) {
             Log.i("KeyboardObserverLegacy", msg);
         }
         viewModel.getTimerId().setValue(height);

@@ -3,7 +3,7 @@ package com.melvovio.isubway.app
 import android.animation.Animator
 import app.directions.PoiList
 import com.airbnb.lottie.LottieAnimationView
-import app.subscription2.Logger2
+import logging.Logger2
 
 /**
  * Variant 0 expects owner to be a PoiList whose cache holds the LottieAnimationView. Any other

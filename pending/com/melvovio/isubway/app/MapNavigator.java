@@ -6,21 +6,24 @@ import app.consent2.MapAction;
 import app.consent2.MapViewModel;
 import app.consent2.RouteEndpoint;
 import app.consent2.RouteViewModel;
+import app.callback.DrawerCallback;
 import drawer.DrawerEventListener;
 import app.debug.WebViewFragment;
 import app.enums.EnumIndex;
 import app.journey.RouteStepsFragment;
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 import app.map.MapFragment;
 import app.map.MapFragment2;
 import app.search.SearchFragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.transition.AutoTransition;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -46,7 +49,7 @@ import org.json.JSONObject;
  * screen. All fields are set from outside; most methods assume fragmentManager and the sheets are
  * already assigned.
  */
-public final class MapNavigator {
+public final class MapNavigator implements DrawerCallback {
     public static final int NONE = 0;
     private static final int SHEET_HIDDEN = BottomSheetBehavior.STATE_HIDDEN;
     private static final String TAG = "h";
@@ -423,8 +426,8 @@ public final class MapNavigator {
             }
             // Restores the station sheet state stored in the view model, falling back to half
             // expanded when none is stored.
-            if ((mainViewModelRef.get() != null) && (mainViewModelRef.get().getGridColumns().getValue() != null)) {
-                stationSheet.setState((Integer) mainViewModelRef.get().getGridColumns().getValue());
+            if ((mainViewModelRef.get() != null) && (mainViewModelRef.get().getStationSheetState().getValue() != null)) {
+                stationSheet.setState((Integer) mainViewModelRef.get().getStationSheetState().getValue());
             } else {
                 stationSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
             }
@@ -453,17 +456,17 @@ public final class MapNavigator {
                 RouteViewModel routeViewModel = routeViewModelRef.get();
                 MapViewModel mapViewModel = mainViewModelRef.get();
                 Logger2.debug("f", "clearSelectedRouteFromMap");
-                routeViewModel.getSelectedJourney().setValue(null);
-                routeViewModel.getPendingItems().setValue(new ArrayList<>());
-                mapViewModel.getBusStatus().setValue(MapAction.ACTION_CLEAR);
+                routeViewModel.getSelectedRoute().setValue(null);
+                routeViewModel.getRoutes().setValue(new ArrayList<>());
+                mapViewModel.getMapAction().setValue(MapAction.ACTION_CLEAR);
                 ClusterState selection = new ClusterState();
-                if (routeViewModel.getState().getValue() != null) {
-                    Logger2.debug("f", "clearSelectedRouteFromMap selected is [" + ((ClusterState) routeViewModel.getState().getValue()).selected + "]");
-                    selection.selected = ((ClusterState) routeViewModel.getState().getValue()).selected;
+                if (routeViewModel.getSelection().getValue() != null) {
+                    Logger2.debug("f", "clearSelectedRouteFromMap selected is [" + ((ClusterState) routeViewModel.getSelection().getValue()).selected + "]");
+                    selection.selected = ((ClusterState) routeViewModel.getSelection().getValue()).selected;
                 }
                 selection.leg = null;
                 selection.route = null;
-                routeViewModel.getState().setValue(selection);
+                routeViewModel.getSelection().setValue(selection);
                 // route back so reset route data
                 routeViewModelRef.get().resetRoute();
             } else if ((fragment != null) && (fragment.startsWith("station_"))) {
@@ -502,7 +505,7 @@ public final class MapNavigator {
                 // The route sheet is reopened only when both endpoint texts are set, after a
                 // "back" intent is published.
                 if ((routeViewModelRef.get().getFromText() != null) && (routeViewModelRef.get().getEndText() != null)) {
-                    MutableLiveData<JSONObject> intents = mainViewModelRef.get().getRouteJson();
+                    MutableLiveData<JSONObject> intents = mainViewModelRef.get().getIntents();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("action", "back");
@@ -522,7 +525,7 @@ public final class MapNavigator {
         // the new top.
         if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
             Logger2.debug(TAG, "set active fragment [" + topBackStackName() + "]");
-            mainViewModelRef.get().getMapType().setValue(topBackStackName());
+            mainViewModelRef.get().getActiveFragment().setValue(topBackStackName());
         }
         Logger2.debug(TAG, "backstack count [" + fragmentManager.getBackStackEntryCount() + "]");
         return fragment;
@@ -539,6 +542,102 @@ public final class MapNavigator {
         webViewFragment.setSharedElementReturnTransition(new AutoTransition());
         webViewFragment.setArguments(bundle);
         replaceFragment(webViewFragment, 3, "abouturl", true, R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right, "aboutUrl");
+    }
+
+    // The names HomeActivity and the home-screen helpers use for the calls above.
+
+    /** The about drawer opens from the end edge. */
+    public final int drawerGravity = GravityCompat.END;
+
+    public final View getDrawerContent() {
+        return rightDrawerView;
+    }
+
+    public final View getDrawerPanel() {
+        return rightDrawerView;
+    }
+
+    public final boolean isDrawerOpen() {
+        return drawerLayout.isDrawerOpen(rightDrawerView);
+    }
+
+    public final void setDrawerOpened(boolean opened) {
+        setLeftDrawerLocked(opened);
+    }
+
+    public final void setDrawerClosing(boolean closing) {
+        lockRightDrawer(closing);
+    }
+
+    public final void setMenuOpen(boolean open) {
+        setLeftDrawerLocked(open);
+    }
+
+    public final void setSearchActive(boolean active) {
+        setRightDrawerLocked(active);
+    }
+
+    public final void setCollapsed(boolean collapsed) {
+        setRightDrawerLocked(collapsed);
+    }
+
+    public final void setLocked(boolean locked) {
+        setLeftDrawerLocked(locked);
+    }
+
+    public final boolean isSearchOpen() {
+        return matchesActiveFragment("search");
+    }
+
+    public final boolean isFragmentShown(String tag) {
+        return matchesActiveFragment(tag);
+    }
+
+    public final boolean isActiveFragment(String tag) {
+        return matchesActiveFragment(tag);
+    }
+
+    public final String getCurrentTag() {
+        return topBackStackName();
+    }
+
+    public final void closeDialog(String tag) {
+        dismissDialogIfTop(tag);
+    }
+
+    public final void closeSearch() {
+        popBackStackSafely();
+    }
+
+    public final void closeAllSheets() {
+        hideAllCards();
+    }
+
+    public final void closeRoute() {
+        popToRoot();
+    }
+
+    public final void showMap() {
+        popToRoot();
+    }
+
+    public final void openLeft() {
+        openLeftDrawer();
+    }
+
+    /**
+     * With no shortcuts to list, the shortcuts drawer is opened: it explains how to add them.
+     */
+    public final void showNoShortcutsMessage() {
+        openLeftDrawer();
+    }
+
+    public final String popBackStack(FragmentActivity activity) {
+        return navigateBack(activity);
+    }
+
+    public final void showFragmentWithTransition(Fragment fragment, int pos, String tag, boolean newFragment, int enter, int exit, int popEnter, int popExit, String shareElement) {
+        replaceFragment(fragment, pos, tag, newFragment, enter, exit, popEnter, popExit, shareElement);
     }
 
     public final void setExiting(boolean exiting) {
@@ -609,7 +708,7 @@ public final class MapNavigator {
             if (newFragment) {
                 transaction.addToBackStack(tag);
                 if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
-                    mainViewModelRef.get().getMapType().setValue(tag);
+                    mainViewModelRef.get().getActiveFragment().setValue(tag);
                 }
             } else if (topBackStackName().equals(tag)) {
                 // Replace current fragment
@@ -689,7 +788,7 @@ public final class MapNavigator {
                 fragmentManager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
-                mainViewModelRef.get().getMapType().setValue(topBackStackName());
+                mainViewModelRef.get().getActiveFragment().setValue(topBackStackName());
             }
             melvovioMapFragment = fragment;
             if (!melvovioMapFragment.isAdded()) {
@@ -749,7 +848,7 @@ public final class MapNavigator {
         try {
             fragmentManager.popBackStackImmediate();
             if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
-                mainViewModelRef.get().getMapType().setValue(topBackStackName());
+                mainViewModelRef.get().getActiveFragment().setValue(topBackStackName());
             }
         } catch (IllegalStateException exception) {
         }
@@ -779,7 +878,7 @@ public final class MapNavigator {
         // reset the active fragment
         if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
             Logger2.debug(TAG, "update active fragment from popToRoot");
-            mainViewModelRef.get().getMapType().postValue("map");
+            mainViewModelRef.get().getActiveFragment().postValue("map");
         }
         Logger2.debug(TAG, "popToRoot end count [" + fragmentManager.getBackStackEntryCount() + "]");
     }

@@ -6,13 +6,12 @@ import android.view.View
 
 import androidx.lifecycle.MutableLiveData
 
-import app.action.TransitNetwork
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.view.BottomSheetBehaviour
 
 import countdown.StationCountdown
-import app.util.DisplayUtils
-import app.subscription2.Logger2
+import display.DisplayUtils
+import logging.Logger2
 import sheet.SheetCallback
 
 import java.util.ArrayList
@@ -57,7 +56,7 @@ class PanelSheetCallback : SheetCallback {
         when (kind) {
             0 -> (target as HomeActivity).let { a ->
 
-                a.homeViewModel.getRouteIndex().value = view.top
+                a.homeViewModel.routeIndex.value = view.top
                 // lastLocation is created lazily with an initial value of 0 before the slide
                 // offset is written.
                 if (a.homeViewModel.lastLocation == null) {
@@ -68,23 +67,23 @@ class PanelSheetCallback : SheetCallback {
 
             1 -> (target as HomeActivity).let { a ->
 
-                a.homeViewModel.getRequestId().value = view.top
-                a.homeViewModel.getProgress().value = offset
+                a.homeViewModel.requestId.value = view.top
+                a.homeViewModel.progress.value = offset
             }
 
             2 -> (target as HomeActivity).let { a ->
 
-                a.homeViewModel.getErrorCode().value =
+                a.homeViewModel.errorCode.value =
                     view.top
-                a.homeViewModel.getDistance().value =
+                a.homeViewModel.distance.value =
                     offset
                 // The countdown is restarted on every slide event of the station sheet.
                 StationCountdown.startCountdown(a.stationSheet, a.homeViewModel)
             }
 
             3 -> (target as HomeActivity).let { a ->
-                a.homeViewModel.getSelectedIndex().value = view.top
-                a.homeViewModel.getZoomLevel().value = offset
+                a.homeViewModel.selectedIndex.value = view.top
+                a.homeViewModel.zoomLevel.value = offset
             }
 
             4 -> {
@@ -103,15 +102,15 @@ class PanelSheetCallback : SheetCallback {
                 // At exactly 1.0 the overlay and header are removed from layout instead of being
                 // left at alpha 0.
                 if (offset != 1.0f) {
-                    a.searchOverlay.visibility = View.VISIBLE
-                    a.searchOverlay.animate().alpha(1.0f - offset)
+                    a.overlayView.visibility = View.VISIBLE
+                    a.overlayView.animate().alpha(1.0f - offset)
                         .setDuration(0).start()
 
                     a.headerView.visibility = View.VISIBLE
                     a.headerView.animate().alpha(1.0f - offset)
                         .setDuration(0).start()
                 } else {
-                    a.searchOverlay.visibility = View.GONE
+                    a.overlayView.visibility = View.GONE
                     a.headerView.visibility = View.GONE
                 }
 
@@ -123,7 +122,7 @@ class PanelSheetCallback : SheetCallback {
                     a.hintView.visibility = View.VISIBLE
                 }
 
-                a.homeViewModel.getRetryCount().value = view.top
+                a.homeViewModel.retryCount.value = view.top
             }
         }
     }
@@ -135,7 +134,7 @@ class PanelSheetCallback : SheetCallback {
                 Logger2.debug("HomeActivity", "step state change = $newState")
 
                 if (newState == 1) {
-                    a.mapControlsLayout.setEnabled(false)
+                    a.mapControls.setEnabled(false)
                 }
 
                 if ((newState == 4) or (newState == 3)) {
@@ -160,7 +159,7 @@ class PanelSheetCallback : SheetCallback {
             }
 
             1 -> (target as HomeActivity).let { a ->
-                if (newState == 3 && a.mapSearchController.matchesActiveFragment("route")) {
+                if (newState == 3 && a.mapSearchController.isActiveFragment("route")) {
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_SwipeUp")
                 }
 
@@ -206,7 +205,7 @@ class PanelSheetCallback : SheetCallback {
                     a.ratingController.actionThatTriggersRatingsPromptThisSession()
                 }
 
-                a.homeViewModel.getPageLimit().value = newState
+                a.homeViewModel.pageLimit.value = newState
             }
 
             2 -> (target as HomeActivity).let { a ->
@@ -217,8 +216,8 @@ class PanelSheetCallback : SheetCallback {
                 if (newState == 5) {
                     action.visibility = View.GONE
 
-                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
-                        a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
+                        a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 } else if ((newState == 5) or (newState == 2)) {
                 } else {
                     a.hideUserPersonalisationPopup()
@@ -234,10 +233,10 @@ class PanelSheetCallback : SheetCallback {
                         // The action button is shown only when cluster data is present and passes
                         // the check; otherwise the footer gets 12 dp of bottom padding instead.
                         if (a.stationViewModel == null || (a.stationViewModel.clusterData.value == null || !com.bumptech.glide.c.j0(
-                                a.stationViewModel.clusterData.value as TransitNetwork
+                                a.stationViewModel.clusterData.value
                             ))
                         ) {
-                            a.upgradeButton.visibility = View.GONE
+                            a.stationActionButton.visibility = View.GONE
                             footer.setPadding(
                                 0,
                                 0,
@@ -245,7 +244,7 @@ class PanelSheetCallback : SheetCallback {
                                 DisplayUtils.dpToPx(12.0f).toInt()
                             )
                         } else {
-                            a.upgradeButton.visibility = View.VISIBLE
+                            a.stationActionButton.visibility = View.VISIBLE
                             footer.setPadding(0, 0, 0, 0)
                         }
                         // Footer is animated to 0.7 with an offset of 16 in state 4 and to full
@@ -263,14 +262,14 @@ class PanelSheetCallback : SheetCallback {
                         action.visibility = View.VISIBLE
                     }
 
-                    a.upgradeButton.text = a.homeViewModel.getAlertsData().value as CharSequence?
-                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_refresh))
+                    a.stationActionButton.text = a.homeViewModel.getAlertsData().value as CharSequence?
+                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_refresh))
                 } else if ((newState == 6) or
                     (newState
                             == 4)
                 ) {
-                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
-                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
+                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
 
                 if (newState == 1 && a.homeViewModel.getMapType().value != null && a.homeViewModel.getMapType().value!!.startsWith(
@@ -279,13 +278,13 @@ class PanelSheetCallback : SheetCallback {
                 ) {
                     // Forcing state 6 from within the state-change callback triggers a further
                     // onStateChanged call for this sheet.
-                    a.stationBehavior.setState(6
+                    a.stationBehaviour.setState(6
                     )
-                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
-                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
+                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
 
-                if (newState == 3 && a.mapSearchController.matchesActiveFragment("station")) {
+                if (newState == 3 && a.mapSearchController.isActiveFragment("station")) {
                     AnalyticsManager.getInstance().logEvent("CardView_StationInfo_SwipeUp")
                 }
 
@@ -307,21 +306,21 @@ class PanelSheetCallback : SheetCallback {
                         "station_"
                     )
                 ) {
-                    a.stationBehavior.setState(5)
-                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
-                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.stationBehaviour.setState(5)
+                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
+                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
 
                 if (newState == 4) {
                     a.stationSheet.requestFocus()
-                    a.upgradeButton.text = a.getString(R.string.error_unable_to_load)
-                    a.upgradeButton.setIcon(a.getDrawable(R.drawable.ic_replay))
+                    a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
+                    a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
 
                 // Publish the settled sheet position once layout has caught up
                 Handler(Looper.myLooper()!!).postDelayed(
                     {
-                        a.homeViewModel.getErrorCode().value = view.top
+                        a.homeViewModel.errorCode.value = view.top
                     }, 10
                 )
             }
@@ -331,17 +330,17 @@ class PanelSheetCallback : SheetCallback {
                 val footer = a.findViewById<View>(R.id.sheet_footer)
 
                 if (newState == 5) {
-                    a.upgradeButton.visibility = View.GONE
+                    a.stationActionButton.visibility = View.GONE
                     action.visibility = View.GONE
 
-                    a.homeViewModel.getSearching().value = false
+                    a.homeViewModel.searching.value = false
                 } else if ((newState == 5) or (newState == 2)) {
                 } else {
                     a.hideUserPersonalisationPopup()
                 }
 
                 if (newState != 5) {
-                    a.upgradeButton.visibility = View.GONE
+                    a.stationActionButton.visibility = View.GONE
                     action.visibility = View.VISIBLE
 
                     footer.setPadding(0, 0, 0, DisplayUtils.dpToPx(12.0f).toInt())
@@ -349,7 +348,7 @@ class PanelSheetCallback : SheetCallback {
                     // States 1 and 2 are not stored in searchRadius, so it keeps the last state
                     // outside those two.
                     if ((newState != 1) && (newState != 2)) {
-                        a.homeViewModel.getSearchRadius().value = newState
+                        a.homeViewModel.searchRadius.value = newState
                     }
 
                     if (newState == 4) {
@@ -361,21 +360,21 @@ class PanelSheetCallback : SheetCallback {
                     // The place header is made INVISIBLE rather than GONE in state 3, so it keeps
                     // its layout space.
                     if (newState == 3) {
-                        a.clearIcon.visibility = View.GONE
-                        a.listTitle.visibility = View.INVISIBLE
+                        a.placeCloseButton.visibility = View.GONE
+                        a.placeHeader.visibility = View.INVISIBLE
                     } else {
-                        a.clearIcon.visibility = View.VISIBLE
-                        a.listTitle.visibility = View.VISIBLE
+                        a.placeCloseButton.visibility = View.VISIBLE
+                        a.placeHeader.visibility = View.VISIBLE
                     }
                 }
 
                 // Publish the settled sheet position once layout has caught up
-                Handler(Looper.myLooper()!!).postDelayed({ a.homeViewModel.getSelectedIndex().value = view.top }, 10)
+                Handler(Looper.myLooper()!!).postDelayed({ a.homeViewModel.selectedIndex.value = view.top }, 10)
             }
 
             4 -> {
                 Logger2.debug("HomeActivity", "search state change = $newState")
-                (target as HomeActivity).let { it.homeViewModel.getMaxResults().value = newState }
+                (target as HomeActivity).let { it.homeViewModel.maxResults.value = newState }
             }
 
             else -> (target as MapNavigator).let { nav ->
@@ -388,7 +387,7 @@ class PanelSheetCallback : SheetCallback {
                         nav.fragmentManager.popBackStackImmediate()
                         Logger2.debug("h", "navigateBack popped search back stack")
                         nav.mainViewModelRef?.get()?.let { vm ->
-                            vm.getMapType().value = nav.topBackStackName()
+                            vm.mapType.value = nav.topBackStackName()
                         }
                         Logger2.debug("h", "navigateBack popped active = ${nav.topBackStackName()}")
                         (nav.searchSheet as BottomSheetBehaviour).apply {
@@ -430,11 +429,11 @@ class PanelSheetCallback : SheetCallback {
             1 -> {
                 Logger2.debug("HomeActivity", "route onHiddenByUser")
                 (target as HomeActivity).let {
-                    it.stationViewModel.resetRoute()
-                    it.mapControlsLayout.setEnabled(true)
+                    it.routeViewModel.clearRoute()
+                    it.mapControls.setEnabled(true)
                     // Closing the route sheet also sets the step sheet to state 5 and re-enables
                     // map controls disabled during step dragging.
-                    it.detailBehavior.setState(5)
+                    it.stepBehaviour.setState(5)
                     it.stationViewModel.resetRoute()
                     it.stationViewModel.clearPoi()
                     it.mapSearchController.popToRoot()
@@ -443,7 +442,7 @@ class PanelSheetCallback : SheetCallback {
 
             2 -> {
                 Logger2.debug("HomeActivity", "station onHiddenByUser")
-                (target as HomeActivity).closeIcon.callOnClick()
+                (target as HomeActivity).stationCloseButton.callOnClick()
             }
 
             3 -> {
@@ -451,9 +450,9 @@ class PanelSheetCallback : SheetCallback {
                 (target as HomeActivity).let {
                     // Uses the place close button's click handler so user dismissal and the button
                     // share one path, then resets searching and searchRadius to 5.
-                    it.clearIcon.callOnClick()
-                    it.homeViewModel.getSearching().value = false
-                    it.homeViewModel.getSearchRadius().value = 5
+                    it.placeCloseButton.callOnClick()
+                    it.homeViewModel.searching.value = false
+                    it.homeViewModel.searchRadius.value = 5
                 }
             }
 

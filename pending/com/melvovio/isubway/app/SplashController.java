@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import app.cities.CityListKt;
 import data.MigrationStore;
 import location.LocationPermissions;
-import app.subscription2.Logger2;
+import logging.Logger2;
 import migration.MigrationState;
 import app.directions.ClusterPair;
 import app.consent2.LocationStatus;
@@ -71,8 +71,8 @@ public final class SplashController {
         // pause ads while migration is shown
         BlendedAds.getInstance().adsPaused = true;
         MigrationStore store = MigrationState.store;
-        MigrationHandler.getInstance().h = this;
-        MigrationHandler.getInstance().u(hostActivity);
+        MigrationHandler.getInstance().controller = this;
+        com.bumptech.glide.d.O().u(hostActivity);
     }
 
     /**
@@ -82,6 +82,34 @@ public final class SplashController {
     public final void onMapHasBeenLoaded() {
         Logger2.log("z", "onMapHasBeenLoaded");
         splashRevealed = true;
+        checkAnimationCanContinue();
+    }
+
+    public final boolean isShowing() {
+        return isBackgroundVisible();
+    }
+
+    public final void setViewModel(MapViewModel viewModel) {
+        mapViewModel = viewModel;
+    }
+
+    public final MapViewModel getHomeViewModel() {
+        return mapViewModel;
+    }
+
+    public final RelativeLayout getSplashView() {
+        return backgroundLayout;
+    }
+
+    public final LottieAnimationView getAnimationView() {
+        return lottieView;
+    }
+
+    public final void setLocationResolved(boolean resolved) {
+        locationReady = resolved;
+    }
+
+    public final void advance() {
         checkAnimationCanContinue();
     }
 
@@ -121,7 +149,7 @@ public final class SplashController {
     public final void startBackgroundFadeAnimation() {
         Logger2.log("z", "startBackgroundFadeAnimation");
         Animation fadeOut = AnimationUtils.loadAnimation(backgroundLayout.getContext(), 2130772048);
-        fadeOut.setAnimationListener(new BackgroundFadeAnimationListener(this, 1));
+        fadeOut.setAnimationListener(new UpsellResultListener(this, 1));
         backgroundLayout.startAnimation(fadeOut);
         HomeActivity activity = this.activity;
         Logger2.log("HomeActivity", "onSplashReveal");
@@ -130,7 +158,7 @@ public final class SplashController {
             KeyboardObserverLegacy keyboardObserver = activity.keyboardObserver;
             if (keyboardObserver != null) {
                 Logger2.log("KeyboardObserverLegacy", "setKeyboardObserver");
-                keyboardObserver.handler.post(new HomeDeferredAction(keyboardObserver, 0));
+                keyboardObserver.rootView.post(new HomeDeferredAction(keyboardObserver, 0));
             }
         }
         // restore the route start, or fall back to the selected city

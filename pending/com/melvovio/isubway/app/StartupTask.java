@@ -1,25 +1,27 @@
 package com.melvovio.isubway.app;
 
-import app.util.AppStartupHelper;
+import startup.AppStartupHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import actions.ActionTask;
+
 import concurrent.ExecutorHolder;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
-import app.map2.EnvironmentHolder;
+import environment.EnvironmentHolder;
 
-import app.subscription.DispatchTask;
+import notifications.DispatchTask;
 import app.subscription.NotificationChannelManager;
 
 import perf.TraceHelper;
 
 import proximity.ProximityManager;
 
-import app.push.PushManager;
+import push.PushConfig;
 
 import tracking.AppTracker;
 
@@ -27,13 +29,13 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 
 import executors.AppExecutors;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 import geometry.PolylineDecoder;
 
@@ -80,7 +82,7 @@ public final class StartupTask implements Runnable {
 
                 PolylineDecoder.tracker = tracker;
 
-                RemoteConfig.getInstance().whenReady(new app.startup.StartupTask(27));
+                RemoteConfig.getInstance().execute(new ActionTask(27));
 
                 break;
             case 2:
@@ -109,14 +111,14 @@ public final class StartupTask implements Runnable {
                 String host = application.getString(2131820718);
                 String intent = scheme + "://" + host;
 
-                AppStartupHelper.saveStringPref(application, "intent", intent);
-                AppStartupHelper.saveStringPref(application, "channel", application.getString(2131821041));
-                AppStartupHelper.saveStringPref(application, "scheme", application.getString(2131820724));
+                AppStartupHelper.putSetting(application, "intent", intent);
+                AppStartupHelper.putSetting(application, "channel", application.getString(2131821041));
+                AppStartupHelper.putSetting(application, "scheme", application.getString(2131820724));
 
                 final String token = DisplayUtils.getDeviceId(application);
 
-                PushManager.getInstance().token = token;
-                AppStartupHelper.saveStringPref(application, "url", EnvironmentHolder.getUrl(application));
+                PushConfig.getInstance().token = token;
+                AppStartupHelper.putSetting(application, "url", EnvironmentHolder.getUrl(application));
                 SharedPreferences.Editor preferenceEditor = application.getSharedPreferences("longbow", Context.MODE_PRIVATE).edit();
 
                 // Stores a resource id, not a resolved colour value.
@@ -126,7 +128,7 @@ public final class StartupTask implements Runnable {
                 // This replaces any previously installed shared executor.
                 ExecutorHolder.executor = new AppExecutors(2);
 
-                RemoteConfig.getInstance().whenReady(new DispatchTask(0, channelManager, application));
+                RemoteConfig.getInstance().execute(new DispatchTask(0, channelManager, application));
 
                 // The trace covers only the synchronous setup above. The task queued to remote
                 // config is not included.

@@ -6,19 +6,20 @@ import android.os.Looper
 import app.subscription2.Analytics
 import app.subscription2.SubscriptionItem
 import app.config.RemoteConfig
-import app.map2.EnvironmentSwitcher.Environment
+import app.map2.Environment
 import app.map2.EnvironmentHolder
 import app.city.TransitHelper
+import tasks.BackgroundRunnable
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvovio.analytics.AnalyticsManager
-import app.bundle.BackgroundExecutor
+import base.BackgroundExecutor
 import base.BaseApplication
-import app.util.DisplayUtils
-import app.network.HttpClientHolder
+import base.DisplayUtils
+import http.HttpClientHolder
 import maps.AppContext
-import app.subscription2.Logger2
+import logging.Logger2
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -31,7 +32,7 @@ class SubwayApplication : BaseApplication(), OnMapsSdkInitializedCallback {
 		super.onCreate()
 		Logger2.debug("SubwayApplication", "onCreate")
 
-		val httpClientHolder: HttpClientHolder = HttpClientHolder
+		val httpClientHolder: HttpClientHolder = HttpClientHolder.instance
 		httpClientHolder.setUserAgent(DisplayUtils.getUserAgent(applicationContext))
 
 		RemoteConfig.setSequence(2132017159)
@@ -99,7 +100,7 @@ class SubwayApplication : BaseApplication(), OnMapsSdkInitializedCallback {
 			// A failed read is caught and printed, so startup continues on the default
 			// environment.
 			if (getSharedPreferences("stgstatus", MODE_PRIVATE).getBoolean("sticky", false))
-				EnvironmentHolder.environment = Environment.STG
+				EnvironmentHolder.setEnvironment(Environment.STG)
 		} catch (e: java.lang.Exception) {
 			e.printStackTrace()
 		}
@@ -113,7 +114,7 @@ class SubwayApplication : BaseApplication(), OnMapsSdkInitializedCallback {
 		handler.post(StartupTask(this, 0))
 
 		val backgroundExecutor: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor.ensureStarted()
+		backgroundExecutor.init()
 		val slowBackgroundTask: StartupTask = StartupTask(this, 1)
 		// start the slow background task with a delay of 2 seconds
 		if (BackgroundExecutor.executor.isShutdown()) {
@@ -124,16 +125,16 @@ class SubwayApplication : BaseApplication(), OnMapsSdkInitializedCallback {
 		BackgroundExecutor.executor.schedule(slowBackgroundTask, 2, TimeUnit.SECONDS)
 
 		val backgroundExecutor2: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor2.ensureStarted()
+		backgroundExecutor2.init()
 		BackgroundExecutor.execute(StartupTask(this, 2))
 
 		val backgroundExecutor3: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor3.ensureStarted()
+		backgroundExecutor3.init()
 		BackgroundExecutor.execute(StartupTask(this, 3))
 
 		val backgroundExecutor4: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor4.ensureStarted()
-		BackgroundExecutor.execute(app.startup.StartupTask(23))
+		backgroundExecutor4.init()
+		BackgroundExecutor.execute(BackgroundRunnable(23))
 	}
 
 	override fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer) {

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import app.subscription2.Logger2
+import logging.Logger2
 
 // Refreshes the notification channels when the system locale changes.
 class LocaleChangedReceiver : BroadcastReceiver() {

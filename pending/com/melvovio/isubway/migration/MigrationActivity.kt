@@ -25,7 +25,7 @@ import androidx.viewbinding.ViewBindings
 
 import com.melvovio.isubway.R
 
-import app.util.DisplayUtils
+import display.DisplayUtils
 
 import app.billing.MigrationHandler
 import app.billing.OnboardingFragment
@@ -76,8 +76,8 @@ class MigrationActivity : AppCompatActivity() {
 					)
 				}
 
-				DisplayUtils.setStatusBarTransparent(window)
-				DisplayUtils.applyStatusBarStyle(window)
+				DisplayUtils.setupWindow(window)
+				DisplayUtils.setupSystemBars(this)
 
 				viewModel?.subscriptions?.observe(
 					this,
@@ -106,7 +106,7 @@ class MigrationActivity : AppCompatActivity() {
 					targetFragment = fragment
 				}
 
-				MigrationHandler
+				MigrationHandler.Instance
 					.replaceFragment(
 						supportFragmentManager,
 						targetFragment

@@ -25,8 +25,8 @@ import com.melvovio.isubway.R;
 import app.city.TransitHelper;
 import app.subscription2.SubscriptionManager;
 import permissions.LocationPermissions;
-import app.subscription2.Logger2;
-import app.util.DisplayUtils;
+import logging.Logger2;
+import utils.DisplayUtils;
 
 /**
  * Hosts the onboarding steps in one fragment container; it also hears dismissal of a dialog it is
@@ -74,8 +74,8 @@ public class OnboardingActivity extends AppCompatActivity implements DialogInter
 				WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		}
 
-		DisplayUtils.setStatusBarTransparent(getWindow());
-		DisplayUtils.applyStatusBarStyle(getWindow());
+		DisplayUtils.configureWindow(getWindow());
+		DisplayUtils.configureActivity(this);
 
 		viewModel.getState().observe(this, new LiveDataObserver(this, 0));
 

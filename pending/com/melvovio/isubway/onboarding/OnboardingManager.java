@@ -2,7 +2,7 @@ package com.melvovio.isubway.onboarding;
 
 import app.tooltip.DispatchAdapter;
 
-import privacy.ConsentState;
+import app.privacy.ConsentConfigs;
 
 import app.consent.NotificationsFragment;
 import app.consent.PrivacyFragment;
@@ -29,14 +29,14 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
-import com.melvovio.isubway.app.BannerAdController;
+import com.melvovio.isubway.app.SplashController;
 
 import cities.CityListFragment;
 import app.consent2.MapViewModel;
-import app.util.DisplayUtils;
+import utils.DisplayUtils;
 import tracking.ConsentCallback;
-import app.config.RemoteConfig;
-import app.subscription2.Logger2;
+import config.RemoteConfig;
+import logging.Logger2;
 
 /**
  * Manages availability and state of the onboarding flow
@@ -44,7 +44,7 @@ import app.subscription2.Logger2;
 
 public class OnboardingManager implements DefaultLifecycleObserver {
 	public FragmentManager fragmentManager;
-	public BannerAdController flowModel;
+	public SplashController flowModel;
 	public static OnboardingManager instance;
 	public boolean showSubscribeOffer = false;
 	public boolean skipFreeTrial = false;
@@ -140,20 +140,20 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 			if (context == null) {
 				hasConsent = false;
 			} else {
-				hasConsent = ConsentState.hasOptimalConsent(context);
+				hasConsent = ConsentConfigs.hasOptimalConsent(context);
 			}
 			// For free users, consent follow-up runs only without optimal consent or when the
 			// offer is pending; the flag is read before it is cleared below.
 			if (!hasConsent||showSubscribeOffer) {
 				if (context != null) {
 					FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-					RemoteConfig.getInstance().whenReady(new ConsentCallback(context, showSubscribeOffer, 1));
+					RemoteConfig.getInstance().addCallback(new ConsentCallback(context, showSubscribeOffer, 1));
 				}
 			}
 		} else {
 			if (context != null) {
 				FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-				RemoteConfig.getInstance().whenReady(new ConsentCallback(context, showSubscribeOffer, 0));
+				RemoteConfig.getInstance().addCallback(new ConsentCallback(context, showSubscribeOffer, 0));
 			}
 		}
 		// Context is dereferenced here although null was tolerated above, so a null context fails
@@ -173,24 +173,24 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 		if (showSubscribeOffer)
 			showSubscribeOffer = false;
 		SubscriptionManager.getInstance().queryPurchases(new PurchaseListener(6));
-		BannerAdController flowModel = this.flowModel;
+		SplashController flowModel = this.flowModel;
 		if (flowModel!=null) {
 			Logger2.debug("z", "onOnboardingDismissed");
-			flowModel.refreshAds();
-			MapViewModel viewModel = flowModel.viewModel;
+			flowModel.checkLocationPermission();
+			MapViewModel viewModel = flowModel.mapViewModel;
 			if (viewModel != null) {
 				viewModel.getOnboardingShowing().setValue(Boolean.FALSE);
 			}
-			flowModel.refreshLayout();
+			flowModel.startBackgroundFadeAnimation();
 		}
 	}
 
 	public void toggleSelectedCity() {
-		BannerAdController flowModel = this.flowModel;
+		SplashController flowModel = this.flowModel;
 		if (flowModel!=null) {
 			Logger2.debug("z", "onUserSelectedCity");
 			// Unboxing fails if the city-selected value was never set.
-			flowModel.viewModel.getCitySelected().postValue(!flowModel.viewModel.getCitySelected().getValue());
+			flowModel.mapViewModel.getCitySelected().postValue(!flowModel.mapViewModel.getCitySelected().getValue());
 		}
 
 	}

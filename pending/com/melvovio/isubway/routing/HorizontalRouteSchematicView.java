@@ -25,14 +25,14 @@ import androidx.core.content.ContextCompat;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
 
-import app.util.DisplayUtils;
+import app.display.DisplayUtils;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.subscription2.Logger2;
+import app.logging.Logger2;
 
 public class HorizontalRouteSchematicView extends View {
 

@@ -14,9 +14,9 @@ import android.view.View;
 
 import com.melvovio.isubway.R;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 /**
  * Draws one vertical segment of a route diagram, chosen by pointType; types 1 to 6 use the line
@@ -218,7 +218,7 @@ public class SchematicView extends View {
             Logger2.log("SchematicView", "start from change left[" + left + "] right [" + right + "] top[" + top + "] bottom[" + bottom + "]");
             canvas.drawRect(left, top, right, bottom, linePaint);
             canvas.drawCircle(diameter / 2, top, lineWidth / 2, linePaint);
-            if (DisplayUtils.isDarkMode(getContext())) {
+            if (DisplayUtils.isNightMode(getContext())) {
                 // At night a gray ring of one pixel (outerRadius minus ringRadius) frames a black
                 // disc, then the white centre is drawn over both.
                 canvas.drawCircle(diameter / 2, top, outerRadius, grayPaint);
@@ -248,7 +248,7 @@ public class SchematicView extends View {
             Logger2.log("SchematicView", "end to change left[" + left + "] right [" + right + "] top[0.0] bottom[" + bottom + "]");
             canvas.drawRect(left, 0f, right, bottom, linePaint);
             canvas.drawCircle(diameter / 2, bottom, lineWidth / 2, linePaint);
-            if (DisplayUtils.isDarkMode(getContext())) {
+            if (DisplayUtils.isNightMode(getContext())) {
                 canvas.drawCircle(diameter / 2, bottom, outerRadius, grayPaint);
                 canvas.drawCircle(diameter / 2, bottom, ringRadius, blackPaint);
             } else {

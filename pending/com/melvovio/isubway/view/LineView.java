@@ -21,12 +21,12 @@ import android.view.ViewGroup;
 
 import com.melvovio.isubway.R;
 
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 public class LineView extends View {
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
-import com.google.android.material.color.MaterialColors;
+import app.theme.ColorUtils2;
 
 /**
  * Shows the terms page from app_terms_url in a WebView under a themed toolbar.
@@ -57,7 +57,7 @@ public class SubscriptionTermsActivity extends AppCompatActivity {
         Drawable drawable0 = this.toolbar.getNavigationIcon();
         // The navigation icon is tinted with the theme's buttonTextColor, falling back to opaque
         // black (-16777216 is 0xFF000000) when the attribute is not set.
-        drawable0.setTint(MaterialColors.getColor(this, R.attr.buttonTextColor, -16777216));
+        drawable0.setTint(ColorUtils2.getThemeColor(this, R.attr.buttonTextColor, -16777216));
 
         this.toolbar.setNavigationContentDescription(R.string.abc_action_bar_up_description);
         this.toolbar.setNavigationOnClickListener(new ClickHandler(this, 15));

@@ -177,6 +177,19 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     public int animationStopCount = 0;
     public final int panDuration;
     public final int defaultDuration;
+    /**
+     * Time for each point of a pan along a path in native mode.
+     */
+    public final int defaultWidth = 400;
+    /**
+     * Bumped by each native pan along a path; scroll steps of an older pan see the change and do
+     * nothing.
+     */
+    public int stopGeneration = 0;
+    /**
+     * The WebView's own zoom, as last reported to its client.
+     */
+    public float webViewScale = 1.0f;
 
     /**
      * This sets the volatile flag read by the path-walking steps and counts each stop request.
@@ -254,10 +267,10 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         this.addJavascriptInterface(jsBridge, "MapView");
         this.setWebViewClient(webViewClient);
 
-        SvgLog.d(TAG, "UA: " + this.getSettings().getUserAgentString());
+        SvgLog.info(TAG, "UA: " + this.getSettings().getUserAgentString());
 
         this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        SvgLog.d(TAG, "layer type: " + this.getLayerType());
+        SvgLog.info(TAG, "layer type: " + this.getLayerType());
 
         // The WebView package string is computed once here, so it is available before any map
         // loads.
@@ -391,13 +404,13 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public void scaleToBoundingBoxJs(MapViewBox box) {
         if (!commonJsPanTo) {
-            SvgLog.d(TAG,"scaleToBoundingBoxJs called in native mode!");
+            SvgLog.warn(TAG,"scaleToBoundingBoxJs called in native mode!");
             return;
         }
-        SvgLog.d(TAG,"scaleToBoundingBoxJs [" + box + "]");
+        SvgLog.info(TAG,"scaleToBoundingBoxJs [" + box + "]");
         MapPoint center = new MapPoint(box.getCenterX(), box.getCenterY());
         float desiredScale = getScaleFactorForRoute(box, insetTop, insetBottom);
-        SvgLog.d(TAG,"scaleToBoundingBoxJs [" + box + "]");
+        SvgLog.info(TAG,"scaleToBoundingBoxJs [" + box + "]");
         float density = getResources().getDisplayMetrics().density;
 
         float logicalInsetTop = insetTop / density;
@@ -407,11 +420,11 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         // gives (100 - 50) / 2 = 25 dp, which is 12.5 units at scale 2.
         float offsetY = (logicalInsetTop - logicalInsetBottom) / 2f;
 
-        SvgLog.d(TAG,"scaleToBoundingBoxJs center point: " + center);
+        SvgLog.info(TAG,"scaleToBoundingBoxJs center point: " + center);
 
         center.setY(center.getY() + (offsetY / desiredScale));
 
-        SvgLog.d(TAG,"scaleToBoundingBoxJs Adjusted center point with insets: " + center);
+        SvgLog.info(TAG,"scaleToBoundingBoxJs Adjusted center point with insets: " + center);
         this.panToJs(center, desiredScale, true, new MapTaskCallback(this, 6));
     }
 
@@ -421,7 +434,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     }
 
     public float getScaleFactorForRoute(MapViewBox box, int topInset, int bottomInset) {
-        SvgLog.d(TAG,"getScaleFactorForRoute [" + box + "] insets [" + topInset + "][" + bottomInset + "]");
+        SvgLog.warn(TAG,"getScaleFactorForRoute [" + box + "] insets [" + topInset + "][" + bottomInset + "]");
 
         // The insets are converted from pixels to dp before they are taken off viewHeight. The box
         // is then fitted and shrunk by 1.1 to leave some room. Example: density 3, insets 300 and
@@ -436,10 +449,10 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         float adjustedScreenHeight = screenHeight - (topInsetDp + bottomInsetDp);
         float adjustedScreenWidth = screenWidth;
 
-        SvgLog.d(TAG,"getScaleFactorForRoute adjustedScreenWidth[" + adjustedScreenWidth + "] " +
+        SvgLog.warn(TAG,"getScaleFactorForRoute adjustedScreenWidth[" + adjustedScreenWidth + "] " +
                 "adjustedScreenHeight[" + adjustedScreenHeight + "]");
 
-        SvgLog.d(TAG,"getScaleFactorForRoute insetTopDp[" + topInsetDp + "] insetBottomDp[" + bottomInsetDp + "]");
+        SvgLog.warn(TAG,"getScaleFactorForRoute insetTopDp[" + topInsetDp + "] insetBottomDp[" + bottomInsetDp + "]");
 
         float scaleX = adjustedScreenWidth / box.getWidth();
         float scaleY = adjustedScreenHeight / box.getHeight();
@@ -449,7 +462,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         float widthFactor = 1.1f;
         float sending = bestScale / widthFactor;
 
-        SvgLog.d(TAG,"getScaleFactorForRoute scale[" + bestScale + "] sending[" + sending + "] ");
+        SvgLog.warn(TAG,"getScaleFactorForRoute scale[" + bestScale + "] sending[" + sending + "] ");
         return sending;
     }
 
@@ -479,13 +492,13 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     }
 
     public void centreMap() {
-        SvgLog.d(TAG,"centreMap");
+        SvgLog.info(TAG,"centreMap");
         if (commonJsPanTo) {
             if (commonJsBox != null) {
                 float centerX = commonJsBox.width / 2;
                 float centerY = commonJsBox.height / 2;
                 MapPoint center = new MapPoint(centerX, centerY);
-                SvgLog.d(TAG,"centreMap commonJS panTo [" + centerX + "][" + centerY + "]");
+                SvgLog.info(TAG,"centreMap commonJS panTo [" + centerX + "][" + centerY + "]");
                 // The centre view uses twice the minimum scale. Example: the default 0.026 gives
                 // 0.052.
                 this.panToJs(center, panToMinScale * 2, true, new MapTaskCallback(this, 4));
@@ -552,6 +565,10 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         }
     }
 
+    public final void cancelFling() {
+        clearPendingCallbacks();
+    }
+
     public final void clearPendingCallbacks() {
         for (Runnable task : pendingCallbacks) {
             removeCallbacks(task);
@@ -562,14 +579,14 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        SvgLog.d(TAG,"onTouchEvent event[" + event + "] current[" + currentSvgPoint + "]");
+        SvgLog.info(TAG,"onTouchEvent event[" + event + "] current[" + currentSvgPoint + "]");
 
         // A touch down ends a running fling by removing its queued callbacks, before the detectors
         // see the event.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (flingActive) {
                 clearPendingCallbacks();
-                SvgLog.d(TAG,"Fling stopped by touch down");
+                SvgLog.info(TAG,"Fling stopped by touch down");
             }
         }
 
@@ -600,11 +617,11 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
             if (commonJsPanTo) {
                 if (currentSvgPoint != null && lastSvgPoint != null) {
-                    SvgLog.d(TAG,"onTouchEvent commonJsPanTo currentSvgPoint[" + currentSvgPoint.getX() + "," + currentSvgPoint.getY() + "]");
+                    SvgLog.info(TAG,"onTouchEvent commonJsPanTo currentSvgPoint[" + currentSvgPoint.getX() + "," + currentSvgPoint.getY() + "]");
                     float deltaX = Math.abs(currentSvgPoint.getX() - lastSvgPoint.getX());
                     float deltaY = Math.abs(currentSvgPoint.getY() - lastSvgPoint.getY());
                     float scaleChange = zoomFactor;
-                    SvgLog.d(TAG,"onTouchEvent delta[" + deltaX + "][" + deltaY + "] scaleChange[" + scaleChange + "]");
+                    SvgLog.info(TAG,"onTouchEvent delta[" + deltaX + "][" + deltaY + "] scaleChange[" + scaleChange + "]");
 
                     quitOneMotion:
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -629,14 +646,14 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
                     return super.onTouchEvent(event);
                 }
             } else {
-                SvgLog.d(TAG,"onTouchEvent not commonJsPanTo");
+                SvgLog.info(TAG,"onTouchEvent not commonJsPanTo");
             }
         } else {
-            SvgLog.d(TAG,"onTouchEvent skipGestureDetectionForProgramaticMotionEvent");
+            SvgLog.info(TAG,"onTouchEvent skipGestureDetectionForProgramaticMotionEvent");
             suppressGestures = false;
         }
 
-        SvgLog.d(TAG,"super onTouchEvent event[" + event + "]");
+        SvgLog.info(TAG,"super onTouchEvent event[" + event + "]");
         return super.onTouchEvent(event);
     }
 
@@ -688,9 +705,9 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
      * smaller view side, and width is used for both ratios.
      */
     public void initialPanZoom(String stationId) {
-        SvgLog.d(TAG,"initialPanZoom");
+        SvgLog.info(TAG,"initialPanZoom");
         if (stationId == null) {
-            SvgLog.d(TAG,"initialPanZoom centerMap");
+            SvgLog.info(TAG,"initialPanZoom centerMap");
             this.centreMap();
         } else if (commonJsPanTo) {
             float needed = commonJsBox.width;
@@ -699,7 +716,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             float scale = Math.min(widthRatio, heightRatio);
             this.post(new MapActionTask(this, stationId, scale, 0));
         } else {
-            SvgLog.d(TAG,"initialPanZoom locateStation " + stationId);
+            SvgLog.info(TAG,"initialPanZoom locateStation " + stationId);
             this.locateStation(stationId, new StationLocatedCallback(this));
         }
     }
@@ -713,7 +730,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
      * for this cast. Native mode instead rewrites the viewport meta tag to allow 1x to 10x zoom.
      */
     public static void onInitJsComplete(MelvovioMapView view) {
-        SvgLog.d(TAG, "initJs execution complete");
+        SvgLog.info(TAG, "initJs execution complete");
         view.currentScale = view.getScale();
         if (view.commonJsPanTo) {
             if (view.mapSource != null) {
@@ -737,7 +754,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         if (centerPoint == null) {
             return;
         }
-        SvgLog.d(TAG,"getNearestStation xPos[" + centerPoint.getX() + "] "
+        SvgLog.info(TAG,"getNearestStation xPos[" + centerPoint.getX() + "] "
                 + "yPos[" + centerPoint.getY() + "]");
         getNearestStationForMapSwitch((int) centerPoint.getX(), (int) centerPoint.getY());
     }
@@ -757,7 +774,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     @Override
     public void evaluateJavascript(@NonNull String script, @Nullable ValueCallback<String> resultCallback) {
-        SvgLog.d(TAG, "evaluateJavascript " + script);
+        SvgLog.info(TAG, "evaluateJavascript " + script);
         super.evaluateJavascript(script, resultCallback);
     }
 
@@ -766,10 +783,10 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             // svgcoords
             float xStart = this.getScrollX();
             float yStart = this.getScrollY();
-            SvgLog.d(TAG, "getNearestStation xStart[" + xStart + "] yStart[" + yStart + "]");
+            SvgLog.info(TAG, "getNearestStation xStart[" + xStart + "] yStart[" + yStart + "]");
             float xCentre = xStart + this.getWidth() / 2;
             float yCentre = yStart + this.getHeight() / 2;
-            SvgLog.d(TAG, "getNearestStation xCentre[" + xCentre + "] yECentre[" + yCentre + "]");
+            SvgLog.info(TAG, "getNearestStation xCentre[" + xCentre + "] yECentre[" + yCentre + "]");
             // In native mode, scroll position plus half the view, divided by the WebView scale,
             // gives SVG coordinates.
             float xPos = xCentre / this.getScale();
@@ -785,7 +802,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             // 800) = -100, so the point moves up by 100 / baseScale.
             float offset = this.getHeight() / 2f - (insetTop + ((this.getHeight() - insetTop - insetBottom) / 2f));
             centerPoint.setY(centerPoint.getY() + (offset / baseScale));
-            SvgLog.d(TAG, "getCenterPoint offset[" + offset + "]");
+            SvgLog.info(TAG, "getCenterPoint offset[" + offset + "]");
             return centerPoint;
         }
     }
@@ -810,11 +827,11 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public final void initJavascriptWithSettings(String settingsObject) {
         if (getContext() == null) {
-            SvgLog.d(TAG, "initJavascriptWithSettings null context, abort");
+            SvgLog.info(TAG, "initJavascriptWithSettings null context, abort");
             return;
         }
-        SvgLog.d(TAG, "initJavascriptWithSettings settingsObject = " + settingsObject);
-        SvgLog.d(TAG, "evaluateJavascript javascript:Melvovio.Map.init(`omitted`,null," + settingsObject
+        SvgLog.info(TAG, "initJavascriptWithSettings settingsObject = " + settingsObject);
+        SvgLog.info(TAG, "evaluateJavascript javascript:Melvovio.Map.init(`omitted`,null," + settingsObject
                 + ", function(message, apiVersion) { window.MapView.onInit(message, apiVersion); })");
         // The SVG text is embedded inside a JavaScript template literal, so its content is read as
         // part of that literal. The log line above leaves it out to keep the log short.
@@ -826,7 +843,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     }
 
     public void showRoute(String routeId) {
-        SvgLog.d(TAG, "showRoute start [" + routeId + "]");
+        SvgLog.info(TAG, "showRoute start [" + routeId + "]");
         ValueCallback<String> callback = new JsLogCallback(1);
         String js = "javascript:Melvovio.Map.showRoute('" + routeId + "')";
         this.evaluateJavascript(js, callback);
@@ -851,7 +868,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public final void scaleToBoundingBox(int minX, int minY, int maxX, int maxY) {
         if (commonJsPanTo) {
-            SvgLog.d(TAG,"scaleToBoundingBox called in commonJS mode!");
+            SvgLog.warn(TAG,"scaleToBoundingBox called in commonJS mode!");
             return;
         }
         float widthOfBox = maxX - minX;
@@ -865,26 +882,26 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         // scaleToAnimated.
         if (widthRatio / getResources().getDisplayMetrics().density < 1) {
             minRatio = 1.0F * getResources().getDisplayMetrics().density;
-            SvgLog.d(TAG,"scaleToBoundingBox new < min, reset to [" + minRatio + "]");
+            SvgLog.info(TAG,"scaleToBoundingBox new < min, reset to [" + minRatio + "]");
         }
 
-        SvgLog.d(TAG, "scaleToBoundingBox widthOfBox[" + widthOfBox + "] heightOfBox[" + heightOfBox + "]");
-        SvgLog.d(TAG, "scaleToBoundingBox mapWidth[" + mapBox.width + "] mapHeight[" + mapBox.height + "]");
-        SvgLog.d(TAG, "scaleToBoundingBox needed widthRatio[" + widthRatio + "] heightRatio[" + heightRatio + "]");
+        SvgLog.info(TAG, "scaleToBoundingBox widthOfBox[" + widthOfBox + "] heightOfBox[" + heightOfBox + "]");
+        SvgLog.info(TAG, "scaleToBoundingBox mapWidth[" + mapBox.width + "] mapHeight[" + mapBox.height + "]");
+        SvgLog.info(TAG, "scaleToBoundingBox needed widthRatio[" + widthRatio + "] heightRatio[" + heightRatio + "]");
 
         // max minus half the size equals the box midpoint.
         int centerX = (int) (maxX - widthOfBox / 2f);
         int centerY = (int) (maxY - heightOfBox / 2f);
 
-        SvgLog.d(TAG, "scaleToBoundingBox midX[" + centerX + "] midY[" + centerY + "]");
-        SvgLog.d(TAG, "scaleToBoundingBox right[" + maxX + "] bottom[" + maxY + "]");
+        SvgLog.info(TAG, "scaleToBoundingBox midX[" + centerX + "] midY[" + centerY + "]");
+        SvgLog.info(TAG, "scaleToBoundingBox right[" + maxX + "] bottom[" + maxY + "]");
         scaleToAnimated(minRatio, centerX, centerY);
     }
 
     @Deprecated
     public void scaleToAnimated(float newScale, float x, float y) {
         if (commonJsPanTo) {
-            SvgLog.d(TAG,"scaleToAnimated called in commonJS mode!");
+            SvgLog.warn(TAG,"scaleToAnimated called in commonJS mode!");
             return;
         }
         scaleToAnimated(newScale, x, y, 800);
@@ -893,24 +910,24 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Deprecated
     public void scaleToAnimated(float newScale, float x, float y, int duration) {
         if (commonJsPanTo) {
-            SvgLog.d(TAG,"scaleToAnimated called in commonJS mode!");
+            SvgLog.warn(TAG,"scaleToAnimated called in commonJS mode!");
             return;
         }
-        SvgLog.d(TAG, "scaleToAnimated new scale = " + newScale + ", current = " + currentScale);
+        SvgLog.info(TAG, "scaleToAnimated new scale = " + newScale + ", current = " + currentScale);
 
         // The scale is clamped to between 1x and 10x density. Example: density 3 turns a request
         // of 2 into 3, and 40 into 30.
         if (newScale / getResources().getDisplayMetrics().density < 1) {
             newScale = 1.0F * getResources().getDisplayMetrics().density;
-            SvgLog.d(TAG, "scaleToAnimated new < min, reset to [" + newScale + "]");
+            SvgLog.info(TAG, "scaleToAnimated new < min, reset to [" + newScale + "]");
         }
 
         if (newScale / getResources().getDisplayMetrics().density > 10) {
-            SvgLog.d(TAG, "scaleToAnimated new > max, reset to [" + 10f * getResources().getDisplayMetrics().density + "]");
+            SvgLog.info(TAG, "scaleToAnimated new > max, reset to [" + 10f * getResources().getDisplayMetrics().density + "]");
             newScale = 10f * getResources().getDisplayMetrics().density;
         }
 
-        SvgLog.d(TAG, "scaleToAnimated scale current[" + currentScale + "] new[" + newScale + "] min[1] max[10] calc[" + (newScale / getResources().getDisplayMetrics().density) + "]");
+        SvgLog.info(TAG, "scaleToAnimated scale current[" + currentScale + "] new[" + newScale + "] min[1] max[10] calc[" + (newScale / getResources().getDisplayMetrics().density) + "]");
 
         // The scroll is chosen so that (x, y) lands in the view centre, never negative and never
         // past the scaled map edge.
@@ -923,17 +940,17 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         if (mapBox == null) return;
 
         if (xToScroll > (mapBox.width * newScale - this.getWidth())) {
-            SvgLog.d(TAG, "scaleToAnimated cut x[" + xToScroll + "] to[" + (mapBox.width * newScale - this.getWidth()) + "]");
+            SvgLog.info(TAG, "scaleToAnimated cut x[" + xToScroll + "] to[" + (mapBox.width * newScale - this.getWidth()) + "]");
             xToScroll = mapBox.width * newScale - this.getWidth();
         }
 
         if (yToScroll > (mapBox.height * newScale - this.getHeight())) {
-            SvgLog.d(TAG, "scaleToAnimated cut y[" + yToScroll + "] to[" + (mapBox.height * newScale - this.getHeight()) + "]");
+            SvgLog.info(TAG, "scaleToAnimated cut y[" + yToScroll + "] to[" + (mapBox.height * newScale - this.getHeight()) + "]");
             yToScroll = mapBox.height * newScale - this.getHeight();
         }
 
-        SvgLog.d(TAG, "scaleToAnimated scale[" + newScale + "] xToScroll[" + xToScroll + "] yToScroll[" + yToScroll + "]");
-        SvgLog.d(TAG, "scaleToAnimated current scale[" + currentScale + "] X[" + this.getScrollX() + "] Y[" + this.getScrollY() + "]");
+        SvgLog.info(TAG, "scaleToAnimated scale[" + newScale + "] xToScroll[" + xToScroll + "] yToScroll[" + yToScroll + "]");
+        SvgLog.info(TAG, "scaleToAnimated current scale[" + currentScale + "] X[" + this.getScrollX() + "] Y[" + this.getScrollY() + "]");
 
         ObjectAnimator scrollViewX = ObjectAnimator.ofInt(this, "scrollX", this.getScrollX(), (int) xToScroll);
         ObjectAnimator scrollViewY = ObjectAnimator.ofInt(this, "scrollY", this.getScrollY(), (int) yToScroll);
@@ -978,7 +995,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         this.mapSource = source;
         this.panToSupport = panToSupport;
         this.thingSupport = thingSupport;
-        SvgLog.d(TAG, "loadMap panToSupport[" + panToSupport + "] thingSupport[" + thingSupport + "] scale [" + this.mapScale + "]");
+        SvgLog.info(TAG, "loadMap panToSupport[" + panToSupport + "] thingSupport[" + thingSupport + "] scale [" + this.mapScale + "]");
 
         if (MapFileLoader.instance == null) {
             // The shared loader is created lazily on first use.
@@ -995,7 +1012,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Override
     public void onMapLoadedFromFile(@Nullable String svg, boolean loadFromAPI) {
         if (svg != null) {
-            SvgLog.d(TAG, "onMapLoadedFromFile x");
+            SvgLog.info(TAG, "onMapLoadedFromFile x");
             this.mapSvg = svg;
             // The FADER group goes in just before the first "</svg>", so it is the last child of
             // the root and draws over the map. Without a closing tag the SVG is kept as it is.
@@ -1009,7 +1026,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
             TransitHelper h = TransitHelper.getInstance();
             String city = h.getActiveCity(getContext());
-            SvgLog.d(TAG, "onMapLoadedFromFile city[" + city + "]");
+            SvgLog.info(TAG, "onMapLoadedFromFile city[" + city + "]");
             Bundle bundle = new Bundle();
             bundle.putString("city", city);
             bundle.putBoolean("panTo", loadFromAPI);
@@ -1018,7 +1035,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
                 AnalyticsManager.getInstance().logEvent("map_loaded", bundle);
 
             TaskCallback taskCallback = new TaskCallback(this);
-            SvgLog.d(TAG, "onMapLoadedFromFile set maxScale [" + 10.0f + "]");
+            SvgLog.info(TAG, "onMapLoadedFromFile set maxScale [" + 10.0f + "]");
             Context loaderContext = getContext();
             Handler handler = new Handler(Looper.getMainLooper());
             ExecutorService executor = BackgroundExecutor.executor;
@@ -1060,7 +1077,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
                         code = routeCode.get("code").asText();
                     }
                     if (code != null && code.equalsIgnoreCase(clusterCode)) {
-                        SvgLog.d(TAG, "panAlongClusters matched cluster [" + clusterCode + "]");
+                        SvgLog.info(TAG, "panAlongClusters matched cluster [" + clusterCode + "]");
                         try {
                             detailedClusters.add(new JSONObject(routeCode.toString()));
                         } catch (JSONException e) {
@@ -1081,7 +1098,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Deprecated
     public void panAlongPath(ArrayList<JSONObject> path, float markerOffset) {
         if (this.commonJsPanTo) {
-            SvgLog.d(TAG,"panAlongPath called in commonJS mode!");
+            SvgLog.warn(TAG,"panAlongPath called in commonJS mode!");
             return;
         }
         if (path == null) return;
@@ -1095,12 +1112,12 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public void panAlongPathJS(ArrayList<JSONObject> path) {
         if (!this.commonJsPanTo) {
-            SvgLog.d(TAG,"panAlongPathJS called in native mode!");
+            SvgLog.warn(TAG,"panAlongPathJS called in native mode!");
             return;
         }
         if (path == null) return;
 
-        SvgLog.d(TAG, "panAlongPathJS path[" + path + "]");
+        SvgLog.info(TAG, "panAlongPathJS path[" + path + "]");
 
         // Each point gets an equal share of the total, and timeToPan is that total less 1 ms.
         // Example: 3 points at 400 ms give 1200 in total and 1199 to share out.
@@ -1141,9 +1158,9 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
                 double distancePercentage = value.distance / totalDistance;
                 int timeDuration = (int) (timeToPan * distancePercentage);
                 value.duration = timeDuration;
-                SvgLog.d(TAG, "panAlongPathJS create i[" + i + "] distance[" + value.distance + "] distancePercentage[" + distancePercentage + "] timeDuration[" + timeDuration + "]");
+                SvgLog.info(TAG, "panAlongPathJS create i[" + i + "] distance[" + value.distance + "] distancePercentage[" + distancePercentage + "] timeDuration[" + timeDuration + "]");
             } else {
-                SvgLog.d(TAG, "panAlongPathJS create i[" + i + "] distance[" + value.distance + "] distancePercentage[0] timeDuration[0]");
+                SvgLog.info(TAG, "panAlongPathJS create i[" + i + "] distance[" + value.distance + "] distancePercentage[0] timeDuration[0]");
             }
             // A point with no computed share, such as the first one, falls back to the default 400
             // ms so it still animates.
@@ -1166,16 +1183,16 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         // The walk ends past the last index or as soon as stopAnyAnimations has set the flag.
         if (pathIndex >= entirePath.size() || animationStopped) return;
         ViewState markerPath = entirePath.get(pathIndex);
-        SvgLog.d(TAG, "panAlongPathJS i[" + pathIndex + "]");
+        SvgLog.info(TAG, "panAlongPathJS i[" + pathIndex + "]");
         this.post(new HomeTask(this, markerPath, entirePath, pathIndex, 1));
     }
 
     public void panToJs(MapPoint svgPoint) {
         if (!commonJsPanTo) {
-            SvgLog.d(TAG, "panToJs called in native mode!");
+            SvgLog.warn(TAG, "panToJs called in native mode!");
             return;
         }
-        SvgLog.d(TAG, "panToJs called with point [" + svgPoint + "]");
+        SvgLog.warn(TAG, "panToJs called with point [" + svgPoint + "]");
         this.panToJs(svgPoint, getScaleFactorForMarker(), true, new MapTaskCallback(this, 3));
     }
 
@@ -1185,12 +1202,12 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public void panToJs(MapPoint svgPoint, float scale, boolean animate, long requiredDuration, @NonNull Refreshable listener) {
         if (!commonJsPanTo) {
-            SvgLog.d(TAG, "panToJs called in native mode!");
+            SvgLog.warn(TAG, "panToJs called in native mode!");
             return;
         }
 
         if (svgPoint == null) {
-            SvgLog.d(TAG, "panToJs called in with an invalid svgPoint");
+            SvgLog.warn(TAG, "panToJs called in with an invalid svgPoint");
             return;
         }
 
@@ -1207,7 +1224,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             return;
         }
 
-        SvgLog.d(TAG, "panimatereq");
+        SvgLog.info(TAG, "panimatereq");
         float requestedDuration = requiredDuration;
         // runnable
         DispatchTask dispatch = new DispatchTask(listener, 1);
@@ -1219,7 +1236,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             // panGeneration increases only when a queued task is actually replaced.
             panGeneration++;
         }
-        SvgLog.d(TAG, "panimate requiredDuration[" + requestedDuration + "]ms");
+        SvgLog.info(TAG, "panimate requiredDuration[" + requestedDuration + "]ms");
         MapPoint current = currentSvgPoint;
         if (current == null) {
             return;
@@ -1264,7 +1281,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
             stepTime = minStepTime;
         }
 
-        SvgLog.d(TAG, "panimate [" + numberOfSteps + "] numberOfSteps time each [" + stepTime + "]ms");
+        SvgLog.info(TAG, "panimate [" + numberOfSteps + "] numberOfSteps time each [" + stepTime + "]ms");
 
         // Each step is start minus end, not end minus start. PanAnimateTask has to apply these
         // deltas with that sign in mind.
@@ -1294,7 +1311,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     public final void panToXJs(float x, float y, float scale) {
         String point = "{x:" + x + ",y:" + y + "}";
-        SvgLog.d(TAG, "panToJs make JS call javascript:Melvovio.Map.panToX(" + point + ", " + scale + ")");
+        SvgLog.info(TAG, "panToJs make JS call javascript:Melvovio.Map.panToX(" + point + ", " + scale + ")");
         this.evaluateJavascript(
                 "javascript:Melvovio.Map.panToX(" + point + ", " + scale + ", function(currentTimestamp, svgCoordsX, svgCoordsY, newScaleFactor, transformApplied){   window.MapView.onPanTo(currentTimestamp, svgCoordsX, svgCoordsY, newScaleFactor, transformApplied);})",
                 null);
@@ -1303,7 +1320,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Deprecated
     public void panToPoint(float x, float y) {
         if (commonJsPanTo) {
-            SvgLog.d(TAG,"panToPoint called in commonJS mode!");
+            SvgLog.warn(TAG,"panToPoint called in commonJS mode!");
             return;
         }
         post(new PanToPointTask(this, x, y));
@@ -1312,7 +1329,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     @Deprecated
     public void moveToPoint(float x, float y) {
         if (this.commonJsPanTo) {
-            SvgLog.d(TAG,"moveToPoint called in commonJS mode!");
+            SvgLog.warn(TAG,"moveToPoint called in commonJS mode!");
             return;
         }
         post(new MoveToPointTask(this, x, y));
@@ -1348,7 +1365,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         showBackground = metadata.showBackground;
         darkmode = metadata.darkMode;
         boolean enable = metadata.commonJsPanTo;
-        SvgLog.d(TAG,"enableCommonJsPanTo [" + enable + "]");
+        SvgLog.info(TAG,"enableCommonJsPanTo [" + enable + "]");
         commonJsPanTo = enable;
         WebSettings webSettings = this.getSettings();
         if (commonJsPanTo) {
@@ -1377,7 +1394,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         this.panToMarginMultiplier = (float) marginMultiplier;
         this.panToMinScale = (float) minScale;
         this.panToMaxScale = (float) maxScale;
-        SvgLog.d(TAG,"setBounds from OTA [" + panToMarginMultiplier + "] [" + panToMinScale + "] "
+        SvgLog.info(TAG,"setBounds from OTA [" + panToMarginMultiplier + "] [" + panToMinScale + "] "
                 + "[" + panToMaxScale + "]");
     }
 
@@ -1481,7 +1498,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
 
     private void handlePanAndZoomFromGesture(MapPoint point) {
         if (!commonJsPanTo) {
-            SvgLog.d(TAG,"handlePanAndZoomFromGesture called in native mode!");
+            SvgLog.warn(TAG,"handlePanAndZoomFromGesture called in native mode!");
         } else if (currentSvgPoint != null && !panInProgress) {
             float scale = baseScale * zoomFactor;
 

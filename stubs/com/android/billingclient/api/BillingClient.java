@@ -1,5 +1,4 @@
-// Stand-in for Play Billing (not served here): connects at once and answers with no products and no
-// purchases (unpaid). Only a test may add a purchase, through testPurchases.
+// Stand-in for Play Billing (not served here): connects, answers no products and no purchases (unpaid).
 package com.android.billingclient.api;
 
 import android.app.Activity;

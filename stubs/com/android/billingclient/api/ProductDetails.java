@@ -1,5 +1,4 @@
-// Stand-in for Play Billing (not served here): a product's details, read from its JSON as Play sends
-// it. The stand-in client never answers with any.
+// Stand-in for Play Billing (not served here): a product's details, read from Play's JSON.
 package com.android.billingclient.api;
 
 import org.json.JSONArray;

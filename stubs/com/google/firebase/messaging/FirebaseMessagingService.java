@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's service (not served here): a plain service that nothing
-// sends messages to; a test may call onMessageReceived itself.
+// Stand-in for the Firebase Cloud Messaging service (not served here): a plain Service nothing sends messages to.
 package com.google.firebase.messaging;
 
 import android.app.Service;

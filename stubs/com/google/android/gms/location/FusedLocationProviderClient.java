@@ -1,5 +1,4 @@
-// Stand-in for Play services fused location (not served here): there is no fix unless a test sets
-// one in testLocation.
+// Stand-in for Play services fused location (not served here): no fix unless a test sets testLocation.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;

@@ -1,5 +1,4 @@
-// Stand-in for Play services location settings (not served here): answers from the device's own
-// location settings (LocationManager).
+// Stand-in for Play services location settings (not served here): answers from the device's LocationManager.
 package com.google.android.gms.location;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps SDK (not served here): draws nothing, but keeps the markers, polylines,
-// camera position and settings the code gives it, so they can be read back.
+// Stand-in for the Google Maps SDK (not served here): draws nothing, keeps what the code adds to read back.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps SDK view (not served here): shows nothing; hands out one map that keeps
-// what the code adds.
+// Stand-in for the Google Maps SDK view (not served here): shows nothing, hands out one GoogleMap.
 package com.google.android.gms.maps;
 
 import android.content.Context;

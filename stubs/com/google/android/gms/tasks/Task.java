@@ -1,5 +1,4 @@
-// Stand-in for Play services Tasks (not served here): a result that completes once; listeners without
-// an executor run on the main looper, as the SDK's do.
+// Stand-in for Play services Tasks (not served here): listeners without an executor run on the main looper.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -12,14 +11,7 @@ import java.util.concurrent.Executor;
 
 public class Task<TResult> {
     /** Where listeners and continuations given no executor run: the main looper. */
-    static final Executor MAIN_THREAD = new Executor() {
-        private final Handler handler = new Handler(Looper.getMainLooper());
-
-        @Override
-        public void execute(Runnable command) {
-            handler.post(command);
-        }
-    };
+    static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     private final Object lock = new Object();
     private final List<Runnable> pending = new ArrayList<>();

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Performance traces (not served here): sends nothing, keeps its attributes and
-// metrics so they can be read back.
+// Stand-in for Firebase Performance traces (not served here): sends nothing, keeps attributes and metrics.
 package com.google.firebase.perf.metrics;
 
 import java.util.HashMap;

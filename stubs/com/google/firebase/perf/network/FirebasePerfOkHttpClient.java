@@ -1,5 +1,4 @@
-// Stand-in for Firebase Performance's OkHttp wrapper (not served here): runs the call as OkHttp does,
-// measures nothing.
+// Stand-in for Firebase Performance's OkHttp wrapper (not served here): runs the call, measures nothing.
 package com.google.firebase.perf.network;
 
 import java.io.IOException;

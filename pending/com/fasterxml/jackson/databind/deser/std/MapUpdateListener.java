@@ -6,11 +6,11 @@ import android.os.Looper;
 import com.google.android.material.datepicker.e;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.isubway.app.HomeActivity;
-import com.melvovio.isubway.app.HomeTask;
+import com.melvovio.isubway.app.HomeActivityTask;
 import com.melvovio.isubway.app.HomeCallbacks;
 
 import app.bundle.MapRequestListener;
-import app.subscription2.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,6 +32,44 @@ public final class MapUpdateListener implements MapRequestListener {
     public Object trace;
 
     public MapUpdateListener() {}
+
+    // The home screen sets this listener up under the short names below.
+
+    public boolean getA() {
+        return installed;
+    }
+
+    public void setA(boolean value) {
+        installed = value;
+    }
+
+    public boolean getB() {
+        return multiValued;
+    }
+
+    public void setB(boolean value) {
+        multiValued = value;
+    }
+
+    public void setC(Object value) {
+        owner = value;
+    }
+
+    public void setE_2(Object value) {
+        trace = value;
+    }
+
+    public Object getF() {
+        return list;
+    }
+
+    public void setF(Object value) {
+        list = value;
+    }
+
+    public void d() {
+        maybeLoadMap();
+    }
 
     public MapUpdateListener(MapUpdateListener jsonDeSerializerForClassInfo, boolean isIgnorePropsOnly) {
         this.owner = jsonDeSerializerForClassInfo;
@@ -111,7 +149,7 @@ public final class MapUpdateListener implements MapRequestListener {
         } else {
             // The load is posted to the main looper 200 ms later rather than run on the calling
             // thread.
-            new Handler(Looper.getMainLooper()).postDelayed(new HomeTask(homeActivity, 14), 200L);
+            new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask(homeActivity, 14), 200L);
         }
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for a Firebase Auth internal (not served here): tells which failures are reCAPTCHA ones.
-// Sign-in refuses here, so no failure is one.
+// Stand-in for a Firebase Auth internal (not served here): sign-in refuses, so no failure is a reCAPTCHA one.
 package com.google.android.gms.internal.firebase_auth_api;
 
 public final class zzadr {

@@ -6,6 +6,7 @@ import android.app.job.JobService;
 
 public class JobInfoSchedulerService extends JobService {
     public static int a;
+
     @Override
     public boolean onStartJob(JobParameters params) {
         return false;

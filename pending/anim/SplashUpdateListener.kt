@@ -1,0 +1,3 @@
+package anim
+
+typealias SplashUpdateListener = app.ui.animators.MultiUpdateListener

@@ -1,0 +1,4 @@
+package app.advisory
+
+/** The advisory loader's name for the advisories holder. */
+typealias ChartLayout = app.advisories.ChartLayout

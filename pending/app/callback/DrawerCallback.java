@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Marks the object that owns the home screen's drawers.
+ */
+public interface DrawerCallback {
+}

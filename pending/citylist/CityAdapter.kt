@@ -1,0 +1,3 @@
+package citylist
+
+typealias CityAdapter = app.cities.CityListAdapter

@@ -1,0 +1,17 @@
+package com.melvovio.isubway.app;
+
+/**
+ * A home screen step posted by the helpers under this name; it runs the HomeTask of the same id.
+ */
+public final class HomeActivityTask implements Runnable {
+    public final HomeTask task;
+
+    public HomeActivityTask(HomeActivity activity, int taskId) {
+        this.task = new HomeTask(activity, taskId);
+    }
+
+    @Override
+    public final void run() {
+        task.run();
+    }
+}

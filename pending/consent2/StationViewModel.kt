@@ -1,0 +1,3 @@
+package consent2
+
+typealias StationViewModel = app.consent2.RouteViewModel

@@ -1,0 +1,3 @@
+package map
+
+typealias MapState = app.map.MapState

@@ -1,0 +1,3 @@
+package navigation
+
+typealias NavigationHolder = app.core.AppContainer

@@ -1,0 +1,3 @@
+package personalisation
+
+typealias PersonalisationPopup = LineBinding

@@ -1,0 +1,6 @@
+package reactive
+
+/**
+ * A completion observer of RxJava, under the name the app's merged callbacks use.
+ */
+typealias ObservableObserver = io.reactivex.CompletableObserver

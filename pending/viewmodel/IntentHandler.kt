@@ -1,0 +1,3 @@
+package viewmodel
+
+typealias IntentHandler = app.consent2.AppComponents

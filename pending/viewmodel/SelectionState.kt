@@ -1,0 +1,3 @@
+package viewmodel
+
+typealias SelectionState = app.consent2.ClusterState

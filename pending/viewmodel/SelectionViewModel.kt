@@ -1,0 +1,3 @@
+package viewmodel
+
+typealias SelectionViewModel = app.consent2.RouteViewModel
