@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * The pricing phases of one subscription offer; the paywalls read the list under several names.
  */
 public final class PricingPhases {
-    public final ArrayList phaseList;
-    public final ArrayList phases;
-    public final ArrayList pricingPhaseList;
-    public final ArrayList b;
+    public final ArrayList<v.i_2> phaseList;
+    public final ArrayList<v.i_2> phases;
+    public final ArrayList<v.i_2> pricingPhaseList;
+    public final ArrayList<v.i_2> b;
 
-    public PricingPhases(ArrayList list) {
+    public PricingPhases(ArrayList<v.i_2> list) {
         this.phaseList = list;
         this.phases = list;
         this.pricingPhaseList = list;

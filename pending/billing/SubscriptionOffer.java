@@ -24,8 +24,8 @@ public class SubscriptionOffer extends OfferInfo {
         this.pricing = this.pricingPhases;
     }
 
-    private static ArrayList phasesOf(ProductDetails.SubscriptionOfferDetails offer) {
-        ArrayList phases = new ArrayList();
+    private static ArrayList<v.i_2> phasesOf(ProductDetails.SubscriptionOfferDetails offer) {
+        ArrayList<v.i_2> phases = new ArrayList<>();
         for (ProductDetails.PricingPhase phase : offer.getPricingPhases().getPricingPhaseList()) {
             phases.add(new v.i_2(phase));
         }

@@ -1,6 +1,7 @@
 package plans
 
-import com.android.billingclient.api.ProductDetails
+import v.j_2
+import v.k_2
 
 /**
  * A plan card of the migration screen: the product and base plan (offerId) it sells, and the
@@ -12,10 +13,14 @@ class FeedbackBinding {
     var offerId: String? = null
     var altProductId: String? = null
     var altOfferId: String? = null
-    var product: ProductDetails? = null
-    var offer: ProductDetails.SubscriptionOfferDetails? = null
-    var altProduct: ProductDetails? = null
-    var altOffer: ProductDetails.SubscriptionOfferDetails? = null
+    var product: k_2? = null
+    var offer: j_2? = null
+    var altProduct: k_2? = null
+    var altOffer: j_2? = null
+
+    /** The plan as the purchase step reads it. */
+    val productDetails: k_2? get() = product
+    val basePlanId: String? get() = offerId
 
     override fun toString(): String =
         "FeedbackBinding(productId=$productId, offerId=$offerId, altProductId=$altProductId, altOfferId=$altOfferId, loaded=${product != null})"

@@ -4,7 +4,7 @@ import app.action.StopCluster;
 import app.action.Service;
 import app.action.TransitNetwork;
 
-import app.cluster.ClusterGroupStore;
+import store.ClusterGroupStore;
 
 import app.search.SearchComparator;
 
@@ -31,10 +31,10 @@ import logging.Logger2;
 
 import org.json.JSONArray;
 
-import app.directions.ModeChips;
+import clusters.ClusterGroup;
 import app.directions.ServiceGroup;
 
-import perf.TraceHelper;
+import tracing.Traces;
 
 public final class BookmarkHelper {
 
@@ -53,7 +53,7 @@ public final class BookmarkHelper {
         marginParam1.setMargins(0,0,margin1,0);
         linearLayout.setLayoutParams(marginParam1);
 
-        LinearLayout modeText = ModeChips.createModeView(context, modeById, platforms.length() > 0);
+        LinearLayout modeText = ClusterGroup.createModeView(context, modeById, platforms.length() > 0);
 
         if(context != null && rich){
 
@@ -96,10 +96,10 @@ public final class BookmarkHelper {
 
                         String iconData = null;
                         if(platforms.length() > 0){
-                            iconData = routeViewModel.getClusterConfig().getServiceIcon(service.json.optString("empty_icon"));
+                            iconData = routeViewModel.getClusterConfig().getIcon(service.json.optString("empty_icon"));
                         }
                         if(iconData==null) {
-                            iconData = routeViewModel.getClusterConfig().getIconDataFor(service.code);
+                            iconData = routeViewModel.getClusterConfig().getServiceIcon(service.code, service.getBase());
                         }
                         lineView.setIconData(iconData, platforms, service);
                     }
@@ -143,7 +143,7 @@ public final class BookmarkHelper {
      * Generates the station line views for a stop cluster.
      */
     public static void showLines(Context c,LinearLayout layout, StopCluster cluster, RouteViewModel routeViewModel, boolean rich, JSONArray platforms) {
-        Trace generatePririVikPerf = TraceHelper.startTrace("generatePririVik"); //NON-NLS
+        Trace generatePririVikPerf = Traces.start("generatePririVik"); //NON-NLS
         if(c==null){
             generatePririVikPerf.stop();
             return;
@@ -164,7 +164,7 @@ public final class BookmarkHelper {
             }
             ClusterGroupStore store = ClusterGroupStore.instance;
             HashMap storedGroups = store.networkClusterGroups;
-            ArrayList<ModeChips> networkClusterGroups = null;
+            ArrayList<ClusterGroup> networkClusterGroups = null;
             String clusterId = cluster.id;
 
             // first check for network cluster groups in the store
@@ -184,11 +184,11 @@ public final class BookmarkHelper {
 
                 networkClusterGroups.sort(new SearchComparator(15));
 
-                ArrayList<ModeChips> filteredList = new ArrayList<>();
+                ArrayList<ClusterGroup> filteredList = new ArrayList<>();
 
                 for (int i = 0; i < networkClusterGroups.size(); i++) {
 
-                    ModeChips group = networkClusterGroups.get(i);
+                    ClusterGroup group = networkClusterGroups.get(i);
 
                     Logger2.log("C", "getFilteredListToDisplay clusterGroup [" + group + "]");
 
@@ -215,7 +215,7 @@ public final class BookmarkHelper {
 
                             boolean alreadyPresent = false;
 
-                            for (ModeChips filteredGroup : filteredList) {
+                            for (ClusterGroup filteredGroup : filteredList) {
                                 Logger2.log("C", "checkIfGroupAlreadyPresent [" + groupCode + "] filtered group code[" + filteredGroup.code + "] mode [" + filteredGroup.mode + "]");
                                 Logger2.log("C", "checkIfGroupAlreadyPresent [" + groupCode + "] service array item mode [" + service.getMode() + "]");
 
@@ -259,10 +259,10 @@ public final class BookmarkHelper {
                 Logger2.log("C", "getFilteredListToDisplay list size [" + filteredList.size() + "]");
                 Logger2.log("C", "getClusterGroupsToDisplay filteredList size [" + filteredList.size() + "]");
 
-                ArrayList<ModeChips> uniqueGroups = new ArrayList<>();
+                ArrayList<ClusterGroup> uniqueGroups = new ArrayList<>();
 
                 groupLoop:
-                for (ModeChips group : filteredList) {
+                for (ClusterGroup group : filteredList) {
                     Logger2.log("C", "getDuplicateDisplayGroups Checking group: " + group);
 
                     ArrayList<String> groupServiceCodes = group.getServiceCodes();
@@ -272,7 +272,7 @@ public final class BookmarkHelper {
 
                     String groupText = group.toString();
 
-                    for (ModeChips uniqueGroup : uniqueGroups) {
+                    for (ClusterGroup uniqueGroup : uniqueGroups) {
                         if (!groupText.equals(uniqueGroup.toString())) {
                             ArrayList<String> uniqueServiceCodes = uniqueGroup.getServiceCodes();
 
@@ -306,7 +306,7 @@ public final class BookmarkHelper {
 
                 ArrayList<ServiceGroup> serviceList2 = new ArrayList<>();
 
-                for (ModeChips group: uniqueGroups) {
+                for (ClusterGroup group: uniqueGroups) {
 
                     String mode = group.mode;
 
@@ -365,7 +365,7 @@ public final class BookmarkHelper {
 
                 for (ServiceGroup everyModeOfCluster : serviceList2) {
 
-                    ModeChips filteredListItem = everyModeOfCluster.detail;
+                    ClusterGroup filteredListItem = everyModeOfCluster.detail;
 
                     Logger2.log("a","showLines filtered cluster group ["+filteredListItem+"]");
 
@@ -457,8 +457,8 @@ public final class BookmarkHelper {
                 for (ServiceGroup group : serviceList2) {
 
                     ArrayList<String> services_displayed = new ArrayList<>();
-                    for (Object service : group.services) {
-                        services_displayed.add(((Service) service).getBase());
+                    for (Service service : group.services) {
+                        services_displayed.add(service.getBase());
                     }
 
                     if (!services_displayed.isEmpty()) {

@@ -1,12 +1,9 @@
 package sheet;
 
-import android.view.View;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * Receives the slide offset and state changes of one bottom sheet.
+ * Receives the slide offset and state changes of one bottom sheet (Material's BottomSheetCallback).
  */
-public interface SheetCallback {
-    void onSlide(View view, float offset);
-
-    void onStateChanged(View view, int newState);
+public abstract class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
 }

@@ -45,6 +45,13 @@ public abstract class StringUtils {
     }
 
     /**
+     * interactionName, under the name the interaction debug label uses.
+     */
+    public static String describe(int type) {
+        return interactionName(type);
+    }
+
+    /**
      * The name of a blended-interstitial interaction type for the logs: 1 station, 2 map,
      * 3 search; any other type is shown as its number.
      */
@@ -66,5 +73,21 @@ public abstract class StringUtils {
      */
     public static void addItem(int iconRes, int titleRes, int textRes, String key, List<PageItem> pages) {
         pages.add(new PageItem(iconRes, titleRes, textRes, key));
+    }
+
+    public static StringBuilder buildMessage(String first, String second, String third) {
+        return concat(first, second, third);
+    }
+
+    public static void logMessage(StringBuilder message, String value, String suffix, String tag) {
+        appendAndLog(message, value, suffix, tag);
+    }
+
+    public static String formatNumber(int value, String prefix) {
+        return toStringWithPrefix(value, prefix);
+    }
+
+    public static String appendInt(int value, String prefix) {
+        return toStringWithPrefix(value, prefix);
     }
 }

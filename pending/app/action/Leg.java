@@ -93,6 +93,20 @@ public final class Leg
         return json.optBoolean("p2p_journey_planning", false);
     }
 
+    /**
+     * Whether the search may start from the user's location (metadata "live_location").
+     */
+    public final boolean hasLiveLocation() {
+        return json.optBoolean("live_location", false);
+    }
+
+    /**
+     * Whether addresses are searched online as the user types (metadata "online_place_search").
+     */
+    public final boolean shouldShowProgress() {
+        return json.optBoolean("online_place_search", false);
+    }
+
     public final String getRawJson() {
         String legJson;
         if (json == null) {
@@ -142,6 +156,30 @@ public final class Leg
      */
     public final boolean hasIcons() {
         return isLoaded() && json.has("icons");
+    }
+
+    /**
+     * The departures list's names for hasIcons and getIconDataFor.
+     */
+    public final boolean hasLineIcons() {
+        return hasIcons();
+    }
+
+    public final String getLineIconName(String service) {
+        return getIconDataFor(service);
+    }
+
+    /**
+     * The line badges' names: getIcon for the icon under a key, getServiceIcon with a base for a
+     * service's icon that falls back to its base service's.
+     */
+    public final String getIcon(String key) {
+        return getServiceIcon(key);
+    }
+
+    public final String getServiceIcon(String code, String base) {
+        String icon = getIconDataFor(code);
+        return icon != null ? icon : getIconDataFor(base);
     }
 
     public final String getServiceIcon(String key) {
@@ -374,6 +412,69 @@ public final class Leg
         }
 
         return parsed;
+    }
+
+    /**
+     * The start time, under the name the journey screen reads it by.
+     */
+    public final Date getStartDate() {
+        return getStartTime();
+    }
+
+    /**
+     * The end time, under the name the journey screen reads it by.
+     */
+    public final Date getEndDate() {
+        return getEndTime();
+    }
+
+    /**
+     * The departure time text, under the name the countdown matching reads it by.
+     */
+    public final String getDepartureTimeText(Context context) {
+        return getStartTimeText(context);
+    }
+
+    /**
+     * The leg's service code, under the name the countdown matching reads it by.
+     */
+    public final String getServiceId() {
+        return getServiceCode();
+    }
+
+    /**
+     * The names of the stops the leg passes, in order, for matching a departure's next stop.
+     */
+    public final String[] getNextStops() {
+        return getIntermediateStopNames();
+    }
+
+    /**
+     * The stop after the start: the first stop passed, or the end when none is passed.
+     */
+    public final String getNextStopName(TransitNetwork network) {
+        String[] stops = getIntermediateStopNames();
+        return stops.length > 0 ? stops[0] : getEndName(network);
+    }
+
+    /**
+     * Where the service runs to: the leg's headsign, else its end stop's name.
+     */
+    public final String getDestinationName() {
+        String headsign = json.optString("headsign");
+        return headsign.isEmpty() ? json.optJSONObject("end").optString("name") : headsign;
+    }
+
+    /**
+     * The network's journey planner note in the language, or in its default language, or null
+     * (metadata "jp_note_localised" and "jp_note").
+     */
+    public final String getNote(String language) {
+        JSONObject localised = json.optJSONObject("jp_note_localised");
+        if (localised != null && localised.has(language)) {
+            return localised.optString(language);
+        }
+        return json.optString("jp_note", null);
     }
 
     public final String getStartCode() {

@@ -22,6 +22,11 @@ public final class StopCluster implements Locatable
     public String localName;
     public int index;
 
+    /** The inactive flag under the name the debug screen reads it by. */
+    public final boolean isInactive() {
+        return inactive;
+    }
+
     public StopCluster(TransitNetwork parent, String value, String code, double aLat, double aLon, boolean visible, boolean turnedOff, JSONArray platforms, JSONArray routes) {
         network = parent;
         name = value;
@@ -44,6 +49,10 @@ public final class StopCluster implements Locatable
     }
 
     @Override
+    public final String getKind() {
+        return getType();
+    }
+
     /**
      * A cluster that is not shown on the map.
      */
@@ -56,11 +65,19 @@ public final class StopCluster implements Locatable
     }
 
     @Override
+    public final String getTitle() {
+        return getName();
+    }
+
     public final String getName() {
         return getLocalizedName();
     }
 
     @Override
+    public final String getIdentifier() {
+        return id;
+    }
+
     /**
      * The id, the platforms and the routes as the station card names them.
      */
@@ -89,6 +106,13 @@ public final class StopCluster implements Locatable
      */
     public final String getDisplayName() {
         return name;
+    }
+
+    /**
+     * The name the search list sorts clusters by: the one it shows.
+     */
+    public final String getSortName() {
+        return getLocalizedName();
     }
 
     public final String getPlainName() {

@@ -139,7 +139,7 @@ public final class BannerAdController implements Runnable {
          InMobiUnifiedIdService.b((InMobiUnifiedIdInterface)target);
          return;
       case 14: {
-         InterstitialRefreshManager listener = (InterstitialRefreshManager)target;
+         RefreshManager listener = (RefreshManager)target;
          AdLog.debug("j", "onInterstitialDismissed Ad dismissed - request next ad");
          Reference activityRef = listener.activityRef;
          // A new interstitial is requested only while the activity is still alive and caching is
@@ -164,7 +164,7 @@ public final class BannerAdController implements Runnable {
          // reschedule, so the refresh loop stops.
          if (adView != null && adView.getContext() != null) {
             // Once ads are removed, the banner is torn down and no further refresh is posted.
-            if (!AdSessionState.getInstance().adsRemoved) {
+            if (!AdSessionState.getInstance().adInProgress) {
                if (AdSessionState.getInstance().canShowAds()) {
                   AppComponents.getInstance();
                   Context context = banner.adView.getContext();
@@ -226,7 +226,7 @@ public final class BannerAdController implements Runnable {
          // finish runs before the listener is told, so the listener sees the launcher already
          // finished.
          launcher.finish();
-         Fragment listener = (Fragment)launcher.listener;
+         Fragment listener = (Fragment)launcher.host;
          if (listener != null) {
             ((SubscriptionCallback)listener).onComplete();
          }
@@ -234,15 +234,15 @@ public final class BannerAdController implements Runnable {
       }
       case 21: {
          PaywallDialogFragment dialog = (PaywallDialogFragment)target;
-         // Height is taken from the laid-out pager; the rebuilt pages rely on it being current.
-         dialog.viewPagerHeight = dialog.viewPager.getHeight();
-         dialog.setupAdapter();
+         // Height is taken from the laid-out root view; updateLayout relies on it being current.
+         dialog.height = dialog.rootView.getHeight();
+         dialog.updateLayout();
          return;
       }
       case 22: {
          SubscriptionDialogFragment dialog = (SubscriptionDialogFragment)target;
-         dialog.pagerHeight = dialog.pager.getHeight();
-         dialog.setupPagerAdapter();
+         dialog.height = dialog.rootView.getHeight();
+         dialog.updateLayout();
          return;
       }
       case 23: {
@@ -417,9 +417,9 @@ public final class BannerAdController implements Runnable {
          // Defaults are used only when no remote id was gathered from either list.
          if (((ArrayList)skus.second).size() + size == 0) {
             SubscriptionManager.getInstance();
-            for (SubscriptionItem item : new ArrayList<>(Arrays.asList(Analytics.subscriptionItems))) {
+            for (SubscriptionItem item : new ArrayList<>(Arrays.asList(Analytics.defaultSkus))) {
                boolean isSubscription = "subs".equalsIgnoreCase(item.type);
-               String sku = item.productId;
+               String sku = item.sku;
                if (isSubscription) {
                   ((ArrayList)skus.first).add(sku);
                   continue;

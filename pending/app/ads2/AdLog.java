@@ -43,6 +43,23 @@ public abstract class AdLog {
         appendEntry(tag, "d", msg);
     }
 
+    /** A debug entry, under the name the ad managers' state logging uses. */
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        if (!logToLogcat) {
+            Log.w(tag, msg);
+        }
+        appendEntry(tag, "w", msg);
+    }
+
+    /** A remote log entry, under the name the retry timers use. */
+    public static void record(String tag, String message) {
+        logRemote(tag, message);
+    }
+
     public static void recordEntry(String entry) {
         try {
             CharSequence time = DateFormat.format("HH:mm:ss", Calendar.getInstance().getTime());
@@ -61,7 +78,7 @@ public abstract class AdLog {
      */
     public static void logRemote(String tag, String message) {
         try {
-            AdLogger.instance.remoteLog().log("[" + tag + "] " + message);
+            AdLogger.Companion.remoteLog().log("[" + tag + "] " + message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ public final class BlendedAdController implements InterstitialController {
     // Rate limiter for instance method entry points
     public final ClusterGroupStore rateLimiter = new ClusterGroupStore(5);
 
-    public ConnectivityLiveData campaignListener = null;
+    public ConnectivityLiveData connectivity = null;
 
     public BlendedAds advertisingConfig;
     public InterstitialManager interstitial;
@@ -324,6 +324,27 @@ public final class BlendedAdController implements InterstitialController {
 
         AdLog.logRemote("h", "showCampaignNow interstitial blended");
         RemoteConfig.getInstance().execute(new TaskRunnable(this, source, activity, l, 7));
+    }
+
+    /**
+     * onUserInteraction, under the name the interaction dispatch uses.
+     */
+    public void triggerBlendedInterstitial(FragmentActivity activity, int interactionType, BlendedAds l) {
+        onUserInteraction(activity, interactionType, l);
+    }
+
+    /**
+     * preLoadCampaign, under the name the refresh managers use.
+     */
+    public void loadInterstitial(FragmentActivity activity, InterstitialListener l) {
+        preLoadCampaign(activity, l);
+    }
+
+    /**
+     * preloadAction, under the name the preload dispatch uses.
+     */
+    public void loadCampaign(FragmentActivity activity, InterstitialListener l, Bundle bundle, boolean b) {
+        preloadAction(activity, l, bundle, b);
     }
 
     public void onUserInteraction(FragmentActivity activity, int interaction_type, BlendedAds l) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.bundle.AppUtils;
 import app.city.TransitHelper;
-import app.inspector.AdInspectorCallback;
+import app.support.AdInspectorCallback;
 import app.network.TransitionState;
 
 import com.google.android.gms.ads.LoadAdError;

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import app.bundle.AppUtils
 import app.support.AdInspectorCallback
+import campaigns.AdInitNotifier
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
@@ -19,7 +20,7 @@ import java.util.Locale
 
 private const val TAG = "r"
 
-class ConsentManager {
+class ConsentManager : AdInitNotifier {
     @JvmField
     var consentInformation: ConsentInformation? = null
 
@@ -62,6 +63,13 @@ class ConsentManager {
     fun showConsent(activity: Activity, callback: ConsentCallback?) = showConsentForm(activity, callback)
 
     fun updateConsentInfo(activity: Activity, listener: ConsentCallback) = checkConsent(activity, listener)
+
+    /** The form check and the consent request under the names the debug screen uses. */
+    fun hasForm() = hasConsentForm()
+
+    fun requestConsent(activity: Activity?, listener: ConsentCallback) {
+        checkConsent(activity ?: return, listener)
+    }
 
     fun showConsentForm(activity: Activity, callback: ConsentCallback?): Boolean {
         val consentForm = this.consentForm
@@ -127,6 +135,11 @@ class ConsentManager {
     companion object {
         @JvmField
         var instance: ConsentManager? = null
+
+        /** The stored TCF consent string the debug screen shows; null before any consent. */
+        @JvmStatic
+        fun getTcfString(context: Context?): String? =
+            context?.let { PreferenceManager.getDefaultSharedPreferences(it).getString("IABTCF_TCString", null) }
 
         /**
          * @param context The context used to access shared preferences.

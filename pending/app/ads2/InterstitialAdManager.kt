@@ -9,7 +9,21 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import java.util.Random
 
-object InterstitialAdManager {
+/**
+ * The ad-debug notifier: when turned on in the debug menu, posts a notification on the
+ * "ad_debug_channel" for each interstitial request and show.
+ */
+class InterstitialAdManager {
+
+  companion object {
+    @JvmField
+    var instance: InterstitialAdManager? = null
+
+    @JvmStatic
+    fun getInstance(): InterstitialAdManager {
+      return instance ?: InterstitialAdManager().also { instance = it }
+    }
+  }
 
   /**
    * Runs its body only on the first call with a non-null context, so the flag is read once and
@@ -28,7 +42,23 @@ object InterstitialAdManager {
   }
 
   var prefs: SharedPreferences? = null;
+  @JvmField
   var enabled = false
+
+  /** The names the debug menu and the interstitial manager use. */
+  fun initialize(context: Context?) = initPrefs(context)
+  fun attach(context: Context?) = initPrefs(context)
+  fun prepare(context: FragmentActivity) = notifyInterstitial(context)
+  fun logEvent(activity: FragmentActivity, title: String, text: String) = sendNotification(activity, title, text)
+  val sharedPreferences: SharedPreferences
+    get() = prefs!!
+  var isEnabled: Boolean
+    get() = enabled
+    set(value) {
+      enabled = value
+    }
+  val notificationsEnabled: Boolean
+    get() = enabled
   fun notifyInterstitial(context: FragmentActivity){
     initPrefs(context)
     // Does no notification work at all unless the stored flag was true; it defaults to false when

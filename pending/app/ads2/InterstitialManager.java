@@ -14,7 +14,7 @@ import app.common.ClusterGroupStore;
 import app.config.AdConfig;
 import app.network.TransitionState;
 import app.remoteconfig.RemoteConfig;
-import app.tracking.AdInspectorCallback;
+import app.support.AdInspectorCallback;
 import app.util.BundleUtil;
 
 import com.google.android.gms.ads.AdRequest;
@@ -118,7 +118,7 @@ public final class InterstitialManager {
         }
         // Checked before the listener is added, so a call refused during backoff leaves the shared
         // listener list unchanged.
-        AdFailureBackoff backoff = AdFailureBackoff.backoffLock.getInstance();
+        AdFailureBackoff backoff = AdFailureBackoff.backoffLock.getDefaultConfig();
         if (System.currentTimeMillis() < backoff.nextRetryAt) {
             AppUtils.logAnalyticsEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
             return;
@@ -169,7 +169,7 @@ public final class InterstitialManager {
 
         // Unlike loadAd, backoff is checked before the rate limit, so a call blocked by backoff
         // does not use up a rate limit slot.
-        AdFailureBackoff backoff = AdFailureBackoff.backoffLock.getInstance();
+        AdFailureBackoff backoff = AdFailureBackoff.backoffLock.getDefaultConfig();
         if (System.currentTimeMillis() < backoff.nextRetryAt) {
             AdLog.debug("e", "showCampaign unable to - in backoff");
             AppUtils.logAnalyticsEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
@@ -313,6 +313,13 @@ public final class InterstitialManager {
             adManager.logEvent(activity, "Interstitial Shown", "Time: " + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
         }
         shownAd.show(activity);
+    }
+
+    /**
+     * Shows the loaded ad, as the normal controller calls it once the ad is ready.
+     */
+    public void show(FragmentActivity activity) {
+        showLoadedAd(activity);
     }
 
     // ========================================

@@ -56,6 +56,13 @@ public final class InterstitialManager2 implements InterstitialController {
         return shown;
     }
 
+    /**
+     * hasJustShownInterstitial, under the name the refresh check uses.
+     */
+    public static boolean hasShownRecently(Context context) {
+        return hasJustShownInterstitial(context);
+    }
+
     public static void saveLastInterstitialTime(Context context) {
         AdLog.debug("z", "saveLastInterstitialTime");
 

@@ -27,7 +27,8 @@ public final class InterstitialRefreshManager implements InterstitialListener {
     // Maximum number of ads shown per backoff period
     public long maxAdsPerPeriod;
 
-    public long lastRefreshTime;
+    // The delay in seconds before the next refresh once the app resumes
+    public long refreshDelaySeconds;
 
     // Number of consecutive failures, retried while below 5
     public long retryCount;
@@ -225,4 +226,47 @@ public final class InterstitialRefreshManager implements InterstitialListener {
     }
 
 
+    /**
+     * saveNumberOfAdsThisPeriod, under the name the resume-time check uses.
+     */
+    public static void setAdCount(Context context, long numberOfAds) {
+        saveNumberOfAdsThisPeriod(context, numberOfAds);
+    }
+
+    public void showAd() {
+        showCampaignNow();
+    }
+
+    public void startTimer(long seconds) {
+        startRefreshTimer(seconds);
+    }
+
+    /**
+     * The retry after a failed interstitial, run by the retry timer.
+     */
+    public void loadNextAd() {
+        showCampaignNow();
+    }
+
+    /**
+     * The retry count, as the retry timer reports it.
+     */
+    public long getCounter() {
+        return retryCount;
+    }
+
+    /**
+     * The gate and the countdown under the names the home screen uses.
+     */
+    public void setCallback(androidx.constraintlayout.core.state.a_2 callback) {
+        listener = callback;
+    }
+
+    public androidx.constraintlayout.core.state.a_2 getCallback() {
+        return listener;
+    }
+
+    public OnboardingCountDownTimer getCountdown() {
+        return refreshTimer;
+    }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import app.bundle.AppUtils;
-import app.inspector.AdInspectorCallback;
+import app.support.AdInspectorCallback;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;

@@ -1,8 +1,8 @@
 package app.billing
 
 import androidx.lifecycle.ViewModel
-import com.android.billingclient.api.ProductDetails
 import plans.FeedbackBinding
+import v.k_2
 
 /**
  * State of the migration plan screen, kept by the activity: the products billing returned, the
@@ -10,9 +10,22 @@ import plans.FeedbackBinding
  */
 class BillingViewModel : ViewModel() {
     var currentPage = 0
-    var subscriptions: ArrayList<ProductDetails>? = null
+    var subscriptions: ArrayList<k_2>? = null
     val recommended = FeedbackBinding()
     val alternativeOne = FeedbackBinding()
     val alternativeTwo = FeedbackBinding()
     var selectedPlan: FeedbackBinding? = null
+
+    /** The screen reads the cards and products under these names as well. */
+    val recommendedPlan: FeedbackBinding get() = recommended
+    val alternativePlan1: FeedbackBinding get() = alternativeOne
+    val alternativePlan2: FeedbackBinding get() = alternativeTwo
+    val plans: ArrayList<k_2>? get() = subscriptions
+
+    /** Filling the cards selects the recommended one. */
+    var recommendedBox: FeedbackBinding?
+        get() = selectedPlan
+        set(value) {
+            selectedPlan = value
+        }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.melvovio.isubway.R
 import com.melvovio.isubway.advertising.BlendedAds
-import com.melvovio.isubway.app.SplashController
+import com.melvovio.isubway.app.BannerAdController
 import com.melvovio.isubway.migration.MigrationActivity
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -31,7 +31,7 @@ class MigrationHandler {
     var dominantType: String? = null
 
     @JvmField
-    var controller: SplashController? = null
+    var controller: BannerAdController? = null
 
     private val metroPackages = mutableListOf(
         "uk.co.mxdata.barcelonametro",
@@ -112,6 +112,9 @@ class MigrationHandler {
         fun getInstance(): MigrationHandler {
             return com.bumptech.glide.d.O()
         }
+
+        /** The companion under the name the migration activity uses. */
+        val Instance get() = this
 
         @JvmField
         val lazyInstance: Lazy<MigrationHandler> = lazy { MigrationHandler() }
@@ -292,6 +295,13 @@ class MigrationHandler {
     }
 
 
+
+    /** The plan checks under the names the plan filling step uses. */
+    fun n(): Boolean = hasShortTermPlan()
+
+    fun l(): Boolean = hasYearlyPlan()
+
+    fun m(): Boolean = hasLifetimePlan()
 
     fun hasYearlyPlan(): Boolean {
         return subscriptions.any { it.type == "yearly" }

@@ -56,8 +56,8 @@ import databinding.FragmentSubscriptionBinding
 import util.DisplayUtils
 import logging.Logger2
 import collections.CollectionUtils
-import store.SubscriptionOffer
-import store.StoreProduct
+import billing.SubscriptionOffer
+import billing.ProductDetails as StoreProduct
 
 import java.util.ArrayList
 import java.util.Timer
@@ -328,7 +328,7 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         }
 
         val bundle = Bundle()
-        bundle.putString("product", SubscriptionManager.getInstance().getPlanPeriod(product, basePlan, null))
+        bundle.putString("product", SubscriptionManager.getPlanPeriod(product, basePlan, null))
         bundle.putString("status", UpsellResultListener.getInstance().getStatus())
         var type: String? = null
         if (billingViewModel != null) {

@@ -36,4 +36,42 @@ public abstract class SvgLog {
         JS_LOG_BUFFER.add("[" + time + "] " + text);
         if (TransitHelper.sInitialised) Log.d("SVGLib JS[" + time + "]", text);
     }
+
+    public static void debug(String tag, String text) {
+        d(tag, text);
+    }
+
+    public static void log(String tag, String text) {
+        d(tag, text);
+    }
+
+    public static void info(String tag, String text) {
+        d(tag, text);
+    }
+
+    public static void warn(String tag, String text) {
+        d(tag, text);
+    }
+
+    public static void error(String tag, String text) {
+        e(tag, text);
+    }
+
+    public static void logError(String tag, String text) {
+        e(tag, text);
+    }
+
+    /**
+     * Same as e: the message is also kept in LOG_BUFFER.
+     */
+    public static void LOG_BUFFER(String tag, String text) {
+        e(tag, text);
+    }
+
+    /**
+     * A message from the map script: kept with its time in JS_LOG_BUFFER.
+     */
+    public static void log(String text) {
+        js(text);
+    }
 }

@@ -13,13 +13,15 @@ import app.logging.Logger2
 import app.session2.SessionCore
 import com.melvovio.isubway.R
 
-class AdvisoryAdapter(val textFormatter: SessionCore, val source: AdvisoryScreen, @JvmField val listener: IndexListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AdvisoryAdapter(val textFormatter: SessionCore, val source: LayoutSource, @JvmField val listener: IndexListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: ArrayList<LabelSpec> = ArrayList()
     val logTag = "StationStatusAdapter"
 
     // Line limit for the body text; bodies with more lines show the "more" view.
     @JvmField
     val maxLinesBase = 3
+    @JvmField
+    val maxLines = maxLinesBase
     @JvmField
     val heightCache = LinkedHashMap<Int, Int>()
 
@@ -75,7 +77,7 @@ class AdvisoryAdapter(val textFormatter: SessionCore, val source: AdvisoryScreen
         holder.bodyView.setOnClickListener(ClickDispatcher(this, position, 3))
         holder.moreView.setOnClickListener(ClickDispatcher(this, position, 4))
 
-        if (source == AdvisoryScreen.STATION_INFO) {
+        if (source == LayoutSource.STATION_INFO) {
             Logger2.log(logTag, "onBindViewHolder source == LayoutSource.STATION_INFO")
             // The cache key is the sum of the heading and body hashes, so different texts can
             // share a key.
@@ -111,7 +113,7 @@ class AdvisoryAdapter(val textFormatter: SessionCore, val source: AdvisoryScreen
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (source == AdvisoryScreen.STATION_INFO) {
+        return if (source == LayoutSource.STATION_INFO) {
             val itemView = com.google.android.material.datepicker.e.f(parent, R.layout.item_advisory_sliding, parent, false)
             // Each item fills its parent in both width and height.
             itemView.layoutParams = RecyclerView.LayoutParams(-1, -1)

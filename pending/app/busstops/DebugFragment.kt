@@ -3,4 +3,4 @@ package app.busstops
 /**
  * The station card's name for the station status page it opens.
  */
-class DebugFragment : StationStatusFragment()
+class DebugFragment : FetchContinuation()

@@ -30,7 +30,6 @@ import com.google.android.material.card.MaterialCardView;
 import com.melvovio.isubway.view.LineView;
 
 import app.action.Service;
-import app.action.TransitNetwork;
 import app.city.TransitHelper;
 import app.consent2.RouteViewModel;
 import app.directions.Departure;
@@ -90,7 +89,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
     * service JSON.
     */
    public final int resolveLineColor(RouteOption route, Departure departure, boolean adjustForNight) {
-      JSONObject serviceJson = departure.findService(route.serviceList, (TransitNetwork) viewModel.getClusterData().getValue()).json;
+      JSONObject serviceJson = departure.findService(route.serviceList, viewModel.getClusterData().getValue()).json;
       String colorString = serviceJson.optString("label_background_color", "");
       if (colorString.isEmpty()) {
          colorString = serviceJson.optString("line_background_color", "");
@@ -120,13 +119,13 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          lineView.setRadiusPixels(DisplayUtils.dpToPx(12.0F));
       }
 
-      if (this.viewModel.getClusterConfig().hasIcons()) {
-         String iconName = this.viewModel.getClusterConfig().getIconDataFor(serviceName);
+      if (this.viewModel.getClusterConfig().hasLineIcons()) {
+         String iconName = this.viewModel.getClusterConfig().getLineIconName(serviceName);
          if (iconName != null && this.viewModel.getClusterData().getValue() != null) {
             lineView.setIconData(
                 iconName,
                 new JSONArray(),
-                ((TransitNetwork) this.viewModel.getClusterData().getValue()).findService(serviceName));
+                this.viewModel.getClusterData().getValue().findService(serviceName));
          }
       }
 
@@ -136,7 +135,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          return null;
       }
 
-      lineView.updateLabels(((TransitNetwork) this.viewModel.getClusterData().getValue()).findService(serviceName));
+      lineView.updateLabels(this.viewModel.getClusterData().getValue().findService(serviceName));
       // Z order follows the index the caller passes, so lower indices sit beneath higher ones.
       lineView.setZ((float) index);
 
@@ -145,11 +144,11 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
 
       // A single-leg route gets margins on both sides. With several legs every badge gets an end
       // margin, and only index 1 also gets a start margin.
-      if (((TransitNetwork) this.viewModel.getClusterData().getValue()).pendingLegs.size() == 1) {
+      if (this.viewModel.getClusterData().getValue().pendingLegs.size() == 1) {
          params.setMarginStart(margin);
          params.setMarginEnd(margin);
       } else {
-         if (index != ((TransitNetwork) this.viewModel.getClusterData().getValue()).pendingLegs.size() - 1) {
+         if (index != this.viewModel.getClusterData().getValue().pendingLegs.size() - 1) {
             params.setMarginEnd(margin);
          } else {
             params.setMarginEnd(margin);
@@ -179,7 +178,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
 
    @Override
    public final long getItemId(int position) {
-      RouteOption so = ((ExpandableGroup) this.items.get(position)).routeOption;
+      RouteOption so = ((ExpandableGroup) this.items.get(position)).route;
       // The id is derived from code, mode and service list, so two groups with the same three
       // values get the same id.
       return (so.getCode() + so.getMode() + so.serviceList).hashCode();
@@ -209,7 +208,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          // Holders are recycled, so old badges and departure cards are cleared before new ones are
          // added.
          mDepartureCodeLayout.removeAllViews();
-         RouteOption routeOption = expandableGroup.routeOption;
+         RouteOption routeOption = expandableGroup.route;
 
          Logger2.info("r", "departure group mode is [" + routeOption.getMode() + "]");
 
@@ -222,7 +221,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
             Logger2.info("r", "departure group service is [" + serviceName + "]");
 
             if (viewModel.getClusterData().getValue() != null) {
-               Service service = ((TransitNetwork) viewModel.getClusterData().getValue()).findService(serviceName);
+               Service service = viewModel.getClusterData().getValue().findService(serviceName);
                // The view is created before the duplicate check, so a skipped duplicate still
                // allocates a LineView that is then discarded.
                LineView lineView = createLineView(i2, serviceName, true);
@@ -260,7 +259,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                Logger2.error("r", e.getLocalizedMessage());
             }
          }
-         ArrayList departures4 = expandableGroup.items;
+         ArrayList departures4 = expandableGroup.departures;
          // Cleared before the departure cards are re-added, for the same recycling reason.
          infoLayout.removeAllViews();
          cityItemHolder.rowLayout.setOnClickListener((View.OnClickListener)new ActionClickListener(this, i, expandableGroup, cityItemHolder));
@@ -282,13 +281,13 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                inflate.findViewById(2131231286).setBackgroundColor(tintColor);
                final LinearLayout layout = inflate.findViewById(2131231284);
                layout.removeAllViews();
-               final LineView lineView2 = this.createLineView(2, departure.findService(routeOption.serviceList, (TransitNetwork) this.viewModel.getClusterData().getValue()).code, false);
+               final LineView lineView2 = this.createLineView(2, departure.findService(routeOption.serviceList, this.viewModel.getClusterData().getValue()).code, false);
                if (lineView2 != null) {
                   layout.addView((View)lineView2);
                }
                inflate.findViewById(2131231324).getBackground().setTint(this.resolveLineColor(routeOption, departure, false));
                final TextView textView = (TextView)inflate.findViewById(2131231285);
-               String longName = departure.findService(routeOption.serviceList, (TransitNetwork) this.viewModel.getClusterData().getValue()).getLocalizedLongName();
+               String longName = departure.findService(routeOption.serviceList, this.viewModel.getClusterData().getValue()).getLocalizedLongName();
                // Keeps only the text before the first colon. For example, "Line 1: Downtown"
                // becomes "Line 1".
                if (longName.contains(":")) {

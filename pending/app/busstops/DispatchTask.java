@@ -206,7 +206,7 @@ public final class DispatchTask implements Runnable {
                     AppUtils.logAnalyticsEvent(bundle, "Ads_Interstitial_Preload");
                     // Subscribers skip preloading entirely, but the preload analytics event above
                     // is logged either way.
-                    if (!AdSessionState.getInstance().isSubscriber) {
+                    if (!AdSessionState.getInstance().adInProgress) {
                         ConnectivityLiveData connectivity = controller.connectivity;
                         FragmentActivity activity = (FragmentActivity) obj2;
                         // The connectivity LiveData is built once per controller and tied to the

@@ -36,14 +36,14 @@ public final class LabelLayoutListener implements ViewTreeObserver.OnGlobalLayou
         // Before the body has a size, line counts aren't reliable, so the listener stays
         // registered and tries again next layout.
         if (bodyView.getWidth() != 0 && bodyView.getHeight() != 0) {
-            int headingLines = AdvisoryAdapter.countLines(this.itemHolder.headingView, this.label.getHeading());
-            int bodyLines = AdvisoryAdapter.countLines(bodyView, this.label.getBody());
+            int headingLines = AdvisoryAdapter.countLines(this.itemHolder.headingView, this.label.title);
+            int bodyLines = AdvisoryAdapter.countLines(bodyView, this.label.text);
             Map heightCache = this.adapter.heightCache;
             int totalLines = bodyLines + headingLines;
             // Cached by label index, so a rebound row replaces its earlier entry.
             heightCache.put(this.labelIndex, totalLines);
             // Show the "more" control only when the text exceeds the adapter's limit
-            if (totalLines > this.adapter.maxLinesBase) {
+            if (totalLines > this.adapter.maxLines) {
                 this.itemHolder.moreView.setVisibility(View.VISIBLE);
             } else {
                 this.itemHolder.moreView.setVisibility(View.GONE);

@@ -28,6 +28,10 @@ class RefreshTimerTask(
     val owner: Any
         get() = `object`
 
+    /** The same object, as the ad dispatch reads it from Java. */
+    @JvmField
+    val target: Any = `object`
+
     override fun run() {
         when (mode) {
             0 -> {
@@ -76,7 +80,7 @@ class RefreshTimerTask(
                         (refresh.activityRef!!.get() as FragmentActivity).runOnUiThread(
                             DispatchRunnable(
                                 this,
-                                15
+                                17
                             )
                         )
                     }
@@ -98,7 +102,7 @@ class RefreshTimerTask(
                         (refresh.activityRef!!.get() as FragmentActivity).runOnUiThread(
                             DispatchRunnable(
                                 this,
-                                17
+                                15
                             )
                         )
                     }

@@ -24,15 +24,15 @@ import app.sheet.SheetViews;
  * selected page.
  */
 public final class SheetHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final StationStatusFragment fragment;
+    public final FetchContinuation fragment;
 
-    public SheetHeightListener(StationStatusFragment stationStatusFragment) {
-        this.fragment = stationStatusFragment;
+    public SheetHeightListener(FetchContinuation fetchContinuation) {
+        this.fragment = fetchContinuation;
     }
 
     @Override
     public final void onGlobalLayout() {
-        StationStatusFragment fragment = this.fragment;
+        FetchContinuation fragment = this.fragment;
         SheetViews views = fragment.views;
         // Unregistered at once so the resizing below doesn't set off another pass.
         if (views != null) {

@@ -3,12 +3,12 @@ package app.busstops
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
-import app.busy.BusyCache
+import app.analytics.Analytics
+import app.cache.BusyCache
 import app.city.TransitHelper
 import app.consent2.ClusterState
 import app.shortcuts.MapItem
-import app.shortcuts.PlaceKind
-import app.sheet.AppContainer
+import app.shortcuts.MapItemType
 import com.melvovio.analytics.AnalyticsManager
 
 /**
@@ -20,35 +20,36 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
     override fun onClick(v: View) {
         when (kind) {
             // The busy data sheet opens only when the busy cache holds data for this cluster.
-            0 -> if (owner.context != null && BusyCache.contains(owner.stationInfoViewModel.stopRequest!!.id)) {
+            0 -> if (owner.context != null && BusyCache.contains(owner.stationInfoViewModel.stopRequest!!.clusterId)) {
 
                 val stationState = Bundle()
                 TransitHelper.getInstance()
                 stationState.putString("current_city", TransitHelper.getActiveCity(owner.context))
-                stationState.putString("cluster_id", owner.stationInfoViewModel.stopRequest!!.id)
+                stationState.putString("cluster_id", owner.stationInfoViewModel.stopRequest!!.clusterId)
                 AnalyticsManager.getInstance().logEvent("BusyData_TapOpen", stationState)
 
-                val box1 = owner.stationInfoViewModel.stopRequest!!.id
+                val box1 = owner.stationInfoViewModel.stopRequest!!.clusterId
                 val box2 = owner.stationInfoViewModel.refreshCount
 
                 val sheetContent = BusyDataFragment()
                 val sheetState = Bundle()
                 sheetState.putString("stationId", box1)
-                sheetState.putFloat("defaultValue", box2.toFloat())
+                // refreshCount must be non-null here, or the double bang throws.
+                sheetState.putFloat("defaultValue", box2!!.toFloat())
                 sheetContent.arguments = sheetState
 
                 // Setting sheetState to -10 makes the state observer reload station info when the
                 // sheet state next changes.
                 owner.sheetState = -10
-                owner.stationViewModel.gridColumns.postValue(AppContainer.instance.navigator.bottomSheetBehavior.state)
-                AppContainer.instance.navigator.showFragment(sheetContent, "station_busy_data")
-                AppContainer.instance.navigator.setSheetState(4)
+                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.loadState.LOADING)
+                Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_busy_data")
+                Analytics.mapNavigator.setStationSheetState(4)
             }
             1 -> owner.expandBottomSheet()
             2 -> owner.expandBottomSheet()
             3 -> owner.onStatusItemTapped(0)
             4 -> {
-                val annotationRouter = owner.stationInfoViewModel.stopRequest!!.id
+                val annotationRouter = owner.stationInfoViewModel.stopRequest!!.clusterId
 
                 val sheetContent = StopMapFragment()
                 val sheetState = Bundle()
@@ -56,12 +57,12 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 sheetContent.arguments = sheetState
 
                 owner.sheetState = -10
-                owner.stationViewModel.gridColumns.postValue(AppContainer.instance.navigator.bottomSheetBehavior.state)
-                AppContainer.instance.navigator.showFragment(sheetContent, "station_bus_info")
-                AppContainer.instance.navigator.setSheetState(4)
+                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.loadState.LOADING)
+                Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_bus_info")
+                Analytics.mapNavigator.setStationSheetState(4)
             }
             5 -> {
-                val dispatcherId = owner.stationInfoViewModel.stopRequest!!.id
+                val dispatcherId = owner.stationInfoViewModel.stopRequest!!.clusterId
 
                 val sheetContent = StopMapFragment()
                 val sheetState = Bundle()
@@ -69,21 +70,21 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 sheetContent.arguments = sheetState
 
                 owner.sheetState = -10
-                owner.stationViewModel.gridColumns.postValue(AppContainer.instance.navigator.bottomSheetBehavior.state)
-                AppContainer.instance.navigator.showFragment(sheetContent, "station_bus_info")
-                AppContainer.instance.navigator.setSheetState(4)
+                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.loadState.LOADING)
+                Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_bus_info")
+                Analytics.mapNavigator.setStationSheetState(4)
             }
             6 -> {
                 // Keeps the current cluster pair before clearing it, so the delayed task can
                 // return to it after going back.
-                val backRouter = (owner.departuresViewModel.state.value as ClusterState).selected
-                val backState = owner.departuresViewModel.copyState()
-                backState.selected = null
+                val backRouter = (owner.departuresViewModel.clusterState.value as ClusterState).clusterPair
+                val backState = owner.departuresViewModel.createClusterState()
+                backState.clusterPair = null
                 owner.stationViewModel.searching.value = false
-                owner.departuresViewModel.state.value = backState
-                val navigator = AppContainer.instance.navigator
+                owner.departuresViewModel.clusterState.value = backState
+                val navigator = Analytics.mapNavigator
                 val activity = owner.activity
-                val network = owner.departuresViewModel.clusterData.value
+                val network = owner.departuresViewModel.transitNetwork.value
                 navigator.navigateBack(activity)
                 // The 200 ms delay lets the back navigation finish before the task runs.
                 Handler().postDelayed(DispatchTask(owner, backRouter, backState, 0), 200L)
@@ -91,14 +92,14 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
             else -> if (owner.stationViewModel.isJobActive) {
                 owner.stationViewModel.startEventJob()
                 val annotationName = owner.stationInfoViewModel.stopRequest!!.name
-                val annotationDispatcher = owner.stationInfoViewModel.stopRequest!!.id
+                val annotationDispatcher = owner.stationInfoViewModel.stopRequest!!.clusterId
                 if (owner.context != null) {
-                    val contentType = MapItem(annotationDispatcher, annotationName, annotationDispatcher, null, PlaceKind.CLUSTER)
+                    val contentType = MapItem(annotationDispatcher, annotationName, annotationDispatcher, null, MapItemType.CLUSTER)
                     owner.routeViewModel.addShortcut(owner.context, contentType)
                     owner.updateNameDrawable()
                     owner.updateBusyVisibility(true)
                     val b1 = Bundle()
-                    b1.putString("identifier", owner.stationInfoViewModel.stopRequest!!.id)
+                    b1.putString("identifier", owner.stationInfoViewModel.stopRequest!!.clusterId)
                     AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Boards_AddShortcut", b1)
                 }
             }

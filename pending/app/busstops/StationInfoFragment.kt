@@ -59,11 +59,14 @@ import app.journey.ClickHandler
 import app.localization.Localization
 import app.logging.Logger2
 import app.network.HttpClientHolder
+import app.runtime.QueryObserver
+import app.scope.ScopeContext
 import app.search.LayoutListener
 import app.session2.SessionCore
 import app.sheet.AppContainer
 import app.shortcuts.SavedJourneyStore
 import app.subscription2.SubscriptionManager
+import app.tasks.DeferredAction
 import helpers.ContinuationHelper
 import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
@@ -150,6 +153,15 @@ class StationInfoFragment : Fragment(), IDataListener,
     /** The map view model that holds the departures status text, as the timer task names it. */
     val statusViewModel: MapViewModel
         get() = stationViewModel
+
+    /**
+     * The map view model, and the screen shown before a station page opened, as the journey
+     * click handler names them.
+     */
+    val mainViewModel: MapViewModel
+        get() = stationViewModel
+
+    var previousScreen: Any? = null
 
     var purchaseCallback: PurchaseCallback? = null
 
@@ -623,7 +635,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         // Nested scrolling is enabled so the list inside the sheet can scroll without dragging the
         // sheet.
         if (behavior != null) {
-            (behavior as BottomSheetBehaviour).nestedScrollEnabled = true
+            (behavior as BottomSheetBehaviour<*>).nestedScrollEnabled = true
         }
 
         // instantiate a recyclerview representing items in our adapter
@@ -907,10 +919,15 @@ class StationInfoFragment : Fragment(), IDataListener,
             val station = stationInfoViewModel!!.stopRequest!!.id
             val busyCallback = DispatchAdapter(this, 23)
             Logger2.debug("b", "calculate average from database")
-            // The busy data for the active city and station is read first, then averaged, and the
-            // average is reported to the dispatch adapter.
+            // The busy data for the active city and station is read first. The continuation then
+            // runs the average step, which reports to the dispatch adapter.
+            val averageAction = DeferredAction(9, station, false, busyCallback)
             Logger2.debug("b", "read from database")
-            BusyCache.loadBusyData(city, station, busyCallback)
+            val busyQuery = BusyCache.loadBusyData(city, station)
+            val continuation = ContinuationHelper(averageAction, 0)
+            val resultAction = DeferredAction(10, busyQuery, continuation)
+            val scopeContext = ScopeContext(busyQuery.executor, busyQuery.scope)
+            busyQuery.subscribe(QueryObserver(busyQuery.dispatcher, resultAction, scopeContext))
         }
     }
 

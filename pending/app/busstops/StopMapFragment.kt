@@ -401,6 +401,13 @@ class StopMapFragment : Fragment() {
         )
     }
 
+    /**
+     * The nearby stops request could not be made; as onStopRequestFailed.
+     */
+    fun onNearbyError(errMsg: String?) {
+        onStopRequestFailed(errMsg)
+    }
+
     fun showLoading() {
         Logger2.debug(tag, "setErrorState")
         (binding?.errorText as TextView?)?.visibility = View.GONE

@@ -1,8 +1,5 @@
 package app.busy
 
-import app.tooltip.DispatchAdapter
-import kotlin.math.roundToInt
-
 /**
  * The crowding reports made on this device while the app runs, per city and station, with the
  * last average, the last report and its time per station. Values run from 1 (less busy) to 5
@@ -37,6 +34,7 @@ object BusyCache {
     fun getBusyLevel(stationId: String): Int = busyCounts[stationId] ?: 0
 
     @JvmStatic
+    @Synchronized
     fun saveValue(city: String?, stationId: String, value: Int) {
         reports.getOrPut("$city/$stationId") { ArrayList() }.add(value)
         lastCounts[stationId] = value
@@ -44,14 +42,12 @@ object BusyCache {
     }
 
     /**
-     * Averages the reports of the station, keeps the average in [busyCounts] and hands it to the
-     * callback.
+     * A read of the station's reports; its subscriber gets them on the main thread.
      */
     @JvmStatic
-    fun loadBusyData(city: String?, stationId: String, callback: DispatchAdapter) {
-        val values = reports["$city/$stationId"]
-        val average = if (values.isNullOrEmpty()) 0 else values.average().roundToInt()
-        busyCounts[stationId] = average
-        callback.onCrowdDataReceived(average)
-    }
+    fun loadBusyData(city: String?, stationId: String): BusyQuery = BusyQuery(city, stationId)
+
+    @JvmStatic
+    @Synchronized
+    fun readValues(city: String?, stationId: String): List<Int> = ArrayList(reports["$city/$stationId"] ?: emptyList())
 }

@@ -23,6 +23,9 @@ class CityInfo(val name: String) {
     var isDisabled = false
     var selected = false
 
+    /** Set while the city's update downloads. */
+    var inProgress = false
+
     val latitude: Double?
         get() = metadata?.optDouble("geo_lat")?.takeUnless { it.isNaN() }
 

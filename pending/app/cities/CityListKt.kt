@@ -64,10 +64,10 @@ fun downloadCityData(context: Context, callback: ErrorCallback) {
 
     // download city bundles from store
     var url = ""
-    url += EnvironmentHolder.getBaseUrl(context)
-    url += "?cid=" + EnvironmentHolder.getCid(context)
+    url += EnvironmentHolder.getServerUrl(context)
+    url += "?cid=" + EnvironmentHolder.getAppId(context)
     url += "&rid=ota&city=*&mapwayapp=t"
-    url += EnvironmentHolder.extraParams
+    url += EnvironmentHolder.urlSuffix
     Logger2.log("CommsHelper", "url = $url")
 
     val msg = "downloading from $url"

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.action.Link;
+import app.ads2.AdFailureBackoff;
 import app.action.PathNode;
 import app.action.Service;
 import app.action.StopCluster;
@@ -65,6 +66,24 @@ public final class TransitHelper {
             instance = new TransitHelper(-1);
         }
         return instance;
+    }
+
+    /**
+     * The shared load-failure backoff (kind 18 holds it), created with its 5000 ms start.
+     */
+    public AdFailureBackoff getDefaultConfig() {
+        AdFailureBackoff backoff = AdFailureBackoff.instance;
+        if (backoff == null) {
+            synchronized (this) {
+                backoff = AdFailureBackoff.instance;
+                if (backoff == null) {
+                    backoff = new AdFailureBackoff();
+                    backoff.backoffMillis = 5000;
+                    AdFailureBackoff.instance = backoff;
+                }
+            }
+        }
+        return backoff;
     }
 
     public static void setUserAgent(String userAgent) {

@@ -225,6 +225,62 @@ class RemoteConfig {
     }
 
 
+    /** The client, once [initialize] has run. */
+    val client: Any?
+        get() = tertiary
+
+    /** The [ReadyCallback]s waiting for a fetch to complete. */
+    val pendingCallbacks: Any?
+        get() = secondary
+
+    val lastFetchTime: String
+        get() = formatLastFetchTime()
+
+    fun init() = initialize()
+
+    /**
+     * Runs the action once config is ready: it waits in [pendingCallbacks] while no fetch has
+     * completed yet, else it follows a fresh fetch-and-activate.
+     */
+    fun execute(action: Runnable) {
+        if (tertiary == null) {
+            initialize()
+        }
+        if ((tertiary as ConfigClient).getInfo().fetchTimeMillis == 0L) {
+            log("whenFetchedAndReady last fetch [" + (tertiary as ConfigClient).getInfo().fetchTimeMillis + "]")
+            (secondary as CopyOnWriteArrayList<Any?>).add(ReadyCallback(this, action))
+        } else {
+            whenReady(action)
+        }
+    }
+
+    /** Runs the listener when the next fetch has completed and its values are active. */
+    fun addOnActivateEventListener(listener: Runnable) {
+        (secondary as CopyOnWriteArrayList<Any?>).add(ReadyCallback(this, listener))
+    }
+
+    /** Starts a fetch unless one is already running. */
+    fun fetchWithRetry() {
+        if (!(quaternary as AtomicBoolean).get()) {
+            refresh()
+        }
+    }
+
+    fun isEnabled(key: String): Boolean = getBoolean(key)
+
+    // Each of these runs the task once the values of a fetch are active (see whenReady).
+    fun post(runnable: Runnable) = whenReady(runnable)
+
+    fun runWhenReady(runnable: Runnable) = whenReady(runnable)
+
+    fun fetch(runnable: Runnable) = whenReady(runnable)
+
+    fun fetchConfig(runnable: Runnable) = whenReady(runnable)
+
+    fun fetchAndActivate(runnable: Runnable) = whenReady(runnable)
+
+    fun addCallback(runnable: Runnable) = whenReady(runnable)
+
     companion object {
         @Volatile
         @JvmField

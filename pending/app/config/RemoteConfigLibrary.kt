@@ -127,8 +127,8 @@ class RemoteConfigLibrary : ArgumentVisitor, Continuation<Any?, Any?>, NodeFilte
                 quaternary = Tables.create()
                 primary = source
             }
-            else -> {
             else -> throw IllegalArgumentException("kind $kind")
+        }
     }
 
     /**

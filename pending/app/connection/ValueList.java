@@ -11,6 +11,7 @@ import com.airbnb.lottie.animation.content.TrimPathContent;
 import billing.PricingPhase;
 
 import app.ads2.AdLog;
+import ads2.AdSessionListener;
 
 import consumers.EntryConsumer;
 
@@ -54,6 +55,11 @@ import org.json.JSONObject;
 public final class ValueList implements EntryConsumer, ItemSource {
 
     public static ValueList instance = null;
+
+    /**
+     * The banners waiting for ad consent; each is told once consent is saved.
+     */
+    public final ArrayList listeners = new ArrayList();
 
     public final int type;
     public ArrayList items;
@@ -115,6 +121,10 @@ public final class ValueList implements EntryConsumer, ItemSource {
         return gdpr.getBoolean("consent", false) && gdpr.getString("consentdate", null) != null;
     }
 
+    public final boolean hasGivenConsent(Context context) {
+        return isConsentGiven(context);
+    }
+
     public static ValueList getInstance() {
         if (instance == null) {
             // Type 5 leaves items null, so the list is assigned right away.
@@ -136,6 +146,11 @@ public final class ValueList implements EntryConsumer, ItemSource {
             gdpr.putString("consentdate", currentDateandTime);
             gdpr.apply();
             AdLog.debug("d", "saveConsentGrantData consent time " + currentDateandTime);
+            ArrayList waiting = new ArrayList(getInstance().listeners);
+            getInstance().listeners.clear();
+            for (Object listener : waiting) {
+                ((AdSessionListener) listener).requestAdvert();
+            }
         } else {
             AdLog.debug("d", "saveConsentGrantData consent already set, won't overwrite");
             // When forceUpdate is set, the consent flag is left alone and the new time is appended

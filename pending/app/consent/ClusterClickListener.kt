@@ -142,10 +142,10 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                             csShort.selected =
                                                 ClusterPair(charSequence.id)
                                         else if (homeActivity.stationViewModel.poiRepository()
-                                                .getPoiForId(charSequence.id) != null) {
+                                                .findPoi(charSequence.id) != null) {
                                             val poi =
                                                 homeActivity.stationViewModel.poiRepository()
-                                                    .getPoiForId(charSequence.id)
+                                                    .findPoi(charSequence.id)
                                             if (poi != null) {
                                                 // The POI is selected under its parent cluster,
                                                 // which must be in the loaded set or the `!!` below

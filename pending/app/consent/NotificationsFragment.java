@@ -105,7 +105,7 @@ public class NotificationsFragment extends Fragment {
      */
     public final void updateBottomMargin() {
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
-        int navigationBarHeight = viewModel.getNavigationBarHeight().getValue();
+        int navigationBarHeight = (Integer) viewModel.getNavigationBarHeight().getValue();
         int additionalMargin = getResources().getDimensionPixelSize(R.dimen.dimens_40dp);
         layoutParams.bottomMargin = navigationBarHeight + additionalMargin;
         contentLayout.setLayoutParams(layoutParams);

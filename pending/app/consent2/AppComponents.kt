@@ -57,6 +57,7 @@ import okhttp3.Call
 
 import org.json.JSONObject
 
+import app.connection.ValueList
 import app.core.AppContainer
 import app.journey2.AppLogger
 import billing.BillingStateListener
@@ -123,6 +124,13 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
     companion object {
         @JvmField
         var instance: AppComponents? = null
+
+        @JvmStatic
+        fun getInstance(): AppComponents? = instance
+
+        /** Whether the user has given ad consent (the GDPR consent flag and its date). */
+        @JvmStatic
+        fun hasConsent(context: Context): Boolean = ValueList.isConsentGiven(context)
 
         const val DEFAULT_KIND = 0
 

@@ -17,6 +17,15 @@ public final class ClusterState {
     public Leg leg;
     public RouteOption route;
 
+    // The selection and the destination under the names the search screen uses.
+    public final ClusterPair getStart() {
+        return selected;
+    }
+
+    public final ClusterPair getEnd() {
+        return to;
+    }
+
     // The route's ends and its option under the names the route and deep-link code use.
     public final ClusterPair getOrigin() {
         return from;
@@ -110,6 +119,18 @@ public final class ClusterState {
 
     public final String getToId() {
         return toId();
+    }
+
+    public final String selectedName() {
+        return getSelectedName();
+    }
+
+    public final String fromName() {
+        return getFromName();
+    }
+
+    public final String toName() {
+        return getToName();
     }
 
     public final String getSelectedName() {

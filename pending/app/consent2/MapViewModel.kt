@@ -375,7 +375,7 @@ class MapViewModel : ViewModel() {
                 Logger2.log("a", "listenForReady")
 
                 // Notified by the ad manager once ads become ready
-                AdManager.viewModel = this
+                AdManager.pendingViewModel = this
 
             }
         }
@@ -449,7 +449,7 @@ class MapViewModel : ViewModel() {
             Logger2.log("k", "getNearbyBusStops no network. return immediately")
             // A null callback here throws a NullPointerException, because this line sits outside
             // the try block.
-            callback!!.onStopRequestFailed("no network")
+            callback!!.onNearbyError("no network")
             return
         }
         try {
@@ -785,7 +785,8 @@ class MapViewModel : ViewModel() {
 
     fun getActiveFragment() = getMapType()
 
-    fun getMapAction() = getBusStatus()
+    /** The active fragment holder under the name the web page and debug screens use. */
+    fun getShapesData() = getMapType()
 
     fun getStationSheetState() = getGridColumns()
 

@@ -314,6 +314,24 @@ public class RouteViewModel extends ViewModel {
         return poiDetailLive;
     }
 
+    /**
+     * Which endpoint the search fills, under the name the search screen uses.
+     */
+    public final MutableLiveData<ClusterState> getClusterState() {
+        return getState();
+    }
+
+    /**
+     * The journeys found for the current ends, under the name the journey screen observes.
+     */
+    public final MutableLiveData getRouteUpdates() {
+        return getPendingItems();
+    }
+
+    public final MutableLiveData getEndpoint() {
+        return getModeLive();
+    }
+
     public final MutableLiveData getModeLive() {
         if (modeLive == null) {
             modeLive = new MutableLiveData();

@@ -523,7 +523,7 @@ public final class TaskRunnable implements Runnable {
                         AdLog.logRemote("h", "showCampaignNow replace old interstitial");
                         AppUtils.logAnalyticsEvent(params, "Ads_Admob_Interstitial_Cache_Expired");
 
-                        LiveData campaignListener = controller.campaignListener;
+                        LiveData campaignListener = controller.connectivity;
                         // Connectivity only blocks a request when the LiveData holds DISCONNECTED.
                         // A null LiveData or any other value lets the request go ahead.
                         if (campaignListener != null && campaignListener.getValue() == ConnectivityState.DISCONNECTED) {
@@ -556,7 +556,7 @@ public final class TaskRunnable implements Runnable {
                         AdLog.logRemote("h", "showCampaignNow request new interstitial");
                         AppUtils.logAnalyticsEvent(params, "Ads_Interstitial_Request_New");
 
-                        LiveData connectivityState = controller.campaignListener;
+                        LiveData connectivityState = controller.connectivity;
                         if (connectivityState != null && connectivityState.getValue() == ConnectivityState.DISCONNECTED) {
                            AdLog.debug("h", "showCampaignNow disconnected network skip");
                         } else {
@@ -573,7 +573,7 @@ public final class TaskRunnable implements Runnable {
                AppUtils.logAnalyticsEvent(params, "Ads_Interstitial_Request_New");
                AdLog.debug("h", "showCampaignNow create new interstitial");
                AdLog.logRemote("h", "showCampaignNow create new interstitial");
-               LiveData networkState = controller.campaignListener;
+               LiveData networkState = controller.connectivity;
                if (networkState != null && networkState.getValue() == ConnectivityState.DISCONNECTED) {
                   AdLog.debug("h", "showCampaignNow disconnected network skip");
                } else {

@@ -16,6 +16,7 @@ public final class AppContainer {
     public final MapNavigator mapSearchController;
     public final MapNavigator navigation;
     public final MapNavigator controller;
+    public final MapNavigator mainController;
 
     public AppContainer(MapNavigator navigator) {
         this.navigator = navigator;
@@ -23,5 +24,7 @@ public final class AppContainer {
         this.mapSearchController = navigator;
         this.navigation = navigator;
         this.controller = navigator;
+        this.mainController = navigator;
+        Analytics.AppContainer = this;
     }
 }

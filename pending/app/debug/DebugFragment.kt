@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.action.TransitNetwork
 import app.action.Leg
+import app.action.StopCluster
 import app.action.Service
 import app.billing.MigrationHandler
 import app.bundle.MapOtaManager
@@ -45,7 +46,7 @@ import app.firebase.AppContext
 import app.log.AdLogger
 import app.logging.Logger2
 import app.network.HttpClientHolder
-import app.places.ui.ClickHandler
+import app.busstops.ClickHandler
 import app.purchase.PurchaseActionListener
 import app.remoteconfig.RemoteConfigComponent
 import app.search.SearchTextWatcher
@@ -476,7 +477,7 @@ open class DebugFragment : Fragment() {
         addButton(if (viewModelExpanded) "Hide" else "Show", DebugMenuListener(this, 1))
         if (viewModelExpanded) {
             addLine("update available: " + mapViewModel.navigating.value)
-            addLine("ad setup complete: " + mapViewModel.ready.value)
+            addLine("ad setup complete: " + mapViewModel.ready?.value)
             addLine("map debug mode: " + mapViewModel.mapType.value)
             addLine("onboarding trigger: " + mapViewModel.loading.value)
             addLine("location state: " + mapViewModel.busType.value)
@@ -801,7 +802,7 @@ open class DebugFragment : Fragment() {
                 }
                 addLine("Clusters")
                 for (cluster in (transitViewModel.clusterData.value as TransitNetwork).clusters) {
-                    addLine("   ${(cluster as Leg).name} (${cluster.id})")
+                    addLine("   ${(cluster as StopCluster).name} (${cluster.id})")
                     addLine("           active [${!cluster.isInactive}] latlng [${cluster.lat},${cluster.lon}]")
                 }
                 val poiList: PoiList? = transitViewModel.poiStore

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import app.binding.LineBinding
+import databinding.ThemeFragmentBinding as LineBinding
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 class ThemeFragment : Fragment() {

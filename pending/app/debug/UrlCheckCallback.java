@@ -24,7 +24,38 @@ public final class UrlCheckCallback implements MapStateListener, MapRequestListe
        this.owner = owner;
     }
 
+    // The listener methods the download, install and consent calls make, handed to the handlers
+    // below.
     @Override
+    public void onReady() {
+        onForceDownloadReady();
+    }
+
+    @Override
+    public void onError(String msg) {
+        onForceDownloadFailed(msg);
+    }
+
+    @Override
+    public void onComplete() {
+        onUpdateInstallComplete();
+    }
+
+    @Override
+    public void onFailed(String reason) {
+        onUpdateInstallFailed(reason);
+    }
+
+    @Override
+    public void onConsentNotNeeded(ConsentInformation info) {
+        onConsentHandled(info);
+    }
+
+    @Override
+    public void onConsentReady(ConsentInformation info) {
+        onConsentFormReady(info);
+    }
+
     public void onUpdateInstallComplete() {
         Logger2.log("t", "onUpdateInstallComplete");
         Toast.makeText(owner.getActivity(), "install success", Toast.LENGTH_LONG).show();
@@ -38,7 +69,6 @@ public final class UrlCheckCallback implements MapStateListener, MapRequestListe
         owner.getActivity().recreate();
     }
 
-    @Override
     public void onConsentHandled(ConsentInformation consentInformation) {
         Logger2.log(
                 "t",
@@ -48,7 +78,6 @@ public final class UrlCheckCallback implements MapStateListener, MapRequestListe
         owner.buildDebugItems();
     }
 
-    @Override
     public void onConsentFormReady(ConsentInformation consentInformation) {
         Logger2.log(
                 "t",
@@ -59,7 +88,6 @@ public final class UrlCheckCallback implements MapStateListener, MapRequestListe
         }
     }
 
-    @Override
     public void onForceDownloadFailed(String s) {
         com.google.android.material.datepicker.e.n("force download, update failed [", s, "]", "t");
         Toast.makeText(
@@ -78,7 +106,6 @@ public final class UrlCheckCallback implements MapStateListener, MapRequestListe
         owner.buildDebugItems();
     }
 
-    @Override
     public void onUpdateInstallFailed(String s) {
         com.google.android.material.datepicker.e.n("onUpdateInstallFailed [", s, "]", "t");
         Toast.makeText(
@@ -90,7 +117,6 @@ public final class UrlCheckCallback implements MapStateListener, MapRequestListe
                 .show();
     }
 
-    @Override
     public void onForceDownloadReady() {
         Logger2.log("t", "force download, update available");
         Toast.makeText(

@@ -7,14 +7,14 @@ import app.bundle.MapMarker
  * Both secondary constructors fill the id from the network's nearest cluster, so only one of poi
  * or place is set at a time; the marker stays null until assigned.
  */
-data class ClusterPair(var id: String, var poi: Poi?, var place: Place?) {
+data class ClusterPair(@JvmField var clusterId: String, @JvmField var poi: Poi?, @JvmField var place: Place?) {
 
     var marker: MapMarker? = null
 
-    /** The cluster id under the name most callers use. */
-    var clusterId: String
-        get() = id
-        set(value) { id = value }
+    /** The cluster id under the name the route and search code use. */
+    var id: String
+        get() = clusterId
+        set(value) { clusterId = value }
 
     // Cluster without a poi or place
     constructor(id: String) : this(id, null, null)

@@ -154,6 +154,18 @@ public final class Departure {
    * Unlike getMinutesUntil, a negative gap is not rolled to the next day, so 23:50 to 00:05 gives
    * the full 23 hours 45 minutes.
    */
+  /**
+   * The scheduled departure time of day in milliseconds, for ordering departures; 0 when it
+   * cannot be read.
+   */
+  public final long getTimestamp() {
+    try {
+      return timeFormat.parse(departureTime).getTime();
+    } catch (ParseException ex) {
+      return 0;
+    }
+  }
+
   public final long getMillisUntil() {
     long min = 0;
     try {

@@ -1,6 +1,6 @@
 package app.directions
 
-import app.map.Locatable
+import app.places.Locatable
 import org.json.JSONObject
 
 /**
@@ -26,23 +26,21 @@ class Place(val json: JSONObject) : Locatable {
         get() = lng
 
     // Name of the place
-    override val name: String
+    val name: String
         get() = json.optString("name")
 
-    // Implementation of Locatable interface; a place is identified by its name
-    val kind: String
+    // Implementation of Locatable interface
+    override val kind: String
         get() = type
-    val title: String
+    override val title: String
         get() = label
-    val displayName: String
-        get() = name
-    override val id: String
+    override val displayName: String
         get() = name
 
     /**
      * Only an osm_layer of exactly "STREET" gives "street"; every other value, including an absent
      * key, gives "postcode".
      */
-    override val type: String
+    val type: String
         get() = if (json.optJSONObject("payload").get("osm_layer") == "STREET") "street" else "postcode"
 }

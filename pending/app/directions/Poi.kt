@@ -1,9 +1,9 @@
 package app.directions
 
 import app.action.TransitNetwork
+import app.geo.CoordinateTransform
 import app.localization.Localization
-import app.map.Locatable
-import app.util4.wgs84ToGcj02
+import app.places.Locatable
 import kotlin.math.roundToInt
 import org.json.JSONObject
 
@@ -11,20 +11,16 @@ import org.json.JSONObject
  * Every property is read from the JSON on each access; nothing is cached.
  */
 data class Poi(val json: JSONObject) : Locatable {
-    override val type: String
+    override val kind: String
         get() = "poi"
-    val title: String
+    override val title: String
         get() = name
-    val displayName: String
+    override val displayName: String
         get() = id
 
 
-    override val id: String
+    val id: String
         get() = json.optString("id")
-
-    /** The id, as the saved places and the station card name it. */
-    val id2: String
-        get() = id
 
     // The transform shifts the coordinates in place
     val lat: String
@@ -33,7 +29,7 @@ data class Poi(val json: JSONObject) : Locatable {
             // keeps one half; a non-numeric string throws here.
             if (TransitNetwork.coordsShifted) {
                 val coords = doubleArrayOf(json.optString("lat").toDouble(), json.optString("long").toDouble())
-                wgs84ToGcj02(coords)
+                CoordinateTransform.transform(coords)
                 return coords[0].toString()
             }
             return json.optString("lat")
@@ -46,15 +42,19 @@ data class Poi(val json: JSONObject) : Locatable {
         get() {
             if (TransitNetwork.coordsShifted) {
                 val coords = doubleArrayOf(json.optString("lat").toDouble(), json.optString("long").toDouble())
-                wgs84ToGcj02(coords)
+                CoordinateTransform.transform(coords)
                 return coords[1].toString()
             }
             return json.optString("long")
         }
 
-    override val name: String
+    val name: String
         get() = if (Localization.getInstance().isTranslationEnabled()) Localization.getInstance().getTranslationFor(json.optString("name"))
             else json.optString("name")
+
+    /** The id under the name the journey and search screens compare POIs by. */
+    val id2: String
+        get() = id
 
     val nearestCluster: String
         get() {

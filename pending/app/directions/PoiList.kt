@@ -2,11 +2,11 @@ package app.directions
 
 import android.content.Context
 import app.action.TransitNetwork
-import app.bundle.BackgroundExecutor
+import app.background.BackgroundExecutor
 import app.busstops.DispatchTask
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
-import app.subscription2.Logger2
+import app.logs.AppLog
 import markers.MarkerEntry
 import org.json.JSONArray
 import org.json.JSONObject
@@ -87,7 +87,7 @@ class PoiList {
                 }
             }
         } else {
-            Logger2.log(this.tag as String?, "getListOfPois not loaded")
+            AppLog.log(this.tag as String?, "getListOfPois not loaded")
         }
         return array
     }
@@ -111,10 +111,21 @@ class PoiList {
                 }
             }
         } else {
-            Logger2.log(this.tag as String?, "getPoiForId not loaded")
+            AppLog.log(this.tag as String?, "getPoiForId not loaded")
         }
         return null
     }
+
+    /**
+     * getPoiForId under the name the map and shortcut screens call.
+     */
+    fun findPoi(id: String): Poi? = getPoiForId(id)
+
+    /**
+     * getPois under the name the search screen calls.
+     */
+    fun fetchPois(context: Context, networkViewModel: RouteViewModel, sharedViewModel: MapViewModel): ArrayList<Poi> =
+        getPois(context, networkViewModel, sharedViewModel)
 
     companion object {
         const val KIND_DEFAULT = 0

@@ -12,8 +12,16 @@ public final class ExpandableGroup {
     public ArrayList items;
     public boolean expanded;
 
+    /**
+     * The route option and its departures, as the departures list names them.
+     */
+    public final RouteOption route;
+    public final ArrayList departures;
+
     public ExpandableGroup(RouteOption routeOption, ArrayList items) {
         this.routeOption = routeOption;
         this.items = items;
+        this.route = routeOption;
+        this.departures = items;
     }
 }

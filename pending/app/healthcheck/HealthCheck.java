@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ads.util.AnalyticsLogger;
+import com.melvovio.isubway.R;
 import events.PolylineDecoder;
 import http.HttpClientHolder;
 import okhttp3.Call;
@@ -97,7 +98,7 @@ public final class HealthCheck implements HealthCheckListener, Callback {
         }
 
         String paramsStr = builder.toString();
-        hcUrl = "https://stats.example/mxd/call?cid=healthcheck-v2&rid=healthcheck";
+        hcUrl = ((Context)this.context.get()).getString(R.string.healthcheck_url);
         if (paramsStr != null && !paramsStr.isEmpty()) {
             hcUrl = hcUrl + "&" + paramsStr;
         }
@@ -110,10 +111,10 @@ public final class HealthCheck implements HealthCheckListener, Callback {
         SharedPreferences.Editor edt = prefs.edit();
         edt.putInt("sequence", seq + 1);
         edt.apply();
-        Request req = (new Request.Builder()).g(hcUrl).c("User-Agent", this.userAgent).f("d4.b").b();
+        Request req = (new Request.Builder()).url(hcUrl).header("User-Agent", this.userAgent).tag("d4.b").build();
         // This instance is the Callback for the call, so the outcome arrives in onFailure or
         // onResponse.
-        HttpClientHolder.client.b(req).o(this);
+        HttpClientHolder.client.newCall(req).enqueue(this);
     }
 
     @Override

@@ -17,25 +17,22 @@ public class BottomSheetShowListener implements DialogInterface.OnShowListener {
     @Override public void onShow(final DialogInterface dialog){
 
         SheetDialog d = (SheetDialog) dialog;
-        FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.fragment_header_id);
+        FrameLayout bottomSheet = (FrameLayout) d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         // The header container may be absent, in which case nothing is configured.
         if(bottomSheet != null) {
 
 
-            BottomSheetBehavior.from(bottomSheet).t(3);
-            BottomSheetBehavior.from(bottomSheet).r(false);
+            BottomSheetBehavior.from(bottomSheet).setState(3);
+            BottomSheetBehavior.from(bottomSheet).setDraggable(false);
 
-            BottomSheetBehavior.from(bottomSheet).J = true;
-            BottomSheetBehavior.from(bottomSheet).p(true);
+            BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+            BottomSheetBehavior.from(bottomSheet).setHideable(true);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             BottomSheetSlideCallback callback = new BottomSheetSlideCallback();
-            // Register the callback only once
-            ArrayList callbacks = behavior.W;
-            // A fresh callback is created each time, so this contains check only prevents a
-            // duplicate if SheetCallback defines equality.
-            if (!callbacks.contains(callback)) {
-                callbacks.add(callback);
-            }
+            // Register the callback only once. A fresh callback is created each time, so the
+            // behaviour's contains check only prevents a duplicate if SheetCallback defines
+            // equality.
+            behavior.addBottomSheetCallback(callback);
         }
     }
 }

@@ -24,7 +24,7 @@ public class BottomSheetSlideCallback extends SheetCallback {
         // Forcing the expanded state on dragging keeps the user from dragging the sheet down or
         // closed.
         if(newState == BottomSheetBehavior.STATE_DRAGGING){
-            BottomSheetBehavior.from(view).t(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(view).setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

@@ -351,11 +351,11 @@ public final class FragmentObserver implements Observer {
                         journeyResultFragment4.updateTimePickerUi();
                         journeyResultFragment4.startLoading();
                     }
-                    // pickedDate may be null here, so it is created before resetting.
-                    if (journeyResultFragment4.timeViewModel.pickedDate == null) {
-                        journeyResultFragment4.timeViewModel.pickedDate = new MutableLiveData<>(false);
+                    // pickerShown may be null here, so it is created before resetting.
+                    if (journeyResultFragment4.timeViewModel.pickerShown == null) {
+                        journeyResultFragment4.timeViewModel.pickerShown = new MutableLiveData<>(false);
                     }
-                    journeyResultFragment4.timeViewModel.pickedDate.setValue(false);
+                    journeyResultFragment4.timeViewModel.pickerShown.setValue(false);
                 }
                 return;
             case 7:

@@ -9,7 +9,7 @@ import app.action.ActionRunnable;
 import app.analytics.Analytics;
 import app.bundle.BundleUtil;
 import app.logging.Logger2;
-import app.markers.MarkerEntry;
+import util.MarkerEntry;
 
 /**
  * kind 0 opens the picker in leave mode, kind 1 in arrive mode, and any other kind swaps

@@ -58,7 +58,7 @@ import app.util.BackgroundExecutor;
 import app.util.DisplayUtils;
 import app.perf.PerformanceTrace;
 import app.departures.DepartureListener;
-import app.markers.MarkerEntry;
+import util.MarkerEntry;
 import app.color.ColorUtils2;
 import app.logging.Logger2;
 import app.core.Analytics;

@@ -126,14 +126,14 @@ public final class OnlineRouteRequester {
         // The timed URL template is used only when type, time and date are all non-empty.
         if (type != null && time != null && date != null && type.length() != 0 && time.length() != 0 && date.length() != 0) {
             String timezone = firstLeg.getTimezone();
-            String urlTemplate = EnvironmentHolder.INSTANCE.getTimedRouteUrl(activity);
+            String urlTemplate = EnvironmentHolder.getTimedRouteUrl(activity);
             onlineUrlJp = urlTemplate.replace("{fromLatLng}", fromLatLng).replace("{toLatLng}", toLatLng)
                     .replace("{type}", type).replace("{time}", time).replace("{date}", date)
                     .replace("{tz}", timezone)
                     .replace("{mode}", mode);
         } else {
             String timezone = firstLeg.getTimezone();
-            String urlTemplate = EnvironmentHolder.INSTANCE.getRouteUrl(activity);
+            String urlTemplate = EnvironmentHolder.getRouteUrl(activity);
             onlineUrlJp = urlTemplate.replace("{fromLatLng}", fromLatLng).replace("{toLatLng}", toLatLng)
                     .replace("{mode}", mode).replace("{tz}", timezone);
         }

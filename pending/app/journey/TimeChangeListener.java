@@ -2,7 +2,7 @@ package app.journey;
 
 import android.widget.TimePicker;
 
-import model.MarkerEntry;
+import util.MarkerEntry;
 
 import logging.Logger2;
 

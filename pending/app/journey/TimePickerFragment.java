@@ -83,14 +83,14 @@ public class TimePickerFragment extends BaseDialogFragment {
         toggleGroup.setSingleSelection(true);
         // Any mode other than ARRIVE, including NOW, selects the leave button.
         if (this.viewModel.getDepartureMode().getValue() == TimeMode.ARRIVE) {
-            toggleGroup.b(R.id.arriveButton, true);
+            toggleGroup.check(R.id.arriveButton);
         }
         else {
-            toggleGroup.b(R.id.leaveButton, true);
+            toggleGroup.check(R.id.leaveButton);
         }
 
         timePicker.setOnTouchListener(new SwitchTouchListener(0));
-        toggleGroup.c.add(new LoggingChangeListener());
+        toggleGroup.addOnButtonCheckedListener(new LoggingChangeListener());
 
         leaveButton.setOnClickListener(new TimeButtonListener(this, 0));
         arriveButton.setOnClickListener(new TimeButtonListener(this, 1));
@@ -140,6 +140,64 @@ public class TimePickerFragment extends BaseDialogFragment {
         this.timeLabel.setText(TimePickerViewModel.formatDayLabel(this.getContext(), (Date)this.viewModel.getSelectedDate().getValue(), false));
         Logger2.log("j0", "setDefaultTime [" + this.timePicker.getHour() + ":" + this.timePicker.getMinute() + "]");
 
+    }
+
+    public final void onLeaveTimeButtonPressed() {
+        Logger2.log("j0", "onLeaveTimeButtonPressed");
+        this.viewModel.getDepartureMode().setValue(TimeMode.LEAVE);
+    }
+
+    public final void onArriveTimeButtonPressed() {
+        Logger2.log("j0", "onArriveTimeButtonPressed");
+        this.viewModel.getDepartureMode().setValue(TimeMode.ARRIVE);
+    }
+
+    /**
+     * Takes the time on the picker and the chosen day for a journey that leaves at or arrives by
+     * them, tells the journey screen through pickerShown, and closes the dialog.
+     */
+    public final void onSetButtonPressed() {
+        Logger2.log("j0", "onSetButtonPressed");
+        TimePickerViewModel model = this.viewModel;
+        model.getSelectedTime().setValue(new MarkerEntry(this.timePicker.getHour(), this.timePicker.getMinute()));
+        model.getPickedDate().setValue(model.getSelectedDate().getValue());
+        model.getTimeOption().setValue(model.getDepartureMode().getValue() == TimeMode.ARRIVE ? TimeMode.ARRIVE : TimeMode.LEAVE);
+        model.getPickerShown().setValue(true);
+        this.dismiss();
+    }
+
+    /**
+     * Goes back to leaving now, tells the journey screen through pickerShown, and closes the
+     * dialog.
+     */
+    public final void onButtonResetToCurrentTimePressed() {
+        Logger2.log("j0", "onButtonResetToCurrentTimePressed");
+        this.viewModel.triggerRefresh();
+        this.viewModel.getSelectedDate().setValue(Calendar.getInstance().getTime());
+        this.resetToCurrentTime();
+        this.viewModel.getPickerShown().setValue(true);
+        this.dismiss();
+    }
+
+    /**
+     * Steps the chosen day back by one; the arrow is only shown for days after today.
+     */
+    public final void onPrevDateButtonPressed() {
+        this.moveSelectedDate(-1);
+    }
+
+    /**
+     * Steps the chosen day on by one; the arrow is only shown up to six days ahead.
+     */
+    public final void onNextDateButtonPressed() {
+        this.moveSelectedDate(1);
+    }
+
+    private void moveSelectedDate(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime((Date) this.viewModel.getSelectedDate().getValue());
+        calendar.add(Calendar.DAY_OF_YEAR, days);
+        this.viewModel.getSelectedDate().setValue(calendar.getTime());
     }
 
     /**

@@ -33,6 +33,11 @@ public class TimePickerViewModel extends ViewModel {
     public MutableLiveData pickedDate;
     public MutableLiveData nowLabel;
     public MutableLiveData headerLabel;
+    /**
+     * Set to true when the picker dialog confirms a choice; the journey screen refreshes and sets it
+     * back to false.
+     */
+    public MutableLiveData pickerShown;
 
     /**
      * Each getter creates its holder lazily on first call and then always returns the same
@@ -65,6 +70,19 @@ public class TimePickerViewModel extends ViewModel {
 
     public final MutableLiveData getDefaultTime() {
         return this.defaultTime = (MutableLiveData)(this.defaultTime == null ? new MutableLiveData((Object)null) : this.defaultTime);
+    }
+
+    public final MutableLiveData getPickerShown() {
+        return this.pickerShown = (MutableLiveData)(this.pickerShown == null ? new MutableLiveData(Boolean.FALSE) : this.pickerShown);
+    }
+
+    /**
+     * Clears the chosen time and goes back to leaving now, for a choice that lies in the past.
+     */
+    public final void resetSelectedTime() {
+        Logger2.log("l0", "resetSelectedTime");
+        this.getSelectedTime().setValue(null);
+        this.getTimeOption().setValue(TimeMode.NOW);
     }
 
     public final MutableLiveData getDepartureMode() {

@@ -79,6 +79,24 @@ abstract class AppLogger {
     }
 
     @JvmStatic
+    fun warning(tag: String?, message: String) = warn(tag, message)
+
+    // Set from the debug screen; read where the verbose logcat check was inlined.
+    @JvmField
+    var loggingEnabled = false
+
+    @JvmField
+    var verbose = false
+
+    @JvmStatic
+    fun parseRoute(network: TransitNetwork, fromCluster: ClusterPair, toCluster: ClusterPair, responseJson: String): Journey =
+      buildOnlineResult(network, fromCluster, toCluster, responseJson)
+
+    @JvmStatic
+    fun parseJourney(network: TransitNetwork, fromCluster: ClusterPair, toCluster: ClusterPair, responseJson: String): Journey =
+      buildOnlineResult(network, fromCluster, toCluster, responseJson)
+
+    @JvmStatic
     fun logDebug(tag: String, message: String) {
       if (debugEnabled) Log.d(tag, message)
     }

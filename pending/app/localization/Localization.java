@@ -12,32 +12,41 @@ import java.util.Map;
 /**
  * Station and place names in the city's second language, from the map bundle's
  * translations.json ("secondary" language code and a "translations" map from name to translated
- * name). Translated names are shown when the device speaks that language.
+ * name). Translated names are shown when the device speaks that language. The state is shared by
+ * every instance, so callers that know this class under another name see the same translations.
  */
-public final class Localization {
+public class Localization {
 
     private static Localization instance;
 
     /**
      * Two- or three-letter code of the bundle's second language, or null before a bundle is read.
      */
-    public String secondary;
+    public static String secondary;
 
     /**
      * Name to translated name.
      */
-    public Map translations = new HashMap();
+    public static Map translations = new HashMap();
 
     /**
      * Set from the debug screen: translated names are shown whatever the device language.
      */
-    public String localeOverride;
+    public static String localeOverride;
 
     public static synchronized Localization getInstance() {
         if (instance == null) {
             instance = new Localization();
         }
         return instance;
+    }
+
+    public static Localization translator() {
+        return getInstance();
+    }
+
+    public static Localization getTranslator() {
+        return getInstance();
     }
 
     /**
@@ -56,6 +65,14 @@ public final class Localization {
         return secondary.equalsIgnoreCase(language);
     }
 
+    public boolean isTranslationEnabled() {
+        return isEnabled();
+    }
+
+    public boolean hasTranslations() {
+        return isEnabled();
+    }
+
     /**
      * The translated name, or the name itself when the bundle has no translation for it.
      */
@@ -65,6 +82,14 @@ public final class Localization {
         }
         Object translated = translations.get(name);
         return translated != null ? (String) translated : name;
+    }
+
+    public String localize(String name) {
+        return translate(name);
+    }
+
+    public String getTranslationFor(String name) {
+        return translate(name);
     }
 
     /**

@@ -1,26 +1,41 @@
 package app.location
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import androidx.core.content.ContextCompat
+import app.common.InstanceHolder
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
 
 /**
  * The user's location: whether the app may read it, one fix handed to a listener, the user's
- * "don't ask again" answer, and distances between two points.
+ * "don't ask again" answer, and distances between two points. Callers that know this helper under
+ * other names reach it through the interfaces it implements.
  */
-class LocationPermissions private constructor() {
+class LocationPermissions private constructor() :
+    app.permissions.LocationPermissions,
+    location.LocationPermissions,
+    permissions.LocationPermissions,
+    permission.LocationPermissions,
+    t4.LocationPermissions {
 
     /**
-     * Asks the fused location provider for the last known fix; the listener hears of it, or of
-     * null when there is none. Callers check hasPermission first.
+     * Asks the fused location provider for the last known fix; the listener (an OnSuccessListener
+     * of the location) hears of it, or of null when there is none. Callers check hasPermission
+     * first.
      */
-    fun request(context: Context, listener: OnSuccessListener<Location?>) {
-        LocationServices.getFusedLocationProviderClient(context).lastLocation.addOnSuccessListener(listener)
+    override fun request(context: Context, listener: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val onSuccess = listener as? OnSuccessListener<Location?> ?: return
+        LocationServices.getFusedLocationProviderClient(context).lastLocation.addOnSuccessListener(onSuccess)
     }
+
+    override fun requestPermission(activity: Activity, listener: Any?) = request(activity, listener)
+
+    fun requestLocation(context: Context, listener: Any?) = request(context, listener)
 
     /**
      * Remembers that the user asked not to be asked for location again.
@@ -35,6 +50,9 @@ class LocationPermissions private constructor() {
 
         @Volatile
         private var instance: LocationPermissions? = null
+
+        @JvmField
+        val holder: InstanceHolder<LocationPermissions> = InstanceHolder { getInstance(it) }
 
         @JvmStatic
         fun getInstance(context: Context): LocationPermissions =

@@ -1,6 +1,6 @@
 package app.map2
 
 /**
- * The server environment, under the name the start-up and deep-link code use.
+ * The server environment (staging or production) under the name these callers import.
  */
-typealias Environment = EnvironmentSwitcher.Environment
+typealias Environment = app.map2.EnvironmentSwitcher.Environment

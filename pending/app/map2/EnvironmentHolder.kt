@@ -8,7 +8,12 @@ import com.google.android.material.datepicker.e
 import logging.Logger2
 
 object EnvironmentHolder {
+    @JvmField
     var environment = Environment.PRD
+
+    fun setEnvironment(environment: Environment) {
+        this.environment = environment
+    }
     /**
      * Staging swaps only the host; the rest of any URL built from this stays the same.
      */

@@ -96,6 +96,14 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
         /**
          * Production server.
          */
-        PRD
+        PRD;
+
+        companion object {
+            /**
+             * The environment in use now.
+             */
+            @JvmStatic
+            fun getInstance(): Environment = EnvironmentHolder.environment
+        }
     }
 }

@@ -23,6 +23,9 @@ object HttpClientHolder {
         .addInterceptor(AgentInterceptor())
         .build()
 
+    @JvmStatic
+    fun getClient(): OkHttpClient = client
+
     fun setUserAgent(agent: String) {
         userAgent = agent
     }

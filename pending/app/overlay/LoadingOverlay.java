@@ -27,4 +27,8 @@ public abstract class LoadingOverlay {
             button.setEnabled(true);
         }
     }
+
+    public static void show(MaterialButton button, boolean loading) {
+        setLoading(button, loading);
+    }
 }

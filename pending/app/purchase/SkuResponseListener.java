@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Asks billing for the details of the product ids a plan screen sells; the screen gets them, or
  * the failure, through its SessionCallback.
  */
-public final class SkuResponseListener implements ResultCallback {
+public class SkuResponseListener implements ResultCallback {
     public final SessionCallback screen;
 
     public SkuResponseListener(SessionCallback screen) {

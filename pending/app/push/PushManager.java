@@ -82,6 +82,13 @@ public final class PushManager implements Callback {
     }
 
     /**
+     * Runs the callback with the messaging token, as fetchToken does.
+     */
+    public void execute(TokenCallback callback) {
+        fetchToken(callback);
+    }
+
+    /**
      * Copies the known data keys into a Bundle; missing keys are stored as null.
      */
     public static Bundle createExtras(RemoteMessage message) {

@@ -72,6 +72,10 @@ public final class PushRegistrar implements TokenCallback, Function, Continuatio
         AppContext appContext = AppContext.getInstance();
         // The condition is the constant true, so this check never throws.
         Preconditions.checkArgument(true, "Null is not a valid value of FirebaseApp.");
+        // Without Installations there is no id to register the token under, so nothing is sent.
+        if (appContext.get(InstallationIdService.class) == null) {
+            return;
+        }
         ((InstallationIdProvider)appContext.get(InstallationIdService.class)).getId().addOnCompleteListener(new CallbackWrapper(callback, 15));
     }
 

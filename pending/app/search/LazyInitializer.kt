@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import function.ActionProvider
-import app.map.Locatable
+import geo.Locatable
 import logging.Logger
 import app.billing.MigrationHandler
 import app.action.StopCluster

@@ -6,7 +6,6 @@ import app.directions.Place
 import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.tooltip.DispatchAdapter
-import app.tooltip.TooltipManager
 import app.util.DisplayUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import okhttp3.Request
@@ -15,7 +14,7 @@ import org.json.JSONObject
 
 class PlaceSearchClient {
     @JvmField
-    var listener: TooltipManager? = null
+    var listener: Pair<SearchFragment, SearchViewModel>? = null
 
     // shared adapter that receives the search responses
     val responseCallback = DispatchAdapter(this, 21)
@@ -35,9 +34,9 @@ class PlaceSearchClient {
         searchUrl = searchUrl.replace("{place}", place)
         Logger2.d("b", "search $searchUrl")
         val request = Request.Builder()
-        request.g(searchUrl)
-        request.f("osm_search_requests")
-        request.c("User-Agent", DisplayUtils.getUserAgent(context))
+        request.url(searchUrl)
+        request.tag("osm_search_requests")
+        request.header("User-Agent", DisplayUtils.getUserAgent(context))
         // The callback runs off the main thread, so results reach the UI through postValue and
         // runOnUiThread.
         FirebasePerfOkHttpClient.enqueue(
@@ -55,7 +54,7 @@ class PlaceSearchClient {
             if (client.listener != null) {
                 Logger2.d("x", "search Request Failed with message [$responseMessage]")
                 // Both casts throw if the listener target is not a SearchFragment.
-                val listenerFragment = client.listener!!.target as BaseFragment
+                val listenerFragment = client.listener!!.first as BaseFragment
                 val fragment = listenerFragment as SearchFragment
                 // The action runs on the UI thread; if the fragment is detached (activity is
                 // null), the failure is dropped.
@@ -67,7 +66,7 @@ class PlaceSearchClient {
         fun notifySuccess(client: PlaceSearchClient, results: JSONArray) {
             if (client.listener != null) {
                 Logger2.d("b", "notifySuccess [${results.toString()}]")
-                val listenerInstance = client.listener!!.instance
+                val listenerInstance = client.listener!!.second
                 val vm = listenerInstance as SearchViewModel
                 Logger2.d("x", "place search success ]")
                 val places = ArrayList<Place>()

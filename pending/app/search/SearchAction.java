@@ -29,7 +29,7 @@ public final class SearchAction  implements Runnable {
                 // Without a network the search is skipped and the spinner is hidden at once, and
                 // any pending resultsRunnable is cancelled.
                 if (DisplayUtils.isNetworkAvailable(host.getContext())) {
-                    PlacesViewModel listViewModel = host.listViewModel;
+                    SearchViewModel listViewModel = host.searchViewModel;
                     Context context = host.getContext();
                     String query = host.searchInput.getText().toString();
                     Logger2.debug("x", "getPlacesSearch");
@@ -48,10 +48,10 @@ public final class SearchAction  implements Runnable {
                         // Any failure building or starting the request is only printed; the
                         // spinner is left as it is.
                         try {
-                            PlacesSearchRequest request = new PlacesSearchRequest();
-                            // Kind 18 delivers the search results back to the fragment and view model.
-                            request.callback = new TooltipManager(18, host, listViewModel);
-                            request.execute(context, query);
+                            PlaceSearchClient request = new PlaceSearchClient();
+                            // The fragment and view model pair receives the search results.
+                            request.listener = new kotlin.Pair<>(host, listViewModel);
+                            request.fetchPlaces(context, query);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -76,7 +76,7 @@ public final class SearchAction  implements Runnable {
                 // The tooltip appears only from the first counted session on and only once,
                 // because id 10 is marked shown right after.
                 if (tooltips.getSessionCount() >= 1 && !tooltips.isTooltipShown(10)) {
-                    TooltipManager.createTooltip(host, anchor.getContext(), 2131821264, 6).build().showAt(anchor);
+                    TooltipManager.createBalloon(host, anchor.getContext(), 2131821264, 6).build().showAlignBottom(anchor);
                     tooltips.setTooltipShown(10);
                 }
                 return;

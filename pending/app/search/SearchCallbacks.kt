@@ -97,12 +97,12 @@ class SearchCallbacks(val fragment: SearchFragment) :
                         .findNearestClusterWithin(place.latitude, place.longitude, false)
                 route = ClusterPair(nearestStop.id, null, place)
             }
-            fragment.searchViewModel.getMapAction().value =
+            fragment.mapViewModel.getMapAction().value =
                 MapAction.ACTION_SEARCH
-            fragment.routeViewModel.routePair = route
+            fragment.routeViewModel.pendingPlace = route
             // Clearing the query also sends an empty string to anything observing the search
             // query.
-            fragment.searchViewModel.getSearchQuery().value = ""
+            fragment.mapViewModel.alertsDataLive.value = ""
             // The follow-up action waits 500 ms after the view-model updates.
             fragment.resultsList.postDelayed(
                 SearchAction(fragment, 5), 500

@@ -1,6 +1,6 @@
 package app.search;
 
-import app.journey.ViewLayoutListener;
+import app.journey.LayoutListener;
 
 import app.consent2.MapAction;
 import app.consent2.RouteEndpoint;
@@ -56,7 +56,7 @@ public final class SearchClickListener  implements View.OnClickListener {
                 // listener is added for the button's next layout.
                 host.adjustHalfExpandedSize();
                 host.bottomButton.getViewTreeObserver().addOnGlobalLayoutListener(
-                        new ViewLayoutListener(host, 1));
+                        new LayoutListener(host, 1));
                 MapNavigator navigator = AppContainer.instance.navigator;
                 if (navigator.stationSheet != null) {
                     navigator.handler.postDelayed(new BottomSheetTask(navigator, 6), 400L);
@@ -65,7 +65,7 @@ public final class SearchClickListener  implements View.OnClickListener {
             }
             case 2:
                 host.hideKeyboard();
-                host.searchViewModel.getPendingAction().setValue(MapAction.UNDEFINED);
+                host.mapViewModel.getMapAction().setValue(MapAction.UNDEFINED);
                 AnalyticsManager.getInstance().logEvent("Search_Stations_Clear");
                 host.searchInput.setText("");
                 ((LinearLayout.LayoutParams) host.resultsList.getLayoutParams()).bottomMargin = 0;

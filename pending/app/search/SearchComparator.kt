@@ -8,7 +8,7 @@ import collection.ListUtil
 import com.applovin.impl.r7_2
 import com.applovin.impl.s7_2
 import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
-import app.map.Locatable
+import geo.Locatable
 import groups.ExpandableGroup
 import app.action.StopCluster
 import ordering.OrderedEntry
@@ -26,6 +26,14 @@ import java.util.Locale
  * A single comparator type whose ordering is chosen by kind.
  */
 class SearchComparator(val kind: kotlin.Int) : Comparator<kotlin.Any?> {
+    /**
+     * The kinds the search list sorts with: by type, and clusters alphabetically.
+     */
+    object TYPE {
+        const val TYPE = 0
+        const val ALPHA = 1
+    }
+
     override fun compare(o1: kotlin.Any?, o2: kotlin.Any?): kotlin.Int = when (kind) {
         0 -> {
             val g1 = o1 as Locatable
@@ -99,9 +107,9 @@ class SearchComparator(val kind: kotlin.Int) : Comparator<kotlin.Any?> {
         13 -> {
             val group1 = o1 as ExpandableGroup
             val group2 = o2 as ExpandableGroup
-            val comparison = ServiceGroup.compare(group1.service.group, group2.service.group)
-            // Within an equal service group, entries fall back to name order.
-            if (comparison == 0) group1.service.name.compareTo(group2.service.name) else comparison
+            val comparison = ServiceGroup.compare(group1.routeOption.toServiceGroup(), group2.routeOption.toServiceGroup())
+            // Within an equal service group, entries fall back to label order.
+            if (comparison == 0) group1.routeOption.labels.compareTo(group2.routeOption.labels) else comparison
         }
         14 -> {
             val departure1 = o1 as Departure

@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -39,7 +41,7 @@ import com.melvovio.isubway.app.BottomSheetTask
 import com.melvovio.isubway.app.MapNavigator
 import bundle.BundleUtil
 import core.AppServices
-import app.map.Locatable
+import geo.Locatable
 import app.ui.listeners.FocusListener
 import logging.Logger
 import app.action.StopCluster
@@ -80,23 +82,39 @@ class SearchFragment
     lateinit var routeViewModel: RouteViewModel
     lateinit var searchPanel: RelativeLayout
     lateinit var resultsList: RecyclerView
-    var adapter: ResultsAdapter? = null
+    @JvmField
+    var resultsAdapter: ResultsAdapter? = null
+    var adapter: ResultsAdapter?
+        get() = resultsAdapter
+        set(value) {
+            resultsAdapter = value
+        }
     lateinit var layoutManager: LinearLayoutManager
     lateinit var progressBar: ProgressBar
     lateinit var searchInput: TextInputEditText
     lateinit var clearButton: ImageButton
     lateinit var closeButton: ImageButton
     lateinit var loadingIndicator: CircularProgressIndicator
-    lateinit var locationButton: MaterialButton
+    lateinit var confirmButton: MaterialButton
+    var locationButton: MaterialButton
+        get() = confirmButton
+        set(value) {
+            confirmButton = value
+        }
     lateinit var bottomButton: MaterialButton
-    var handler: Handler? = null
+    lateinit var handler: Handler
     val mainHandler = Handler(Looper.getMainLooper())
-    var pendingUpdate = false
+    @JvmField
+    var isPendingUpdate = false
     val textWatcher = SearchTextWatcher(this, 0)
-    val searchRunnable = FragmentRunnable(this, 0)
+    @JvmField
+    val resultsRunnable = FragmentRunnable(this, 0)
+    @JvmField
     val permissionLauncher: ActivityResultLauncher<Array<String>> = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
         SearchCallback(this))
     val delayedRunnable = FragmentRunnable(this, 6)
+    val hideSheetRunnable: Runnable
+        get() = delayedRunnable
 
     // Turns the bottom button's height plus its margins into a fraction of the available screen
     // height. For example, 120 px wanted on a 1200 px screen gives 0.1.
@@ -114,7 +132,7 @@ class SearchFragment
         val wanted = (bottomButton.height + buttonParams.topMargin + buttonParams.bottomMargin)
 
         //height available to the activity, kept up to date in a live data variable
-        val availableScreenHeight = mapViewModel.visibleCount.value as Int
+        val availableScreenHeight = mapViewModel.getVisibleCount().value as Int
 
         Logger.log("l", "adjustHalfExpandedSize wanted[$wanted] " +
                 "buttonheight[${bottomButton.height}] top[${buttonParams.topMargin}] " +
@@ -134,11 +152,11 @@ class SearchFragment
                 val model = mapViewModel
                 // The live data is created lazily with 0.05 as its first value, but that value is
                 // replaced on the very next line.
-                if (model.minutesAhead == null) {
-                    model.minutesAhead = MutableLiveData()
-                    model.minutesAhead!!.value = 0.05f
+                if (model.searchSheetRatio == null) {
+                    model.searchSheetRatio = MutableLiveData()
+                    model.searchSheetRatio!!.value = 0.05f
                 }
-                model.minutesAhead!!.value = wantedratio
+                model.searchSheetRatio!!.value = wantedratio
             }
         }
     }
@@ -321,7 +339,7 @@ class SearchFragment
 
                 // The search action is published before the pending place is set, so observers of
                 // busStatus see the action first.
-                mapViewModel.busStatus.value = MapAction.ACTION_SEARCH
+                mapViewModel.getBusStatus().value = MapAction.ACTION_SEARCH
                 routeViewModel.pendingPlace = cluster
 
                 //clear the search text
@@ -391,17 +409,17 @@ class SearchFragment
         resultsList.requestFocus()
         searchViewModel = ViewModelProvider(this).get(SearchViewModel::class.java)
         mapViewModel.alertsDataLive.observe(getViewLifecycleOwner(), SearchObserver(this, 0))
-        searchViewModel.clusters.observe(getViewLifecycleOwner(), SearchObserver(this, 1))
-        searchViewModel.places.observe(getViewLifecycleOwner(), SearchObserver(this, 2))
-        mapViewModel.getStops(context).observe(getViewLifecycleOwner(),
+        searchViewModel.getClusters().observe(getViewLifecycleOwner(), SearchObserver(this, 1))
+        searchViewModel.getMatches().observe(getViewLifecycleOwner(), SearchObserver(this, 2))
+        mapViewModel.getStops(requireContext()).observe(getViewLifecycleOwner(),
             SearchObserver(
                 this,
                 3
             )
         )
-        mapViewModel.timerId.observe(getViewLifecycleOwner(), SearchObserver(this, 4))
-        mapViewModel.maxResults.observe(getViewLifecycleOwner(), SearchObserver(this, 5))
-        searchViewModel.results.observe(getViewLifecycleOwner(), SearchObserver(this, 6))
+        mapViewModel.getTimerId().observe(getViewLifecycleOwner(), SearchObserver(this, 4))
+        mapViewModel.getMaxResults().observe(getViewLifecycleOwner(), SearchObserver(this, 5))
+        searchViewModel.getResults().observe(getViewLifecycleOwner(), SearchObserver(this, 6))
 
         routeViewModel.modeLive.observe(
             viewLifecycleOwner, ViewStateObserver(
@@ -438,7 +456,7 @@ class SearchFragment
 
             ItemTouchHelper(SwipeDeleteCallback(this)).attachToRecyclerView(resultsList)
 
-            searchViewModel.loadSearchList(context, routeViewModel, mapViewModel)
+            searchViewModel.loadSearchList(it, routeViewModel, mapViewModel)
         }
 
         // The global layout listener lets size-dependent work run once the views have been
@@ -502,7 +520,7 @@ class SearchFragment
                 imm.hideSoftInputFromWindow(view!!.rootView.windowToken, 0)
             }
 
-            mapViewModel.timerId.setValue(0)
+            mapViewModel.getTimerId().setValue(0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -553,7 +571,7 @@ class SearchFragment
         val client = LocationServices.getSettingsClient(activity)
         val task = client.checkLocationSettings(builder.build())
 
-        task.addOnCompleteListener(DispatchingListener(settingsCallback,26))
+        task.addOnCompleteListener(DispatchingListener(settingsCallback,26) as OnCompleteListener<LocationSettingsResponse>)
     }
 
     // The stop entries are pairs in which the second item is "cluster", "poi" or a saved place's
@@ -561,7 +579,7 @@ class SearchFragment
     fun updateResultsList() {
         //get filter results list and load them into recycle view
         val poiMap = mapViewModel.getStops(
-            context
+            requireContext()
         ).value as ArrayList<ValuePair?>?
         if (mapViewModel != null && routeViewModel.clusterData.value != null) {
 
@@ -582,7 +600,7 @@ class SearchFragment
                         }
                     } else if ("poi" == identifier) {
                         val poi =
-                            routeViewModel.poiStore.getPoiForId(key as String)
+                            routeViewModel.poiStore.findPoi(key as String)
                         if (poi != null) {
                             clusters2.add(poi)
                         }
@@ -601,7 +619,7 @@ class SearchFragment
             }
             val resultsAdapter = adapter
             if (resultsAdapter != null) {
-                resultsAdapter.setItems(clusters2, searchViewModel.places.value as ArrayList<String?>?)
+                resultsAdapter.setItems(clusters2, searchViewModel.getMatches().value as ArrayList<String?>?)
             }
         }
     }
@@ -614,8 +632,8 @@ class SearchFragment
 
         // The !! on both values needs the keyboard and navigation heights to have been set
         // beforehand. If they are null, this throws, and applyTopMargin swallows the error.
-        var height = mapViewModel.timerId.value!!
-        val navigationBarHeight = mapViewModel.stopCount.value!!
+        var height = mapViewModel.getTimerId().value!!
+        val navigationBarHeight = mapViewModel.getStopCount().value!!
 
         Logger.log("l", "keyboard notify setListKeyboardOffset height [$height]")
 
@@ -653,7 +671,7 @@ class SearchFragment
             val params = searchPanel.layoutParams as RelativeLayout.LayoutParams
             params.setMargins(
                 params.marginStart,
-                mapViewModel.selectedStop.value!!,
+                mapViewModel.getSelectedStop().value!!,
                 params.marginEnd,
                 0
             )

@@ -70,9 +70,9 @@ public final class SearchObserver implements Observer {
                 ArrayList<?> list = (ArrayList<?>) o;
                 ArrayList<Place> streetList = new ArrayList<>();
                 ArrayList<Place> stationsList = new ArrayList<>();
-                ((ArrayList<Place>)host.listViewModel.getResults().getValue())
+                ((ArrayList<Place>)host.searchViewModel.getResults().getValue())
                         .sort(Comparator.comparing(new ValueExtractor(1)));
-                for (Place p : (ArrayList<Place>) host.listViewModel.getResults().getValue()) {
+                for (Place p : (ArrayList<Place>) host.searchViewModel.getResults().getValue()) {
                     // Only type "street" goes to streets; every other type, including unknown
                     // ones, is counted as a station.
                     if (p.getType().equals("street")) {

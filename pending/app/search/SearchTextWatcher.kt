@@ -44,7 +44,7 @@ class SearchTextWatcher(
                 } else {
                     frag.closeButton.visibility = View.VISIBLE
                 }
-                frag.searchViewModel.getSearchQuery().value = s.toString()
+                frag.mapViewModel.alertsDataLive.value = s.toString()
 
                 // The loading indicator and delayed results appear only for non-empty text, and
                 // only when the progress check on legData passes.
@@ -75,7 +75,7 @@ class SearchTextWatcher(
                 AnalyticsManager.getInstance().logEvent("Switch_Search", "term", s.toString())
                 (fragment as PlaceSearchFragment)
                     .placeSearch
-                    .fetchPlaces(fragment.context, s.toString())
+                    .fetchPlaces(fragment.requireContext(), s.toString())
             }
         }
     }

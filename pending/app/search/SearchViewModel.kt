@@ -8,10 +8,11 @@ import app.action.StopCluster
 import app.action.TransitNetwork
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
+import app.directions.Place
 import app.directions.Poi
 import app.localization.Localization
 import app.logging.Logger2
-import app.map.Locatable
+import app.model.Locatable
 import com.fasterxml.jackson.databind.deser.std.d0_2
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -178,6 +179,17 @@ class SearchViewModel : ViewModel() {
         return results!!
     }
 
+    /**
+     * The online place search results, kept in the getPlaces holder.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getResults(): MutableLiveData<ArrayList<Place>> = getPlaces() as MutableLiveData<ArrayList<Place>>
+
+    /**
+     * The stations and POIs matching the last filterList term.
+     */
+    fun getMatches(): MutableLiveData<MutableList<Locatable>> = places.value
+
     fun getClusters(): MutableLiveData<MutableList<StopCluster>> {
         return clusters.value as MutableLiveData<MutableList<StopCluster>>
     }
@@ -195,7 +207,7 @@ class SearchViewModel : ViewModel() {
         if (actionViewModel != null && actionViewModel.clusterData.value != null) {
             viewModelScope.launch {
                 // POIs are posted before the clusters are built, so observers may see POIs first.
-                pOIs.postValue(actionViewModel.poiStore.getPois(context, actionViewModel, sharedViewModel))
+                pOIs.postValue(actionViewModel.poiStore.fetchPois(context, actionViewModel, sharedViewModel))
                 val transitNetwork = actionViewModel.clusterData.value as TransitNetwork
                 // Ids are copied out first and each cluster is then looked up again through
                 // findCluster. Every slot is filled before the loop reads it, so the non-null

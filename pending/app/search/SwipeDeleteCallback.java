@@ -64,7 +64,7 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         // to redraw.
         if (removed != null) {
             AnalyticsManager.getInstance().logEvent("Search_Stations_RemoveRecent");
-            MapViewModel viewModel = this.fragment.searchViewModel;
+            MapViewModel viewModel = this.fragment.mapViewModel;
             Context appContext = this.fragment.getContext();
             BackgroundExecutor.ensureStarted();
             // The removal runs on a background executor, which must be started first.

@@ -6,6 +6,6 @@ import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySess
  * Pairs the mutex with an optional subscriber, which starts as null.
  */
 data class Dependency(
-    val mutex: c8.d,
+    val mutex: kotlinx.coroutines.sync.Mutex,
     var subscriber: CrashlyticsAppQualitySessionsSubscriber? = null
 )

@@ -59,7 +59,14 @@ public final class MapItem implements MapItemContract {
             String key = place.getTitle();
             return new MapItem(id, name, key, place.json, RouteFailureHandler.PLACE);
         }
-        return new MapItem(item.getId(), item.getName(), item.getId(), null, RouteFailureHandler.CLUSTER);
+        return new MapItem(item.getIdentifier(), item.getTitle(), item.getIdentifier(), null, RouteFailureHandler.CLUSTER);
+    }
+
+    /**
+     * The key, which for a station is its cluster id, as the home screen names it.
+     */
+    public String getStationId() {
+        return key;
     }
 
     @Override
@@ -88,7 +95,7 @@ public final class MapItem implements MapItemContract {
                     return cluster.name;
                 }
             } else {
-                Poi poi = viewModel.getPoiStore().getPoiForId(key);
+                Poi poi = viewModel.getPoiStore().findPoi(key);
                 if (poi != null) {
                     return poi.getTitle();
                 }

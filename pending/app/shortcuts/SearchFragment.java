@@ -67,7 +67,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 			MapItem mapItem = MapItem.fromItem(place);
 			// Bus stops are fetched for every pick; the shortcut store is only touched when
 			// searchType is HOME, WORK or SHORTCUT.
-			this.sharedViewModel.fetchBusStops(getContext(), (TransitNetwork) this.mapViewModel.getClusterData().getValue(), place.getId(), place.getType());
+			this.sharedViewModel.fetchBusStops(getContext(), (TransitNetwork) this.mapViewModel.getClusterData().getValue(), place.getIdentifier(), place.getKind());
 			SearchType currentType = this.searchType;
 			SearchType homeType = SearchType.HOME;
 			if (currentType == homeType) {

@@ -181,7 +181,7 @@ public final class StartupTask implements Runnable {
                 boolean refreshEnabled = RemoteConfig.getInstance().getBoolean("ad_interstitial_refresh_enabled");
                 Logger2.log("c", "interstitial refresh enabled? " + refreshEnabled);
                 if (refreshEnabled) {
-                    InterstitialRefreshManager manager = blendedAds.refreshManager;
+                    InterstitialRefreshManager manager = blendedAds.adConfig;
                     if (manager != null) {
                         long backoffSeconds = RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds");
                         AdLog.info("A", "setBackoffSeconds [" + backoffSeconds + "]");
@@ -193,11 +193,11 @@ public final class StartupTask implements Runnable {
                         // outside int range.
                         int maxCount = (int) RemoteConfig.getInstance().getLong("ad_interstitial_max_count_per_backoff");
                         AdLog.info("A", "setMaxCount [" + maxCount + "]");
-                        manager.maxCount = maxCount;
+                        manager.maxAdsPerPeriod = maxCount;
                         AdLog.debug("A", "onResume");
                         // Any running countdown is cancelled first. Every later branch then either
                         // starts one new timer or leaves none, so two never run at once.
-                        CountDownTimer timer = manager.timer;
+                        CountDownTimer timer = manager.refreshTimer;
                         if (timer != null) {
                             timer.cancel();
                         }
@@ -212,16 +212,16 @@ public final class StartupTask implements Runnable {
                                 AdLog.warn("A", "checkRefreshState permission to show declined, abort");
                             } else if (InterstitialManager2.hasShownRecently((Context) manager.activityRef.get())) {
                                 AdLog.warn("A", "checkRefreshState have shown one too recently, skip");
-                            } else if (manager.seenOnResumeInterstitial) {
+                            } else if (manager.interstitialShown) {
                                 AdLog.debug("A", "checkRefreshState has see onResume interstitial, abort");
-                                manager.seenOnResumeInterstitial = false;
+                                manager.interstitialShown = false;
                             } else {
                                 long now = new Date().getTime();
                                 long firstAdTime = ((Context) manager.activityRef.get())
                                         .getSharedPreferences("AdvertisingPreferences", 0)
                                         .getLong("DateOfPrimaryInterstitialForPeriod", -1L);
                                 AdLog.debug("A", "checkRefreshState adBackoff [" + manager.backoffSeconds + "]");
-                                AdLog.debug("A", "checkRefreshState adMaxCount [" + manager.maxCount + "]");
+                                AdLog.debug("A", "checkRefreshState adMaxCount [" + manager.maxAdsPerPeriod + "]");
                                 // The -1 default means no period start has been stored. The period
                                 // is opened at now minus 5 ms with a count of 1, and this pass
                                 // neither shows an ad nor starts a timer.
@@ -263,7 +263,7 @@ public final class StartupTask implements Runnable {
                                         // 3 still starts the timer, and only 4 or more cancels it.
                                         if (((Context) manager.activityRef.get())
                                                 .getSharedPreferences("AdvertisingPreferences", 0)
-                                                .getLong("NumberOfAdsForInterstitialPeriod", 0L) <= manager.maxCount) {
+                                                .getLong("NumberOfAdsForInterstitialPeriod", 0L) <= manager.maxAdsPerPeriod) {
                                             AdLog.debug("A",
                                                     "checkRefreshState User has not seen max number of ads per backoff period, star timer");
                                             AdLog.info("A",
@@ -275,7 +275,7 @@ public final class StartupTask implements Runnable {
                                                     "checkRefreshState User has seen max number of ads per backoff period, cancel timer");
                                             AdLog.info("A",
                                                     "checkRefreshState User has seen max number of ads per backoff period, cancel timer");
-                                            CountDownTimer refreshTimer = manager.timer;
+                                            CountDownTimer refreshTimer = manager.refreshTimer;
                                             if (refreshTimer != null) {
                                                 refreshTimer.cancel();
                                             }

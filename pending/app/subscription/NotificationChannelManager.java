@@ -20,7 +20,7 @@ import app.city.TransitHelper;
 
 import com.melvovio.isubway.app.MapNavigator;
 
-import tasks.RegistrationTask;
+import registration.RegistrationTask;
 
 import config.EnvironmentHolder;
 
@@ -48,6 +48,17 @@ public final class NotificationChannelManager {
             instance = manager;
         }
         return instance;
+    }
+
+    /**
+     * The hub under the names the deep-link and debug code give it.
+     */
+    public InAppNotificationHub getIntentHandler() {
+        return service;
+    }
+
+    public InAppNotificationHub getPushRegistrar() {
+        return service;
     }
 
     public final void createChannels(Context context) {

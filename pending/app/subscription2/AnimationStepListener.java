@@ -67,15 +67,15 @@ public final class AnimationStepListener implements Animator.AnimatorListener {
             // success, the result animation plays once with a mode-2 listener. On failure, the
             // animations are hidden and the launcher finishes.
             case 0: {
-                ((LottieAnimationView) holder.progressAnimation).e_2.b.removeListener(this);
-                if (holder.purchaseSucceeded) {
+                ((LottieAnimationView) holder.progressAnimation).removeAnimatorListener(this);
+                if (holder.finishing) {
                     ((LottieAnimationView) holder.progressAnimation).setVisibility(View.GONE);
                     ((LottieAnimationView) holder.resultAnimation).setVisibility(View.VISIBLE);
 
-                    ((LottieAnimationView) holder.resultAnimation).e_2.b.addListener(
+                    ((LottieAnimationView) holder.resultAnimation).addAnimatorListener(
                             new AnimationStepListener(this.holder, 2));
                     ((LottieAnimationView) holder.resultAnimation).setRepeatCount(0);
-                    ((LottieAnimationView) holder.resultAnimation).c();
+                    ((LottieAnimationView) holder.resultAnimation).playAnimation();
                 } else {
                     holder.hideAnimations();
                     holder.finish();
@@ -92,7 +92,7 @@ public final class AnimationStepListener implements Animator.AnimatorListener {
             // uses the medium duration. The DispatchRunnable is posted 2000 ms later on
             // holder.handler.
             default: {
-                ((LottieAnimationView) holder.resultAnimation).e_2.b.removeListener(this);
+                ((LottieAnimationView) holder.resultAnimation).removeAnimatorListener(this);
                 holder.hideAnimations();
                 ((View) holder.messageView).setVisibility(View.VISIBLE);
                 ((View) holder.messageView).setAlpha(0f);

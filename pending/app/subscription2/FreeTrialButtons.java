@@ -171,7 +171,8 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
     }
 
     @Override
-    public void onSessionsLoaded(ArrayList<k_2> skuList) {
+    public void onSessionsLoaded(ArrayList skus) {
+        ArrayList<k_2> skuList = skus;
         switch (variant) {
             case 0: {
                 Logger2.debug("j", "onSubscriptionsReceivedFromBillingManager free trial count[" + skuList.size() + "]");

@@ -17,7 +17,7 @@ import util.StringUtils;
  * Card binder like ProductCard, without offer pricing, discount badge or "ao" handling. It needs
  * product and itemView set before populate.
  */
-public final class OfferDetails {
+public class OfferDetails extends PurchaseOffer {
 
     public View itemView;
     public String priceText;
@@ -30,6 +30,11 @@ public final class OfferDetails {
     public String offerId;
     public boolean highlighted;
     public boolean highlightable;
+    /**
+     * The product details of a plan slot once billing answered, and its view.
+     */
+    public app.billing.ProductDetails skuDetails;
+    public View view;
 
     public OfferDetails() {
         super();
@@ -270,7 +275,7 @@ public final class OfferDetails {
             this.itemView.setScaleY(highlightedScale);
             this.itemView.bringToFront();
             if(this.animationView != null) {
-                this.animationView.c();
+                this.animationView.playAnimation();
                 this.animationView.setVisibility(View.VISIBLE);
             }
         }
@@ -279,11 +284,21 @@ public final class OfferDetails {
             this.itemView.setScaleX(normalScale);
             this.itemView.setScaleY(normalScale);
             if(this.animationView != null) {
-                this.animationView.a();
+                this.animationView.cancelAnimation();
                 this.animationView.setVisibility(View.GONE);
             }
         }
 
         this.itemView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Restyles the card for the selected card once its product details have arrived.
+     */
+    public void bind(OfferDetails selected) {
+        if (this.skuDetails != null) {
+            this.product = this.skuDetails;
+        }
+        populate(selected);
     }
 }

@@ -57,7 +57,7 @@ public class PaywallAltFragment extends PaywallDialogFragment {
         loadArguments();
 
         ViewGroup subscribeButtonContainer = view.findViewById(R.id.buttons_container);
-        PaywallView paywallController = new FreeTrialButtons(1);
+        PaywallCallbacks paywallController = new FreeTrialButtons(1);
         // Binds the subscribe buttons inside the container found just above; the controller is
         // created fresh on every view creation.
         attachCallbacks(view, paywallController, subscribeButtonContainer);

@@ -25,4 +25,10 @@ public interface PaywallCallbacks {
 	 */
 	void bindFragment(PaywallDialogFragment paywallDialogFragment, View view, BillingLauncher billingLauncher);
 
+
+	/**
+	 * The products billing found for the screen's plans.
+	 */
+	default void onSubscriptionsReceivedFromBillingManager(java.util.ArrayList<v.k_2> skus) {
+	}
 }

@@ -56,6 +56,11 @@ public abstract class PaywallDialogFragment extends DialogFragment implements Pr
 	public boolean fromRemoteUpsell = false;
 	public final Handler uiHandler = new Handler(Looper.myLooper());
 	public int pageIndex = INITIAL_STATE;
+	/**
+	 * The pager's laid-out height and the pager itself, as BannerAdController 21 reads them.
+	 */
+	public int height = 0;
+	public android.view.View rootView;
 
 	public static PaywallDialogFragment create(Bundle bundle) {
 		PaywallDialogFragment paywallFragment;
@@ -264,6 +269,14 @@ public abstract class PaywallDialogFragment extends DialogFragment implements Pr
 
 	public abstract void updateLayoutSize(int sessionCount, int viewCount);
 
+	/**
+	 * The pager got a new height: the pages are built again for it.
+	 */
+	public final void updateLayout() {
+		this.viewPagerHeight = this.height;
+		setupAdapter();
+	}
+
 	public final void setupAdapter() {
 		try {
 			// Clearing the adapter first makes the pager rebuild its pages after a resize.
@@ -314,6 +327,7 @@ public abstract class PaywallDialogFragment extends DialogFragment implements Pr
 		viewPager2.addOnLayoutChangeListener(new LayoutChangeListener(this, 1));
 		viewPager2.registerOnPageChangeCallback(new BannerAdController(this, viewPager2));
 		this.viewPager = viewPager2;
+		this.rootView = viewPager2;
 		MultiActionTask multiActionTask = new MultiActionTask(17, this, viewPager2);
 		Timer timer = new Timer();
 		this.timer = timer;

@@ -67,7 +67,7 @@ public class PaywallFragment extends PaywallDialogFragment implements ScreenCall
 
         // A static reference to this fragment, held in a shared holder, is kept until it is
         // replaced.
-        AppComponents.ConsentHolder.screenCallback = this;
+        AppComponents.ConsentHolder.screen = this;
 
         closeButton = view.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new ClickHandler(this, 14));

@@ -19,4 +19,16 @@ public interface PaywallView {
   void onPurchaseFailed(boolean logToFirebase, boolean cancelled);
 
   void setTrialEligible(FragmentActivity activity, ViewGroup subscribeButtonContainer, boolean eligible);
+
+  /**
+   * The product query failed; the screen shows its retry state.
+   */
+  default void handleFailed() {
+  }
+
+  /**
+   * The screen was laid out again after an inset change.
+   */
+  default void onLayoutResized() {
+  }
 }

@@ -375,7 +375,7 @@ public final class ProductCard {
             // Brings the enlarged card to the front so it draws over its neighbours.
             this.itemView.bringToFront();
             if(this.animationView != null) {
-                this.animationView.c();
+                this.animationView.playAnimation();
                 this.animationView.setVisibility(View.VISIBLE);
             }
         }
@@ -384,7 +384,7 @@ public final class ProductCard {
             this.itemView.setScaleX(normalScale);
             this.itemView.setScaleY(normalScale);
             if(this.animationView != null) {
-                this.animationView.a();
+                this.animationView.cancelAnimation();
                 this.animationView.setVisibility(View.GONE);
             }
         }

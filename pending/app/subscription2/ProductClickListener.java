@@ -46,7 +46,7 @@ public final class ProductClickListener implements View.OnClickListener {
                 {
                     // With no paywall registered the restore tap does nothing, including the saved
                     // view time and the guard call.
-                    if (AppComponents.instance.paywall != null) {
+                    if (AppComponents.ConsentHolder.fragment != null) {
                         Fragment fragment = controller.fragment;
                         if (fragment != null && fragment.getContext() != null) {
                             // Skipped when the fragment is detached, but the guard and the
@@ -56,8 +56,8 @@ public final class ProductClickListener implements View.OnClickListener {
                         // Marks an event as started on the guard, so a purchase tap that follows
                         // is refused until the guard reports the task done.
                         controller.viewGuard.onEventStarted();
-                        ((HomeUpdateCallback) AppComponents.instance.callback).onOnboardingReady();
-                        ((PaywallDialog) AppComponents.instance.paywall).onReady2();
+                        ((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).onOnboardingReady();
+                        ((ScreenCallback) AppComponents.ConsentHolder.fragment).onReady2();
                     }
                     return;
                 }

@@ -1,10 +1,11 @@
 package app.subscription2;
 
-import app.consent2.AppComponents;
+import app.connection.ValueList;
 
 public interface ResultCallback {
     /**
-     * Receives the AppComponents value once its result is ready.
+     * Receives the product ids a plan screen sells: subscription ids in first, one-time product
+     * ids in second.
      */
-    void onResult(AppComponents result);
+    void onSkusReady(ValueList skus);
 }

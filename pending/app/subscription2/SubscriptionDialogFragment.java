@@ -62,6 +62,11 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
 
     public ViewPager2 pager;
     public int currentPage = INITIAL_PAGE;
+    /**
+     * The pager's laid-out height and the pager itself, as BannerAdController 22 reads them.
+     */
+    public int height = 0;
+    public View rootView;
 
     public SubscriptionViewModel viewModel;
     public VideoView videoView;
@@ -285,6 +290,20 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
      */
     public abstract void applyInsets(int statusBarHeight, int navigationBarHeight);
 
+    /**
+     * Places the views for new bar heights; subclasses that size themselves override it.
+     */
+    public void onScreenBoundsChanged(int top, int bottom) {
+    }
+
+    /**
+     * The pager got a new height: the pages are built again for it.
+     */
+    public final void updateLayout() {
+        pagerHeight = height;
+        setupPagerAdapter();
+    }
+
     public final void close() {
         if (fromOnboarding) {
             Analytics.logEvent("Welcome_Privacy_Subscribe_Close");
@@ -297,7 +316,7 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
             UpsellManager.getInstance().saveLastViewTime(getContext());
         }
 
-        ((HomeUpdateCallback) AppComponents.ConsentHolder.callback).onOnboardingReady();
+        ((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).onOnboardingReady();
 
         SubscriptionManager.getInstance().removeListener(this);
         // Listener removal happens before retryConnection, so this dialog receives no events from
@@ -368,6 +387,7 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
         pager.addOnLayoutChangeListener(new LayoutChangeListener(this, 0));
         pager.registerOnPageChangeCallback(new PageChangeHandler(this, pager));
         this.pager = pager;
+        this.rootView = pager;
 
         // Automatic paging through the feature carousel
         final MultiActionTask task = new MultiActionTask(16, this, pager);

@@ -212,4 +212,9 @@ public class SubscriptionFragment extends SubscriptionDialogFragment implements 
         infoParams.topMargin = top + headerContainer.getHeight();
         infoContainer.setLayoutParams(infoParams);
     }
+
+    @Override
+    public final void applyInsets(int statusBarHeight, int navigationBarHeight) {
+        onScreenBoundsChanged(statusBarHeight, navigationBarHeight);
+    }
 }

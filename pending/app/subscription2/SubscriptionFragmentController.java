@@ -154,6 +154,16 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
     }
 
     @Override
+    public void onFailed() {
+        handleFailed();
+    }
+
+    @Override
+    public void bindClickListeners() {
+        onLayoutResized();
+    }
+
+    @Override
     public void onLayoutResized() {
         Logger2.log("U", "onLayoutResized");
     }
@@ -175,6 +185,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
             ArrayList defaults = new ArrayList(Arrays.asList(SubscriptionManager.getInstance().getDefaultSkus()));
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager defaults are [" + defaults + "]");
             this.leftProduct.card = this.leftCard;
+            this.leftProduct.view = this.leftCard;
             this.leftProduct.selected = false;
             this.leftProduct.productId = ((SubscriptionItem) defaults.get(0)).productId;
             this.leftProduct.basePlanId = ((SubscriptionItem) defaults.get(0)).basePlanId;
@@ -183,6 +194,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
             this.leftProduct.showMonthlyBreakdown = false;
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager default left [" + this.leftProduct.productId + "][" + this.leftProduct.basePlanId + "][" + this.leftProduct.offerId + "] [" + this.leftProduct.analyticProductId + "]");
             this.centerProduct.card = this.centerCard;
+            this.centerProduct.view = this.centerCard;
             // The default layout preselects the center card and marks only that card as popular
             // with a monthly breakdown.
             this.centerProduct.selected = true;
@@ -193,6 +205,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
             this.centerProduct.showMonthlyBreakdown = true;
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager default center [" + this.centerProduct.productId + "][" + this.centerProduct.basePlanId + "][" + this.centerProduct.offerId + "] [" + this.centerProduct.analyticProductId + "]");
             this.rightProduct.card = this.rightCard;
+            this.rightProduct.view = this.rightCard;
             this.rightProduct.selected = false;
             this.rightProduct.productId = ((SubscriptionItem) defaults.get(2)).productId;
             this.rightProduct.basePlanId = ((SubscriptionItem) defaults.get(2)).basePlanId;
@@ -204,6 +217,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager valid remote config, setting up");
             Variation leftVariation = Analytics.getVariation("left");
             this.leftProduct.card = this.leftCard;
+            this.leftProduct.view = this.leftCard;
             // A slot with no variation, or one without an android id, keeps whatever fields it
             // already had.
             if (leftVariation != null && leftVariation.hasAndroidId()) {
@@ -220,6 +234,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
             Logger2.log("U", "remote left [" + this.leftProduct.productId + "] [" + this.leftProduct.analyticProductId + "]");
             Variation centerVariation = Analytics.getVariation("center");
             this.centerProduct.card = this.centerCard;
+            this.centerProduct.view = this.centerCard;
             if (centerVariation != null && centerVariation.hasAndroidId()) {
                 Logger2.log("U", "center valid, init");
                 this.centerProduct.selected = centerVariation.json.optBoolean("selected", false);
@@ -233,6 +248,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
             Logger2.log("U", "remote center [" + this.centerProduct.productId + "] [" + this.centerProduct.analyticProductId + "]");
             Variation rightVariation = Analytics.getVariation("right");
             this.rightProduct.card = this.rightCard;
+            this.rightProduct.view = this.rightCard;
             if (rightVariation != null && rightVariation.hasAndroidId()) {
                 Logger2.log("U", "right valid, init");
                 this.rightProduct.selected = rightVariation.json.optBoolean("selected", false);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import billing.BillingClientWrapper;
 import billing.BillingRetryTask;
@@ -34,6 +35,10 @@ public final class SubscriptionManager {
     public AbstractCollection purchases;
     public static boolean initialized = false;
     public static Bundle pendingBundle = null;
+    /**
+     * Lets the free trial show even while the upsell is mandatory.
+     */
+    public static boolean freeTrialAllowedWithUpsell = false;
 
     public SubscriptionManager() {
         this.connectionState = 1;
@@ -76,7 +81,7 @@ public final class SubscriptionManager {
         return (List) this.purchases;
     }
 
-    public final void querySkuDetails(final PurchaseErrorHandler purchaseErrorHandler, final ArrayList<String> subs, final ArrayList<String> oneTimes) {
+    public final void querySkuDetails(final SessionCallback purchaseErrorHandler, final ArrayList<String> subs, final ArrayList<String> oneTimes) {
         Logger2.debug(SubscriptionManager.TAG, "getListOfAvailableSubscriptions subs[" + subs.size() + "] oneTimes[" + oneTimes.size() + "]");
         WeakReference weakReference = new WeakReference(purchaseErrorHandler);
         BillingClientWrapper billingClientWrapper = this.billingClient;
@@ -84,7 +89,7 @@ public final class SubscriptionManager {
         // been collected.
         if (billingClientWrapper == null) {
             if (weakReference.get() != null) {
-                ((PurchaseErrorHandler) weakReference.get()).onFailed();
+                ((SessionCallback) weakReference.get()).onFailed();
                 return;
             }
             return;
@@ -221,7 +226,7 @@ public final class SubscriptionManager {
         return RemoteConfig.getInstance().isEnabled("subscription_upsell_enabled");
     }
 
-    public static void queryInAppProducts(OffersResultListener offersResultListener) {
+    public static void queryInAppProducts(YearlyCallback offersResultListener) {
         ArrayList offerProducts = new ArrayList();
         // Exactly one offer sku is queried, chosen by the alt-offer flag; no one-time products are
         // requested.
@@ -235,7 +240,7 @@ public final class SubscriptionManager {
         getInstance().querySkuDetails(poster, offerProducts, hiddenOfferProducts);
     }
 
-    public static void querySubscriptions(UpsellResultListener upsellResultListener) {
+    public static void querySubscriptions(UpsellCallback upsellResultListener) {
         ArrayList products = new ArrayList();
         products.add(Analytics.upsellOffer.sku);
         MainThreadDispatcher poster = new MainThreadDispatcher(upsellResultListener, 0);
@@ -280,5 +285,66 @@ public final class SubscriptionManager {
         if (billingClientWrapper != null && billingClientWrapper.connected) {
             billingClientWrapper.runTask(new BillingRetryTask(billingClientWrapper, 1));
         }
+    }
+
+    /**
+     * Premium means holding any purchase: it removes the ads.
+     */
+    public final boolean isAdFree() {
+        return hasPurchases();
+    }
+
+    public final boolean isActive() {
+        return hasPurchases();
+    }
+
+    /**
+     * Holding more than the ads-only plan.
+     */
+    public final boolean isPremium() {
+        return hasNonAdsPurchase();
+    }
+
+    /**
+     * True when a held purchase is the free-trial product.
+     */
+    public final boolean hasHadFreeTrial() {
+        return hasPurchase("v2_free_trial");
+    }
+
+    /**
+     * Reads the held purchases again; the listeners hear the update and then the given listener.
+     * Without a billing client nothing is asked.
+     */
+    public final void queryPurchases(PurchasesResponseListener purchasesResponseListener) {
+        BillingClientWrapper billingClientWrapper = this.billingClient;
+        if (billingClientWrapper != null) {
+            billingClientWrapper.runTask(new BillingRetryTask(billingClientWrapper, purchasesResponseListener));
+        }
+    }
+
+    /**
+     * The plans the plan screens show when the remote format names none.
+     */
+    public final SubscriptionItem[] getDefaults() {
+        return Analytics.defaultSkus;
+    }
+
+    public final SubscriptionItem[] getDefaultSkus() {
+        return Analytics.defaultSkus;
+    }
+
+    /**
+     * Asks billing whether the offer (yearly or standard) has an intro price.
+     */
+    public final void loadOffer(YearlyCallback callback) {
+        queryInAppProducts(callback);
+    }
+
+    /**
+     * Asks billing whether the upsell offer starts with a free phase.
+     */
+    public final void loadFreeTrialOffer(UpsellCallback callback) {
+        querySubscriptions(callback);
     }
 }

@@ -206,6 +206,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
                 Leg leftLeg = Analytics.getRemoteOption("left");
                 leftOption.optionView = leftOptionView;
+                leftOption.view = leftOptionView;
 
                 if (leftLeg != null) {
                     if (leftLeg.json.has("android_id")) {
@@ -224,6 +225,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
                 Leg centreLeg = Analytics.getRemoteOption("centre");
                 centreOption.optionView = centreOptionView;
+                centreOption.view = centreOptionView;
 
                 if (centreLeg != null) {
                     if (centreLeg.json.has("android_id")) {
@@ -242,6 +244,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
                 Leg rightLeg = Analytics.getRemoteOption("right");
                 rightOption.optionView = rightOptionView;
+                rightOption.view = rightOptionView;
 
                 if (rightLeg != null) {
                     if (rightLeg.json.has("android_id")) {
@@ -260,6 +263,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
                 Leg bottomLeg = Analytics.getRemoteOption("bottom");
                 bottomOption.optionView = bottomOptionView;
+                bottomOption.view = bottomOptionView;
 
                 if (bottomLeg != null) {
                     if (bottomLeg.json.has("android_id")) {
@@ -286,6 +290,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager defaults are [" + defaults + "]");
 
                 leftOption.optionView = leftOptionView;
+                leftOption.view = leftOptionView;
                 leftOption.selected = false;
                 leftOption.productId = defaults.get(0).productId;
                 leftOption.basePlanId = defaults.get(0).basePlanId;
@@ -296,6 +301,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager default left [" + leftOption.productId + "][" + leftOption.basePlanId + "][" + leftOption.offerId + "] [" + leftOption.analyticProductId + "]");
 
                 centreOption.optionView = centreOptionView;
+                centreOption.view = centreOptionView;
                 centreOption.selected = true;
                 centreOption.productId = defaults.get(1).productId;
                 centreOption.basePlanId = defaults.get(1).basePlanId;
@@ -306,6 +312,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager default centre [" + centreOption.productId + "][" + centreOption.basePlanId + "][" + centreOption.offerId + "] [" + centreOption.analyticProductId + "]");
 
                 rightOption.optionView = rightOptionView;
+                rightOption.view = rightOptionView;
                 rightOption.selected = false;
                 rightOption.productId = defaults.get(2).productId;
                 rightOption.basePlanId = defaults.get(2).basePlanId;
@@ -316,6 +323,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager default right [" + rightOption.productId + "][" + rightOption.basePlanId + "][" + rightOption.offerId + "] [" + rightOption.analyticProductId + "]");
 
                 bottomOption.optionView = bottomOptionView;
+                bottomOption.view = bottomOptionView;
                 bottomOption.selected = false;
                 bottomOption.productId = defaults.get(3).productId;
                 bottomOption.basePlanId = defaults.get(3).basePlanId;
@@ -339,6 +347,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                 v.k_2 sku = Analytics.findSku(product.productId, skus);
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager sku match " + sku.c);
                 product.sku = sku;
+                product.skuDetails = sku;
 
                 if ("subs".equalsIgnoreCase(sku.d)) {
                     v.j_2 offer = Analytics.getOffers(sku, product.basePlanId, product.offerId).get(0);
@@ -356,6 +365,8 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
                     Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager analytic for [" + sku.c + "] is [" + product.analyticProductId + "]");
                 }
 
+                product.planName = product.analyticProductId;
+
                 // If several options are marked selected, the last one in array order wins. If
                 // none is, null is posted and no plan is selected.
                 if (product.selected) {
@@ -369,6 +380,11 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
             selectedOptionLiveData.postValue(recommendedOption);
         }
 
+    }
+
+    @Override
+    public final void onSessionsLoaded(ArrayList skus) {
+        onSubscriptionsReceivedFromBillingManager(skus);
     }
 
     @Override

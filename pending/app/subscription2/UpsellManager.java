@@ -123,7 +123,7 @@ public final class UpsellManager {
                 Logger2.debug("b0","shouldUserSeeFreeTrialUpsell user was subbed [" + daysSinceSubscribed + "] days ago, so no");
                 return false;
             } else {
-                long sessionCount = AppStartupHelper.getAppSessionCount(((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).activity);
+                long sessionCount = AppStartupHelper.getAppSessionCount(((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).context);
                 long initialSessions = RemoteConfig.getInstance().getLong("subscription_upsell_initial_sessions");
                 Logger2.debug("b0","shouldUserSeeFreeTrialUpsell remote sessions value [" + initialSessions + "]");
                 // Fires only on the exact matching session, so session 5 with a setting of 5 shows
@@ -189,7 +189,7 @@ public final class UpsellManager {
             boolean hasSeenUpsell = sharedPreferences.getBoolean("has_seen_upsell_since_first_session", false);
             // Counts sessions from a separate preferences file on the home callback's context, not
             // the helper used by shouldShowFreeTrialUpsell.
-            long sessionCount = ((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).activity.getSharedPreferences("SubsFlowPreferences", 0).getLong("newFlowSessionCount", 0);
+            long sessionCount = ((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).context.getSharedPreferences("SubsFlowPreferences", 0).getLong("newFlowSessionCount", 0);
             long initialSessions = RemoteConfig.getInstance().getLong("subscription_upsell_initial_sessions");
             Logger2.debug("b0","shouldUserSeeUpsell remote sessions value [" + initialSessions + "]");
             // The first-session upsell is shown once at most; the flag written below stops a
@@ -358,6 +358,21 @@ public final class UpsellManager {
         SubscriptionManager.querySubscriptions(new FreeTrialCallback(this, activity, statusBarHeight, navBarHeight));
     }
 
+    /**
+     * No trial screen this time: the paywall closes into the advertisement instead.
+     */
+    public final void proceed() {
+        showAdvertisementIfEnabled();
+    }
+
+    public static void showFreeTrial(FragmentActivity currentActivity, int statusBarHeight, int navBarHeight) {
+        showFreeTrialAfterRemoteTrigger(currentActivity, statusBarHeight, navBarHeight);
+    }
+
+    public static void showSubscriptions(FragmentActivity currentActivity, int statusBarHeight, int navBarHeight) {
+        showSubscriptionUpsellFromRemoteTrigger(currentActivity, statusBarHeight, navBarHeight);
+    }
+
     public final void showAdvertisementIfEnabled() {
         HomeActivity activity = this.homeActivity;
         // Needs a home activity set on the singleton and an initialized ad manager; otherwise
@@ -382,9 +397,9 @@ public final class UpsellManager {
         // The offer loads asynchronously; the callback gets the prepared bundle and opens the
         // screen when the result arrives.
         if (offerFreeTrial) {
-            SubscriptionManager.querySubscriptions(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
+            SubscriptionManager.getInstance().loadFreeTrialOffer(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
         } else {
-            SubscriptionManager.queryInAppProducts(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
+            SubscriptionManager.getInstance().loadOffer(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
         }
     }
 }

@@ -219,7 +219,14 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
 
             return cnt
         }
+
+        /** incrementDailyCounter, under the name the interstitial requests use. */
+        @JvmStatic
+        fun countEvent(context: Context?, name: String): Int = incrementDailyCounter(context, name)
     }
+
+    /** The daily count of name, as the banner counts its failures. */
+    fun incrementCount(context: Context?, name: String): Int = incrementDailyCounter(context, name)
 
     override fun construct(): Any {
         return when (kind) {

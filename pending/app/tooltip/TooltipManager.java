@@ -42,6 +42,18 @@ public final class TooltipManager {
     /**
      * The number of times the app has been started; tips wait for the later sessions.
      */
+    /**
+     * Readies the tips for a screen that may show one shortly: the journey result and search
+     * screens call this before their delayed tip checks.
+     */
+    public final void showIfNeeded(Context context) {
+        init(context);
+    }
+
+    public final void showTooltip(Context context) {
+        init(context);
+    }
+
     public final int getSessionCount() {
         return context == null ? 0 : (int) AppStartupHelperKt.getAppSessionCount(context);
     }

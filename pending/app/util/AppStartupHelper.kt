@@ -1,5 +1,3 @@
-@file:JvmName("AppStartupHelper")
-
 package app.util
 
 import android.app.Activity
@@ -106,7 +104,7 @@ public fun Task<*>.toDeferredTask(): DeferredWrapper {
             deferred.completeExceptionally(exception)
         }
     } else {
-        task.addOnCompleteListener(DirectExecutor2, DispatchingListener(deferred, 27))
+        task.addOnCompleteListener(DirectExecutor2.INSTANCE, DispatchingListener(deferred, 27))
     }
 
     return DeferredWrapper(deferred)

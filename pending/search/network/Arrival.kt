@@ -394,6 +394,12 @@ class Arrival(
      * Gets the minutes until the service departs or arrives
      * @return Minutes until the service
      */
+    /**
+     * The minutes until the service, the value the bus board sorts arrival groups by.
+     */
+    val time: Long
+        get() = getMinutesUntil()
+
     fun getMinutesUntil(): Long {
         try {
             // Get current time in station's timezone

@@ -40,17 +40,35 @@ class BusFetcher {
 
         val httpClient: OkHttpClient = HttpClientHolder.client
         val builder: Request.Builder = Request.Builder()
-        builder.g(url)
-        builder.f(requsest)
-        builder.c("User-Agent", DisplayUtils.userAgent(context))
+        builder.url(url)
+        builder.tag(requsest)
+        builder.header("User-Agent", DisplayUtils.userAgent(context))
 
         // The call is enqueued, so this returns at once and the callback runs later on an OkHttp
         // worker thread.
         FirebasePerfOkHttpClient.enqueue(
-            httpClient.newCall(builder.b()),
+            httpClient.newCall(builder.build()),
             stopsCallback
         )
     }
+
+    /** The target, under the name the map view model sets it by. */
+    var listener: DataHolder?
+        get() = target
+        set(value) {
+            target = value
+        }
+
+    /**
+     * fetchStops under the name the map view model calls; the tag marks the request.
+     */
+    fun loadStops(context: Context, lat: String?, lng: String?, tag: String?) =
+        fetchStops(context, lat.toString(), lng.toString(), tag.toString())
+
+    /**
+     * fetchDepartures under the name the map view model calls.
+     */
+    fun loadStop(context: Context, stopId: String?) = fetchDepartures(context, stopId.toString())
 
     fun fetchDepartures(context: Context, atco: String) {
         val urlTemplate: String =
@@ -64,12 +82,12 @@ class BusFetcher {
 
         val httpClient: OkHttpClient = HttpClientHolder.client
         val builder: Request.Builder = Request.Builder()
-        builder.g(url)
-        builder.f("bus_requests")
-        builder.c("User-Agent", DisplayUtils.userAgent(context))
+        builder.url(url)
+        builder.tag("bus_requests")
+        builder.header("User-Agent", DisplayUtils.userAgent(context))
 
         FirebasePerfOkHttpClient.enqueue(
-            httpClient.newCall(builder.b()),
+            httpClient.newCall(builder.build()),
             departuresCallback
         )
     }
@@ -98,6 +116,10 @@ class BusFetcher {
                 }
             }
         }
+
+        /** notifySuccess under the name the bus callbacks call. */
+        @JvmStatic
+        fun notifyResults(fetcher: BusFetcher, stops: JSONArray?) = notifySuccess(fetcher, stops)
 
         @JvmStatic
         fun notifySuccess(fetcher: BusFetcher, stops: JSONArray?) {

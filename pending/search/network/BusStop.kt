@@ -1,7 +1,6 @@
 package search.network
 
 import org.json.JSONObject
-import sorting.NotificationOnboardingHolder
 
 class BusStop {
     var loaded: Boolean = false
@@ -53,7 +52,7 @@ class BusStop {
                 }
                 count += 1
             }
-            return sourceMap.values.sortedWith(NotificationOnboardingHolder(6))
+            return sourceMap.values.sortedBy { it.sortOrder }
         }
 
     /**

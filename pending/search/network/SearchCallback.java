@@ -1,7 +1,7 @@
 package search.network;
 
-import board.BoardView;
-import common.Pair;
+import app.busstops.StopMapFragment;
+import app.service.DataHolder;
 import util.Logger2;
 
 import java.io.IOException;
@@ -33,9 +33,9 @@ public final class SearchCallback implements Callback {
         switch (this.mode) {
             case 0: {
                 ResponseBody body;
-                // A non-success or an absent body goes to the else branch, which logs response.d
-                // and reports response.c as the failure.
-                if (response.e() && (body = response.g) != null) {
+                // A non-success or an absent body goes to the else branch, which logs the code
+                // and reports the message as the failure.
+                if (response.isSuccessful() && (body = response.body()) != null) {
                     // string() reads the whole body. An IOException here is outside the try and
                     // propagates out of onResponse.
                     String s = body.string();
@@ -67,15 +67,15 @@ public final class SearchCallback implements Callback {
                         BusFetcher.notifyFailed(fetcher, e.getMessage());
                     }
                 } else {
-                    Logger2.log("e", "onResponse id = " + call.a().b() + ", not successful: " + response.d);
-                    BusFetcher.notifyFailed(fetcher, response.c);
+                    Logger2.log("e", "onResponse id = " + call.request().tag() + ", not successful: " + response.code());
+                    BusFetcher.notifyFailed(fetcher, response.message());
                 }
                 response.close();
                 return;
             }
             default: {
                 ResponseBody body;
-                if (response.e() && (body = response.g) != null) {
+                if (response.isSuccessful() && (body = response.body()) != null) {
                     String s = body.string();
                     com.google.android.material.datepicker.e.m("response is ", s, "e");
                     try {
@@ -95,12 +95,12 @@ public final class SearchCallback implements Callback {
                                     Logger2.log("e", "notifyNoData");
                                     // Shows the no-data state only when the target pair holds a
                                     // DEPARTURES board. Otherwise nothing is reported.
-                                    Pair target = fetcher.target;
+                                    DataHolder target = fetcher.target;
                                     if (target != null) {
-                                        BoardView view = (BoardView) target.first;
+                                        StopMapFragment view = (StopMapFragment) target.secondary;
                                         BoardType departures = BoardType.DEPARTURES;
-                                        if ((BoardType) target.second == departures) {
-                                            view.showNoData();
+                                        if ((BoardType) target.tertiary == departures) {
+                                            view.showNoDataError();
                                             return;
                                         }
                                     }
@@ -114,8 +114,8 @@ public final class SearchCallback implements Callback {
                         BusFetcher.notifyFailed(fetcher, e.getMessage());
                     }
                 } else {
-                    Logger2.log("e", "onResponse id = " + call.a().b() + ", not successful: " + response.d);
-                    BusFetcher.notifyFailed(fetcher, response.c);
+                    Logger2.log("e", "onResponse id = " + call.request().tag() + ", not successful: " + response.code());
+                    BusFetcher.notifyFailed(fetcher, response.message());
                 }
                 response.close();
                 return;

@@ -388,7 +388,7 @@ public final class d implements Runnable {
                 AtomicBoolean sdkInitFlag = AdInitState.initialised;
                 AdLog.debug("C", "initialiseSdks");
                 AdLog.logRemote("C", "initialiseSdks");
-                ConsentInformation consentInformation = com.bumptech.glide.d.N().b;
+                ConsentInformation consentInformation = com.bumptech.glide.d.N().consentInformation;
                 com.bumptech.glide.c.T();
                 AdConfig2 consentLevel = ConsentHelper.getConsentLevel(context3);
                 JSONObject consentObject = new JSONObject();
@@ -434,7 +434,7 @@ public final class d implements Runnable {
                 if (!AdInitState.initialised.getAndSet(true)) {
                     MobileAds.initialize(context3, new AdmobInitListener());
                 }
-                AdManager.adsInitialised = true;
+                AdManager.initialized = true;
                 MapViewModel pendingViewModel = AdManager.pendingViewModel;
                 if (pendingViewModel != null) {
                     pendingViewModel.adsReady.setValue(Boolean.TRUE);
@@ -456,15 +456,15 @@ public final class d implements Runnable {
                     AdLog.logRemote("j", "setBackoffSeconds [" + backoffSeconds + "]");
                     homeActivity.getSharedPreferences("AdvertisingPreferencesBlended", 0).edit()
                             .putLong("InterstitialBackoff", backoffSeconds).apply();
-                    refreshManager.callbacks = (HomeCallbacks) c_3;
+                    refreshManager.listener = (HomeCallbacks) c_3;
                     refreshManager.activityRef = new WeakReference<>(homeActivity);
                     Logger2.log("c", "initialiseBlendedRefreshManager [" + AppStartupHelper.getLaunchCount(homeActivity) + "]");
                     // Loading and refreshing are skipped on the first launch; they start only when
                     // the launch count is over 1.
                     if (AppStartupHelper.getLaunchCount(homeActivity) > 1L) {
                         AdLog.debug("j", "onResume");
-                        if (!AdSessionState.getInstance().adsRemoved && refreshManager.activityRef != null) {
-                            ConsentInformation consentInformation2 = com.bumptech.glide.d.N().b;
+                        if (!AdSessionState.getInstance().adInProgress && refreshManager.activityRef != null) {
+                            ConsentInformation consentInformation2 = com.bumptech.glide.d.N().consentInformation;
                             // Interstitials load and refresh start only once consent allows ad
                             // requests; until then neither happens.
                             if (consentInformation2 == null || !consentInformation2.canRequestAds()) {

@@ -40,7 +40,7 @@ import app.map.MapFragment
 import app.service.TaskCallback
 import app.shortcuts.MapItem
 import app.shortcuts.PdfMapFragment
-import app.shortcuts.PlaceKind
+import app.shortcuts.RouteFailureHandler
 import app.shortcuts.SearchFragment
 import app.subscription2.Analytics
 import app.subscription2.PaywallDialogFragment
@@ -72,7 +72,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 					var clusterName: String? = ""
 					var poiName: String? = ""
 					// Type stays POI unless a place is present; a POI wins when both are set.
-					var type = PlaceKind.POI
+					var type = RouteFailureHandler.POI
 					val state = fragment.cardState
 
 					val poi = state?.locationProvider
@@ -94,7 +94,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 						}
 						json = poi.json
 					} else if (place != null) {
-						type = PlaceKind.PLACE
+						type = RouteFailureHandler.PLACE
 						val nearest = (fragment.routeViewModel?.clusterData?.value)?.findNearestClusterWithin(place.latitude!!, place.longitude!!, false)
 						if (nearest != null) {
 							name = place.displayName!!

@@ -90,7 +90,7 @@ class PlaceCardFragment : Fragment() {
             fun (radius: Int?) { refreshContent() }
         )
 
-        shortcutManager?.getShortcuts(context)?.observe(viewLifecycleOwner,
+        shortcutManager?.savedJourneys(context)?.observe(viewLifecycleOwner,
             Observer { updateShortcutButton() })
 
         binding?.button?.setOnClickListener {

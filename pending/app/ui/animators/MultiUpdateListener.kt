@@ -10,7 +10,7 @@ import app.directions.PoiList
 import app.logging.Logger2
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
-import com.melvovio.isubway.app.SplashController
+import com.melvovio.isubway.app.BannerAdController
 import com.melvovio.isubway.app.FadeAnimationTask
 
 // Update listener shared by several targets; `kind` selects which target type and behaviour apply.
@@ -59,7 +59,7 @@ class MultiUpdateListener(val target: Any, val kind: Int) : ValueAnimator.Animat
 
         if (kind == 4)
         {
-            val target = this.target as SplashController
+            val target = this.target as BannerAdController
 
             // The animationLoaded flag keeps this block from running more than once.
             if ((target.lottieView.frame > 21) && !target.animationLoaded)
@@ -72,7 +72,7 @@ class MultiUpdateListener(val target: Any, val kind: Int) : ValueAnimator.Animat
 
 
                 // On any environment other than PRD a short toast is shown.
-                if (EnvironmentHolder.environment != Environment.PRD)
+                if (EnvironmentHolder.current != Environment.PRD)
                 {
                     Toast.makeText(target.hostActivity, "server is not production", Toast.LENGTH_SHORT).show()
                 }

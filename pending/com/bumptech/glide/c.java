@@ -5,6 +5,10 @@ import android.util.Log;
 
 import app.action.TransitNetwork;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import kotlin.coroutines.CoroutineContext;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.Iterator;
@@ -90,5 +94,19 @@ public abstract class c {
             }
         }
         return bundle;
+    }
+
+    /**
+     * An error nobody else can take goes to RxJava's global handler.
+     */
+    public static void c0(Throwable error) {
+        RxJavaPlugins.onError(error);
+    }
+
+    /**
+     * The two coroutine contexts joined.
+     */
+    public static CoroutineContext e0(CoroutineContext first, CoroutineContext second) {
+        return first.plus(second);
     }
 }

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.widget.Toast;
 
 import app.ads2.ConsentManager;
+import app.billing.MigrationHandler;
 import app.bundle.BackgroundExecutor;
 import app.directions.Place;
 import app.directions.WalkingDirection;
@@ -17,10 +18,15 @@ import org.json.JSONObject;
 
 /**
  * App singletons and small builders that the minified build gathered under this name (it is not
- * part of Glide): the consent manager, the place standing for the user's location, walking step
- * titles and the map-updated message.
+ * part of Glide): the migration handler, the consent manager, the background pool, the place
+ * standing for the user's location, walking step titles and the map-updated message.
  */
 public abstract class d {
+
+    /**
+     * The signed-in user's id, the key feedback is stored under; null while nobody is signed in.
+     */
+    public static String a;
 
     /**
      * The one consent manager, made on first use.
@@ -30,6 +36,13 @@ public abstract class d {
             ConsentManager.instance = new ConsentManager();
         }
         return ConsentManager.instance;
+    }
+
+    /**
+     * The one migration handler, made on first use.
+     */
+    public static MigrationHandler O() {
+        return MigrationHandler.lazyInstance.getValue();
     }
 
     /**

@@ -2,16 +2,16 @@ package com.melvovio.advertising;
 
 import app.connection.ValueList;
 
-import callbacks.AdInspectorCallback;
+import app.support.AdInspectorCallback;
 
 import config.RemoteConfig;
 
-import ads.BannerAdController;
+import app.ads.BannerAdController;
 
 import app.ads2.AdLog;
 import ads2.AdSessionListener;
 import app.ads2.AdSessionState;
-import ads2.AdStateListener;
+import adstate.AdStateListener;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +143,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
         checkBannerShouldDisplay();
 
         // if necessary set up a timer to refresh the advert automatically
-        if (refreshSeconds > 0 && !AdSessionState.getInstance().adsRemoved) {
+        if (refreshSeconds > 0 && !AdSessionState.getInstance().adInProgress) {
             AdLog.debug(TAG, "startAdvertRefreshHandler");
             refreshHandler = new Handler(Looper.getMainLooper());
             refreshTask = new BannerAdController(this, 16);
@@ -170,7 +170,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
         AdLog.debug(TAG, "checkBannerShouldDisplay");
         // Nothing happens while ads are shown; the container is cleared and hidden only once
         // adsRemoved is set.
-        if (!AdSessionState.getInstance().adsRemoved) {
+        if (!AdSessionState.getInstance().adInProgress) {
             return;
         }
         AdLog.debug(TAG, "removeBanner");
@@ -184,6 +184,39 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
                 homeActivity = null;
             }
         }
+    }
+
+    /**
+     * Takes the banner off the screen once ads are removed; told by AdManager.removeAds.
+     */
+    @Override
+    public final void removeBanner() {
+        checkBannerShouldDisplay();
+    }
+
+    /**
+     * The same removal, as the refresh loop asks for it when it finds ads removed.
+     */
+    public final void removeAds() {
+        checkBannerShouldDisplay();
+    }
+
+    /**
+     * The layout holding the advert, as the home screen places it.
+     */
+    public final View getView() {
+        return container;
+    }
+
+    /**
+     * The home screen told when an advert is displayed.
+     */
+    public final HomeActivity getListener() {
+        return homeActivity;
+    }
+
+    public final void setListener(HomeActivity listener) {
+        homeActivity = listener;
     }
 
     /**

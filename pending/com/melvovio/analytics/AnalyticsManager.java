@@ -466,6 +466,17 @@ public class AnalyticsManager {
     }
 
     /**
+     * Opts the user in or out, as the settings switch is set.
+     */
+    public void setAnalyticsOptIn(Context context, boolean optIn) {
+        if (optIn) {
+            optUserIn(context);
+        } else {
+            optUserOut(context);
+        }
+    }
+
+    /**
      * @deprecated Use {@link
      * AnalyticsManager#isFirebaseInitialised()} instead.
      */

@@ -5,7 +5,7 @@ import app.util.StringUtils;
 import app.logging.AppLogger;
 
 import app.push.PushManager;
-import app.tasks.RegistrationTask;
+import registration.RegistrationTask;
 
 import android.content.Context;
 import android.os.Bundle;

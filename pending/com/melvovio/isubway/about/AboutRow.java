@@ -81,21 +81,18 @@ public class AboutRow extends RelativeLayout {
     }
 
     /**
-     * Builds the Glide request by hand from the manager's glide and context rather than through a
-     * load helper. The listener attached here is bound to the same target view.
+     * Builds the drawable request from the manager step by step rather than through a load
+     * helper. The listener attached here is bound to the same target view.
      */
     public final void loadImage(String url, ImageView imageView) {
 
         RequestManager requestManager = Glide.with(getContext());
 
-        Context requestContext = requestManager.context;
-        Glide glide = requestManager.glide;
-
-        RequestBuilder requestBuilder = new RequestBuilder(glide, requestManager, Drawable.class, requestContext);
+        RequestBuilder requestBuilder = requestManager.asDrawable();
 
         RequestBuilder withUrl = requestBuilder.load(url);
 
-        RequestBuilder withListener = withUrl.z(new ImageLoadListener(imageView));
+        RequestBuilder withListener = withUrl.listener(new ImageLoadListener(imageView));
 
         withListener.into(imageView);
     }

@@ -5,7 +5,9 @@ import app.ads2.AdSessionState;
 import adstate.AdStateListener;
 import app.ads2.InterstitialListener;
 
-import adunits.QoxAdvertisingController;
+import app.config.AdConfig;
+import app.settings.AdSettings;
+import settings.ActionCallback;
 
 import config.RemoteConfig;
 
@@ -31,7 +33,22 @@ public final class AdManager {
     public AdManagerLifecycleObserver lifecycleObserver;
 
     public static HomeActivity homeActivity;
-    public static MapViewModel viewModel;
+    public static MapViewModel pendingViewModel;
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(AdManager manager) {
+        instance = manager;
+    }
+
+    /**
+     * initialize, under the name the start-up task uses.
+     */
+    public static void setUpAds(Context context, InterstitialListener interstitialListener) {
+        initialize(context, interstitialListener);
+    }
 
     public static boolean isAdsRemoved(){
         return adsRemoved;
@@ -45,7 +62,7 @@ public final class AdManager {
         adsRemoved = true;
         AdSessionState sessionState = AdSessionState.getInstance();
         AdLog.log("w", "setAdvertisingInAppPurchaseState data[A6h5J8ucr6]");
-        sessionState.inAppPurchased = true;
+        sessionState.adInProgress = true;
         AdLog.log("w", "notifyListenersOfStateChange");
         // The cast assumes every non-null listener is a MelvovioBanner. Any other listener type
         // throws a ClassCastException here.
@@ -69,7 +86,7 @@ public final class AdManager {
         AdLog.logRemote("h", "setInterstitialBackOffSeconds = " + backoffSeconds);
 
         AdLog.log("p", "setInterstitialBackOffDelay [" + backoffSeconds + "]");
-        QoxAdvertisingController.interstitialBackoffDelay = backoffSeconds;
+        AdSettings.interstitialBackOff = backoffSeconds;
 
 // pick banner id
         String bannerUnit = RemoteConfig.getInstance().getString("ad_admob_banner_id");
@@ -89,8 +106,8 @@ public final class AdManager {
 
         AdLog.log("p", "setAdmobKeys banner[" + bannerUnit + "] interstitial[" + interstitialUnit + "]");
 
-        QoxAdvertisingController.bannerId = bannerUnit;
-        QoxAdvertisingController.interstitialId = interstitialUnit;
+        ActionCallback.adBannerId = bannerUnit;
+        AdConfig.adUnitId = interstitialUnit;
 
     }
 

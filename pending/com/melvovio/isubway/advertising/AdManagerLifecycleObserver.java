@@ -22,7 +22,7 @@ class AdManagerLifecycleObserver implements DefaultLifecycleObserver {
         AdSessionState sessionState = AdSessionState.getInstance();
         AdLog.log("w", "onAppInForeground");
         AdLog.logRemote("w", "app coming to foreground");
-        sessionState.inBackground = false;
+        sessionState.inForeground = false;
         AnalyticsManager.getInstance().logEvent("Ad_Manager_Foreground");
     }
 
@@ -31,7 +31,7 @@ class AdManagerLifecycleObserver implements DefaultLifecycleObserver {
         AdSessionState sessionState = AdSessionState.getInstance();
         AdLog.log("w", "onAppInBackground");
         AdLog.logRemote("w", "app going to background");
-        sessionState.inBackground = true;
+        sessionState.inForeground = true;
         AnalyticsManager.getInstance().logEvent("Ad_Manager_Background");
     }
 

@@ -4,7 +4,7 @@ import startup.AppStartupHelper;
 
 import analytics.AnalyticsLogger;
 
-import androidx.work.impl.DispatchRunnable;
+import app.ads.DispatchTask;
 
 import app.ads2.BlendedAdController;
 import app.ads2.InterstitialListener;
@@ -66,9 +66,9 @@ public final class BlendedAds implements InterstitialListener {
             c.interstitialShown = false;
             c.retryCount = 0L;
 
-            // Default config is 5400 for the last refresh time, at most 2 ads per period, and a
+            // Default config is a 5400-second refresh delay, at most 2 ads per period, and a
             // 60-second backoff.
-            c.lastRefreshTime = 5400;
+            c.refreshDelaySeconds = 5400;
             c.maxAdsPerPeriod = 2;
             c.backoffSeconds = 60;
 
@@ -92,7 +92,7 @@ public final class BlendedAds implements InterstitialListener {
         // only for the log line.
         boolean hasNonAdsPurchase = (!hasAdsOnlyYearly || SubscriptionManager.getInstance().hasNonAdsPurchase()) && SubscriptionManager.getInstance().hasNonAdsPurchase();
         boolean blendedModeEnabled = isBlendedModeEnabled();
-        ConsentInformation consentInformation = d.N().b;
+        ConsentInformation consentInformation = d.N().consentInformation;
         boolean canRequestAds = consentInformation != null ? consentInformation.canRequestAds() : false;
 
         Logger2.log("c", "triggerBlendedInterstitial [" + hasNonAdsPurchase + "] [" + blendedModeEnabled + "] [" + canRequestAds + "] [" + AppStartupHelper.getTimeSinceInstall(fragmentActivity) + "]");
@@ -102,12 +102,12 @@ public final class BlendedAds implements InterstitialListener {
         if (((SubscriptionManager.getInstance().hasAdsOnlyYearly() && !SubscriptionManager.getInstance().hasNonAdsPurchase()) || !SubscriptionManager.getInstance().hasNonAdsPurchase()) && isBlendedModeEnabled()) {
             // Consent is read again here rather than reusing the earlier value, so it reflects the
             // current state at the time of the check.
-            ConsentInformation consent = d.N().b;
+            ConsentInformation consent = d.N().consentInformation;
             if ((consent != null ? consent.canRequestAds() : false) && AppStartupHelper.getTimeSinceInstall(fragmentActivity) > 1) {
                 Logger2.log("c", "triggerBlendedInterstitial allowed");
                 // The dispatch is posted on the main looper after 500 ms. It is not cancelled if
                 // the activity goes away within that time.
-                new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(interactionType, fragmentActivity, 5, pa), 500);
+                new Handler(Looper.getMainLooper()).postDelayed(new DispatchTask(interactionType, fragmentActivity, 5, pa), 500);
                 return;
             }
         }
@@ -151,6 +151,51 @@ public final class BlendedAds implements InterstitialListener {
 
         }
 
+    }
+
+    /**
+     * The home screen's names: blended mode is the alternate interstitial provider, and drawer
+     * state changes count as user interactions.
+     */
+    public static boolean usesAlternateProvider() {
+        return isBlendedModeEnabled();
+    }
+
+    public static void onDrawerStateChanged(FragmentActivity fragmentActivity, int interactionType, BlendedAds pa) {
+        triggerBlendedInterstitial(fragmentActivity, interactionType, pa);
+    }
+
+    /**
+     * The restriction, set while the start-up interstitial countdown runs.
+     */
+    public final boolean getInterstitialCountdownActive() {
+        return restricted;
+    }
+
+    public final void setInterstitialCountdownActive(boolean active) {
+        restricted = active;
+    }
+
+    /**
+     * The normal and the blended refresh managers, as the home screen names them.
+     */
+    public final InterstitialRefreshManager getInterstitialLoader() {
+        return adConfig;
+    }
+
+    public final RefreshManager getAlternateLoader() {
+        return frequencyState;
+    }
+
+    /**
+     * The debug label that shows interaction types.
+     */
+    public final WeakReference<TextView> getDebugLabel() {
+        return viewRef;
+    }
+
+    public final void setDebugLabel(WeakReference<TextView> label) {
+        viewRef = label;
     }
 
     public static boolean isBlendedModeEnabled() {

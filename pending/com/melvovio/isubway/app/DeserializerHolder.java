@@ -1,15 +1,15 @@
 package com.melvovio.isubway.app;
 
-import com.fasterxml.jackson.databind.deser.std.x0_2;
+import com.fasterxml.jackson.databind.deser.std.MapUpdateListener;
 
 /**
  * Immutable holder around a single deserializer instance.
  */
 public final class DeserializerHolder {
 
-    public final x0_2 deserializer;
+    public final MapUpdateListener deserializer;
 
-    public DeserializerHolder(x0_2 json) {
+    public DeserializerHolder(MapUpdateListener json) {
         this.deserializer = json;
     }
 }

@@ -104,14 +104,14 @@ import rating.RatingPromptController
 import remoteconfig.RemoteConfigClient
 import app.consent2.RouteViewModel
 import settings.AppSettings
-import app.shortcuts.ClusterShortcut
-import app.shortcuts.MapItem
-import app.shortcuts.MapItemContract
-import app.shortcuts.SavedJourneyStore
-import app.shortcuts.SearchResultAdapter
-import app.shortcuts.ShortcutIdExtractor
-import app.shortcuts.ShortcutRow
-import app.util4.loadUserShortcuts
+import common.ShortcutStore
+import shortcuts.RouteShortcut
+import shortcuts.Shortcut
+import shortcuts.ShortcutAdapter
+import shortcuts.ShortcutItem
+import shortcuts.ShortcutTimeExtractor
+import shortcuts.ShortcutViewModel
+import shortcuts.StationShortcut
 import state.LocationSplashViews
 import androidx.work.impl.DispatchRunnable
 import app.tooltip.TooltipManager
@@ -449,7 +449,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             hideShortcutPopup()
         } else {
             AnalyticsManager.getInstance().logEvent("Shortcut_Popup_Open")
-            val shortcuts = loadUserShortcuts(this)
+            val shortcuts = ShortcutStore.loadShortcuts(this)
             // With no stored shortcuts, the popup is not opened. A "no shortcuts" message is shown
             // instead.
             if (!shortcuts.isEmpty()) {
@@ -467,27 +467,27 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         if (shortcutList.adapter == null) {
                             shortcutList.layoutManager = LinearLayoutManager(this)
                             shortcutList.addItemDecoration(ShortcutDivider())
-                            val shortcutViewModel = ViewModelProvider(this).get(SavedJourneyStore::class.java)
+                            val shortcutViewModel = ViewModelProvider(this).get(ShortcutViewModel::class.java)
                             val shortcutAdapter =
-                                SearchResultAdapter(shortcutViewModel, selectionViewModel, HomeCallbacks(this, 6))
+                                ShortcutAdapter(shortcutViewModel, selectionViewModel, HomeCallbacks(this, 6))
                             shortcutList.adapter = shortcutAdapter
                         }
-                        val adapter = shortcutList.adapter as SearchResultAdapter
+                        val adapter = shortcutList.adapter as ShortcutAdapter
                         AppLog.d("J", "loadShortcutList")
                         val items = adapter.items
                         // The list is rebuilt from scratch each time the popup opens, so removed
                         // shortcuts disappear.
                         items.clear()
                         val viewModel = adapter.viewModel
-                        val list = ArrayList<MapItemContract>((viewModel.getShortcuts(this).value as HashMap<*, MapItemContract>).values)
+                        val list = ArrayList<Shortcut>((viewModel.getShortcuts(this).value as HashMap<*, Shortcut>).values)
                         // Shortcuts are sorted by their extracted time before being split by type.
                         // Within each group the order follows that time.
-                        list.sortWith(Comparator.comparingLong(ShortcutIdExtractor()))
+                        list.sortWith(Comparator.comparingLong(ShortcutTimeExtractor()))
                         // The order is fixed: route shortcuts first, then stations, then work,
                         // then home.
                         for (shortcut in list) {
-                            if (shortcut is ClusterShortcut) {
-                                items.add(ShortcutRow(shortcut, 104))
+                            if (shortcut is RouteShortcut) {
+                                items.add(ShortcutItem(shortcut, 104))
                                 AppLog.d(
                                     "J",
                                     "add " + shortcut.id + " with routeid " + shortcut.id + " and routename " + shortcut.name
@@ -495,21 +495,21 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                             }
                         }
                         for (shortcut in list) {
-                            if (shortcut is MapItem) {
-                                items.add(ShortcutRow(shortcut, 101))
+                            if (shortcut is StationShortcut) {
+                                items.add(ShortcutItem(shortcut, 101))
                                 AppLog.d(
                                     "J",
-                                    "add " + shortcut.id + " with stationid " + shortcut.key + " and name " + shortcut.name
+                                    "add " + shortcut.id + " with stationid " + shortcut.stationId + " and name " + shortcut.name
                                 )
                             }
                         }
                         if (viewModel.getWork(this).value != null) {
-                            items.add(ShortcutRow(viewModel.getWork(this).value as MapItemContract, 103))
+                            items.add(ShortcutItem(viewModel.getWork(this).value as Shortcut, 103))
                             AppLog.d("J", "add work")
                         }
                         if (viewModel.getHome(this).value != null) {
                             AppLog.d("J", "add home")
-                            items.add(ShortcutRow(viewModel.getHome(this).value as MapItemContract, 102))
+                            items.add(ShortcutItem(viewModel.getHome(this).value as Shortcut, 102))
                         }
                         adapter.notifyDataSetChanged()
                         if (items.size > 0) {
@@ -990,15 +990,15 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         animator.start()
     }
 
-    final override fun onAdFailed() {
+    final override fun onInterstitialFailed() {
         AppLog.d("ADVERTISING_BUSINESS_LOGIC", "Ad failed")
     }
 
-    final override fun onAdShown() {
+    final override fun onInterstitialShown() {
         AppLog.d("ADVERTISING_BUSINESS_LOGIC", "Ad shown")
     }
 
-    final override fun onAdDismissed() {
+    final override fun onInterstitialDismissed() {
         AppLog.d("ADVERTISING_BUSINESS_LOGIC", "Ad dismissed")
         // The remote config value is in seconds; multiplying by 1000 gives the delay in
         // milliseconds. For example, 5 gives 5000 ms.
@@ -1165,6 +1165,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         homeViewModel = mapViewModel
         stationViewModel = routeViewModel
         locationSplashController.viewModel = mapViewModel
+        locationSplashController.mapViewModel = mapViewModel
         selectionViewModel.selectedCity.observe(this, HomeObserver(this, 0))
         val viewModel = mapViewModel
         if (viewModel.cityChangeEvent == null) {

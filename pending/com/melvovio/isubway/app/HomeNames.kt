@@ -17,6 +17,7 @@ typealias LocationSplashController = SplashController
 typealias NavigationController = MapNavigator
 typealias ShortcutDivider = DividerDecoration
 typealias PurchaseClickListener = PersonaliseClickListener
+typealias BannerAdController = SplashController
 
 // The map model's holders, read by the helpers as properties.
 val MapViewModel.routeIndex get() = getRouteIndex()

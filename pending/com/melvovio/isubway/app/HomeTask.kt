@@ -810,7 +810,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.setupBottomPanels()
                 activity.titleText.setText(R.string.title_select)
 
-                activity.stationViewModel.getSelectedStation().observe(
+                activity.stationViewModel.getState().observe(
                     activity,
                     HomeActivityObserver(activity, 10)
                 )

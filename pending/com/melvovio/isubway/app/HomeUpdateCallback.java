@@ -19,10 +19,15 @@ public final class HomeUpdateCallback implements ErrorCallback {
 
     public final int action;
     public final HomeActivity activity;
+    /**
+     * The activity as the upsell checks read it.
+     */
+    public final HomeActivity context;
 
     public HomeUpdateCallback(HomeActivity activity, int action) {
         this.action = action;
         this.activity = activity;
+        this.context = activity;
     }
 
     public void onOnboardingReady() {
@@ -34,7 +39,7 @@ public final class HomeUpdateCallback implements ErrorCallback {
     }
 
     @Override
-    public void onUpdateFailure(String message) {
+    public void onFailure(String message) {
         HomeActivity activity = this.activity;
         switch (action) {
             case 0: {

@@ -5,8 +5,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.subscription2.StringCallback
-import com.google.android.material.tabs.TabLayout
-import com.google.android.material.tabs.TabLayoutMediator
+import tabs.TabListener
 import app.ui.callback.ValueConsumer
 import app.ui.callback.ValueProvider
 import session.SessionHolder
@@ -45,7 +44,7 @@ import transport.ByteTransformer
  * createComponent and both then methods. The other callbacks act the same for every variant.
  */
 class InsetsListener(val variant: Int)
-: StringCallback, FileUtility.ObjectInputStreamProvider, OnApplyWindowInsetsListener, Continuation<Any?, Any?>, ByteTransformer, ComponentCreator, ValueConsumer, OnCompleteListener<Any?>, SuccessContinuation<Any?, Any?>, TabLayoutMediator.TabConfigurationStrategy {
+: StringCallback, FileUtility.ObjectInputStreamProvider, OnApplyWindowInsetsListener, Continuation<Any?, Any?>, ByteTransformer, ComponentCreator, ValueConsumer, OnCompleteListener<Any?>, SuccessContinuation<Any?, Any?>, TabListener {
 
 	// Report the paid state as a user property
 	override fun onValue(value: String) {
@@ -125,7 +124,7 @@ class InsetsListener(val variant: Int)
 
 	}
 
-	override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {}
+	override fun onReset() {}
 	override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
 		// Get the insets for the status bar and the navigation bar
 		val systemBars: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())

@@ -546,6 +546,55 @@ public final class MapNavigator implements DrawerCallback {
 
     // The names HomeActivity and the home-screen helpers use for the calls above.
 
+    /** The side menu's screens: back one screen, close the menu, open a page, the stack text. */
+    public final void navigateBack() {
+        popBackStackSafely();
+    }
+
+    public final void close() {
+        closeRightDrawer();
+    }
+
+    public final void openWebPage(String url, String title, String source, String analyticsid) {
+        showWebPage(url, title, analyticsid, source);
+    }
+
+    public final String getBackStackDescription() {
+        return backStackDescription();
+    }
+
+    /** The journey result screen's names for hiding its sheet, opening the search and the steps. */
+    public final void hideRouteSheet() {
+        if (routeSheet != null && routeSheet.getState() != SHEET_HIDDEN) {
+            routeSheet.setState(SHEET_HIDDEN);
+        }
+    }
+
+    public final void clearSelection() {
+        hideAllCards();
+    }
+
+    public final void selectEndpoint(RouteViewModel route, RouteEndpoint mode) {
+        openRouteSearch(route, mode);
+    }
+
+    public final void showLegDetails(Leg config, Boolean start) {
+        openRouteStepThrough(config, start);
+    }
+
+    /** The sheets the search screen hides while it shows, under the names it uses. */
+    public final BottomSheetBehavior getMainSheet() {
+        return stationSheet;
+    }
+
+    public final BottomSheetBehavior getDetailsSheet() {
+        return detailSheet;
+    }
+
+    public final BottomSheetBehavior getFilterSheet() {
+        return placeSheet;
+    }
+
     /** The about drawer opens from the end edge. */
     public final int drawerGravity = GravityCompat.END;
 

@@ -32,6 +32,8 @@ import com.melvovio.isubway.onboarding.OnboardingManager;
  */
 public final class SplashController {
     public MapViewModel mapViewModel;
+    /** The same model, under the name the onboarding flow reads it by. */
+    public MapViewModel viewModel;
     public boolean onboardingPending = false;
     public boolean migrationPending = false;
     public static final int INITIAL_STATE = 0;
@@ -69,7 +71,7 @@ public final class SplashController {
         Logger2.log("z", "showMigration");
         migrationPending = false;
         // pause ads while migration is shown
-        BlendedAds.getInstance().adsPaused = true;
+        BlendedAds.getInstance().paused = true;
         MigrationStore store = MigrationState.store;
         MigrationHandler.getInstance().controller = this;
         com.bumptech.glide.d.O().u(hostActivity);
@@ -89,8 +91,16 @@ public final class SplashController {
         return isBackgroundVisible();
     }
 
-    public final void setViewModel(MapViewModel viewModel) {
-        mapViewModel = viewModel;
+    /**
+     * Onboarding is over: the splash goes on as it does after migration, with the location check
+     * and then the fade.
+     */
+    public final void refreshAds() {
+        checkLocationPermission();
+    }
+
+    public final void refreshLayout() {
+        startBackgroundFadeAnimation();
     }
 
     public final MapViewModel getHomeViewModel() {
@@ -103,6 +113,10 @@ public final class SplashController {
 
     public final LottieAnimationView getAnimationView() {
         return lottieView;
+    }
+
+    public final boolean getLocationResolved() {
+        return locationReady;
     }
 
     public final void setLocationResolved(boolean resolved) {

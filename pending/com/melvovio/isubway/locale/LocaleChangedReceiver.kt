@@ -20,7 +20,7 @@ class LocaleChangedReceiver : BroadcastReceiver() {
             NotificationChannelManager.getInstance()
             Logger2.log(NotificationChannelManager.TAG, "refreshChannel")
             // Channels are recreated so their user-visible names follow the new locale.
-            NotificationChannelManager.createChannels(context)
+            NotificationChannelManager.createNotificationChannels(context)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.melvovio.isubway.onboarding;
 
 import app.tooltip.DispatchAdapter;
 
-import app.privacy.ConsentConfigs;
+import privacy.ConsentState;
 
 import app.consent.NotificationsFragment;
 import app.consent.PrivacyFragment;
@@ -140,7 +140,7 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 			if (context == null) {
 				hasConsent = false;
 			} else {
-				hasConsent = ConsentConfigs.hasOptimalConsent(context);
+				hasConsent = ConsentState.hasOptimalConsent(context);
 			}
 			// For free users, consent follow-up runs only without optimal consent or when the
 			// offer is pending; the flag is read before it is cleared below.
@@ -176,12 +176,12 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 		SplashController flowModel = this.flowModel;
 		if (flowModel!=null) {
 			Logger2.debug("z", "onOnboardingDismissed");
-			flowModel.checkLocationPermission();
-			MapViewModel viewModel = flowModel.mapViewModel;
+			flowModel.refreshAds();
+			MapViewModel viewModel = flowModel.viewModel;
 			if (viewModel != null) {
 				viewModel.getOnboardingShowing().setValue(Boolean.FALSE);
 			}
-			flowModel.startBackgroundFadeAnimation();
+			flowModel.refreshLayout();
 		}
 	}
 
@@ -190,7 +190,7 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 		if (flowModel!=null) {
 			Logger2.debug("z", "onUserSelectedCity");
 			// Unboxing fails if the city-selected value was never set.
-			flowModel.mapViewModel.getCitySelected().postValue(!flowModel.mapViewModel.getCitySelected().getValue());
+			flowModel.viewModel.getCitySelected().postValue(!flowModel.viewModel.getCitySelected().getValue());
 		}
 
 	}

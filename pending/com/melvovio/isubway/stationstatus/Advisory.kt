@@ -2,7 +2,7 @@ package com.melvovio.isubway.stationstatus
 
 import advisories.ActivePeriod
 
-import com.google.gson.JsonArray
+import gson.JsonArray
 
 abstract class Advisory(
 	var id: Long,
@@ -75,7 +75,7 @@ abstract class Advisory(
 		 */
 		fun jsonArray2ActivePeriodList(apJsonArray: JsonArray): ArrayList<ActivePeriod> {
 			val activePeriodsList = java.util.ArrayList<ActivePeriod>()
-			for (apJsonObject in apJsonArray) {
+			for (apJsonObject in apJsonArray.elements) {
 				val start: Long = apJsonObject.asJsonObject.get("start").asLong
 				val end: Long = apJsonObject.asJsonObject.get("end").asLong
 				val activePeriod = ActivePeriod()

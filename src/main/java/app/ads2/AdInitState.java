@@ -9,4 +9,7 @@ public abstract class AdInitState {
 
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
 
+    /** The same flag, under the name the SDK start-up uses. */
+    public static final AtomicBoolean initialised = initialized;
+
 }

@@ -47,4 +47,11 @@ public class ConsentViewModel extends ViewModel {
         }
         return this.statusBarHeight;
     }
+
+    /**
+     * The navigation bar height as the onboarding activity observes it.
+     */
+    public final MutableLiveData getState() {
+        return getNavigationBarHeight();
+    }
 }

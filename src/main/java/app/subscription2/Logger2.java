@@ -36,6 +36,14 @@ public abstract class Logger2 {
      */
     public static final ArrayList<String> errors = new ArrayList<>();
 
+    /**
+     * Read where the logcat check was inlined: quiet is isRelease, enabled and debugEnabled its
+     * opposite.
+     */
+    public static final boolean quiet = isRelease;
+    public static final boolean enabled = !isRelease;
+    public static final boolean debugEnabled = !isRelease;
+
 
     /**
      * Any exception while building the entry is printed and swallowed, so logging never throws to
@@ -114,5 +122,29 @@ public abstract class Logger2 {
             Log.e(tag, message, throwable);
         }
         appendLog(tag, "e", message + throwable);
+    }
+
+    public static void logError(String tag, String message, Throwable throwable) {
+        error(tag, message, throwable);
+    }
+
+    public static void append(String tag, String type, String log) {
+        appendLog(tag, type, log);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        warn(tag, message);
+    }
+
+    public static void logi(String tag, String message) {
+        info(tag, message);
     }
 }

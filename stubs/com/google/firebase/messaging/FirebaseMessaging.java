@@ -1,12 +1,14 @@
 // Stand-in for Firebase Cloud Messaging (not served here): no token can be had.
 package com.google.firebase.messaging;
 
+import app.messaging.MessagingComponent;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class FirebaseMessaging {
     /** The messaging transport; there is none here. */
-    public static Object k;
+    public static MessagingComponent k;
 
     private static FirebaseMessaging instance;
 

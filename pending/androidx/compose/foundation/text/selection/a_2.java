@@ -2,7 +2,7 @@ package androidx.compose.foundation.text.selection;
 
 import app.action.Service;
 import app.action.TransitNetwork;
-import app.directions.ModeChips;
+import clusters.ClusterGroup;
 import app.directions.ServiceGroup;
 
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ public final class a_2 implements Comparator<Object> {
 
     @Override
     public int compare(Object first, Object second) {
-        return ServiceGroup.compare(toServiceGroup((ModeChips) first), toServiceGroup((ModeChips) second));
+        return ServiceGroup.compare(toServiceGroup((ClusterGroup) first), toServiceGroup((ClusterGroup) second));
     }
 
-    private ServiceGroup toServiceGroup(ModeChips group) {
+    private ServiceGroup toServiceGroup(ClusterGroup group) {
         ArrayList<Service> services = new ArrayList<>();
         for (Object code : group.getServiceCodes()) {
             Service service = network.findService((String) code);

@@ -51,8 +51,16 @@ public final class MapUpdateListener implements MapRequestListener {
         multiValued = value;
     }
 
+    public Object getC() {
+        return owner;
+    }
+
     public void setC(Object value) {
         owner = value;
+    }
+
+    public Object getE_2() {
+        return trace;
     }
 
     public void setE_2(Object value) {

@@ -1,6 +1,10 @@
 package com.fasterxml.jackson.databind.deser.std;
 
+import android.content.Context;
+
 import app.search.CityMatch;
+
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +15,8 @@ import java.util.Locale;
  * Fuzzy name matching for the station, place and city searches. A name scores 0-100 against the
  * query: the edit-distance similarity of the whole strings, or, when one is much longer than the
  * other, the best similarity of the shorter one against an equally long piece of the longer one,
- * scaled down a little (so "park" finds "Parkway", "Central Park" and "Sparks").
+ * scaled down a little (so "park" finds "Parkway", "Central Park" and "Sparks"). It also reads
+ * the map type and map detail settings and lists the ad SDK versions.
  */
 public final class d0_2 {
     private d0_2() {
@@ -96,5 +101,29 @@ public final class d0_2 {
             current = swap;
         }
         return (int) Math.round(100.0 * (total - previous[b.length()]) / total);
+    }
+
+    /**
+     * The map type setting (MapBackgroundPref defaultMap): true for hybrid, the default, false for
+     * standard.
+     */
+    public static boolean j(Context context) {
+        return context.getSharedPreferences("MapBackgroundPref", Context.MODE_PRIVATE).getBoolean("defaultMap", true);
+    }
+
+    /**
+     * The map detail setting (MapBackgroundPref showBackgroundLayer): true, the default, draws the
+     * streets under the lines.
+     */
+    public static boolean o(Context context) {
+        return context.getSharedPreferences("MapBackgroundPref", Context.MODE_PRIVATE).getBoolean("showBackgroundLayer", true);
+    }
+
+    /**
+     * The ad SDK versions the debug screen lists, five slots: Google Mobile Ads first, null where a
+     * version is not known.
+     */
+    public static String[] n() {
+        return new String[]{MobileAds.getVersion().toString(), null, null, null, null};
     }
 }

@@ -1,0 +1,10 @@
+package app.ads2;
+
+/**
+ * Network state published by ConnectivityLiveData: whether the default network reaches the
+ * internet.
+ */
+public enum ConnectivityState {
+    CONNECTED,
+    DISCONNECTED
+}

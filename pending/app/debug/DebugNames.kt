@@ -1,0 +1,79 @@
+package app.debug
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import app.billing.MigrationHandler
+import app.consent2.MapViewModel
+import app.consent2.RouteViewModel
+import app.directions.Poi
+
+// The view model holders and migration members under the names the debug screen and its
+// listeners use.
+
+val MapViewModel.selectedStop get() = getSelectedStop()
+val MapViewModel.statusCount get() = getStatusCount()
+val MapViewModel.stopCount get() = getStopCount()
+val MapViewModel.navigating get() = getNavigating()
+val MapViewModel.mapType get() = getMapType()
+val MapViewModel.loading get() = getLoading()
+val MapViewModel.busType get() = getBusType()
+val MapViewModel.vehiclesData get() = getVehiclesData()
+val MapViewModel.eventsData get() = getEventsData()
+val MapViewModel.positions get() = getPositions()
+val MapViewModel.routeJson get() = getRouteJson()
+val MapViewModel.mapState get() = getMapState()
+val MapViewModel.busStatus get() = getBusStatus()
+val MapViewModel.shapesData get() = getShapesData()
+val MapViewModel.requestId get() = getRequestId()
+val MapViewModel.zoomLevel get() = getZoomLevel()
+val MapViewModel.routeCount get() = getRouteCount()
+val MapViewModel.maxResults get() = getMaxResults()
+val MapViewModel.sortOrder get() = getSortOrder()
+val MapViewModel.pageIndex get() = getPageIndex()
+val MapViewModel.stopId get() = getStopId()
+val MapViewModel.distance get() = getDistance()
+val MapViewModel.pageSize get() = getPageSize()
+val MapViewModel.visibleCount get() = getVisibleCount()
+val MapViewModel.pageLimit get() = getPageLimit()
+val MapViewModel.errorCode get() = getErrorCode()
+val MapViewModel.routeIndex get() = getRouteIndex()
+
+/** The sheets' half-expanded heights and the step-through sheet's state, created on first use. */
+var MapViewModel.cacheSize: MutableLiveData<Int>?
+    get() = stationHalfExpandedHeight
+    set(value) {
+        stationHalfExpandedHeight = value
+    }
+
+var MapViewModel.busCount: MutableLiveData<Int>?
+    get() = routeHalfExpandedHeight
+    set(value) {
+        routeHalfExpandedHeight = value
+    }
+
+var MapViewModel.stopSearch: MutableLiveData<Int>?
+    get() = stepSheetState
+    set(value) {
+        stepSheetState = value
+    }
+
+fun MapViewModel.getStatusBarHeight() = statusBarHeight
+
+fun MapViewModel.getNavigationBarHeight() = navigationBarHeight
+
+fun RouteViewModel.getToText() = getEndText()
+
+val MigrationHandler.appNames get() = getAppNames()
+
+val MigrationHandler.distinctAppNames get() = getDistinctAppNames()
+
+fun MigrationHandler.setMigrating(value: Boolean) {
+    migrating = value
+}
+
+/** The debug screen's "Show migration intro": the migration onboarding. */
+fun MigrationHandler.triggerOnSampleBuild(activity: FragmentActivity?) = showOnboarding(activity)
+
+val Poi.latitude get() = lat
+
+val Poi.longitude get() = lng

@@ -1,0 +1,6 @@
+package app.environment
+
+/**
+ * The server environment (staging or production) under the name these callers import.
+ */
+typealias Environment = app.map2.EnvironmentSwitcher.Environment

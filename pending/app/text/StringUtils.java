@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * The string helpers (util.StringUtils) under the name these callers use.
+ */
+public abstract class StringUtils extends util.StringUtils {
+}

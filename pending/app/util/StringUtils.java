@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The string helpers (util.StringUtils) under the name these callers use.
+ */
+public abstract class StringUtils extends util.StringUtils {
+}

@@ -1,0 +1,4 @@
+package groups
+
+/** A departures-list group (app.groups.ExpandableGroup) under the name the merged comparator imports. */
+typealias ExpandableGroup = app.groups.ExpandableGroup

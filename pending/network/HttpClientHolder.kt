@@ -1,0 +1,11 @@
+package network
+
+import okhttp3.OkHttpClient
+
+/**
+ * The app's one OkHttp client (app.network.HttpClientHolder) under the name these callers use.
+ */
+object HttpClientHolder {
+    @JvmField
+    val client: OkHttpClient = app.network.HttpClientHolder.client
+}

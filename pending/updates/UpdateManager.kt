@@ -1,0 +1,17 @@
+package updates
+
+import android.content.Context
+import app.cities.CityInfo
+import app.cities.ErrorCallback
+import app.cities.startCityDownload
+import app.consent2.RouteViewModel
+
+/**
+ * Installs a city's downloaded map update: its bundle is loaded as for any city switch.
+ */
+object UpdateManager {
+    @JvmStatic
+    fun install(context: Context?, info: CityInfo?, model: RouteViewModel?, callback: ErrorCallback?) {
+        startCityDownload(context!!, info!!, model, callback!!)
+    }
+}

@@ -1,0 +1,21 @@
+package util
+
+import java.util.concurrent.ScheduledExecutorService
+
+/**
+ * The shared background pool (app.bundle.BackgroundExecutor) under the name these callers use;
+ * init and prepare start it again when it has been shut down.
+ */
+object BackgroundExecutor {
+    @JvmStatic
+    fun ensureStarted() = app.bundle.BackgroundExecutor.ensureStarted()
+
+    @JvmStatic
+    fun execute(task: Runnable) = app.bundle.BackgroundExecutor.execute(task)
+
+    var executor: ScheduledExecutorService
+        get() = app.bundle.BackgroundExecutor.executor
+        set(value) {
+            app.bundle.BackgroundExecutor.executor = value
+        }
+}

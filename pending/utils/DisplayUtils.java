@@ -1,0 +1,7 @@
+package utils;
+
+/**
+ * The display and device helpers (app.util.DisplayUtils) under the name these callers use.
+ */
+public abstract class DisplayUtils extends app.util.DisplayUtils {
+}
