@@ -19,6 +19,11 @@ class LineBinding(
     val button: TextView,
     val image: ImageView,
 ) {
+    /** The same views under the names the intro animation uses, and the image below the icon. */
+    val titleText: TextView get() = title
+    val icon: ImageView get() = image
+    val lowerImage: ImageView? get() = root.findViewById(R.id.migration_lower_image)
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LineBinding {

@@ -13,4 +13,10 @@ object CollectionUtils {
         for (item in items) list.add(item)
         return list
     }
+
+    /**
+     * The items as a list, in order.
+     */
+    @JvmStatic
+    fun <T> toList(items: Array<T>): List<T> = items.toList()
 }

@@ -54,4 +54,7 @@ class FragmentSubscriptionBinding(
     val alternativeTwoCard: LinearLayout get() = planAlt2
     val alternativeTwoPriceText: TextView get() = planAlt2Price
     val alternativeTwoPeriodText: TextView get() = planAlt2Title
+
+    /** The screen's headline, which the layout listener paints with the brand gradient. */
+    val headline: TextView get() = rootView.findViewById(2131232114)
 }

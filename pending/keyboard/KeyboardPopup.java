@@ -1,24 +1,26 @@
 package keyboard;
 
 import android.app.Activity;
-import android.graphics.Point;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import app.bundle.LayoutChangeListener;
+
 /**
  * An invisible, zero-width popup as tall as the window that resizes with the soft keyboard; the
- * part of the screen it no longer covers is the keyboard height, which goes to the observer. Used
- * before Android 11, where the window insets do not report the keyboard reliably.
+ * part of the screen it no longer covers is the keyboard height, which goes to the observer
+ * (LayoutChangeListener, kind 1). Used before Android 11, where the window insets do not report
+ * the keyboard reliably.
  */
-public final class KeyboardPopup extends PopupWindow implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class KeyboardPopup extends PopupWindow {
     public final Activity activity;
     public final View popupView;
     public final View anchorView;
     public KeyboardListener observer;
+    /** The first top inset seen while the visible frame runs past the screen (LayoutChangeListener). */
+    public int baseOffset;
 
     public KeyboardPopup(Activity activity) {
         super(activity);
@@ -30,18 +32,6 @@ public final class KeyboardPopup extends PopupWindow implements ViewTreeObserver
         anchorView = activity.findViewById(android.R.id.content);
         setWidth(0);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        popupView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-    }
-
-    @Override
-    public void onGlobalLayout() {
-        Point screenSize = new Point();
-        activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
-        Rect visible = new Rect();
-        popupView.getWindowVisibleDisplayFrame(visible);
-        int keyboardHeight = screenSize.y - visible.bottom;
-        if (observer != null) {
-            observer.onKeyboardHeightChanged(keyboardHeight, activity.getResources().getConfiguration().orientation);
-        }
+        popupView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this, 1));
     }
 }

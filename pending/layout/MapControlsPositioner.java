@@ -2,7 +2,6 @@ package layout;
 
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import app.consent2.MapViewModel;
 
@@ -13,7 +12,7 @@ import app.consent2.MapViewModel;
  */
 public final class MapControlsPositioner {
 
-    public static void applyMargins(Resources resources, MapViewModel viewModel, RelativeLayout controls, boolean animate) {
+    public static void applyMargins(Resources resources, MapViewModel viewModel, View controls, boolean animate) {
         View parent = (View) controls.getParent();
         if (parent == null || parent.getHeight() == 0) {
             return;

@@ -9,6 +9,8 @@ import com.google.android.gms.tasks.Task
  */
 class ReadyListener<T>(val kind: Int, val config: RemoteConfig, val action: Runnable) : OnCompleteListener<T> {
 
+    constructor(config: RemoteConfig, action: Runnable) : this(4, config, action)
+
     override fun onComplete(task: Task<T>) {
         RemoteConfig.log("whenReady onComplete [" + task.isSuccessful + "]")
         action.run()

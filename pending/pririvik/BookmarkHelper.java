@@ -310,7 +310,7 @@ public final class BookmarkHelper {
 
                     String mode = group.mode;
 
-                    JSONArray filteredOpCodes = group.codeArray;
+                    JSONArray filteredOpCodes = group.services;
 
                     if ((mode == null || mode.length() == 0)
                             && filteredOpCodes != null

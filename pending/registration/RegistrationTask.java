@@ -5,6 +5,10 @@ import app.bundle.ViewState;
 import app.push.PushManager;
 import app.push.PushRegistrar;
 import app.push.TokenCallback;
+import app.subscription2.SessionCallback;
+
+import billing.BillingProductListener;
+import billing.BillingResponse;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,18 +16,22 @@ import android.util.Log;
 
 import com.melvovio.svg.library.MelvovioMapView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
  * Told when the first pan of a path (kind 21) has finished; it goes on with the second point.
- * Kind 3 checks the push registration once the messaging token is known.
+ * Kind 3 checks the push registration once the messaging token is known. Kind 19 gets the one-time
+ * products after the subscriptions were found, and hands both lists together to the paywall.
  */
-public final class RegistrationTask implements Refreshable, TokenCallback {
+public final class RegistrationTask implements Refreshable, TokenCallback, BillingProductListener {
     public final int kind;
     public final MelvovioMapView view;
     public final ArrayList<ViewState> path;
     public final PushManager pushManager;
     public final Context context;
+    public final WeakReference<SessionCallback> sessionCallback;
+    public final ArrayList subscriptions;
 
     public RegistrationTask(int kind, MelvovioMapView view, ArrayList<ViewState> path) {
         this.kind = kind;
@@ -31,6 +39,8 @@ public final class RegistrationTask implements Refreshable, TokenCallback {
         this.path = path;
         this.pushManager = null;
         this.context = null;
+        this.sessionCallback = null;
+        this.subscriptions = null;
     }
 
     public RegistrationTask(int kind, PushManager pushManager, Context context) {
@@ -39,6 +49,37 @@ public final class RegistrationTask implements Refreshable, TokenCallback {
         this.path = null;
         this.pushManager = pushManager;
         this.context = context;
+        this.sessionCallback = null;
+        this.subscriptions = null;
+    }
+
+    public RegistrationTask(int kind, WeakReference<SessionCallback> sessionCallback, ArrayList subscriptions) {
+        this.kind = kind;
+        this.view = null;
+        this.path = null;
+        this.pushManager = null;
+        this.context = null;
+        this.sessionCallback = sessionCallback;
+        this.subscriptions = subscriptions;
+    }
+
+    /**
+     * The paywall, if still there, gets the subscriptions followed by the one-time products, or
+     * hears that the second query failed.
+     */
+    @Override
+    public void onSubscriptionsLoaded(BillingResponse result, ArrayList products) {
+        SessionCallback callback = sessionCallback.get();
+        if (callback == null) {
+            return;
+        }
+        if (result.responseCode != 0) {
+            callback.onFailed();
+            return;
+        }
+        ArrayList all = new ArrayList(subscriptions);
+        all.addAll(products);
+        callback.onSessionsLoaded(all);
     }
 
     @Override

@@ -14,4 +14,10 @@ object UpdateManager {
     fun install(context: Context?, info: CityInfo?, model: RouteViewModel?, callback: ErrorCallback?) {
         startCityDownload(context!!, info!!, model, callback!!)
     }
+
+    /** Draws the listed cities again once an update is installed. */
+    @JvmStatic
+    fun refresh(items: List<*>?, adapter: UpdateAdapter?) {
+        adapter?.notifyDataSetChanged()
+    }
 }

@@ -27,4 +27,7 @@ class ChartLayout(val kind: Int) {
     val noDataText: TextView? get() = errorText
     val refreshButton: MaterialButton? get() = button
     val progressIndicator: CircularProgressIndicator? get() = progressBar
+
+    /** The part measured for the sheet's collapsed height: the content root. */
+    val topLayout: RelativeLayout? get() = contentRoot
 }

@@ -29,6 +29,7 @@ import app.textfield.ClearIconController
 import app.ui.listeners.ExpandAnimationController
 import app.tooltip.TooltipPosition
 import app.tooltip.TooltipPosition2
+import app.tooltip.show
 import app.city.TransitHelper
 import app.util.Logger
 import app.util.LibraryLambdas

@@ -100,6 +100,11 @@ public final class Leg
         return json.optBoolean("live_location", false);
     }
 
+    /** hasLiveLocation, under the name the shortcut search reads it by. */
+    public final boolean hasLegs() {
+        return hasLiveLocation();
+    }
+
     /**
      * Whether addresses are searched online as the user types (metadata "online_place_search").
      */

@@ -101,6 +101,15 @@ public final class StopCluster implements Locatable
         return id;
     }
 
+    /** The coordinates under the names the place card measures distances with. */
+    public final double getLatitude() {
+        return lat;
+    }
+
+    public final double getLongitude() {
+        return lon;
+    }
+
     /**
      * The name as the network gives it, before any translation.
      */

@@ -5,6 +5,7 @@ import app.util4.CoordinateTransformKt;
 import app.startup.AppStartupHelper;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public final class TransitNetwork
     public final Leg getInfo() {
         return legData;
     }
-    public ArrayList pendingLegs;
+    public ArrayList<LinkedList<String>> pendingLegs;
     /**
      * When set, input positions are transformed before being compared with cluster positions,
      * which were stored already transformed.
@@ -53,6 +54,11 @@ public final class TransitNetwork
     }
 
     public final StopCluster findCluster(String code) {
+        return findClusterById(code);
+    }
+
+    /** findCluster, under the name the crowding report uses. */
+    public final StopCluster findStation(String code) {
         return findClusterById(code);
     }
 
@@ -84,6 +90,11 @@ public final class TransitNetwork
             }
         }
         return nearest;
+    }
+
+    /** The ranged lookup, under the name the shortcut popup uses. */
+    public final StopCluster findNearestCluster(double lat, double lon, boolean isAlreadyShifted) {
+        return findNearestClusterWithin(lat, lon, isAlreadyShifted);
     }
 
     public final StopCluster findNearestCluster(double lat, double lon) {

@@ -71,6 +71,9 @@ class ConsentManager : AdInitNotifier {
         checkConsent(activity ?: return, listener)
     }
 
+    /** The same check, under the name the about screen's privacy button uses. */
+    fun request(activity: Activity?, listener: ConsentCallback) = requestConsent(activity, listener)
+
     fun showConsentForm(activity: Activity, callback: ConsentCallback?): Boolean {
         val consentForm = this.consentForm
         if (consentForm != null && consentInformation != null) {

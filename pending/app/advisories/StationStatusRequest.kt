@@ -49,4 +49,12 @@ class StationStatusRequest {
     fun notifySuccess(response: JSONObject) {
         Handler(Looper.getMainLooper()).post(DispatchTask(5, response, this))
     }
+
+    companion object {
+        /** Hands a failure to [client]'s result handler, as the reply callbacks call it. */
+        @JvmStatic
+        fun notifyFailed(client: StationStatusRequest, reason: String?) {
+            client.notifyFailed(reason ?: "")
+        }
+    }
 }

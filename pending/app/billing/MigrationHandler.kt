@@ -17,6 +17,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.lazy.LazyHolder
 import logging.Logger2
 
 class MigrationHandler {
@@ -33,7 +34,14 @@ class MigrationHandler {
     @JvmField
     var controller: BannerAdController? = null
 
-    private val metroPackages = mutableListOf(
+    /** The debug app picked on the debug screen: its id and its name. */
+    @JvmField
+    var selectedAppId: String? = null
+
+    @JvmField
+    var selectedAppName: String? = null
+
+    val metroPackages = mutableListOf(
         "uk.co.mxdata.barcelonametro",
         "com.melvovio.beijingmetro",
         "uk.co.mxdata.bostonsubway",
@@ -57,14 +65,14 @@ class MigrationHandler {
         "uk.co.mxdata.washingtonmetro"
     )
 
-    private val statusColumns: Array<String?> = arrayOf<String?>(
+    val statusColumns: Array<String?> = arrayOf<String?>(
         "_id", "package_name", "app_name", "sps_city",
         "status", "name", "had_trial", "type",
         "endtime", "starttime"
     )
 
 
-    private val debugApps: Map<String, String> =
+    val debugApps: Map<String, String> =
         mapOf(
             "Guangzhou Debug App" to "guangzhou",
             "Manchester Debug App" to "manchester",
@@ -117,7 +125,7 @@ class MigrationHandler {
         val Instance get() = this
 
         @JvmField
-        val lazyInstance: Lazy<MigrationHandler> = lazy { MigrationHandler() }
+        val lazyInstance: LazyHolder<MigrationHandler> = LazyHolder { MigrationHandler() }
 
         @JvmStatic
         fun isPackageInstalled(context: Context?, packageName: String): Boolean {
@@ -372,6 +380,16 @@ class MigrationHandler {
     fun hasMigratableSubscription(): Boolean {
         return subscriptions.any { it.status == 1 }
     }
+
+    /** Whether the migration screens are showing, under the name the home screen reads. */
+    val migrationVisible: Boolean
+        get() = migrating
+
+    /** Whether migration should be offered, under the name the home screen calls. */
+    fun shouldShowMigration(context: Context?): Boolean = needsMigration(context)
+
+    /** Opens the migration screens, under the name the splash calls. */
+    fun u(activity: FragmentActivity?) = showOnboarding(activity)
 
     fun showOnboarding(activity: FragmentActivity?) {
         Logger2.log("MigrationHandler", "showMigrationOnboarding")

@@ -14,4 +14,8 @@ class BookmarkHelper {
     fun bindStatusView(context: Context, layout: LinearLayout?, stop: StopCluster, viewModel: RouteViewModel?, rich: Boolean, platforms: JSONArray?) {
         pririvik.BookmarkHelper.showLines(context, layout, stop, viewModel, rich, platforms)
     }
+
+    /** The same badges, under the name the place card's rows use. */
+    fun bindActions(context: Context, layout: LinearLayout?, stop: StopCluster, viewModel: RouteViewModel?, rich: Boolean, platforms: JSONArray?) =
+        bindStatusView(context, layout, stop, viewModel, rich, platforms)
 }

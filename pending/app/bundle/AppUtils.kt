@@ -16,6 +16,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.CompositeAnnotations
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.NameResolver
 import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
 import kotlin.reflect.jvm.internal.impl.name.Name
 
 object AppUtils {
@@ -89,7 +90,9 @@ object AppUtils {
     }
 
     fun getRangeAt(resolver: NameResolver, index: Int): ClassId {
-        return ClassId.fromString(resolver.getQualifiedClassName(index), resolver.isLocalClassName(index))
+        // The qualified name is the package with '/' separators, then '/', then the class names.
+        val name = resolver.getQualifiedClassName(index)
+        return ClassId(FqName(name.substringBeforeLast('/', "").replace('/', '.')), FqName(name.substringAfterLast('/')), resolver.isLocalClassName(index))
     }
 
     fun hasInputType(editText: EditText): Boolean {

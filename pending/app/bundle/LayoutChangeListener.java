@@ -7,8 +7,8 @@ import android.view.ViewTreeObserver;
 
 import com.melvovio.svg.library.MelvovioMapView;
 
-import app.keyboard.KeyboardListener;
-import app.keyboard.KeyboardPopup;
+import keyboard.KeyboardListener;
+import keyboard.KeyboardPopup;
 import app.logging.Logger2;
 
 /**
@@ -71,7 +71,7 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
                     }
                     // A height of zero is reported as the keyboard being hidden.
                     if (keyboardHeight == 0) {
-                        KeyboardListener keyboardListener = keyboardPopup.listener;
+                        KeyboardListener keyboardListener = keyboardPopup.observer;
                         if (keyboardListener != null) {
                             keyboardListener.onKeyboardHeightChanged(0, orientation);
                         }
@@ -80,12 +80,12 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
                         if (baseOffset != 0) {
                             keyboardHeight += baseOffset;
                         }
-                        KeyboardListener keyboardListener = keyboardPopup.listener;
+                        KeyboardListener keyboardListener = keyboardPopup.observer;
                         if (keyboardListener != null) {
                             keyboardListener.onKeyboardHeightChanged(keyboardHeight, orientation);
                         }
                     } else {
-                        KeyboardListener keyboardListener = keyboardPopup.listener;
+                        KeyboardListener keyboardListener = keyboardPopup.observer;
                         if (keyboardListener != null) {
                             keyboardListener.onKeyboardHeightChanged(keyboardHeight, orientation);
                         }

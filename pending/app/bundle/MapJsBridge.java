@@ -79,6 +79,14 @@ final public class MapJsBridge {
     }
 
     /**
+     * The script has initialised: the map is centred as soon as its metadata and box are known
+     * too.
+     */
+    public final void refresh() {
+        checkMapInitialised();
+    }
+
+    /**
      * Passes the result to the pending callback for the station code and removes it from the queue
      * @param stationCode station code of the pending callback
      * @param point point of the result

@@ -495,6 +495,11 @@ public final class MapOtaManager {
 
     }
 
+    /** saveActiveVersion, under the name the debug screen's map reset uses. */
+    public static void setInstalledMap(Context context, String cityName, String version) {
+        saveActiveVersion(context, cityName, version);
+    }
+
     /**
      * The working version and the active city are written in one apply, so they change together.
      */

@@ -3,6 +3,7 @@ package app.busstops
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.core.Analytics.appContainer
 import app.groups.ExpandableGroup
 import org.json.JSONArray
 

@@ -6,10 +6,12 @@ import app.advisory.ChartLayout
 import app.advisory.LabelSource
 import app.advisory.LabelSpec
 import app.balloon.BalloonPlacement
+import app.balloon.show
+import app.balloon.showAt
 import app.city.TransitHelper
 import app.config.RemoteConfig
 import app.logging.Logger2
-import app.tooltip.TooltipCallback
+import guidance.TooltipCallback
 import app.tooltip.TooltipManager
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.R

@@ -22,4 +22,7 @@ class BarLayout {
     lateinit var btnOption: TextView
     lateinit var btnMic: TextView
     lateinit var btnCamera: TextView
+
+    /** The part measured for the sheet's collapsed height: the chart container. */
+    val headerContainer: LinearLayout get() = layBarChart
 }

@@ -1,6 +1,9 @@
 package app.busstops
 
 import android.view.View
+import app.consent2.stopCount
+import app.consent2.tickCount
+import app.consent2.timerId
 import android.widget.FrameLayout
 import app.route.BoardType
 import app.route.RouteInfo

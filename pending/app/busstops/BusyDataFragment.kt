@@ -16,6 +16,7 @@ import app.busy.BusyCache
 import app.city.TransitHelper
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
+import app.core.Analytics.appContainer
 import app.journey.LayoutListener
 import app.ui.listeners.TouchHandler
 import com.google.android.material.floatingactionbutton.FloatingActionButton

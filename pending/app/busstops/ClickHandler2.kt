@@ -1,6 +1,8 @@
 package app.busstops
 
 import android.view.View
+import app.consent2.departuresData
+import app.consent2.gridColumns
 import app.core.AppContainer
 import org.json.JSONObject
 

@@ -1,7 +1,8 @@
 package app.busstops
 
 import android.view.View
-import app.sheet.AppContainer
+import app.consent2.gridColumns
+import app.core.AppContainer
 
 /**
  * Clicks of the nearby bus stops screen: mode 0 retries loading the stops, any other mode closes

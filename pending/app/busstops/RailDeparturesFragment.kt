@@ -1,6 +1,7 @@
 package app.busstops
 
 import android.content.res.Configuration
+import app.consent2.timerId
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
@@ -30,6 +31,7 @@ import app.analytics.Analytics
 import app.color.ColorUtils2
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
+import app.consent2.departuresData
 import app.databinding.BoardFragmentBinding
 import app.route.BoardType
 import app.tabs.TabItem
@@ -57,8 +59,8 @@ class RailDeparturesFragment : Fragment() {
         railViewModel = ViewModelProvider(requireActivity()).get(MapViewModel::class.java)
         stationViewModel = ViewModelProvider(requireActivity()).get(RouteViewModel::class.java)
 
-        Analytics.AppContainer.logoutUser(true)
-        Analytics.AppContainer.logout(true)
+        Analytics.AppContainer.controller.setRightDrawerLocked(true)
+        Analytics.AppContainer.controller.setLeftDrawerLocked(true)
 
         // Throws if the "metadata" argument is missing or is not a JSON object with an "icon" key,
         // since a null string becomes the text "null".

@@ -1,6 +1,8 @@
 package app.busstops
 
 import android.os.Bundle
+import app.consent2.searching
+import app.consent2.gridColumns
 import android.os.Handler
 import android.view.View
 import app.analytics.Analytics
@@ -41,7 +43,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 // Setting sheetState to -10 makes the state observer reload station info when the
                 // sheet state next changes.
                 owner.sheetState = -10
-                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.loadState.LOADING)
+                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.stationSheet.state)
                 Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_busy_data")
                 Analytics.mapNavigator.setStationSheetState(4)
             }
@@ -57,7 +59,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 sheetContent.arguments = sheetState
 
                 owner.sheetState = -10
-                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.loadState.LOADING)
+                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.stationSheet.state)
                 Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_bus_info")
                 Analytics.mapNavigator.setStationSheetState(4)
             }
@@ -70,7 +72,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 sheetContent.arguments = sheetState
 
                 owner.sheetState = -10
-                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.loadState.LOADING)
+                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.stationSheet.state)
                 Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_bus_info")
                 Analytics.mapNavigator.setStationSheetState(4)
             }

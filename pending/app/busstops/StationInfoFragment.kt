@@ -1,6 +1,12 @@
 package app.busstops
 
 import android.graphics.BitmapFactory
+import app.consent2.bottomSheetRatio
+import app.consent2.distance
+import app.consent2.mapType
+import app.consent2.gridColumns
+import app.consent2.pageSize
+import app.consent2.visibleCount
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
@@ -63,7 +69,7 @@ import app.runtime.QueryObserver
 import app.scope.ScopeContext
 import app.search.LayoutListener
 import app.session2.SessionCore
-import app.sheet.AppContainer
+import app.core.AppContainer
 import app.shortcuts.SavedJourneyStore
 import app.subscription2.SubscriptionManager
 import app.tasks.DeferredAction

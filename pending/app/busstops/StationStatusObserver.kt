@@ -1,6 +1,11 @@
 package app.busstops
 
 import android.os.Bundle
+import app.consent2.distance
+import app.consent2.gridColumns
+import app.consent2.lastRefreshTime
+import app.consent2.alertsData
+import app.consent2.pageSize
 import android.os.Handler
 import android.os.Looper
 import android.view.View

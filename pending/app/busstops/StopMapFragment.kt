@@ -1,6 +1,9 @@
 package app.busstops
 
 import android.content.Context
+import app.consent2.lastRefreshTime
+import app.consent2.routesData
+import app.consent2.stopsData
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -154,8 +157,8 @@ class StopMapFragment : Fragment() {
         stopsViewModel = ViewModelProvider(requireActivity())[MapViewModel::class.java]
         sharedViewModel = ViewModelProvider(requireActivity())[RouteViewModel::class.java]
 
-        Analytics.instance.settings.setAnalyticsCollectionEnabled(true)
-        Analytics.instance.settings.setCrashlyticsCollectionEnabled(true)
+        Analytics.instance.controller.setRightDrawerLocked(true)
+        Analytics.instance.controller.setLeftDrawerLocked(true)
 
         val stationId = arguments?.getString("stationId")
         station = sharedViewModel?.clusterData?.value?.findCluster(stationId)

@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.city.TransitHelper
 import app.logging.Logger
 import app.search.CityMatch
-import app.ui.ColorUtils
+import app.util.ColorUtils2 as ColorUtils
 import com.fasterxml.jackson.databind.deser.std.CityRepository
-import com.fasterxml.jackson.databind.deser.std.d0_2
 import java.util.Locale
 
 class CityListAdapter(
@@ -40,6 +39,11 @@ class CityListAdapter(
 
     fun setItems(data: ArrayList<CityInfo>, currentFilter: String, context: Context) =
         setData(ArrayList<CityInfo?>(data), currentFilter, context)
+
+    /** The full list again, narrowed by the search text, as the city list's refresh calls it. */
+    fun filter(data: ArrayList<CityInfo>, currentFilter: String, context: Context?) {
+        if (context != null) setItems(data, currentFilter, context)
+    }
 
     fun buildItems(context: Context): ArrayList<Any?> {
         val items = ArrayList<Any?>()
@@ -140,11 +144,11 @@ class CityListAdapter(
             // Extended matches only bring back cities already in `cities`, found by label. Ones
             // already matched by substring are skipped, so no city is listed twice.
             val extendedMatches =
-                d0_2.h(70, searchString, knownLabels)
+                CityRepository.search(70, searchString, knownLabels)
             val it: Iterator<*> = extendedMatches.iterator()
             while (it.hasNext()) {
                 val match = it.next() as CityMatch?
-                val city = candidates.get(match!!.text)
+                val city = candidates.get(match!!.label)
                 if ((city != null) && (!matchesList.contains(city))) {
                     matchesList.add(city)
                 }
@@ -187,6 +191,12 @@ class CityListAdapter(
 
         // --- Update placeholder visibility ---
         emptyListText.visibility = if (this.items.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /** Draws the row of city again, e.g. once its update is no longer in progress. */
+    fun refreshItem(city: CityInfo) {
+        val position = items.indexOf(city)
+        if (position >= 0) notifyItemChanged(position)
     }
 
     /**
@@ -497,6 +507,11 @@ class CityListAdapter(
             arrowView = itemView.findViewById<ImageView>(R.id.arrow)
             bottomDivider = itemView.findViewById<View>(R.id.bottomDivider)
             disabledView = itemView.findViewById<View>(R.id.disabled)
+            // A tap on an enabled city is handed to the listener.
+            itemView.setOnClickListener {
+                val city = getCityAt(bindingAdapterPosition)
+                if (city != null && !city.isDisabled) listener?.onCityTapped(city)
+            }
         }
     }
 

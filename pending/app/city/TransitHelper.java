@@ -17,6 +17,7 @@ import app.bundle.MapRequestListener;
 import app.bundle.MapStateListener;
 import app.bundle.SvgLog;
 import app.bundle.VersionParser;
+import app.cities.ErrorCallback;
 import app.directions.Departure;
 import app.directions.Poi;
 import app.directions.RouteOption;
@@ -35,9 +36,10 @@ import org.json.JSONObject;
  * The app's facade over the installed city bundle: the active city and bundle version kept by
  * MapOtaManager, the update check and the bundle download against the OTA server, and the legs
  * of offline journeys. The int constructor makes the small helper objects other classes keep
- * under this type.
+ * under this type; kind 27 is the debug screen's callback for the city data it downloads again
+ * after switching server, which needs nothing done with the outcome.
  */
-public final class TransitHelper {
+public final class TransitHelper implements ErrorCallback {
     public static TransitHelper instance;
 
     /**
@@ -55,6 +57,12 @@ public final class TransitHelper {
      */
     public static String USER_AGENT = "";
 
+    /**
+     * Marker instances the network loader makes once before its file loads (kinds 22 and 20).
+     */
+    public static TransitHelper colorManager;
+    public static TransitHelper cityChangeEvent;
+
     public final int kind;
 
     public TransitHelper(int kind) {
@@ -66,6 +74,11 @@ public final class TransitHelper {
             instance = new TransitHelper(-1);
         }
         return instance;
+    }
+
+    /** The same instance, under the name the feedback report reads it by. */
+    public static TransitHelper storage() {
+        return getInstance();
     }
 
     /**
@@ -110,6 +123,20 @@ public final class TransitHelper {
      */
     public static String getBundleHash(Context context) {
         return MapOtaManager.getLastWorkingVersion(context);
+    }
+
+    /** The installed bundle's file name, as the feedback form asks for it. */
+    public final String getMapVersion(Context context) {
+        return getBundleHash(context);
+    }
+
+    /** Where the map's wrapper page came from, and the debug wrapper url, for the debug screen. */
+    public static String getBaseUrl() {
+        return MapOtaManager.wrapperSource;
+    }
+
+    public static String getCityCode(Context context) {
+        return MapOtaManager.getDebugWrapperUrl(context);
     }
 
     /**
@@ -327,5 +354,13 @@ public final class TransitHelper {
             stop.put("in_active", true);
         }
         return stop;
+    }
+
+    @Override
+    public void onDataChanged() {
+    }
+
+    @Override
+    public void onFailure(String message) {
     }
 }

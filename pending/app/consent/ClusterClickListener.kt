@@ -158,9 +158,9 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                             }
                                         } else if (charSequence.placeKind() != PlaceKind.CLUSTER) {
                                             if (charSequence.placeKind() == PlaceKind.POI) {
-                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.clusters().value, Poi(charSequence.payload))
+                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.clusters().value!!, Poi(charSequence.payload))
                                             } else if (charSequence.placeKind() == PlaceKind.PLACE) {
-                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.clusters().value, Place(charSequence.payload))
+                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.clusters().value!!, Place(charSequence.payload))
                                                 }
                                             }
 

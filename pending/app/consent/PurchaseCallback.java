@@ -20,7 +20,7 @@ import app.iap.IapStatus;
 
 import app.state.IapState;
 
-import app.launch.LaunchManager;
+import app.consent2.MapViewModel;
 
 import app.log.Logger2;
 
@@ -313,7 +313,7 @@ public final class PurchaseCallback implements ProgressListener {
                 // The dispatch thread gets the activity, so it is only started while the activity
                 // is alive.
                 if (!homeActivity.isDestroyed()) {
-                    LaunchManager launchManager = homeActivity.launchManager;
+                    MapViewModel launchManager = homeActivity.launchManager;
                     OnboardingManager manager = OnboardingManager.getInstance();
                     new Thread(new DispatchTask(launchManager, manager, homeActivity, 1)).start();
                 }

@@ -17,6 +17,28 @@ public final class ClusterState {
     public Leg leg;
     public RouteOption route;
 
+    /** The selected station, under the names the station card uses. */
+    public final ClusterPair getCluster() {
+        return selected;
+    }
+
+    public final ClusterPair getClusterPair() {
+        return selected;
+    }
+
+    public final void setClusterPair(ClusterPair pair) {
+        selected = pair;
+    }
+
+    // The selection under the name the place card uses.
+    public final ClusterPair getPair() {
+        return selected;
+    }
+
+    public final void setPair(ClusterPair pair) {
+        selected = pair;
+    }
+
     // The selection and the destination under the names the search screen uses.
     public final ClusterPair getStart() {
         return selected;

@@ -92,15 +92,15 @@ public final class LocationCallback2 implements OnCompleteListener, OnSuccessLis
 
             OkHttpClient httpClient = HttpClientHolder.client;
             Request.Builder builder = new Request.Builder();
-            builder.g(url);
-            builder.c("User-Agent", manager.token);
+            builder.url(url);
+            builder.header("User-Agent", manager.token);
 
-            builder.f(context);
+            builder.tag(context);
 
-            Request request = builder.b();
-            Call call = httpClient.b(request);
+            Request request = builder.build();
+            Call call = httpClient.newCall(request);
             // The PushManager owner receives the asynchronous response.
-            call.o(manager);
+            call.enqueue(manager);
 
             AppLogger.log("T4.c", (new StringBuilder("register request [")).append(url).append(
                     "] sent")

@@ -16,6 +16,7 @@ import app.log.Logger2
 import app.map.MapState
 import app.nearby.NearbyKind
 import app.nearby.NearbyRequest
+import app.directions.Place
 import app.service.DataHolder
 import app.subscription.DispatchTask
 import app.util.BackgroundExecutor
@@ -65,7 +66,8 @@ class MapViewModel : ViewModel() {
     private var tabIndex: MutableLiveData<Int>? = null
     private var positions: MutableLiveData<Any>? = null
     private var visibleCount: MutableLiveData<Int>? = null
-    private var walkSpeed: MutableLiveData<Int>? = null
+    @JvmField
+    var walkSpeed: MutableLiveData<Int>? = null
     private var stops: MutableLiveData<ArrayList<Any>>? = null
     private var visible: MutableLiveData<Boolean>? = null
     private var mapType: MutableLiveData<String>? = null
@@ -95,6 +97,20 @@ class MapViewModel : ViewModel() {
     val onboardingRequested = MutableLiveData<Boolean>()
     val shortcutTooltipVisible = MutableLiveData<Boolean>()
     val pendingState = MutableLiveData<String>()
+
+    /** The same holder as [onboardingRequested], under the name the onboarding check posts to. */
+    @JvmField
+    val onboardingRequired = onboardingRequested
+
+    /** The place at the user's location, posted by the location check; created on first post. */
+    @JvmField
+    var placeLiveData: MutableLiveData<Place>? = null
+
+    /** Whether onboarding is showing (cleared when it is dismissed). */
+    val onboardingShowing = MutableLiveData(false)
+
+    /** Flipped each time the user picks a city during onboarding. */
+    val citySelected = MutableLiveData(false)
 
     /** Created by the home screen on first use; it emits the place the map opens at. */
     @JvmField
@@ -302,6 +318,9 @@ class MapViewModel : ViewModel() {
         return alertsData!!
     }
 
+    /** The departures status line ("updated n minutes ago"), as the station refresh timer names it. */
+    fun getStatusText(): MutableLiveData<Any> = getAlertsData()
+
     fun getTimerId(): MutableLiveData<Int> {
         if (timerId == null) {
             timerId = MutableLiveData()
@@ -498,6 +517,15 @@ class MapViewModel : ViewModel() {
         return vehiclesData!!
     }
 
+    /** The station to select, under the name the geographic map's switch button uses. */
+    fun getSelectedStopLive() = getVehiclesData()
+
+    /** The place card's sheet ratio and visible stop count, created by its layout listener. */
+    @JvmField
+    var filterMode: MutableLiveData<Float>? = null
+    @JvmField
+    var alertLevel: MutableLiveData<Int>? = null
+
 
     fun getBusStatus(): MutableLiveData<MapAction> {
         if (busStatus == null) {
@@ -559,12 +587,22 @@ class MapViewModel : ViewModel() {
     }
 
 
-    // True when there is no event job or it is active or cancelled
+    // True when there is no event job or it is no longer running (finished or cancelled)
     val isJobActive: Boolean
         get() {
-            return jobHolder.job == null || jobHolder.job!!.isActive || jobHolder.job!!
+            return jobHolder.job == null || !jobHolder.job!!.isActive || jobHolder.job!!
                 .isCancelled
         }
+
+    /**
+     * isJobActive, startEventJob and the route sheet's slide offset (getProgress) under the names
+     * the journey result screen uses.
+     */
+    fun isAvailable(): Boolean = isJobActive
+
+    fun swapDirection() = startEventJob()
+
+    fun getSlideOffset(): MutableLiveData<Float> = getProgress()
 
     /**
      * The builder has no location requests added, so the check runs against an empty request. The
@@ -788,7 +826,13 @@ class MapViewModel : ViewModel() {
     /** The active fragment holder under the name the web page and debug screens use. */
     fun getShapesData() = getMapType()
 
+    /** The same holder, as the web page's close button reads it. */
+    fun screenName() = getShapesData()
+
     fun getStationSheetState() = getGridColumns()
+
+    /** The station sheet's half-expanded ratio, as the station pages measure it. */
+    fun getPeekRatio() = getSelectionState()
 
     fun getIntents() = getRouteJson()
 
@@ -797,6 +841,17 @@ class MapViewModel : ViewModel() {
     fun getLoadingLive() = getLoading()
 
     fun getAdSetupComplete() = getReady()
+
+    /**
+     * Holders only the debug screen lists or toggles: the map state before the current one, the
+     * topmost about page, the route sheet's top edge, and the debug overlay flag (off at first).
+     */
+    val previousMapState = MutableLiveData<MapState>()
+    val topmostAbout = MutableLiveData<String>()
+    val routeSlideTop = MutableLiveData(0)
+    private val debugOverlay = MutableLiveData(false)
+
+    fun getDebugOverlay(): MutableLiveData<Boolean> = debugOverlay
 
     fun selectCity(activity: Activity, network: TransitNetwork?, live: Boolean) =
         checkLocationSettings3(activity, network, live)
@@ -812,5 +867,40 @@ class MapViewModel : ViewModel() {
         val live = ConnectivityLiveData(activity.applicationContext)
         connectivity = live
         live.observe(activity, ConnectivityObserver())
+    }
+
+    /**
+     * The holders above under the names the map, station and step screens use: the station
+     * sheet's state, half-expanded ratio and expanded size, the main container's height, and the
+     * location check's status.
+     */
+    fun getCardState() = getPageSize()
+
+    fun getHalfExpandedRatio() = getSelectionState()
+
+    fun getPeekHeight() = getSortOrder()
+
+    fun getContainerHeight() = getVisibleCount()
+
+    fun getLocationStatus() = getBusType()
+
+    /** The route leg the step-by-step screens show; the map pans from the previous one. */
+    val distanceLive = MutableLiveData(0)
+
+    /** The number of steps of the route the step-by-step screen shows; created by it. */
+    @JvmField
+    var stepCount: MutableLiveData<Int>? = null
+
+    /** The top edge of the sheet panel last laid out. */
+    val panelTop = MutableLiveData(0)
+
+    private var savedStops: MutableLiveData<Any?>? = null
+
+    /** The saved bus stops, posted again by the stop screens after each change. */
+    fun getSavedStops(context: Context): MutableLiveData<Any?> {
+        if (savedStops == null) {
+            savedStops = MutableLiveData()
+        }
+        return savedStops!!
     }
 }

@@ -4,7 +4,7 @@ import app.action.Leg;
 import app.action.TransitNetwork;
 import app.bundle.BackgroundExecutor;
 import app.city.TransitHelper;
-import app.cluster.ClusterGroupStore;
+import store.ClusterGroupStore;
 import app.directions.ClusterPair;
 import app.directions.Journey;
 import app.directions.ModeChips;
@@ -120,6 +120,11 @@ public class RouteViewModel extends ViewModel {
         return selectedJourneyLive;
     }
 
+    /** Loads the active city's network again; the callback runs once it is in place. */
+    public final void reloadNetwork(Context context, Runnable callback) {
+        loadNetworkStatus(context, callback);
+    }
+
     /**
      * Builds the dispatch task before anything is queued, then hands it to the background
      * executor. The AppExecutors singleton is created here on first use if it does not exist yet.
@@ -168,6 +173,11 @@ public class RouteViewModel extends ViewModel {
         if (s.selected == null)
             return null;
         return ((ClusterState) getState().getValue()).selectedName();
+    }
+
+    /** The selection's name, under the name the place card reads it by. */
+    public final String getStationText() {
+        return getStartText();
     }
 
     /**
@@ -353,7 +363,7 @@ public class RouteViewModel extends ViewModel {
         ClusterGroupStore existing = clusterGroups;
         if (groupData != null) {
             Logger2.debug("C", (new StringBuilder("Cluster Group data ")).append(groupData).toString());
-            existing.clusters =(new HashMap());
+            existing.networkClusterGroups = (new HashMap());
             try {
                 JSONObject mainObject = new JSONObject(groupData);
                 JSONObject clusterList = mainObject.optJSONObject("clusters");
@@ -383,7 +393,7 @@ public class RouteViewModel extends ViewModel {
                             }
                             // Entries put before a parse error stay in the new map, so bad input
                             // can leave a partial set of clusters.
-                            existing.clusters.put(key, list);
+                            existing.networkClusterGroups.put(key, list);
                         }
                     }
                 }
@@ -518,11 +528,47 @@ public class RouteViewModel extends ViewModel {
         return getClusterData();
     }
 
+    /** The network, under the names the crowding report and the station card use. */
+    public final MutableLiveData<TransitNetwork> getNetworkData() {
+        return getClusterData();
+    }
+
+    public final MutableLiveData<TransitNetwork> getTransitNetwork() {
+        return getClusterData();
+    }
+
+    /** A new state holding the same selection and endpoints as the current one. */
+    public final ClusterState createClusterState() {
+        ClusterState current = getState().getValue();
+        ClusterState n = new ClusterState();
+        if (current != null) {
+            n.selected = current.selected;
+            n.from = current.from;
+            n.to = current.to;
+            n.leg = current.leg;
+            n.route = current.route;
+        }
+        return n;
+    }
+
     public final MutableLiveData<ClusterState> getSelectionState() {
         return getState();
     }
 
     public final MutableLiveData<ClusterState> getSelection() {
+        return getState();
+    }
+
+    /** The network, its points of interest and the state, as the shortcut popup names them. */
+    public final MutableLiveData<TransitNetwork> clusters() {
+        return getClusterData();
+    }
+
+    public final PoiList poiRepository() {
+        return getPoiStore();
+    }
+
+    public final MutableLiveData<ClusterState> selection() {
         return getState();
     }
 

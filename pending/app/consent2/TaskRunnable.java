@@ -29,7 +29,7 @@ import app.ads2.InterstitialManager;
 import app.ads2.InterstitialManager2;
 import app.backend.TransportBackend;
 import app.billing.BillingProduct;
-import app.billing.BillingProductListener;
+import billing.BillingProductListener;
 import app.billing.BillingQueryParams;
 import app.bundle.AppUtils;
 import app.bundle.BackgroundExecutor;
@@ -44,10 +44,10 @@ import app.connection.ValueList;
 import app.delegate.AdsDelegate;
 import app.executors.AppExecutors;
 import app.files.FileCallback;
-import app.inspector.AdInspectorCallback;
+import app.support.AdInspectorCallback;
 import app.log.Logger2;
-import app.marker.MarkerFactory;
-import app.purchases.BillingClientWrapper;
+import app.map.marker.MarkerFactory;
+import billing.BillingClientWrapper;
 import app.scheduler.SchedulerHolder;
 import app.service.DataHolder;
 import app.services.ServiceHolder;
@@ -685,7 +685,7 @@ public final class TaskRunnable implements Runnable {
                   // is what gets passed to the billing client.
                   BillingQueryParams params = new BillingQueryParams();
                   params.productList = queryParams.productList;
-                  subscriptionManager.billingClient.h(params, (BillingProductListener) fourthArg);
+                  subscriptionManager.billingClient.queryProductDetailsAsync(params.build(), (BillingProductListener) fourthArg);
                   return;
                }
             }

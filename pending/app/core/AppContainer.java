@@ -1,5 +1,7 @@
 package app.core;
 
+import app.tooltip.TooltipManager;
+
 import com.melvovio.isubway.app.MapNavigator;
 
 import java.util.ArrayList;
@@ -17,6 +19,9 @@ public final class AppContainer {
     public final MapNavigator navigation;
     public final MapNavigator controller;
     public final MapNavigator mainController;
+    public final MapNavigator host;
+    /** Where the screens report the taps the tips depend on. */
+    public final TooltipManager tracker = TooltipManager.getInstance();
 
     public AppContainer(MapNavigator navigator) {
         this.navigator = navigator;
@@ -25,6 +30,10 @@ public final class AppContainer {
         this.navigation = navigator;
         this.controller = navigator;
         this.mainController = navigator;
+        this.host = navigator;
         Analytics.AppContainer = this;
+        Analytics.appContainer = this;
+        Analytics.instance = this;
+        Analytics.mapNavigator = navigator;
     }
 }

@@ -351,9 +351,9 @@ open class DebugFragment : Fragment() {
         addText("Svg Wrapper", true)
         addLine("Changes require app restart. Wrapper is downloaded on every startup once enabled. Must be https.")
         addLine("html MUST include <!--ScriptPlaceholder--> in the <head> for the app to inject commonJS.")
-        addLine("Current wrapper: " + MapOtaManager.wrapperSource)
+        addLine("Current wrapper: " + TransitHelper.getBaseUrl())
 
-        // Prefilled from MapOtaManager.getDebugWrapperUrl. Edits are applied only through the Save, Clear
+        // Prefilled from TransitHelper.getCityCode. Edits are applied only through the Save, Clear
         // and View buttons below.
         val debugWrapperView = EditText(
             context
@@ -363,7 +363,7 @@ open class DebugFragment : Fragment() {
         // is not validated as a URL.
         debugWrapperView.inputType = InputType.TYPE_TEXT_VARIATION_URI
         debugWrapperView.setSingleLine(true)
-        debugWrapperView.setText(MapOtaManager.getDebugWrapperUrl(context))
+        debugWrapperView.setText(TransitHelper.getCityCode(context))
         contentLayout.addView(debugWrapperView)
 
         addButton("Save", DebugUrlClickListener(this, debugWrapperView, 0))

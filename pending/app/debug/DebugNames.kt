@@ -1,14 +1,25 @@
 package app.debug
 
+import android.content.Context
+import android.content.ContextWrapper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.billing.MigrationHandler
+import app.cities.ErrorCallback
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.directions.Poi
+import app.directions.PoiList
+import app.push.PushManager
+import app.subscription2.SubscriptionManager
+import app.subscription2.UpsellCallback
+import app.subscription2.UpsellManager
+import app.tooltip.DispatchAdapter
+import com.google.firebase.messaging.RemoteMessage
+import com.melvovio.isubway.onboarding.OnboardingManager
 
-// The view model holders and migration members under the names the debug screen and its
-// listeners use.
+// Members of other classes under the names the debug screen and its listeners use: view model
+// holders, migration and POI fields, and static members they reach through an instance.
 
 val MapViewModel.selectedStop get() = getSelectedStop()
 val MapViewModel.statusCount get() = getStatusCount()
@@ -77,3 +88,33 @@ fun MigrationHandler.triggerOnSampleBuild(activity: FragmentActivity?) = showOnb
 val Poi.latitude get() = lat
 
 val Poi.longitude get() = lng
+
+// Static members the debug listeners reach through an instance.
+
+fun SubscriptionManager.querySubscriptions(callback: UpsellCallback) = SubscriptionManager.querySubscriptions(callback)
+
+fun UpsellManager.showFreeTrialAfterRemoteTrigger(activity: FragmentActivity?, statusBarHeight: Int, navBarHeight: Int) =
+    UpsellManager.showFreeTrialAfterRemoteTrigger(activity, statusBarHeight, navBarHeight)
+
+/** The holder the debug menu reaches the onboarding manager through. */
+fun DispatchAdapter.Companion.getInstance() = this
+
+val DispatchAdapter.Companion.onboardingManager: OnboardingManager get() = OnboardingManager.getInstance()
+
+fun PushManager.showNotification(context: ContextWrapper?, message: RemoteMessage?) = PushManager.showNotification(context, message)
+
+fun PushManager.createExtras(message: RemoteMessage?) = PushManager.createExtras(message)
+
+// The fragment's context, which the debug screen passes as it is: the screen is attached while
+// its rows are built and clicked.
+
+fun clearHomeCity(context: Context?) = app.cities.clearHomeCity(context!!)
+
+fun downloadCityData(context: Context?, callback: ErrorCallback) = app.cities.downloadCityData(context!!, callback)
+
+fun MigrationHandler.getInstalledMetroApps(context: Context?) = getInstalledMetroApps(context!!)
+
+fun MapViewModel.getStops(context: Context?) = getStops(context!!)
+
+fun PoiList.getPois(context: Context?, networkViewModel: RouteViewModel, sharedViewModel: MapViewModel) =
+    getPois(context!!, networkViewModel, sharedViewModel)

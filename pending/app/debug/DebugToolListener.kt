@@ -172,7 +172,7 @@ class DebugToolListener(
                 }
                 // The installed-map record is cleared before the bundled map loads, so the loader
                 // does not point back to the deleted data.
-                MapOtaManager.saveActiveVersion(activity, null, null)
+                MapOtaManager.setInstalledMap(activity, null, null)
                 SvgLog.log("P5.c", "loadBundledMap")
                 // The bundled map loads on a new thread to keep the disk work off the UI thread.
                 Thread(MapLoadRunnable(activity, 8)).start()
@@ -266,14 +266,14 @@ class DebugToolListener(
                 val resource = baseUrl.getString(R.string.api_ping_me_suffix)
                 val url = EnvironmentHolder.buildUrl(baseUrl, resource)
                 val builder = Request.Builder()
-                    .g(url)
-                builder.c("User-Agent", DisplayUtils.getUserAgent(f.context))
-                builder.f("debug_request")
-                val request = builder.b()
+                    .url(url)
+                builder.header("User-Agent", DisplayUtils.getUserAgent(f.context))
+                builder.tag("debug_request")
+                val request = builder.build()
                 // The request is queued asynchronously through the performance wrapper, so the
                 // toast confirms only that it was sent, not that a reply came back.
                 FirebasePerfOkHttpClient.enqueue(
-                    client.b(request),
+                    client.newCall(request),
                     f.lock
                 )
                 Logger2.log("Debug PingMe", "sent")

@@ -73,11 +73,11 @@ class FeedbackClickListener(
                         val hashMap = hashMapOf<String?, Any?>()
                         // Feedback is only written when a map version is available; otherwise
                         // nothing is stored, yet the thanks view is still shown.
-                        if (TransitHelper.getBundleHash(requireContext) != null) {
+                        if (TransitHelper.getInstance().getMapVersion(requireContext) != null) {
                             val lineLabel = network?.legData?.getMelvovioAppLabel("")
                             val deviceInfo = Build.MANUFACTURER + " " + Build.MODEL
                             val appVersion = DisplayUtils.getVersionName(requireContext)
-                            val mapVersion = TransitHelper.getBundleHash(requireContext)
+                            val mapVersion = TransitHelper.getInstance().getMapVersion(requireContext)
                             val androidVersion = Build.VERSION.RELEASE
                             // The timestamp is always rendered in the Europe/London zone, not the
                             // device zone, e.g. "2024.01.05 14:03:22 GMT".

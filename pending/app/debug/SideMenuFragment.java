@@ -94,8 +94,13 @@ public class SideMenuFragment extends Fragment {
         mapViewModel.getMapReady().observe(getViewLifecycleOwner(), new AboutObserver(this, 1));
         transitViewModel.getClusterData().observe(getViewLifecycleOwner(), new AboutObserver(this, 2));
         SubscriptionManager.getInstance().addListener(purchaseCallback);
-        refreshScreen();
         return view;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        refreshScreen();
     }
 
     @Override

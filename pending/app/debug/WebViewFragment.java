@@ -20,7 +20,7 @@ import app.consent.ClusterClickListener;
 import app.consent.TermsWebViewClient;
 import app.consent2.MapViewModel;
 import app.shortcuts.ZeroDurationAnimation;
-import app.transition.TransitionState;
+import transition.TransitionState;
 import app.util.DisplayUtils;
 
 /**
@@ -36,7 +36,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public final Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Gives a zero-length animation so the fragment transition appears instant.
-        if (TransitionState.skipAnimations) {
+        if (TransitionState.transitioning) {
             Animation anim = new ZeroDurationAnimation();
             anim.setDuration(0L);
             return anim;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -61,6 +62,14 @@ public final class Journey {
     // Equality compares serialized JSON, so the same content with keys in another order may not be
     // equal; hashCode is not overridden.
     return json.toString().equals(((Journey) obj).json.toString());
+  }
+
+  /**
+   * The first of the journeys found, or a journey with no legs when none was found.
+   */
+  @NonNull
+  public static Journey first(@NonNull final ArrayList journeys) {
+    return journeys.isEmpty() ? new Journey(new JSONObject()) : (Journey) journeys.get(0);
   }
 
   public final boolean hasValidLegs() {

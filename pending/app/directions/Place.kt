@@ -25,6 +25,11 @@ class Place(val json: JSONObject) : Locatable {
     val longitude: Double
         get() = lng
 
+    /** The position, as the shortcut popup reads it. */
+    fun lat(): Double = lat
+
+    fun lon(): Double = lng
+
     // Name of the place
     val name: String
         get() = json.optString("name")

@@ -48,6 +48,13 @@ data class Poi(val json: JSONObject) : Locatable {
             return json.optString("long")
         }
 
+    /** The coordinates under the names the place card and its shortcut button read. */
+    val latitude: String
+        get() = lat
+
+    val longitude: String
+        get() = lng
+
     val name: String
         get() = if (Localization.getInstance().isTranslationEnabled()) Localization.getInstance().getTranslationFor(json.optString("name"))
             else json.optString("name")
@@ -60,6 +67,9 @@ data class Poi(val json: JSONObject) : Locatable {
         get() {
             return json.optString("nearest_cluster")
         }
+
+    /** The nearest station, as the shortcut popup names it. */
+    fun parentClusterId(): String = nearestCluster
 
     /**
      * Duration is in milliseconds; 90000 gives 1.5 and shows as 2, and anything under one minute,

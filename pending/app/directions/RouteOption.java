@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public final class RouteOption {
 
-  public final ArrayList items = new ArrayList();
+  public final ArrayList<Departure> items = new ArrayList<>();
   public final JSONObject json;
 
   public RouteOption(final JSONObject json) {

@@ -6,13 +6,15 @@ import app.util.BundleUtil;
 
 import androidx.annotation.NonNull;
 
+import clusters.ClusterGroup;
+
 import java.util.ArrayList;
 
 public final class ServiceGroup {
 
-  public final ArrayList services;
+  public final ArrayList<Service> services;
   public final String mode;
-  public ModeChips detail;
+  public ClusterGroup detail;
   public final int modeCode;
 
   public ServiceGroup(final String mode,

@@ -18,6 +18,15 @@ object EnvironmentHolder {
 
     fun getEnvironment(): Environment = app.map2.EnvironmentHolder.environment
 
+    /**
+     * Appended to every request URL; the debug screen toggles "&debug=t" here.
+     */
+    var debugSuffix: String
+        get() = app.map2.EnvironmentHolder.extraParams
+        set(value) {
+            app.map2.EnvironmentHolder.extraParams = value
+        }
+
     fun getBaseUrl(context: Context?): String = app.map2.EnvironmentHolder.getBaseUrl(context!!)
 
     /**

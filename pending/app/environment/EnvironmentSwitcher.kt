@@ -1,6 +1,15 @@
 package app.environment
 
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import app.consent2.MapViewModel
+
 /**
- * The map update check (app.map2.EnvironmentSwitcher) under the name the debug tools use.
+ * The map update check (app.map2.EnvironmentSwitcher) as the debug tools start it, from the
+ * fragment's context and activity.
  */
-typealias EnvironmentSwitcher = app.map2.EnvironmentSwitcher
+class EnvironmentSwitcher(private val context: Context?) {
+
+    fun request(activity: FragmentActivity?, mapViewModel: MapViewModel) =
+        app.map2.EnvironmentSwitcher(context!!).requestUpdate(activity!!, mapViewModel)
+}

@@ -29,9 +29,9 @@ public class BottomSheetShowListener implements DialogInterface.OnShowListener {
             BottomSheetBehavior.from(bottomSheet).setHideable(true);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             BottomSheetSlideCallback callback = new BottomSheetSlideCallback();
-            // Register the callback only once. A fresh callback is created each time, so the
-            // behaviour's contains check only prevents a duplicate if SheetCallback defines
-            // equality.
+            // Register the callback only once
+            // A fresh callback is created each time, so this contains check only prevents a
+            // duplicate if SheetCallback defines equality.
             behavior.addBottomSheetCallback(callback);
         }
     }

@@ -61,7 +61,7 @@ class ClickHandler(
                 viewHolder.actionButton.visibility = View.INVISIBLE
                 viewHolder.loadingIndicator.visibility = View.VISIBLE
                 val adapter = liveData as BusStopsAdapter
-                val stopHandler = adapter.stopHandler
+                val stopHandler = adapter.stopHandler!!
                 stopHandler.clearMapOverlays()
                 val stops = stopHandler.stops
                 stopHandler.focusOnStop(stops[index])
@@ -71,7 +71,7 @@ class ClickHandler(
                 }
                 val stopsViewModel = stopHandler.stopsViewModel
                 if (stopsViewModel != null) {
-                    val data = stopsViewModel.lastRefreshTime
+                    val data = stopsViewModel.getLastRefreshTime()
                     if (data != null) {
                         // Posting -1 resets the last refresh time.
                         data.postValue(-1L)
@@ -93,8 +93,8 @@ class ClickHandler(
                 bundle.putString("metadata", metadata)
                 fragment.arguments = bundle
                 // The current screen is recorded before the new fragment replaces it.
-                stationFragment.previousScreen = Analytics.AppContainer.navigator.state.screen
-                stationFragment.mainViewModel.currentScreen().postValue(Analytics.AppContainer.navigator.state.screen)
+                stationFragment.previousScreen = Analytics.AppContainer.navigator.getCurrentTag()
+                stationFragment.mainViewModel.currentScreen.postValue(Analytics.AppContainer.navigator.getCurrentTag())
                 Analytics.AppContainer.navigator.showFragment(fragment, "station_text_content")
                 Analytics.AppContainer.navigator.setSheetState(4)
 

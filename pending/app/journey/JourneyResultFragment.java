@@ -52,6 +52,7 @@ import app.consent2.RouteViewModel;
 import app.directions.ClusterPair;
 import app.directions.Journey;
 import app.directions.Poi;
+import app.directions.RouteOption;
 import app.shortcuts.SavedJourneyStore;
 import app.tooltip.TooltipManager;
 import app.util.BackgroundExecutor;
@@ -108,7 +109,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
     public View resultsContainer;
     public LinearLayout failureContainer;
     public int selectedIndex = -1;
-    public ArrayList pendingItems = new ArrayList<>();
+    public ArrayList<RouteOption> pendingItems = new ArrayList<>();
     public final JourneyClickListener leaveClickListener = new JourneyClickListener(this, 0);
     public final JourneyClickListener arriveClickListener = new JourneyClickListener(this, 1);
     public final JourneyClickListener swapClickListener = new JourneyClickListener(this, 2);
@@ -254,14 +255,13 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                     if (routeViewModel.getPendingItems().getValue() != null) {
                         Trace trace = PerformanceTrace.startTrace("routeSchematic");
                         Logger2.info("S", "refreshRouteSpecificViews");
-                        Journey currentJourney = (Journey) routeViewModel.getPendingItems().getValue();
+                        Journey currentJourney = Journey.first((ArrayList) routeViewModel.getPendingItems().getValue());
                         if (currentJourney != null && this.getContext() != null) {
                             ShimmerFrameLayout sfl = this.loadingShimmer;
                             // The shimmer is stopped only if it is running, and its flag is
                             // cleared so this block runs once per load.
-                            if (sfl.c) {
-                                sfl.c();
-                                sfl.c = false;
+                            if (sfl.isShimmerStarted()) {
+                                sfl.stopShimmer();
                                 sfl.invalidate();
                             }
 
@@ -414,7 +414,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
 
                                 // results
 
-                                resultsAdapter.setJourney((Journey) routeViewModel.getPendingItems().getValue(), (ClusterState) routeViewModel.getState().getValue(), routeViewModel.getPoiStore());
+                                resultsAdapter.setJourney(currentJourney, (ClusterState) routeViewModel.getState().getValue(), routeViewModel.getPoiStore());
                                 // Sets the refreshing flag after the adapter has received the new
                                 // journey.
                                 selectionViewModel.getRefreshing().setValue(true);
@@ -611,7 +611,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
             picker.pickerShown.observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 6));
             timePickerIcon.setVisibility(View.VISIBLE);
             timePickerIcon.setOnClickListener(new FragmentClickListener(this, 6));
-            routeViewModel.getPendingItems().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 7));
+            routeViewModel.getSelectedJourney().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 7));
             timeViewModel.getNowLabel().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 8));
             timeViewModel.getHeaderLabel().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 9));
             updateTimeStringsOnPickerUpdate();
@@ -640,7 +640,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
             swapButton.setScaleX(-1.0F);
         }
 
-        this.savedJourneyStore.getShortcuts(this.getContext()).observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 1));
+        this.savedJourneyStore.getSavedJourneys(this.getContext()).observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 1));
         saveButton = (ImageButton) view.findViewById(2131231817);
         saveButton.setOnClickListener(new FragmentClickListener(this, 5));
         schematicView = (HorizontalRouteSchematicView) view.findViewById(2131231243);
@@ -651,7 +651,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         resultsList = (RecyclerView) view.findViewById(2131231696);
         resultsList.setHasFixedSize(true);
         resultsList.setItemAnimator(new RouteItemAnimator());
-        BottomSheetBehavior sheetBehavior = Analytics.AppContainer.mainController.bottomSheetBehavior;
+        BottomSheetBehavior sheetBehavior = Analytics.AppContainer.mainController.routeSheet;
         if (sheetBehavior != null) {
             ((BottomSheetBehaviour) sheetBehavior).nestedScrollAllowed = true;
         }
@@ -729,7 +729,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
             return;
         }
         TransitNetwork network = (TransitNetwork) routeViewModel.getClusterData().getValue();
-        resultsAdapter.legData = network;
+        resultsAdapter.serviceCatalog = network;
         if (network != null) {
             for (Service service : network.services) {
                 // Walking services are registered with the schematic view before the adapter is
@@ -745,7 +745,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         // The list's bottom margin comes from getMaxResults, and the other margins are kept.
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, (Integer) selectionViewModel.getMaxResults().getValue());
         resultsList.setLayoutParams(params);
-        selectionViewModel.getSelectedIndex().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 2));
+        selectionViewModel.getSlideOffset().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 2));
         selectionViewModel.getPageLimit().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 3));
         routeViewModel.getRouteUpdates().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 4));
         this.startLoading();
@@ -781,6 +781,13 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
             Logger2.debug("f", "calculateOfflineRoute cannot calculate a route when there is not a to and from station");
             trace.stop();
         }
+    }
+
+    /**
+     * onLegTapped under the name the leg list's listeners call.
+     */
+    public final void selectLeg(Leg leg, boolean adjustEnabled) {
+        onLegTapped(leg, adjustEnabled);
     }
 
     public final void onLegTapped(Leg leg, Boolean adjustEnabled) {
@@ -838,7 +845,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
             loadingShimmer.setVisibility(View.VISIBLE);
         }
 
-        loadingShimmer.b();
+        loadingShimmer.startShimmer();
         progressIndicator.setVisibility(View.VISIBLE);
         failureContainer.setVisibility(View.INVISIBLE);
         // These placeholder texts, backgrounds and colours stay until a journey is shown.

@@ -66,7 +66,7 @@ public class JourneyStepFragment extends Fragment {
         iconView = view.findViewById(R.id.icon);
         messageView = view.findViewById(R.id.message);
 
-        ClusterState value = sharedViewModel.getState().getValue();
+        JourneyEnds value = new JourneyEnds(sharedViewModel.getState().getValue());
         PoiList poiList = sharedViewModel.getPoiStore();
 
         // This only returns early when the context and the step list are both missing. With a

@@ -1,6 +1,7 @@
 package app.journey
 
 import android.graphics.Color
+import app.consent2.visibleCount
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.os.Handler

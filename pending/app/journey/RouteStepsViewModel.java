@@ -58,7 +58,7 @@ public class RouteStepsViewModel extends ViewModel {
                             String serviceCode = leg.optString("service_code");
                             // With no service object, the service is looked up in the cluster data
                             // by service_code.
-                            start.setService(routeViewModel.getClusterData().getValue().findService(serviceCode).localName);
+                            start.setService(routeViewModel.getClusterData().getValue().findService(serviceCode).json);
                         }
                         start.setMode(leg.optString("mode"));
                         start.setClusterCode(startStation.optString("code"));
@@ -95,7 +95,7 @@ public class RouteStepsViewModel extends ViewModel {
                         }
                         if (transit.getService() == null) {
                             String serviceCode = leg.optString("service_code");
-                            transit.setService(routeViewModel.getClusterData().getValue().findService(serviceCode).localName);
+                            transit.setService(routeViewModel.getClusterData().getValue().findService(serviceCode).json);
                         }
                         transit.setMode(leg.optString("mode"));
                         transit.setLegIndex(i);
@@ -154,7 +154,7 @@ public class RouteStepsViewModel extends ViewModel {
     /**
      * Returns an empty new list before initialize runs, so callers never get null here.
      */
-    public ArrayList getSteps() {
+    public ArrayList<RouteStep> getSteps() {
         if (steps == null) {
             return new ArrayList<>();
         }

@@ -39,7 +39,7 @@ public final class StepNavClickListener implements View.OnClickListener {
                 RouteStepsFragment routeStepsFragment3 = this.stepper;
                 // stepsStarted is cleared before jumping to page 0 so the reset state is in place
                 // when the page changes.
-                routeStepsFragment3.routeViewModel.stepsStarted = false;
+                routeStepsFragment3.routeViewModel.started = false;
                 routeStepsFragment3.stepPager.setCurrentItem(0);
                 com.melvovio.analytics.AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Restart");
                 return;

@@ -59,7 +59,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
      * read back as such in onBindViewHolder. getTripIndex and getItemViewType cast every element
      * to TimePair, so anything else stored here fails when the list binds.
      */
-    public ArrayList items;
+    public ArrayList<TimePair> items;
 
     public Context context;
 
@@ -76,7 +76,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
     public Journey journey;
 
     public PoiList stopNames;
-    public ClusterState endpoints;
+    public JourneyEnds endpoints;
 
     /**
      * Builds a wrap-content horizontal group holding one mode chip, with a 4dp right margin so
@@ -197,7 +197,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
      */
     public final void setJourney(Journey journey, ClusterState endpoints, PoiList stopNames) {
         this.journey = journey;
-        this.endpoints = endpoints;
+        this.endpoints = new JourneyEnds(endpoints);
         this.stopNames = stopNames;
 
         final ArrayList items = this.items;

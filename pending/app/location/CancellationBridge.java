@@ -4,6 +4,8 @@ import android.os.CancellationSignal;
 
 import concurrency.DebugFragment;
 
+import kotlinx.coroutines.CompletableDeferred;
+
 /**
  * Completes the pending continuation with null when the signal is cancelled, so the waiter resumes
  * without a value.
@@ -14,6 +16,12 @@ public final class CancellationBridge implements CancellationSignal.OnCancelList
 
     public CancellationBridge(DebugFragment debugFragment) {
         this.continuation = debugFragment;
+    }
+
+    /** Completes the fetcher's deferred result. */
+    @SuppressWarnings("unchecked")
+    public CancellationBridge(CompletableDeferred deferred) {
+        this(deferred::complete);
     }
 
     @Override

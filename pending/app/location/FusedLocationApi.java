@@ -19,6 +19,11 @@ public interface FusedLocationApi {
 
     Task requestLocationUpdatesWithLooper(final GeoFix geoFix, final LocationListener locationListener, final Looper looper);
 
+    /** Updates delivered to the listener on the looper's thread. */
+    default Task requestLocationUpdates(final GeoFix geoFix, final LocationListener locationListener, final Looper looper) {
+        return requestLocationUpdatesWithLooper(geoFix, locationListener, looper);
+    }
+
     Task removeLocationUpdates(final PendingIntent pendingIntent);
 
     Task removeLocationUpdates(final LocationCallback locationCallback);

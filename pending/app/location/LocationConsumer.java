@@ -4,6 +4,8 @@ import android.location.Location;
 
 import concurrency.DebugFragment;
 
+import kotlinx.coroutines.CompletableDeferred;
+
 import java.util.function.Consumer;
 
 /**
@@ -15,6 +17,12 @@ public final class LocationConsumer implements Consumer {
 
     public LocationConsumer(DebugFragment debugFragment) {
         this.continuation = debugFragment;
+    }
+
+    /** Completes the fetcher's deferred result. */
+    @SuppressWarnings("unchecked")
+    public LocationConsumer(CompletableDeferred deferred) {
+        this(deferred::complete);
     }
 
     @Override

@@ -20,8 +20,8 @@ import tasks.AppStartupHelper
  * across all calls in lastLocation.
  */
 class LocationFetcher2(
-    private val locationClient: FusedLocationApi,
-    private val systemServices: ContinuationHelper
+    val locationClient: FusedLocationApi,
+    val systemServices: ContinuationHelper
 ) {
     /**
      * Volatile because it is read and written from several suspend paths; it only moves forward in
@@ -30,7 +30,7 @@ class LocationFetcher2(
     @Volatile private var lastLocation: Location? = null
     private val usesFusedClient: Boolean = locationClient is ItemCallback
     private val dispatcher by lazy(DependencyFactory2.receiverFactory)
-    private val scope by lazy(InstanceFactory(this, 2))
+    val scope by lazy(InstanceFactory(this, 2))
     private val executor by lazy(DependencyFactory2.executorFactory)
 
     private fun locationManager(): LocationManager? =
@@ -154,7 +154,7 @@ class LocationFetcher2(
     }
 
     @SuppressLint("MissingPermission")
-    private suspend fun fetchCurrentLocation(sourceType: Int, requestCode: Long?): Location? {
+    suspend fun fetchCurrentLocation(sourceType: Int, requestCode: Long?): Location? {
         // Fused clients use requestCurrentLocation, so this path returns null for them.
         if (usesFusedClient) return null
 
@@ -232,4 +232,10 @@ class LocationFetcher2(
         keepNewestLocation(listOfNotNull(fallbackLocation))
         return fallbackLocation?.takeIf(AnalyticsLogger::isValid)
     }
+
+    /** The current fix from the location manager, under the name its saved state resumes. */
+    suspend fun readLocation(sourceType: Int): Location? = requestCurrentLocation(sourceType)
+
+    /** [getLocation], under the name its saved state resumes. */
+    suspend fun performStep(sourceType: Int, receiverType: Long?): Location? = getLocation(sourceType, receiverType)
 }

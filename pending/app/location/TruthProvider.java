@@ -3,6 +3,8 @@ package app.location;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.room.Room;
+
 import clients.ContinuationHelper;
 import de.pellatec.truth.components.room.GtDatabase;
 import decoding.PolylineDecoder;
@@ -43,6 +45,22 @@ public final class TruthProvider {
         final TriStringKey config = (TriStringKey) result;
         // The application context is passed so the client does not hold on to an activity.
         return new GeoTruthManager(context.getApplicationContext(), config);
+    }
+
+    /**
+     * Opens the geo-truth store once per process; a schema it cannot migrate is rebuilt empty.
+     */
+    public static GtDatabase getDatabase(Context context) {
+        if (database == null) {
+            synchronized (lock) {
+                if (database == null) {
+                    database = Room.databaseBuilder(context.getApplicationContext(), GtDatabase.class, "geo-truth.db")
+                            .fallbackToDestructiveMigration()
+                            .build();
+                }
+            }
+        }
+        return database;
     }
 
     /**

@@ -41,7 +41,7 @@ import app.action.Link;
 import app.action.Service;
 import app.action.StopCluster;
 import app.action.TransitNetwork;
-import D4.ViewClickHandler;
+import app.places.ui.ClickHandler;
 import app.consent2.ClusterState;
 import app.consent2.MapAction;
 import app.consent2.MapViewModel;
@@ -55,7 +55,7 @@ import f4.DisplayUtils;
 import h.BoardViewHolder;
 import j3.PerfTrace;
 import helpers.ContinuationHelper;
-import o6.CoordinateTransform;
+import app.geo.CoordinateTransform;
 import r2.CameraMoveListener;
 import app.map.marker.MarkerFactory;
 import t4.LocationPermissions;
@@ -125,7 +125,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         // onPause and onDestroy.
         mapView.onCreate(null);
         recenterButton = fragView.findViewById(R.id.fab_recenter_map);
-        recenterButton.setOnClickListener(new ViewClickHandler(this, 24));
+        recenterButton.setOnClickListener(new ClickHandler(this, 24));
 
         appViewModel.getMapType().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 1));
         appViewModel.getStatusCount().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 3));

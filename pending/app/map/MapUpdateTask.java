@@ -26,16 +26,17 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import d5.BalloonBuilder;
-import d5.TooltipPosition;
-import d5.TooltipPosition2;
+import app.balloon.BalloonBuilder;
+import app.tooltip.TooltipPosition;
+import app.tooltip.TooltipPosition2;
+import app.tooltip.TooltipPosition2Kt;
 import n3.AppExecutors;
 import n6.MarkerEntry;
 import guidance.TooltipCallback;
 import app.map.marker.MarkerFactory;
 import s5.RouteRemoveTask;
 import u4.Logger2;
-import z4.Analytics;
+import app.core.AppContainer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -247,9 +248,9 @@ public final class MapUpdateTask implements Runnable {
                 }
                 Logger2.log("A", "updateCameraToShowToOrFromCluster [selected]");
                 CameraUpdate cu = null;
-                // The POI or place path is taken only in settings mode 5 with a selection object
-                // present. Otherwise the camera centres on the start cluster.
-                if (f.journeyViewModel.getState().getValue() != null && f.journeyViewModel.getState().getValue().selected != null && Analytics.container.appConfig.settings.mode == 5) {
+                // The POI or place path is taken only while the station card is hidden (state 5)
+                // with a selection object present. Otherwise the camera centres on the start cluster.
+                if (f.journeyViewModel.getState().getValue() != null && f.journeyViewModel.getState().getValue().selected != null && AppContainer.instance.navigator.stationSheet.getState() == 5) {
                     if (f.journeyViewModel.getState().getValue().selected.poi != null) {
                         Poi poi = f.journeyViewModel.getState().getValue().selected.poi;
                         if (poi != null) {
@@ -512,7 +513,7 @@ public final class MapUpdateTask implements Runnable {
                         BalloonBuilder mapSwitchBalloonBuilder = TooltipManager.createBalloon(lifecycleOwner, mapSwitchButton.getContext(), R.layout.balloon_text_view, 6);
                         mapSwitchBalloonBuilder.callback = new TooltipCallback(tooltipManager, 8);
                         TooltipPosition2 tooltipPosition2 = new TooltipPosition2(mapSwitchButton, TooltipPosition.TOP, 34);
-                        mapSwitchBalloonBuilder.build().show(tooltipPosition2);
+                        TooltipPosition2Kt.show(mapSwitchBalloonBuilder.build(), tooltipPosition2);
                     }
                 }
             }

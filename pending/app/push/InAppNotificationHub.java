@@ -64,12 +64,33 @@ public final class InAppNotificationHub {
     }
 
     /**
+     * Whether a message waits to be shown, under the name the home screen reads.
+     */
+    public boolean getHasPending() {
+        return pendingMessage != null;
+    }
+
+    /**
+     * Shows the waiting message, under the name the home screen calls.
+     */
+    public void execute(Activity activity) {
+        handlePendingAction(activity);
+    }
+
+    /**
      * Shows the message the intent carries at once.
      */
     public void dispatchIntent(Activity activity, Intent intent) {
         if (handleIntent(activity, intent)) {
             handlePendingAction(activity);
         }
+    }
+
+    /**
+     * Shows a message still waiting, as the debug screen's fake popup asks.
+     */
+    public void showPopup(Activity activity) {
+        handlePendingAction(activity);
     }
 
     /**

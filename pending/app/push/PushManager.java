@@ -162,7 +162,7 @@ public final class PushManager implements Callback {
         int colour = context.getSharedPreferences("longbow", 0).getInt("colour", 0);
         try {
             context.getResources().getResourceName(colour);
-            builder.setColor(colour);
+            builder.setColor(context.getResources().getColor(colour));
         }
         catch (Resources.NotFoundException notFoundException) {
             builder.setColor(context.getResources().getColor(2131035122));

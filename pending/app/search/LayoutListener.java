@@ -39,7 +39,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 return;
             case 1:
-                ((ShortcutsFragment) host).updateTopMargin();
+                ((app.shortcuts.SearchFragment) host).updateTopMargin();
                 target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 return;
             default:

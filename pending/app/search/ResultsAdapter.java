@@ -30,6 +30,12 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final Context context;
     public final boolean liveLocation;
     public final ArrayList<Object> items = new ArrayList<>();
+    /**
+     * The rows on screen and the rows of the last rebuild; both are the items list, which the
+     * shortcut search points the first back at before it filters again.
+     */
+    public ArrayList<Object> visibleItems = items;
+    public ArrayList<Object> allItems = items;
     public final ArrayList<Object> recents = new ArrayList<>();
     public final ArrayList<Object> suggestions = new ArrayList<>();
     public final ArrayList<Object> stationResults = new ArrayList<>();
@@ -37,14 +43,32 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final ArrayList<Object> footerItems = new ArrayList<>();
     public boolean showRecents;
     public boolean showSuggestions;
+    /** The sections a "more" button asked to show in full: routes, nearby places, stations. */
+    public boolean showRoutes;
+    public boolean showNearbyPlaces;
+    public boolean showClusters;
     public Fragment listener;
-    public String query;
+    /** The typed text. */
+    public String filterText;
     public final int defaultDisplayMode = 0;
     public int displayMode = defaultDisplayMode;
 
     public ResultsAdapter(Context context, boolean liveLocation) {
         this.context = context;
         this.liveLocation = liveLocation;
+    }
+
+    public final String getQuery() {
+        return filterText;
+    }
+
+    public final void setQuery(String query) {
+        filterText = query;
+    }
+
+    /** setItems, under the name the shortcut search uses. */
+    public final void updateItems(ArrayList<?> recentItems, ArrayList<?> matches) {
+        setItems(recentItems, matches);
     }
 
     /**
@@ -69,7 +93,7 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * True while text is typed: only then are online results shown.
      */
     public final boolean isShowingResults() {
-        return query != null && !query.isEmpty();
+        return filterText != null && !filterText.isEmpty();
     }
 
     /**
@@ -86,6 +110,8 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Rebuilds the rows from the recents, the matches and the online results.
      */
     public final void rebuild() {
+        visibleItems = items;
+        allItems = items;
         items.clear();
         if (showRecents) {
             addSection(R.string.search_recents, recents, false);
@@ -98,6 +124,13 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             addSection(2131821191, streetResults, false);
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Rebuilds the rows after a section's "more" button was tapped.
+     */
+    public final void refresh() {
+        rebuild();
     }
 
     /**
@@ -117,14 +150,23 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         return ((Locatable) items.get(position)).getId();
     }
 
+    /** Only recent picks can be swiped away. */
+    public final boolean isSwipeable(int position) {
+        return isRecentAt(position);
+    }
+
+    public final String getRecentTerm(int position) {
+        return getRecentId(position);
+    }
+
     @Override
     public final int getItemViewType(int position) {
-        return items.get(position) instanceof StringResItem ? TYPE_TEXT : TYPE_PLACE;
+        return visibleItems.get(position) instanceof StringResItem ? TYPE_TEXT : TYPE_PLACE;
     }
 
     @Override
     public final int getItemCount() {
-        return items.size();
+        return visibleItems.size();
     }
 
     @Override
@@ -142,7 +184,7 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Object item = items.get(position);
+        Object item = visibleItems.get(position);
         if (holder instanceof TextViewHolder) {
             ((TextViewHolder) holder).textView.setText(((StringResItem) item).resId);
             return;
@@ -151,10 +193,10 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         Locatable locatable = (Locatable) item;
         String name = locatable.getName();
         SpannableString title = new SpannableString(name);
-        if (query != null && !query.isEmpty()) {
-            int start = name.toLowerCase(Locale.ROOT).indexOf(query.toLowerCase(Locale.ROOT));
+        if (filterText != null && !filterText.isEmpty()) {
+            int start = name.toLowerCase(Locale.ROOT).indexOf(filterText.toLowerCase(Locale.ROOT));
             if (start >= 0) {
-                title.setSpan(new StyleSpan(Typeface.BOLD), start, start + query.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                title.setSpan(new StyleSpan(Typeface.BOLD), start, start + filterText.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         placeHolder.titleView.setText(title);

@@ -69,6 +69,15 @@ public final class MapItem implements MapItemContract {
         return key;
     }
 
+    /** The kind and the stored JSON, as the shortcut popup names them. */
+    public RouteFailureHandler placeKind() {
+        return type;
+    }
+
+    public JSONObject getPayload() {
+        return properties;
+    }
+
     @Override
     public String getName() {
         return name;

@@ -21,4 +21,25 @@ public final class PendingMap {
         this.id = url;
         this.analyticName = analyticName;
     }
+
+    /** A pinned map is one whose download runs, under the names the map card's click uses. */
+    public boolean isDownloading() {
+        return pinned;
+    }
+
+    public void setDownloading(boolean downloading) {
+        pinned = downloading;
+    }
+
+    public String getMapId() {
+        return id;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getSource() {
+        return analyticName;
+    }
 }

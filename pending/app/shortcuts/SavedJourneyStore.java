@@ -81,6 +81,21 @@ public final class SavedJourneyStore extends ViewModel {
         getShortcuts(context).setValue(map);
     }
 
+    /** The same, under the name the place card's shortcut button uses. */
+    public final void save(Context context, MapItemContract item) {
+        addShortcut(context, item);
+    }
+
+    /**
+     * Removes the shortcut saved under the id, if any.
+     */
+    public final void removeShortcut(Context context, String id) {
+        HashMap<String, MapItemContract> map = CoordinateTransformKt.loadUserShortcuts(context);
+        map.remove(id);
+        CoordinateTransformKt.saveUserShortcuts(context, map);
+        getShortcuts(context).setValue(map);
+    }
+
     public final boolean isSaved(Context context, String id) {
         HashMap<String, MapItemContract> map = getShortcuts(context).getValue();
         return map != null && map.containsKey(id);
@@ -107,6 +122,11 @@ public final class SavedJourneyStore extends ViewModel {
 
     public final MutableLiveData<SearchType> getSearchType() {
         return searchType;
+    }
+
+    /** The search type, as the shortcut dispatch task names it. */
+    public final MutableLiveData<SearchType> searchType() {
+        return getSearchType();
     }
 
     public final MutableLiveData<Boolean> getMapsHidden() {

@@ -34,7 +34,7 @@ import app.consent2.RouteViewModel;
 import app.core.Analytics;
 import app.subscription.DispatchTask;
 import app.display.DisplayUtils;
-import app.drawer.DrawerEventListener;
+import drawer.DrawerEventListener;
 import app.logging.Logger2;
 import app.subscription2.SubscriptionManager;
 import app.tooltip.TooltipManager;

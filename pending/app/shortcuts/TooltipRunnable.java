@@ -3,8 +3,8 @@ package app.shortcuts;
 import android.view.View;
 
 import app.balloon.BalloonBuilder;
-import app.callbacks.TooltipCallback;
-import app.container.AppContainer;
+import guidance.TooltipCallback;
+import app.core.AppContainer;
 import app.logging.Logger2;
 import app.tooltip.TooltipManager;
 

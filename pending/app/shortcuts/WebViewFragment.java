@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.consent2.MapViewModel;
-import app.container.AppContainer;
-import app.transition.TransitionState;
+import app.core.AppContainer;
+import transition.TransitionState;
 import app.util.DisplayUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -72,7 +72,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Returning a zero-length animation makes the transition instant.
-        if (TransitionState.skipAnimations) {
+        if (TransitionState.transitioning) {
             Animation anim = new ZeroDurationAnimation();
             anim.setDuration(0);
             return anim;

@@ -244,7 +244,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
             UPDATE_STOP -> {
                 val data = (item as MapViewModel).getStops(event as Context)
                 // fails fast when no instance is available
-                AdInspectorCallback.getInstance()::class.java
+                AdInspectorCallback.getInstance()!!::class.java
                 // The status is posted, not set, so observers receive it on the main thread.
                 data.postValue(AdInspectorCallback.getStatus(event as Context))
             }

@@ -12,7 +12,7 @@ import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.fragment.app.FragmentKt
 import androidx.fragment.app.FragmentResultListener
-import androidx.fragment.app.SpecialEffectsController
+import app.util.LibraryLambdas
 import app.binding.LineBinding
 import app.callbacks.FragmentResultCallback
 import app.cities.CityInfo
@@ -32,6 +32,8 @@ import app.scheduling.SchedulerConfig
 import app.session2.IntentCompleter
 import app.session2.SessionTaskHolder
 import app.sinks.ResultSink
+import app.sinks.setException
+import app.sinks.setResult
 import app.sku.SkuBuilder
 import app.tasks.TaskResult
 import app.ui.callback.ValueConsumer
@@ -59,6 +61,7 @@ import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
+import okhttp3.Call
 import okhttp3.EventListener
 
 /**
@@ -76,7 +79,7 @@ class DispatchingListener(
     Function<Any?, Any?>,
     com.applovin.impl.sdk.c.b_2,
     UpsellResultListener,
-    ValueConsumer<Any?>,
+    ValueConsumer,
     Continuation<Any?, Any?>,
     OnSuccessListener<Any?>,
     ResultCallback,
@@ -98,7 +101,7 @@ class DispatchingListener(
     return com.applovin.impl.sdk.ad.b_2.a(target as com.applovin.impl.sdk.ad.e, obj as y4_2)
   }
 
-  override fun consume(provider: ValueProvider<Any?>) {
+  override fun consume(provider: ValueProvider) {
     when (kind) {
       7 -> {
         CrashlyticsNativeComponentDeferredProxy.b(target as CrashlyticsNativeComponentDeferredProxy, provider)
@@ -142,6 +145,9 @@ class DispatchingListener(
     }
   }
 
+  /** As an OkHttp event listener factory, the target listener hears every call. */
+  override fun create(call: Call): EventListener = target as EventListener
+
   override fun onCityTapped(city: CityInfo) {
     val fragment = target as CityListFragment
     Logger2.log("j", "cityInfo tapped [" +
@@ -158,26 +164,26 @@ class DispatchingListener(
       // to logging and download.
       if (activeCity != null) {
         val cities =
-          getMultiCityList(fragment.context)
+          getMultiCityList(fragment.context!!)
         TransitHelper.getInstance()
         val activeCity2 =
           TransitHelper.getActiveCity(fragment.context)
         d0_2.v(findCityByName(activeCity2, cities), fragment.context, city)
       }
 
-      logCitySwitch(fragment.context, city)
+      logCitySwitch(fragment.context!!, city)
       // Selection and download need a context; once the fragment is detached the switch is logged
       // but nothing else changes.
       if (fragment.context != null) {
         city.selected = true
         fragment.cityAdapter.updateCityInfo(city)
-        downloadCityUpdate(fragment.context, city, fragment.downloadHandler, SkuBuilder(5, fragment, city))
+        downloadCityUpdate(fragment.context!!, city, fragment.downloadHandler, SkuBuilder(5, fragment, city))
       }
     }
   }
 
   override fun onApplyWindowInsets(
-    v: View?,
+    v: View,
     windowInsets: WindowInsetsCompat,
   ): WindowInsetsCompat {
     when (kind) {
@@ -220,7 +226,9 @@ class DispatchingListener(
   }
 
   override fun onCancel() {
-    SpecialEffectsController.Operation.a(target as SpecialEffectsController.Operation)
+    // The fragment library's operation cancel step; its class is internal to that library, so the
+    // step is run by name.
+    LibraryLambdas.run(target.javaClass, "cancel", target)
   }
 
   override fun onCommitContent(
@@ -228,7 +236,8 @@ class DispatchingListener(
     flags: Int,
     opts: Bundle?,
   ): Boolean {
-    return InputConnectionCompat.a(target as View, inputContentInfo, flags, opts)
+    // The library's own commit step, private to InputConnectionCompat.
+    return LibraryLambdas.call(InputConnectionCompat::class.java, "lambda\$createOnCommitContentListenerUsingPerformReceiveContent\$0", null, target as View, inputContentInfo, flags, opts) as Boolean
   }
 
   override fun onComplete(task: Task<Any?>) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import util.StringUtils;
 import app.consent2.TaskRunnable;
 import billing.BillingClientWrapper;
-import tasks.RegistrationTask;
+import registration.RegistrationTask;
 import billing.BillingResponse;
 import billing.ProductDetails;
 

@@ -26,6 +26,10 @@ import java.util.List;
 public final class SubscriptionManager {
     public static final String[] PRODUCT_IDS = {"remove_ads", "first_last", "tube_exits", "lifetime_saver", "discount_lifetime_saver"};
     public static final String TAG = SubscriptionManager.class.getSimpleName();
+
+    /** Where the paywall being shown was opened from, and the detail. */
+    public static String upsellSource;
+    public static String upsellSourceDetail;
     public static String lastPurchaseId = "";
     public static SubscriptionManager instance;
     public final TaskCallback purchaseUpdateHandler;
@@ -346,5 +350,77 @@ public final class SubscriptionManager {
      */
     public final void loadFreeTrialOffer(UpsellCallback callback) {
         querySubscriptions(callback);
+    }
+
+    /**
+     * Holding any purchase, under the name the home screen's ad checks use.
+     */
+    public final boolean isVip() {
+        return hasPurchases();
+    }
+
+    /**
+     * A purchase has been delivered: any purchase is held.
+     */
+    public final boolean isPurchaseDelivered() {
+        return hasPurchases();
+    }
+
+    /**
+     * The connection state: 1 none, 2 requested (a billing client exists), 3 ready (the held
+     * purchases are known).
+     */
+    public final int getState() {
+        return connectionState;
+    }
+
+    /**
+     * Runs the task once the held purchases are known: at once in state 3, else when the next
+     * purchase update arrives.
+     */
+    public final void runWhenReady(final Runnable task) {
+        if (connectionState == 3) {
+            task.run();
+            return;
+        }
+        addListener(new ProgressListener() {
+            @Override
+            public void onProgress(int current) {
+            }
+
+            @Override
+            public void onDismiss2() {
+            }
+
+            @Override
+            public void onToggle(boolean state) {
+            }
+
+            @Override
+            public void onClose() {
+                removeListener(this);
+                task.run();
+            }
+
+            @Override
+            public void onReady() {
+            }
+        });
+    }
+
+    /**
+     * Reads the held purchases again when the splash goes; the listener gets the answer.
+     */
+    public final void setPurchaseListener(PurchasesResponseListener purchasesResponseListener) {
+        queryPurchases(purchasesResponseListener);
+    }
+
+    /** Starts billing with the app's licence key, under the names the home screen uses. */
+    public static void connect(Context context, String licenseKeyBase64) {
+        init(context.getApplicationContext(), licenseKeyBase64);
+    }
+
+    public static void initialise(Context context, String licenseKeyBase64) {
+        init(context.getApplicationContext(), licenseKeyBase64);
     }
 }

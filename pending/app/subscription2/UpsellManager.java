@@ -402,4 +402,15 @@ public final class UpsellManager {
             SubscriptionManager.getInstance().loadOffer(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
         }
     }
+
+    /**
+     * The home screen's upsell steps: 27 shows the subscription upsell, 28 the free-trial one.
+     */
+    public static void applyPrimary(FragmentActivity currentActivity, int statusBarHeight, int navBarHeight) {
+        showSubscriptionUpsellFromRemoteTrigger(currentActivity, statusBarHeight, navBarHeight);
+    }
+
+    public static void applySecondary(FragmentActivity currentActivity, int statusBarHeight, int navBarHeight) {
+        showFreeTrialAfterRemoteTrigger(currentActivity, statusBarHeight, navBarHeight);
+    }
 }

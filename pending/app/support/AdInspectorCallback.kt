@@ -77,6 +77,9 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
         var secondaryInstance: AdInspectorCallback? = null
         @JvmField
         var tertiaryInstance: AdInspectorCallback? = null
+        /** The marker instance (kind 22) the network loader makes once before its file loads. */
+        @JvmField
+        var inspectorCallback: AdInspectorCallback? = null
 
         @JvmStatic
         fun getInstance(): AdInspectorCallback? {
@@ -93,6 +96,13 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
          * type, and nulls and other types are skipped. Malformed stored JSON returns an empty
          * list.
          */
+        /** The recent stations, as the map view model's stop list loads them. */
+        @JvmStatic
+        fun getStatus(context: Context): ArrayList<Any> = ArrayList(getRecentStationIds(context))
+
+        @JvmStatic
+        fun getRecentAsJson(context: Context): ArrayList<Any> = getStatus(context)
+
         @JvmStatic
         fun getRecentStationIds(context: Context) : ArrayList<MarkerEntry> {
             Logger2.logi("f","getRecentStationIds")

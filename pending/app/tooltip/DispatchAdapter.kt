@@ -41,6 +41,10 @@ class DispatchAdapter private constructor(@JvmField val type: Int, @JvmField var
      */
     constructor(mode: Int) : this(mode, null)
 
+    /** Mode 2 is the document source of the PDF map viewer: the file it opens. */
+    @JvmField
+    var value: Any? = null
+
     /**
      * Mode 1 holds a flat name/value array (name, value, name, value, ...) and prints one "name:
      * value" line per pair. An odd trailing element is dropped, and for example a 5-element array
@@ -311,7 +315,7 @@ class DispatchAdapter private constructor(@JvmField val type: Int, @JvmField var
             stationInfoFragment.stationInfoViewModel
 
         stationInfoViewModel.refreshCount = refreshCount
-        val stopId = stationInfoViewModel.stopRequest.stationId
+        val stopId = stationInfoViewModel.stopRequest!!.id
         val cacheData = BusyCache.lastUpdateTimes[stopId] as Long?
         val age = if (cacheData != null) {
             (System.currentTimeMillis() - cacheData) / 1000
@@ -327,7 +331,7 @@ class DispatchAdapter private constructor(@JvmField val type: Int, @JvmField var
             stationInfoFragment.busyLabel.setText(R.string.crowd_detection_off)
             handler.postDelayed(ActionRunnable(this, 12), 2500L)
         } else if (age < 300) {
-            val currentStopId = stationInfoFragment.stationInfoViewModel.stopRequest.stationId
+            val currentStopId = stationInfoFragment.stationInfoViewModel.stopRequest!!.id
             val persistenceData = BusyCache.lastCounts[currentStopId] as Int?
             StationInfoFragment.updateBusyData(stationInfoFragment, persistenceData ?: 0, false)
         } else {

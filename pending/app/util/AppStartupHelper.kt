@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.view.View
 import app.consent2.AppComponents
 import app.inappmessaging.RegistrationTask
-import app.location.DeferredWrapper
 import app.location.DirectExecutor2
 import app.tasks2.TaskCompletionCallback
 import app.subscription2.DispatchingListener
@@ -23,7 +22,6 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import lambdas.ViewCallback
 import logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
@@ -86,29 +84,6 @@ suspend fun Task<*>.awaitTaskResult(onCancel: (() -> Unit)?): Any? {
 }
 
 
-
-
-public fun Task<*>.toDeferredTask(): DeferredWrapper {
-    val task = this
-    val deferred = CompletableDeferred<Any?>()
-    // Same order as awaitTaskResult: exception first, then cancelled, then result.
-    if (task.isComplete) {
-        val exception = task.exception
-        if (exception == null) {
-            if (task.isCanceled) {
-                deferred.cancel(null as CancellationException?)
-            } else {
-                deferred.complete(task.result)
-            }
-        } else {
-            deferred.completeExceptionally(exception)
-        }
-    } else {
-        task.addOnCompleteListener(DirectExecutor2.INSTANCE, DispatchingListener(deferred, 27))
-    }
-
-    return DeferredWrapper(deferred)
-}
 
 
 fun createWalkModeJson(): JSONObject {
@@ -220,8 +195,4 @@ fun Int.toSafeColorInt(color: String): Int = try {
 } catch (e: Exception) {
     Logger2.error("String.toSafeColorInt", "Failed to parse color '$color': ${e.message}")
     this
-}
-
-fun View.createClickTarget(metadata: Any?): AppComponents {
-    return AppComponents(26, metadata, ViewCallback(this, 23))
 }

@@ -10,10 +10,21 @@ import kotlin.reflect.KTypeParameter
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.KVariance
 import lambdas.QualifiersInitializer
+import app.location.DeferredWrapper
+import lambdas.ViewCallback
+import android.view.View
+import app.consent2.AppComponents
+import com.google.android.gms.tasks.Task
+import kotlinx.coroutines.CompletableDeferred
+import java.util.concurrent.CancellationException
+import app.location.DirectExecutor2
+import app.subscription2.DispatchingListener
 
 // Library internals that the minified build merged into the AppStartupHelper file: kotlin-reflect
-// type and descriptor helpers, Firebase Realtime Database node sizes and paths, and an assert of a
-// Firebase SDK. No job of the app reaches them; they stay out of the build.
+// type and descriptor helpers, Firebase Realtime Database node sizes and paths, an assert of a
+// Firebase SDK, coroutines-play-services' Task-to-Deferred adapter and a view click target of an
+// unidentified library (a kind AppComponents lacks). No job of the app reaches them; they stay
+// out of the build.
 
 fun typeName(type: Type): String {
     if (type !is Class<*>) {
@@ -383,4 +394,30 @@ fun String.splitPath(): ArrayList<String> {
 
     // 4. Return the filtered list
     return pathList
+}
+
+public fun Task<*>.toDeferredTask(): DeferredWrapper {
+    val task = this
+    val deferred = CompletableDeferred<Any?>()
+    // Same order as awaitTaskResult: exception first, then cancelled, then result.
+    if (task.isComplete) {
+        val exception = task.exception
+        if (exception == null) {
+            if (task.isCanceled) {
+                deferred.cancel(null as CancellationException?)
+            } else {
+                deferred.complete(task.result)
+            }
+        } else {
+            deferred.completeExceptionally(exception)
+        }
+    } else {
+        task.addOnCompleteListener(DirectExecutor2.INSTANCE, DispatchingListener(deferred, 27))
+    }
+
+    return DeferredWrapper(deferred)
+}
+
+fun View.createClickTarget(metadata: Any?): AppComponents {
+    return AppComponents(26, metadata, ViewCallback(this, 23))
 }

@@ -42,4 +42,8 @@ public abstract class ColorUtils2 {
     public static int resolveColorFromAttr(View view, int attr) {
         return MaterialColors.getColor(view, attr);
     }
+
+    public static int resolveThemeColor(View view, int attr) {
+        return MaterialColors.getColor(view, attr);
+    }
 }

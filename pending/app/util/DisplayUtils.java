@@ -36,6 +36,11 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import app.action.TransitNetwork;
+import app.consent2.RouteViewModel;
+import app.directions.ClusterPair;
+import app.directions.Poi;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -494,5 +499,25 @@ public abstract class DisplayUtils {
         float baseline = height / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
         canvas.drawText(text, padding + iconSize + iconGap, baseline, textPaint);
         return bitmap;
+    }
+    /**
+     * The endpoint a saved id stands for: a station of the loaded network, else (withPois) a point
+     * of interest under its nearest station; null while no network is loaded or when neither
+     * matches.
+     */
+    public static ClusterPair findClusterPair(RouteViewModel viewModel, String id, boolean withPois) {
+        TransitNetwork network = viewModel.getClusterData().getValue();
+        if (network == null || id == null) {
+            return null;
+        }
+        if (network.findCluster(id) != null) {
+            return new ClusterPair(id);
+        }
+        Poi poi = withPois ? viewModel.getPoiStore().findPoi(id) : null;
+        return poi == null ? null : new ClusterPair(poi.getNearestCluster(), poi, null);
+    }
+
+    public static ClusterPair clusterPairFor(RouteViewModel viewModel, String id, boolean withPois) {
+        return findClusterPair(viewModel, id, withPois);
     }
 }

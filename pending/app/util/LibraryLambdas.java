@@ -16,11 +16,18 @@ public final class LibraryLambdas {
     }
 
     public static void run(Class<?> owner, String name, Object receiver, Object... args) {
+        call(owner, name, receiver, args);
+    }
+
+    /**
+     * The same for a body that answers: returns what it returned.
+     */
+    public static Object call(Class<?> owner, String name, Object receiver, Object... args) {
         for (Method method : owner.getDeclaredMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 method.setAccessible(true);
                 try {
-                    method.invoke(Modifier.isStatic(method.getModifiers()) ? null : receiver, args);
+                    return method.invoke(Modifier.isStatic(method.getModifiers()) ? null : receiver, args);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 } catch (InvocationTargetException e) {
@@ -34,7 +41,6 @@ public final class LibraryLambdas {
                     }
                     throw new IllegalStateException(cause);
                 }
-                return;
             }
         }
         throw new IllegalStateException("No method " + name + " in " + owner.getName());

@@ -47,3 +47,6 @@ class WildcardTypeImpl(val upperBound: Type?, val lowerBound: Type?
     override fun toString(): String =
         typeName
 }
+
+/** A type's name as Java spells it, e.g. "java.lang.String[]". */
+private fun typeName(type: Type): String = type.typeName

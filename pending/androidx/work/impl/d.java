@@ -437,7 +437,7 @@ public final class d implements Runnable {
                 AdManager.initialized = true;
                 MapViewModel pendingViewModel = AdManager.pendingViewModel;
                 if (pendingViewModel != null) {
-                    pendingViewModel.adsReady.setValue(Boolean.TRUE);
+                    pendingViewModel.getReady().setValue(Boolean.TRUE);
                 }
                 // A view model waiting for ads is told once and then dropped, so later runs do not
                 // notify it again.

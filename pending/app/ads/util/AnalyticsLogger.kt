@@ -3,7 +3,7 @@ package app.ads.util
 import android.content.Context
 import android.os.Bundle
 import com.melvovio.analytics.AnalyticsManager
-import executors.AppExecutors
+import app.executors.AppExecutors
 import logging.Logger
 import java.security.MessageDigest
 

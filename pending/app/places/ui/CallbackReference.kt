@@ -2,7 +2,7 @@ package app.places.ui
 
 import app.functions.AdRequest2
 import app.location.RetryableErrors
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.FunctionReferenceImpl as j_2
 
 class CallbackReference(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, val kind: Int)
     : j_2(arity, receiver, owner, name, signature, flags), AdRequest2 {

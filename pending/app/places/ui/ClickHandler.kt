@@ -49,7 +49,7 @@ import app.subscription2.SubscriptionDialogFragment
 import app.subscription2.SubscriptionFragment
 import app.subscription2.SubscriptionManager
 import app.subscription2.UpsellManager
-import app.tools.DebugFragment
+import app.tooltip.TooltipManager as DebugFragment
 import app.ui.listeners.ClearTextListener
 import app.ui.listeners.ExpandAnimationController
 import app.ui.listeners.PasswordToggle
@@ -179,7 +179,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 				val listener = adapter.listener
 				if (listener != null) {
 					val fragment = listener.target
-					BlendedAds.triggerBlendedInterstitial(fragment!!.activity, 3, null as Long?)
+					BlendedAds.triggerBlendedInterstitial(fragment!!.activity, 3, null)
 					UpsellManager.getInstance()
 					// Both casts require the selected stop and stop count to be already set; a
 					// null value throws here.
@@ -260,8 +260,8 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 			}
 			19 -> {
 				val tooltip = target as Balloon
-				if (tooltip!!.b.C) {
-					tooltip!!.c()
+				if (tooltip!!.isShowing) {
+					tooltip!!.dismiss()
 				}
 			}
 			20 -> {
@@ -305,7 +305,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 			23 -> {
 				val fragment = target as CityListFragment
 				fragment!!.loadingView.visibility = View.VISIBLE
-				downloadCityData(fragment!!.activity, TaskCallback(fragment, 24))
+				downloadCityData(fragment!!.requireActivity(), TaskCallback(fragment, 24))
 			}
 			24 -> {
 				val fragment = target as MapFragment

@@ -3,7 +3,7 @@ package app.places.ui
 import app.action.StopCluster
 import app.functions.AdRequest2
 import app.sequences.ItemSequence
-import app.stops.BusStop
+import search.network.BusStop
 
 class DispatchFunction(val kind: Int) : AdRequest2 {
     override fun invoke(p0: Any?): Any? {

@@ -1,7 +1,10 @@
 package app.places.ui
 
 import databinding.FragmentCardBinding
-import bookmarks.BookmarkHelper
+import app.consent2.zoomLevel
+import app.consent2.searching
+import app.consent2.searchRadius
+import app.bookmarks.BookmarkHelper
 import app.action.StopCluster
 import app.action.TransitNetwork
 import app.action.ValueExtractor
@@ -15,6 +18,7 @@ import app.shortcuts.SavedJourneyStore
 import android.graphics.drawable.Drawable
 import android.location.Location
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +31,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import display.DisplayUtils
-import common.CoordinateTransform
+import app.geo.CoordinateTransform
 import common.ListSorting
 import location.LocationPermissions
 import logging.Logger2
@@ -39,21 +43,27 @@ import kotlin.math.roundToInt
 class PlaceCardFragment : Fragment() {
 
     private val tag = PlaceCardFragment::class.java.simpleName
-    private val identifierKey = "identifier"
+    val identifierKey = "identifier"
     private val interactionKey = "interaction"
     private val showStopsTag = "CardView_PlaceCard_ShowStops"
-    private val addShortcutTag = "CardView_PlaceCard_AddShortcut"
+    val addShortcutTag = "CardView_PlaceCard_AddShortcut"
 
-    private val binding get() = _binding
+    val binding get() = _binding
 
-    private var cardViewModel: MapViewModel? = null
-    private var routeViewModel: RouteViewModel? = null
-    private var cardState: DeparturesViewModel? = null
-    private var shortcutManager: SavedJourneyStore? = null
+    var cardViewModel: MapViewModel? = null
+    var routeViewModel: RouteViewModel? = null
+    var cardState: DeparturesViewModel? = null
+    var shortcutManager: SavedJourneyStore? = null
 
     private var stopAdapter: PlacesAdapter? = null
 
     private var _binding: FragmentCardBinding? = null
+
+    /** The log tag and analytics keys under the names the card's callbacks use. */
+    val logTag get() = tag
+    val paramInteraction get() = interactionKey
+    val paramStopId get() = identifierKey
+    val eventShowStops get() = showStopsTag
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
@@ -130,6 +140,24 @@ class PlaceCardFragment : Fragment() {
         if ((DisplayUtils.isRtl())) {
             binding?.title?.pivotX = binding?.title?.width?.toFloat()!!
         }
+    }
+
+    fun adjustTitleView2(scale: Float) = adjustTitleView(scale)
+
+    /**
+     * Shrinks the text of a view that runs past maxLines lines by factor, one step per layout
+     * pass, until it fits.
+     */
+    fun resize(view: TextView?, factor: Float, maxLines: Float) {
+        if (view == null || view.layout == null) return
+        if (view.lineCount > maxLines) {
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.textSize * factor)
+        }
+    }
+
+    /** While a row's action carousel is touched, the card's parents leave the gesture to it. */
+    fun setCarouselTouched(touched: Boolean) {
+        binding?.recycler?.requestDisallowInterceptTouchEvent(touched)
     }
 
     fun updateShortcutButton() {
@@ -253,6 +281,9 @@ class PlaceCardFragment : Fragment() {
         routeViewModel?.state?.postValue(pair)
     }
 
+    /** A tap on a nearby stop in the card's carousel. */
+    fun onClusterSelected(stop: StopCluster) = selectStop(stop)
+
     private val routeObserver = LiveDataObserver(this, 5)
 
     fun updateNearbyStops(loc: Location) {
@@ -285,7 +316,7 @@ class PlaceCardFragment : Fragment() {
             if (!calc.isEmpty()) {
                 // Clusters are sorted by the value ValueExtractor(0) returns, and only the first
                 // five are kept; fewer clusters keep them all.
-                calc.sort(Comparator.comparing(ValueExtractor(0)))
+                calc.sortWith(Comparator.comparing<StopCluster, Int> { ValueExtractor(0).apply(it) as Int })
                 for (i in 0 until minOf(5, calc.size)) {
                     closestStops.add(calc.get(i))
                 }
@@ -298,7 +329,7 @@ class PlaceCardFragment : Fragment() {
         // whose distances round to the same bucket count as equal. For example, 100 and 110 both
         // give 1 and tie, while 130 gives 2 and sorts after them.
         val comparator = Comparator.comparingInt<StopCluster>(ToIntFunction(
-            { (it.index / 80).roundToInt() }
+            { (it.index / 80.0).roundToInt() }
         ))
         ListSorting.sortWith(closestStops, comparator)
         if (stopAdapter != null) {

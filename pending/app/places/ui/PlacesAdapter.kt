@@ -12,7 +12,7 @@ import app.action.StopCluster
 import app.consent.ClusterClickListener
 import app.consent2.RouteViewModel
 
-import bookmarks.BookmarkHelper
+import app.bookmarks.BookmarkHelper
 
 import location.LocationPermissions
 

@@ -1,6 +1,7 @@
 package app.places.ui
 
 import android.os.Bundle
+import app.consent2.zoomLevel
 
 import app.consent2.DeparturesViewModel
 

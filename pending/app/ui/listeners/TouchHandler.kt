@@ -1,6 +1,8 @@
 package app.ui.listeners
 
 import android.view.MotionEvent
+import app.consent2.zoomLevel
+import app.consent2.busStatus
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.google.android.material.slider.Slider

@@ -11,13 +11,22 @@ import app.city.TransitHelper;
 import app.subscription2.Logger2;
 
 import com.fasterxml.jackson.databind.deser.std.MapUpdateListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import n6.MarkerEntry;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A background step of the home screen start, picked by kind. Kind 6 loads the map bundle: the
  * bundle shipped in the assets is installed when no map is there yet, then the newest bundle kept
- * for the active city; the OTA listener hears the outcome either way and loads the map.
+ * for the active city; the OTA listener hears the outcome either way and loads the map. Kind 23
+ * adds the geographic map's network lines.
  */
 public final class Q0_2 implements Runnable {
     public final Object first;
@@ -64,6 +73,18 @@ public final class Q0_2 implements Runnable {
                     state.to = new ClusterPair(toId);
                 }
                 viewModel.getState().setValue(state);
+                return;
+            }
+            case 23: {
+                // The geographic map's network lines, described off the main thread, are added
+                // here with their JSON as the tag.
+                GoogleMap map = (GoogleMap) second;
+                CopyOnWriteArrayList<Polyline> polylines = (CopyOnWriteArrayList<Polyline>) third;
+                for (MarkerEntry entry : (ArrayList<MarkerEntry>) first) {
+                    Polyline polyline = map.addPolyline((PolylineOptions) entry.first);
+                    polyline.setTag(entry.second);
+                    polylines.add(polyline);
+                }
                 return;
             }
             default:

@@ -32,4 +32,6 @@ public class FirebaseApp {
 
     /** Checks that the app was not deleted; it never is here. */
     public void ensureActive() {}
+
+    public void ensureAlive() {}
 }

@@ -1,6 +1,5 @@
 package com.melvovio.isubway.app
 
-import app.billing.MigrationHandler
 import app.ads2.InterstitialListener
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -89,6 +88,7 @@ import listeners.FetchCompleteListener
 import logging.AppLog
 import mapupdate.MapVersionCallback
 import maps.MapDataManager
+import migration.MigrationManager
 import navigation.NavigationHolder
 import app.push.PushRegistrar
 import androidx.lifecycle.LiveData
@@ -152,6 +152,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var upsellButton: Button
     var upsellLayout: RelativeLayout? = null
     lateinit var locationSplashController: LocationSplashController
+    @JvmField
     var logSplashView: LocationSplashViews? = null
     var startupTrace: Trace? = null
     var intentHandler: IntentHandler? = null
@@ -213,6 +214,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     // The names the home-screen helpers use: views they bind under their own names, and the
     // members above under other names.
     lateinit var homeViewModel: MapViewModel
+    lateinit var launchManager: MapViewModel
     lateinit var stationViewModel: RouteViewModel
     lateinit var mapSearchController: NavigationController
     lateinit var stepThroughController: NavigationController
@@ -311,10 +313,16 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         set(value) { tooltipSheet = value }
     var stationBehavior: BottomSheetBehavior<*>
         get() = stationSheetBehavior!!
-        set(value) { stationSheetBehavior = value }
+        set(value) {
+            stationSheetBehavior = value
+            stationPanel = value
+        }
     var routeBehavior: BottomSheetBehavior<*>
         get() = routeSheetBehavior
-        set(value) { routeSheetBehavior = value }
+        set(value) {
+            routeSheetBehavior = value
+            routePanel = value
+        }
     var placeBehavior: BottomSheetBehavior<*>
         get() = placeSheetBehavior
         set(value) { placeSheetBehavior = value }
@@ -348,8 +356,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     val quaternarySheet get() = tooltipSheetBehavior as BottomSheetBehaviour<*>
     val stationBehaviour: BottomSheetBehavior<*> get() = stationSheetBehavior!!
     val stepBehaviour: BottomSheetBehavior<*> get() = tooltipSheetBehavior!!
-    val stationPanel: BottomSheetBehavior<*> get() = stationSheetBehavior!!
-    val routePanel: BottomSheetBehavior<*> get() = routeSheetBehavior
+    // The station and route sheets' behaviours as the click listener reads them (set with
+    // stationBehavior and routeBehavior).
+    lateinit var stationPanel: BottomSheetBehavior<*>
+    lateinit var routePanel: BottomSheetBehavior<*>
     val stationActionButton: MaterialButton get() = upgradeButton
     val stationCloseButton: View get() = closeImage!!
     val placeCloseButton: View get() = clearIcon
@@ -1163,6 +1173,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         selectionViewModel = ViewModelProvider(this).get(SelectionViewModel::class.java)
         routeViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
         homeViewModel = mapViewModel
+        launchManager = mapViewModel
         stationViewModel = routeViewModel
         locationSplashController.viewModel = mapViewModel
         locationSplashController.mapViewModel = mapViewModel
@@ -1594,6 +1605,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun hideCitySwitch() = closeCitySwitch()
 
+    /** The city switch panel, as the city update callback closes it once an update is installed. */
+    fun closeUpdateDialog() = closeCitySwitch()
+
+    /** The panel's adapter and its rows, which the update callback draws again. */
+    val updateAdapter: CityAdapter? get() = cityList.adapter as CityAdapter?
+
+    val updateItems: ArrayList<Any?>? get() = updateAdapter?.items
+
     fun handleBackPress() = handleBackPressed()
 
     fun updateTitleText() = updateCityTitle()
@@ -1613,6 +1632,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     fun refreshMapBackground() = checkMapVersion()
 
     fun resumeInterstitialRefresh() = resumeInterstitialRefreshManager()
+
+    /** Ads were removed (a purchase): the banner, upsell and their space go. */
+    fun hideAdViews() = onAdsRemoved()
+
+    /** The banner showed an advert: the upsell bar beside it may now appear. */
+    fun onBannerDisplayed() = updateSubscriptionUpsell()
 
     /**
      * The bottom sheets start hidden; the screens that use them raise them.

@@ -1,6 +1,9 @@
 package com.melvovio.isubway.app
 
 import android.os.Build
+import app.consent2.distance
+import app.consent2.selectedStop
+import app.consent2.gridColumns
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.View

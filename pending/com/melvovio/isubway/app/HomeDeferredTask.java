@@ -72,7 +72,7 @@ public final class HomeDeferredTask implements Runnable {
                             && tooltipManager.getLaunchCount() >= 1 && !tooltipManager.isTooltipShown(1)
                             && locateButton != null) {
                         Logger2.log("t", "showMapBasedTooltip");
-                        Balloon.Builder mapTapBuilder = TooltipManager.createBalloon(activity, mapView.getContext(), 2131821270, 10);
+                        Balloon.Builder mapTapBuilder = TooltipManager.createBalloonBuilder(activity, mapView.getContext(), 2131821270, 10);
                         // Touching outside does not close it, so the dismiss listener set below
                         // fires only on a real dismiss.
                         mapTapBuilder.setDismissWhenTouchOutside(false);
@@ -87,7 +87,7 @@ public final class HomeDeferredTask implements Runnable {
                                 && tooltipManager.getLaunchCount() >= 1 && !tooltipManager.isTooltipShown(9)) {
                             Logger2.log("t", "locate me can be shown");
                             // chain the locate me tooltip after the map tap tooltip is dismissed
-                            Balloon.Builder locateBuilder = TooltipManager.createBalloon(activity, locateButton.getContext(), 2131820848, 6);
+                            Balloon.Builder locateBuilder = TooltipManager.createBalloonBuilder(activity, locateButton.getContext(), 2131820848, 6);
                             locateBuilder.setOnBalloonClickListener(new TooltipCallback(tooltipManager, 0));
                             Balloon locateBalloon = locateBuilder.build();
                             // The locate balloon is shown from the map tap balloon's dismiss

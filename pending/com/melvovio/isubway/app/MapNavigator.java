@@ -74,6 +74,8 @@ public final class MapNavigator implements DrawerCallback {
     public FragmentManager fragmentManager;
     public Fragment googleMapFragment;
     public final ArrayList<DrawerEventListener> pendingList = new ArrayList<DrawerEventListener>();
+    /** The same list, under the name the shortcuts drawer registers itself by. */
+    public final ArrayList<DrawerEventListener> listeners = pendingList;
     public Handler handler;
     /**
      * Held weakly so the navigator does not keep the view models alive; every get() may return
@@ -279,6 +281,32 @@ public final class MapNavigator implements DrawerCallback {
             return "googleMap";
         } else {
             return "";
+        }
+    }
+
+    public final String getVisibleMapTag() {
+        return visibleMapTag();
+    }
+
+    /**
+     * Drops an open station, route or place card to its collapsed height so the map shows; a
+     * hidden card stays hidden.
+     */
+    public final void minimiseStationCard() {
+        minimise(stationSheet);
+    }
+
+    public final void minimiseRouteCard() {
+        minimise(routeSheet);
+    }
+
+    public final void minimisePlaceCard() {
+        minimise(placeSheet);
+    }
+
+    private static void minimise(BottomSheetBehavior sheet) {
+        if (sheet.getState() != SHEET_HIDDEN) {
+            sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -546,11 +574,7 @@ public final class MapNavigator implements DrawerCallback {
 
     // The names HomeActivity and the home-screen helpers use for the calls above.
 
-    /** The side menu's screens: back one screen, close the menu, open a page, the stack text. */
-    public final void navigateBack() {
-        popBackStackSafely();
-    }
-
+    /** The side menu's screens: close the menu, open a page, the stack text. */
     public final void close() {
         closeRightDrawer();
     }
@@ -568,6 +592,56 @@ public final class MapNavigator implements DrawerCallback {
         if (routeSheet != null && routeSheet.getState() != SHEET_HIDDEN) {
             routeSheet.setState(SHEET_HIDDEN);
         }
+    }
+
+    /** The station card's names for showing a page in the station sheet and moving that sheet. */
+    public final void showFragment(Fragment fragment, String tag) {
+        switchStationSheetTo(fragment, tag);
+    }
+
+    public final void setSheetState(int state) {
+        setStationSheetState(state);
+    }
+
+    /** The station sheet, under the name the station card uses. */
+    public final BottomSheetBehavior getBottomSheetBehavior() {
+        return stationSheet;
+    }
+
+    public final void onStationSelected() {
+        showStationSheet();
+    }
+
+    /** Hides the station sheet when it is bound. */
+    public final void hideSheet() {
+        if (stationSheet != null && stationSheet.getState() != SHEET_HIDDEN) {
+            stationSheet.setState(SHEET_HIDDEN);
+        }
+    }
+
+    /**
+     * The map's floating buttons are hidden while a station page that covers the map is shown and
+     * shown again when it closes: the locate-me button of the home layout, and the category button
+     * when the home screen has set one.
+     */
+    public View categoryFab;
+
+    public final void hideCategoryFAB(boolean hide) {
+        if (categoryFab != null) {
+            categoryFab.setVisibility(hide ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public final void hideLocationFAB(boolean hide) {
+        View fab = drawerLayout == null ? null : drawerLayout.findViewById(R.id.fab);
+        if (fab != null) {
+            fab.setVisibility(hide ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Pops the top screen, for the step-through screen that has no route to show. */
+    public final void navigateBack() {
+        popBackStackSafely();
     }
 
     public final void clearSelection() {
@@ -677,6 +751,10 @@ public final class MapNavigator implements DrawerCallback {
     /**
      * With no shortcuts to list, the shortcuts drawer is opened: it explains how to add them.
      */
+    public final void openSearch(Bundle bundle) {
+        openShortcutSearch(bundle);
+    }
+
     public final void showNoShortcutsMessage() {
         openLeftDrawer();
     }
@@ -687,6 +765,19 @@ public final class MapNavigator implements DrawerCallback {
 
     public final void showFragmentWithTransition(Fragment fragment, int pos, String tag, boolean newFragment, int enter, int exit, int popEnter, int popExit, String shareElement) {
         replaceFragment(fragment, pos, tag, newFragment, enter, exit, popEnter, popExit, shareElement);
+    }
+
+    /** The shortcut and web page listeners' names for opening a screen, going back and going home. */
+    public final void pushFragment(Fragment fragment, int pos, String tag, boolean newFragment, int enter, int exit, int popEnter, int popExit, String shareElement) {
+        replaceFragment(fragment, pos, tag, newFragment, enter, exit, popEnter, popExit, shareElement);
+    }
+
+    public final void popFragment() {
+        popBackStackSafely();
+    }
+
+    public final void popToHome() {
+        popToRoot();
     }
 
     public final void setExiting(boolean exiting) {

@@ -1,6 +1,20 @@
 package com.melvovio.isubway.app
 
 import android.os.Handler
+import app.consent2.routeIndex
+import app.consent2.requestId
+import app.consent2.progress
+import app.consent2.errorCode
+import app.consent2.distance
+import app.consent2.selectedIndex
+import app.consent2.zoomLevel
+import app.consent2.retryCount
+import app.consent2.pageLimit
+import app.consent2.mapType
+import app.consent2.searching
+import app.consent2.searchRadius
+import app.consent2.maxResults
+import app.consent2.stopSearch
 import android.os.Looper
 import android.view.View
 

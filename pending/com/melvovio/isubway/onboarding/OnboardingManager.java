@@ -31,7 +31,7 @@ import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.SplashController;
 
-import cities.CityListFragment;
+import app.cities.CityListFragment;
 import app.consent2.MapViewModel;
 import utils.DisplayUtils;
 import tracking.ConsentCallback;
@@ -51,6 +51,10 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 	public boolean resumed = false;
 	public static boolean freeWithAdsSelected;
 	public boolean keepOnboardingOpen = false;
+	/**
+	 * True from the launch of onboarding until it is completed; interstitials wait meanwhile.
+	 */
+	public boolean inProgress = false;
 
 	/**
 	 * Lazily created singleton, not synchronized; the dispatch adapter is bound to the instance
@@ -79,7 +83,27 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 			showSubscribeOffer = true;
 		}
 		Intent in = new Intent(context, OnboardingActivity.class);
+		inProgress = true;
 		context.startActivity(in);
+	}
+
+	/** Launches onboarding, under the name the home screen calls. */
+	public void show(FragmentActivity context, boolean showSubscribe) {
+		launchOnboarding(context, showSubscribe);
+	}
+
+	/** Whether onboarding is showing, under the name the home screen reads. */
+	public boolean isShowing() {
+		return inProgress;
+	}
+
+	/** Whether onboarding counts as done, under the name the home screen calls. */
+	public boolean hasCompleted(Context context) {
+		return hasUserSeenOnboarding(context);
+	}
+
+	public boolean isCompleted(Context context) {
+		return hasUserSeenOnboarding(context);
 	}
 
 	public void showNotificationPermissionStep(Context context) {
@@ -172,6 +196,7 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 		// during this flow.
 		if (showSubscribeOffer)
 			showSubscribeOffer = false;
+		inProgress = false;
 		SubscriptionManager.getInstance().queryPurchases(new PurchaseListener(6));
 		SplashController flowModel = this.flowModel;
 		if (flowModel!=null) {

@@ -105,6 +105,15 @@ public class StrokedTextView extends View {
     }
 
     // stroke width in dp; converted to pixels when the paints are built
+    /** The text size in pixels, under the name the map's marker labels set it by. */
+    public float getTextSizePx() {
+        return textSize;
+    }
+
+    public void setTextSizePx(float size) {
+        textSize = size;
+    }
+
     public void setStrokeWidth(int width) {
         this.strokeWidth = width;
     }

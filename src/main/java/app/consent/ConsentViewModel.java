@@ -49,6 +49,27 @@ public class ConsentViewModel extends ViewModel {
     }
 
     /**
+     * How often the location and notification steps have asked for their permission; the first
+     * tap asks the system, later taps move on.
+     */
+    public MutableLiveData<Integer> locationRequests;
+    public MutableLiveData<Integer> notificationRequests;
+
+    public final MutableLiveData<Integer> locationRequestCount() {
+        if (this.locationRequests == null) {
+            this.locationRequests = new MutableLiveData<>(0);
+        }
+        return this.locationRequests;
+    }
+
+    public final MutableLiveData<Integer> notificationRequestCount() {
+        if (this.notificationRequests == null) {
+            this.notificationRequests = new MutableLiveData<>(0);
+        }
+        return this.notificationRequests;
+    }
+
+    /**
      * The navigation bar height as the onboarding activity observes it.
      */
     public final MutableLiveData getState() {

@@ -10,4 +10,15 @@ data class GeoFix(
     val confidenceExpiresAt: Long,
     val triangulatedLevel: Int?,
     val geokey: Long?,
-)
+) {
+    /**
+     * The fields in order, under the names the location request builder reads: interval,
+     * smallest displacement, priority, fastest interval, expiration and number of updates.
+     */
+    val timestamp: Long get() = generation
+    val accuracy: Float get() = accuracyMeters
+    val sourceType: Int get() = accuracyLevel
+    val expiry: Long get() = confidenceExpiresAt
+    val rowKey: Int? get() = triangulatedLevel
+    val level: Long? get() = geokey
+}

@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import app.consent2.MapViewModel;
 import app.subscription2.Logger2;
 
+import com.google.firebase.perf.util.Timer;
+
+import metrics.RequestMetric;
+
 /**
  * The app's shared log-message, inflation and screen-check steps, gathered under this name by the
  * minified build (it is not part of the Material date picker).
@@ -41,5 +45,12 @@ public abstract class e {
 
     public static void l(String message, int value, String suffix, String tag) {
         Logger2.log(tag, message + value + suffix);
+    }
+
+    /**
+     * Finishes the metric of a failed request for Performance monitoring, which sends nothing here
+     * (see its stand-in).
+     */
+    public static void i(Timer timer, RequestMetric metric, RequestMetric builder) {
     }
 }

@@ -3,6 +3,7 @@ package de.pellatec.truth.components.room;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
+import app.location.GhdDao;
 import app.location.LocationRecord;
 
 /**
@@ -14,4 +15,5 @@ import app.location.LocationRecord;
     exportSchema = false
 )
 public abstract class GtDatabase extends RoomDatabase {
+    public abstract GhdDao ghdDao();
 }

@@ -44,6 +44,20 @@ public final class GtDatabase_Impl extends GtDatabase {
     }
 
     @Override
+    public final GhdDao ghdDao() {
+        return getGtDao();
+    }
+
+    /**
+     * Open to the open-helper delegate, which sets up invalidation tracking once the database is
+     * open.
+     */
+    @Override
+    public final void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
+        super.internalInitInvalidationTracker(db);
+    }
+
+    @Override
     public final void clearAllTables() {
         // Throws on the main thread, since the delete blocks on disk I/O.
         this.assertNotMainThread();
@@ -120,13 +134,17 @@ public final class GtDatabase_Impl extends GtDatabase {
     }
 
     /**
-     * Create and open callbacks share one list.
+     * Create, drop and open callbacks share one list.
      */
-    public static List getCallbacksOnCreate(GtDatabase_Impl instance) {
+    public static List getCallbacksForCreate(GtDatabase_Impl instance) {
         return getCallbacks(instance);
     }
 
-    public static List getCallbacksOnOpen(GtDatabase_Impl instance) {
+    public static List getCallbacksForDrop(GtDatabase_Impl instance) {
+        return getCallbacks(instance);
+    }
+
+    public static List getCallbacksForOpen(GtDatabase_Impl instance) {
         return getCallbacks(instance);
     }
 }

@@ -2,6 +2,8 @@ package com.fasterxml.jackson.databind.deser.std;
 
 import android.content.Context;
 
+import app.cities.CityInfo;
+import app.cities.CityListKt;
 import app.search.CityMatch;
 
 import com.google.android.gms.ads.MobileAds;
@@ -125,5 +127,39 @@ public final class d0_2 {
      */
     public static String[] n() {
         return new String[]{MobileAds.getVersion().toString(), null, null, null, null};
+    }
+    /**
+     * Counts a switch from one city to another in the city-switch analytics (logCitySwitch); from
+     * is the city being left, null when it is not in the list.
+     */
+    public static void v(CityInfo from, Context context, CityInfo to) {
+        CityListKt.logCitySwitch(context, to);
+    }
+
+    /**
+     * A "Name{key=value, ...}" text for self's toString; add takes the value first, then its key.
+     */
+    public static ToStringHelper w(Object self) {
+        return new ToStringHelper(self.getClass().getSimpleName());
+    }
+
+    public static final class ToStringHelper {
+        private final StringBuilder text;
+        private String separator = "";
+
+        ToStringHelper(String name) {
+            text = new StringBuilder(name).append('{');
+        }
+
+        public ToStringHelper add(Object value, String key) {
+            text.append(separator).append(key).append('=').append(value);
+            separator = ", ";
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return text + "}";
+        }
     }
 }

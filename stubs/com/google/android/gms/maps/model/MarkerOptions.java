@@ -11,6 +11,8 @@ public final class MarkerOptions {
     String title;
     String snippet;
     boolean visible = true;
+    boolean draggable;
+    boolean flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -50,6 +52,16 @@ public final class MarkerOptions {
 
     public MarkerOptions visible(boolean visible) {
         this.visible = visible;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions flat(boolean flat) {
+        this.flat = flat;
         return this;
     }
 

@@ -1,0 +1,4 @@
+package remoteconfig
+
+/** The remote-config client, under the name the home screen gives it. */
+typealias RemoteConfigClient = ConfigClient
