@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
 
-public final class BusyClickListener implements Runnable {
+public class BusyClickListener implements Runnable {
     private final FirebaseMessaging messaging;
     private final TaskCompletionSource source;
     private final int kind;

@@ -21,4 +21,11 @@ data class GeoFix(
     val expiry: Long get() = confidenceExpiresAt
     val rowKey: Int? get() = triangulatedLevel
     val level: Long? get() = geokey
+
+    /**
+     * The fields under the names the location fetcher passes them by: [level] is the number of
+     * updates and [rowKey] the expiration, as the location request builder reads them.
+     */
+    constructor(timestamp: Long, accuracy: Float, sourceType: Int, expiry: Long, level: Int, rowKey: Long?) :
+        this(timestamp, accuracy, sourceType, expiry, rowKey?.toInt(), level.toLong())
 }

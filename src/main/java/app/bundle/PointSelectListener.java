@@ -1,0 +1,17 @@
+package app.bundle;
+
+import com.melvovio.svg.library.MapPoint;
+
+/**
+ * Receives the map position found for a station in a bundle.
+ */
+public interface PointSelectListener {
+
+    void onStationLocated(String bundleId, MapPoint point);
+
+    /** The bridge's name for the same answer. */
+    default void onResult(String bundleId, MapPoint point) {
+        onStationLocated(bundleId, point);
+    }
+
+}

@@ -1,0 +1,172 @@
+package app.subscription;
+
+import prefs.AppInstallTime;
+
+import diagnostics.AppLogger;
+
+import app.push.InAppNotificationHub;
+import app.push.PushManager;
+
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationChannelGroup;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
+
+import app.city.TransitHelper;
+
+import com.melvovio.isubway.app.MapNavigator;
+
+import registration.RegistrationTask;
+
+import config.EnvironmentHolder;
+
+import logging.Logger2;
+
+import analytics.Analytics;
+
+import java.util.Calendar;
+
+public final class NotificationChannelManager {
+    public static NotificationChannelManager instance = null;
+    public InAppNotificationHub service = null;
+    /** The same hub, under the name the debug screen's logging switch reads. */
+    public InAppNotificationHub alarmService = null;
+    public boolean actionPending = false;
+
+    public static final String TAG = InAppNotificationHub.class.getSimpleName();
+
+    /**
+     * Lazy singleton with no locking; it is only sound if all callers run on one thread.
+     */
+    public static NotificationChannelManager getInstance() {
+        if (instance == null) {
+            NotificationChannelManager manager = new NotificationChannelManager();
+            manager.actionPending = false;
+            manager.service = InAppNotificationHub.getInstance();
+            manager.alarmService = manager.service;
+            instance = manager;
+        }
+        return instance;
+    }
+
+    /**
+     * The hub under the names the deep-link and debug code give it.
+     */
+    public InAppNotificationHub getIntentHandler() {
+        return service;
+    }
+
+    public InAppNotificationHub getPushRegistrar() {
+        return service;
+    }
+
+    public final void createChannels(Context context) {
+        createNotificationChannels(context);
+    }
+
+    public static void createNotificationChannels(Context context) {
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        // The group id is also passed to setGroup below, so the group and the channel stay linked
+        // by that string.
+        String id = context.getString(2131821050);
+        String name = context.getString(2131821049);
+        String name2 = context.getString(2131821044);
+        String description = context.getString(2131821043);
+        // Importance 3 matches NotificationManager.IMPORTANCE_DEFAULT.
+        NotificationChannel channel = new NotificationChannel(context.getString(2131821041), name2, 3);
+        channel.setDescription(description);
+        channel.setGroup(id);
+        // Without a NotificationManager, neither the group nor the channel is created, and no log
+        // line is written.
+        if (manager != null) {
+            // The group is created before the channel because the channel refers to it by id.
+            manager.createNotificationChannelGroup(new NotificationChannelGroup(id, name));
+            Logger2.log(NotificationChannelManager.TAG, "group [" + name + "] created");
+            manager.createNotificationChannel(channel);
+            Logger2.log(NotificationChannelManager.TAG, "channel [" + channel.getName() + "] created");
+        }
+    }
+
+    /**
+     * This runs at most once for each time actionPending is set, because the flag is cleared
+     * before anything else is done.
+     */
+    public final void executeIntent(Activity activity) {
+        Logger2.log(TAG, "executeIntent actionPending[" + actionPending + "]");
+        if (this.actionPending) {
+            actionPending = false;
+            MapNavigator navigator = Analytics.instance.navigator;
+            Logger2.log("h", "closeAll");
+            navigator.dismissDialogIfTop("subscriptionDialog");
+            navigator.dismissDialogIfTop("notificationFailure");
+            // A search screen on top of the back stack is popped, so the pending action is not
+            // shown behind it.
+            if ("search".equals(navigator.topBackStackName())) {
+                Logger2.log("h", "closeSearch");
+                navigator.popBackStackSafely();
+            }
+            navigator.closeRightDrawer();
+            DrawerLayout drawerLayout = navigator.drawerLayout;
+            // The left drawer is unlocked before it is closed, and the right drawer is unlocked
+            // after that.
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(navigator.leftDrawerView)) {
+                navigator.lockLeftDrawer(false);
+                navigator.drawerLayout.closeDrawer(navigator.leftDrawerView);
+                navigator.setRightDrawerLocked(false);
+            }
+            service.handlePendingAction(activity);
+        }
+    }
+
+    public final String getLastCheckTime(FragmentActivity activity) {
+        service.getClass();
+        final Calendar calendar = Calendar.getInstance();
+        PushManager.getInstance().getClass();
+        // If "last_check" has never been written, it reads 0, so the result is the epoch in the
+        // local time zone.
+        calendar.setTimeInMillis(activity.getSharedPreferences("firebasecounters", 0).getLong("last_check", 0L));
+        return calendar.getTime().toString();
+    }
+
+    public final String getNotificationTestSetting(FragmentActivity activity) {
+        service.getClass();
+        PushManager.getInstance().getClass();
+        // Returns "notset" when the key is absent.
+        return activity.getSharedPreferences("firebasecounters", 0).getString("notification_test_enabled", "notset");
+    }
+    public final void register(Context context) {
+        Logger2.log(TAG, "register");
+        if (context == null) {
+            return;
+        }
+        // getUrl is called twice, once for the log and once for the stored value; the two results
+        // are assumed to be equal.
+        Logger2.log(TAG, "register set url to [" + EnvironmentHolder.getUrl(context) + "]");
+        String url = EnvironmentHolder.getUrl(context);
+        InAppNotificationHub hub = this.service;
+        hub.getClass();
+        AppInstallTime.putString(context, "url", url);
+        TransitHelper.getInstance().getClass();
+        // Token registration runs only when there is an active city; the URL is stored in either
+        // case.
+        if (TransitHelper.getActiveCity(context) != null) {
+            PushManager pushManager = (PushManager) hub.pushManager;
+            pushManager.getClass();
+            AppLogger.log("T4.c", "checkRegistration");
+            PushManager.fetchToken(new RegistrationTask(3, pushManager, context));
+        } else {
+            Logger2.log(TAG, "register skip due to inactive city");
+        }
+    }
+
+    public final void updateRegisterUrl(FragmentActivity activity) {
+        Logger2.log(TAG, "updateRegisterUrl");
+        final String url = EnvironmentHolder.getUrl(activity);
+        service.getClass();
+        AppInstallTime.putString(activity, "url", url);
+    }
+}
