@@ -1,0 +1,69 @@
+package com.melvovio.isubway;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The host's part: launches the app's launcher activity from its manifest entry and runs its loopers. */
+public final class AppHost {
+    private AppHost() {}
+
+    /** The launcher activity the manifest names, created, started and resumed. */
+    public static ActivityController<Activity> launch(Intent extra) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (extra != null) {
+            intent.fillIn(extra, Intent.FILL_IN_DATA | Intent.FILL_IN_ACTION);
+            if (extra.getExtras() != null) intent.putExtras(extra.getExtras());
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) type, intent).setup();
+        settle(3000);
+        return controller;
+    }
+
+    /** Lets the main looper and the app's background threads run for about this long (virtual ms). */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** One line a visible view: class, id name and text. */
+    public static String describe(View root) {
+        StringBuilder out = new StringBuilder();
+        describe(root, 0, out);
+        return out.toString();
+    }
+
+    private static void describe(View view, int depth, StringBuilder out) {
+        if (!view.isShown()) return;
+        out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException ignored) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append(" [").append(view.getWidth()).append('x').append(view.getHeight()).append("]\n");
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), depth + 1, out);
+        }
+    }
+}
