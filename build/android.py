@@ -302,6 +302,8 @@ def aapt(target, base, libs_target, extra):
         res = os.path.join(aar_res, name, 'res')
         if os.path.isdir(res):
             cmd += ['-S', res]
+    if os.path.isdir(os.path.join(main, 'assets')):
+        cmd += ['-A', os.path.join(main, 'assets')]
     cmd += ['-I', FRAMEWORK, '-J', gen, '--output-text-symbols', symbols,
             '-F', os.path.join(target, 'resources.ap_')]
     if extra:

@@ -31,6 +31,7 @@ import app.tooltip.TooltipPosition
 import app.tooltip.TooltipPosition2
 import app.tooltip.show
 import app.city.TransitHelper
+import app.city.getActiveCity
 import app.util.Logger
 import app.util.LibraryLambdas
 import app.widget.LoadingOverlay
@@ -147,7 +148,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                             for (i in 0 until nextValue.length()) {
                                 val item = nextValue.optJSONObject(i)
                                 if (item != null) {
-                                    val activeCity = TransitHelper.getActiveCity(context)
+                                    val activeCity = TransitHelper.getInstance().getActiveCity(context)
                                     // The active city is looked up again for each array entry.
                                     if (activeCity == item.optString("city")) {
                                         targetJson = item
@@ -210,7 +211,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                                  val city = cityEntry.optString("city", "")
                                  // Every entry matching the active city adds its links, so several
                                  // matching entries all add theirs.
-                                 if (city == TransitHelper.getActiveCity(activity)) {
+                                 if (city == TransitHelper.getInstance().getActiveCity(activity)) {
                                      val array = cityEntry.optJSONArray("links")
                                      for (j in 0 until array.length()) {
                                           items.add(PromoBanner(array.optJSONObject(j)))
@@ -289,7 +290,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                     // A failure while building the graph or calculating the route leaves route
                     // null. The list is then posted empty, so observers still get an answer.
                     try {
-                        val map = RouteGraphBuilder(routeViewModel.getClusterData().value as TransitNetwork).build(start.id, end.id)
+                        val map = RouteGraphBuilder(routeViewModel.getClusterData().value as ClusterData).build(start.id, end.id)
                         route = RouteCalculator.calculate(start, end, map)
                     } catch (e: Exception) {
                         e.printStackTrace()

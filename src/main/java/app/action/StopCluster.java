@@ -2,7 +2,7 @@ package app.action;
 
 import app.localization.Localization;
 import app.map.Locatable;
-import app.util4.CoordinateTransformKt;
+import app.geo.CoordinateTransform;
 
 import org.json.JSONArray;
 
@@ -42,7 +42,7 @@ public final class StopCluster implements Locatable
         // whichever system they were built in.
         if (TransitNetwork.coordsShifted) {
             double[] coord = { aLat, aLon };
-            CoordinateTransformKt.wgs84ToGcj02(coord);
+            CoordinateTransform.transform(coord);
             lat = coord[0];
             lon = coord[1];
         } else {
@@ -57,10 +57,11 @@ public final class StopCluster implements Locatable
     }
 
     /**
-     * A cluster that is not shown on the map.
+     * A cluster the network marks inactive ("in_active"): searches and deep links leave it out.
+     * (isVisible holds the cluster's "ignore_dirn_change" flag.)
      */
     public final boolean getHidden() {
-        return !isVisible;
+        return inactive;
     }
 
     public final String getType() {

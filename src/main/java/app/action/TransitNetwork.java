@@ -1,7 +1,7 @@
 package app.action;
 
 import app.geo.Distance;
-import app.util4.CoordinateTransformKt;
+import app.geo.CoordinateTransform;
 import app.startup.AppStartupHelper;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public final class TransitNetwork
         // The position is shifted once, into the system the clusters are stored in.
         if (coordsShifted && !isAlreadyShifted) {
             double[] shiftedDistance = { latitude, longitude };
-            CoordinateTransformKt.wgs84ToGcj02(shiftedDistance);
+            CoordinateTransform.transform(shiftedDistance);
             latitude = shiftedDistance[0];
             longitude = shiftedDistance[1];
         }
@@ -103,7 +103,7 @@ public final class TransitNetwork
         StopCluster nearest = null;
         if (coordsShifted) {
             double[] location = new double[] { lat, lon };
-            CoordinateTransformKt.wgs84ToGcj02(location);
+            CoordinateTransform.transform(location);
             lat = location[0];
             lon = location[1];
         }

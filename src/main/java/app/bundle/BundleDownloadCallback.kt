@@ -15,7 +15,7 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
 
     fun notifyError(msg: String?) {
         Handler(Looper.getMainLooper())
-            .post({ listener?.onError(msg) })
+            .post({ listener?.onMapLoadError(msg) })
     }
 
     override fun onFailure(call: Call, e: IOException) {
@@ -33,15 +33,15 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
                     // The saved name is derived from the request path rather than the bundle name,
                     // so the same normalized string is later compared against local file names and
                     // versions.
-                    val filename = VersionParser.getRemoteFilename(call.request().url.encodedPath)!!
+                    val filename = VersionParser.normalize(call.request().url.encodedPath)!!
                     val manager = MapOtaManager.getInstance()
 
                     SvgLog.log(MapOtaManager.TAG, "saveUpdateFile [$filename]")
                     // A failed copy or version save is only logged; control still falls through to
-                    // report success to the listener.
+                    // report UPDATED to the listener.
                     try {
-                        MapOtaManager.copyFileToStorage(context, inputStream, bundleName, filename!!)
-                        MapOtaManager.saveAvailableVersion(context, filename!!)
+                        manager.copyFileToStorage(context, inputStream, bundleName, filename!!)
+                        manager.saveAvailableVersion(context, filename!!)
                     } catch (e: IOException) {
                         SvgLog.logError(
                             MapOtaManager.TAG,
@@ -50,10 +50,10 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
                         e.printStackTrace()
                     }
 
-                    // onReady is posted even when the inner copy threw an IOException, because
+                    // UPDATED is posted even when the inner copy threw an IOException, because
                     // that exception is caught above.
                     Handler(Looper.getMainLooper())
-                        .post({ listener?.onReady() })
+                        .post({ listener?.onMapOtaStatus(MapStateListener.OtaState.UPDATED) })
                     return
 
                 } catch (e: Exception) {

@@ -38,14 +38,14 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
      */
     fun newVersionAvailable(name: String?, ota: String?): Boolean {
         SvgLog.log(logTag, "newVersionAvailable check")
-        val remoteFilename = VersionParser.getRemoteFilename(ota)
+        val remoteFilename = VersionParser.normalize(ota)
         SvgLog.log(logTag, "remoteFilename [$remoteFilename]")
 
         if (remoteFilename == null) {
             SvgLog.logError(logTag, "remoteFilename was null, so can't update to it")
             return false
         }
-        if (!VersionParser.isValidVersion(remoteFilename)) {
+        if (!VersionParser.isValidFormat(remoteFilename)) {
             SvgLog.logError(
                 logTag,
                 "remoteFilename [$remoteFilename] was wrong format - check major number"
@@ -54,7 +54,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
         }
 
         val manager = MapOtaManager.getInstance()
-        if (remoteFilename == MapOtaManager.getBlacklistedVersion(context, name)) {
+        if (remoteFilename == manager.getBlacklistedVersion(context, name)) {
             SvgLog.logError(logTag, "remoteFilename [$remoteFilename] matches blacklisted version")
             return false
         }
@@ -62,7 +62,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
         // This is a substring match, so a local file whose name merely contains the remote name
         // also counts as already downloaded.
-        val localFileNames = MapOtaManager.getListOfOtaBundlesAvailable(context, name)
+        val localFileNames = manager.getListOfOtaBundlesAvailable(context, name)
         for (localFilename in localFileNames) {
             SvgLog.log(logTag, "localFilename [$localFilename]")
             if (localFilename.contains(remoteFilename)) {
@@ -77,11 +77,11 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
         var currentVersion:String?
         if (name == null) {
-            currentVersion = MapOtaManager.getLastWorkingVersion(context)
-            return VersionParser.isNewer(remoteFilename!!, currentVersion)
+            currentVersion = manager.getLastWorkingVersion(context)
+            return VersionParser.isNewerVersion(remoteFilename!!, currentVersion)
         } else {
-            currentVersion = MapOtaManager.getLatestVersionInFolder(context, name)
-            return VersionParser.isNewer(remoteFilename!!, currentVersion)
+            currentVersion = manager.getLatestVersionInFolder(context, name)
+            return VersionParser.isNewerVersion(remoteFilename!!, currentVersion)
         }
     }
 
@@ -92,14 +92,14 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
      */
     fun isValidOta(ota: String?): Boolean {
         SvgLog.log(logTag, "isValidOta method")
-        val remoteFilename = VersionParser.getRemoteFilename(ota)
+        val remoteFilename = VersionParser.normalize(ota)
         SvgLog.log(logTag, "isValidOta [$remoteFilename]")
 
         if (remoteFilename == null) {
             SvgLog.logError(logTag, "isValidOta was null, so can't update to it")
             return false
         }
-        if (!VersionParser.isValidVersion(remoteFilename)) {
+        if (!VersionParser.isValidFormat(remoteFilename)) {
             SvgLog.logError(
                 logTag,
                 "isValidOta [$remoteFilename] was wrong format - check major number"
@@ -108,7 +108,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
         }
 
         val manager = MapOtaManager.getInstance()
-        if (remoteFilename == MapOtaManager.getBlacklistedVersion(context, bundleId)) {
+        if (remoteFilename == manager.getBlacklistedVersion(context, bundleId)) {
             SvgLog.logError(logTag, "isValidOta [$remoteFilename] was matches blacklisted version")
             return false
         }
@@ -122,7 +122,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
     fun notifyError(msg: String?) {
         Handler(Looper.getMainLooper())
-                .post({ listener?.onMetadataLoaded(msg) })
+                .post({ listener?.onDataLoadError(msg) })
     }
 
     override fun onResponse(call: Call, response: okhttp3.Response) {
@@ -165,7 +165,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
                     }
 
                     try {
-                        val list = ArrayList<ApiResponse>()
+                        val list = mutableListOf<ApiResponse>()
                         for (i in 0 until citiesObj.length()) {
                             val cityObj = citiesObj.optJSONObject(i)
                             // optJSONObject returns null for an entry that is not an object, so a
@@ -178,9 +178,9 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
                                 val bundleURL = assetsObj.optString("zip")
 
                                 val item = ApiResponse()
-                                item.bundleId = name
-                                item.version = bundleURL
-                                item.body = cityObj
+                                item.name = name
+                                item.zip = bundleURL
+                                item.json = cityObj
 
                                 if (isValidOta(bundleURL)) {
                                     // The result is ignored here; only validity decides whether
@@ -197,7 +197,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
                         // switch to UI thread to notify listeners
                         Handler(Looper.getMainLooper())
-                                .post({ listener?.onClustersLoaded(realList) })
+                                .post({ listener?.onDataLoaded(realList) })
 
                     } catch (e: Exception) {
                         SvgLog.logError(logTag, "Invalid multi city data [${e.message}]")

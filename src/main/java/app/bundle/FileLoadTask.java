@@ -178,7 +178,7 @@ public final class FileLoadTask implements Runnable {
                             if (callback3 != null) {
                                 Logger2.log("f", "package data loaded [" + jsonPkg + "]");
                                 // Stored as is, and may be null if the read returns null.
-                                callback3.language = jsonPkg;
+                                callback3.packageData = jsonPkg;
                             }
                         }
                     } catch (Exception error3) {

@@ -99,6 +99,11 @@ public final class MapOtaManager {
         inputStream.close();
     }
 
+    /** blacklistAndDelete, under the name the network loader's revert uses. */
+    public static void blacklistVersion(Context context, String cityName, String version) {
+        blacklistAndDelete(context, cityName, version);
+    }
+
     public static void blacklistAndDelete(Context context, String cityName, String version) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("ota_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -309,6 +314,11 @@ public final class MapOtaManager {
         installCity(context, city, version, listener);
     }
 
+    /** installCity, under the name the network loader's revert uses. */
+    public static void installVersion(Context context, String city, String version, MapRequestListener listener) {
+        installCity(context, city, version, listener);
+    }
+
     public static void installCity(Context context, String city, String version, MapRequestListener listener) {
         SvgLog.TIME_FORMAT(TAG, "installCity");
 
@@ -495,6 +505,14 @@ public final class MapOtaManager {
 
     }
 
+    /**
+     * The bundle downloaded and waiting to be installed, or null when there is none.
+     */
+    public static String getAvailableVersion(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ota_prefs", Context.MODE_PRIVATE);
+        return sharedPreferences.getString("available_version", null);
+    }
+
     /** saveActiveVersion, under the name the debug screen's map reset uses. */
     public static void setInstalledMap(Context context, String cityName, String version) {
         saveActiveVersion(context, cityName, version);
@@ -515,12 +533,23 @@ public final class MapOtaManager {
         editor.apply();
     }
 
+    /** getLatestVersionInFolder, under the name the network loader's revert uses. */
+    public static String findLatestVersion(Context context, String cityName) {
+        return getLatestVersionInFolder(context, cityName);
+    }
+
     public static String getLatestVersionInFolder(Context context, String cityName) {
         String[] fileList = getListOfOtaBundlesAvailable(context, cityName);
 
         if (fileList.length > 0) {
             SvgLog.TIME_FORMAT(TAG, "getLatestVersionInFolder checking otas in folder with: [" +fileList.length + "]files");
             ArrayList<String> filenames = new ArrayList<>(Arrays.asList(fileList));
+            // A blacklisted bundle that is back in the folder, e.g. copied again from the assets,
+            // is never taken.
+            filenames.remove(getBlacklistedVersion(context, cityName));
+            if (filenames.isEmpty()) {
+                return null;
+            }
 
             // The newest bundle is taken as the first element in the comparator's order. Returns
             // null when the folder holds no files.

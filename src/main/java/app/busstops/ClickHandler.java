@@ -111,7 +111,7 @@ public final class ClickHandler implements View.OnClickListener {
                     UrlCheckCallback urlCheckCallback = new UrlCheckCallback(debugFragment);
                     // No update info is passed, only the built URL; the callback gets the result
                     // for the debug fragment.
-                    TransitHelper.downloadUpdate(activity, null, url, urlCheckCallback);
+                    TransitHelper.checkForUpdate(activity, null, url, urlCheckCallback);
                     return;
                 }
         }

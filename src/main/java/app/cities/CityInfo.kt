@@ -17,6 +17,13 @@ class CityInfo(val name: String) {
     var isBeta = false
     var isPinned = false
     var isHome = false
+
+    /** isHome, under the name the home city prompt sets it by. */
+    var isHomeCity: Boolean
+        get() = isHome
+        set(value) {
+            isHome = value
+        }
     var isStoreOnly = false
     var isNew: Boolean? = null
     var isFavorite = false
@@ -27,10 +34,10 @@ class CityInfo(val name: String) {
     var inProgress = false
 
     val latitude: Double?
-        get() = metadata?.optDouble("geo_lat")?.takeUnless { it.isNaN() }
+        get() = metadata?.optDouble("city_geo_lat")?.takeUnless { it.isNaN() }
 
     val longitude: Double?
-        get() = metadata?.optDouble("geo_long")?.takeUnless { it.isNaN() }
+        get() = metadata?.optDouble("city_geo_long")?.takeUnless { it.isNaN() }
 
     val countryName: String?
         get() = metadata?.optString("country_label", null)

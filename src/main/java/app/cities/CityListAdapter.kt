@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.city.TransitHelper
+import app.city.getActiveCity
 import app.logging.Logger
 import app.search.CityMatch
 import app.util.ColorUtils2 as ColorUtils
@@ -410,7 +411,8 @@ class CityListAdapter(
             }
 
             // the active city is only highlighted in the grouped list
-            val currentSlug = (if (this.flatList) null else TransitHelper.getActiveCity(nameView.context))
+            val currentSlug = (if (this.flatList) null else TransitHelper.getInstance()
+                .getActiveCity(nameView.context))
             val isActive = (!this.flatList && currentSlug == city.getSlug())
 
             // The else branch resets the background and text colours so a recycled row does not

@@ -3,6 +3,7 @@
 package app.cities
 
 import app.ui.FragmentCardBinding
+import app.text.StringHelper
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import android.location.Location
@@ -10,6 +11,11 @@ import android.os.Bundle
 import android.util.Log
 import app.bundle.VersionParser
 import app.city.TransitHelper
+import app.city.checkForUpdate
+import app.city.downloadUpdate
+import app.city.getActiveCity
+import app.city.getLatestVersionInFolder
+import app.city.loadBundle
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.service.TaskCallback
@@ -85,7 +91,7 @@ fun downloadCityData(context: Context, callback: ErrorCallback) {
     if (Logger2.enabled) {
         Log.i("l", msg)
     }
-    TransitHelper.checkForUpdate(
+    TransitHelper.getInstance().checkForUpdate(
         context,
         "citydata-all-cities",
         url,
@@ -163,7 +169,7 @@ fun downloadCityUpdate(
     val localVer = info.installedVersion
     // When the installed version already equals the remote one, nothing is downloaded and the
     // installed bundle is loaded straight away.
-    if (localVer != null && localVer.equals(info.remoteVersion, false)) {
+    if (localVer != null && StringHelper.sameText(localVer, info.remoteVersion, false)) {
         startCityDownload(context, info, model, callback)
         return
     }
@@ -178,7 +184,8 @@ fun downloadCityUpdate(
     )
 
 
-    TransitHelper.downloadUpdate(context, info.name, updateUrl, TaskCallback(downloadCallback, 25))
+    TransitHelper.getInstance()
+        .downloadUpdate(context, info.name, updateUrl, TaskCallback(downloadCallback, 25))
 }
 
 fun startCityDownload(
@@ -187,13 +194,13 @@ fun startCityDownload(
     model: RouteViewModel?,
     callback: ErrorCallback
 ) {
-    val currentCity = TransitHelper.getActiveCity(context)
+    val currentCity = TransitHelper.getInstance().getActiveCity(context)
 
     val otaName: String? = info.name
     // A failure while starting the bundle load is passed to the callback rather than thrown to the
     // caller.
     try {
-        TransitHelper.loadBundle(
+        TransitHelper.getInstance().loadBundle(
             context,
             otaName,
             FragmentCardBinding(
@@ -287,7 +294,7 @@ fun getMultiCityList(context: Context): ArrayList<CityInfo> {
 
             // get cached installed version
             cityInfo.installedVersion =
-                VersionParser.toVersionString(TransitHelper.getLatestVersionInFolder(context, cityName))
+                VersionParser.parse(TransitHelper.getInstance().getLatestVersionInFolder(context, cityName))
 
             // get pinned status
             cityInfo.isPinned = pinnedCities.contains(cityName)
@@ -301,7 +308,7 @@ fun getMultiCityList(context: Context): ArrayList<CityInfo> {
 
     // Sorted by name so the list order does not depend on the order of the string set.
     citiesToDisplay.sortWith { o1, o2 ->
-        String.CASE_INSENSITIVE_ORDER.compare(
+        StringHelper.nameComparator().compare(
             o1!!.name,
             o2!!.name
         )
@@ -327,7 +334,7 @@ fun getAllCityList(context: Context): ArrayList<CityInfo> {
         var alreadyPresent = false
         if (!citiesToDisplay.isEmpty()) {
             for (city in citiesToDisplay) {
-                if (city.name.equals(cityConfig.cityName, true)) {
+                if (StringHelper.sameText(city.name, cityConfig.cityName, true)) {
                     alreadyPresent = true
                     break
                 }
@@ -355,7 +362,7 @@ fun getAllCityList(context: Context): ArrayList<CityInfo> {
 
     // Sorted again because the store-only entries are appended after the first sort.
     citiesToDisplay.sortWith { o1, o2 ->
-        String.CASE_INSENSITIVE_ORDER.compare(
+        StringHelper.nameComparator().compare(
             o1!!.name,
             o2!!.name
         )

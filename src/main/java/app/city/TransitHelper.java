@@ -198,6 +198,11 @@ public final class TransitHelper implements ErrorCallback {
         new OkHttpClient().newCall(request).enqueue(new BundleDownloadCallback(context, cityName, listener));
     }
 
+    /** downloadUpdate, under the name the update check and the debug screen's url check use. */
+    public static void checkForUpdate(Context context, String cityName, String url, MapStateListener listener) {
+        downloadUpdate(context, cityName, url, listener);
+    }
+
     /**
      * Installs the newest bundle kept for cityName, which makes it the active city.
      */

@@ -326,8 +326,11 @@ class RemoteConfig {
             if (instance == null) {
                 synchronized(RemoteConfig::class.java) {
                     if (instance == null) {
-                        instance = RemoteConfig(0)
-                        instance!!.initialize()
+                        // Published only once initialized, so no other thread sees it without its
+                        // client.
+                        val config = RemoteConfig(0)
+                        config.initialize()
+                        instance = config
                     }
                 }
             }

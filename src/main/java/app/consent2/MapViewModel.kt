@@ -236,9 +236,10 @@ class MapViewModel : ViewModel() {
         return alpha!!
     }
 
+    /** Peek height of the route sheet; empty until its page has measured it. */
     fun getPageIndex(): MutableLiveData<Int> {
         if (pageIndex == null) {
-            pageIndex = MutableLiveData(0)
+            pageIndex = MutableLiveData()
         }
         return pageIndex!!
     }
@@ -705,9 +706,10 @@ class MapViewModel : ViewModel() {
         return navigating!!
     }
 
+    /** Peek height of the step-by-step sheet; empty until its page has measured it. */
     fun getStopId(): MutableLiveData<Int> {
         if (stopId == null) {
-            stopId = MutableLiveData(0)
+            stopId = MutableLiveData()
         }
         return stopId!!
     }
@@ -747,9 +749,10 @@ class MapViewModel : ViewModel() {
         return errorCode!!
     }
 
+    /** Peek height of the station sheet; empty until its page has measured it. */
     fun getSortOrder(): MutableLiveData<Int> {
         if (sortOrder == null) {
-            sortOrder = MutableLiveData(0)
+            sortOrder = MutableLiveData()
         }
         return sortOrder!!
     }

@@ -61,6 +61,9 @@ public class RouteViewModel extends ViewModel {
 
     public String language;
 
+    /** The map bundle's package.json, as it was read. */
+    public String packageData;
+
     public Localization translationStore;
     public Leg defaultClusterConfig;
 
@@ -108,16 +111,12 @@ public class RouteViewModel extends ViewModel {
 
     public ClusterPair pendingPlace;
     public MutableLiveData resultLive;
-    public MutableLiveData<Journey> selectedJourneyLive;
 
     /**
-     * The journey picked from the results; starts empty.
+     * The journey picked from the results, the one the map draws (getPoiDetail); starts empty.
      */
     public final MutableLiveData<Journey> getSelectedJourney() {
-        if (selectedJourneyLive == null) {
-            selectedJourneyLive = new MutableLiveData<>();
-        }
-        return selectedJourneyLive;
+        return getPoiDetail();
     }
 
     /** Loads the active city's network again; the callback runs once it is in place. */

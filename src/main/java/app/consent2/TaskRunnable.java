@@ -360,11 +360,11 @@ public final class TaskRunnable implements Runnable {
                   helper.getClass();
                   SvgLog.log("P5.c", "blacklist version [" + bundleHash + "]");
                   MapOtaManager.getInstance().getClass();
-                  // The bad hash is blacklisted before the lookup, so getLatestVersionInFolder cannot
+                  // The bad hash is blacklisted before the lookup, so findLatestVersion cannot
                   // return the version that just failed.
-                  MapOtaManager.blacklistAndDelete(context, activeCity, bundleHash);
+                  MapOtaManager.blacklistVersion(context, activeCity, bundleHash);
                   MapOtaManager.getInstance().getClass();
-                  String revertVersion = MapOtaManager.getLatestVersionInFolder(context, activeCity);
+                  String revertVersion = MapOtaManager.findLatestVersion(context, activeCity);
                   SvgLog.log("P5.c", "blacklist complete. revert to version [" + revertVersion + "]");
                   // With no version left for the city, the bundles shipped in assets are copied
                   // out and the lookup runs again.
@@ -374,14 +374,14 @@ public final class TaskRunnable implements Runnable {
                      MapOtaManager.copyBundlesFromAssets(context);
                   }
                   MapOtaManager.getInstance().getClass();
-                  String installVersion = MapOtaManager.getLatestVersionInFolder(context, activeCity);
+                  String installVersion = MapOtaManager.findLatestVersion(context, activeCity);
                   SvgLog.log("P5.c", "blacklist complete. revert to version [" + installVersion + "]");
-                  // Either installCity gets the MarkerFactory callback, or that same callback's
+                  // Either installVersion gets the MarkerFactory callback, or that same callback's
                   // fail is called. In both cases executeRunnable can still be reached through it.
                   if (installVersion != null) {
                      SvgLog.log("P5.c", "blacklist - install reverted version [" + installVersion + "]");
                      MapOtaManager.getInstance().getClass();
-                     MapOtaManager.installCity(context, activeCity, installVersion, revertCallback);
+                     MapOtaManager.installVersion(context, activeCity, installVersion, revertCallback);
                   } else {
                      SvgLog.log("P5.c", "blacklist but no bundles available to revert to");
                      revertCallback.fail("no bundles available!");

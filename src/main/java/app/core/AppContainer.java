@@ -33,6 +33,7 @@ public final class AppContainer {
         this.controller = navigator;
         this.mainController = navigator;
         this.host = navigator;
+        instance = this;
         Analytics.AppContainer = this;
         Analytics.appContainer = this;
         Analytics.instance = this;

@@ -28,8 +28,8 @@ import app.ui.listeners.TouchHandler;
 import app.util.DisplayUtils;
 
 /**
- * The side menu, the first screen of the menu drawer: the premium rows, code redemption, settings,
- * about, feedback, help, rate and share. Five long presses on the header reveal the hidden debug button. The
+ * The side menu, the first screen of the menu drawer: the premium rows, settings, about, feedback,
+ * help, rate and share. Five long presses on the header reveal the hidden debug button. The
  * premium rows follow purchase updates, and the header follows city and map changes.
  */
 public class SideMenuFragment extends Fragment {
@@ -75,7 +75,6 @@ public class SideMenuFragment extends Fragment {
         upgradeRow.setOnClickListener(new AboutMenuClickListener(this, 1));
         manageSubscriptionRow = view.findViewById(R.id.side_menu_manage_subscription);
         manageSubscriptionRow.setOnClickListener(new AboutMenuClickListener(this, 2));
-        view.findViewById(R.id.side_menu_redeem).setOnClickListener(new AboutMenuClickListener(this, 5));
         view.findViewById(R.id.side_menu_settings).setOnClickListener(new DebugClickListener(3));
         view.findViewById(R.id.side_menu_about).setOnClickListener(new DebugClickListener(4));
         view.findViewById(R.id.side_menu_feedback).setOnClickListener(new AboutMenuClickListener(this, 3));

@@ -42,7 +42,8 @@ class RailDataRequest : Callback {
         send(context, url, "rail_board_request")
     }
 
-    private fun send(context: Context, url: String, tag: String) {
+    /** Requests url; the answer goes to [listener]. */
+    fun send(context: Context, url: String, tag: String) {
         Logger2.debug("l", "departures url = $url")
         val request = Request.Builder().url(url).tag(tag)
             .header("User-Agent", DisplayUtils.getUserAgent(context)).build()

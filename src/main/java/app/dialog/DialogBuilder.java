@@ -8,8 +8,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.melvovio.isubway.R;
 
 /**
- * An alert dialog with one input view, a confirm and a cancel button, and the app's title for a
- * code entry. themeResId 0 keeps the context's dialog theme.
+ * An alert dialog with one input view, a confirm and a cancel button, titled with the app's name.
+ * themeResId 0 keeps the context's dialog theme.
  */
 public final class DialogBuilder {
     public final MaterialAlertDialogBuilder builder;
@@ -19,7 +19,7 @@ public final class DialogBuilder {
     }
 
     public final void applyDefaultTitle() {
-        builder.setTitle(R.string.dialog_code_title);
+        builder.setTitle(R.string.app_name);
     }
 
     public final void setInputView(View view) {

@@ -1,5 +1,6 @@
 package app.groups;
 
+import app.directions.Departure;
 import app.directions.RouteOption;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  */
 public final class ExpandableGroup {
     public final RouteOption routeOption;
-    public ArrayList items;
+    public ArrayList<Departure> items;
     public boolean expanded;
 
     /**

@@ -53,6 +53,7 @@ import app.directions.ClusterPair;
 import app.directions.Journey;
 import app.directions.Poi;
 import app.directions.RouteOption;
+import app.groups.ExpandableGroup;
 import app.shortcuts.SavedJourneyStore;
 import app.tooltip.TooltipManager;
 import app.util.BackgroundExecutor;
@@ -109,7 +110,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
     public View resultsContainer;
     public LinearLayout failureContainer;
     public int selectedIndex = -1;
-    public ArrayList<RouteOption> pendingItems = new ArrayList<>();
+    public ArrayList<ExpandableGroup> pendingItems = new ArrayList<>();
     public final JourneyClickListener leaveClickListener = new JourneyClickListener(this, 0);
     public final JourneyClickListener arriveClickListener = new JourneyClickListener(this, 1);
     public final JourneyClickListener swapClickListener = new JourneyClickListener(this, 2);
@@ -516,8 +517,8 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
             if (pickedDate != null) {
                 Calendar current = Calendar.getInstance();
                 current.setTime(pickedDate);
-                // Field 5 is DAY_OF_MONTH. Only the day of the month is compared, and when it
-                // differs from today nothing is written.
+                // Field 5 is DAY_OF_MONTH. Only the day of the month is compared; a picked day
+                // other than today adds the day text to the time.
                 int onlyDate = Calendar.getInstance().get(5);
                 int picked = current.get(5);
                 if (onlyDate == picked) {
@@ -537,9 +538,8 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                     } else {
                         timeViewModel.getHeaderLabel().setValue(timeText);
                     }
-                }
-            } else {
-                // Reached when no date was picked; the label joins the time and the day text.
+                } else {
+                // Reached when the picked day is not today; the label joins the time and the day text.
                 allDateText = TimePickerViewModel.formatDayLabel(this.getContext(), (Date) timeViewModel.getPickedDate().getValue(), true);
                 timeText = timeViewModel.formatTimeForDisplay(this.getContext());
                 dateText = this.getString(2131821275, timeText, allDateText);
@@ -554,6 +554,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                     timeViewModel.getNowLabel().setValue(dateText);
                 } else {
                     timeViewModel.getHeaderLabel().setValue(dateText);
+                }
                 }
             }
         } else {
@@ -908,9 +909,9 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                             picked.setTime((Date) picker.getPickedDate().getValue());
                             Logger2.debug("l0", "checkTimeValid time dates[" + now.get(5) + "] [" + picked.get(5) + "]");
                             // Fields 5, 11 and 12 are DAY_OF_MONTH, HOUR_OF_DAY and MINUTE. A
-                            // picked day earlier in the month resets the date to now and clears
-                            // the time.
-                            if (now.get(5) - picked.get(5) > 0) {
+                            // picked day before today (by YEAR and DAY_OF_YEAR, fields 1 and 6)
+                            // resets the date to now and clears the time.
+                            if (now.get(1) * 400 + now.get(6) > picked.get(1) * 400 + picked.get(6)) {
                                 Logger2.debug("l0", "checkTimeValid date isn't");
                                 Logger2.debug("l0", "resetPickedDate");
                                 Calendar reset = Calendar.getInstance();

@@ -636,7 +636,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                     int alpha = ColorUtils.setAlphaComponent(lineColor, 40);
                     detailViewHolder.leftLayout.getBackground().setTint(alpha);
                 }
-                holder.itemView.setOnClickListener(new ClickHandler( 1, leg, this));
+                holder.itemView.setOnClickListener(new ClickHandler( position, leg, this));
                 // The countdown is shown only on the row whose leg JSON equals countdownLeg.
                 // JSONObject does not override equals, so this is true only for the same object.
                 if (countdownLeg != null && this.countdown != null

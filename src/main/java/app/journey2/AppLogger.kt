@@ -167,8 +167,8 @@ abstract class AppLogger {
           journeyData.put("duration", totalDuration * 60000)
           journeyData.put("duration_travelling", totalDuration)
           journeyData.put("leg_list", legList)
-          result.put("fromcluster", fromCluster.id)
-          result.put("tocluster", toCluster.id)
+          result.put("fromcluster", fromCluster.clusterId)
+          result.put("tocluster", toCluster.clusterId)
           if (fromCluster.poi != null) {
             result.put("from_poi_id", fromCluster.poi!!.id)
           }
@@ -199,8 +199,8 @@ abstract class AppLogger {
 
       // Capture journey time for analytic events later
       val params = Bundle()
-      params.putString("start_cluster", fromCluster.id)
-      params.putString("end_cluster", toCluster.id)
+      params.putString("start_cluster", fromCluster.clusterId)
+      params.putString("end_cluster", toCluster.clusterId)
       try {
         val timeFormat = DateFormat.getTimeInstance()
         // Times are formatted in GMT, so the analytics "time" does not depend on the device zone.
@@ -375,8 +375,8 @@ abstract class AppLogger {
       journeyData.put("leg_list", fixedLegList)
       val result = JSONObject()
       result.put("journey", journeyData)
-      result.put("fromcluster", fromCluster.id)
-      result.put("tocluster", toCluster.id)
+      result.put("fromcluster", fromCluster.clusterId)
+      result.put("tocluster", toCluster.clusterId)
       if (fromCluster.poi != null) {
         result.put("from_poi_id", fromCluster.poi!!.id)
       }

@@ -157,6 +157,10 @@ public final class MapChangeObserver implements Observer {
          fragment.iconView.setLayoutParams(layoutParams);
          return;
       }
+      case 19:
+         // The station sheet's state.
+         fragment.updateFabState();
+         return;
       default: {
          Float floatValue = (Float)value;
          fragment.updateFabState();

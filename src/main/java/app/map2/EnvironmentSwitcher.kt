@@ -13,6 +13,7 @@ import logging.Logger2
 import threads.UpdateThread
 import updates.CheckUpdateRunnable
 import app.consent2.MapViewModel
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Checks for map data updates and reports the outcome to the shared view model.
@@ -60,7 +61,7 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
     override fun onMetadataLoaded(cityVersion: String) {
         val message = "map Update Failed reason $cityVersion"
         Logger2.error(tag, message)
-        model.getNavigating().value =
+        model.navigating.value =
             false
     }
 
@@ -73,18 +74,18 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
      */
     override fun onLoadComplete() {
         Logger2.debug(tag, "map Update Skipped")
-        model.getNavigating().value =
+        model.navigating.value =
             false
         val bundle = Bundle()
         bundle.putBoolean("has_new_version", false)
         AnalyticsManager.getInstance().logEvent("OTA_Check", bundle)
     }
 
-    override fun onLocateResult(leafCode: String, countryCode: String) {
+    override fun onLocateResult(leafCode: String?, countryCode: String) {
         TransitHelper.getInstance()
         val callback = TaskCallback(this, 27)
         // This uses the constructor context, not the activity passed to checkForUpdate.
-        TransitHelper.downloadUpdate(context, leafCode, countryCode, callback)
+        TransitHelper.checkForUpdate(context, leafCode, countryCode, callback)
     }
 
     enum class Environment {
@@ -107,3 +108,7 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
         }
     }
 }
+
+/** The model's navigating flag, which this class clears once the update check has an outcome. */
+private val MapViewModel.navigating: MutableLiveData<Boolean>
+    get() = getNavigating()

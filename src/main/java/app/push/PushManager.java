@@ -107,8 +107,7 @@ public final class PushManager implements Callback {
         extras.putString("mxd_doc_url", (String)message.getData().get("mxd_doc_url"));
         extras.putString("mxd_deeplink", (String)message.getData().get("mxd_deeplink"));
         extras.putString("mx_positive_button", (String)message.getData().get("mx_positive_button"));
-        // Same key written twice with the same value, so the second write changes nothing.
-        extras.putString("mx_positive_button", (String)message.getData().get("mx_positive_button"));
+        extras.putString("mx_negative_button", (String)message.getData().get("mx_negative_button"));
         extras.putString("mx_deeplink_url", (String)message.getData().get("mx_deeplink_url"));
         return extras;
     }
@@ -134,9 +133,9 @@ public final class PushManager implements Callback {
         Intent app = new Intent("android.intent.action.VIEW", Uri.parse(AppStartupHelper.getConfigString(context, "intent")));
         app.putExtra("intentRemoteMessage", createExtras(message));
         Log.d("T4.c", "intent url = " + AppStartupHelper.getConfigString(context, "intent"));
-        // The flags are FLAG_IMMUTABLE and FLAG_UPDATE_CURRENT; request code 0 means every
-        // notification shares one PendingIntent, and the latest extras replace older ones.
-        PendingIntent appPendingIntent = PendingIntent.getActivity(context, 0, app, 67108864 | 134217728);
+        // The flags are FLAG_IMMUTABLE and FLAG_UPDATE_CURRENT; the request code is the message id,
+        // so each notification keeps its own PendingIntent and extras.
+        PendingIntent appPendingIntent = PendingIntent.getActivity(context, Integer.valueOf((String)message.getData().get("mxd_msg_id")), app, 67108864 | 134217728);
 
         if ("MONITOR".equalsIgnoreCase((String)message.getData().get("mxd_type"))) {
             Intent deepLinkIntent = new Intent("android.intent.action.VIEW");
@@ -151,9 +150,9 @@ public final class PushManager implements Callback {
         Intent intent = new Intent(context, NotificationDeleteBroadcastReciever.class);
         intent.setAction("notification_cancelled");
         intent.putExtra("messageid", messageId);
-        // 335544320 is FLAG_IMMUTABLE combined with FLAG_UPDATE_CURRENT, so the latest message id
-        // replaces the previous one in this shared delete intent.
-        builder = builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, intent, 335544320)).setChannelId(channelId);
+        // 335544320 is FLAG_IMMUTABLE combined with FLAG_UPDATE_CURRENT; the request code is the
+        // message id, so each notification reports its own id when dismissed.
+        builder = builder.setDeleteIntent(PendingIntent.getBroadcast(context, Integer.valueOf(messageId), intent, 335544320)).setChannelId(channelId);
         if ("MONITOR".equalsIgnoreCase((String)message.getData().get("mxd_type"))) {
             builder.setGroup("linestatus");
             // An empty line channel keeps the general channel set above.

@@ -30,8 +30,8 @@ class PlaceSearchClient {
                 "&city=" + EnvironmentHolder.getCityCode(context)
         Logger2.d("CommsHelper", "url = $searchUrl")
         searchUrl += context.getString(R.string.osm_search)
-        // The place text is inserted as typed, with no URL encoding applied here.
-        searchUrl = searchUrl.replace("{place}", place)
+        // The place text is URL-encoded, so spaces, "&" and "#" stay inside the parameter.
+        searchUrl = searchUrl.replace("{place}", java.net.URLEncoder.encode(place, "UTF-8"))
         Logger2.d("b", "search $searchUrl")
         val request = Request.Builder()
         request.url(searchUrl)

@@ -42,6 +42,7 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final ArrayList<Object> streetResults = new ArrayList<>();
     public final ArrayList<Object> footerItems = new ArrayList<>();
     public boolean showRecents;
+    /** Whether the footer rows (footerItems) follow the matches. */
     public boolean showSuggestions;
     /** The sections a "more" button asked to show in full: routes, nearby places, stations. */
     public boolean showRoutes;
@@ -107,7 +108,8 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Rebuilds the rows from the recents, the matches and the online results.
+     * Rebuilds the rows from the recents, the matches of the text and the online results; a
+     * finished or failed online search leaves the matches in place.
      */
     public final void rebuild() {
         visibleItems = items;
@@ -116,8 +118,9 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (showRecents) {
             addSection(R.string.search_recents, recents, false);
         }
+        items.addAll(suggestions);
         if (showSuggestions) {
-            items.addAll(suggestions);
+            items.addAll(footerItems);
         }
         if (isShowingResults()) {
             addSection(2131821194, stationResults, false);

@@ -60,6 +60,8 @@ import app.consent2.MapAction
 import app.consent2.MapViewModel
 import app.consent2.RouteEndpoint
 import app.consent2.RouteViewModel
+import app.consent2.TaskRunnable
+import app.util.BackgroundExecutor
 import java.util.ArrayList
 import org.json.JSONException
 import org.json.JSONObject
@@ -336,6 +338,13 @@ class SearchFragment
 
                     AnalyticsManager.getInstance().logEvent("Search_Stations_List", bundle)
                 }
+
+                // The pick goes to the front of the recent picks: a station or point of interest
+                // by its id and kind, a place by its name and JSON.
+                val recentType = if (locatable is Place) locatable.json.toString() else locatable.kind
+                BackgroundExecutor.prepare()
+                BackgroundExecutor.execute(TaskRunnable(mapViewModel, requireContext(),
+                    routeViewModel.clusterData.value as TransitNetwork?, identifier, recentType))
 
                 // The search action is published before the pending place is set, so observers of
                 // busStatus see the action first.

@@ -26,14 +26,15 @@ class SearchViewModel : ViewModel() {
         Logger2.log("x", "filterList string [$searchFor]")
         viewModelScope.launch {
             val returnedList = places.value
+            // Nothing is matched before loadSearchList has posted the clusters and POIs; the
+            // clusters' observer runs the search again once they arrive.
+            if (getClusters().value == null || pOIs.value == null) return@launch
             Logger2.log("x", "getFiltered")
             Logger2.log("x", "start search")
             val filteredList: MutableList<Locatable> = ArrayList()
             // A null or empty term skips matching and shows every cluster and POI, ordered by
             // type.
             if (searchFor.isNullOrEmpty()) {
-                // Throws if loadSearchList has not yet posted clusters or POIs, since the values
-                // are still null.
                 filteredList.addAll(getClusters().value!!)
                 filteredList.addAll(pOIs.value!!)
                 filteredList.sortWith(SearchComparator(SearchComparator.TYPE.TYPE))

@@ -16,11 +16,19 @@ public class BillingClient {
      * nothing in the app writes it.
      */
     public static final List<Purchase> testPurchases = new CopyOnWriteArrayList<>();
+    /**
+     * Test hook: the store's products the details query answers with. Empty unless a test adds
+     * one; none of them can be bought here.
+     */
+    public static final List<ProductDetails> testProducts = new CopyOnWriteArrayList<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final PurchasesUpdatedListener purchasesUpdatedListener;
     private boolean ready;
 
-    private BillingClient() {}
+    private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
+        this.purchasesUpdatedListener = purchasesUpdatedListener;
+    }
 
     public static Builder newBuilder(Context context) {
         return new Builder();
@@ -48,9 +56,17 @@ public class BillingClient {
         mainHandler.post(() -> responseListener.onQueryPurchasesResponse(ok(), purchases));
     }
 
-    /** Answers on the main looper: there are no products. */
+    /** Answers on the main looper: the test products asked for by id and type, else none. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        mainHandler.post(() -> responseListener.onProductDetailsResponse(ok(), new ArrayList<>()));
+        List<ProductDetails> products = new ArrayList<>();
+        for (ProductDetails product : testProducts) {
+            for (QueryProductDetailsParams.Product wanted : params.productList) {
+                if (wanted.productId.equals(product.getProductId()) && wanted.productType.equals(product.getProductType())) {
+                    products.add(product);
+                }
+            }
+        }
+        mainHandler.post(() -> responseListener.onProductDetailsResponse(ok(), products));
     }
 
     /** Consumes a test purchase (it is no longer held); any other token is not owned. */
@@ -69,9 +85,14 @@ public class BillingClient {
         mainHandler.post(() -> responseListener.onAcknowledgePurchaseResponse(result));
     }
 
-    /** No product can be bought here: the flow does not open. */
+    /**
+     * No product can be bought here: the flow does not open, and as with Play the purchases
+     * listener hears the failure too.
+     */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "The requested product is not available for purchase.");
+        BillingResult result = new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "The requested product is not available for purchase.");
+        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result, null));
+        return result;
     }
 
     private static BillingResult ok() {
@@ -98,7 +119,7 @@ public class BillingClient {
             if (listener == null) {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
-            return new BillingClient();
+            return new BillingClient(listener);
         }
     }
 

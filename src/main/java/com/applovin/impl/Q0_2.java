@@ -25,8 +25,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * A background step of the home screen start, picked by kind. Kind 6 loads the map bundle: the
  * bundle shipped in the assets is installed when no map is there yet, then the newest bundle kept
- * for the active city; the OTA listener hears the outcome either way and loads the map. Kind 23
- * adds the geographic map's network lines.
+ * for the active city or downloaded beside the shipped one; the OTA listener hears the outcome
+ * either way and loads the map. Kind 23 adds the geographic map's network lines.
  */
 public final class Q0_2 implements Runnable {
     public final Object first;
@@ -50,9 +50,9 @@ public final class Q0_2 implements Runnable {
                 Logger2.debug("x0", "loadOta");
                 MapOtaManager.copyFromAssetsToFolder(context);
                 String city = TransitHelper.getActiveCity(context);
-                // Without an active city the shipped bundle is the map, so there is nothing more
-                // to install.
-                if (city == null) {
+                // Without an active city the shipped bundle stays the map until a newer one has
+                // been downloaded beside it.
+                if (city == null && MapOtaManager.getAvailableVersion(context) == null) {
                     loader.onComplete();
                 } else {
                     TransitHelper.loadBundle(context, city, loader);

@@ -55,7 +55,7 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
     // The home screen sizes and offsets its sheets under these names.
 
     public final void setExpandedSize(int size) {
-        setMaxHeight(size);
+        setPeekHeight(size);
     }
 
     public final void setOffset(float ratio) {

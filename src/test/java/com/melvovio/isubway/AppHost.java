@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.lang.reflect.Method;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,8 +28,33 @@ public final class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) type, intent).setup();
+        showWindow(controller.get());
         settle(3000);
         return controller;
+    }
+
+    /** The activity the given one started last, brought to the front as the system does; null when none. */
+    public static Activity launchStarted(Activity from) throws Exception {
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) return null;
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        showWindow(activity);
+        settle(3000);
+        return activity;
+    }
+
+    /**
+     * Tells the window it is visible to the user, as the window manager does once an activity is
+     * shown; Robolectric's window session leaves this out, so windows stay GONE and drawables (the
+     * splash animation) never run.
+     */
+    public static void showWindow(Activity activity) throws Exception {
+        Object root = activity.getWindow().getDecorView().getParent();
+        Method dispatch = root.getClass().getDeclaredMethod("dispatchAppVisibility", boolean.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(root, true);
     }
 
     /** Lets the main looper and the app's background threads run for about this long (virtual ms). */

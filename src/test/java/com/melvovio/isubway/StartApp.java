@@ -12,7 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The start command (README): runs the app in Robolectric, prints what the screen shows, saves a screenshot. */
+/**
+ * The start command (README): runs the app in Robolectric, prints what each screen it brings up
+ * shows (the launcher activity, then any activity it starts, such as onboarding on a first start)
+ * and saves a screenshot of each; start.png is the launcher activity's.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -21,16 +25,20 @@ public class StartApp {
     public void start() throws Exception {
         Activity activity = AppHost.launch(null).get();
         AppHost.settle(5000);
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getName() + " shows:");
-        System.out.print(AppHost.describe(root));
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("start.screenshot", "target/start.png"));
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (int i = 0; activity != null; i++) {
+            View root = activity.getWindow().getDecorView();
+            System.out.println("== " + activity.getClass().getName() + " shows:");
+            System.out.print(AppHost.describe(root));
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = i == 0 ? png : new File(png.getParentFile(), "start-" + activity.getClass().getSimpleName() + ".png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== screenshot: " + file.getAbsolutePath());
+            activity = AppHost.launchStarted(activity);
         }
-        System.out.println("== screenshot: " + png.getAbsolutePath());
     }
 }

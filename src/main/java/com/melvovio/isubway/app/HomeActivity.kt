@@ -1198,6 +1198,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         AppLog.d("z", "showLocationSplash")
         splash.splashView.visibility = View.VISIBLE
         UiUtils.applySplashWindowStyle(splash.activity.window)
+        // The splash's location step: without permission it is resolved at once, with it the user
+        // is looked for and the splash goes on once found or failed.
+        splash.checkLocationPermission()
         AppLog.d("z", "handleLoadingSquadAnimation lottie startIconAnimation")
         val animatorListener = SplashAnimatorListener(splash, 1)
         val splashAnimation = splash.animationView

@@ -744,7 +744,6 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
             }
             15 ->
             {
-                val offset = any as Int
 
                 activity.updateFloatingButtons()
             }

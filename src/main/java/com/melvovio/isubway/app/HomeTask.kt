@@ -878,7 +878,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     activity,
                     HomeActivityObserver(activity, 15)
                 )
-                activity.homeViewModel.getTabIndex().observe(
+                activity.homeViewModel.getDistance().observe(
                     activity,
                     HomeActivityObserver(activity, 16)
                 )

@@ -223,6 +223,8 @@ class PanelSheetCallback : SheetCallback {
             }
 
             2 -> (target as HomeActivity).let { a ->
+                // The station card and the maps follow the station sheet's state.
+                a.homeViewModel.getPageSize().value = newState
 
                 val action = a.findViewById<View>(R.id.action)
                 val footer = a.findViewById<View>(R.id.sheet_footer)

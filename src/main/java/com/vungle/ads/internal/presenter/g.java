@@ -1,14 +1,13 @@
 package com.vungle.ads.internal.presenter;
 
+import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * The confirm action of the side menu's code dialog (the app's own class under this name): kind 1
- * hands the entered code to the Play Store's redeem page. An empty entry only closes the dialog.
+ * The confirm action of the side menu's input dialog (the app's own class under this name): it
+ * closes the dialog and the keyboard opened for the input.
  */
 public final class g implements DialogInterface.OnClickListener {
     public final EditText input;
@@ -21,12 +20,7 @@ public final class g implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        String code = input.getText().toString().trim();
+        ((InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
         dialogInterface.dismiss();
-        if (TextUtils.isEmpty(code)) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/redeem?code=" + Uri.encode(code)));
-        input.getContext().startActivity(intent);
     }
 }
