@@ -99,13 +99,6 @@ public final class ClusterState {
         return selected != null ? 2 : 0;
     }
 
-    /**
-     * The route part of the state: its from and to endpoints.
-     */
-    public final ClusterState getRouteSelection() {
-        return this;
-    }
-
     public final String selectedId() {
         return selected == null ? null : selected.getId();
     }

@@ -19,9 +19,9 @@ public final class Tracker {
         TooltipManager.getInstance().onSwapPressed();
     }
 
-    /** Reads the tips' preferences again (TooltipManager.refresh). */
+    /** After a shortcut pick: closes the shortcut search, back to the shortcuts list. */
     public final void refresh() {
-        TooltipManager.getInstance().refresh();
+        AppContainer.instance.controller.popFragment();
     }
 
     /** Usage analytics collection; effective once analytics has been set up. */

@@ -1,23 +1,25 @@
 package app.busstops;
 
-import android.app.Activity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
-import app.action.TransitNetwork;
-import app.config.RemoteConfig;
+import app.journey.SheetHost;
 import app.consent2.RouteViewModel;
 import com.melvovio.isubway.AppHost;
+import com.melvovio.isubway.R;
+import com.melvovio.isubway.app.HomeActivityTest;
 import com.melvovio.svg.library.MelvovioMapView;
-import configvalues.ConfigGetter;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import remoteconfig.ConfigClient;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -41,17 +43,15 @@ public class StationInfoFragmentTest {
                 + "\"service_status\":{\"today_first_str\":\"05:30\",\"today_last_str\":\"00:30\",\"tomorrow_first_str\":\"05:30\",\"today_first_machine\":1}}";
     }
 
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void stationCardShowsStation() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        FragmentActivity activity = (FragmentActivity) AppHost.launch(null).get();
-        AppHost.settle(2000);
+    public void tappedStationOpensItsCardWithLinesAndLiveDeparturesGroupedByLine() throws Exception {
+        FragmentActivity activity = HomeActivityTest.launchReturningUser();
         RouteViewModel route = new ViewModelProvider(activity).get(RouteViewModel.class);
-        TransitNetwork network = route.getClusterData().getValue();
-        System.out.println("NETWORK " + network);
-        network.legData.json.put("online_departures", true).put("online_station_status", true).put("online_bus_data", true);
-        ((ConfigClient) RemoteConfig.getInstance().tertiary).getGetter().activeCache.put(new ConfigGetter.Container(
-                new JSONObject().put("crowd_source_busy_data_enabled", "true")));
+        route.getClusterData().getValue().legData.json.put("online_departures", true).put("online_station_status", true).put("online_bus_data", true);
         android.net.ConnectivityManager cm = activity.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -60,18 +60,24 @@ public class StationInfoFragmentTest {
         map.jsBridge.onLocateStationFromTap(1, "CEN", 100f, 100f);
         AppHost.settle(3000);
         StationInfoFragment card = (StationInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("station");
-        System.out.println("== SHEET");
-        System.out.print(AppHost.describe(card.getView()));
+        assertEquals("CEN", route.getState().getValue().selected.getId());
+        View sheet = card.getView();
+        assertEquals("Central", text(sheet, R.id.station_name));
+        assertEquals("Centrale", text(sheet, R.id.station_location));
+        assertNotNull(SheetHost.find(sheet, "METRO"));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.alert_empty_view).getVisibility());
+
         card.stationInfoViewModel.departuresLive.setValue(new JSONObject("{\"fboard_events\":["
                 + event("R", "R-south", "12:00:00", "12:03:00") + "," + event("B", "B-east", "12:01:00", "") + ","
                 + event("R", "R-south", "12:06:00", "12:07:00") + "]}"));
         AppHost.settle(1000);
-        System.out.println("== DEPARTURES");
-        System.out.print(AppHost.describe(card.getView()));
-        System.out.println("TIMER " + card.getTimerTask() + " rows " + card.departuresList.getChildCount() + " items " + card.departuresAdapter.items.size());
-        card.departuresList.getChildAt(0).findViewById(com.melvovio.isubway.R.id.row_layout).performClick();
+        assertEquals(2, card.departuresAdapter.items.size());
+        assertNotNull(card.getTimerTask());
+        assertEquals("Next: 12:03:00", text(sheet, R.id.city_label));
+        card.departuresList.getChildAt(0).findViewById(R.id.row_layout).performClick();
         AppHost.settle(1000);
-        System.out.println("== EXPANDED");
-        System.out.print(AppHost.describe(card.getView()));
+        assertEquals("Red Line", text(sheet, R.id.textView));
+        assertEquals("Southport", text(sheet, R.id.textView2));
+        assertEquals("Service hours for every line, with Premium", text(sheet, R.id.cityTileSubtitle));
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import app.search.SearchFragment;
-import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.R;
+import com.melvovio.isubway.app.HomeActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,14 @@ public class HomeJourneyTest {
 
     @Test
     public void journeyPlannedFromTheHomeScreenSwapsAndChangesItsEnds() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; app.subscription2.Logger2.debugLogging = true;
-        FragmentActivity home = (FragmentActivity) AppHost.launch(null).get();
+        FragmentActivity home = HomeActivityTest.launchReturningUser();
         SheetHost.idle();
         home.findViewById(R.id.titleTextView).performClick();
         SheetHost.idle();
         pick(home, "north", "Northgate");
-        System.out.println("STATION\n" + AppHost.describe(home.getWindow().getDecorView()));
         home.findViewById(R.id.logoImageView).performClick();
         SheetHost.idle();
         pick(home, "harb", "Harbour");
-        System.out.println("ROUTE\n" + AppHost.describe(home.getWindow().getDecorView()));
         JourneyResultFragment sheet = sheet(home);
         assertEquals("Harbour", sheet.fromText.getText().toString());
         assertEquals("Northgate", sheet.toText.getText().toString());

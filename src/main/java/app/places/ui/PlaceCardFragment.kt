@@ -103,9 +103,7 @@ class PlaceCardFragment : Fragment() {
         shortcutManager?.savedJourneys(context)?.observe(viewLifecycleOwner,
             Observer { updateShortcutButton() })
 
-        binding?.button?.setOnClickListener {
-            updateShortcutButton()
-        }
+        binding?.button?.setOnClickListener(ClickHandler(this, 0))
 
         return binding?.root
     }

@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
 import android.widget.TextView;
 import java.lang.reflect.Method;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,10 +54,31 @@ public final class AppHost {
      * splash animation) never run.
      */
     public static void showWindow(Activity activity) throws Exception {
-        Object root = activity.getWindow().getDecorView().getParent();
+        showWindow(activity.getWindow());
+    }
+
+    /** The same for any window, such as a dialog's (a paywall shown over the activity). */
+    public static void showWindow(Window window) throws Exception {
+        Object root = window.getDecorView().getParent();
         Method dispatch = root.getClass().getDeclaredMethod("dispatchAppVisibility", boolean.class);
         dispatch.setAccessible(true);
         dispatch.invoke(root, true);
+        View decor = window.getDecorView();
+        keepScrollBarsStill(decor);
+        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> keepScrollBarsStill(decor));
+    }
+
+    /**
+     * Robolectric's legacy graphics never ends a scrollbar fade (its Interpolator stand-in never
+     * reports the end), so a list whose scrollbars wake up, as when a drawer opens, redraws without
+     * end; the host turns the fade off on views that have scrollbars, so their redraws stop.
+     */
+    private static void keepScrollBarsStill(View view) {
+        if (view.isVerticalScrollBarEnabled() || view.isHorizontalScrollBarEnabled()) view.setScrollbarFadingEnabled(false);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) keepScrollBarsStill(group.getChildAt(i));
+        }
     }
 
     /** Lets the main looper and the app's background threads run for about this long (virtual ms). */
@@ -85,6 +109,10 @@ public final class AppHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof WebView && Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            out.append(" page ").append(Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL().baseUrl)
+                    .append(" (").append(Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.length()).append(" chars)");
         }
         out.append(" [").append(view.getWidth()).append('x').append(view.getHeight()).append("]\n");
         if (view instanceof ViewGroup) {

@@ -9,13 +9,15 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): runs the app in Robolectric, prints what each screen it brings up
  * shows (the launcher activity, then any activity it starts, such as onboarding on a first start)
- * and saves a screenshot of each; start.png is the launcher activity's.
+ * and saves a screenshot of each; start.png is the launcher activity's. It starts as on a device
+ * where onboarding was done before, unless -Dstart.fresh=true asks for a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        if (!Boolean.getBoolean("start.fresh")) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr_v2", true).commit();
+        }
         Activity activity = AppHost.launch(null).get();
         AppHost.settle(5000);
         File png = new File(System.getProperty("start.screenshot", "target/start.png"));

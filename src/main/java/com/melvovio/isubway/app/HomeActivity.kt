@@ -162,6 +162,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var topShadow: ImageView
     lateinit var mapViewModel: MapViewModel
     lateinit var searchIcon: ImageView
+    /** The nav-bar overlay, or null until the views are loaded from the layout. */
+    val searchIconOrNull: ImageView? get() = if (::searchIcon.isInitialized) searchIcon else null
     lateinit var selectionViewModel: SelectionViewModel
     lateinit var searchContainer: ViewGroup
     lateinit var routeViewModel: RouteViewModel
@@ -898,10 +900,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     "updateBottomFragment open selected state [" + mapViewModel.selectedStationId.value + "] ["
                         + mapViewModel.selectedLineId.value + "]"
                 )
-                val selection = value.routeSelection
-                // With neither endpoint set, or with tooltips visible, a different delayed task
-                // runs. Both run after 300 ms.
-                if (selection.from == null && selection.to == null || mapViewModel.tooltipsVisible.value as Boolean) {
+                val selection = value.selected
+                // A bare station, or visible tooltips, opens the station card; a selected poi or
+                // place opens the place card. Both run after 300 ms.
+                if (selection.poi == null && selection.place == null || mapViewModel.tooltipsVisible.value as Boolean) {
                     Handler().postDelayed(HomeRunnable(this, 20), 300L)
                 } else {
                     Handler().postDelayed(HomeRunnable(this, 19), 300L)

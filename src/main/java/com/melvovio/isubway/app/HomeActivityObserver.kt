@@ -128,7 +128,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 try
                 {
-                    if(activity.searchIcon != null)
+                    if(activity.searchIconOrNull != null)
                     {
                         // On Xiaomi devices a positive height always shows the overlay; elsewhere
                         // it is shown, with the light drawable, only when the user has purchases.

@@ -672,8 +672,9 @@ public final class MapNavigator implements DrawerCallback {
     /** The about drawer opens from the end edge. */
     public final int drawerGravity = GravityCompat.END;
 
+    /** The open side drawer: the shortcuts drawer while it is open, else the about drawer. */
     public final View getDrawerContent() {
-        return rightDrawerView;
+        return drawerLayout != null && drawerLayout.isDrawerOpen(leftDrawerView) ? leftDrawerView : rightDrawerView;
     }
 
     public final View getDrawerPanel() {

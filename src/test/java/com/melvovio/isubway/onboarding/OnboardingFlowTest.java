@@ -24,36 +24,38 @@ public class OnboardingFlowTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void onboardingAsksLocationThenCityThenNotificationsThenPrivacyConsent() throws Exception {
         ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OnboardingActivity.class)).setup();
         AppHost.settle(1000);
         OnboardingActivity activity = controller.get();
-        System.out.println("STEP " + step(activity));
-        System.out.print(AppHost.describe(activity.getWindow().getDecorView()));
+        assertTrue(step(activity) instanceof app.consent.LocationFragment);
         activity.findViewById(R.id.materialButton).performClick();
         AppHost.settle(500);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        System.out.println("ASKED " + java.util.Arrays.toString(request.requestedPermissions));
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains("android.permission.ACCESS_FINE_LOCATION"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0, 0});
         AppHost.settle(1000);
-        System.out.println("STEP " + step(activity));
-        System.out.print(AppHost.describe(activity.getWindow().getDecorView()));
+        assertEquals("CityListFragment", step(activity).getClass().getSimpleName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.city_list_empty).getVisibility());
+
         OnboardingManager.getInstance().showNotificationPermissionStep(activity);
         AppHost.settle(1000);
-        System.out.println("STEP " + step(activity));
-        System.out.print(AppHost.describe(activity.getWindow().getDecorView()));
+        assertTrue(step(activity) instanceof app.consent.NotificationsFragment);
         activity.findViewById(R.id.ok_button).performClick();
         AppHost.settle(500);
         request = shadowOf(activity).getLastRequestedPermission();
-        System.out.println("ASKED " + java.util.Arrays.toString(request.requestedPermissions));
+        assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {-1});
         AppHost.settle(1000);
-        System.out.println("STEP " + step(activity));
-        System.out.print(AppHost.describe(activity.getWindow().getDecorView()));
+        assertTrue(step(activity) instanceof app.consent.PrivacyFragment);
         AppHost.settle(11000);
-        System.out.println("STEP " + step(activity));
-        System.out.print(AppHost.describe(activity.getWindow().getDecorView()));
+        View accept = activity.findViewById(R.id.continueCard);
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        accept.performClick();
+        AppHost.settle(3000);
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.getSharedPreferences("OnboardingPrefs", 0).getBoolean("seen_with_gdpr_v2", false));
     }
 }

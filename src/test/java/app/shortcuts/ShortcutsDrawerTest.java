@@ -1,0 +1,58 @@
+package app.shortcuts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentManager;
+import app.journey.SheetHost;
+import com.melvovio.isubway.AppHost;
+import com.melvovio.isubway.R;
+import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.app.HomeActivityTest;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ShortcutsDrawerTest {
+    private static void openDrawer(HomeActivity home) throws Exception {
+        ((ViewGroup) home.findViewById(R.id.nav_view_left)).getChildAt(0).setVerticalScrollBarEnabled(false);
+        home.findViewById(R.id.alertCardViewTwo).performClick();
+        AppHost.settle(2000);
+    }
+
+    @Test
+    public void drawerListsShortcutsAndOfficialMapsAndAPickedHomeOpensItsStation() throws Exception {
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        openDrawer(home);
+        ShortcutsFragment drawer = (ShortcutsFragment) fragments.findFragmentById(R.id.shortcuts_container);
+        assertEquals("Add shortcut", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
+        List<String> maps = new ArrayList<>();
+        for (PendingMap map : drawer.mapAdapter.items) maps.add(map.title);
+        assertEquals(List.of("Subway map", "Bus map"), maps);
+
+        home.findViewById(R.id.home_card).performClick();
+        AppHost.settle(1000);
+        SearchFragment search = (SearchFragment) fragments.findFragmentByTag("shortcutSearch");
+        search.searchInput.setText("north");
+        AppHost.settle(1000);
+        SheetHost.tapRow(search.resultsList, "Northgate");
+        AppHost.settle(2000);
+        assertNull(fragments.findFragmentByTag("shortcutSearch"));
+        assertFalse(home.navigationController.isLeftDrawerOpen());
+        assertEquals("NGT", home.routeViewModel.getState().getValue().selected.getId());
+        assertTrue(fragments.findFragmentByTag("station").isVisible());
+
+        openDrawer(home);
+        assertEquals("Northgate", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
+    }
+}
