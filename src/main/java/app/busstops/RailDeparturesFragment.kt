@@ -11,7 +11,6 @@ import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
@@ -33,6 +32,7 @@ import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.consent2.departuresData
 import app.databinding.BoardFragmentBinding
+import app.journey.LayoutListener
 import app.route.BoardType
 import app.tabs.TabItem
 import app.tabs.TabSelectedListener
@@ -196,12 +196,9 @@ class RailDeparturesFragment : Fragment() {
         super.onResume()
 
         if (binding != null) {
-            val layoutListener = binding?.boardLayout?.viewTreeObserver
-            // A new listener is added on every resume and never removed, so each one requests
-            // another layout pass.
-            layoutListener?.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
-                binding?.boardLayout?.rootView?.requestLayout()
-            })
+            val layoutListener = binding?.headerView?.viewTreeObserver
+            // Runs once after the next layout, then reloads the board.
+            layoutListener?.addOnGlobalLayoutListener(LayoutListener(this, 4))
         }
     }
     fun reloadRailData() {
