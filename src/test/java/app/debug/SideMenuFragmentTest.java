@@ -18,12 +18,14 @@ import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.log.AdLogger;
+import app.map2.EnvironmentHolder;
 import com.bumptech.glide.AnonymousSignIn;
 import com.melvovio.advertising.adlogs.LogViewerActivity;
 import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
 import com.melvovio.isubway.feedback.UserFeedback;
+import com.melvovio.isubway.onboarding.OnboardingActivity;
 import database.Database;
 import java.util.Map;
 import org.junit.After;
@@ -123,6 +125,29 @@ public class SideMenuFragmentTest {
         assertEquals(LogViewerActivity.class.getName(),
                 started(home, debugButton(debug, "View Ad Logs")).getComponent().getClassName());
         assertEquals("debug", shownAndClosed(home));
+    }
+
+    @Test
+    public void debugScreenSwitchesTheServerForTheSessionClearsTheHomeCityAndShowsOnboarding() throws Exception {
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        SideMenuFragment menu = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SideMenuFragment) menu = (SideMenuFragment) f;
+        }
+        for (int i = 0; i < 5; i++) menu.requireView().findViewById(R.id.side_menu_title).performLongClick();
+        menu.primaryFab.performClick();
+        AppHost.settle(500);
+        DebugFragment debug = (DebugFragment) home.getSupportFragmentManager().findFragmentByTag("debug");
+        debugButton(debug, "Server Endpoint").performClick();
+        debugButton(debug, "Switch to STG (this session)").performClick();
+        assertEquals("https://" + home.getString(com.melvovio.isubway.R.string.url_stg), EnvironmentHolder.INSTANCE.getBaseUrl(home));
+        debugButton(debug, "Switch to PRD (this session)").performClick();
+        assertEquals("https://" + home.getString(com.melvovio.isubway.R.string.url), EnvironmentHolder.INSTANCE.getBaseUrl(home));
+
+        home.getSharedPreferences("pinned_cities_prefs", 0).edit().putString("home_city", "liverpool").commit();
+        debugButton(debug, "Clear home city").performClick();
+        assertFalse(home.getSharedPreferences("pinned_cities_prefs", 0).contains("home_city"));
+        assertEquals(OnboardingActivity.class.getName(), started(home, debugButton(debug, "Show Onboarding")).getComponent().getClassName());
     }
 
     /** The debug screen's button with this text, or for a section header the button after it. */
