@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
+import app.bundle.MapOtaManager;
+import app.config.RemoteConfig;
 import app.journey.SheetHost;
 import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.R;
@@ -15,6 +21,10 @@ import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
 import java.util.ArrayList;
 import java.util.List;
+import configvalues.ConfigGetter;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import remoteconfig.ConfigClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,5 +64,29 @@ public class ShortcutsDrawerTest {
 
         openDrawer(home);
         assertEquals("Northgate", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
+    }
+
+    @Test
+    public void exploreCardsOfTheActiveCityShowInTheDrawerAndOpenTheirPage() throws Exception {
+        ConfigClient client = (ConfigClient) RemoteConfig.getInstance().getClient();
+        client.getGetter().activeCache.put(new ConfigGetter.Container(new JSONObject().put("explore_city_json",
+                "[{\"city\":\"leeds\",\"links\":[{\"title\":\"Leeds Guide\",\"url\":\"http://localhost/leeds\"}]},"
+                + "{\"city\":\"liverpool\",\"links\":[{\"title\":\"Travel Guide\",\"url\":\"http://localhost/guide\",\"background_middle\":\"#336699\"}]}]")));
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        MapOtaManager.saveActiveVersion(home, "liverpool", MapOtaManager.getLastWorkingVersion(home));
+        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        openDrawer(home);
+        ShortcutsFragment drawer = (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.shortcuts_container);
+        assertEquals(1, drawer.savedMapsAdapter.getItemCount());
+        ShortcutViewHolder card = (ShortcutViewHolder) drawer.savedMapsRecycler.findViewHolderForAdapterPosition(0);
+        assertEquals(home.getString(R.string.travel_guides), card.titleView.getText().toString());
+
+        card.cardView.performClick();
+        AppHost.settle(1000);
+        WebViewFragment page = (WebViewFragment) home.getSupportFragmentManager().findFragmentByTag("remoteurl");
+        assertEquals("http://localhost/guide", shadowOf(page.webView).getLastLoadedUrl());
     }
 }
