@@ -13,6 +13,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.R;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +31,13 @@ public class PaywallDialogFragmentTest {
                 + ",\"priceCurrencyCode\":\"GBP\",\"billingPeriod\":\"" + period + "\",\"recurrenceMode\":1}]}]}");
     }
 
+    private KeyPair keys;
+
     @Before
     public void setUp() throws Exception {
         BillingClient.testPurchases.clear();
         BillingClient.testProducts.clear();
+        BillingClient.testFlowPurchase = null;
         BillingClient.testProducts.add(subscription("melvovio_annual", "p1y", "P1Y", "£19.99", 19990000));
         BillingClient.testProducts.add(subscription("melvovio_monthly", "p1m", "P1M", "£2.99", 2990000));
         BillingClient.testProducts.add(subscription("ads_only_yearly", "p1yao", "P1Y", "£4.99", 4990000));
@@ -42,7 +46,8 @@ public class PaywallDialogFragmentTest {
         SubscriptionManager.instance = null;
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
-        String publicKey = Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP);
+        keys = generator.generateKeyPair();
+        String publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
         SubscriptionManager.init(RuntimeEnvironment.getApplication(),
                 Base64.encodeToString(publicKey.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
     }
@@ -66,6 +71,19 @@ public class PaywallDialogFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.continue_button).getVisibility());
         assertTrue(paywall.isAdded());
         assertFalse(SubscriptionManager.getInstance().isPremium());
+    }
+
+    @Test
+    public void paidPurchaseFinishesItsAnimationAndClosesThePaywallAsPremium() throws Exception {
+        PaywallDialogFragment paywall = showUpsell();
+        View root = paywall.getView();
+        BillingClient.testFlowPurchase = SubscriptionManagerTest.purchase(keys, "melvovio_monthly", true);
+        root.findViewById(R.id.option_3_button).performClick();
+        AppHost.settle(500);
+        root.findViewById(R.id.continue_button).performClick();
+        AppHost.settle(6000);
+        assertTrue(SubscriptionManager.getInstance().isPremium());
+        assertFalse(paywall.isAdded());
     }
 
     @Test

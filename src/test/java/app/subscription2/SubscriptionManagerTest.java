@@ -37,6 +37,11 @@ public class SubscriptionManagerTest {
     }
 
     private Purchase purchase(String productId, boolean signed) throws Exception {
+        return purchase(keys, productId, signed);
+    }
+
+    /** A purchase of the product, signed with the store's key when signed is set. */
+    static Purchase purchase(KeyPair keys, String productId, boolean signed) throws Exception {
         String json = "{\"orderId\":\"GPA.1\",\"productId\":\"" + productId + "\",\"purchaseToken\":\"t-" + productId
                 + "\",\"purchaseState\":0,\"acknowledged\":true}";
         Signature signer = Signature.getInstance("SHA1withRSA");
