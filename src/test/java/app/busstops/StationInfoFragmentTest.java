@@ -52,10 +52,7 @@ public class StationInfoFragmentTest {
         FragmentActivity activity = HomeActivityTest.launchReturningUser();
         RouteViewModel route = new ViewModelProvider(activity).get(RouteViewModel.class);
         route.getClusterData().getValue().legData.json.put("online_departures", true).put("online_station_status", true).put("online_bus_data", true);
-        android.net.ConnectivityManager cm = activity.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        SheetHost.online(activity);
         MelvovioMapView map = find(activity.getWindow().getDecorView(), MelvovioMapView.class);
         map.jsBridge.onLocateStationFromTap(1, "CEN", 100f, 100f);
         AppHost.settle(3000);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import app.journey.SheetHost;
 import app.log.AdLogger;
 import app.map2.EnvironmentHolder;
 import com.bumptech.glide.AnonymousSignIn;
@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuFragmentTest {
@@ -77,10 +76,7 @@ public class SideMenuFragmentTest {
         assertEquals("preferences", shownAndClosed(home));
         tap(view.findViewById(R.id.side_menu_about));
         AppHost.settle(500);
-        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SheetHost.online(home);
         home.findViewById(R.id.about_privacy_policy_url_label).performClick();
         AppHost.settle(500);
         WebView page = home.getSupportFragmentManager().findFragmentByTag("abouturl").requireView().findViewById(R.id.mWebView);

@@ -80,7 +80,12 @@ public final class SheetHost {
 
     /** Gives the device a connection with internet, so the app takes its online paths. */
     public void online() {
-        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        online(activity);
+    }
+
+    /** The same for the app launched on this context. */
+    public static void online(android.content.Context context) {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);

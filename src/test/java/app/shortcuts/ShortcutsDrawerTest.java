@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import configvalues.ConfigGetter;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import remoteconfig.ConfigClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,10 +72,7 @@ public class ShortcutsDrawerTest {
                 + "{\"city\":\"liverpool\",\"links\":[{\"title\":\"Travel Guide\",\"url\":\"http://localhost/guide\",\"background_middle\":\"#336699\"}]}]")));
         HomeActivity home = HomeActivityTest.launchReturningUser();
         MapOtaManager.saveActiveVersion(home, "liverpool", MapOtaManager.getLastWorkingVersion(home));
-        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SheetHost.online(home);
         openDrawer(home);
         ShortcutsFragment drawer = (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.shortcuts_container);
         assertEquals(1, drawer.savedMapsAdapter.getItemCount());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,15 +11,12 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.R;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaywallDialogFragmentTest {
@@ -43,13 +39,7 @@ public class PaywallDialogFragmentTest {
         BillingClient.testProducts.add(subscription("ads_only_yearly", "p1yao", "P1Y", "£4.99", 4990000));
         BillingClient.testProducts.add(new ProductDetails("{\"productId\":\"lifetime_subscription\",\"type\":\"inapp\",\"title\":\"Lifetime\","
                 + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"£49.99\",\"priceAmountMicros\":49990000,\"priceCurrencyCode\":\"GBP\"}}"));
-        SubscriptionManager.instance = null;
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        keys = generator.generateKeyPair();
-        String publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
-        SubscriptionManager.init(RuntimeEnvironment.getApplication(),
-                Base64.encodeToString(publicKey.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        keys = SubscriptionManagerTest.initWithNewKey();
     }
 
     @Test

@@ -26,14 +26,20 @@ public class SubscriptionManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        SubscriptionManager.instance = null;
         BillingClient.testPurchases.clear();
+        keys = initWithNewKey();
+    }
+
+    /** A fresh SubscriptionManager whose licence key is a new key pair's public half; the pair signs test purchases. */
+    static KeyPair initWithNewKey() throws Exception {
+        SubscriptionManager.instance = null;
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
-        keys = generator.generateKeyPair();
+        KeyPair keys = generator.generateKeyPair();
         String publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
         SubscriptionManager.init(RuntimeEnvironment.getApplication(),
                 Base64.encodeToString(publicKey.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        return keys;
     }
 
     private Purchase purchase(String productId, boolean signed) throws Exception {
