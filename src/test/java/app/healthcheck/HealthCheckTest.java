@@ -49,7 +49,7 @@ public class HealthCheckTest {
         Uri check = sent.get(before);
         assertEquals("healthcheck-v2", check.getQueryParameter("cid"));
         assertEquals("1", check.getQueryParameter("sequence"));
-        assertEquals(context.getString(2131820819), check.getQueryParameter("app"));
+        assertEquals("isubway-android", check.getQueryParameter("app"));
         assertEquals("android", check.getQueryParameter("os"));
         assertEquals("0", check.getQueryParameter("subscriber"));
         assertEquals(2, context.getSharedPreferences("healthcheck", 0).getInt("sequence", 1));

@@ -83,5 +83,6 @@ public class ShortcutsDrawerTest {
         AppHost.settle(1000);
         WebViewFragment page = (WebViewFragment) home.getSupportFragmentManager().findFragmentByTag("remoteurl");
         assertEquals("http://localhost/guide", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("Travel guide", ((TextView) page.requireView().findViewById(R.id.textTitle)).getText().toString());
     }
 }
