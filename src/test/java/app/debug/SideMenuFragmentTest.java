@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import app.journey.SheetHost;
 import app.log.AdLogger;
 import app.map2.EnvironmentHolder;
-import com.bumptech.glide.AnonymousSignIn;
+import com.google.firebase.auth.FirebaseAuth;
 import com.melvovio.advertising.adlogs.LogViewerActivity;
 import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.app.HomeActivity;
@@ -28,18 +28,12 @@ import com.melvovio.isubway.feedback.UserFeedback;
 import com.melvovio.isubway.onboarding.OnboardingActivity;
 import database.Database;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuFragmentTest {
-    @After
-    public void signOut() {
-        AnonymousSignIn.setUserId(null);
-    }
-
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -61,7 +55,6 @@ public class SideMenuFragmentTest {
 
     @Test
     public void sideMenuRowsOpenTheirPagesStoreFeedbackAndFiveLongPressesOpenTheDebugScreen() throws Exception {
-        AnonymousSignIn.setUserId("user1");
         HomeActivity home = HomeActivityTest.launchReturningUser();
         SideMenuFragment menu = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -102,8 +95,12 @@ public class SideMenuFragmentTest {
         feedback.getBinding().feedbackInput.setText("More trains");
         feedback.getBinding().submitButton.performClick();
         assertEquals(View.VISIBLE, feedback.getBinding().thanksLayout.getVisibility());
-        Map<?, ?> stored = (Map<?, ?>) Database.getInstance().getReference("feedback/user1").getValue();
-        assertEquals("More trains", ((UserFeedback) stored.values().iterator().next()).getResponse());
+        String user = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        Map<?, ?> stored = (Map<?, ?>) Database.getInstance().getReference("feedback/" + user).getValue();
+        UserFeedback sent = (UserFeedback) stored.values().iterator().next();
+        assertEquals("More trains android 1.0 Metro metro-v4.1.zip", sent.getResponse() + " " + sent.getPlatform() + " "
+                + sent.getAppVersion() + " " + sent.getCity() + " " + sent.getOta());
+        assertTrue(sent.getTimestamp().matches("\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d .+"));
         feedback.getBinding().thanksLayout.performClick();
         AppHost.settle(500);
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth (not served here): a signed-in user; sign-in refuses here, so there is none.
+// Stand-in for Firebase Auth (not served here): a signed-in user, known by its id.
 package com.google.firebase.auth;
 
 public abstract class FirebaseUser {

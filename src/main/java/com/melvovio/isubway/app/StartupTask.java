@@ -26,6 +26,8 @@ import push.PushConfig;
 import tracking.AppTracker;
 
 import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 
@@ -90,6 +92,8 @@ public final class StartupTask implements Runnable {
                 // Startup analytics solution
                 Logger2.log("SubwayApplication", "startAnalytics");
                 AnalyticsManager.getInstance().initFirebase(application.getApplicationContext());
+                // The anonymous user's id is the key feedback is stored under (InsetsListener keeps it).
+                FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener((OnCompleteListener) new InsetsListener(0));
 
                 // Log app open event
                 Bundle params = new Bundle();
