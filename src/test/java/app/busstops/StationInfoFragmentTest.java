@@ -2,7 +2,9 @@ package app.busstops;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,19 +49,41 @@ public class StationInfoFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The view is shown, has a size and lies inside the window. */
+    private static void assertOnScreen(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        assertTrue(view.getGlobalVisibleRect(new Rect()));
+    }
+
+    private static StationInfoFragment card(FragmentActivity activity) {
+        return (StationInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("station");
+    }
+
     @Test
-    public void tappedStationOpensItsCardWithLinesAndLiveDeparturesGroupedByLine() throws Exception {
+    public void tappedStationsOpenTheirCardsWithTheirNameShownLinesAndLiveDeparturesGroupedByLine() throws Exception {
         FragmentActivity activity = HomeActivityTest.launchReturningUser();
+        MelvovioMapView map = find(activity.getWindow().getDecorView(), MelvovioMapView.class);
+        map.jsBridge.onLocateStationFromTap(1, "HBR", 100f, 100f);
+        AppHost.settle(3000);
+        View withoutLive = card(activity).getView();
+        assertEquals("Harbour", text(withoutLive, R.id.station_name));
+        assertOnScreen(withoutLive.findViewById(R.id.station_name));
+
         RouteViewModel route = new ViewModelProvider(activity).get(RouteViewModel.class);
         route.getClusterData().getValue().legData.json.put("online_departures", true).put("online_station_status", true).put("online_bus_data", true);
         SheetHost.online(activity);
-        MelvovioMapView map = find(activity.getWindow().getDecorView(), MelvovioMapView.class);
         map.jsBridge.onLocateStationFromTap(1, "CEN", 100f, 100f);
         AppHost.settle(3000);
-        StationInfoFragment card = (StationInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("station");
+        StationInfoFragment card = card(activity);
         assertEquals("CEN", route.getState().getValue().selected.getId());
         View sheet = card.getView();
         assertEquals("Central", text(sheet, R.id.station_name));
+        assertOnScreen(sheet.findViewById(R.id.station_name));
         assertEquals("Centrale", text(sheet, R.id.station_location));
         assertNotNull(SheetHost.find(sheet, "METRO"));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.alert_empty_view).getVisibility());
