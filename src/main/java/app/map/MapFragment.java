@@ -131,7 +131,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         appViewModel.getStatusCount().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 3));
         appViewModel.getStopCount().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 4));
         appViewModel.getRouteCount().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 5));
-        appViewModel.getPositions().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 6));
+        appViewModel.getPositions().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 14));
         appViewModel.getErrorCode().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 7));
         appViewModel.getRequestId().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 8));
         appViewModel.getMaxResults().observe(getViewLifecycleOwner(), new MapChangeObserver(this, 9));

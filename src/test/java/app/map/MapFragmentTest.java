@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
 import app.action.StopCluster;
+import app.consent2.RouteViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import java.util.HashSet;
@@ -17,6 +21,8 @@ import com.melvovio.isubway.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +30,24 @@ import org.robolectric.annotation.Config;
 public class MapFragmentTest {
 
     @Test
-    public void switchingMapsShowsTheGeographicMapWithTheNetworkDrawn() throws Exception {
+    public void locationFixSelectsTheNearestStationAndTheGeographicMapShowsTheNetwork() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pinned_cities_prefs", 0).edit()
+                .putBoolean("home_city_decided", true).commit();
         HomeActivity activity = HomeActivityTest.launchReturningUser();
         MapFragment2 schematic = (MapFragment2) activity.getSupportFragmentManager().findFragmentByTag("melvovioMap");
         MapFragment geographic = (MapFragment) activity.getSupportFragmentManager().findFragmentByTag("googleMap");
+
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        Location fix = new Location("fused");
+        fix.setLatitude(47.525);
+        fix.setLongitude(9.118);
+        FusedLocationProviderClient.testLocation = fix;
+        activity.findViewById(R.id.fab).performClick();
+        AppHost.settle(2000);
+        RouteViewModel route = new ViewModelProvider(activity).get(RouteViewModel.class);
+        assertEquals("CEN", route.getState().getValue().selected.getId());
+        assertEquals(9.09, geographic.googleMap.getCameraPosition().target.longitude, 1e-6);
 
         schematic.settingsFab.performClick();
         AppHost.settle(500);
