@@ -15,12 +15,17 @@ import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
 import okhttp3.mockwebserver.MockResponse;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 import okio.Buffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -85,5 +90,55 @@ public class CityListTest {
         assertEquals("4.2", CityListKt.getMultiCityList(home).get(1).getInstalledVersion());
         assertTrue(MapOtaManager.readNetwork(home).contains("\"Central\""));
         assertTrue(home.findViewById(R.id.cityContainer).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void theActiveCitysNewerBundleInstallsOnTheNextStartAndABrokenOneIsRolledBack() throws Exception {
+        serveCities();
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        AppServer.awaitRequest("ota.transit-data.example/api");
+        pickCity(home, "Metro");
+        assertEquals("metro-v4.2.zip", TransitHelper.getBundleHash(home));
+
+        AppServer.answer("ota.transit-data.example/api?cid=isubway-android&rid=ota&city=metro", new MockResponse().setBody(
+                "{\"msptl_response\":{\"server_response\":{\"city\":{\"im_assets\":{\"zip\":\"https://ota.transit-data.example/ota/metro/metro-v4.3.zip\"}}}}}"));
+        home = restart(home);
+        assertEquals("/ota/metro/metro-v4.3.zip", AppServer.awaitRequest("ota.transit-data.example/ota/metro/metro-v4.3").getPath());
+        AppHost.settle(2000);
+        assertEquals(home.getString(R.string.map_updated_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("metro-v4.2.zip", TransitHelper.getBundleHash(home));
+        home = restart(home);
+        assertEquals("metro-v4.3.zip", TransitHelper.getBundleHash(home));
+
+        AppServer.answer("ota.transit-data.example/api?cid=isubway-android&rid=ota&city=metro", new MockResponse().setBody(
+                "{\"msptl_response\":{\"server_response\":{\"city\":{\"im_assets\":{\"zip\":\"https://ota.transit-data.example/ota/metro/metro-v4.4.zip\"}}}}}"));
+        AppServer.answer("ota.transit-data.example/ota/metro/metro-v4.4", new MockResponse().setBody(bundleWithout("common.js")));
+        home = restart(home);
+        AppServer.awaitRequest("ota.transit-data.example/ota/metro/metro-v4.4");
+        AppHost.settle(2000);
+        home = restart(home);
+        assertEquals("metro-v4.3.zip", TransitHelper.getBundleHash(home));
+        assertEquals("metro-v4.4.zip", MapOtaManager.getBlacklistedVersion(home, "metro"));
+        assertEquals(1, Collections.frequency(AppServer.requests(), "ota.transit-data.example/ota/metro/metro-v4.4.zip"));
+    }
+
+    /** Metro's bundle (the app's own asset) without one of its files. */
+    private static Buffer bundleWithout(String file) throws Exception {
+        Buffer zip = new Buffer();
+        try (ZipInputStream in = new ZipInputStream(RuntimeEnvironment.getApplication().getAssets().open("metro-v4.1.zip"));
+             ZipOutputStream out = new ZipOutputStream(zip.outputStream())) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                if (entry.getName().equals(file)) continue;
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                in.transferTo(out);
+            }
+        }
+        return zip;
+    }
+
+    /** The user backs out of the home screen and starts the app again from its icon. */
+    private static HomeActivity restart(HomeActivity running) throws Exception {
+        AppHost.close(running);
+        return HomeActivityTest.launchReturningUser();
     }
 }

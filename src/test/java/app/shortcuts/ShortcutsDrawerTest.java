@@ -11,10 +11,11 @@ import android.net.NetworkCapabilities;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
-import app.bundle.MapOtaManager;
+import app.cities.CityListTest;
 import app.config.RemoteConfig;
 import app.journey.SheetHost;
 import com.melvovio.isubway.AppHost;
+import com.melvovio.isubway.AppServer;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
@@ -31,6 +32,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ShortcutsDrawerTest {
+    static {
+        AppServer.start();
+    }
+
     private static void openDrawer(HomeActivity home) throws Exception {
         ((ViewGroup) home.findViewById(R.id.nav_view_left)).getChildAt(0).setVerticalScrollBarEnabled(false);
         home.findViewById(R.id.alertCardViewTwo).performClick();
@@ -65,13 +70,15 @@ public class ShortcutsDrawerTest {
     }
 
     @Test
-    public void exploreCardsOfTheActiveCityShowInTheDrawerAndOpenTheirPage() throws Exception {
+    public void exploreCardsOfTheActiveCityShowInTheDrawerAndOpenTheirPageThatItsButtonCloses() throws Exception {
         ConfigClient client = (ConfigClient) RemoteConfig.getInstance().getClient();
         client.getGetter().activeCache.put(new ConfigGetter.Container(new JSONObject().put("explore_city_json",
                 "[{\"city\":\"leeds\",\"links\":[{\"title\":\"Leeds Guide\",\"url\":\"http://localhost/leeds\"}]},"
-                + "{\"city\":\"liverpool\",\"links\":[{\"title\":\"Travel Guide\",\"url\":\"http://localhost/guide\",\"background_middle\":\"#336699\"}]}]")));
+                + "{\"city\":\"metro\",\"links\":[{\"title\":\"Travel Guide\",\"url\":\"http://localhost/guide\",\"background_middle\":\"#336699\"}]}]")));
+        CityListTest.serveCities();
         HomeActivity home = HomeActivityTest.launchReturningUser();
-        MapOtaManager.saveActiveVersion(home, "liverpool", MapOtaManager.getLastWorkingVersion(home));
+        AppServer.awaitRequest("ota.transit-data.example/api");
+        CityListTest.pickCity(home, "Metro");
         SheetHost.online(home);
         openDrawer(home);
         ShortcutsFragment drawer = (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.shortcuts_container);
@@ -84,5 +91,9 @@ public class ShortcutsDrawerTest {
         WebViewFragment page = (WebViewFragment) home.getSupportFragmentManager().findFragmentByTag("remoteurl");
         assertEquals("http://localhost/guide", shadowOf(page.webView).getLastLoadedUrl());
         assertEquals("Travel guide", ((TextView) page.requireView().findViewById(R.id.textTitle)).getText().toString());
+        assertTrue(page.webView.getSettings().getJavaScriptEnabled());
+        page.fab.performClick();
+        AppHost.settle(1000);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("remoteurl"));
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The host's part: launches the app's launcher activity from its manifest entry and runs its loopers. */
 public final class AppHost {
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> launched = new java.util.HashMap<>();
+
     private AppHost() {}
 
     /** The launcher activity the manifest names, created, started and resumed. */
@@ -31,6 +33,7 @@ public final class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) type, intent).setup();
+        launched.put(controller.get(), controller);
         showWindow(controller.get());
         settle(3000);
         return controller;
@@ -46,6 +49,12 @@ public final class AppHost {
         showWindow(activity);
         settle(3000);
         return activity;
+    }
+
+    /** The user leaves an activity this host launched: it pauses, stops and is destroyed, as the system does on back. */
+    public static void close(Activity activity) throws InterruptedException {
+        launched.remove(activity).pause().stop().destroy();
+        settle(1000);
     }
 
     /**

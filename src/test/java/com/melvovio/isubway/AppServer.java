@@ -11,9 +11,9 @@ import java.net.URI;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -31,7 +31,7 @@ import okhttp3.tls.HeldCertificate;
  */
 public final class AppServer {
     private static MockWebServer server;
-    private static final Map<String, MockResponse> routes = Collections.synchronizedMap(new LinkedHashMap<>());
+    private static final Map<String, MockResponse> routes = new ConcurrentHashMap<>();
     private static final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
 
     private AppServer() {}
@@ -97,21 +97,20 @@ public final class AppServer {
 
     /**
      * Answers requests whose host and path start with {@code hostAndPath} (such as
-     * {@code "ota.transit-data.example/api"}) with this response, until another answer is set for
-     * them; {@code null} takes the answer away (404). The latest matching answer set wins.
+     * {@code "ota.transit-data.example/api"}) with this response; the longest such prefix wins.
+     * {@code null} takes the answer away (404).
      */
     public static void answer(String hostAndPath, MockResponse response) {
-        routes.remove(hostAndPath);
         if (response != null) routes.put(hostAndPath, response);
+        else routes.remove(hostAndPath);
     }
 
     private static MockResponse answer(String hostAndPath) {
-        MockResponse found = null;
-        synchronized (routes) {
-            for (Map.Entry<String, MockResponse> route : routes.entrySet()) {
-                if (hostAndPath.startsWith(route.getKey())) found = route.getValue();
-            }
+        String longest = "";
+        for (String prefix : routes.keySet()) {
+            if (hostAndPath.startsWith(prefix) && prefix.length() > longest.length()) longest = prefix;
         }
+        MockResponse found = routes.get(longest);
         return found != null ? found : new MockResponse().setResponseCode(404);
     }
 

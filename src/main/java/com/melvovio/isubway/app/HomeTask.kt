@@ -380,6 +380,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val homeViewModel = activity.homeViewModel
                 if (homeViewModel != null) {
                     homeViewModel.getNavigating().observe(activity, HomeLiveDataObserver(activity, 4))
+                    // The active city's map update check, once remote config gives its backoff.
+                    RemoteConfigManager.getInstance().whenReady(androidx.work.impl.d(26, activity, homeViewModel))
                 }
 
                 TransitHelper.getInstance()
