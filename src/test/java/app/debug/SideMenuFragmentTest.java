@@ -144,7 +144,7 @@ public class SideMenuFragmentTest {
     }
 
     /** The debug screen's button with this text, or for a section header the button after it. */
-    private static View debugButton(DebugFragment debug, String text) {
+    public static View debugButton(DebugFragment debug, String text) {
         for (int i = 0; i < debug.getContentLayout().getChildCount(); i++) {
             View view = debug.getContentLayout().getChildAt(i);
             if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

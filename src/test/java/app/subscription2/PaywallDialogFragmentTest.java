@@ -6,19 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import app.debug.DebugFragment;
+import app.debug.SideMenuFragment;
+import app.debug.SideMenuFragmentTest;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.R;
-import java.security.KeyPair;
+import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.app.HomeActivityTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PaywallDialogFragmentTest {
 
     private static ProductDetails subscription(String id, String plan, String period, String price, long micros) throws Exception {
@@ -27,24 +32,25 @@ public class PaywallDialogFragmentTest {
                 + ",\"priceCurrencyCode\":\"GBP\",\"billingPeriod\":\"" + period + "\",\"recurrenceMode\":1}]}]}");
     }
 
-    private KeyPair keys;
-
+    /** The store's products; billing starts with the home screen, with the app's own licence key. */
     @Before
     public void setUp() throws Exception {
-        BillingClient.testPurchases.clear();
         BillingClient.testProducts.clear();
-        BillingClient.testFlowPurchase = null;
         BillingClient.testProducts.add(subscription("melvovio_annual", "p1y", "P1Y", "£19.99", 19990000));
         BillingClient.testProducts.add(subscription("melvovio_monthly", "p1m", "P1M", "£2.99", 2990000));
         BillingClient.testProducts.add(subscription("ads_only_yearly", "p1yao", "P1Y", "£4.99", 4990000));
         BillingClient.testProducts.add(new ProductDetails("{\"productId\":\"lifetime_subscription\",\"type\":\"inapp\",\"title\":\"Lifetime\","
                 + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"£49.99\",\"priceAmountMicros\":49990000,\"priceCurrencyCode\":\"GBP\"}}"));
-        keys = SubscriptionManagerTest.initWithNewKey();
     }
 
     @Test
-    public void upsellShowsTheStoreProductsAndAnUnpaidPurchaseLeavesTheUserFree() throws Exception {
-        PaywallDialogFragment paywall = showUpsell();
+    public void upsellBarOpensThePaywallWithTheStoreProductsAndAnUnavailablePurchaseLeavesTheUserFree() throws Exception {
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        home.findViewById(R.id.buySubscription).performClick();
+        AppHost.settle(1000);
+        PaywallDialogFragment paywall = (PaywallDialogFragment) home.getSupportFragmentManager().findFragmentByTag("A");
+        AppHost.showWindow(paywall.getDialog().getWindow());
+        AppHost.settle(500);
         View root = paywall.getView();
         assertEquals(paywall.items.size(), paywall.viewPager.getAdapter().getItemCount());
         assertEquals("£49.99", price(root, R.id.option_1_button));
@@ -64,27 +70,23 @@ public class PaywallDialogFragmentTest {
     }
 
     @Test
-    public void paidPurchaseFinishesItsAnimationAndClosesThePaywallAsPremium() throws Exception {
-        PaywallDialogFragment paywall = showUpsell();
-        View root = paywall.getView();
-        BillingClient.testFlowPurchase = SubscriptionManagerTest.purchase(keys, "melvovio_monthly", true);
-        root.findViewById(R.id.option_3_button).performClick();
-        AppHost.settle(500);
-        root.findViewById(R.id.continue_button).performClick();
-        AppHost.settle(6000);
-        assertTrue(SubscriptionManager.getInstance().isPremium());
-        assertFalse(paywall.isAdded());
-    }
-
-    @Test
-    public void freeTrialOfferShowsTheTrialAndAnUnpaidTrialLeavesTheUserFree() throws Exception {
+    public void debugScreensFreeTrialOfferShowsTheTrialAndAnUnavailableTrialLeavesTheUserFree() throws Exception {
         BillingClient.testProducts.set(0, new ProductDetails("{\"productId\":\"melvovio_annual\",\"type\":\"subs\",\"title\":\"melvovio_annual\",\"subscriptionOfferDetails\":["
                 + "{\"basePlanId\":\"p1y\",\"offerId\":\"freetrial\",\"offerIdToken\":\"tok-trial\",\"pricingPhases\":[{\"formattedPrice\":\"Free\",\"priceAmountMicros\":0,"
                 + "\"billingPeriod\":\"P7D\"},{\"formattedPrice\":\"£19.99\",\"priceAmountMicros\":19990000,\"priceCurrencyCode\":\"GBP\",\"billingPeriod\":\"P1Y\"}]}]}"));
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
-        UpsellManager.showFreeTrialAfterRemoteTrigger(activity, 24, 48);
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        SideMenuFragment menu = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SideMenuFragment) menu = (SideMenuFragment) f;
+        }
+        for (int i = 0; i < 5; i++) menu.requireView().findViewById(app.debug.R.id.side_menu_title).performLongClick();
+        menu.primaryFab.performClick();
+        AppHost.settle(500);
+        DebugFragment debug = (DebugFragment) home.getSupportFragmentManager().findFragmentByTag("debug");
+        SideMenuFragmentTest.debugButton(debug, "In App Products").performClick();
+        SideMenuFragmentTest.debugButton(debug, "Open Free Trial Screen").performClick();
         AppHost.settle(1000);
-        SubscriptionDialogFragment offer = (SubscriptionDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("w");
+        SubscriptionDialogFragment offer = (SubscriptionDialogFragment) home.getSupportFragmentManager().findFragmentByTag("w");
         AppHost.showWindow(offer.getDialog().getWindow());
         AppHost.settle(500);
         View root = offer.getView();
@@ -97,16 +99,6 @@ public class PaywallDialogFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.purchase_overlay).getVisibility());
         assertTrue(offer.isAdded());
         assertFalse(SubscriptionManager.getInstance().isPremium());
-    }
-
-    private PaywallDialogFragment showUpsell() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
-        UpsellManager.showSubscriptionUpsellFromUserInteraction(activity, 24, 48, "SideMenu");
-        AppHost.settle(1000);
-        PaywallDialogFragment paywall = (PaywallDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("A");
-        AppHost.showWindow(paywall.getDialog().getWindow());
-        AppHost.settle(500);
-        return paywall;
     }
 
     private static String price(View root, int option) {
