@@ -9,15 +9,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import app.cities.CityListTest;
 import app.busy.BusyCache;
 import app.config.RemoteConfig;
 import com.google.android.material.slider.Slider;
 import com.melvovio.isubway.AppHost;
-import com.melvovio.isubway.app.HomeActivityTest;
-import com.melvovio.svg.library.MelvovioMapView;
+import com.melvovio.isubway.AppServer;
+import com.melvovio.isubway.app.HomeActivity;
 import configvalues.ConfigGetter;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +30,18 @@ import remoteconfig.ConfigClient;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StationCrowdingTest {
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
     @Test
     public void crowdingRowOpensSliderWhoseReportIsKeptAndAveraged() throws Exception {
         ConfigClient client = (ConfigClient) RemoteConfig.getInstance().getClient();
         client.getGetter().activeCache.put(new ConfigGetter.Container(new JSONObject("{\"crowd_source_busy_data_enabled\":\"true\"}")));
-        FragmentActivity activity = HomeActivityTest.launchReturningUser();
-        MelvovioMapView map = StationInfoFragmentTest.find(activity.getWindow().getDecorView(), MelvovioMapView.class);
-        map.jsBridge.onLocateStationFromTap(1, "CEN", 100f, 100f);
-        AppHost.settle(3000);
-        StationInfoFragment card = (StationInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("station");
+        HomeActivity activity = StationInfoFragmentTest.launchServingOnlineMetro();
+        CityListTest.pickCity(activity, "Metro");
+        StationInfoFragment card = StationInfoFragmentTest.openCard(activity, "CEN");
         assertEquals(Integer.valueOf(0), BusyCache.busyCounts.get("CEN"));
         assertEquals(View.VISIBLE, card.busyStatusLayout.getVisibility());
 

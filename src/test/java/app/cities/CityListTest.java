@@ -15,11 +15,18 @@ import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
 import okhttp3.mockwebserver.MockResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 import okio.Buffer;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CityListTest {
-    static {
+    @BeforeClass
+    public static void server() {
         AppServer.start();
     }
 
@@ -46,6 +54,25 @@ public class CityListTest {
                 + "{\"name\":\"draft\",\"im_assets\":{\"zip\":\"https://ota.transit-data.example/draft-v4.0.zip\"}},"
                 + "{\"name\":\"store\"}]}}}"));
         AppServer.answer("ota.transit-data.example/ota/metro/", new MockResponse().setBody(new Buffer().readFrom(app.getAssets().open("metro-v4.1.zip"))));
+    }
+
+    /**
+     * {@link #serveCities()} with a Metro bundle whose network metadata turns these flags on and
+     * whose Central holds a rail station (dynamic, crs EUS) with its icon.
+     */
+    public static void serveOnlineMetro(String... flags) throws Exception {
+        serveCities();
+        JSONObject network = new JSONObject(new String(metroFiles(Map.of()).get("network.json"), StandardCharsets.UTF_8));
+        for (String flag : flags) network.getJSONObject("network").getJSONObject("metadata").put(flag, true);
+        JSONArray clusters = network.getJSONObject("network").getJSONArray("clusters");
+        for (int i = 0; i < clusters.length(); i++) {
+            if ("CEN".equals(clusters.getJSONObject(i).getString("id"))) clusters.getJSONObject(i).put("block_refs", new JSONArray().put("CEN-RAIL"));
+        }
+        Map<String, String> files = new HashMap<>();
+        files.put("network.json", network.toString());
+        files.put("blocks.json", "[{\"id\":\"CEN-RAIL\",\"icon\":\"rail\",\"heading\":\"National Rail\",\"body\":\"dynamic;type:TRAIN;crs:EUS;\"}]");
+        files.put("icons.json", "{\"services\":{},\"icons\":{\"rail\":\"iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAYAAADgdz34AAAAJUlEQVR42mOQLLv0n5aYYdSCUQtGLRi1YNSCUQtGLRi1YGhYAAAlrlhM/GdqfwAAAABJRU5ErkJggg==\"}}");
+        AppServer.answer("ota.transit-data.example/ota/metro/", new MockResponse().setBody(metroBundle(files)));
     }
 
     /** Opens the home screen's city switch and taps the city of this name. */
@@ -112,7 +139,7 @@ public class CityListTest {
 
         AppServer.answer("ota.transit-data.example/api?cid=isubway-android&rid=ota&city=metro", new MockResponse().setBody(
                 "{\"msptl_response\":{\"server_response\":{\"city\":{\"im_assets\":{\"zip\":\"https://ota.transit-data.example/ota/metro/metro-v4.4.zip\"}}}}}"));
-        AppServer.answer("ota.transit-data.example/ota/metro/metro-v4.4", new MockResponse().setBody(bundleWithout("common.js")));
+        AppServer.answer("ota.transit-data.example/ota/metro/metro-v4.4", new MockResponse().setBody(metroBundle(Collections.singletonMap("common.js", null))));
         home = restart(home);
         AppServer.awaitRequest("ota.transit-data.example/ota/metro/metro-v4.4");
         AppHost.settle(2000);
@@ -122,18 +149,29 @@ public class CityListTest {
         assertEquals(1, Collections.frequency(AppServer.requests(), "ota.transit-data.example/ota/metro/metro-v4.4.zip"));
     }
 
-    /** Metro's bundle (the app's own asset) without one of its files. */
-    private static Buffer bundleWithout(String file) throws Exception {
+    /** Metro's bundle (the app's own asset) with these files put in (a null text leaves the file out). */
+    private static Buffer metroBundle(Map<String, String> changes) throws Exception {
         Buffer zip = new Buffer();
-        try (ZipInputStream in = new ZipInputStream(RuntimeEnvironment.getApplication().getAssets().open("metro-v4.1.zip"));
-             ZipOutputStream out = new ZipOutputStream(zip.outputStream())) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                if (entry.getName().equals(file)) continue;
-                out.putNextEntry(new ZipEntry(entry.getName()));
-                in.transferTo(out);
+        try (ZipOutputStream out = new ZipOutputStream(zip.outputStream())) {
+            for (Map.Entry<String, byte[]> file : metroFiles(changes).entrySet()) {
+                out.putNextEntry(new ZipEntry(file.getKey()));
+                out.write(file.getValue());
             }
         }
         return zip;
+    }
+
+    /** The files of Metro's bundle by name, with these changes made. */
+    private static Map<String, byte[]> metroFiles(Map<String, String> changes) throws Exception {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        try (ZipInputStream in = new ZipInputStream(RuntimeEnvironment.getApplication().getAssets().open("metro-v4.1.zip"))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) files.put(entry.getName(), in.readAllBytes());
+        }
+        for (Map.Entry<String, String> change : changes.entrySet()) {
+            if (change.getValue() == null) files.remove(change.getKey());
+            else files.put(change.getKey(), change.getValue().getBytes(StandardCharsets.UTF_8));
+        }
+        return files;
     }
 
     /** The user backs out of the home screen and starts the app again from its icon. */

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ssl.SSLContext;
 import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -26,8 +27,10 @@ import okhttp3.tls.HeldCertificate;
 /**
  * The app's backends for a test: the JVM's proxy settings send every {@code *.example} host to one
  * MockWebServer, which acts as an HTTPS tunnel with a certificate the JVM trusts. The app's own
- * requests, at the URLs it builds from its resources, reach it unchanged. {@link #start()} runs in
- * the test class's static block, before any app class builds an HTTP client.
+ * requests, at the URLs it builds from its resources, reach it unchanged. {@link #start()} runs
+ * before any app class builds an HTTP client: in the test class's {@code @BeforeClass}, which
+ * Robolectric runs before the first test creates the application (whose start builds the app's one
+ * client); a static block runs only after that.
  */
 public final class AppServer {
     private static MockWebServer server;
@@ -57,6 +60,9 @@ public final class AppServer {
             System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            // Sets up the JDK's TLS while its own providers come first: Robolectric puts Conscrypt
+            // first for each test, and the JDK's TLS can't set itself up with Conscrypt's EC parameters.
+            SSLContext.getDefault().createSSLEngine();
 
             server = new MockWebServer();
             server.setProtocols(List.of(Protocol.HTTP_1_1));
