@@ -29,8 +29,8 @@ public final class ClusterShortcut implements MapItemContract {
         this.stationToId = stationToId;
         this.stationFromName = stationFromName;
         this.stationToName = stationToName;
-        this.fromPlace = fromPlace;
-        this.toPlace = toPlace;
+        this.fromPlace = fromPlace == null ? "" : fromPlace;
+        this.toPlace = toPlace == null ? "" : toPlace;
         this.timestamp = System.currentTimeMillis();
     }
 

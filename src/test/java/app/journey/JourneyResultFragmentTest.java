@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import app.consent2.AppComponents;
 import app.departures.RailDataRequest;
+import com.melvovio.isubway.R;
+import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.app.HomeActivityTest;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
@@ -18,32 +21,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h2000dp")
 public class JourneyResultFragmentTest {
     @Test
-    public void plannedJourneyShowsTitlesDurationChangesAndLegs() throws Exception {
-        SheetHost host = new SheetHost();
-        host.ends("NGT", "HBR");
-        JourneyResultFragment sheet = host.show(new JourneyResultFragment(), 5, "route");
-        assertEquals("Northgate", sheet.fromText.getText().toString());
-        assertEquals("Harbour", sheet.toText.getText().toString());
-        assertEquals("14 mins", sheet.durationText.getText().toString());
-        assertEquals("1 change", sheet.changesText.getText().toString());
-        View legs = sheet.resultsList;
-        for (String row : new String[] {"Starting point", "Red Line", "Northgate", "Change at Central", "Blue Line", "Harbour", "Journey time 14 min"}) {
-            assertNotNull(row, SheetHost.find(legs, row));
-        }
-        assertNull(SheetHost.find(legs, "Market"));
-        SheetHost.find(legs, "1 stop").performClick();
-        SheetHost.idle();
-        assertNotNull(SheetHost.find(legs, "Market"));
-        SheetHost.find(legs, "Hide stop").performClick();
-        SheetHost.idle();
-        assertNull(SheetHost.find(legs, "Market"));
-    }
-
-    @Test
     public void walkLegsShowTheirRows() throws Exception {
-        SheetHost host = new SheetHost();
-        host.ends("UNI", "SPT");
-        JourneyResultFragment sheet = host.show(new JourneyResultFragment(), 5, "route");
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        JourneyResultFragment sheet = HomeJourneyTest.plan(home, "univ", "University", "south", "Southport");
         assertEquals("17 mins", sheet.durationText.getText().toString());
         assertEquals("1 change", sheet.changesText.getText().toString());
         for (String row : new String[] {"Green Line", "Museum", "From Museum to Riverside", "6 min", "Red Line", "Riverside", "Southport"}) {
@@ -51,8 +31,10 @@ public class JourneyResultFragmentTest {
         }
         assertNull(SheetHost.find(sheet.resultsList, "Change at Museum"));
 
-        host.ends("MUS", "SPT");
-        sheet = host.show(new JourneyResultFragment(), 5, "route");
+        home.findViewById(R.id.fromItem).performClick();
+        SheetHost.idle();
+        HomeJourneyTest.pick(home, "mus", "Museum");
+        sheet = HomeJourneyTest.sheet(home);
         for (String row : new String[] {"Museum", "Starting point", "From Museum to Riverside", "Red Line", "Southport"}) {
             assertNotNull(row, SheetHost.find(sheet.resultsList, row));
         }

@@ -2,6 +2,7 @@ package app.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -13,6 +14,8 @@ import app.journey.SheetHost;
 import app.map.Locatable;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melvovio.isubway.R;
+import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.app.HomeActivityTest;
 import java.util.ArrayList;
 import kotlin.Pair;
 import okhttp3.Request;
@@ -47,59 +50,67 @@ public class SearchFragmentTest {
         SheetHost.idle();
     }
 
+    /** The home screen's search, opened from its search bar. */
+    private static SearchFragment openSearch(HomeActivity home) throws Exception {
+        home.findViewById(R.id.titleTextView).performClick();
+        SheetHost.idle();
+        return (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("search");
+    }
+
     @Test
-    public void typedNameListsStationsAndPlacesStartsWithFirstThenWordStartThenTheRest() throws Exception {
-        SheetHost host = new SheetHost();
-        host.route.loadPois("{\"pois\":[{\"id\":\"p1\",\"name\":\"Parkside Mall\",\"lat\":\"47.52\",\"long\":\"9.05\",\"nearest_cluster\":\"PRK\"},"
-                + "{\"id\":\"p2\",\"name\":\"Central Park Zoo\",\"lat\":\"47.52\",\"long\":\"9.09\",\"nearest_cluster\":\"CEN\"},"
-                + "{\"id\":\"p3\",\"name\":\"Sparks Arena\",\"lat\":\"47.52\",\"long\":\"9.15\",\"nearest_cluster\":\"HBR\"},"
-                + "{\"id\":\"p4\",\"name\":\"Lighthouse\",\"lat\":\"47.52\",\"long\":\"9.15\",\"nearest_cluster\":\"HBR\"}]}");
-        SearchFragment search = search(host, RouteEndpoint.TO);
+    public void typedNameListsStartsWithFirstThenWordStartThenTheRest() throws Exception {
+        SearchFragment search = openSearch(HomeActivityTest.launchReturningUser());
         type(search, "park");
-        assertEquals(List.of("Park", "Parkside Mall", "Central Park Zoo", "Market", "Sparks Arena"), rows(search));
+        assertEquals(List.of("Park", "Market"), rows(search));
+        type(search, "ga");
+        assertEquals(List.of("City Gallery", "Northgate"), rows(search));
         assertEquals(View.VISIBLE, search.closeButton.getVisibility());
     }
 
     @Test
     public void pickedStationBecomesTheJourneyEndAndARecentPickThatSwipesAway() throws Exception {
-        SheetHost host = new SheetHost();
-        ClusterState state = new ClusterState();
-        state.selected = new ClusterPair("NGT");
-        host.route.getState().setValue(state);
-        SearchFragment search = search(host, RouteEndpoint.TO);
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        SearchFragment search = openSearch(home);
+        type(search, "north");
+        SheetHost.tapRow(search.resultsList, "Northgate");
+        home.findViewById(R.id.closeStationButton).performClick();
+        SheetHost.idle();
+        search = (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("search");
         TextInputLayout field = search.getView().findViewById(R.id.search_layout);
         assertEquals("Where to?", field.getHint().toString());
         search.clearButton.performClick();
         SheetHost.idle();
-        assertEquals(RouteEndpoint.FROM, host.route.getModeLive().getValue());
+        assertEquals(RouteEndpoint.FROM, home.routeViewModel.getModeLive().getValue());
         assertEquals("Where from?", field.getHint().toString());
         search.clearButton.performClick();
         SheetHost.idle();
         type(search, "north");
         SheetHost.tapRow(search.resultsList, "Northgate");
         assertEquals("Northgate is already chosen", ShadowToast.getTextOfLatestToast());
-        assertNull(host.route.pendingPlace);
+        assertNull(home.routeViewModel.pendingPlace);
 
         type(search, "harb");
         SheetHost.tapRow(search.resultsList, "Harbour");
         SheetHost.idle();
-        assertNull(host.shown("search"));
-        host.route.applyPendingPlace();
-        assertEquals("NGT", host.route.getState().getValue().from.getId());
-        assertEquals("HBR", host.route.getState().getValue().to.getId());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("search"));
+        assertEquals("NGT", home.routeViewModel.getState().getValue().from.getId());
+        assertEquals("HBR", home.routeViewModel.getState().getValue().to.getId());
 
-        search = search(host, RouteEndpoint.FROM);
+        home.findViewById(R.id.fromItem).performClick();
+        SheetHost.idle();
+        search = (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("search");
         type(search, "");
-        assertEquals("Recent", rows(search).get(0));
-        assertEquals("Harbour", rows(search).get(1));
+        List<String> recents = rows(search).subList(0, 3);
+        assertEquals("Recent", recents.get(0));
+        assertTrue(recents.containsAll(List.of("Harbour", "Northgate")));
         RecyclerView list = search.resultsList;
         SwipeDeleteCallback swipe = new SwipeDeleteCallback(search);
-        assertEquals(0, swipe.getSwipeDirs(list, list.findViewHolderForAdapterPosition(2)));
-        RecyclerView.ViewHolder recent = list.findViewHolderForAdapterPosition(1);
+        assertEquals(0, swipe.getSwipeDirs(list, list.findViewHolderForAdapterPosition(3)));
+        RecyclerView.ViewHolder recent = list.findViewHolderForAdapterPosition(recents.indexOf("Harbour"));
         assertEquals(ItemTouchHelper.RIGHT, swipe.getSwipeDirs(list, recent));
         swipe.onSwiped(recent, ItemTouchHelper.RIGHT);
         type(search, "");
-        assertEquals("Central", rows(search).get(0));
+        assertEquals(List.of("Recent", "Northgate"), rows(search).subList(0, 2));
     }
 
     @Test

@@ -1,16 +1,22 @@
 package app.shortcuts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import androidx.lifecycle.ViewModelProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.journey.SheetHost;
 import app.map.Locatable;
 import app.search.StringResItem;
 import com.melvovio.isubway.R;
+import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.app.HomeActivityTest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -19,14 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ShortcutSearchTest {
-    private static SearchFragment search(SheetHost host, SearchType type) throws Exception {
-        Bundle args = new Bundle();
-        args.putSerializable("ARG_searchType", type);
-        SearchFragment search = new SearchFragment();
-        search.setArguments(args);
-        host.activity.getSupportFragmentManager().beginTransaction().replace(R.id.search_sheet_container, search).commitNow();
+    private static ShortcutsFragment openDrawer(HomeActivity home) throws Exception {
+        ((ViewGroup) home.findViewById(R.id.nav_view_left)).getChildAt(0).setVerticalScrollBarEnabled(false);
+        if (!home.navigationController.isLeftDrawerOpen()) home.findViewById(R.id.alertCardViewTwo).performClick();
+        SheetHost.idle();
+        return (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.shortcuts_container);
+    }
+
+    /** The drawer's search, opened by the given drawer view, after typing the text. */
+    private static SearchFragment search(HomeActivity home, View opener, String typed) throws Exception {
+        opener.performClick();
+        SheetHost.idle();
+        SearchFragment search = (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("shortcutSearch");
+        search.searchInput.setText(typed);
         SheetHost.idle();
         return search;
     }
@@ -39,25 +52,28 @@ public class ShortcutSearchTest {
         return titles;
     }
 
+    /** The drawer's shortcut row that shows the text. */
+    private static View row(ShortcutsFragment drawer, String text) {
+        View view = SheetHost.find(drawer.shortcutsRecycler, text);
+        assertNotNull(text, view);
+        while (view.getParent() != drawer.shortcutsRecycler) view = (View) view.getParent();
+        return view;
+    }
+
+    private static String homeName(HomeActivity home) {
+        return ((TextView) home.findViewById(R.id.home_name)).getText().toString();
+    }
+
     @Test
-    public void pickedStationsBecomeHomeAndSavedShortcutsAndRecentPicksSwipeAway() throws Exception {
-        SheetHost host = new SheetHost();
-        SavedJourneyStore store = new ViewModelProvider(host.activity).get(SavedJourneyStore.class);
-        SearchFragment search = search(host, SearchType.HOME);
-        search.searchInput.setText("north");
-        SheetHost.idle();
-        SheetHost.tapRow(search.resultsList, "Northgate");
-        assertEquals("NGT", store.getHome(host.activity).getValue().getId());
+    public void pickedStationsBecomeHomeAndAShortcutThatEditModeRemovesAndRecentPicksSwipeAway() throws Exception {
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        SheetHost.tapRow(search(home, openDrawer(home).getView().findViewById(R.id.home_card), "north").resultsList, "Northgate");
+        assertEquals("NGT", new SavedJourneyStore().getHome(home).getValue().getId());
 
-        search = search(host, SearchType.SHORTCUT);
-        search.searchInput.setText("harb");
-        SheetHost.idle();
-        SheetHost.tapRow(search.resultsList, "Harbour");
-        assertTrue(store.isSaved(host.activity, "HBR"));
-        assertEquals("NGT", new SavedJourneyStore().getHome(host.activity).getValue().getId());
-        assertTrue(new SavedJourneyStore().isSaved(host.activity, "HBR"));
+        SheetHost.tapRow(search(home, openDrawer(home).addButton, "harb").resultsList, "Harbour");
+        assertTrue(new SavedJourneyStore().isSaved(home, "HBR"));
 
-        search = search(host, SearchType.SHORTCUT);
+        SearchFragment search = search(home, openDrawer(home).addButton, "");
         assertEquals(List.of("Recent", "Harbour", "Northgate"), rows(search).subList(0, 3));
         RecyclerView list = search.resultsList;
         RecentSwipeCallback swipe = new RecentSwipeCallback(search);
@@ -67,5 +83,22 @@ public class ShortcutSearchTest {
         swipe.onSwiped(harbour, ItemTouchHelper.RIGHT);
         SheetHost.idle();
         assertEquals(List.of("Recent", "Northgate"), rows(search).subList(0, 2));
+        home.getOnBackPressedDispatcher().onBackPressed();
+        SheetHost.idle();
+
+        ShortcutsFragment shortcuts = openDrawer(home);
+        View drawer = shortcuts.getView();
+        assertEquals("Northgate", homeName(home));
+        assertEquals(View.GONE, row(shortcuts, "Harbour").findViewById(R.id.shortcut_remove).getVisibility());
+        shortcuts.editText.performClick();
+        SheetHost.idle();
+        row(shortcuts, "Harbour").findViewById(R.id.shortcut_remove).performClick();
+        SheetHost.idle();
+        assertFalse(new SavedJourneyStore().isSaved(home, "HBR"));
+        assertNull(SheetHost.find(drawer, "Harbour"));
+        drawer.findViewById(R.id.remove_home).performClick();
+        SheetHost.idle();
+        assertNull(new SavedJourneyStore().getHome(home).getValue());
+        assertEquals("Add shortcut", homeName(home));
     }
 }

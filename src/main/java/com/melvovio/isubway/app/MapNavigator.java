@@ -608,8 +608,15 @@ public final class MapNavigator implements DrawerCallback {
         return stationSheet;
     }
 
+    /**
+     * The station card, once bound, shows its sheet only while the station page is the active
+     * one: a card bound under a route page (its sheet raised by a late station-sheet move) leaves
+     * the route sheet up.
+     */
     public final void onStationSelected() {
-        showStationSheet();
+        if (matchesActiveFragment("station")) {
+            showStationSheet();
+        }
     }
 
     /** Hides the station sheet when it is bound. */
