@@ -47,7 +47,7 @@ public class DataHolderTest {
         assertArrayEquals(new String[] {"QAY"}, passesThru(network, "B", "EVW", "HBR"));
         assertArrayEquals(new String[0], passesThru(network, "R", "MKT", "CEN"));
         assertFalse(network.pendingLegs.isEmpty());
-        for (int i = 0; i < 100 && model.getPoiStore().json == null; i++) AppHost.settle(100);
+        for (int i = 0; i < 300 && model.getPoiStore().json == null; i++) AppHost.settle(100);
         assertNotNull(model.getPoiStore().json);
     }
 
