@@ -2,4 +2,3 @@ package gson
 
 /** The advisories' names for Gson's JSON tree types. */
 typealias JsonArray = com.google.gson.JsonArray
-typealias JsonObject = com.google.gson.JsonObject

@@ -4,7 +4,7 @@ package v;
  * A pricing phase as the free-trial screens read it: a the display price, b the price in micros,
  * d the period, e the number of cycles, f the recurrence mode (2 finite, as Play numbers it).
  */
-public class i_2 extends app.billing.PricingPhase {
+public class i_2 extends billing.PricingPhase {
     public final String a;
     public final long b;
     public final String d;

@@ -4,7 +4,7 @@ import android.net.Network
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.busy.BusyCache
-import app.chart.ChartLayout
+import app.advisories.ChartLayout
 import app.chart.StatusListener
 import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
@@ -34,7 +34,7 @@ import app.city.TransitHelper
 import app.city.getActiveCity
 import app.util.Logger
 import app.util.LibraryLambdas
-import app.widget.LoadingOverlay
+import app.overlay.LoadingOverlay
 import com.google.android.material.textfield.TextInputLayout
 import com.inmobi.ads.InMobiAudio
 import com.inmobi.media.Fa
@@ -290,7 +290,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                     // A failure while building the graph or calculating the route leaves route
                     // null. The list is then posted empty, so observers still get an answer.
                     try {
-                        val map = RouteGraphBuilder(routeViewModel.getClusterData().value as ClusterData).build(start.id, end.id)
+                        val map = RouteGraphBuilder(routeViewModel.getClusterData().value as TransitNetwork).build(start.id, end.id)
                         route = RouteCalculator.calculate(start, end, map)
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -27,7 +27,7 @@ import app.subscription2.SubscriptionManager;
 import app.subscription2.UpsellCallback;
 import app.subscription2.YearlyCallback;
 
-import app.billing.PricingPhase;
+import billing.PricingPhase;
 import app.billing.ProductDetails;
 import app.billing.SubscriptionOffer;
 

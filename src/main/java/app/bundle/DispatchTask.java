@@ -27,7 +27,7 @@ import app.session2.ServiceIntentRequest;
 
 import app.util.LibraryLambdas;
 
-import n6.AdsDelegate;
+import app.delegate.AdsDelegate;
 
 import z4.Analytics;
 

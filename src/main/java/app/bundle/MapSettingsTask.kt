@@ -34,7 +34,7 @@ class MapSettingsTask(
                 }
                 // The metadata must be set before enableMetadataFunctionality and
                 // checkMapInitialised read it.
-                val newMetadata = MapSettings(showBackground, setDarkmode, panTo)
+                val newMetadata = ApiMetadata(showBackground, setDarkmode, panTo)
                 val mapView = host.mapView
                 mapView?.metadata = newMetadata
 

@@ -2,7 +2,7 @@ package app.busstops
 
 import android.os.Bundle
 import android.view.View
-import app.advisory.ChartLayout
+import app.advisories.ChartLayout
 import app.advisory.LabelSource
 import app.advisory.LabelSpec
 import app.balloon.BalloonPlacement

@@ -10,8 +10,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import logging.Logger2
 import model.Arrival
-import model.BusStop
-import model.TransitionState
+import search.network.BusStop
+import search.network.TransitionState
 import org.json.JSONArray
 import util.DisplayUtils
 import java.util.ArrayList

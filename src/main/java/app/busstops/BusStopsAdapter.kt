@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.color.ColorUtils2
 import app.consent2.MapViewModel
-import app.graphics.DisplayUtils
+import app.util.DisplayUtils
 import app.journey.ClickHandler
 import app.logging.Logger2
-import app.transit.Arrival
-import app.transit.BusStop
+import search.network.Arrival
+import search.network.BusStop
 import app.util.AppStartupHelper
 import com.google.android.material.button.MaterialButton
 import java.util.ArrayList

@@ -23,6 +23,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.slider.Slider
 import com.melvovio.analytics.AnalyticsManager
 import kotlin.math.roundToInt
+import app.util.ColorUtils2
+import app.util.DisplayUtils
 
 class BusyDataFragment : Fragment() {
 

@@ -1,6 +1,7 @@
 package app.busstops
 
 import model.Arrival
+import app.util.DisplayUtils
 
 /**
  * Runnable that acts on StopMapFragment. Mode 0 shows the no-stops state; any other mode clears

@@ -6,7 +6,7 @@ import app.consent2.gridColumns
 import android.os.Handler
 import android.view.View
 import app.analytics.Analytics
-import app.cache.BusyCache
+import app.busy.BusyCache
 import app.city.TransitHelper
 import app.consent2.ClusterState
 import app.shortcuts.MapItem

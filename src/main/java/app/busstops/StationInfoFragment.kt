@@ -76,7 +76,7 @@ import app.tasks.DeferredAction
 import helpers.ContinuationHelper
 import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
-import app.ui.ColorUtils2
+import app.util.ColorUtils2
 import app.util.DisplayUtils
 import app.environment.EnvironmentHolder
 import app.bookmarks.BookmarkHelper
@@ -89,7 +89,7 @@ import app.bookmarks.BookmarkHelper
 class StationInfoFragment : Fragment(), IDataListener,
     AdvisoryDataListener,
     StationFragmentBase {
-    var timerTask: UpdateDepartureTimesTask? = null
+    var timerTask: RefreshTimerTask? = null
     lateinit var nestedScrollView: BottomSheetContainedNestedScrollView
 
     /** The same list, under the name the home screen's departures button scrolls it by. */
@@ -1105,7 +1105,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         AnalyticsManager.getInstance().logEvent("StationStatus_TapOpen", bundle)
         Logger2.debug("K", "StationStatus_TapOpen")
         val id = stationInfoViewModel!!.stopRequest!!.id
-        val fragment = DebugFragment()
+        val fragment = FetchContinuation()
         val bundle1 = Bundle()
         bundle1.putString("stationId", id)
         bundle1.putInt("index", position)

@@ -43,8 +43,8 @@ import logging.Logger2
 import analytics.Analytics
 import util.DisplayUtils
 import helpers.AppStartupHelper
-import transit.Arrival
-import transit.BusStop
+import search.network.Arrival
+import search.network.BusStop
 import transit.DataRequestType
 
 class StopMapFragment : Fragment() {

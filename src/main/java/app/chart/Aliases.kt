@@ -1,5 +1,4 @@
 package app.chart
 
 /** The dispatch runnable's names for the advisories holder and its listeners. */
-typealias ChartLayout = app.advisories.ChartLayout
 typealias StatusListener = app.advisories.AdvisoryDataListener

@@ -25,7 +25,7 @@ import app.healthcheck.HealthCheckSender;
 import app.localization.Localization;
 import app.logging.Logger2;
 import app.navigation.NavigatorHolder;
-import app.service.AppLogger;
+import app.journey2.AppLogger;
 import app.session2.TokenFetchRunnable;
 import app.subscription.NotificationChannelManager;
 import app.subscription2.SubscriptionManager;

@@ -30,7 +30,7 @@ import com.inmobi.media.Z1_2;
 import app.ads.LayoutListener;
 import billing.BillingClientWrapper;
 import app.config.RemoteConfig;
-import app.downloads.FileCallback;
+import app.files.FileCallback;
 import app.functions.ActionProvider;
 import app.util.LibraryLambdas;
 

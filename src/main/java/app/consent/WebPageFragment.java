@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.device.DisplayUtils;
+import app.util.DisplayUtils;
 import app.log.Logger2;
 import app.util.ColorUtils2;
 

@@ -60,7 +60,7 @@ import org.json.JSONObject
 import app.connection.ValueList
 import app.core.AppContainer
 import app.journey2.AppLogger
-import billing.BillingStateListener
+import com.android.billingclient.api.BillingClientStateListener
 import billing.SetupResult
 import callbacks.ActivateListener
 import io.reactivex.disposables.Disposable
@@ -84,7 +84,7 @@ import app.config.RemoteConfig
  * casts them to the types its kind expects.
  */
 class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeObserver,
-    BillingStateListener {
+    BillingClientStateListener {
 
     @JvmField
     val kind: Int
@@ -234,7 +234,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
                     if ((target as RouteViewModel).clusterData.value == null) {
                         (target as RouteViewModel).loadNetworkStatus(
                             activity,
-                            CityDiffCallback(
+                            TaskRunnable(
                                 this,
                                 segments,
                                 activity,

@@ -9,7 +9,7 @@ import app.directions.Poi
 import app.util.DisplayUtils
 import org.json.JSONObject
 import app.labels.LabelKind
-import app.labels.LabelSpec
+import app.advisory.LabelSpec
 import app.log.Logger2
 import app.departures.RailDataRequest
 import app.departures.RailDataCallback

@@ -10,7 +10,7 @@ import app.map.LocationDispatchTask;
 import app.push.PushManager;
 import app.push.TokenCallback;
 import app.subscription.DispatchTask;
-import app.trace.AppLogger;
+import app.journey2.AppLogger;
 
 import android.app.Activity;
 import android.content.Context;

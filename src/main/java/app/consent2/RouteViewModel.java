@@ -15,7 +15,7 @@ import app.journey.OnlineRouteRequester;
 import app.journey.RouteFetcher;
 import app.logging.Logger2;
 import helpers.ContinuationHelper;
-import app.translation.Localization;
+import app.localization.Localization;
 
 import android.content.Context;
 import android.os.Handler;

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.core.content.edit
 import app.ads2.AdLog
 import app.ads2.InterstitialAdManager
-import app.callback.AdInspectorCallback
+import app.support.AdInspectorCallback
 import app.city.TransitHelper
 import app.cities.downloadCityData
 import app.environment.Environment

@@ -20,7 +20,7 @@ import database.Database
 import display.DisplayUtils
 import logging.Logger
 import remoteconfig.RemoteConfig
-import strings.StringUtils
+import util.StringUtils
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter

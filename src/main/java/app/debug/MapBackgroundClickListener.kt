@@ -8,7 +8,7 @@ import android.widget.ImageView
  * Action 0 enables the background layer; every other value disables it.
  */
 class MapBackgroundClickListener(
-    private val fragment: BillingState,
+    private val fragment: SelectionFragment,
     private val enabledIcon: ImageView,
     private val disabledIcon: ImageView,
     private val action: Int

@@ -2,4 +2,3 @@ package app.debug
 
 /** The map-detail screen (SelectionFragment) under the names its opener and its row listener use. */
 typealias BackgroundDetailFragment = SelectionFragment
-typealias BillingState = SelectionFragment

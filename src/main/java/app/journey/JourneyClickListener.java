@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.action.ActionRunnable;
 import app.analytics.Analytics;
-import app.bundle.BundleUtil;
+import app.util.BundleUtil;
 import app.logging.Logger2;
 import util.MarkerEntry;
 

@@ -36,7 +36,7 @@ import com.melvovio.isubway.routing.SchematicView;
 import com.melvovio.view.BottomSheetBehaviour;
 
 import app.text.StringUtils;
-import app.spans.AnimationUtils2;
+import app.animation.AnimationUtils2;
 import app.action.ActionRunnable;
 import app.action.Leg;
 import app.action.Service;

@@ -37,8 +37,8 @@ import app.directions.WalkingDirection;
 
 import app.display.DisplayUtils;
 import app.theme.ColorUtils2;
-import app.text.AnimationUtils2;
-import app.format.StringUtils;
+import app.animation.AnimationUtils2;
+import util.StringUtils;
 import app.logging.Logger2;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
 package app.labels
 
 /** The departures view model's names for the advisory label and its source. */
-typealias LabelSpec = app.advisory.LabelSpec
 typealias LabelKind = app.advisory.LabelSource

@@ -10,7 +10,7 @@ import de.pellatec.truth.components.room.GtDatabase;
 import decoding.PolylineDecoder;
 import intrinsics.CoroutineIntrinsics;
 import results.MapController;
-import text.StringUtils;
+import util.StringUtils;
 
 public final class TruthProvider {
 

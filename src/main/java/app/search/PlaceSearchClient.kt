@@ -11,6 +11,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
+import androidx.fragment.app.Fragment
 
 class PlaceSearchClient {
     @JvmField
@@ -54,7 +55,7 @@ class PlaceSearchClient {
             if (client.listener != null) {
                 Logger2.d("x", "search Request Failed with message [$responseMessage]")
                 // Both casts throw if the listener target is not a SearchFragment.
-                val listenerFragment = client.listener!!.first as BaseFragment
+                val listenerFragment = client.listener!!.first as Fragment
                 val fragment = listenerFragment as SearchFragment
                 // The action runs on the UI thread; if the fragment is detached (activity is
                 // null), the failure is dropped.

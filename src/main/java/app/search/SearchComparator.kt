@@ -3,13 +3,13 @@ package app.search
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.text.android.LayoutIntrinsicsKt
 import androidx.constraintlayout.core.utils.GridCore
-import arrival.Arrival
+import search.network.Arrival
 import collection.ListUtil
 import com.applovin.impl.r7_2
 import com.applovin.impl.s7_2
 import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
 import geo.Locatable
-import groups.ExpandableGroup
+import app.groups.ExpandableGroup
 import app.action.StopCluster
 import ordering.OrderedEntry
 import app.directions.Departure

@@ -39,7 +39,7 @@ import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.R
 import com.melvovio.isubway.app.BottomSheetTask
 import com.melvovio.isubway.app.MapNavigator
-import bundle.BundleUtil
+import app.util.BundleUtil
 import core.AppServices
 import geo.Locatable
 import app.ui.listeners.FocusListener
@@ -470,7 +470,7 @@ class SearchFragment
 
         // The global layout listener lets size-dependent work run once the views have been
         // measured.
-        view.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutHandler(this, view, 0))
+        view.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(this, view, 0))
 
         Logger.log("l", "onCreateView complete")
         return view

@@ -12,7 +12,7 @@ import app.directions.Place
 import app.directions.Poi
 import app.localization.Localization
 import app.logging.Logger2
-import app.model.Locatable
+import app.map.Locatable
 import com.fasterxml.jackson.databind.deser.std.d0_2
 import kotlinx.coroutines.launch
 import java.util.Locale

@@ -24,7 +24,7 @@ import app.cities.getMultiCityList
 import com.google.android.ump.ConsentInformation
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.svg.library.MelvovioMapView
-import anim.AnimationUtils2
+import app.animation.AnimationUtils2
 import logging.Logger2
 import rx.operators.MaybeSwitchObserver
 import io.reactivex.MaybeObserver

@@ -35,7 +35,7 @@ import network.HttpClientHolder;
 
 import tracking.EventLogger;
 
-import util.ServiceHolder;
+import app.services.ServiceHolder;
 
 import android.content.Context;
 import android.os.CountDownTimer;

@@ -1,5 +1,4 @@
 package app.stations
 
 /** The dispatch task's names for the advisories holder and a station status request. */
-typealias ChartLayout = app.advisories.ChartLayout
 typealias BusyClickListener = app.advisories.StationStatusRequest

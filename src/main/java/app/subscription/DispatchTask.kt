@@ -2,12 +2,12 @@ package app.subscription
 
 import app.billing.DefaultSku
 import app.stations.BusyClickListener
-import app.stations.ChartLayout
+import app.advisories.ChartLayout
 import app.config.RemoteConfig
 import app.experiments.AbtIntegration
 import app.ads.ActionProvider
 import app.ads.AdRequest2
-import app.adinspector.AdInspectorCallback
+import app.support.AdInspectorCallback
 import app.action.StopCluster
 import app.action.TransitNetwork
 import app.busstops.BusStopsAdapter

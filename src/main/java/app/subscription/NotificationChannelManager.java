@@ -2,7 +2,7 @@ package app.subscription;
 
 import prefs.AppInstallTime;
 
-import diagnostics.AppLogger;
+import app.journey2.AppLogger;
 
 import app.push.InAppNotificationHub;
 import app.push.PushManager;

@@ -2,7 +2,7 @@ package app.subscription2;
 
 import app.ads.MultiActionTask;
 
-import util.BundleUtil;
+import app.util.BundleUtil;
 import v.i_2;
 import v.j_2;
 import v.k_2;

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.tabs.TabPagerMediator;
 
-import app.carousel.TabConfigurator;
+import app.ui.TabConfigurator;
 
 import com.melvovio.isubway.R;
 

@@ -4,7 +4,7 @@ import app.ads.DispatchRunnable;
 import app.ads.MultiActionTask;
 import app.consent2.AppComponents;
 import billing.SubscriptionOffer;
-import bundles.BundleUtil;
+import app.util.BundleUtil;
 
 import android.os.Bundle;
 import android.view.View;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import util.StringUtils;
 import tabs.TabPagerMediator;
-import config.TabConfigurator;
+import app.ui.TabConfigurator;
 import app.consent2.AppComponents;
 import app.places.ui.ClickHandler;
 

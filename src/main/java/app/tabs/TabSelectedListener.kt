@@ -5,13 +5,14 @@ import androidx.viewpager2.widget.ViewPager2
 import app.busstops.RailDeparturesFragment
 import app.route.BoardType
 import logging.Logger2
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
 
 /**
  * mode fixes the target's type: 0 needs a ViewPager, 1 a ViewPager2, any other value a
  * RailDeparturesFragment. A mismatched target throws ClassCastException on the first callback.
  */
 open class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
-    TabListener {
+    OnTabSelectedListener {
     override fun onTabSelected(tab: TabItem) {
         when(mode) {
             0 -> (target as ViewPager).setCurrentItem(tab.position)

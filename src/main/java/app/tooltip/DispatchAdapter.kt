@@ -5,7 +5,7 @@ import app.action.ActionRunnable
 import app.ads.NativeAdMapper
 import app.busstops.StationInfoFragment
 import app.connection.ValueList
-import app.crowd.BusyCache
+import app.busy.BusyCache
 import app.departures.DeparturesClient
 import app.journey.OnlineRouteRequester
 import app.journey.RouteFetcher

@@ -31,7 +31,7 @@ import app.consent.AdDisplayRunnable;
 
 import request.SearchRequest;
 
-import services.ServiceHolder;
+import app.services.ServiceHolder;
 
 import app.city.TransitHelper;
 

@@ -19,7 +19,7 @@ import app.logging.Logger2
 import app.map.MapFragment
 import app.consent2.RouteViewModel
 import app.theme.ColorUtils2
-import app.util3.StringUtils
+import util.StringUtils
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory

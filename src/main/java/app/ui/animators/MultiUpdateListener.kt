@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import app.config.EnvironmentHolder
-import app.config.Environment
+import app.map2.EnvironmentSwitcher.Environment
 import app.directions.PoiList
 import app.logging.Logger2
 import com.airbnb.lottie.LottieAnimationView

@@ -12,7 +12,7 @@ import app.sheets.SheetStateCallback;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.PanelSheetCallback;
 
-import app.debug.Logger2;
+import app.subscription2.Logger2;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.melvovio.isubway.app;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import ui.LoadingOverlay;
+import app.overlay.LoadingOverlay;
 
 import app.cities.CityInfo;
 import app.cities.CityListKt;

@@ -211,7 +211,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     val adReadyListener = AdReadyListener(this)
     val interstitialRefreshCallback = HomeCallbacks(this, 3)
     var savedCampaign: SelectionState? = null
-    val callback = HomeBackCallback(this)
+    val callback = HomeBackPressedCallback(this)
 
     // The names the home-screen helpers use: views they bind under their own names, and the
     // members above under other names.
@@ -478,7 +478,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         // the decoration on every open would stack dividers.
                         if (shortcutList.adapter == null) {
                             shortcutList.layoutManager = LinearLayoutManager(this)
-                            shortcutList.addItemDecoration(ShortcutDivider())
+                            shortcutList.addItemDecoration(DividerDecoration())
                             val shortcutViewModel = ViewModelProvider(this).get(ShortcutViewModel::class.java)
                             val shortcutAdapter =
                                 ShortcutAdapter(shortcutViewModel, selectionViewModel, HomeCallbacks(this, 6))
@@ -698,7 +698,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             bannerView.layoutParams = bannerView.layoutParams as LinearLayout.LayoutParams
             banner = newBanner
             newBanner.listener = this
-            bannerView.addOnLayoutChangeListener(BannerLayoutListener(this, 1))
+            bannerView.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 1))
             updateSubscriptionUpsell()
         } else if (!BannerAdvertising.initialised) {
             pendingInterstitial = true
@@ -996,7 +996,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun animateUpsellHeight(from: Int, to: Int) {
         val animator = ValueAnimator.ofInt(from, to)
-        animator.addUpdateListener(UpsellHeightListener(this))
+        animator.addUpdateListener(HeightAnimationListener(this))
         animator.duration = resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
         animator.startDelay = 100L
         animator.start()
@@ -1169,7 +1169,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         logSplashView = splashViews
         val locationData = LocationLiveData(this)
         locationObserver = locationData
-        locationData.observe(this, LocationStateObserver())
+        locationData.observe(this, ConnectivityObserver())
         val viewModelTrace = PerformanceTracing.startTrace("setUpViewModelHomeActivity")
         mapViewModel = ViewModelProvider(this).get(MapViewModel::class.java)
         selectionViewModel = ViewModelProvider(this).get(SelectionViewModel::class.java)
@@ -1204,13 +1204,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // is looked for and the splash goes on once found or failed.
         splash.checkLocationPermission()
         AppLog.d("z", "handleLoadingSquadAnimation lottie startIconAnimation")
-        val animatorListener = SplashAnimatorListener(splash, 1)
+        val animatorListener = LoadingSquadAnimatorListener(splash, 1)
         val splashAnimation = splash.animationView
         splashAnimation.addAnimatorListener(animatorListener)
         val updateListener = SplashUpdateListener(splash, 4)
         splashAnimation.addAnimatorUpdateListener(updateListener)
         // The splash animation starts 200 ms after creation.
-        Handler(Looper.getMainLooper()).postDelayed(DelayedStart(splashAnimation, 3), 200L)
+        Handler(Looper.getMainLooper()).postDelayed(HomeDeferredAction(splashAnimation, 3), 200L)
         MapDataManager.getInstance()
         // The map data is marked uninitialised, so the load state observed below drives a fresh
         // initialisation.

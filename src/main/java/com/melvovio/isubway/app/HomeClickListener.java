@@ -21,7 +21,7 @@ import app.subscription2.UpsellManager;
 import app.tooltip.TooltipManager;
 
 import permissions.LocationPermissions;
-import animation.AnimationUtils2;
+import app.animation.AnimationUtils2;
 import logging.Logger2;
 import app.core.AppContainer;
 

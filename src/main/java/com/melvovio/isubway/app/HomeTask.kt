@@ -56,7 +56,7 @@ import display.ScreenStateReceiver
 import gdpr.ConsentStore
 import location.LocationPermissions
 import logging.Logger2
-import map.MapState
+import app.map.MapState
 import app.billing.Entitlement
 import app.billing.MigrationHandler
 import app.subscription.NotificationChannelManager
@@ -75,6 +75,7 @@ import viewmodel.UpdateDispatcher
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Locale
+import callbacks.PurchaseListener
 
 /**
  * One Runnable that multiplexes many home-screen steps by taskId; each id maps to one branch of
@@ -1008,7 +1009,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val activity = activity
                 DisplayUtils.hideNavigationBar(activity.window)
                 DisplayUtils.hideStatusBar(activity.window)
-                BillingManager.getInstance().setPurchaseListener(BillingLauncher(0))
+                BillingManager.getInstance().setPurchaseListener(PurchaseListener(0))
                 activity.window.setBackgroundDrawableResource(android.R.color.background_dark)
                 val purchaseDelivered = BillingManager.getInstance().isPurchaseDelivered()
                 // The panel reset (id 26) is posted for 3 seconds later on every path, whether or

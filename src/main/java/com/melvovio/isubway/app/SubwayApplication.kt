@@ -16,7 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvovio.analytics.AnalyticsManager
 import base.BackgroundExecutor
 import base.BaseApplication
-import base.DisplayUtils
+import app.util.DisplayUtils
 import http.HttpClientHolder
 import maps.AppContext
 import logging.Logger2

@@ -1,6 +1,6 @@
 package com.melvovio.isubway.crowdsource
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable with null defaults, so a missing JSON key leaves null.

@@ -1,7 +1,7 @@
 package com.melvovio.isubway.stationstatus
 
 import gson.JsonArray
-import gson.JsonObject
+import com.google.gson.JsonObject
 
 import advisories.ActivePeriod
 

@@ -1,3 +1,0 @@
-package map
-
-typealias MapState = app.map.MapState
