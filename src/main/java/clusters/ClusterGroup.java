@@ -93,7 +93,7 @@ public class ClusterGroup {
         chip.setGravity(Gravity.CENTER_VERTICAL);
         chip.setContentDescription(mode);
         Leg metadata = Leg.getInstance();
-        String iconData = metadata.hasIcons() ? metadata.getIcon(mode) : null;
+        String iconData = metadata.hasIcons() ? metadata.getServiceIcon(mode) : null;
         Bitmap icon = null;
         if (iconData != null) {
             byte[] bytes = Base64.decode(iconData, Base64.DEFAULT);

@@ -96,7 +96,7 @@ public final class BookmarkHelper {
 
                         String iconData = null;
                         if(platforms.length() > 0){
-                            iconData = routeViewModel.getClusterConfig().getIcon(service.json.optString("empty_icon"));
+                            iconData = routeViewModel.getClusterConfig().getServiceIcon(service.json.optString("empty_icon"));
                         }
                         if(iconData==null) {
                             iconData = routeViewModel.getClusterConfig().getServiceIcon(service.code, service.getBase());

@@ -46,23 +46,12 @@ public final class Leg
      * The network's name in the given language from the "melvovio_app_label_localised" table,
      * else its "melvovio_app_label"; null when neither is set.
      */
-    public final String getLocalizedName(String language) {
+    public final String getName(String language) {
         JSONObject localised = json.optJSONObject("melvovio_app_label_localised");
         if (localised != null && localised.has(language)) {
             return localised.optString(language);
         }
         return json.optString("melvovio_app_label", null);
-    }
-
-    /**
-     * The station card's and the shortcuts drawer's names for getLocalizedName.
-     */
-    public final String getName(String language) {
-        return getLocalizedName(language);
-    }
-
-    public final String getNameFor(String language) {
-        return getLocalizedName(language);
     }
 
     public final boolean hasAndroidId() {
@@ -98,11 +87,6 @@ public final class Leg
      */
     public final boolean hasLiveLocation() {
         return json.optBoolean("live_location", false);
-    }
-
-    /** hasLiveLocation, under the name the shortcut search reads it by. */
-    public final boolean hasLegs() {
-        return hasLiveLocation();
     }
 
     /**
@@ -164,24 +148,8 @@ public final class Leg
     }
 
     /**
-     * The departures list's names for hasIcons and getIconDataFor.
+     * A service's icon that falls back to its base service's.
      */
-    public final boolean hasLineIcons() {
-        return hasIcons();
-    }
-
-    public final String getLineIconName(String service) {
-        return getIconDataFor(service);
-    }
-
-    /**
-     * The line badges' names: getIcon for the icon under a key, getServiceIcon with a base for a
-     * service's icon that falls back to its base service's.
-     */
-    public final String getIcon(String key) {
-        return getServiceIcon(key);
-    }
-
     public final String getServiceIcon(String code, String base) {
         String icon = getIconDataFor(code);
         return icon != null ? icon : getIconDataFor(base);
@@ -417,41 +385,6 @@ public final class Leg
         }
 
         return parsed;
-    }
-
-    /**
-     * The start time, under the name the journey screen reads it by.
-     */
-    public final Date getStartDate() {
-        return getStartTime();
-    }
-
-    /**
-     * The end time, under the name the journey screen reads it by.
-     */
-    public final Date getEndDate() {
-        return getEndTime();
-    }
-
-    /**
-     * The departure time text, under the name the countdown matching reads it by.
-     */
-    public final String getDepartureTimeText(Context context) {
-        return getStartTimeText(context);
-    }
-
-    /**
-     * The leg's service code, under the name the countdown matching reads it by.
-     */
-    public final String getServiceId() {
-        return getServiceCode();
-    }
-
-    /**
-     * The names of the stops the leg passes, in order, for matching a departure's next stop.
-     */
-    public final String[] getNextStops() {
-        return getIntermediateStopNames();
     }
 
     /**

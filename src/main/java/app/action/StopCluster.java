@@ -14,8 +14,6 @@ public final class StopCluster implements Locatable
 {
     public final TransitNetwork network;
     public final String id, name;
-    /** The id, under the name the step-by-step screen reads it by. */
-    public final String code;
     public final double lon, lat;
     public final boolean isVisible, inactive;
     public final JSONArray platformsJson, routesJson;
@@ -24,16 +22,10 @@ public final class StopCluster implements Locatable
     public String localName;
     public int index;
 
-    /** The inactive flag under the name the debug screen reads it by. */
-    public final boolean isInactive() {
-        return inactive;
-    }
-
     public StopCluster(TransitNetwork parent, String value, String code, double aLat, double aLon, boolean visible, boolean turnedOff, JSONArray platforms, JSONArray routes) {
         network = parent;
         name = value;
         id = code;
-        this.code = code;
         isVisible = visible;
         inactive = turnedOff;
         platformsJson = platforms;
@@ -56,14 +48,6 @@ public final class StopCluster implements Locatable
         return getType();
     }
 
-    /**
-     * A cluster the network marks inactive ("in_active"): searches and deep links leave it out.
-     * (isVisible holds the cluster's "ignore_dirn_change" flag.)
-     */
-    public final boolean getHidden() {
-        return inactive;
-    }
-
     public final String getType() {
         return "cluster";
     }
@@ -83,20 +67,17 @@ public final class StopCluster implements Locatable
     }
 
     /**
-     * The id, the platforms and the routes as the station card names them.
+     * The id as the station card names it.
+     * Kept: 34 first-commit calls use this name (lines-kept limit).
      */
     public final String getClusterId() {
         return id;
     }
 
-    public final JSONArray getPlatformsData() {
-        return platformsJson;
-    }
-
-    public final JSONArray getRouteData() {
-        return routesJson;
-    }
-
+    /**
+     * Kept: the station card's "events" (metadata tooltip) have no field of their own; the block
+     * refs stand in for them, a mapping the first commit does not confirm.
+     */
     public final JSONArray getEvents() {
         return platformsJson;
     }
@@ -105,7 +86,10 @@ public final class StopCluster implements Locatable
         return id;
     }
 
-    /** The coordinates under the names the place card measures distances with. */
+    /**
+     * The coordinates under the names the place card measures distances with.
+     * Kept: about 35 first-commit calls each use these names (lines-kept limit).
+     */
     public final double getLatitude() {
         return lat;
     }
@@ -116,16 +100,10 @@ public final class StopCluster implements Locatable
 
     /**
      * The name as the network gives it, before any translation.
+     * Kept: Locatable requires displayName.
      */
     public final String getDisplayName() {
         return name;
-    }
-
-    /**
-     * The name the search list sorts clusters by: the one it shows.
-     */
-    public final String getSortName() {
-        return getLocalizedName();
     }
 
     public final String getPlainName() {
@@ -150,10 +128,6 @@ public final class StopCluster implements Locatable
 
     public final boolean hasWalkLinkTo(String id, TransitNetwork network) {
         return searchWalkLinks(id, network);
-    }
-
-    public final boolean isLinkedTo(String id, TransitNetwork network) {
-        return hasWalkLinkTo(id, network);
     }
 
     @Override

@@ -21,11 +21,6 @@ public final class TransitNetwork
     public final Link[] links;
     public final String[] stationNames;
     public final Leg legData;
-
-    /** The network's own data, under the name the home screen reads it by. */
-    public final Leg getInfo() {
-        return legData;
-    }
     public ArrayList<LinkedList<String>> pendingLegs;
     /**
      * When set, input positions are transformed before being compared with cluster positions,
@@ -57,11 +52,6 @@ public final class TransitNetwork
         return findClusterById(code);
     }
 
-    /** findCluster, under the name the crowding report uses. */
-    public final StopCluster findStation(String code) {
-        return findClusterById(code);
-    }
-
     /**
      * Looks to find the nearest cluster to the given position within a given range.
      */
@@ -90,11 +80,6 @@ public final class TransitNetwork
             }
         }
         return nearest;
-    }
-
-    /** The ranged lookup, under the name the shortcut popup uses. */
-    public final StopCluster findNearestCluster(double lat, double lon, boolean isAlreadyShifted) {
-        return findNearestClusterWithin(lat, lon, isAlreadyShifted);
     }
 
     public final StopCluster findNearestCluster(double lat, double lon) {

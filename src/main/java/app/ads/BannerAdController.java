@@ -146,7 +146,7 @@ public final class BannerAdController implements Runnable {
          // A new interstitial is requested only while the activity is still alive and caching is
          // not turned off in remote config.
          if (activityRef != null && activityRef.get() != null && !RemoteConfig.getInstance().getBoolean("ad_interstitial_caching_disabled")) {
-            BlendedAdController.getInstance().loadInterstitial((FragmentActivity)listener.activityRef.get(), listener);
+            BlendedAdController.getInstance().preLoadCampaign((FragmentActivity)listener.activityRef.get(), listener);
          } else if (RemoteConfig.getInstance().getBoolean("ad_interstitial_caching_disabled")) {
             AdLog.debug("j", "onInterstitialDismissed ad caching disabled");
          } else {
@@ -155,7 +155,7 @@ public final class BannerAdController implements Runnable {
          return;
       }
       case 15:
-         ((InterstitialRefreshManager)((RefreshTimerTask)target).target).loadNextAd();
+         ((InterstitialRefreshManager)((RefreshTimerTask)target).target).showCampaignNow();
          return;
       case 16: {
          MelvovioBanner banner = (MelvovioBanner)target;
@@ -166,7 +166,7 @@ public final class BannerAdController implements Runnable {
          if (adView != null && adView.getContext() != null) {
             // Once ads are removed, the banner is torn down and no further refresh is posted.
             if (!AdSessionState.getInstance().adInProgress) {
-               if (AdSessionState.getInstance().canShowAds()) {
+               if (AdSessionState.getInstance().canShowInterstitial()) {
                   AppComponents.getInstance();
                   Context context = banner.adView.getContext();
                   if (AppComponents.hasConsent(context)) {
@@ -205,7 +205,7 @@ public final class BannerAdController implements Runnable {
          return;
       }
       case 17:
-         ((RefreshManager)((RefreshTimerTask)target).target).refresh();
+         ((RefreshManager)((RefreshTimerTask)target).target).showInterstitialNow();
          return;
       case 18: {
          UpsellCallback callback = (UpsellCallback)target;

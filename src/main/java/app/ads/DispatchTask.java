@@ -84,7 +84,7 @@ public final class DispatchTask implements Runnable {
                         // skips it.
                         if (a.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                             DebugLog.log("c", "triggerBlendedInterstitial userInteraction registered [" + StringUtils.interactionName(code) + "]");
-                            BlendedAdController.getInstance().triggerBlendedInterstitial(a, code, blended);
+                            BlendedAdController.getInstance().onUserInteraction(a, code, blended);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

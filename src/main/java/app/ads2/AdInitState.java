@@ -9,7 +9,4 @@ public abstract class AdInitState {
 
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
 
-    /** The same flag, under the name the SDK start-up uses. */
-    public static final AtomicBoolean initialised = initialized;
-
 }

@@ -12,11 +12,10 @@ public final class AdSessionState {
      * Set while the app is in the background: true on pause, false on resume.
      */
     public boolean inForeground = false;
-    public final ArrayList pendingRequests = new ArrayList();
     /**
-     * The banners told when ads are removed; the same list as pendingRequests.
+     * The banners told when ads are removed.
      */
-    public final ArrayList listeners = pendingRequests;
+    public final ArrayList pendingRequests = new ArrayList();
     /**
      * Set once ads are removed by a purchase; no interstitial or banner is requested after that.
      */
@@ -29,18 +28,6 @@ public final class AdSessionState {
         }
 
         return instance;
-    }
-
-    /**
-     * suppressNextInterstitial under the name the deep-link code gives it: an app opened from a
-     * deep link shows no open-app interstitial.
-     */
-    public boolean getSuppressNextOpenAppInterstitial() {
-        return suppressNextInterstitial;
-    }
-
-    public void setSuppressNextOpenAppInterstitial(boolean suppress) {
-        suppressNextInterstitial = suppress;
     }
 
     /**
@@ -61,20 +48,13 @@ public final class AdSessionState {
         return !inForeground;
     }
 
-    /**
-     * Banner refreshes follow the interstitial rule: app in the foreground and ads not removed.
-     */
-    public final boolean canShowAds() {
-        return canShowInterstitial();
-    }
-
     public final void addStateListener(Object listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        if (!pendingRequests.contains(listener)) {
+            pendingRequests.add(listener);
         }
     }
 
     public final void removeStateListener(Object listener) {
-        listeners.remove(listener);
+        pendingRequests.remove(listener);
     }
 }

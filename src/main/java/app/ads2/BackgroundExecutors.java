@@ -11,7 +11,4 @@ public abstract class BackgroundExecutors {
     /** Cached thread pool shared across ads components. */
     public static final ThreadPoolExecutor cachedPool = 
             (ThreadPoolExecutor) Executors.newCachedThreadPool();
-
-    /** The same pool, under the name the feedback help link uses. */
-    public static final ThreadPoolExecutor executor = cachedPool;
 }

@@ -326,27 +326,6 @@ public final class BlendedAdController implements InterstitialController {
         RemoteConfig.getInstance().execute(new TaskRunnable(this, source, activity, l, 7));
     }
 
-    /**
-     * onUserInteraction, under the name the interaction dispatch uses.
-     */
-    public void triggerBlendedInterstitial(FragmentActivity activity, int interactionType, BlendedAds l) {
-        onUserInteraction(activity, interactionType, l);
-    }
-
-    /**
-     * preLoadCampaign, under the name the refresh managers use.
-     */
-    public void loadInterstitial(FragmentActivity activity, InterstitialListener l) {
-        preLoadCampaign(activity, l);
-    }
-
-    /**
-     * preloadAction, under the name the preload dispatch uses.
-     */
-    public void loadCampaign(FragmentActivity activity, InterstitialListener l, Bundle bundle, boolean b) {
-        preloadAction(activity, l, bundle, b);
-    }
-
     public void onUserInteraction(FragmentActivity activity, int interaction_type, BlendedAds l) {
 
         // Any type other than 3 clears the blocker, including types that trigger nothing else

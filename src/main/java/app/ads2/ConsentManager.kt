@@ -52,10 +52,6 @@ class ConsentManager : AdInitNotifier {
         )
     }
 
-    /** The consent information, as the interstitial gate reads it; null before the first check. */
-    @JvmName("getConsentInformation")
-    fun currentConsentInformation(): ConsentInformation? = consentInformation
-
     fun hasConsentForm(): Boolean {
         return consentForm != null
     }
@@ -64,19 +60,9 @@ class ConsentManager : AdInitNotifier {
      * Returns false if no form has loaded or checkConsent never set the information. Returns true
      * once showing is requested.
      */
-    fun showConsent(activity: Activity, callback: ConsentCallback?) = showConsentForm(activity, callback)
-
-    fun updateConsentInfo(activity: Activity, listener: ConsentCallback) = checkConsent(activity, listener)
-
-    /** The form check and the consent request under the names the debug screen uses. */
-    fun hasForm() = hasConsentForm()
-
     fun requestConsent(activity: Activity?, listener: ConsentCallback) {
         checkConsent(activity ?: return, listener)
     }
-
-    /** The same check, under the name the about screen's privacy button uses. */
-    fun request(activity: Activity?, listener: ConsentCallback) = requestConsent(activity, listener)
 
     fun showConsentForm(activity: Activity, callback: ConsentCallback?): Boolean {
         val consentForm = this.consentForm

@@ -45,20 +45,6 @@ class InterstitialAdManager {
   @JvmField
   var enabled = false
 
-  /** The names the debug menu and the interstitial manager use. */
-  fun initialize(context: Context?) = initPrefs(context)
-  fun attach(context: Context?) = initPrefs(context)
-  fun prepare(context: FragmentActivity) = notifyInterstitial(context)
-  fun logEvent(activity: FragmentActivity, title: String, text: String) = sendNotification(activity, title, text)
-  val sharedPreferences: SharedPreferences
-    get() = prefs!!
-  var isEnabled: Boolean
-    get() = enabled
-    set(value) {
-      enabled = value
-    }
-  val notificationsEnabled: Boolean
-    get() = enabled
   fun notifyInterstitial(context: FragmentActivity){
     initPrefs(context)
     // Does no notification work at all unless the stored flag was true; it defaults to false when

@@ -149,7 +149,7 @@ public final class InterstitialManager {
             adManager = new InterstitialAdManager();
             InterstitialAdManager.instance = adManager;
         }
-        adManager.prepare(activity);
+        adManager.notifyInterstitial(activity);
         // The CampaignLoadCallback argument order here is (activity, adId), while showCampaign
         // passes (adId, activity), so the two paths use different constructors.
         InterstitialAd.load(activity, adId, adRequest, new CampaignLoadCallback(this, activity,adId));
@@ -238,7 +238,7 @@ public final class InterstitialManager {
             adManager = new InterstitialAdManager();
             InterstitialAdManager.instance = adManager;
         }
-        adManager.prepare(activity);
+        adManager.notifyInterstitial(activity);
         InterstitialAd.load(activity, adId, adRequest, new CampaignLoadCallback(this, adId,activity));
     }
 
@@ -308,18 +308,11 @@ public final class InterstitialManager {
             adManager = new InterstitialAdManager();
             InterstitialAdManager.instance = adManager;
         }
-        adManager.attach(activity);
+        adManager.initPrefs(activity);
         if (adManager.enabled) {
-            adManager.logEvent(activity, "Interstitial Shown", "Time: " + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+            adManager.sendNotification(activity, "Interstitial Shown", "Time: " + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
         }
         shownAd.show(activity);
-    }
-
-    /**
-     * Shows the loaded ad, as the normal controller calls it once the ad is ready.
-     */
-    public void show(FragmentActivity activity) {
-        showLoadedAd(activity);
     }
 
     // ========================================

@@ -56,13 +56,6 @@ public final class InterstitialManager2 implements InterstitialController {
         return shown;
     }
 
-    /**
-     * hasJustShownInterstitial, under the name the refresh check uses.
-     */
-    public static boolean hasShownRecently(Context context) {
-        return hasJustShownInterstitial(context);
-    }
-
     public static void saveLastInterstitialTime(Context context) {
         AdLog.debug("z", "saveLastInterstitialTime");
 
@@ -107,7 +100,7 @@ public final class InterstitialManager2 implements InterstitialController {
                 AdLog.logRemote("z", "onInterstitialReady safe to show");
 
                 if (!InterstitialManager2.hasJustShownInterstitial(activity)) {
-                    this.interstitial.show(activity);
+                    this.interstitial.showLoadedAd(activity);
                     // Dropped after showing, since an interstitial is shown only once.
                     this.interstitial = null; // let the big bad garbage collector do his thing
                 }

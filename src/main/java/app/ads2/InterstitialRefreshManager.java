@@ -224,49 +224,4 @@ public final class InterstitialRefreshManager implements InterstitialListener {
             AdLog.debug("A", "startTimerToNextRefresh null activity or listener, abort");
         }
     }
-
-
-    /**
-     * saveNumberOfAdsThisPeriod, under the name the resume-time check uses.
-     */
-    public static void setAdCount(Context context, long numberOfAds) {
-        saveNumberOfAdsThisPeriod(context, numberOfAds);
-    }
-
-    public void showAd() {
-        showCampaignNow();
-    }
-
-    public void startTimer(long seconds) {
-        startRefreshTimer(seconds);
-    }
-
-    /**
-     * The retry after a failed interstitial, run by the retry timer.
-     */
-    public void loadNextAd() {
-        showCampaignNow();
-    }
-
-    /**
-     * The retry count, as the retry timer reports it.
-     */
-    public long getCounter() {
-        return retryCount;
-    }
-
-    /**
-     * The gate and the countdown under the names the home screen uses.
-     */
-    public void setCallback(androidx.constraintlayout.core.state.a_2 callback) {
-        listener = callback;
-    }
-
-    public androidx.constraintlayout.core.state.a_2 getCallback() {
-        return listener;
-    }
-
-    public OnboardingCountDownTimer getCountdown() {
-        return refreshTimer;
-    }
 }

@@ -311,37 +311,4 @@ public final class RefreshManager implements InterstitialListener {
             AdLog.debug("j", "interstitialCountDownTimer skipped ad, null activity or listener");
         }
     }
-
-    /**
-     * The resume-time check, as the start-up dispatch calls it once the backoff and the activity
-     * are set.
-     */
-    public void startRefresh() {
-        checkRefreshState();
-    }
-
-    /**
-     * Shows the blended interstitial once the start-up check has found it allowed.
-     */
-    public void startRefreshTimer() {
-        showInterstitialNow();
-    }
-
-    /**
-     * The retry after a failed interstitial, run by the retry timer.
-     */
-    public void refresh() {
-        showInterstitialNow();
-    }
-
-    /**
-     * The gate under the name the home screen sets it by.
-     */
-    public void setCallback(AdGate callback) {
-        listener = callback;
-    }
-
-    public AdGate getCallback() {
-        return listener;
-    }
 }

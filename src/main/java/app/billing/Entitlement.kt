@@ -15,9 +15,6 @@ data class Entitlement(
     val startTime: Long,
     val endTime: Long,
 ) {
-    /** The city key of the older app's bundle (its sps_city). */
-    val city: String get() = ota
-
     override fun toString(): String {
         // Status codes 0, 1 and 2 get labels; any other value prints as unknown.
         val statusText = when (status) {

@@ -215,7 +215,7 @@ class MigrationHandler {
         dominantCity?.let { return it }
 
         val cityCounts = subscriptions
-            .groupBy { entitlement -> entitlement.city }
+            .groupBy { entitlement -> entitlement.ota }
             .mapValues { cityGroup -> cityGroup.value.count() }
 
         // On a tie, maxByOrNull keeps the first key with the highest count, which is the city seen
@@ -318,13 +318,6 @@ class MigrationHandler {
 
 
 
-    /** The plan checks under the names the plan filling step uses. */
-    fun n(): Boolean = hasShortTermPlan()
-
-    fun l(): Boolean = hasYearlyPlan()
-
-    fun m(): Boolean = hasLifetimePlan()
-
     fun hasYearlyPlan(): Boolean {
         return subscriptions.any { it.type == "yearly" }
     }
@@ -394,16 +387,6 @@ class MigrationHandler {
     fun hasMigratableSubscription(): Boolean {
         return subscriptions.any { it.status == 1 }
     }
-
-    /** Whether the migration screens are showing, under the name the home screen reads. */
-    val migrationVisible: Boolean
-        get() = migrating
-
-    /** Whether migration should be offered, under the name the home screen calls. */
-    fun shouldShowMigration(context: Context?): Boolean = needsMigration(context)
-
-    /** Opens the migration screens, under the name the splash calls. */
-    fun u(activity: FragmentActivity?) = showOnboarding(activity)
 
     fun showOnboarding(activity: FragmentActivity?) {
         Logger2.log("MigrationHandler", "showMigrationOnboarding")

@@ -39,7 +39,7 @@ class PlanUpdateTask(
                     // The first of n, l and m that is true picks the product and offer ids;
                     // alternativeTwo is only set in the n branch, so otherwise it keeps whatever
                     // ids it already had.
-                    if (com.bumptech.glide.d.O().n()) {
+                    if (com.bumptech.glide.d.O().hasShortTermPlan()) {
                         recommended.productId = "melvovio_monthly"
                         recommended.altProductId = "melvovio_monthly"
                         recommended.offerId = "migration-monthly"
@@ -48,14 +48,14 @@ class PlanUpdateTask(
                         alternativeOne.offerId = null
                         alternativeTwo.productId = "melvovio_annual"
                         alternativeTwo.offerId = "p1y"
-                    } else if (com.bumptech.glide.d.O().l()) {
+                    } else if (com.bumptech.glide.d.O().hasYearlyPlan()) {
                         recommended.productId = "melvovio_annual"
                         recommended.altProductId = "melvovio_annual"
                         recommended.offerId = "migration-yearly"
                         recommended.altOfferId = "p1y"
                         alternativeOne.productId = "lifetime_subscription"
                         alternativeOne.offerId = null
-                    } else if (com.bumptech.glide.d.O().m()) {
+                    } else if (com.bumptech.glide.d.O().hasLifetimePlan()) {
                         recommended.productId = "lifetime_migrated"
                         recommended.offerId = null
                         recommended.altProductId = "lifetime_subscription"
@@ -117,7 +117,7 @@ class PlanUpdateTask(
                     )
                     // Only in the m branch, where recommended shows lifetime_migrated, the price
                     // of that product's a() is shown in the migration offer text as HTML.
-                    if (com.bumptech.glide.d.O().m()) {
+                    if (com.bumptech.glide.d.O().hasLifetimePlan()) {
                         val product = recommended.product?.a()
                         val time = product?.a
                         val originalOptionOffer =

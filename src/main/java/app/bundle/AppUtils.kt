@@ -223,16 +223,6 @@ object AppUtils {
         }
     }
 
-    /** logAnalyticsEvent, under the names the banner and the retry timers use. */
-    @JvmStatic
-    fun logEvent(event: String) = logAnalyticsEvent(event)
-
-    @JvmStatic
-    fun logEvent(bundle: Bundle, event: String) = logAnalyticsEvent(bundle, event)
-
-    @JvmStatic
-    fun logEventWithParams(bundle: Bundle, event: String) = logAnalyticsEvent(bundle, event)
-
     @JvmStatic
     fun setConsentStatus(status: String) {
         if (analytics != null) {

@@ -15,7 +15,7 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
 
     fun notifyError(msg: String?) {
         Handler(Looper.getMainLooper())
-            .post({ listener?.onMapLoadError(msg) })
+            .post({ listener?.onError(msg) })
     }
 
     override fun onFailure(call: Call, e: IOException) {
@@ -33,7 +33,7 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
                     // The saved name is derived from the request path rather than the bundle name,
                     // so the same normalized string is later compared against local file names and
                     // versions.
-                    val filename = VersionParser.normalize(call.request().url.encodedPath)!!
+                    val filename = VersionParser.getRemoteFilename(call.request().url.encodedPath)!!
                     val manager = MapOtaManager.getInstance()
 
                     SvgLog.log(MapOtaManager.TAG, "saveUpdateFile [$filename]")
@@ -53,7 +53,7 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
                     // UPDATED is posted even when the inner copy threw an IOException, because
                     // that exception is caught above.
                     Handler(Looper.getMainLooper())
-                        .post({ listener?.onMapOtaStatus(MapStateListener.OtaState.UPDATED) })
+                        .post({ listener?.onReady() })
                     return
 
                 } catch (e: Exception) {

@@ -38,14 +38,14 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
      */
     fun newVersionAvailable(name: String?, ota: String?): Boolean {
         SvgLog.log(logTag, "newVersionAvailable check")
-        val remoteFilename = VersionParser.normalize(ota)
+        val remoteFilename = VersionParser.getRemoteFilename(ota)
         SvgLog.log(logTag, "remoteFilename [$remoteFilename]")
 
         if (remoteFilename == null) {
             SvgLog.logError(logTag, "remoteFilename was null, so can't update to it")
             return false
         }
-        if (!VersionParser.isValidFormat(remoteFilename)) {
+        if (!VersionParser.isValidVersion(remoteFilename)) {
             SvgLog.logError(
                 logTag,
                 "remoteFilename [$remoteFilename] was wrong format - check major number"
@@ -78,10 +78,10 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
         var currentVersion:String?
         if (name == null) {
             currentVersion = manager.getLastWorkingVersion(context)
-            return VersionParser.isNewerVersion(remoteFilename!!, currentVersion)
+            return VersionParser.isNewer(remoteFilename!!, currentVersion)
         } else {
             currentVersion = manager.getLatestVersionInFolder(context, name)
-            return VersionParser.isNewerVersion(remoteFilename!!, currentVersion)
+            return VersionParser.isNewer(remoteFilename!!, currentVersion)
         }
     }
 
@@ -92,14 +92,14 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
      */
     fun isValidOta(ota: String?): Boolean {
         SvgLog.log(logTag, "isValidOta method")
-        val remoteFilename = VersionParser.normalize(ota)
+        val remoteFilename = VersionParser.getRemoteFilename(ota)
         SvgLog.log(logTag, "isValidOta [$remoteFilename]")
 
         if (remoteFilename == null) {
             SvgLog.logError(logTag, "isValidOta was null, so can't update to it")
             return false
         }
-        if (!VersionParser.isValidFormat(remoteFilename)) {
+        if (!VersionParser.isValidVersion(remoteFilename)) {
             SvgLog.logError(
                 logTag,
                 "isValidOta [$remoteFilename] was wrong format - check major number"
@@ -122,7 +122,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
     fun notifyError(msg: String?) {
         Handler(Looper.getMainLooper())
-                .post({ listener?.onDataLoadError(msg) })
+                .post({ listener?.onMetadataLoaded(msg) })
     }
 
     override fun onResponse(call: Call, response: okhttp3.Response) {
@@ -197,7 +197,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
                         // switch to UI thread to notify listeners
                         Handler(Looper.getMainLooper())
-                                .post({ listener?.onDataLoaded(realList) })
+                                .post({ listener?.onClustersLoaded(ArrayList(realList)) })
 
                     } catch (e: Exception) {
                         SvgLog.logError(logTag, "Invalid multi city data [${e.message}]")

@@ -58,7 +58,7 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((MapJsBridge) this.target).refresh();
+                ((MapJsBridge) this.target).checkMapInitialised();
                 return;
             case 1:
                 // The read of defaultMarkerSize is unused; only the pan animation end callback

@@ -79,14 +79,6 @@ final public class MapJsBridge {
     }
 
     /**
-     * The script has initialised: the map is centred as soon as its metadata and box are known
-     * too.
-     */
-    public final void refresh() {
-        checkMapInitialised();
-    }
-
-    /**
      * Passes the result to the pending callback for the station code and removes it from the queue
      * @param stationCode station code of the pending callback
      * @param point point of the result
@@ -96,7 +88,7 @@ final public class MapJsBridge {
         // unknown code is dropped.
         PointSelectListener listener = pendingCallbacks.get(stationCode);
         if (listener != null) {
-            listener.onResult(stationCode, point);
+            listener.onStationLocated(stationCode, point);
         }
         pendingCallbacks.remove(stationCode);
     }

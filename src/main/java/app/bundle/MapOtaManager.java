@@ -413,7 +413,7 @@ public final class MapOtaManager {
 
                         // The first asset name matching the version pattern is used, and later
                         // matches are ignored.
-                        if (VersionParser.isMatchesPattern(file.getName())) {
+                        if (VersionParser.isValidVersion(file.getName())) {
                             SvgLog.TIME_FORMAT(TAG,"file matches pattern");
                             globalBundleName = file.getName();
 

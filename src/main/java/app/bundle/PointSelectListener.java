@@ -9,9 +9,4 @@ public interface PointSelectListener {
 
     void onStationLocated(String bundleId, MapPoint point);
 
-    /** The bridge's name for the same answer. */
-    default void onResult(String bundleId, MapPoint point) {
-        onStationLocated(bundleId, point);
-    }
-
 }

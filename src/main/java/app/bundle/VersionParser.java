@@ -124,31 +124,6 @@ public abstract class VersionParser {
 
     }
 
-    /** getRemoteFilename, under the name the city data and bundle downloads use. */
-    public static String normalize(String url) throws URISyntaxException {
-        return getRemoteFilename(url);
-    }
-
-    /** isValidVersion, under the name the city data check uses. */
-    public static boolean isValidFormat(String version) {
-        return isValidVersion(version);
-    }
-
-    /** isNewer, under the name the city data check uses. */
-    public static boolean isNewerVersion(String newVersion, String localVersion) {
-        return isNewer(newVersion, localVersion);
-    }
-
-    /** toVersionString, under the name the city list uses. */
-    public static String parse(String versionWithName) {
-        return toVersionString(versionWithName);
-    }
-
-    /** isValidVersion, under the name the bundle installer uses. */
-    public static boolean isMatchesPattern(String version) {
-        return isValidVersion(version);
-    }
-
     public static boolean isValidVersion(String version) {
         if (version == null) {
             return false;

@@ -119,8 +119,8 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          lineView.setRadiusPixels(DisplayUtils.dpToPx(12.0F));
       }
 
-      if (this.viewModel.getClusterConfig().hasLineIcons()) {
-         String iconName = this.viewModel.getClusterConfig().getLineIconName(serviceName);
+      if (this.viewModel.getClusterConfig().hasIcons()) {
+         String iconName = this.viewModel.getClusterConfig().getIconDataFor(serviceName);
          if (iconName != null && this.viewModel.getClusterData().getValue() != null) {
             lineView.setIconData(
                 iconName,

@@ -227,7 +227,7 @@ public final class DispatchTask implements Runnable {
                         // Anything but DISCONNECTED, including a null value before the first
                         // reading, counts as online and loads now.
                         if (controller.connectivity.getValue() != ConnectivityState.DISCONNECTED) {
-                            controller.loadCampaign(activity, listener, bundle, false);
+                            controller.preloadAction(activity, listener, bundle, false);
                         } else {
                             AdLog.debug("h", "preLoadCampaign disconnected network skip");
                         }

@@ -66,7 +66,7 @@ class RefreshTimerTask(
                 val refresh = `object` as RefreshManager
                 // The activity reference, the activity and the listener must all be present, and
                 // the listener must allow a retry. The weak reference can be cleared at any time.
-                if (refresh.activityRef != null && refresh.activityRef!!.get() != null && refresh.listener != null && refresh.listener!!.allowed) {
+                if (refresh.activityRef != null && refresh.activityRef!!.get() != null && refresh.listener != null && refresh.listener!!.isAllowed) {
                     AdLog.debug("j", "onInterstitialFailed Timer Show ad")
                     AdLog.record("j", "onInterstitialFailed Timer Show ad")
                     // Checks isDestroyed before logging or posting, so no work reaches a finished
@@ -76,7 +76,7 @@ class RefreshTimerTask(
                         // Records the retry count and the "blended" kind with the retry event.
                         bundle.putLong("count", refresh.retryCount)
                         bundle.putString("type", "blended")
-                        AppUtils.logEvent(bundle, "Ads_Interstitial_Refresh_Retry")
+                        AppUtils.logAnalyticsEvent(bundle, "Ads_Interstitial_Refresh_Retry")
                         (refresh.activityRef!!.get() as FragmentActivity).runOnUiThread(
                             DispatchRunnable(
                                 this,
@@ -94,11 +94,11 @@ class RefreshTimerTask(
                     AdLog.record("A", "onInterstitialFailed Timer Show ad")
                     if (!(refresh.activityRef!!.get() as FragmentActivity).isDestroyed) {
                         val bundle = Bundle()
-                        bundle.putLong("count", refresh.counter)
+                        bundle.putLong("count", refresh.retryCount)
                         // Uses the same event name as mode 2 and tells the two apart by the "type"
                         // value.
                         bundle.putString("type", "normal")
-                        AppUtils.logEvent(bundle, "Ads_Interstitial_Refresh_Retry")
+                        AppUtils.logAnalyticsEvent(bundle, "Ads_Interstitial_Refresh_Retry")
                         (refresh.activityRef!!.get() as FragmentActivity).runOnUiThread(
                             DispatchRunnable(
                                 this,

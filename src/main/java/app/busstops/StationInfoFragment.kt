@@ -344,8 +344,8 @@ class StationInfoFragment : Fragment(), IDataListener,
         val ctx = requireContext()
         // The same stop is bound twice: into the status layout with false and into the busy button
         // with true.
-        bookmark!!.bindStatusView(ctx, statusLayout, stop, departuresViewModel, false, stop.routeData)
-        bookmark!!.bindStatusView(ctx, busyDataButton, stop, departuresViewModel, true, stop.routeData)
+        bookmark!!.bindStatusView(ctx, statusLayout, stop, departuresViewModel, false, stop.routesJson)
+        bookmark!!.bindStatusView(ctx, busyDataButton, stop, departuresViewModel, true, stop.routesJson)
         busyDataButton!!.setOnClickListener(StationClickListener(this, 1))
         statusLayout!!.setOnClickListener(
             StationClickListener(this, 2)
@@ -353,7 +353,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         // remove any previous icons
         iconsContainer!!.removeAllViews()
         // find the ids of stops at this cluster
-        val stops = stop.platformsData
+        val stops = stop.platformsJson
 
         // if there are stops here
         if (stops != null && stops.length() > 0) {
@@ -367,7 +367,7 @@ class StationInfoFragment : Fragment(), IDataListener,
                 departuresViewModel!!.locationHelper = ContinuationHelper.instance
             }
             val locationHelper = departuresViewModel!!.locationHelper!!
-            val platformIds = stop.platformsData
+            val platformIds = stop.platformsJson
             val allStops = JSONArray()
             if (locationHelper.stopData as JSONArray? != null) {
                 try {

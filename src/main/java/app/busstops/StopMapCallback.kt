@@ -136,7 +136,7 @@ class StopMapCallback(val owner: StopMapFragment, val mode: Int) : OnMapReadyCal
                             defaultMarker = BitmapDescriptorFactory.fromBitmap(
                                 DisplayUtils.createStopIcon(
                                     fragment.context,
-                                    stop.code.uppercase(Locale.ROOT),
+                                    stop.indicator.uppercase(Locale.ROOT),
                                     26,
                                     Color.WHITE,
                                     stop.iconData
@@ -146,7 +146,7 @@ class StopMapCallback(val owner: StopMapFragment, val mode: Int) : OnMapReadyCal
                             defaultMarker = BitmapDescriptorFactory.fromBitmap(
                                 DisplayUtils.createStopIcon(
                                     fragment.context,
-                                    stop.code.uppercase(Locale.ROOT),
+                                    stop.indicator.uppercase(Locale.ROOT),
                                     26,
                                     stop.color as Int,
                                     stop.iconData

@@ -481,12 +481,12 @@ class StopMapFragment : Fragment() {
         // Colour comes from the stop's label for the same service; without a label, or if parsing
         // throws, it is 0, which is transparent.
         val color = selectedStop.serviceLabels().firstOrNull {
-            it.serviceId == arrival.serviceId
+            it.service == arrival.serviceId
         }?.let {
             try {
                 AppStartupHelper.parseColor(Color.GRAY, "#" + it.colour)
             } catch (e: Exception) {
-                Logger2.error(tag, "Error parsing color for service ${it.serviceId}: ${e.message}")
+                Logger2.error(tag, "Error parsing color for service ${it.service}: ${e.message}")
                 0
             }
         } ?: 0

@@ -294,7 +294,7 @@ fun getMultiCityList(context: Context): ArrayList<CityInfo> {
 
             // get cached installed version
             cityInfo.installedVersion =
-                VersionParser.parse(TransitHelper.getInstance().getLatestVersionInFolder(context, cityName))
+                VersionParser.toVersionString(TransitHelper.getInstance().getLatestVersionInFolder(context, cityName))
 
             // get pinned status
             cityInfo.isPinned = pinnedCities.contains(cityName)

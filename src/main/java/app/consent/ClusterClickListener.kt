@@ -132,12 +132,12 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
 
                         // If clusters are not loaded, `selected` is left unchanged, but origin and
                         // destination are still cleared.
-                        if (homeActivity.stationViewModel.clusters().value != null) {
+                        if (homeActivity.stationViewModel.getClusterData().value != null) {
 
                                         // The id is tried first as a cluster, then as a known POI,
                                         // and only then is it built from the stored payload by its
                                         // kind.
-                                        val cluster = homeActivity.stationViewModel.clusters().value!!.findCluster(charSequence.id)
+                                        val cluster = homeActivity.stationViewModel.getClusterData().value!!.findCluster(charSequence.id)
                                         if (cluster != null)
                                             csShort.selected =
                                                 ClusterPair(charSequence.id)
@@ -151,16 +151,16 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                                 // which must be in the loaded set or the `!!` below
                                                 // throws.
                                                 val head =
-                                                    homeActivity.stationViewModel.clusters().value!!.findCluster(
+                                                    homeActivity.stationViewModel.getClusterData().value!!.findCluster(
                                                         poi.parentClusterId()
                                                     )
                                                 csShort.selected = ClusterPair(head!!.clusterId, poi, null)
                                             }
                                         } else if (charSequence.placeKind() != PlaceKind.CLUSTER) {
                                             if (charSequence.placeKind() == PlaceKind.POI) {
-                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.clusters().value!!, Poi(charSequence.payload))
+                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.getClusterData().value!!, Poi(charSequence.payload))
                                             } else if (charSequence.placeKind() == PlaceKind.PLACE) {
-                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.clusters().value!!, Place(charSequence.payload))
+                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.getClusterData().value!!, Place(charSequence.payload))
                                                 }
                                             }
 
@@ -189,8 +189,8 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                     if (!charSequence.originPlaceJson.isEmpty() && csShort.origin == null) {
                                         plac = Place(JSONObject(charSequence.originPlaceJson))
                                         csShort.origin = ClusterPair(
-                                            homeActivity.stationViewModel.clusters().value!!
-                                                .findNearestCluster(plac.lat(), plac.lon(), false)!!.clusterId,
+                                            homeActivity.stationViewModel.getClusterData().value!!
+                                                .findNearestClusterWithin(plac.lat(), plac.lon(), false)!!.clusterId,
                                             null,
                                             plac
                                         )
@@ -198,8 +198,8 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                     if (!charSequence.destinationPlaceJson.isEmpty() && csShort.destination == null) {
                                         plac = Place(JSONObject(charSequence.destinationPlaceJson))
                                         csShort.destination = ClusterPair(
-                                            homeActivity.stationViewModel.clusters().value!!
-                                                .findNearestCluster(plac.lat(), plac.lon(), false)!!.clusterId,
+                                            homeActivity.stationViewModel.getClusterData().value!!
+                                                .findNearestClusterWithin(plac.lat(), plac.lon(), false)!!.clusterId,
                                             null,
                                             plac
                                         )
@@ -211,7 +211,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
 
 
                     // Published on every route through this branch, even when nothing changed.
-                    homeActivity.stationViewModel.selection().value = csShort
+                    homeActivity.stationViewModel.getState().value = csShort
                 }
             0 -> { // location fragment
                 val location = target as LocationFragment

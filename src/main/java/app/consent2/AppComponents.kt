@@ -197,7 +197,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
         ) {
             val sessionState = AdSessionState.getInstance()
             AdLogger.log("w", "onAppOpenedFromDeepLink")
-            sessionState.suppressNextOpenAppInterstitial = true
+            sessionState.suppressNextInterstitial = true
             val manager = NotificationChannelManager.getInstance()
             val tag = NotificationChannelManager.TAG
             Logger2.debug(tag, "checkIntent")
@@ -470,7 +470,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
                 // applied.
                 if ((fromId == (target as RouteViewModel).fromText) ||
                     (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId) == null) ||
-                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId)!!.hidden)
+                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(fromId)!!.inactive)
                 ) {
                     fromId = null
                 } else {
@@ -484,7 +484,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
             if (toId != null) {
                 if ((toId == (target as RouteViewModel).endText) ||
                     (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId) == null) ||
-                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId)!!.hidden)
+                    (((target as RouteViewModel).clusterData.value as TransitNetwork).findCluster(toId)!!.inactive)
                 ) {
                     toId = null
                 } else {

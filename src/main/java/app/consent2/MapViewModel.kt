@@ -693,12 +693,6 @@ class MapViewModel : ViewModel() {
         return searching!!
     }
 
-    /**
-     * Whether a newer map bundle is available; the same holder as [getNavigating].
-     */
-    val newVersionAvailable: MutableLiveData<Boolean>
-        get() = getNavigating()
-
     fun getNavigating(): MutableLiveData<Boolean> {
         if (navigating == null) {
             navigating = MutableLiveData(false)
@@ -853,8 +847,6 @@ class MapViewModel : ViewModel() {
     fun getIntents() = getRouteJson()
 
     fun getStepThruInfo() = getRouteJson()
-
-    fun getLoadingLive() = getLoading()
 
     fun getAdSetupComplete() = getReady()
 

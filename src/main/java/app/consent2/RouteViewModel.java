@@ -569,21 +569,13 @@ public class RouteViewModel extends ViewModel {
         return getState();
     }
 
-    /** The network, its points of interest and the state, as the shortcut popup names them. */
-    public final MutableLiveData<TransitNetwork> clusters() {
-        return getClusterData();
-    }
-
+    /** The points of interest, as the shortcut popup names them. */
     public final PoiList poiRepository() {
         return getPoiStore();
     }
 
     public final PoiList getPoiRepository() {
         return getPoiStore();
-    }
-
-    public final MutableLiveData<ClusterState> selection() {
-        return getState();
     }
 
     /** The state, as the station page's back step names it. */

@@ -43,7 +43,7 @@ public final class AboutMenuClickListener implements View.OnClickListener {
         SideMenuFragment aboutRootFragment = this.host;
         switch (this.kind) {
             case 0:
-                Analytics.instance.navigator.close();
+                Analytics.instance.navigator.closeRightDrawer();
                 AnalyticsManager.getInstance().logEvent("About_Main_Exit", "interaction", "button");
                 ((InputMethodManager) aboutRootFragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 return;

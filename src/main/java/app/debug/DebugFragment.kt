@@ -653,8 +653,8 @@ open class DebugFragment : Fragment() {
             val interstitialAdManager = InterstitialAdManager.getInstance()
             // The interstitial manager is initialised before its notification flag is read, so the
             // flag reflects stored state.
-            interstitialAdManager.initialize(this.context!!)
-            if (interstitialAdManager.notificationsEnabled) {
+            interstitialAdManager.initPrefs(this.context!!)
+            if (interstitialAdManager.enabled) {
                 addButton("Interstitial Notifications - Disable", DebugMenuListener(this, 20))
             } else {
                 addButton("Interstitial Notifications - Enable", DebugMenuListener(this, 21))
@@ -671,7 +671,7 @@ open class DebugFragment : Fragment() {
             } else {
                 addLine("Consent Status: null")
             }
-            addLine("Has Form: " + consentManager.hasForm())
+            addLine("Has Form: " + consentManager.hasConsentForm())
             // Mode 0 is MODE_PRIVATE. "None" is shown when no date has been saved.
             addLine("Consent Date(s): " + context!!.getSharedPreferences("GDPR", 0).getString("google_consent_date", "None"))
             addLine("TCF: " + ConsentManager.getTcfString(context))
@@ -805,7 +805,7 @@ open class DebugFragment : Fragment() {
                 addLine("Clusters")
                 for (cluster in (transitViewModel.clusterData.value as TransitNetwork).clusters) {
                     addLine("   ${(cluster as StopCluster).name} (${cluster.id})")
-                    addLine("           active [${!cluster.isInactive}] latlng [${cluster.lat},${cluster.lon}]")
+                    addLine("           active [${!cluster.inactive}] latlng [${cluster.lat},${cluster.lon}]")
                 }
                 val poiList: PoiList? = transitViewModel.poiStore
                 if (poiList != null) {

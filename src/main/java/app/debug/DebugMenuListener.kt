@@ -225,15 +225,15 @@ class DebugMenuListener(
             20 -> {
                 val ads2Manager = InterstitialAdManager.getInstance()
                 val context = f.requireContext()
-                ads2Manager.initialize(context)
+                ads2Manager.initPrefs(context)
                 // The stored flag and the in-memory flag are both written, so the change applies
-                // now and after a restart; initialize runs first so that sharedPreferences is
+                // now and after a restart; initPrefs runs first so that prefs is
                 // ready.
-                ads2Manager.sharedPreferences.edit {
+                ads2Manager.prefs!!.edit {
                     putBoolean("isEnabled", false)
                 }
 
-                ads2Manager.isEnabled = false
+                ads2Manager.enabled = false
                 Toast.makeText(
                     f.requireContext(),
                     "Interstitial Notifications disabled", Toast.LENGTH_SHORT
@@ -244,18 +244,18 @@ class DebugMenuListener(
             21 -> {
                 val ads2Manager = InterstitialAdManager.getInstance()
                 val context = f.requireContext()
-                ads2Manager.initialize(context)
-                ads2Manager.sharedPreferences.edit {
+                ads2Manager.initPrefs(context)
+                ads2Manager.prefs!!.edit {
                     putBoolean("isEnabled", true)
                 }
 
-                ads2Manager.isEnabled = true
+                ads2Manager.enabled = true
 
                 val manager = InterstitialAdManager.getInstance()
                 // Initialize is called again after enabling; the toast shows only if the flag is
                 // still true afterwards.
-                manager.initialize(f.requireContext())
-                if (manager.isEnabled) {
+                manager.initPrefs(f.requireContext())
+                if (manager.enabled) {
                     Toast.makeText(
                         f.requireContext(),
                         "Interstitial Notifications enabled", Toast.LENGTH_SHORT

@@ -41,7 +41,7 @@ class FeedbackClickListener(
                 // If the fragment is already detached the help task is skipped, but the analytics
                 // event below is still logged.
                 fragment.activity?.let { act ->
-                    BackgroundExecutors.executor.execute(MultiActionTask(13, act, DispatchingListener(act, 14)))
+                    BackgroundExecutors.cachedPool.execute(MultiActionTask(13, act, DispatchingListener(act, 14)))
                 }
                 AnalyticsManager.getInstance().logEvent(fragment.helpEvent)
             }

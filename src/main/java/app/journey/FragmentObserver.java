@@ -189,7 +189,7 @@ public final class FragmentObserver implements Observer {
                                     // service id is read and how departures match it; offline
                                     // journeys use service.base from the leg JSON.
                                     if (journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().json.optBoolean("online")) {
-                                        service = journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getServiceId();
+                                        service = journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getServiceCode();
                                     } else {
                                         service = journeyResultFragment3.routeViewModel.getSelectedJourney().getValue()
                                                 .getLeg(journeyResultFragment3.selectedIndex).json
@@ -249,8 +249,8 @@ public final class FragmentObserver implements Observer {
                                                 // When the leg lists next stops, only the first is
                                                 // compared; otherwise the name is resolved through
                                                 // the network.
-                                                if (journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getNextStops().length > 0) {
-                                                    if (destination.equals(journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getNextStops()[0])) {
+                                                if (journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getIntermediateStopNames().length > 0) {
+                                                    if (destination.equals(journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getIntermediateStopNames()[0])) {
                                                           journeyResultFragment3
                                                                 .resultsAdapter.countdown = departuresMatched.get(di);
                                                           journeyResultFragment3
@@ -272,7 +272,7 @@ public final class FragmentObserver implements Observer {
                                                  if (!nameMatched && (departuresMatched.get(di).getRelativeTime(
                                                          journeyResultFragment3.getContext(), true, DateFormat.is24HourFormat(journeyResultFragment3.getContext())
                                                 ).equals(
-                                                        journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getDepartureTimeText(journeyResultFragment3.getContext())))) {
+                                                        journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getStartTimeText(journeyResultFragment3.getContext())))) {
                                                     journeyResultFragment3
                                                          .resultsAdapter.countdown = departuresMatched.get(di);
                                                     journeyResultFragment3
@@ -296,7 +296,7 @@ public final class FragmentObserver implements Observer {
                                                              .getRelativeTime(journeyResultFragment3.getContext(),
                                                                      true,
                                                                      DateFormat.is24HourFormat(journeyResultFragment3.getContext())).equals(journeyResultFragment3.routeViewModel.getSelectedJourney().getValue()
-                                                                     .getLeg(journeyResultFragment3.selectedIndex).getDepartureTimeText(journeyResultFragment3.getContext())))) {
+                                                                     .getLeg(journeyResultFragment3.selectedIndex).getStartTimeText(journeyResultFragment3.getContext())))) {
                                                            journeyResultFragment3
                                                                 .resultsAdapter.countdown = departuresMatched.get(di);
                                                            journeyResultFragment3
@@ -309,7 +309,7 @@ public final class FragmentObserver implements Observer {
                                     } else {
                                         for (int di = 0; di < departuresMatched.size(); di++) {
                                             if (!nameMatched) {
-                                                String destination = journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getNextStops().length > 0 ? journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getNextStops()[0] : journeyResultFragment3.routeViewModel.getSelectedJourney().getValue()
+                                                String destination = journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getIntermediateStopNames().length > 0 ? journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().getLeg(journeyResultFragment3.selectedIndex).getIntermediateStopNames()[0] : journeyResultFragment3.routeViewModel.getSelectedJourney().getValue()
                                                         .getLeg(journeyResultFragment3.selectedIndex).getNextStopName(journeyResultFragment3.routeViewModel.getNetwork().getValue());
                                                 if (departuresMatched.get(di).json.optString("next_station")
                                                         .equalsIgnoreCase(destination)) {
@@ -371,7 +371,7 @@ public final class FragmentObserver implements Observer {
                             // first leg time, with a day label appended when the date differs.
                             final Date firstLegTimeInDate = journey.getLegCount() == 0
                                     ? null
-                                    : journey.getLeg(0).getStartDate();
+                                    : journey.getLeg(0).getStartTime();
                             if (firstLegTimeInDate != null) {
                                 final Calendar currentDateCalendar = Calendar.getInstance();
                                 final Calendar firstLegDateCalendar = Calendar.getInstance();
@@ -411,12 +411,12 @@ public final class FragmentObserver implements Observer {
                     // ends on a different day of month than it starts.
                     final Date firstLegArrival = journey.getLegCount() == 0
                             ? null
-                            : journey.getLeg(0).getStartDate();
+                            : journey.getLeg(0).getStartTime();
                     final Date lastLegArrival = journey.getLegCount() == 0
                             ? null
                             : journey
                                     .getLeg(journey.getLegCount()
-                                            - 1).getEndDate();
+                                            - 1).getEndTime();
                     if (firstLegArrival != null && lastLegArrival != null) {
                         final Calendar firstLegDateCalendar = Calendar.getInstance();
                         firstLegDateCalendar.setTime(firstLegArrival);

@@ -162,7 +162,7 @@ public class JourneyStepFragment extends Fragment {
                     }else if(value.destination.place != null) {
                         endPositionDirection = getString(R.string.directions_to_walk_to, value.destination.place.getLabel());
                     }else{
-                        endPositionDirection = getString(R.string.directions_to_walk_to, ((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).code);
+                        endPositionDirection = getString(R.string.directions_to_walk_to, ((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).id);
                     }
                 }
 
@@ -197,14 +197,14 @@ public class JourneyStepFragment extends Fragment {
                     }else {
                         int start;
                         // Skip the first occurrence when the start name already contains the cluster code
-                        if(step.getLocalizedStartName().contains(((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).code)){
-                            start = text.indexOf(((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).code, text.indexOf(((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).code) + 1);
+                        if(step.getLocalizedStartName().contains(((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).id)){
+                            start = text.indexOf(((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).id, text.indexOf(((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).id) + 1);
                         }else {
-                            start = text.indexOf(((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).code);
+                            start = text.indexOf(((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).id);
                         }
 
                         StyleSpan boldStyleStop = new StyleSpan(android.graphics.Typeface.BOLD);
-                        builder.setSpan(boldStyleStop, start, start + ((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(boldStyleStop, start, start + ((TransitNetwork) sharedViewModel.getClusterData().getValue()).findCluster(value.destination.clusterId).id.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 StyleSpan boldStyleStart = new StyleSpan(android.graphics.Typeface.BOLD);

@@ -498,7 +498,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 journeyStepHolder.titleView.setContentDescription(journeyStepHolder.titleView.getContext().getString(R.string.PhoneNavigationFrom, this.journey.getLeg(this.getTripIndex(position)).getStartName(this.serviceCatalog)));
                 // Schematic style: 1 for the journey's first stop, 2 for a stop after a transfer.
                 int viewType = holder.getItemViewType() == 7 ? 1 : 2;
-                journeyStepHolder.schematicView.bind( service, viewType );
+                journeyStepHolder.schematicView.setLineInfo( service, viewType );
                 int templateType = holder.getItemViewType();
                 holder.itemView.setOnClickListener( new ItemClickListener( this, position, 5 ) );
                 String startTime = leg.getStartTimeText( journeyStepHolder.titleView.getContext() );
@@ -529,7 +529,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 lineViewHolder.titleView.setText(destinationName);
                 lineViewHolder.titleView.setContentDescription(lineViewHolder.titleView.getContext().getString(R.string.PhoneNavigationTo, this.journey.getLeg(this.getTripIndex(position)).getEndName(serviceCatalog)));
                 int viewType = (holder.getItemViewType() == 8) ? 6 : 5;
-                lineViewHolder.schematicView.bind(service, viewType);
+                lineViewHolder.schematicView.setLineInfo(service, viewType);
                 holder.itemView.setOnClickListener(new ClickHandler(position, leg, this));
                 String endTimeText = leg.getEndTimeText(lineViewHolder.titleView.getContext());
                 if (endTimeText != null && !endTimeText.isEmpty()) {
@@ -773,7 +773,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                     detailViewHolder.durationText.setVisibility(View.GONE);
                 }
 
-                detailViewHolder.schematicView.bind( service, 3 );
+                detailViewHolder.schematicView.setLineInfo( service, 3 );
                 break;
             }
             // Expanded intermediate-stop row. It must be a StartTimePair, whose selectedIndex
@@ -799,7 +799,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 holder.itemView.setOnClickListener(new ItemClickListener(this, position, 0));
                 schematicHolder.labelView.setText(displayLabel);
                 schematicHolder.labelView.setContentDescription(schematicHolder.labelView.getContext().getString(R.string.SkipsStops, displayLabel));
-                schematicHolder.schematicView.bind(service, 4);
+                schematicHolder.schematicView.setLineInfo(service, 4);
                 int stopCount = this.journey.getLeg(pair.tripIndex).getIntermediateStopNames().length;
                 schematicHolder.position = pair.selectedIndex;
                 break;
@@ -979,7 +979,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 String distanceText = distanceFormat;
                 alertDetailTextView.setText(distanceText);
                 alertViewHolder.titleView.setContentDescription(com.bumptech.glide.d.Y(context, walkDirection));
-                alertViewHolder.schematicView.bind(service, 7);
+                alertViewHolder.schematicView.setLineInfo(service, 7);
                 break;
             }
             // Expand/collapse button under a leg. Whether the row after it is already an expanded
@@ -1039,10 +1039,10 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                         }
                         // Mode 0 expands walking directions; mode 1 expands intermediate stops.
                         actionButton.setOnClickListener(new ExpandStopsListener(this, pair, 0));
-                        schematicHolder.schematicView.bind(service, 7);
+                        schematicHolder.schematicView.setLineInfo(service, 7);
                     } else {
                         actionButton.setOnClickListener(new ExpandStopsListener( this, pair, 1));
-                        schematicHolder.schematicView.bind(service, 3);
+                        schematicHolder.schematicView.setLineInfo(service, 3);
                     }
                 }
                 break;

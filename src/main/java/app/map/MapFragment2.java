@@ -838,7 +838,7 @@ public class MapFragment2 extends Fragment implements Stoppable, PruneStatement,
                         info("i", "getMapJson skip this leg as it is a POI walk");
                         continue;
                     }
-                    if (!endpoint.isLinkedTo(leg.getEndCode(), network))
+                    if (!endpoint.hasWalkLinkTo(leg.getEndCode(), network))
                     {
                         // don't try displaying walks that aren't in the network
                         info("i", "getMapJson skip this leg as it is a walk that isn't in our network");

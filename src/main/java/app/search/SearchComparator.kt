@@ -48,7 +48,7 @@ class SearchComparator(val kind: kotlin.Int) : Comparator<kotlin.Any?> {
             val c2 = o2 as StopCluster
             val collator = Collator.getInstance(Locale.ENGLISH)
             collator.strength = Collator.PRIMARY
-            collator.compare(c1.sortName, c2.sortName)
+            collator.compare(c1.localizedName, c2.localizedName)
         }
         2 -> {
             val list1 = o1 as ArrayList<Arrival>

@@ -604,7 +604,7 @@ class SearchFragment
                     if ("cluster" == identifier) {
                         val cluster =
                             (routeViewModel.clusterData.value as TransitNetwork).findCluster(key as String)
-                        if (cluster != null && !cluster.hidden) {
+                        if (cluster != null && !cluster.inactive) {
                             clusters2.add(cluster)
                         }
                     } else if ("poi" == identifier) {

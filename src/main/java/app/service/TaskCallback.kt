@@ -91,7 +91,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
             else -> {
                 (value as EnvironmentSwitcher).let {
                     Logger2.error(it.tag, "map Update Failed reason $reason")
-                    it.model.newVersionAvailable.value = false } } }
+                    it.model.getNavigating().value = false } } }
     }
 
     override fun onReady() {
@@ -100,7 +100,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
                 (value as SessionCore).onDataChanged() }
             else -> {
                 (value as EnvironmentSwitcher).let {
-                    it.model.newVersionAvailable.value = true
+                    it.model.getNavigating().value = true
                     val analyticsManager= AnalyticsManager.getInstance()
                     val bundle = Bundle()
                     bundle.putBoolean("has_new_version", true)

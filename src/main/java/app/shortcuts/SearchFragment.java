@@ -181,7 +181,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 			this.resultsList.addItemDecoration(dividerDecoration);
 			boolean hasLegs = false;
 			if (this.mapViewModel.getClusterData().getValue() != null) {
-				hasLegs = ((TransitNetwork) this.mapViewModel.getClusterData().getValue()).legData.hasLegs();
+				hasLegs = ((TransitNetwork) this.mapViewModel.getClusterData().getValue()).legData.hasLiveLocation();
 			}
 			this.adapter = new ResultsAdapter(this.getContext(), hasLegs);
 			ResultsAdapter resultsAdapter = this.adapter;

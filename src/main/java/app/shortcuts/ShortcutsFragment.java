@@ -137,7 +137,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
             shortcutAdapter.refresh(getContext());
             String language = Locale.getDefault().getLanguage().toString();
             if (mapViewModel != null && mapViewModel.getClusterData() != null && mapViewModel.getClusterData().getValue() != null) {
-                subtitleText.setText(getString(2131820762, mapViewModel.getClusterData().getValue().legData.getLocalizedName(language)));
+                subtitleText.setText(getString(2131820762, mapViewModel.getClusterData().getValue().legData.getName(language)));
             } else {
                 subtitleText.setText(getString(2131820762, ""));
             }
@@ -375,7 +375,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         if (getContext() != null) {
             String language = Locale.getDefault().getLanguage().toString();
             if (mapViewModel != null && mapViewModel.getClusterData() != null && mapViewModel.getClusterData().getValue() != null) {
-                subtitleText.setText(getString(2131820762, mapViewModel.getClusterData().getValue().legData.getLocalizedName(language)));
+                subtitleText.setText(getString(2131820762, mapViewModel.getClusterData().getValue().legData.getName(language)));
             } else {
                 subtitleText.setText(getString(2131820762, ""));
             }

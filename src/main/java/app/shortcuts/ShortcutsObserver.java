@@ -50,7 +50,7 @@ public final class ShortcutsObserver implements Observer {
                     // The value passed in is replaced by the view model's current cluster data
                     // whenever that is available.
                     item = fragment.mapViewModel.getClusterData().getValue();
-                    cd = item.legData.getNameFor(system);
+                    cd = item.legData.getName(system);
                 } else {
                     cd = "";
                 }
@@ -181,7 +181,7 @@ public final class ShortcutsObserver implements Observer {
                     String language = Locale.getDefault().getLanguage().toString();
                     RouteViewModel mapViewModel2 = fragment.mapViewModel;
                     if(mapViewModel2 != null && mapViewModel2.getClusterData() != null && fragment.mapViewModel.getClusterData().getValue() != null) {
-                        cd = fragment.mapViewModel.getClusterData().getValue().legData.getNameFor(language);
+                        cd = fragment.mapViewModel.getClusterData().getValue().legData.getName(language);
                     } else {
                         cd = "";
                     }

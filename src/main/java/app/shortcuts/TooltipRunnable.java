@@ -30,7 +30,7 @@ public final class TooltipRunnable implements Runnable {
         ShortcutsFragment fragment = this.fragment;
         switch (mode) {
             case 0:
-                AppContainer.instance.controller.listeners.add(fragment);
+                AppContainer.instance.controller.pendingList.add(fragment);
                 return;
             default:
                 // Case: saved shortcuts exist but neither primary nor secondary is set. Tooltip 17

@@ -164,7 +164,7 @@ public final class StartupTask implements Runnable {
                 InMobiUnifiedIdService.a();
                 break;
             case 18:
-                RefreshManager.getInstance().startRefreshTimer();
+                RefreshManager.getInstance().showInterstitialNow();
                 break;
             case 19:
                 d7_2.c();
@@ -210,7 +210,7 @@ public final class StartupTask implements Runnable {
                                 AdLog.warn("A", "checkRefreshState null listener, abort");
                             } else if (!androidx.constraintlayout.core.state.a_2.b()) {
                                 AdLog.warn("A", "checkRefreshState permission to show declined, abort");
-                            } else if (InterstitialManager2.hasShownRecently((Context) manager.activityRef.get())) {
+                            } else if (InterstitialManager2.hasJustShownInterstitial((Context) manager.activityRef.get())) {
                                 AdLog.warn("A", "checkRefreshState have shown one too recently, skip");
                             } else if (manager.interstitialShown) {
                                 AdLog.debug("A", "checkRefreshState has see onResume interstitial, abort");
@@ -232,7 +232,7 @@ public final class StartupTask implements Runnable {
                                     ((Context) manager.activityRef.get())
                                             .getSharedPreferences("AdvertisingPreferences", 0).edit()
                                             .putLong("DateOfPrimaryInterstitialForPeriod", now - 5L).apply();
-                                    InterstitialRefreshManager.setAdCount((Context) manager.activityRef.get(), 1L);
+                                    InterstitialRefreshManager.saveNumberOfAdsThisPeriod((Context) manager.activityRef.get(), 1L);
                                     AdLog.debug("A", "checkRefreshState, abort");
                                 } else {
                                     // elapsed is in ms, and backoffSeconds is converted by
@@ -247,11 +247,11 @@ public final class StartupTask implements Runnable {
                                                 "checkRefreshState Time since first ad in backoff is >= the time of a single backoff period");
                                         AdLog.debug("A",
                                                 "checkRefreshState Reset number of interstitials for backoff period");
-                                        InterstitialRefreshManager.setAdCount((Context) manager.activityRef.get(), 1L);
+                                        InterstitialRefreshManager.saveNumberOfAdsThisPeriod((Context) manager.activityRef.get(), 1L);
                                         EventLogger.logEvent("Ads_Interstitial_Refresh_Req_Immediate");
                                         AdLog.debug("A", "checkRefreshState Show ad now");
                                         AdLog.info("A", "checkRefreshState Show ad now");
-                                        manager.showAd();
+                                        manager.showCampaignNow();
                                     } else {
                                         AdLog.debug("A",
                                                 "checkRefreshState Time since first ad in backoff is <= the time of a single backoff period");
@@ -269,7 +269,7 @@ public final class StartupTask implements Runnable {
                                             AdLog.info("A",
                                                     "checkRefreshState User has not seen max number of ads per backoff period, star timer");
                                             // refreshDelaySeconds is passed as given, in seconds.
-                                            manager.startTimer(manager.refreshDelaySeconds);
+                                            manager.startRefreshTimer(manager.refreshDelaySeconds);
                                         } else {
                                             AdLog.debug("A",
                                                     "checkRefreshState User has seen max number of ads per backoff period, cancel timer");

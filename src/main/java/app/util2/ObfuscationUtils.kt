@@ -246,11 +246,6 @@ abstract class ObfuscationUtils {
         }
 
         @JvmStatic
-        fun invariantProjection(type: KType): KTypeProjection {
-            return KTypeProjection(KVariance.INVARIANT, type)
-        }
-
-        @JvmStatic
         fun hasNoGetter(property: kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor): Boolean {
             return property.getter == null
         }

@@ -68,9 +68,6 @@ class BusStop {
     val id: String
         get() = stopId
 
-    val code: String
-        get() = indicator
-
     fun badgeText(): String = indicator
 
     fun displayName(): String = name

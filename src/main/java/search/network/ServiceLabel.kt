@@ -19,7 +19,6 @@ data class ServiceLabel(
     }
 
     /** The names the bus stops screens use for the service and its colour. */
-    val serviceId: String get() = service
     val name: String get() = service
     val colour: String get() = color
     val backgroundColor: String get() = color

@@ -64,7 +64,7 @@ public class MigrationHandlerTest {
         assertEquals("madrid", handler.getDominantCity());
         assertTrue(handler.needsMigration(home));
 
-        handler.u(home);
+        handler.showOnboarding(home);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(MigrationActivity.class.getName(), started.getComponent().getClassName());
         FragmentActivity migration = Robolectric.buildActivity(MigrationActivity.class, started).setup().get();

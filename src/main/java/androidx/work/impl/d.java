@@ -385,7 +385,7 @@ public final class d implements Runnable {
                 appLogger.setContext(context3);
                 AdLog.logRemote("h", "Init");
                 // This read is not used; the flag is tested with getAndSet further down.
-                AtomicBoolean sdkInitFlag = AdInitState.initialised;
+                AtomicBoolean sdkInitFlag = AdInitState.initialized;
                 AdLog.debug("C", "initialiseSdks");
                 AdLog.logRemote("C", "initialiseSdks");
                 ConsentInformation consentInformation = com.bumptech.glide.d.N().consentInformation;
@@ -431,7 +431,7 @@ public final class d implements Runnable {
                 ConsentStore.consentObject = consentObject;
                 // getAndSet makes MobileAds.initialize run once per process even if kind 22 runs
                 // again; the consent updates above still apply each time.
-                if (!AdInitState.initialised.getAndSet(true)) {
+                if (!AdInitState.initialized.getAndSet(true)) {
                     MobileAds.initialize(context3, new AdmobInitListener());
                 }
                 AdManager.initialized = true;
@@ -472,16 +472,16 @@ public final class d implements Runnable {
                             } else {
                                 AdLog.debug("j", "onResume can request");
                                 if (!RemoteConfig.getInstance().getBoolean("ad_interstitial_caching_disabled")) {
-                                    BlendedAdController.getInstance().loadInterstitial((FragmentActivity) refreshManager.activityRef.get(), refreshManager);
+                                    BlendedAdController.getInstance().preLoadCampaign((FragmentActivity) refreshManager.activityRef.get(), refreshManager);
                                 } else {
                                     AdLog.debug("j", "onResume ad caching disabled");
                                 }
-                                refreshManager.startRefresh();
+                                refreshManager.checkRefreshState();
                             }
                         } else {
                             // When ads are removed, refresh still starts, but no interstitial is
                             // loaded.
-                            refreshManager.startRefresh();
+                            refreshManager.checkRefreshState();
                         }
                     }
                     if (BlendedAds.getInstance().paused) {

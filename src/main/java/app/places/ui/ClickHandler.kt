@@ -266,7 +266,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 			}
 			20 -> {
 				val fragment = target as AboutFragment
-				fragment!!.requestManager.request(
+				fragment!!.requestManager.requestConsent(
 						fragment!!.activity,
 						TaskCallback(fragment, 14))
 			}

@@ -233,7 +233,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
                 Bundle bundle = new Bundle();
                 String adId = ActionCallback.adBannerId;
                 bundle.putString("admob_id", adId == null ? RemoteConfig.getInstance().getString("ad_admob_banner_id") : adId);
-                AppUtils.logEventWithParams(bundle, "Ads_Banner_Startup");
+                AppUtils.logAnalyticsEvent(bundle, "Ads_Banner_Startup");
                 if (adView != null) {
                     AdLog.logRemote(TAG, "loadAd");
                     AdLog.debug(TAG, "getDefaultAdRequest");
@@ -249,7 +249,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
     public final void onAdClicked() {
         AdLog.debug(TAG, "onAdClicked");
         AdLog.logRemote(TAG, "ad clicked");
-        AppUtils.logEvent("Ads_Admob_Banner_Clicked");
+        AppUtils.logAnalyticsEvent("Ads_Admob_Banner_Clicked");
     }
 
     @Override
@@ -260,7 +260,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         AdLog.debug(TAG, "onAdFailedToLoad reason " + loadAdError.toString());
-        AppUtils.logEvent("Ads_Admob_Banner_Failed");
+        AppUtils.logAnalyticsEvent("Ads_Admob_Banner_Failed");
         AdLog.logRemote(TAG, "failed to load [" + loadAdError.getMessage() + "]");
         Bundle bundle = new Bundle();
         bundle.putString("error", loadAdError.getMessage());
@@ -272,9 +272,9 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
         // An internal error is also logged as a potential ad block, before the general failure
         // event.
         if (loadAdError.getCode() == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-            AppUtils.logEventWithParams(bundle, "Ads_Banner_Potential_Adblock");
+            AppUtils.logAnalyticsEvent(bundle, "Ads_Banner_Potential_Adblock");
         }
-        AppUtils.logEventWithParams(bundle, "Ads_Banner_Failed");
+        AppUtils.logAnalyticsEvent(bundle, "Ads_Banner_Failed");
     }
 
     @Override
@@ -286,19 +286,19 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
             AdLog.debug(TAG, "mediation: [" + adView.getResponseInfo().getMediationAdapterClassName() + "]");
             bundle.putString("mediation", adView.getResponseInfo().getMediationAdapterClassName());
         }
-        AppUtils.logEventWithParams(bundle, "Ads_Admob_Banner_Impressed");
+        AppUtils.logAnalyticsEvent(bundle, "Ads_Admob_Banner_Impressed");
     }
 
     @Override
     public final void onAdLoaded() {
         AdLog.debug(TAG, "onAdLoaded");
-        AppUtils.logEvent("Ads_Admob_Banner_Loaded");
+        AppUtils.logAnalyticsEvent("Ads_Admob_Banner_Loaded");
         AdLog.logRemote(TAG, "ad loaded");
         AdLog.debug(TAG, "logBannerDisplayed");
         if (homeActivity != null) {
             homeActivity.onBannerDisplayed();
         }
-        AppUtils.logEventWithParams(new Bundle(), "Ads_Banner_Impressed");
+        AppUtils.logAnalyticsEvent(new Bundle(), "Ads_Banner_Impressed");
     }
 
     @Override

@@ -58,10 +58,6 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
         setPeekHeight(size);
     }
 
-    public final void setOffset(float ratio) {
-        setHalfExpandedRatio(ratio);
-    }
-
     public final void applyOffset(int offset) {
         setExpandedOffset(offset);
     }

@@ -66,7 +66,7 @@ public final class AdManager {
         AdLog.log("w", "notifyListenersOfStateChange");
         // The cast assumes every non-null listener is a MelvovioBanner. Any other listener type
         // throws a ClassCastException here.
-        for (AdStateListener listener : (ArrayList<AdStateListener>) sessionState.listeners) {
+        for (AdStateListener listener : (ArrayList<AdStateListener>) sessionState.pendingRequests) {
             if (listener != null) {
                 MelvovioBanner banner = (MelvovioBanner) listener;
                 AdLog.log("MelvovioBanner", "onRemoveAdsStateChange");

@@ -624,13 +624,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 if (::selectionViewModel.isInitialized && selectionViewModel.selectedCity != null
                     && selectionViewModel.selectedCity.value != null
                 ) {
-                    cityTitle!!.text = (selectionViewModel.selectedCity.value as CityConfig).info.getName(language)
+                    cityTitle!!.text = (selectionViewModel.selectedCity.value as CityConfig).legData.getName(language)
                     cityTitle!!.contentDescription =
-                        (selectionViewModel.selectedCity.value as CityConfig).info.getName(language)
+                        (selectionViewModel.selectedCity.value as CityConfig).legData.getName(language)
                     // The beta label is shown only for cities whose JSON has "is_beta" set to
                     // true, and never while the city switch view is visible.
                     betaLabel.visibility =
-                        if (!(selectionViewModel.selectedCity.value as CityConfig).info.json.optBoolean("is_beta", false)
+                        if (!(selectionViewModel.selectedCity.value as CityConfig).legData.json.optBoolean("is_beta", false)
                             || citySwitchView.visibility == View.VISIBLE
                         ) View.GONE else View.VISIBLE
                 }
@@ -779,7 +779,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val migration = migrationManager
         AppLog.d(
             "HomeActivity",
-            "triggerOnboardingScreen [" + show + "] migrationVisible[" + migration.migrationVisible + "]"
+            "triggerOnboardingScreen [" + show + "] migrationVisible[" + migration.migrating + "]"
         )
         if (show) {
             // While the splash is showing, onboarding is deferred to the end of the splash
@@ -798,7 +798,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         }
         // Migration onboarding is queued the same way, at most once while it is not already
         // visible.
-        if (locationSplashController.isShowing() && migration.shouldShowMigration(this) && !migration.migrationVisible) {
+        if (locationSplashController.isShowing() && migration.needsMigration(this) && !migration.migrating) {
             AppLog.d("HomeActivity", "triggerOnboardingScreen show migration onboarding instead")
             val splash = locationSplashController
             AppLog.d("z", "triggerMigrationAtEndOfAnimation")
@@ -1135,11 +1135,11 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             val loader = advertisingManager.interstitialLoader
             // The loaders hold the activity only through a WeakReference.
             loader.activityRef = WeakReference(this)
-            loader.callback = androidx.constraintlayout.core.state.a_2(adCallback, 27)
+            loader.listener = androidx.constraintlayout.core.state.a_2(adCallback, 27)
         } else {
             val loader = advertisingManager.alternateLoader
             loader.activityRef = WeakReference(this)
-            loader.callback = androidx.constraintlayout.core.state.a_2(adCallback, 28)
+            loader.listener = androidx.constraintlayout.core.state.a_2(adCallback, 28)
         }
         UiUtils.init(this)
         ratingController = RatingPromptController()
@@ -1317,9 +1317,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             val loader = advertising.interstitialLoader
             // The interstitial countdown is cancelled on pause, so it does not fire while the
             // activity is in the background.
-            if (loader != null && loader.countdown != null) {
+            if (loader != null && loader.refreshTimer != null) {
                 CampaignLog.d("A", "onPause")
-                loader.countdown!!.cancel()
+                loader.refreshTimer!!.cancel()
             }
         }
         if (LocationTracker.instance == null) {

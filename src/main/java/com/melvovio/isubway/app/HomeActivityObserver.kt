@@ -253,7 +253,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
             }
             10 -> {
                 val state = any as ClusterState
-                activity.homeViewModel.getLoadingLive().postValue(false)
+                activity.homeViewModel.getLoading().postValue(false)
                 Logger2.log("HomeActivity", "getClusterState Updated")
                 // A state whose from equals its to is dropped before pendingCampaign is touched,
                 // so the saved copy still holds the previous state and nothing is fetched for it.
@@ -675,7 +675,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // leave the sheet where it is.
                 if(distance > 0f && distance < 1f)
                 {
-                    activity.sheetPanel.setOffset(distance)
+                    activity.sheetPanel.setHalfExpandedRatio(distance)
                     activity.sheetPanel.applyOffset(0)
                 }
             }
@@ -686,7 +686,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if(distance > 0f && distance < 1f)
                 {
-                    activity.secondarySheet.setOffset(distance)
+                    activity.secondarySheet.setHalfExpandedRatio(distance)
                     activity.secondarySheet.applyOffset(0)
                 }
             }
@@ -697,7 +697,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 // Unlike kinds 20 and 21, this offset is passed on without a range check and
                 // without applyOffset.
-                activity.tertiarySheet.setOffset(distance)
+                activity.tertiarySheet.setHalfExpandedRatio(distance)
             }
 
             3 -> {

@@ -53,7 +53,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
         if (OnboardingManager.getInstance().inProgress || homeActivity.suppressInterstitial) {
             return false;
         }
-        ConsentInformation consentInformation = homeActivity.adManager.getConsentInformation();
+        ConsentInformation consentInformation = homeActivity.adManager.consentInformation;
         // A null ConsentInformation does not block; the check falls through to the subscription
         // test.
         if (consentInformation != null && consentInformation.getConsentStatus() == 2) {

@@ -344,7 +344,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
             if (consentInformation != null && consentInformation.isConsentFormAvailable) {
                 val currentConsent = adManager.consentInformation
                 if (currentConsent != null && currentConsent.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
-                    adManager.showConsent(activity, activity.onAdsStateListener)
+                    adManager.showConsentForm(activity, activity.onAdsStateListener)
                     return
                 }
             }
@@ -1056,7 +1056,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                         }
                     } else {
                         Logger2.debug("HomeActivity", "onSplashRemoved request CMP consent")
-                        adManager.showConsent(
+                        adManager.showConsentForm(
                             activity,
                             activity.onAdsStateListener
                         )
@@ -1161,7 +1161,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     }
                     // Consent info is refreshed after any purge so the ad manager sees the updated
                     // state.
-                    adManager.updateConsentInfo(
+                    adManager.checkConsent(
                         activity,
                         activity.onAdsStateListener
                     )

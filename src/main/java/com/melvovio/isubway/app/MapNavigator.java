@@ -74,8 +74,6 @@ public final class MapNavigator implements DrawerCallback {
     public FragmentManager fragmentManager;
     public Fragment googleMapFragment;
     public final ArrayList<DrawerEventListener> pendingList = new ArrayList<DrawerEventListener>();
-    /** The same list, under the name the shortcuts drawer registers itself by. */
-    public final ArrayList<DrawerEventListener> listeners = pendingList;
     public Handler handler;
     /**
      * Held weakly so the navigator does not keep the view models alive; every get() may return
@@ -574,11 +572,7 @@ public final class MapNavigator implements DrawerCallback {
 
     // The names HomeActivity and the home-screen helpers use for the calls above.
 
-    /** The side menu's screens: close the menu, open a page, the stack text. */
-    public final void close() {
-        closeRightDrawer();
-    }
-
+    /** The side menu's screens: open a page, the stack text. */
     public final void openWebPage(String url, String title, String source, String analyticsid) {
         showWebPage(url, title, analyticsid, source);
     }
@@ -759,10 +753,6 @@ public final class MapNavigator implements DrawerCallback {
     /**
      * With no shortcuts to list, the shortcuts drawer is opened: it explains how to add them.
      */
-    public final void openSearch(Bundle bundle) {
-        openShortcutSearch(bundle);
-    }
-
     public final void showNoShortcutsMessage() {
         openLeftDrawer();
     }

@@ -74,7 +74,7 @@ public final class SplashController {
         BlendedAds.getInstance().paused = true;
         MigrationStore store = MigrationState.store;
         MigrationHandler.getInstance().controller = this;
-        com.bumptech.glide.d.O().u(hostActivity);
+        com.bumptech.glide.d.O().showOnboarding(hostActivity);
     }
 
     /**

@@ -150,13 +150,6 @@ public class SchematicView extends View {
         walkingLineColor = Color.parseColor(lineColor);
     }
 
-    /**
-     * setLineInfo under the name the leg list binds its rows by.
-     */
-    public final void bind(Service service, int type) {
-        setLineInfo(service, type);
-    }
-
     public final void setLineInfo(Service service, int type) {
         String lineColor = service.json.optString("line_background_color");
         this.lineColor = Color.parseColor(lineColor);
