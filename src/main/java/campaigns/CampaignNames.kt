@@ -2,5 +2,3 @@ package campaigns
 
 /** The ad controllers and the connectivity feed, under the names the home screen gives them. */
 typealias CampaignManager = app.ads2.InterstitialManager2
-typealias CampaignController = app.ads2.BlendedAdController
-typealias LocationLiveData = app.ads2.ConnectivityLiveData

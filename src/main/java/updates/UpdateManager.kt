@@ -5,6 +5,7 @@ import app.cities.CityInfo
 import app.cities.ErrorCallback
 import app.cities.startCityDownload
 import app.consent2.RouteViewModel
+import app.cities.CityListAdapter
 
 /**
  * Installs a city's downloaded map update: its bundle is loaded as for any city switch.
@@ -17,7 +18,7 @@ object UpdateManager {
 
     /** Draws the listed cities again once an update is installed. */
     @JvmStatic
-    fun refresh(items: List<*>?, adapter: UpdateAdapter?) {
+    fun refresh(items: List<*>?, adapter: CityListAdapter?) {
         adapter?.notifyDataSetChanged()
     }
 }

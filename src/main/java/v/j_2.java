@@ -6,7 +6,7 @@ import billing.PricingPhases;
  * A subscription offer as the free-trial and plan screens read it: a the base plan, b the offer
  * id, c the offer token, d the pricing phases (list b).
  */
-public class j_2 extends app.billing.SubscriptionOffer {
+public class j_2 extends billing.SubscriptionOffer {
     public final String a;
     public final String b;
     public final String c;

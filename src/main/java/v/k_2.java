@@ -8,7 +8,7 @@ import java.util.List;
  * A billing product as the free-trial and plan screens read it: c the product id, d its type,
  * i its subscription offers, a() its one-time price.
  */
-public class k_2 extends app.billing.ProductDetails {
+public class k_2 extends billing.ProductDetails {
     public final String c;
     public final String d;
     public final List<j_2> i;

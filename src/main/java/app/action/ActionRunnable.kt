@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.busy.BusyCache
 import app.advisories.ChartLayout
-import app.chart.StatusListener
+import app.advisories.AdvisoryDataListener
 import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
 import app.config.ReadyCallback
@@ -272,7 +272,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 // Each listener is refreshed on its own, and failures are ignored so that one
                 // failing listener does not stop the rest.
                 for (item in fragments) {
-                    val listener = item as StatusListener
+                    val listener = item as AdvisoryDataListener
                     try { (listener as StationInfoFragment).refreshStationStatus() } catch (e: Exception) {}
                 }
             }

@@ -28,8 +28,8 @@ import app.subscription2.UpsellCallback;
 import app.subscription2.YearlyCallback;
 
 import billing.PricingPhase;
-import app.billing.ProductDetails;
-import app.billing.SubscriptionOffer;
+import billing.ProductDetails;
+import billing.SubscriptionOffer;
 
 import app.config.RemoteConfig;
 

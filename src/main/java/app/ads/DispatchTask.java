@@ -3,7 +3,7 @@ package app.ads;
 import app.ads2.BlendedAdController;
 import app.layout.LayoutHelper;
 import app.logging.DebugLog;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import android.content.IntentSender;
 import android.view.View;

@@ -9,7 +9,7 @@ import callbacks.AdRequest2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import logging.Logger2
-import model.Arrival
+import search.network.Arrival
 import search.network.BusStop
 import search.network.TransitionState
 import org.json.JSONArray

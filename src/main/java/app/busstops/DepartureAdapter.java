@@ -40,7 +40,7 @@ import app.places.ui.ClickHandler;
 import app.subscription2.SubscriptionManager;
 import app.util.ColorUtils2;
 import app.util.DisplayUtils;
-import app.util.Logger2;
+import app.subscription2.Logger2;
 import app.util.Palette;
 
 import java.util.ArrayList;

@@ -37,6 +37,7 @@ import app.route.BoardType
 import app.tabs.TabItem
 import app.tabs.TabSelectedListener
 import app.util.DisplayUtils
+import app.route.RouteInfo
 
 /**
  * Shows rail departures and arrivals in two tabs, filtered by the search text and polled every ten
@@ -51,8 +52,8 @@ class RailDeparturesFragment : Fragment() {
     var boardType: BoardType = BoardType.DEPARTURES
     private val pollTimer: Timer = Timer()
 
-    val departures: MutableList<TrainViewModel> = ArrayList()
-    val arrivals: MutableList<TrainViewModel> = ArrayList()
+    val departures: MutableList<RouteInfo> = ArrayList()
+    val arrivals: MutableList<RouteInfo> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = BoardFragmentBinding.inflate(inflater, container, false)
@@ -208,7 +209,7 @@ class RailDeparturesFragment : Fragment() {
         // Offline, both lists are emptied and the empty state for the current tab is shown instead
         // of fetching.
         if (!DisplayUtils.isNetworkAvailable(context)) {
-            val item: MutableList<TrainViewModel> = departures
+            val item: MutableList<RouteInfo> = departures
             item.clear()
             arrivals.clear()
             val items = if (boardType != BoardType.DEPARTURES) arrivals else departures

@@ -1,6 +1,6 @@
 package app.busstops
 
-import model.Arrival
+import search.network.Arrival
 import app.util.DisplayUtils
 
 /**

@@ -13,7 +13,7 @@ import geo.PolylineDecoder
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import logging.Logger2
-import model.Arrival
+import search.network.Arrival
 
 /**
  * Draws one arrival's route on the map: a polyline, plus start (A) and end (B) markers. The route

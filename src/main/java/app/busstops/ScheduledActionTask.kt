@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.DialogFragment
 import app.ads.MultiActionTask
 import app.subscription.DispatchTask
-import app.subscription2.DebugLog
+import app.subscription2.Logger2
 import app.subscription2.PaywallDialogFragment
 import app.subscription2.SubscriptionDialogFragment
 import com.google.android.material.button.MaterialButton
@@ -48,7 +48,7 @@ class ScheduledActionTask : TimerTask {
 				// A detached dialog has no activity; the task cancels itself so the repeating
 				// timer stops firing for it.
 				if ((iface as SubscriptionDialogFragment).activity == null) {
-					DebugLog.debug("w", "pager scroll cancel")
+					Logger2.debug("w", "pager scroll cancel")
 					this.cancel()
 					return
 				}
@@ -58,7 +58,7 @@ class ScheduledActionTask : TimerTask {
 
 			else -> {
 				if ((iface as PaywallDialogFragment).activity == null) {
-					DebugLog.debug("A", "pager scroll cancel")
+					Logger2.debug("A", "pager scroll cancel")
 					this.cancel()
 					return
 				}

@@ -10,7 +10,7 @@ import app.busy.BusyCache
 import app.city.TransitHelper
 import app.consent2.ClusterState
 import app.shortcuts.MapItem
-import app.shortcuts.MapItemType
+import app.shortcuts.RouteFailureHandler
 import com.melvovio.analytics.AnalyticsManager
 
 /**
@@ -96,7 +96,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 val annotationName = owner.stationInfoViewModel.stopRequest!!.name
                 val annotationDispatcher = owner.stationInfoViewModel.stopRequest!!.clusterId
                 if (owner.context != null) {
-                    val contentType = MapItem(annotationDispatcher, annotationName, annotationDispatcher, null, MapItemType.CLUSTER)
+                    val contentType = MapItem(annotationDispatcher, annotationName, annotationDispatcher, null, RouteFailureHandler.CLUSTER)
                     owner.routeViewModel.addShortcut(owner.context, contentType)
                     owner.updateNameDrawable()
                     owner.updateBusyVisibility(true)

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import app.action.TransitNetwork
 import app.city.TransitHelper
 import app.display.DisplayUtils
-import app.environment.Environment
+import app.map2.EnvironmentSwitcher.Environment
 import app.logging.Logger2
 import app.util.BundleUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior

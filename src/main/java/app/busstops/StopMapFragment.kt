@@ -45,7 +45,7 @@ import util.DisplayUtils
 import helpers.AppStartupHelper
 import search.network.Arrival
 import search.network.BusStop
-import transit.DataRequestType
+import search.network.BoardType
 
 class StopMapFragment : Fragment() {
 
@@ -436,7 +436,7 @@ class StopMapFragment : Fragment() {
             Logger2.debug(tag, "getBusStopData - lets get some stops")
             showLoading()
 
-            stopsViewModel?.fetchNearbyBusStops(context, DataRequestType.STOPS,
+            stopsViewModel?.fetchNearbyBusStops(context, BoardType.STOPS,
             station?.lat.toString(), station?.lon.toString(), null, this, station?.id)
         }
     }
@@ -457,7 +457,7 @@ class StopMapFragment : Fragment() {
                 requireActivity().runOnUiThread(RefreshDeparturesTask(this, 2))
             } else {
                 stopsViewModel?.fetchNearbyBusStops(
-                    context, DataRequestType.DEPARTURES, null, null,
+                    context, BoardType.DEPARTURES, null, null,
                     stop.id, this, station?.id
                 )
             }

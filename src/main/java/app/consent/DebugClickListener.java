@@ -26,7 +26,7 @@ import app.localization.Localization;
 import app.logging.Logger2;
 import app.navigation.NavigatorHolder;
 import app.journey2.AppLogger;
-import app.session2.TokenFetchRunnable;
+import app.session2.BusyClickListener;
 import app.subscription.NotificationChannelManager;
 import app.subscription2.SubscriptionManager;
 import app.service.TaskCallback;
@@ -150,7 +150,7 @@ public final class DebugClickListener implements View.OnClickListener {
                                                                                                 // Action 23 fetches the token on a new single-thread
                                                                                                 // executor; the resulting task is not observed, so
                                                                                                 // the outcome is unseen here.
-                                                                                                Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io")).execute(new TokenFetchRunnable(firebaseMessaging, taskCompletionSource, 0));
+                                                                                                Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io")).execute(new BusyClickListener(firebaseMessaging, taskCompletionSource, 0));
                                                                                                 taskCompletionSource.getTask();
                                                                                             }
                                                                                         }

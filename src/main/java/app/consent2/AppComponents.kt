@@ -28,7 +28,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.applovin.impl.SelectionRunnable
+import com.applovin.impl.Q0_2
 import com.google.firebase.perf.metrics.Trace
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.R
@@ -61,11 +61,11 @@ import app.connection.ValueList
 import app.core.AppContainer
 import app.journey2.AppLogger
 import com.android.billingclient.api.BillingClientStateListener
-import billing.SetupResult
-import callbacks.ActivateListener
+import com.android.billingclient.api.BillingResult
+import app.startup.StartupTask
 import io.reactivex.disposables.Disposable
 import disposal.DisposableUtils
-import app.map2.Environment
+import app.map2.EnvironmentSwitcher.Environment
 import app.map2.EnvironmentHolder
 import functions.ErrorPredicate
 import logging.Logger2
@@ -455,7 +455,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
             EnvironmentHolder.environment = Environment.STG
         } else if (remoteConfigLoad) {
             Logger2.debug("h", "remote config load")
-            RemoteConfig.getInstance().addOnActivateEventListener(ActivateListener(22))
+            RemoteConfig.getInstance().addOnActivateEventListener(StartupTask(22))
             AnalyticsManager.getInstance().updateUserProperty("feature_test", "true")
             RemoteConfig.getInstance().fetchWithRetry()
         } else if (fromId == null && toId == null) {
@@ -474,7 +474,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
                 ) {
                     fromId = null
                 } else {
-                    (extra as MapController).getBusType().value = HomeTask.DEEP_LINK
+                    (extra as MapController).getBusType().value = LocationStatus.DEEP_LINK
                     val fromState = (target as RouteViewModel).copyState()
                     fromState.fromStation = null
                     val observable = target as RouteViewModel
@@ -514,7 +514,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
                 // Needs a looper on the calling thread. Selection runs 1500 ms later with
                 // whichever ids survived the checks.
                 Handler(Looper.myLooper()!!).postDelayed(
-                    SelectionRunnable(this, AtomicReference(fromId), AtomicReference(toIdLoad), 5), 1500
+                    Q0_2(this, AtomicReference(fromId), AtomicReference(toIdLoad), 5), 1500
                 )
             }
         }
@@ -609,8 +609,8 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
      * delay, and the delay then doubles up to 900000 ms (15 minutes). For example, 1000, 2000,
      * 4000 and so on; the tenth failure would give 1024000, which is capped to 900000.
      */
-    override fun onBillingSetupFinished(result: SetupResult) {
-        val context = extra as purchases.BillingClientWrapper
+    override fun onBillingSetupFinished(result: BillingResult) {
+        val context = extra as billing.BillingClientWrapper
         Log.d("d", "onBillingSetupFinished. Setup finished. Response code: " + result.responseCode)
         val value = result.responseCode
         val context2 = target as Runnable?
@@ -622,7 +622,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
             Log.e("d", "startServiceConnection" + result.debugMessage)
             val handler = context.handler
             handler.postDelayed(
-                purchases.ReconnectTask(
+                billing.BillingRetryTask(
                     context,
                     context2,
                     0
@@ -637,12 +637,12 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
      * keep lengthening the wait. The reconnect here carries no pending runnable.
      */
     override fun onBillingServiceDisconnected() {
-        val context = extra as purchases.BillingClientWrapper
+        val context = extra as billing.BillingClientWrapper
         Log.d("d", "onBillingServiceDisconnected")
         context.connected = false
         val handler = context.handler
         handler.postDelayed(
-            purchases.ReconnectTask(context, null, 0),
+            billing.BillingRetryTask(context, null, 0),
             context.retryDelay
         )
         context.retryDelay = min(context.retryDelay * 2L, 900000L)

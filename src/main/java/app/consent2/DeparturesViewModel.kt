@@ -8,7 +8,7 @@ import app.directions.Place
 import app.directions.Poi
 import app.util.DisplayUtils
 import org.json.JSONObject
-import app.labels.LabelKind
+import app.advisory.LabelSource
 import app.advisory.LabelSpec
 import app.log.Logger2
 import app.departures.RailDataRequest
@@ -62,7 +62,7 @@ class DeparturesViewModel : ViewModel() {
                         val entry = array.optJSONObject(j)
                         val heading = entry.optString("heading")
                         val body = entry.optString("body")
-                        labels.add(LabelSpec(heading, body, LabelKind.GEOHAWK))
+                        labels.add(LabelSpec(heading, body, LabelSource.GEOHAWK))
                         j++
                     }
                 }

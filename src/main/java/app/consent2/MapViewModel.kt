@@ -14,8 +14,7 @@ import app.events.EventTask
 import app.events.MarkerFactory
 import app.log.Logger2
 import app.map.MapState
-import app.nearby.NearbyKind
-import app.nearby.NearbyRequest
+import search.network.BusFetcher
 import app.directions.Place
 import app.service.DataHolder
 import app.subscription.DispatchTask
@@ -44,7 +43,7 @@ class MapViewModel : ViewModel() {
     private var eventsData: MutableLiveData<Any?>? = null
     private var pageLimit: MutableLiveData<Int>? = null
     private var vehiclesData: MutableLiveData<Any?>? = null
-    private var nearbyRequest: NearbyRequest? = null
+    private var nearbyRequest: BusFetcher? = null
     private var routesData: MutableLiveData<Any>? = null
     private var stopSearch: MutableLiveData<Any>? = null
     private var lastRefreshTime: MutableLiveData<Long>? = null
@@ -61,7 +60,7 @@ class MapViewModel : ViewModel() {
     private var requestId: MutableLiveData<Int>? = null
     private var maxResults: MutableLiveData<Int>? = null
     private var timerId: MutableLiveData<Int>? = null
-    private var busType: MutableLiveData<HomeTask>? = null
+    private var busType: MutableLiveData<LocationStatus>? = null
     private var departureCount: MutableLiveData<Int>? = null
     private var tabIndex: MutableLiveData<Int>? = null
     private var positions: MutableLiveData<Any>? = null
@@ -338,9 +337,9 @@ class MapViewModel : ViewModel() {
     }
 
 
-    fun getBusType(): MutableLiveData<HomeTask> {
+    fun getBusType(): MutableLiveData<LocationStatus> {
         if (busType == null) {
-            busType = MutableLiveData(HomeTask.UNKNOWN)
+            busType = MutableLiveData(LocationStatus.UNKNOWN)
         }
         return busType!!
     }
@@ -453,7 +452,7 @@ class MapViewModel : ViewModel() {
      */
     fun fetchNearbyBusStops(
         context: Context?,
-        kind: NearbyKind?,
+        kind: search.network.BoardType?,
         latitude: String?,
         longitude: String?,
         stopId: String?,
@@ -475,14 +474,14 @@ class MapViewModel : ViewModel() {
         try {
             // A null callback or kind throws inside the try, so the error is only printed and no
             // request starts.
-            val request = NearbyRequest().apply {
+            val request = BusFetcher().apply {
                 listener = DataHolder(this@MapViewModel, callback!!, kind!!)
             }
             // Keeps the latest request, replacing any earlier one without cancelling it.
             nearbyRequest = request
             // STOPS searches by coordinates and direction; any other kind looks up the single
             // stopId.
-            if (kind == NearbyKind.STOPS) {
+            if (kind == search.network.BoardType.STOPS) {
                 request.loadStops(context, latitude, longitude, direction)
             } else {
                 request.loadStop(context, stopId)

@@ -1,12 +1,12 @@
 package app.coroutine;
 
 import kotlin.coroutines.Continuation;
-import suspension.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended suspendFirstLambda call.
  */
-public final class SuspendFirstLambda extends SuspendFrame {
+public final class SuspendFirstLambda extends ContinuationImpl {
     public Object result;
     public int label;
 

@@ -48,7 +48,7 @@ import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.busstops.ClickHandler
 import app.purchase.PurchaseActionListener
-import app.remoteconfig.RemoteConfigComponent
+import remoteconfig.ConfigComponent
 import app.search.SearchTextWatcher
 import app.shortcuts.ActionClickListener
 import app.subscription.NotificationChannelManager
@@ -731,7 +731,7 @@ open class DebugFragment : Fragment() {
             // Keys come from the "firebase" config of the component, while values are read through
             // RemoteConfig.getString for each key.
             val remoteConfig = AppContext.getInstance()
-                .getComponent(RemoteConfigComponent::class.java) as RemoteConfigComponent
+                .getComponent(ConfigComponent::class.java) as ConfigComponent
             for (keyName in remoteConfig.getConfig("firebase").keys) {
                 val spannableString = SpannableString("$keyName: " + RemoteConfig.getInstance().getString(keyName))
                 // Bolds the key and its colon. For "ads: true" the span covers 0 to 4, which is

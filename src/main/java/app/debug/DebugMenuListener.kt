@@ -13,7 +13,7 @@ import app.ads2.InterstitialAdManager
 import app.support.AdInspectorCallback
 import app.city.TransitHelper
 import app.cities.downloadCityData
-import app.environment.Environment
+import app.map2.EnvironmentSwitcher.Environment
 import app.environment.EnvironmentHolder
 import app.log.AdLogger
 import app.logging.Logger2

@@ -7,25 +7,25 @@ import android.widget.Toast
 import androidx.core.content.edit
 import androidx.core.net.toUri
 import androidx.lifecycle.MutableLiveData
-import app.async.TokenTask
+import app.service.TaskCallback
 import app.bundle.DispatchTask
 import app.bundle.MapOtaManager
 import app.bundle.SvgLog
 import app.city.TransitHelper
 import app.cities.clearHomeCity
 import app.diagnostics.AppLogger
-import app.environment.Environment
+import app.map2.EnvironmentSwitcher.Environment
 import app.environment.EnvironmentHolder
 import app.environment.EnvironmentSwitcher
 import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.push.PushManager
-import app.push.TestStatusTask
+import app.push.PushRegistrar
 import app.remoteconfig.RemoteConfig
 import app.startup.AppStartupHelper
 import app.subscription.NotificationChannelManager
 import app.tasks.MapLoadRunnable
-import app.text.StringUtils
+import util.StringUtils
 import app.tooltip.TooltipManager
 import app.util.DisplayUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
@@ -125,7 +125,7 @@ class DebugToolListener(
                 editor.apply()
                 // The test status is sent with the value just stored, so the server and the local
                 // flag agree.
-                pushManager.execute(TestStatusTask(testEnabled, pushManager, activity))
+                pushManager.execute(PushRegistrar(testEnabled, pushManager, activity))
                 f.buildDebugItems()
             }
             12 -> {
@@ -133,7 +133,7 @@ class DebugToolListener(
                 val callback = ShareTokenCallback(f)
                 Logger2.log(NotificationChannelManager.TAG, "getToken")
                 val pushManager = PushManager.getInstance()
-                pushManager.execute(TokenTask(callback, 1))
+                pushManager.execute(TaskCallback(callback, 1))
             }
             13 -> {
                 // Wipe downloaded map data and reload the map shipped with the app

@@ -1,6 +1,6 @@
 package app.directions
 
-import app.places.Locatable
+import app.map.Locatable
 import org.json.JSONObject
 
 /**

@@ -3,7 +3,7 @@ package app.directions
 import app.action.TransitNetwork
 import app.geo.CoordinateTransform
 import app.localization.Localization
-import app.places.Locatable
+import app.map.Locatable
 import kotlin.math.roundToInt
 import org.json.JSONObject
 

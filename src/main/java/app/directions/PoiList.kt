@@ -6,7 +6,7 @@ import app.background.BackgroundExecutor
 import app.busstops.DispatchTask
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
-import app.logs.AppLog
+import app.subscription2.Logger2
 import markers.MarkerEntry
 import org.json.JSONArray
 import org.json.JSONObject
@@ -87,7 +87,7 @@ class PoiList {
                 }
             }
         } else {
-            AppLog.log(this.tag as String?, "getListOfPois not loaded")
+            Logger2.log(this.tag as String?, "getListOfPois not loaded")
         }
         return array
     }
@@ -111,7 +111,7 @@ class PoiList {
                 }
             }
         } else {
-            AppLog.log(this.tag as String?, "getPoiForId not loaded")
+            Logger2.log(this.tag as String?, "getPoiForId not loaded")
         }
         return null
     }

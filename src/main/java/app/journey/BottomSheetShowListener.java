@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
 
-import sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * When the sheet dialog opens, the bottom sheet behaviour is configured and a slide callback is
@@ -16,7 +16,7 @@ import sheet.SheetDialog;
 public class BottomSheetShowListener implements DialogInterface.OnShowListener {
     @Override public void onShow(final DialogInterface dialog){
 
-        SheetDialog d = (SheetDialog) dialog;
+        BottomSheetDialog d = (BottomSheetDialog) dialog;
         FrameLayout bottomSheet = (FrameLayout) d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         // The header container may be absent, in which case nothing is configured.
         if(bottomSheet != null) {

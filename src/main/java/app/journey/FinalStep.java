@@ -3,7 +3,7 @@ package app.journey;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.text.Localization;
+import app.localization.Localization;
 
 /**
  * Closing step at the route's destination; it always carries a cluster and coordinates, and flags

@@ -35,7 +35,7 @@ import com.melvovio.isubway.routing.HorizontalRouteSchematicView;
 import com.melvovio.isubway.routing.SchematicView;
 import com.melvovio.view.BottomSheetBehaviour;
 
-import app.text.StringUtils;
+import util.StringUtils;
 import app.animation.AnimationUtils2;
 import app.action.ActionRunnable;
 import app.action.Leg;

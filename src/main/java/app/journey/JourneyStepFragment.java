@@ -25,7 +25,7 @@ import app.consent2.ClusterState;
 import app.consent2.RouteViewModel;
 import app.directions.PoiList;
 
-import spans.BaselineImageSpan;
+import android.text.style.ImageSpan;
 
 import com.melvovio.isubway.view.LineView;
 
@@ -114,7 +114,7 @@ public class JourneyStepFragment extends Fragment {
                     // size, because an ImageSpan draws nothing without bounds.
                     Drawable lineDrawable = new BitmapDrawable(getResources(), LineView.renderToBitmap(getActivity(), sharedViewModel, service, (int) DisplayUtils.dpToPx(10),new JSONArray()));
                     lineDrawable.setBounds(0, 0, lineDrawable.getIntrinsicWidth(), lineDrawable.getIntrinsicHeight());
-                    BaselineImageSpan baselineImageSpan = new BaselineImageSpan(lineDrawable, DynamicDrawableSpan.ALIGN_BASELINE);
+                    ImageSpan baselineImageSpan = new ImageSpan(lineDrawable, DynamicDrawableSpan.ALIGN_BASELINE);
 
                     // Replace the service code with the corresponding line drawable
                     int iconIndex = text.indexOf(service.code);
@@ -177,7 +177,7 @@ public class JourneyStepFragment extends Fragment {
 
                     Drawable lineDrawable = new BitmapDrawable(getResources(), LineView.renderToBitmap(getActivity(), sharedViewModel, service, (int) DisplayUtils.dpToPx(10),new JSONArray()));
                     lineDrawable.setBounds(0, 0, lineDrawable.getIntrinsicWidth(), lineDrawable.getIntrinsicHeight());
-                    BaselineImageSpan baselineImageSpan = new BaselineImageSpan(lineDrawable, DynamicDrawableSpan.ALIGN_BASELINE);
+                    ImageSpan baselineImageSpan = new ImageSpan(lineDrawable, DynamicDrawableSpan.ALIGN_BASELINE);
 
                     // Replace the service code with the corresponding line drawable
                     int iconIndex = text.indexOf(service.code);

@@ -3,7 +3,7 @@ package app.journey;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.text.Localization;
+import app.localization.Localization;
 
 /**
  * Step for the first leg; the schematic leg is never shown for it.

@@ -3,7 +3,7 @@ package app.journey;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.text.Localization;
+import app.localization.Localization;
 
 /**
  * Step for a leg after the first; walking legs show a cluster on the schematic map rather than a

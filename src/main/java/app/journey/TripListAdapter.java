@@ -36,7 +36,7 @@ import app.directions.PoiList;
 import app.directions.WalkingDirection;
 
 import app.display.DisplayUtils;
-import app.theme.ColorUtils2;
+import app.util.ColorUtils2;
 import app.animation.AnimationUtils2;
 import util.StringUtils;
 import app.logging.Logger2;

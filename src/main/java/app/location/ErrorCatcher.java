@@ -1,13 +1,13 @@
 package app.location;
 
 import continuations.Resumable;
-import functions.BusyDataFragment;
+import kotlin.jvm.functions.Function3;
 import intrinsics.CoroutineIntrinsics;
 import results.UnitHolder;
-import suspension.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /** Swallows a {@link SecurityException} from the upstream flow and rethrows anything else. */
-public final class ErrorCatcher extends SuspendBlock implements BusyDataFragment {
+public final class ErrorCatcher extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 
     public Throwable error;
 

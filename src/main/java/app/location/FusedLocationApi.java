@@ -17,10 +17,10 @@ public interface FusedLocationApi {
 
     Task requestLocationUpdates(final GeoFix geoFix, final PendingIntent pendingIntent);
 
-    Task requestLocationUpdatesWithLooper(final GeoFix geoFix, final LocationListener locationListener, final Looper looper);
+    Task requestLocationUpdatesWithLooper(final GeoFix geoFix, final LocationCallback locationListener, final Looper looper);
 
     /** Updates delivered to the listener on the looper's thread. */
-    default Task requestLocationUpdates(final GeoFix geoFix, final LocationListener locationListener, final Looper looper) {
+    default Task requestLocationUpdates(final GeoFix geoFix, final LocationCallback locationListener, final Looper looper) {
         return requestLocationUpdatesWithLooper(geoFix, locationListener, looper);
     }
 

@@ -21,7 +21,7 @@ class ItemCallback : FusedLocationApi {
 
     override fun requestLocationUpdates(geoFix: GeoFix, pendingIntent: PendingIntent): Task<*> = unavailable()
 
-    override fun requestLocationUpdatesWithLooper(geoFix: GeoFix, locationListener: LocationListener, looper: Looper): Task<*> =
+    override fun requestLocationUpdatesWithLooper(geoFix: GeoFix, locationListener: LocationCallback, looper: Looper): Task<*> =
         unavailable()
 
     override fun removeLocationUpdates(pendingIntent: PendingIntent): Task<*> = unavailable()

@@ -1,6 +1,7 @@
 package app.location
 
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationCallback
 
 /**
  * Stands in for the geo-truth SDK's fused location callback: hands each batch of fixes it is
@@ -8,7 +9,7 @@ import com.google.android.gms.location.LocationResult
  */
 internal class LocationResultCallback(
     private val onLocations: (Any?) -> Unit
-) : LocationListener() {
+) : LocationCallback() {
     override fun onLocationResult(result: LocationResult) {
         onLocations(result.locations)
     }

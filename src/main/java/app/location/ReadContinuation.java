@@ -1,13 +1,13 @@
 package app.location;
 
 import concurrency.DebugFragment;
-import suspension.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended LocationFetcher2.readLocation call, keeping the pending continuation
  * between steps.
  */
-public final class ReadContinuation extends SuspendFrame {
+public final class ReadContinuation extends ContinuationImpl {
 
     public LocationFetcher2 stage;
     public DebugFragment continuation;
@@ -15,7 +15,7 @@ public final class ReadContinuation extends SuspendFrame {
     public final LocationFetcher2 owner;
     public int label;
 
-    public ReadContinuation(LocationFetcher2 locationFetcher2, SuspendFrame completion) {
+    public ReadContinuation(LocationFetcher2 locationFetcher2, ContinuationImpl completion) {
         super(completion);
         this.owner = locationFetcher2;
     }

@@ -1,16 +1,16 @@
 package app.location;
 
-import suspension.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended LocationFetcher2.fetchCurrentLocation call.
  */
-public final class StateContinuation extends SuspendFrame {
+public final class StateContinuation extends ContinuationImpl {
     public Object result;
     public final LocationFetcher2 owner;
     public int label;
 
-    public StateContinuation(LocationFetcher2 locationFetcher2, SuspendFrame completion) {
+    public StateContinuation(LocationFetcher2 locationFetcher2, ContinuationImpl completion) {
         super(completion);
         this.owner = locationFetcher2;
     }

@@ -1,17 +1,17 @@
 package app.location;
 
-import suspension.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended LocationFetcher2.performStep call.
  */
-public final class StepContinuation extends SuspendFrame {
+public final class StepContinuation extends ContinuationImpl {
     public LocationFetcher2 stage;
     public Object result;
     public final LocationFetcher2 owner;
     public int label;
 
-    public StepContinuation(LocationFetcher2 locationFetcher2, SuspendFrame completion) {
+    public StepContinuation(LocationFetcher2 locationFetcher2, ContinuationImpl completion) {
         super(completion);
         this.owner = locationFetcher2;
     }

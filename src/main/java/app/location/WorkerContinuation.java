@@ -2,12 +2,12 @@ package app.location;
 
 import continuations.Resumable;
 import de.pellatec.truth.components.work.GtWorker;
-import suspension.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended GtWorker.doWork call.
  */
-public final class WorkerContinuation extends SuspendFrame {
+public final class WorkerContinuation extends ContinuationImpl {
 
     public Object result;
     public final GtWorker worker;

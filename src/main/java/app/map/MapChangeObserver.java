@@ -13,7 +13,7 @@ import com.google.android.gms.maps.GoogleMap;
 
 import f4.DisplayUtils;
 import org.json.JSONObject;
-import u4.Logger;
+import app.subscription2.Logger2;
 import app.directions.Journey;
 import app.core.AppContainer;
 
@@ -110,7 +110,7 @@ public final class MapChangeObserver implements Observer {
       }
       case 13: {
          ClusterState clusterState = (ClusterState)value;
-         Logger.log("A", "from / to station changed");
+         Logger2.log("A", "from / to station changed");
          // The extra refresh is scheduled only when neither endpoint is set and the visible map's tag
          // contains google; it runs after 1400 ms.
          if (clusterState.from == null && clusterState.to == null && AppContainer.instance.navigator.getVisibleMapTag().contains("google")) {

@@ -59,7 +59,7 @@ import app.geo.CoordinateTransform;
 import r2.CameraMoveListener;
 import app.map.marker.MarkerFactory;
 import t4.LocationPermissions;
-import u3.BundleUtil;
+import app.util.BundleUtil;
 import u4.Logger2;
 import w.PolylineDecoder;
 import X1.FabHelper;

@@ -9,7 +9,7 @@ import app.tooltip.TooltipManager;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import u3.BundleUtil;
+import app.util.BundleUtil;
 
 import app.core.AppContainer;
 

@@ -6,7 +6,7 @@ import app.action.Service;
 import app.action.TransitNetwork;
 import app.directions.Journey;
 import n6.MarkerEntry;
-import app.util.Logger2;
+import app.subscription2.Logger2;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;

@@ -1,7 +1,7 @@
 package app.map;
 
 import app.consent2.MapAction;
-import app.util.Logger2;
+import app.subscription2.Logger2;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;

@@ -14,6 +14,7 @@ import threads.UpdateThread
 import updates.CheckUpdateRunnable
 import app.consent2.MapViewModel
 import androidx.lifecycle.MutableLiveData
+import app.map2.EnvironmentSwitcher.Environment
 
 /**
  * Checks for map data updates and reports the outcome to the shared view model.

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import function.ActionProvider
-import geo.Locatable
+import app.map.Locatable
 import logging.Logger
 import app.billing.MigrationHandler
 import app.action.StopCluster

@@ -8,7 +8,7 @@ import collection.ListUtil
 import com.applovin.impl.r7_2
 import com.applovin.impl.s7_2
 import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
-import geo.Locatable
+import app.map.Locatable
 import app.groups.ExpandableGroup
 import app.action.StopCluster
 import ordering.OrderedEntry

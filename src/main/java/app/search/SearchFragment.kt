@@ -41,7 +41,7 @@ import com.melvovio.isubway.app.BottomSheetTask
 import com.melvovio.isubway.app.MapNavigator
 import app.util.BundleUtil
 import core.AppServices
-import geo.Locatable
+import app.map.Locatable
 import app.ui.listeners.FocusListener
 import logging.Logger
 import app.action.StopCluster
@@ -110,11 +110,11 @@ class SearchFragment
     var isPendingUpdate = false
     val textWatcher = SearchTextWatcher(this, 0)
     @JvmField
-    val resultsRunnable = FragmentRunnable(this, 0)
+    val resultsRunnable = SearchAction(this, 0)
     @JvmField
     val permissionLauncher: ActivityResultLauncher<Array<String>> = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
         SearchCallback(this))
-    val delayedRunnable = FragmentRunnable(this, 6)
+    val delayedRunnable = SearchAction(this, 6)
     val hideSheetRunnable: Runnable
         get() = delayedRunnable
 
@@ -357,7 +357,7 @@ class SearchFragment
                 // The follow-up runnable is delayed 500 ms so that it runs after the text-clear
                 // update.
                 resultsList.postDelayed(
-                    FragmentRunnable(
+                    SearchAction(
                         this,
                         4
                     ),
@@ -708,7 +708,7 @@ class SearchFragment
             TooltipManager.getInstance().showIfNeeded(context)
 
             // The follow-up runs 1 s after the tooltip check.
-            Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(this, 2) ,1000)
+            Handler(Looper.getMainLooper()).postDelayed(SearchAction(this, 2) ,1000)
         }
     }
 }

@@ -14,7 +14,7 @@ import app.subscription2.SubscriptionManager
 import com.android.billingclient.api.Purchase
 import app.bundle.MapStateListener
 import app.cities.ErrorCallback
-import app.cities.NotificationOnboardingHolder
+import app.cities.CityListFragment
 import app.debug.AboutFragment
 import app.map2.EnvironmentSwitcher
 import app.push.PushDataListener
@@ -119,7 +119,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
     }
     override fun onFailure(message: String) {
         com.google.android.material.datepicker.e.n("checkForUpdates failed [", message, "]", "j")
-        (value as NotificationOnboardingHolder).let {
+        (value as CityListFragment).let {
             if (it.context != null) {
                 AnimationUtils2.showUpdateError(it.context)
                 it.progressView.visibility = View.GONE
@@ -133,7 +133,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
                 } } } }
     override fun onDataChanged() {
         Logger2.debug("j", "checkForUpdates onDataChanged")
-        (value as NotificationOnboardingHolder).let {
+        (value as CityListFragment).let {
             // Returns before touching any view when the activity is gone.
             if (it.activity == null)
                 return

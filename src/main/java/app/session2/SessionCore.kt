@@ -12,7 +12,7 @@ import app.ads2.ConnectivityState as NetworkStatus
 import app.consent2.RouteViewModel as DownloadTask
 import io.noties.markwon.Markwon
 import logging.Logger
-import updates.UpdateAdapter
+import app.cities.CityListAdapter
 import app.cities.CityInfo as UpdateItem
 import app.cities.ErrorCallback as UpdateListener
 import updates.UpdateManager
@@ -50,7 +50,7 @@ class SessionCore : UpdateListener {
         this.fourth = fourth
     }
 
-    constructor(activity: HomeActivity, item: UpdateItem, adapter: UpdateAdapter, pendingItem: UpdateItem) {
+    constructor(activity: HomeActivity, item: UpdateItem, adapter: CityListAdapter, pendingItem: UpdateItem) {
         variant = 5
         fourth = activity
         first = item
@@ -70,7 +70,7 @@ class SessionCore : UpdateListener {
                 if (!activity.isDestroyed) {
                     val item = first as UpdateItem
                     item.inProgress = false
-                    (second as UpdateAdapter).refreshItem(item)
+                    (second as CityListAdapter).refreshItem(item)
                     val connectionState: LiveData<*>? = activity.connectionState
                     // A disconnected network state selects a different toast message from any
                     // other failure.
@@ -100,7 +100,7 @@ class SessionCore : UpdateListener {
                 Logger.debug("HomeActivity", "onUpdateInstallComplete close")
                 val item = first as UpdateItem
                 item.inProgress = false
-                (second as UpdateAdapter).refreshItem(item)
+                (second as CityListAdapter).refreshItem(item)
                 val activity = fourth as HomeActivity
                 activity.closeUpdateDialog()
                 d0_2.v(third as UpdateItem?, activity, item)

@@ -11,7 +11,7 @@ import app.consent2.RouteViewModel;
 
 import com.melvovio.isubway.app.HomeCallbacks;
 
-import localization.Localization;
+import app.localization.Localization;
 
 import java.util.ArrayList;
 

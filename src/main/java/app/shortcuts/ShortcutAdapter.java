@@ -18,7 +18,7 @@ import display.DisplayUtils;
 
 import logging.Logger2;
 
-import localization.Localization;
+import app.localization.Localization;
 
 import java.util.ArrayList;
 import java.util.Comparator;

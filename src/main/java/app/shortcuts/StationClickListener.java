@@ -8,7 +8,7 @@ import com.melvovio.analytics.AnalyticsManager;
 
 import logging.Logger2;
 
-import navigation.Navigator;
+import app.core.Analytics;
 
 import storage.ShortcutStorage;
 
@@ -93,7 +93,7 @@ public final class StationClickListener implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("ARG_searchType", SearchType.SHORTCUT);
                         bundle.putString("ARG_existingCluster", shortcut.getId());
-                        Navigator.instance.host.openShortcutSearch(bundle);
+                        Analytics.instance.host.openShortcutSearch(bundle);
                     } else {
                         AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Shortcut");
                         fragment.openShortcut(shortcut);

@@ -1,7 +1,7 @@
 package app.subscription
 
 import app.billing.DefaultSku
-import app.stations.BusyClickListener
+import app.advisories.StationStatusRequest
 import app.advisories.ChartLayout
 import app.config.RemoteConfig
 import app.experiments.AbtIntegration
@@ -18,7 +18,7 @@ import app.consent2.RouteViewModel
 import app.directions.ClusterPair
 import app.directions.Place
 import app.directions.Poi
-import app.shortcuts.BillingLauncher
+import app.shortcuts.ClusterShortcut
 import app.shortcuts.MapItem
 import app.shortcuts.MapItemContract
 import app.shortcuts.RouteFailureHandler
@@ -136,7 +136,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                     builder.origin = null
                     builder.destination = null
                 } else {
-                    sp = event as BillingLauncher
+                    sp = event as ClusterShortcut
                     // The id lookup wins. The place JSON is used only when the lookup gives null
                     // and the JSON string is not empty.
                     builder.origin = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.originId, true)
@@ -214,14 +214,14 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
             }
             RESTPOINT_FAIL -> {
                 Logger.log("n", "notifyFailed [" + item as String + "]")
-                (event as BusyClickListener).components?.let {
+                (event as StationStatusRequest).components?.let {
                     e.n("station status Request Failed with message [", item, "]", "l")
                     (it.indexForwarder as IndexForwarder).target.showRequestFailed()
                 }
             }
             RESTPOINT_SUCCESS -> {
                 Logger.log("n", "notifySuccess [${item as JSONObject}]")
-                (event as BusyClickListener).components?.let {
+                (event as StationStatusRequest).components?.let {
                     Logger.log("l", "station status request success")
                     val departures = it.departures as DeparturesViewModel
                     // postValue is used so that this can run off the main thread. The timestamp

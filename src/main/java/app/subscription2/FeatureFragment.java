@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import colors.ColorUtils2;
+import app.util.ColorUtils2;
 
 /**
  * A single feature page in the paywall pager, built from a PageItem.

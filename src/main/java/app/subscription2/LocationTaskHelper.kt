@@ -16,7 +16,6 @@ import app.image.ImageTypeReader
 import app.imagetype.ImageTypes
 import app.location.FusedLocationApi
 import app.location.GeoFix
-import app.location.LocationListener
 import app.net.RequestHeaders
 import app.pool.BytePool
 import app.rpc.ChannelAttributes
@@ -33,7 +32,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.CancellationToken
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import de.pellatec.truth.MissingClassException
+import de.pellatec.truth.TruthReflectiveException
 import java.io.Serializable
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -210,8 +209,8 @@ open class LocationTaskHelper :
             }
             return request
         } catch (e: ClassNotFoundException) {
-            // A ClassNotFoundException is rethrown as MissingClassException.
-            throw MissingClassException(e)
+            // A ClassNotFoundException is rethrown as TruthReflectiveException.
+            throw TruthReflectiveException(e)
         }
     }
 
@@ -540,7 +539,7 @@ open class LocationTaskHelper :
      */
     override fun requestLocationUpdatesWithLooper(
         locationRequest: GeoFix,
-        locationCallback: LocationListener,
+        locationCallback: LocationCallback,
         looper: Looper,
     ): Task<*>? =
         invokeLocationMethod(

@@ -33,7 +33,7 @@ public class OfferDetails extends PurchaseOffer {
     /**
      * The product details of a plan slot once billing answered, and its view.
      */
-    public app.billing.ProductDetails skuDetails;
+    public billing.ProductDetails skuDetails;
     public View view;
 
     public OfferDetails() {

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 
 import tabs.TabPagerMediator;
-import tabstyle.TabConfigurator;
+import app.ui.TabConfigurator;
 
 /**
  * Alternate paywall layout whose vertical sizing is recomputed by updateLayoutSize whenever the

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.consent2.AppComponents;
 import app.places.ui.ClickHandler;
 import tabs.TabPagerMediator;
-import tabstyle.TabConfigurator;
+import app.ui.TabConfigurator;
 
 /**
  * Main paywall. It registers itself as the shared screen callback and resizes its sections as the

@@ -1,6 +1,6 @@
 package app.subscription2;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import android.os.Bundle;
 import android.view.View;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import util.LogHelper;
+import util.StringUtils;
 
 public final class SubscriptionClickListener implements View.OnClickListener {
     public final int action;
@@ -40,7 +40,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     // the host fragment is gone or detached.
                     if (fragment2 != null && fragment2.getActivity() != null && fragment.offerDetails != null) {
                         Analytics.init(view.getContext());
-                        LogHelper.appendAndLog(new StringBuilder("startSubscriptionFlow ["), fragment.offerDetails.productId, "] ", "j");
+                        StringUtils.appendAndLog(new StringBuilder("startSubscriptionFlow ["), fragment.offerDetails.productId, "] ", "j");
                         SubscriptionManagerProvider provider = fragment.callback;
                         FragmentActivity activity = fragment.host.getActivity();
                         PurchaseOffer subscriptionOffer = fragment.offerDetails;

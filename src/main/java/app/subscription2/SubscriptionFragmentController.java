@@ -9,8 +9,8 @@ import app.config.RemoteConfig;
 
 import app.experiments.Variation;
 
-import app.billing.ProductDetails;
-import app.billing.SubscriptionOffer;
+import billing.ProductDetails;
+import billing.SubscriptionOffer;
 
 import app.purchase.SkuResponseListener;
 

@@ -10,7 +10,6 @@ import app.scheduler.SchedulerHolder;
 
 import app.time.Clock;
 
-import app.factory.Factory;
 
 import app.provider.Provider;
 
@@ -20,7 +19,7 @@ import java.util.concurrent.Executor;
  * Builds a new TaskExecutor on each get() call, fetching each dependency from its provider at that
  * moment.
  */
-public final class TaskExecutorFactory implements Factory {
+public final class TaskExecutorFactory implements Provider {
 	public final Provider executorProvider;
 	public final Provider queueProvider;
 	/**

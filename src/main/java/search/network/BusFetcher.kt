@@ -22,10 +22,10 @@ class BusFetcher {
     var target: DataHolder? = null
 
     @JvmField
-    val stopsCallback: BusResponseCallback = BusResponseCallback(this, 0)
+    val stopsCallback: SearchCallback = SearchCallback(this, 0)
 
     @JvmField
-    val departuresCallback: BusResponseCallback = BusResponseCallback(this, 1)
+    val departuresCallback: SearchCallback = SearchCallback(this, 1)
 
     fun fetchStops(context: Context, lat: String, lng: String, tag: String) {
         val requsest: String = "bus_requests_$tag"
@@ -109,7 +109,7 @@ class BusFetcher {
                 // target.secondary must be a StopMapFragment, or the cast throws
                 // ClassCastException.
                 val owner = target.secondary as StopMapFragment
-                if (target.tertiary === CityInfo.STOPS) {
+                if (target.tertiary === BoardType.STOPS) {
                     owner.onStopRequestFailed(reason)
                 } else {
                     owner.showNoDataError()
@@ -127,9 +127,9 @@ class BusFetcher {
             val target: DataHolder = fetcher.target ?: return
             Logger2.log("e", "notifySuccess [$stops]")
             Logger2.log("k", "busRequestSuccess departures routing success")
-            // This is an identity check, so only the CityInfo.STOPS instance selects stops data.
+            // This is an identity check, so only the BoardType.STOPS instance selects stops data.
             // Every other value feeds routes data.
-            if (target.tertiary === CityInfo.STOPS) {
+            if (target.tertiary === BoardType.STOPS) {
                 (target.primary as MapViewModel).getStopsData().postValue(stops)
             } else {
                 (target.primary as MapViewModel).getRoutesData().postValue(stops)

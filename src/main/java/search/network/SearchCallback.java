@@ -2,7 +2,7 @@ package search.network;
 
 import app.busstops.StopMapFragment;
 import app.service.DataHolder;
-import util.Logger2;
+import app.subscription2.Logger2;
 
 import java.io.IOException;
 

@@ -45,7 +45,7 @@ import gdpr.ConsentHelper;
 
 import logger.AppLogger;
 
-import util.Logger2;
+import app.subscription2.Logger2;
 
 import executor.BackgroundExecutor;
 

@@ -18,7 +18,7 @@ import app.display.DisplayUtils
 import app.logging.Logger2
 import app.map.MapFragment
 import app.consent2.RouteViewModel
-import app.theme.ColorUtils2
+import app.util.ColorUtils2
 import util.StringUtils
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor

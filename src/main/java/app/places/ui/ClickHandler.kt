@@ -27,13 +27,13 @@ import app.billing.OnboardingFragment
 import app.billing.SubscriptionOptionsFragment
 import app.busstops.DepartureAdapter
 import app.busstops.LinePage
-import app.busstops.StationStatusFragment
+import app.busstops.FetchContinuation
 import app.cities.CityListFragment
 import app.cities.downloadCityData
 import app.city.TransitHelper
 import app.core.ServiceLocator
 import app.debug.AboutFragment
-import app.debug.BackgroundDetailFragment
+import app.debug.SelectionFragment
 import app.debug.PremiumStatusFragment
 import app.debug.ThemeFragment
 import app.map.MapFragment
@@ -187,7 +187,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 				}
 			}
 			7 -> {
-				val fragment = target as StationStatusFragment
+				val fragment = target as FetchContinuation
 				val bundle = Bundle()
 				TransitHelper.getInstance()
 				bundle.putString("current_city", TransitHelper.getActiveCity(fragment.context))
@@ -286,7 +286,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 				val mode = target as String
 				if (mode == "button_map_detail") {
 					val navigator = ServiceLocator.appContainer.navigator
-					val fragment: Fragment = BackgroundDetailFragment()
+					val fragment: Fragment = SelectionFragment()
 					fragment.arguments = Bundle()
 					navigator.replaceFragment(fragment, 3,
 							"backgroundDetail",true, 2130772016, 2130772017, 2130772015, 2130772018, null)

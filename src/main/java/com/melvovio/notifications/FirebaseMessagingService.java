@@ -1,6 +1,6 @@
 package com.melvovio.notifications;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import app.logging.AppLogger;
 

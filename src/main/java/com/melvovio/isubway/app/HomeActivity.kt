@@ -39,22 +39,22 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import anim.SplashUpdateListener
+import app.ui.animators.MultiUpdateListener
 import billing.BillingActivityHolder
 import billing.BillingHandler
 import campaigns.AdInitNotifier
-import campaigns.CampaignController
+import app.ads2.BlendedAdController
 import campaigns.CampaignLog
 import campaigns.CampaignManager
-import campaigns.DrawerStateListener
-import campaigns.LocationLiveData
+import drawer.DrawerEventListener
+import app.ads2.ConnectivityLiveData
 import app.ads2.ShowCampaignTask
-import cities.CityConfig
-import citylist.CityAdapter
+import app.action.TransitNetwork
+import app.cities.CityListAdapter
 import citylist.MultiCityList
 import com.airbnb.lottie.LottieAnimationView
 import com.applovin.impl.Q0_2
-import com.fasterxml.jackson.databind.deser.std.x0_2
+import com.fasterxml.jackson.databind.deser.std.MapUpdateListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -68,10 +68,10 @@ import com.melvovio.isubway.advertising.InterstitialCountdown
 import com.melvovio.isubway.onboarding.OnboardingManager
 import concurrency.AppScope
 import concurrency.CoroutineStarter
-import config.PendingCallback
+import app.config.ReadyCallback
 import config.RemoteConfig
-import core.AppInstance
-import device.DeviceInfo
+import com.google.firebase.FirebaseApp
+import app.util.DisplayUtils
 import geotruth.DisabledGeotruthTask
 import geotruth.StartGeotruthTask
 import java.lang.ref.WeakReference
@@ -82,22 +82,22 @@ import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
-import jobs.IndexedRunnable
+import app.startup.StartupTask
 import layout.MapControlsPositioner
 import listeners.FetchCompleteListener
 import logging.AppLog
 import mapupdate.MapVersionCallback
 import maps.MapDataManager
-import migration.MigrationManager
+import app.billing.MigrationHandler
 import navigation.NavigationHolder
 import app.push.PushRegistrar
 import androidx.lifecycle.LiveData
 import com.melvovio.view.BottomSheetBehaviour
-import notifications.PendingNotificationHandler
+import app.push.InAppNotificationHub
 import perf.PerformanceTracing
-import personalisation.PersonalisationPopup
+import personalisation.LineBinding
 import app.ads2.ConsentManager
-import purchases.BillingCallback
+import app.consent.PurchaseCallback
 import rating.ClickCallback
 import rating.RatingCountdown
 import rating.RatingPromptController
@@ -105,15 +105,15 @@ import remoteconfig.RemoteConfigClient
 import app.consent2.RouteViewModel
 import settings.AppSettings
 import common.ShortcutStore
-import shortcuts.RouteShortcut
+import app.shortcuts.ClusterShortcut
 import shortcuts.Shortcut
-import shortcuts.ShortcutAdapter
+import app.shortcuts.SearchResultAdapter
 import shortcuts.ShortcutItem
-import shortcuts.ShortcutTimeExtractor
-import shortcuts.ShortcutViewModel
-import shortcuts.StationShortcut
-import state.LocationSplashViews
-import androidx.work.impl.DispatchRunnable
+import app.shortcuts.ShortcutIdExtractor
+import app.shortcuts.SavedJourneyStore
+import app.shortcuts.MapItem
+import app.directions.PoiList
+import app.ads.MultiActionTask
 import app.tooltip.TooltipManager
 import tracking.LocationTracker
 import transitions.ViewAnimations
@@ -121,11 +121,10 @@ import util.BackgroundExecutor
 import util.UiUtils
 import viewmodel.IntentHandler
 import app.consent2.MapViewModel
-import viewmodel.SelectionState
-import viewmodel.SelectionViewModel
+import app.consent2.ClusterState
 
 open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInterface.OnShowListener,
-    DialogInterface.OnDismissListener, DrawerStateListener {
+    DialogInterface.OnDismissListener, DrawerEventListener {
 
     lateinit var shortcutPopup: View
     lateinit var shortcutEmptyView: View
@@ -144,19 +143,19 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var mapControlsLayout: RelativeLayout
     lateinit var menuCard: CardView
     lateinit var titleText: TextView
-    var billingListener: BillingCallback? = null
+    var billingListener: PurchaseCallback? = null
     @JvmField var keyboardObserver: KeyboardObserverLegacy? = null
     var banner: MelvovioBanner? = null
     var adBannerWrapper: RelativeLayout? = null
     var advertSpacer: View? = null
     lateinit var upsellButton: Button
     var upsellLayout: RelativeLayout? = null
-    lateinit var locationSplashController: LocationSplashController
+    lateinit var locationSplashController: SplashController
     @JvmField
-    var logSplashView: LocationSplashViews? = null
+    var logSplashView: PoiList? = null
     var startupTrace: Trace? = null
     var intentHandler: IntentHandler? = null
-    var personalisationPopup: PersonalisationPopup? = null
+    var personalisationPopup: LineBinding? = null
     lateinit var topGradient: ImageView
     @JvmField var cityButton: MaterialButton? = null
     lateinit var topShadow: ImageView
@@ -164,11 +163,11 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var searchIcon: ImageView
     /** The nav-bar overlay, or null until the views are loaded from the layout. */
     val searchIconOrNull: ImageView? get() = if (::searchIcon.isInitialized) searchIcon else null
-    lateinit var selectionViewModel: SelectionViewModel
+    lateinit var selectionViewModel: RouteViewModel
     lateinit var searchContainer: ViewGroup
     lateinit var routeViewModel: RouteViewModel
     var toolbarContainer: ViewGroup? = null
-    lateinit var navigationController: NavigationController
+    lateinit var navigationController: MapNavigator
     var logoImage: ImageView? = null
     var rootLayout: RelativeLayout? = null
     var headerContainer: ViewGroup? = null
@@ -190,7 +189,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var subscribeButton: MaterialButton
     var searchSheetBehavior: BottomSheetBehavior<*>? = null
     var tooltipSheetBehavior: BottomSheetBehavior<*>? = null
-    lateinit var mapUpdateListener: x0_2
+    lateinit var mapUpdateListener: MapUpdateListener
     lateinit var shortcutButton: ImageButton
     var savedInstanceState: Bundle? = null
     lateinit var topCard: CardView
@@ -198,10 +197,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var betaLabel: TextView
     var divider: View? = null
     lateinit var shortcutList: RecyclerView
-    val migrationManager: MigrationManager = com.bumptech.glide.d.O()
+    val migrationManager: MigrationHandler = com.bumptech.glide.d.O()
     val adInitNotifier: AdInitNotifier = com.bumptech.glide.d.N()
     @JvmField var pendingInterstitial = false
-    var locationObserver: LocationLiveData? = null
+    var locationObserver: ConnectivityLiveData? = null
 
     // time of the last keyboard margin update, used to drop quick repeats on older Android versions
     var previousKeyboardUpdateEventTime: Long = 0L
@@ -210,7 +209,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), HomeCallbacks(this, 2) as ActivityResultCallback<Map<String, Boolean>>)
     val adReadyListener = AdReadyListener(this)
     val interstitialRefreshCallback = HomeCallbacks(this, 3)
-    var savedCampaign: SelectionState? = null
+    var savedCampaign: ClusterState? = null
     val callback = HomeBackPressedCallback(this)
 
     // The names the home-screen helpers use: views they bind under their own names, and the
@@ -218,10 +217,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var homeViewModel: MapViewModel
     lateinit var launchManager: MapViewModel
     lateinit var stationViewModel: RouteViewModel
-    lateinit var mapSearchController: NavigationController
-    lateinit var stepThroughController: NavigationController
-    lateinit var splashView: LocationSplashController
-    lateinit var onboardingController: LocationSplashController
+    lateinit var mapSearchController: MapNavigator
+    lateinit var stepThroughController: MapNavigator
+    lateinit var splashView: SplashController
+    lateinit var onboardingController: SplashController
     @JvmField val adManager: ConsentManager = com.bumptech.glide.d.N()
     @JvmField val onAdsStateListener = HomeConsentCallback(this)
     @JvmField val permissionLauncher = requestPermissionLauncher
@@ -334,16 +333,16 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     var detailBehavior: BottomSheetBehavior<*>
         get() = tooltipSheetBehavior!!
         set(value) { tooltipSheetBehavior = value }
-    var userPersonalisationHelper: PersonalisationPopup?
+    var userPersonalisationHelper: LineBinding?
         get() = personalisationPopup
         set(value) { personalisationPopup = value }
-    var pendingCampaign: SelectionState?
+    var pendingCampaign: ClusterState?
         get() = savedCampaign
         set(value) { savedCampaign = value }
     val headerView: View get() = headerContainer!!
     val hintView: View get() = headerText!!
     val savedState: Bundle? get() = savedInstanceState
-    val otaUpdateManager: x0_2 get() = mapUpdateListener
+    val otaUpdateManager: MapUpdateListener get() = mapUpdateListener
     val mapDataManager get() = migrationManager
     val mapButtons: CardView get() = topCard
     val mapLocationButton: View get() = locationButton
@@ -479,12 +478,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         if (shortcutList.adapter == null) {
                             shortcutList.layoutManager = LinearLayoutManager(this)
                             shortcutList.addItemDecoration(DividerDecoration())
-                            val shortcutViewModel = ViewModelProvider(this).get(ShortcutViewModel::class.java)
+                            val shortcutViewModel = ViewModelProvider(this).get(SavedJourneyStore::class.java)
                             val shortcutAdapter =
-                                ShortcutAdapter(shortcutViewModel, selectionViewModel, HomeCallbacks(this, 6))
+                                SearchResultAdapter(shortcutViewModel, selectionViewModel, HomeCallbacks(this, 6))
                             shortcutList.adapter = shortcutAdapter
                         }
-                        val adapter = shortcutList.adapter as ShortcutAdapter
+                        val adapter = shortcutList.adapter as SearchResultAdapter
                         AppLog.d("J", "loadShortcutList")
                         val items = adapter.items
                         // The list is rebuilt from scratch each time the popup opens, so removed
@@ -494,11 +493,11 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         val list = ArrayList<Shortcut>((viewModel.getShortcuts(this).value as HashMap<*, Shortcut>).values)
                         // Shortcuts are sorted by their extracted time before being split by type.
                         // Within each group the order follows that time.
-                        list.sortWith(Comparator.comparingLong(ShortcutTimeExtractor()))
+                        list.sortWith(Comparator.comparingLong(ShortcutIdExtractor()))
                         // The order is fixed: route shortcuts first, then stations, then work,
                         // then home.
                         for (shortcut in list) {
-                            if (shortcut is RouteShortcut) {
+                            if (shortcut is ClusterShortcut) {
                                 items.add(ShortcutItem(shortcut, 104))
                                 AppLog.d(
                                     "J",
@@ -507,7 +506,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                             }
                         }
                         for (shortcut in list) {
-                            if (shortcut is StationShortcut) {
+                            if (shortcut is MapItem) {
                                 items.add(ShortcutItem(shortcut, 101))
                                 AppLog.d(
                                     "J",
@@ -553,11 +552,11 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             if (cityList.adapter == null) {
                 val manager = LinearLayoutManager(this)
                 cityList.layoutManager = manager
-                val cityAdapter = CityAdapter(findViewById<TextView>(2131231361), false)
+                val cityAdapter = CityListAdapter(findViewById<TextView>(2131231361), false)
                 cityAdapter.clickListener = ClickCallback(23, this, cityAdapter)
                 cityList.adapter = cityAdapter
             }
-            val adapter = cityList.adapter as CityAdapter
+            val adapter = cityList.adapter as CityListAdapter
             val list = MultiCityList.loadCities(this)
             adapter.setItems(list, "", this)
             AppLog.d("HomeActivity", "adapter data size = " + adapter.items.size)
@@ -580,7 +579,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             AdvertisingManager.getInstance()
             val refreshCallback = this.interstitialRefreshCallback
             if (!AdvertisingManager.usesAlternateProvider()) {
-                RemoteConfig.getInstance().whenReady(IndexedRunnable(21))
+                RemoteConfig.getInstance().whenReady(StartupTask(21))
             } else {
                 RemoteConfig.getInstance().whenReady(androidx.work.impl.d(23, this, refreshCallback))
             }
@@ -624,13 +623,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 if (::selectionViewModel.isInitialized && selectionViewModel.selectedCity != null
                     && selectionViewModel.selectedCity.value != null
                 ) {
-                    cityTitle!!.text = (selectionViewModel.selectedCity.value as CityConfig).legData.getName(language)
+                    cityTitle!!.text = (selectionViewModel.selectedCity.value as TransitNetwork).legData.getName(language)
                     cityTitle!!.contentDescription =
-                        (selectionViewModel.selectedCity.value as CityConfig).legData.getName(language)
+                        (selectionViewModel.selectedCity.value as TransitNetwork).legData.getName(language)
                     // The beta label is shown only for cities whose JSON has "is_beta" set to
                     // true, and never while the city switch view is visible.
                     betaLabel.visibility =
-                        if (!(selectionViewModel.selectedCity.value as CityConfig).legData.json.optBoolean("is_beta", false)
+                        if (!(selectionViewModel.selectedCity.value as TransitNetwork).legData.json.optBoolean("is_beta", false)
                             || citySwitchView.visibility == View.VISIBLE
                         ) View.GONE else View.VISIBLE
                 }
@@ -726,9 +725,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         }
         // A pending notification action takes priority. When one runs, no interstitial is
         // attempted on this pass.
-        if (PendingNotificationHandler.getInstance().hasPending) {
+        if (InAppNotificationHub.getInstance().hasPending) {
             AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial notification pending, execute")
-            PendingNotificationHandler.getInstance().execute(this)
+            InAppNotificationHub.getInstance().execute(this)
         } else if (BannerAdvertising.initialised && !isVip) {
             AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial check for interstitial")
             if (!AdvertisingManager.usesAlternateProvider()) {
@@ -762,11 +761,11 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 AdvertisingManager.getInstance()
                 if (!AdvertisingManager.getInstance().interstitialCountdownActive) {
                     AppLog.d("c", "setupAdvertising try to show interstitial campaign if allowed")
-                    val controller = CampaignController.getInstance()
+                    val controller = BlendedAdController.getInstance()
                     AdvertisingManager.getInstance()
                     CampaignLog.d("h", "showCampaignIfAllowed")
-                    val task = DispatchRunnable(14, controller, this)
-                    CampaignController.executor.execute(task)
+                    val task = MultiActionTask(14, controller, this)
+                    BlendedAdController.executor.execute(task)
                     InterstitialCountdown(10000L, 1000L, 0).start()
                 } else {
                     AppLog.d("c", "setupAdvertising interstitial in countdown")
@@ -893,7 +892,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (!com.google.android.material.datepicker.e.p(mapViewModel, "stepthrough")) {
             AppLog.d("HomeActivity", "updateBottomFragment ")
             // A null selection state leaves the bottom fragment unchanged.
-            val value = selectionViewModel.selectionState.value as SelectionState? ?: return
+            val value = selectionViewModel.selectionState.value as ClusterState? ?: return
             if (value.type == 2) {
                 AppLog.d(
                     "HomeActivity",
@@ -1015,7 +1014,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // The remote config value is in seconds; multiplying by 1000 gives the delay in
         // milliseconds. For example, 5 gives 5000 ms.
         Handler(Looper.getMainLooper()).postDelayed(
-            HomeDelayedTask(this, 3),
+            HomeDeferredTask(this, 3),
             RemoteConfig.getInstance().getLong("firebase_in_app_message_show_delay_seconds") * 1000L
         )
     }
@@ -1123,7 +1122,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             RemoteConfig.log(
                 "whenFetchedAndReady last fetch [" + (remoteConfig.client as RemoteConfigClient).getInfo().lastFetchTime + "]"
             )
-            val pending = PendingCallback(remoteConfig, readyTask)
+            val pending = ReadyCallback(remoteConfig, readyTask)
             (remoteConfig.pendingCallbacks as CopyOnWriteArrayList<Any>).add(pending)
         } else {
             (remoteConfig.client as RemoteConfigClient).fetchAndActivate()
@@ -1157,22 +1156,22 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             }
         }
         backgroundTrace.stop()
-        locationSplashController = LocationSplashController(this, this)
+        locationSplashController = SplashController(this, this)
         splashView = locationSplashController
         onboardingController = locationSplashController
-        val splashViews = LocationSplashViews()
+        val splashViews = PoiList()
         splashViews.activity = this
         splashViews.layout = findViewById(2131231332)
         val animationView = findViewById<LottieAnimationView>(2131230855)
         splashViews.animationView = animationView
         animationView.setAnimation(2131755023)
         logSplashView = splashViews
-        val locationData = LocationLiveData(this)
+        val locationData = ConnectivityLiveData(this)
         locationObserver = locationData
         locationData.observe(this, ConnectivityObserver())
         val viewModelTrace = PerformanceTracing.startTrace("setUpViewModelHomeActivity")
         mapViewModel = ViewModelProvider(this).get(MapViewModel::class.java)
-        selectionViewModel = ViewModelProvider(this).get(SelectionViewModel::class.java)
+        selectionViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
         routeViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
         homeViewModel = mapViewModel
         launchManager = mapViewModel
@@ -1207,7 +1206,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val animatorListener = LoadingSquadAnimatorListener(splash, 1)
         val splashAnimation = splash.animationView
         splashAnimation.addAnimatorListener(animatorListener)
-        val updateListener = SplashUpdateListener(splash, 4)
+        val updateListener = MultiUpdateListener(splash, 4)
         splashAnimation.addAnimatorUpdateListener(updateListener)
         // The splash animation starts 200 ms after creation.
         Handler(Looper.getMainLooper()).postDelayed(HomeDeferredAction(splashAnimation, 3), 200L)
@@ -1215,8 +1214,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // The map data is marked uninitialised, so the load state observed below drives a fresh
         // initialisation.
         MapDataManager.initialised = false
-        mapViewModel.mapLoadState.observe(this, HomeStateObserver(this, 0))
-        val otaLoader = x0_2()
+        mapViewModel.mapLoadState.observe(this, HomeLiveDataObserver(this, 0))
+        val otaLoader = MapUpdateListener()
         otaLoader.a = false
         otaLoader.b = false
         otaLoader.f = OtaStateHandler(otaLoader)
@@ -1246,7 +1245,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // Intent handling is told whether the splash is gone; the last argument is true only when
         // the splash is not showing.
         handler.handleIntent(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
-        val app = AppInstance.getInstance()
+        val app = FirebaseApp.getInstance()
         app.ensureAlive()
         val projectId = app.options.projectId
         if (projectId != null && projectId == "dev-placeholder-project") {
@@ -1255,8 +1254,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val advertising = AdvertisingManager.getInstance()
         val debugLabel = findViewById<TextView>(2131230828)
         advertising.debugLabel = WeakReference(debugLabel)
-        mapViewModel.selectedStationId.observe(this, HomeStateObserver(this, 5))
-        val navigation = NavigationController()
+        mapViewModel.selectedStationId.observe(this, HomeLiveDataObserver(this, 5))
+        val navigation = MapNavigator()
         // The holder must exist before the queued actions run. The queue is cleared afterwards, so
         // each action runs once.
         NavigationHolder.instance = NavigationHolder(navigation)
@@ -1353,7 +1352,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             // resumes in state 1 only re-add the existing listener.
             if (billingListener == null) {
                 AppLog.d("HomeActivity", "setupBillingHandler")
-                billingListener = BillingCallback(this, 3)
+                billingListener = PurchaseCallback(this, 3)
                 BillingHandler.getInstance().addListener(billingListener!!)
                 BillingHandler.connect(this, getString(2131820641))
             } else {
@@ -1496,7 +1495,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             AppLog.d("HomeActivity", "onBackPressed close city switch")
             closeCitySwitch()
         } else {
-            val city = selectionViewModel.selectedCity.value as CityConfig?
+            val city = selectionViewModel.selectedCity.value as TransitNetwork?
             com.google.android.material.datepicker.e.m(
                 "onBackPressed popped ", navigationController.popBackStack(this), "HomeActivity"
             )
@@ -1524,10 +1523,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 val handler = Handler(Looper.getMainLooper())
                 // The two tooltip tasks run immediately and after 1000 ms. Both are skipped when
                 // skipDelayedTooltips is true.
-                handler.postDelayed(HomeDelayedTask(this, 4), 0L)
-                handler.postDelayed(HomeDelayedTask(this, 5), 1000L)
+                handler.postDelayed(HomeDeferredTask(this, 4), 0L)
+                handler.postDelayed(HomeDeferredTask(this, 5), 1000L)
             }
-            mapViewModel.tooltipQueue.observe(this, HomeStateObserver(this, 3))
+            mapViewModel.tooltipQueue.observe(this, HomeLiveDataObserver(this, 3))
         }
     }
 
@@ -1588,13 +1587,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun reloadSelectedCity() {
         // Selects the current city again. The last argument passed is true.
-        mapViewModel.selectCity(this, selectionViewModel.selectedCity.value as CityConfig?, true)
+        mapViewModel.selectCity(this, selectionViewModel.selectedCity.value as TransitNetwork?, true)
     }
 
     fun checkMapVersion() {
         MapDataManager.getInstance()
-        DeviceInfo.getInstance()
-        val appVersion = DeviceInfo.getAppVersion(this)
+        val appVersion = DisplayUtils.getVersionName(this)
         val mapVersion = getSharedPreferences("MapBackgroundPref", 0).getString("mapVersion", "")
         MapDataManager.getInstance()
         val cityId = MapDataManager.getCityId(this)
@@ -1614,7 +1612,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     fun closeUpdateDialog() = closeCitySwitch()
 
     /** The panel's adapter and its rows, which the update callback draws again. */
-    val updateAdapter: CityAdapter? get() = cityList.adapter as CityAdapter?
+    val updateAdapter: CityListAdapter? get() = cityList.adapter as CityListAdapter?
 
     val updateItems: ArrayList<Any?>? get() = updateAdapter?.items
 

@@ -19,11 +19,11 @@ import app.action.TransitNetwork
 import cities.CityPreferences
 import app.consent2.ClusterState
 import app.consent2.LocationStatus
-import consent2.StationViewModel
+import app.consent2.RouteViewModel
 import app.directions.ClusterPair
 import app.directions.Place
 import app.subscription2.SubscriptionManager
-import utils.DisplayUtils
+import app.util.DisplayUtils
 import logging.Logger2
 import java.util.ArrayList
 import java.util.Locale
@@ -421,7 +421,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                             if(viewModel != null)
                             {
                                 val owner = controller.activity
-                                viewModel.checkUserLocation(owner, ViewModelProvider(owner).get(StationViewModel::class.java).cluster.value, false)
+                                viewModel.checkUserLocation(owner, ViewModelProvider(owner).get(RouteViewModel::class.java).cluster.value, false)
                             }
                         }
                     }

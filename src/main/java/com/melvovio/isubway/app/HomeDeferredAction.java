@@ -11,7 +11,7 @@ import com.melvovio.isubway.advertising.BlendedAds;
 import app.cities.CityListKt;
 import display.DisplayUtils;
 import keyboard.KeyboardPopup;
-import loading.LoadingOverlay;
+import app.overlay.LoadingOverlay;
 import logging.Logger2;
 import app.consent.PurchaseCallback;
 import app.subscription2.SubscriptionManager;

@@ -16,7 +16,7 @@ import app.ui.animators.MultiUpdateListener;
 import app.bundle.AnimationUpdater;
 import app.bundle.MapOtaManager;
 import app.city.TransitHelper;
-import colors.ColorUtils2;
+import app.util.ColorUtils2;
 import guidance.StepThruCountdownTimer;
 import logging.Logger2;
 import app.directions.PoiList;

@@ -1,6 +1,6 @@
 package com.melvovio.isubway.app
 
-import ads.AdConfig
+import app.ads2.AdConfig2
 import app.ads2.AdLog
 import android.content.Context
 import android.content.IntentFilter
@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView
 import billing.BillingConfig
 import billing.BillingManager
 import billing.MapSettingsHelper
-import callbacks.BillingCallback
+import app.consent.PurchaseCallback
 import cities.CitySwitchFragment
 import cities.CityUtils
 import com.fasterxml.jackson.databind.deser.std.d0_2
@@ -68,7 +68,7 @@ import app.journey.JourneyResultFragment
 import session.SessionTracker
 import app.shortcuts.ShortcutsFragment
 import spans.CenteredImageSpan
-import station.StationInformationFragment
+import app.busstops.StationInfoFragment
 import app.city.TransitHelper
 import prefs.UsageTracker
 import viewmodel.UpdateDispatcher
@@ -269,7 +269,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
             Logger2.debug("h", "openStationInformationBottom pop child page")
             mapSearchController.popBackStackSafely()
         }
-        val f = StationInformationFragment()
+        val f = StationInfoFragment()
         if ("station" != mapSearchController.topBackStackName()) {
             Logger2.debug("h", "openStationInformationBottom new from fresh")
             // couldnt find it
@@ -981,13 +981,13 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 }
 
                 userPersonalisationHelper.dismissButton.setOnClickListener(
-                    PurchaseClickListener(userPersonalisationHelper, 0)
+                    PersonaliseClickListener(userPersonalisationHelper, 0)
                 )
                 userPersonalisationHelper.homeButton.setOnClickListener(
-                    PurchaseClickListener(userPersonalisationHelper, 1)
+                    PersonaliseClickListener(userPersonalisationHelper, 1)
                 )
                 userPersonalisationHelper.visitorButton.setOnClickListener(
-                    PurchaseClickListener(userPersonalisationHelper, 2)
+                    PersonaliseClickListener(userPersonalisationHelper, 2)
                 )
 
                 // Hide or Show the card
@@ -1116,7 +1116,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     editor.apply()
                     // Limits apply only when the ad config is not ALL; full consent is never reset
                     // by the limits.
-                    if (adConfig != AdConfig.ALL) {
+                    if (adConfig != AdConfig2.ALL) {
                         AdLog.debug("r", "onNewSession ad config is $adConfig")
                         // With no known consent time the days count is 0, which can never reach
                         // the days limit. Otherwise whole days are truncated, e.g. 47 hours counts
@@ -1289,7 +1289,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 billingTrace.start()
                 Logger2.debug("HomeActivity", "onCreateView - add billing handler")
                 Logger2.debug("HomeActivity", "setupBillingHandler")
-                activity.billingListener = BillingCallback(activity, 3)
+                activity.billingListener = PurchaseCallback(activity, 3)
                 // The listener is added before initialise, so callbacks raised during
                 // initialisation are not missed.
                 BillingManager.getInstance().addListener(activity.billingListener)

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import app.cities.ErrorCallback;
-import loading.LoadingOverlay;
+import app.overlay.LoadingOverlay;
 import logging.Logger2;
 import app.subscription2.UpsellManager;
 

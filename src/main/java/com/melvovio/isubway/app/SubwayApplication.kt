@@ -6,7 +6,7 @@ import android.os.Looper
 import app.subscription2.Analytics
 import app.subscription2.SubscriptionItem
 import app.config.RemoteConfig
-import app.map2.Environment
+import app.map2.EnvironmentSwitcher.Environment
 import app.map2.EnvironmentHolder
 import app.city.TransitHelper
 import tasks.BackgroundRunnable
@@ -15,7 +15,7 @@ import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvovio.analytics.AnalyticsManager
 import base.BackgroundExecutor
-import base.BaseApplication
+import android.app.Application
 import app.util.DisplayUtils
 import http.HttpClientHolder
 import maps.AppContext
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
  * Application entry point. It also receives the renderer callback from the maps SDK once
  * registered below.
  */
-class SubwayApplication : BaseApplication(), OnMapsSdkInitializedCallback {
+class SubwayApplication : Application(), OnMapsSdkInitializedCallback {
 	override fun onCreate() {
 		super.onCreate()
 		Logger2.debug("SubwayApplication", "onCreate")

@@ -26,7 +26,7 @@ import app.city.TransitHelper;
 import app.subscription2.SubscriptionManager;
 import permissions.LocationPermissions;
 import logging.Logger2;
-import utils.DisplayUtils;
+import app.util.DisplayUtils;
 
 /**
  * Hosts the onboarding steps in one fragment container; it also hears dismissal of a dialog it is

@@ -34,7 +34,7 @@ import com.melvovio.isubway.app.SplashController;
 
 import app.cities.CityListFragment;
 import app.consent2.MapViewModel;
-import utils.DisplayUtils;
+import app.util.DisplayUtils;
 import tracking.ConsentCallback;
 import config.RemoteConfig;
 import logging.Logger2;

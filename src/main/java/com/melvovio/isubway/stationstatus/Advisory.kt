@@ -2,7 +2,7 @@ package com.melvovio.isubway.stationstatus
 
 import advisories.ActivePeriod
 
-import gson.JsonArray
+import com.google.gson.JsonArray
 
 abstract class Advisory(
 	var id: Long,

@@ -1,6 +1,6 @@
 package com.melvovio.isubway.stationstatus
 
-import gson.JsonArray
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import advisories.ActivePeriod

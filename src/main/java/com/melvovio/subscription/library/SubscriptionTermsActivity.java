@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
-import app.theme.ColorUtils2;
+import app.util.ColorUtils2;
 
 /**
  * Shows the terms page from app_terms_url in a WebView under a themed toolbar.

@@ -1,3 +1,0 @@
-package anim
-
-typealias SplashUpdateListener = app.ui.animators.MultiUpdateListener

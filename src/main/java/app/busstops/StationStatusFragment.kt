@@ -1,4 +1,0 @@
-package app.busstops
-
-/** The station status page, as the click handlers name it. */
-typealias StationStatusFragment = FetchContinuation

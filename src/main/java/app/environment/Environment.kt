@@ -1,6 +1,0 @@
-package app.environment
-
-/**
- * The server environment (staging or production) under the name these callers import.
- */
-typealias Environment = app.map2.EnvironmentSwitcher.Environment

@@ -1,9 +1,0 @@
-package app.factory;
-
-import app.provider.Provider;
-
-/**
- * Builds a new object on each get().
- */
-public interface Factory extends Provider {
-}

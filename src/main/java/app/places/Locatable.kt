@@ -1,4 +1,0 @@
-package app.places
-
-/** The searchable item interface (app.map.Locatable) under the name these callers import. */
-typealias Locatable = app.map.Locatable

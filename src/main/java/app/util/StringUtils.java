@@ -1,7 +1,0 @@
-package app.util;
-
-/**
- * The string helpers (util.StringUtils) under the name these callers use.
- */
-public abstract class StringUtils extends util.StringUtils {
-}

@@ -1,3 +1,0 @@
-package campaigns
-
-typealias DrawerStateListener = drawer.DrawerEventListener

@@ -1,4 +1,0 @@
-package cities
-
-/** The selected city is the transit network loaded for it. */
-typealias CityConfig = app.action.TransitNetwork

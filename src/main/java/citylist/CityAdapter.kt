@@ -1,3 +1,0 @@
-package citylist
-
-typealias CityAdapter = app.cities.CityListAdapter

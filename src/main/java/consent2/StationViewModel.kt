@@ -1,3 +1,0 @@
-package consent2
-
-typealias StationViewModel = app.consent2.RouteViewModel

@@ -1,4 +1,0 @@
-package de.pellatec.truth
-
-/** The SDK's wrapper for a missing class, under the name the location request builder throws. */
-typealias MissingClassException = TruthReflectiveException

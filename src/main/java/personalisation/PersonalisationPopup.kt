@@ -1,3 +1,0 @@
-package personalisation
-
-typealias PersonalisationPopup = LineBinding

@@ -1,3 +1,0 @@
-package viewmodel
-
-typealias SelectionState = app.consent2.ClusterState

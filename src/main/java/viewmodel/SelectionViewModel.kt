@@ -1,3 +1,0 @@
-package viewmodel
-
-typealias SelectionViewModel = app.consent2.RouteViewModel
