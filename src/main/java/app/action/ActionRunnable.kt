@@ -32,7 +32,7 @@ import app.tooltip.TooltipPosition2
 import app.tooltip.show
 import app.city.TransitHelper
 import app.city.getActiveCity
-import app.util.Logger
+import app.subscription2.Logger2
 import app.util.LibraryLambdas
 import app.overlay.LoadingOverlay
 import com.google.android.material.textfield.TextInputLayout
@@ -88,7 +88,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
             }
             4 -> {
                 val routeViewModel = (target as JourneyClickListener).fragment.routeViewModel
-                Logger.debug("f", "swapToFrom")
+                Logger2.debug("f", "swapToFrom")
                 // A new ClusterState is built rather than changing the current one in place, so
                 // observers receive a new value. routeOptions carry over unchanged and only origin
                 // and destination trade places.
@@ -103,7 +103,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 val routeStepsFragment = target as RouteStepsFragment
                 val tm = TooltipManager.getInstance()
                 val stepPager = routeStepsFragment.stepPager
-                Logger.debug("t", "showStepThroughTooltip")
+                Logger2.debug("t", "showStepThroughTooltip")
                 // The tooltip needs at least one earlier session and must not have been shown
                 // before.
                 if (tm.getSessionCount() >= 1 && !tm.wasShown(21)) {
@@ -247,7 +247,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                         timerCallback.cancel()
                         stationInfoFragment.timer.purge()
                     } catch (e: Exception) {
-                        Logger.error("K", e.localizedMessage)
+                        Logger2.error("K", e.localizedMessage)
                     }
                 } else {
                     // whole minutes since the departures were last updated
@@ -256,7 +256,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                     if (elapsed < 1) {
                         stationInfoFragment.statusViewModel.getStatusText().value = stationInfoFragment.getString(R.string.just_updated)
                     } else {
-                        Logger.debug("K", "departures refresh timer = $elapsed")
+                        Logger2.debug("K", "departures refresh timer = $elapsed")
                         stationInfoFragment.getString(R.string.minutes)
                         // Exactly one minute uses the singular string, and every larger count uses
                         // the plural form.
@@ -281,11 +281,11 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 try {
                     // postValue is used below so that the result can be delivered from a thread
                     // other than the main one.
-                    Logger.info("f", "calculateOfflineRoute execute async")
+                    Logger2.info("f", "calculateOfflineRoute execute async")
                     val routes = ArrayList<Any>()
                     val start = (routeViewModel.getState().value as ClusterState).origin
                     val end = (routeViewModel.getState().value as ClusterState).destination
-                    Logger.info("f", "getRoute called")
+                    Logger2.info("f", "getRoute called")
                     var route: Any? = null
                     // A failure while building the graph or calculating the route leaves route
                     // null. The list is then posted empty, so observers still get an answer.
@@ -296,8 +296,8 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                         e.printStackTrace()
                     }
                     if (route != null) routes.add(route)
-                    Logger.debug("f", "calculateOfflineRoute route = $route")
-                    Logger.info("f", "calculateOfflineRoute execute done, post result")
+                    Logger2.debug("f", "calculateOfflineRoute route = $route")
+                    Logger2.info("f", "calculateOfflineRoute execute done, post result")
                     routeViewModel.pendingItemsLive.postValue(routes)
                 } catch (e: Exception) {
                     e.printStackTrace()

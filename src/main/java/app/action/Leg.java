@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import app.directions.Journey;
 import app.directions.WalkingDirection;
 import app.localization.Localization;
-import app.log.Logger2;
+import app.subscription2.Logger2;
 
 import java.util.ArrayList;
 import java.util.Date;

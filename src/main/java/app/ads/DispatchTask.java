@@ -2,7 +2,7 @@ package app.ads;
 
 import app.ads2.BlendedAdController;
 import app.layout.LayoutHelper;
-import app.logging.DebugLog;
+import app.subscription2.Logger2;
 import util.StringUtils;
 
 import android.content.IntentSender;
@@ -83,7 +83,7 @@ public final class DispatchTask implements Runnable {
                         // Only a resumed activity may show the interstitial, so a backgrounded one
                         // skips it.
                         if (a.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                            DebugLog.log("c", "triggerBlendedInterstitial userInteraction registered [" + StringUtils.interactionName(code) + "]");
+                            Logger2.log("c", "triggerBlendedInterstitial userInteraction registered [" + StringUtils.interactionName(code) + "]");
                             BlendedAdController.getInstance().onUserInteraction(a, code, blended);
                         }
                     } catch (Exception e) {

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.melvovio.isubway.R
 import com.melvovio.isubway.advertising.BlendedAds
-import com.melvovio.isubway.app.BannerAdController
+import com.melvovio.isubway.app.SplashController
 import com.melvovio.isubway.migration.MigrationActivity
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -32,7 +32,7 @@ class MigrationHandler {
     var dominantType: String? = null
 
     @JvmField
-    var controller: BannerAdController? = null
+    var controller: SplashController? = null
 
     /** The debug app picked on the debug screen: its id and its name. */
     @JvmField

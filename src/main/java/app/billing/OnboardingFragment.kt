@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.journey.LayoutListener
 import app.places.ui.ClickHandler
 import com.melvovio.analytics.AnalyticsManager
-import f4.DisplayUtils
-import u4.Logger2
+import app.util.DisplayUtils
+import app.subscription2.Logger2
 
 class OnboardingFragment : Fragment() {
     var binding: LineBinding? = null

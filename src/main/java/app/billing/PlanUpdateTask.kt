@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.core.text.HtmlCompat
 import com.inmobi.media.t3_2
-import u4.Logger2
+import app.subscription2.Logger2
 import v.k_2
 
 /**

@@ -53,7 +53,7 @@ import com.melvovio.isubway.app.InsetsListener
 
 import plans.FeedbackBinding
 import databinding.FragmentSubscriptionBinding
-import util.DisplayUtils
+import app.util.DisplayUtils
 import logging.Logger2
 import collections.CollectionUtils
 import billing.SubscriptionOffer

@@ -8,7 +8,7 @@ import com.melvovio.svg.library.MelvovioMapView;
 
 import java.util.HashMap;
 
-import u4.Logger2;
+import app.subscription2.Logger2;
 import app.map.MapFragment2;
 import app.directions.ClusterPair;
 import app.directions.Poi;

@@ -13,7 +13,7 @@ import app.logging.Logger2
 import app.session2.SessionCore
 import com.melvovio.isubway.R
 
-class AdvisoryAdapter(val textFormatter: SessionCore, val source: LayoutSource, @JvmField val listener: IndexListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AdvisoryAdapter(val textFormatter: SessionCore, val source: AdvisoryScreen, @JvmField val listener: IndexListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: ArrayList<LabelSpec> = ArrayList()
     val logTag = "StationStatusAdapter"
 
@@ -77,8 +77,8 @@ class AdvisoryAdapter(val textFormatter: SessionCore, val source: LayoutSource, 
         holder.bodyView.setOnClickListener(ClickDispatcher(this, position, 3))
         holder.moreView.setOnClickListener(ClickDispatcher(this, position, 4))
 
-        if (source == LayoutSource.STATION_INFO) {
-            Logger2.log(logTag, "onBindViewHolder source == LayoutSource.STATION_INFO")
+        if (source == AdvisoryScreen.STATION_INFO) {
+            Logger2.log(logTag, "onBindViewHolder source == AdvisoryScreen.STATION_INFO")
             // The cache key is the sum of the heading and body hashes, so different texts can
             // share a key.
             val headingHash = heading.hashCode()
@@ -108,12 +108,12 @@ class AdvisoryAdapter(val textFormatter: SessionCore, val source: LayoutSource, 
                 holder.bodyView.viewTreeObserver.addOnGlobalLayoutListener(globalListener)
             }
         } else {
-            Logger2.log(logTag, "onBindViewHolder source != LayoutSource.STATION_INFO")
+            Logger2.log(logTag, "onBindViewHolder source != AdvisoryScreen.STATION_INFO")
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (source == LayoutSource.STATION_INFO) {
+        return if (source == AdvisoryScreen.STATION_INFO) {
             val itemView = com.google.android.material.datepicker.e.f(parent, R.layout.item_advisory_sliding, parent, false)
             // Each item fills its parent in both width and height.
             itemView.layoutParams = RecyclerView.LayoutParams(-1, -1)

@@ -6,7 +6,7 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.logging.Logger
+import app.subscription2.Logger2
 import app.route.BoardType
 import app.route.RouteInfo
 import com.melvovio.isubway.R
@@ -15,7 +15,7 @@ import com.melvovio.isubway.R
  * Adapter for one stop's board. The list holds either departures or arrivals, chosen by boardType,
  * and stopId decides when the origin line is shown.
  */
-class BoardAdapter(val stopId: String) : RecyclerView.Adapter<ViewHolder>() {
+class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
     val boards: ArrayList<RouteInfo> = ArrayList()
 
     var boardType: BoardType = BoardType.DEPARTURES
@@ -26,23 +26,23 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<ViewHolder>() {
      */
     fun updateBoards(updatedBoards: MutableList<RouteInfo>, type: BoardType, filter: String) {
         if (type != this.boardType) {
-            Logger.log("refreshRailData", "type change, refresh all")
+            Logger2.log("refreshRailData", "type change, refresh all")
             // The removal must be notified while the old size is still known, before clear().
             notifyItemRangeRemoved(0, this.boards.size)
             this.boards.clear()
             for (i in updatedBoards.indices) {
                 this.boards.add(i, updatedBoards[i])
-                Logger.log("refreshRailData", "added at [$i]")
+                Logger2.log("refreshRailData", "added at [$i]")
             }
             notifyItemRangeInserted(0, this.boards.size)
         } else {
-            Logger.log("refreshRailData", "refresh")
+            Logger2.log("refreshRailData", "refresh")
             // Walks backwards so removeAt(i) does not shift the indices still to be visited.
             for (i in this.boards.indices.reversed()) {
                 if (!updatedBoards.contains(this.boards[i])) {
                     this.boards.removeAt(i)
                     notifyItemRemoved(i)
-                    Logger.log("refreshRailData", "removed [$i]")
+                    Logger2.log("refreshRailData", "removed [$i]")
                 } else {
                     // Matches rows by RouteInfo equality, then compares the data JSON as text.
                     // Only a row with changed content is rebound.
@@ -50,7 +50,7 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<ViewHolder>() {
                     if (board != null) {
                         this.boards[i].data = board.data
                         notifyItemChanged(i)
-                        Logger.log("refreshRailData", "changed [$i]")
+                        Logger2.log("refreshRailData", "changed [$i]")
                     }
                 }
             }
@@ -60,7 +60,7 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<ViewHolder>() {
                 if (!this.boards.contains(updatedBoards[i])) {
                     this.boards.add(i, updatedBoards[i])
                     notifyItemInserted(i)
-                    Logger.log("refreshRailData", "added at [$i]")
+                    Logger2.log("refreshRailData", "added at [$i]")
                 }
             }
         }
@@ -82,14 +82,14 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<ViewHolder>() {
             if (remove) {
                 this.boards.removeAt(i)
                 notifyItemRemoved(i)
-                Logger.log("refreshRailData", "removed by filter [$i]")
+                Logger2.log("refreshRailData", "removed by filter [$i]")
             }
         }
     }
 
     override fun getItemCount() = boards.size
 
-    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RowViewHolder, position: Int) {
         // Skips out-of-range positions that can appear during a change notification.
         if (position < 0 || position >= boards.size) {
             return
@@ -166,8 +166,8 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<ViewHolder>() {
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RowViewHolder {
         val itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.list_bustop_destination, viewGroup, false)
-        return ViewHolder(itemView)
+        return RowViewHolder(itemView)
     }
 }

@@ -13,7 +13,7 @@ import search.network.Arrival
 import search.network.BusStop
 import search.network.TransitionState
 import org.json.JSONArray
-import util.DisplayUtils
+import app.util.DisplayUtils
 import java.util.ArrayList
 import java.util.Comparator
 import java.util.HashSet

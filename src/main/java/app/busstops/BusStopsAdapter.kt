@@ -14,7 +14,7 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.color.ColorUtils2
+import app.util.ColorUtils2
 import app.consent2.MapViewModel
 import app.util.DisplayUtils
 import app.journey.ClickHandler
@@ -453,7 +453,7 @@ class BusStopsAdapter(
 				component.isClickable = true
 				component.isFocusable = true
 				val clickListener =
-					ArrivalClickListener(
+					app.busstops.ClickHandler(
 						this,
 						component,
 						busStop,

@@ -86,7 +86,7 @@ class BusyDataFragment : Fragment() {
         valueViewModel = ViewModelProvider(requireActivity()).get(MapViewModel::class.java)
         busyViewModel = ViewModelProvider(requireActivity()).get(RouteViewModel::class.java)
 
-        binding?.btnInfo?.setOnClickListener(BusyDataClickListener(this, 0))
+        binding?.btnInfo?.setOnClickListener(TapAction(this, 0))
 
         // Only the icon change is guarded; a failure is printed and the default icon stays.
         if (DisplayUtils.isLayoutOnLeft()) {
@@ -132,12 +132,12 @@ class BusyDataFragment : Fragment() {
             thumbRadius = DisplayUtils.dpToPx(8f).roundToInt()
         }
 
-        binding?.btnCancel?.setOnClickListener(BusyDataClickListener(this, 1))
-        binding?.btnSave?.setOnClickListener(BusyDataClickListener(this, 2))
-        binding?.btnNa?.setOnClickListener(BusyDataClickListener(this, 3))
-        binding?.btnCamera?.setOnClickListener(BusyDataClickListener(this, 4))
-        binding?.btnMic?.setOnClickListener(BusyDataClickListener(this, 5))
-        binding?.btnOption?.setOnClickListener(BusyDataClickListener(this, 6))
+        binding?.btnCancel?.setOnClickListener(TapAction(this, 1))
+        binding?.btnSave?.setOnClickListener(TapAction(this, 2))
+        binding?.btnNa?.setOnClickListener(TapAction(this, 3))
+        binding?.btnCamera?.setOnClickListener(TapAction(this, 4))
+        binding?.btnMic?.setOnClickListener(TapAction(this, 5))
+        binding?.btnOption?.setOnClickListener(TapAction(this, 6))
 
         binding?.sldValue?.setOnTouchListener(TouchHandler(this, 2))
 

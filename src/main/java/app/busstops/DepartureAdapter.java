@@ -33,7 +33,7 @@ import app.action.Service;
 import app.city.TransitHelper;
 import app.consent2.RouteViewModel;
 import app.directions.Departure;
-import app.directions.ModeChips;
+import clusters.ClusterGroup;
 import app.directions.RouteOption;
 import app.groups.ExpandableGroup;
 import app.places.ui.ClickHandler;
@@ -212,7 +212,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
 
          Logger2.info("r", "departure group mode is [" + routeOption.getMode() + "]");
 
-         mDepartureCodeLayout.addView(ModeChips.createModeView(cityItemHolder.itemView.getContext(), routeOption.getMode(), false));
+         mDepartureCodeLayout.addView(ClusterGroup.createModeView(cityItemHolder.itemView.getContext(), routeOption.getMode(), false));
          ArrayList<String> serviceNames = new ArrayList<>();
          int i2 = 1;
          // Each service code becomes one badge after the mode chip. Codes whose short name has

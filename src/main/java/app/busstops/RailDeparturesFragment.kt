@@ -26,15 +26,15 @@ import java.util.Timer
 import org.json.JSONObject
 
 import app.action.Leg
-import app.analytics.Analytics
-import app.color.ColorUtils2
+import app.core.Analytics
+import app.util.ColorUtils2
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.consent2.departuresData
 import app.databinding.BoardFragmentBinding
 import app.journey.LayoutListener
 import app.route.BoardType
-import app.tabs.TabItem
+import com.google.android.material.tabs.TabLayout.Tab
 import app.tabs.TabSelectedListener
 import app.util.DisplayUtils
 import app.route.RouteInfo
@@ -137,7 +137,7 @@ class RailDeparturesFragment : Fragment() {
             binding?.tabLayout?.addTab(it, binding?.tabLayout!!.tabCount == 0)
         }
         binding?.tabLayout?.addOnTabSelectedListener(object : TabSelectedListener(this, 2) {
-            override fun onTabSelected(tab: TabItem) {
+            override fun onTabSelected(tab: Tab) {
                 // Tab position maps directly onto BoardType order, so tabs must be added in the
                 // same order as the enum entries.
                 boardType = BoardType.entries[tab.position]

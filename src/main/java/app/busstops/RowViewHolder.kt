@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-// Helper ViewHolder class
+// Helper RowViewHolder class
 class RowViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     /**

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
 import app.consent2.MapViewModel;
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 import app.logging.Logger2;
 import app.sheet.SheetViews;
 

@@ -5,7 +5,7 @@ import app.consent2.searching
 import app.consent2.gridColumns
 import android.os.Handler
 import android.view.View
-import app.analytics.Analytics
+import app.core.Analytics
 import app.busy.BusyCache
 import app.city.TransitHelper
 import app.consent2.ClusterState

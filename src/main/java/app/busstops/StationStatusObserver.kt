@@ -12,7 +12,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.action.TransitNetwork
 import app.city.TransitHelper
-import app.display.DisplayUtils
+import app.util.DisplayUtils
 import app.map2.EnvironmentSwitcher.Environment
 import app.logging.Logger2
 import app.util.BundleUtil

@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import permissions.LocationPermissions
-import util.DisplayUtils
+import app.util.DisplayUtils
 import java.util.ArrayList
 import java.util.Locale
 

@@ -40,8 +40,8 @@ import app.places.ui.ObserverAdapter
 import callbacks.CallbackWrapper
 import views.ChartLayout
 import logging.Logger2
-import analytics.Analytics
-import util.DisplayUtils
+import app.core.Analytics
+import app.util.DisplayUtils
 import helpers.AppStartupHelper
 import search.network.Arrival
 import search.network.BusStop

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.city.TransitHelper
 import app.city.getActiveCity
-import app.logging.Logger
+import app.subscription2.Logger2
 import app.search.CityMatch
 import app.util.ColorUtils2 as ColorUtils
 import com.fasterxml.jackson.databind.deser.std.CityRepository
@@ -215,7 +215,7 @@ class CityListAdapter(
      * throw.
      */
     fun setData(data: ArrayList<CityInfo?>?, currentFilter: String, context: Context) {
-        Logger.debug(TAG, "setData " + data!!.size)
+        Logger2.debug(TAG, "setData " + data!!.size)
         pending.clear()
 
         val oldItems =

@@ -31,7 +31,7 @@ import app.shortcuts.ClusterShortcut
 import app.shortcuts.MapItem
 import app.shortcuts.MapItemContract
 import app.shortcuts.PendingMap
-import app.shortcuts.PlaceKind
+import app.shortcuts.RouteFailureHandler
 import app.shortcuts.RemoteMapCache
 import app.shortcuts.SearchResultAdapter
 import app.shortcuts.ShortcutAdapter2
@@ -156,10 +156,10 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                                     )
                                                 csShort.selected = ClusterPair(head!!.clusterId, poi, null)
                                             }
-                                        } else if (charSequence.placeKind() != PlaceKind.CLUSTER) {
-                                            if (charSequence.placeKind() == PlaceKind.POI) {
+                                        } else if (charSequence.placeKind() != RouteFailureHandler.CLUSTER) {
+                                            if (charSequence.placeKind() == RouteFailureHandler.POI) {
                                                 csShort.selected = ClusterPair(homeActivity.stationViewModel.getClusterData().value!!, Poi(charSequence.payload))
-                                            } else if (charSequence.placeKind() == PlaceKind.PLACE) {
+                                            } else if (charSequence.placeKind() == RouteFailureHandler.PLACE) {
                                                 csShort.selected = ClusterPair(homeActivity.stationViewModel.getClusterData().value!!, Place(charSequence.payload))
                                                 }
                                             }

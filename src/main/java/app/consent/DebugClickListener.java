@@ -24,7 +24,7 @@ import app.health.HealthCheckClient;
 import app.healthcheck.HealthCheckSender;
 import app.localization.Localization;
 import app.logging.Logger2;
-import app.navigation.NavigatorHolder;
+import app.core.Analytics;
 import app.journey2.AppLogger;
 import app.session2.BusyClickListener;
 import app.subscription.NotificationChannelManager;
@@ -69,13 +69,13 @@ public final class DebugClickListener implements View.OnClickListener {
                 Logger2.error("OnboardingManager", e.getLocalizedMessage());
             }
         } else if (i == 2) {
-            BottomSheetBehavior bottomSheetBehavior = NavigatorHolder.instance.navigator.routeSheet;
+            BottomSheetBehavior bottomSheetBehavior = Analytics.instance.navigator.routeSheet;
             if (bottomSheetBehavior != null) {
                 // Asks the route sheet for state 3; a missing sheet is skipped.
                 bottomSheetBehavior.setState(3);
             }
         } else if (i == 3) {
-            MapNavigator mapNavigator = NavigatorHolder.instance.navigator;
+            MapNavigator mapNavigator = Analytics.instance.navigator;
             Bundle bundle = new Bundle();
             SettingsFragment settingsFragment = new SettingsFragment();
             settingsFragment.setArguments(bundle);
@@ -115,7 +115,7 @@ public final class DebugClickListener implements View.OnClickListener {
                                                                                                             Logger2.debug("m", "setFakeLocale " + Locale.getDefault().getISO3Language());
                                                                                                             localization.localeOverride = Locale.getDefault().getISO3Language();
                                                                                                         } else {
-                                                                                                            MapNavigator mapNavigator2 = NavigatorHolder.instance.navigator;
+                                                                                                            MapNavigator mapNavigator2 = Analytics.instance.navigator;
                                                                                                             mapNavigator2.lockLeftDrawer(false);
                                                                                                         }
                                                                                                     } else {
@@ -228,13 +228,13 @@ public final class DebugClickListener implements View.OnClickListener {
                 }
             } else {
                 String str2 = AboutFragment.TAG;
-                MapNavigator mapNavigator3 = NavigatorHolder.instance.navigator;
+                MapNavigator mapNavigator3 = Analytics.instance.navigator;
                 // Action 5 pops the navigator back stack; the AboutFragment tag read above is
                 // unused.
                 mapNavigator3.popBackStackSafely();
             }
         } else {
-            MapNavigator mapNavigator4 = NavigatorHolder.instance.navigator;
+            MapNavigator mapNavigator4 = Analytics.instance.navigator;
             String str3 = AboutFragment.TAG;
             Bundle bundle2 = new Bundle();
             AboutFragment aboutFragment = new AboutFragment();

@@ -15,7 +15,6 @@ import app.journey.RouteStepsFragment;
 import app.logging.Logger2;
 import app.places.ui.PlaceCardFragment;
 import app.shortcuts.PdfMapFragment;
-import app.subscription2.BillingLogger;
 import app.subscription2.OfferDetails;
 import app.subscription2.ProductDetails;
 import app.subscription2.SubscriptionFragmentController;
@@ -111,16 +110,16 @@ public final class LiveDataObserver implements Observer {
                 SubscriptionPanel subscriptionPanel = (SubscriptionPanel) obj2;
                 subscriptionPanel.getClass();
                 try {
-                    BillingLogger.log("E", "refreshButtons");
+                    Logger2.log("E", "refreshButtons");
                     // Options whose SKU details have not loaded are hidden instead of bound, so no
                     // button appears without a price.
                     for (ProductDetails productDetails2 : subscriptionPanel.options) {
                         if (productDetails2 != null) {
                             if (productDetails2.skuDetails != null) {
-                                BillingLogger.log("E", "refreshButtons valid sku, populate");
+                                Logger2.log("E", "refreshButtons valid sku, populate");
                                 productDetails2.bind((ProductDetails) subscriptionPanel.selectedOptionLiveData.getValue(), subscriptionPanel.hostFragment.getContext());
                             } else {
-                                BillingLogger.log("E", "refreshButtons invalid sku, populate");
+                                Logger2.log("E", "refreshButtons invalid sku, populate");
                                 View view = productDetails2.view;
                                 if (view != null) {
                                     view.setVisibility(8);
@@ -131,13 +130,13 @@ public final class LiveDataObserver implements Observer {
                     // The primary button shows only once SKUs exist; otherwise it stays hidden and
                     // the loading bar is left as it is.
                     if (subscriptionPanel.hasSkus()) {
-                        BillingLogger.log("E", "upgradeButton visible");
+                        Logger2.log("E", "upgradeButton visible");
                         subscriptionPanel.loadingBar.setVisibility(8);
                         subscriptionPanel.primaryButton.setVisibility(0);
                         subscriptionPanel.primaryButton.setText(R.string.continue_button);
                         return;
                     }
-                    BillingLogger.log("E", "upgradeButton gone, invalid subs");
+                    Logger2.log("E", "upgradeButton gone, invalid subs");
                     subscriptionPanel.primaryButton.setVisibility(8);
                     return;
                 } catch (Exception e2) {
@@ -154,16 +153,16 @@ public final class LiveDataObserver implements Observer {
                 SubscriptionFragmentController subscriptionFragmentController = (SubscriptionFragmentController) obj2;
                 subscriptionFragmentController.getClass();
                 try {
-                    BillingLogger.log("U", "refreshButtons");
+                    Logger2.log("U", "refreshButtons");
                     // Same refresh as kind 8, for the controller's products; this branch runs for
                     // kind 9 and for every other unlisted kind.
                     for (OfferDetails offerDetails2 : subscriptionFragmentController.products) {
                         if (offerDetails2 != null) {
                             if (offerDetails2.skuDetails != null) {
-                                BillingLogger.log("U", "refreshButtons valid sku, populate");
+                                Logger2.log("U", "refreshButtons valid sku, populate");
                                 offerDetails2.bind((OfferDetails) subscriptionFragmentController.selectedProduct.getValue());
                             } else {
-                                BillingLogger.log("U", "refreshButtons invalid sku, populate");
+                                Logger2.log("U", "refreshButtons invalid sku, populate");
                                 View view3 = offerDetails2.view;
                                 if (view3 != null) {
                                     view3.setVisibility(8);
@@ -172,7 +171,7 @@ public final class LiveDataObserver implements Observer {
                         }
                     }
                     if (subscriptionFragmentController.hasLoadedSkus()) {
-                        BillingLogger.log("U", "upgradeButton visible");
+                        Logger2.log("U", "upgradeButton visible");
                         subscriptionFragmentController.progressBar.setVisibility(8);
                         subscriptionFragmentController.actionButton.setVisibility(0);
                         subscriptionFragmentController.actionButton.setText(R.string.continue_button);
@@ -183,7 +182,7 @@ public final class LiveDataObserver implements Observer {
                         }
                         return;
                     }
-                    BillingLogger.log("U", "upgradeButton gone, invalid subs");
+                    Logger2.log("U", "upgradeButton gone, invalid subs");
                     subscriptionFragmentController.actionButton.setVisibility(8);
                     if (!subscriptionFragmentController.welcomeFlow && SubscriptionManager.isSubscriptionUpsellEnabled() || !SubscriptionManager.isSubscriptionUpsellEnabled()) {
                         subscriptionFragmentController.restoreButton.setVisibility(8);

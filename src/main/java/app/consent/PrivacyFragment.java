@@ -1,7 +1,6 @@
 package app.consent;
 
 import app.subscription2.PaywallDialogFragment;
-import app.subscription2.SubscriptionLogger;
 import app.subscription2.SubscriptionManager;
 import app.subscription2.UpsellManager;
 
@@ -9,7 +8,7 @@ import app.config.RemoteConfig;
 
 import app.util.ColorUtils2;
 
-import app.log.Logger2;
+import app.subscription2.Logger2;
 
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.advertising.BlendedAds;
@@ -199,7 +198,7 @@ public class PrivacyFragment extends Fragment {
                 int navBarHeight = ((Integer) this.viewModel.getNavigationBarHeight().getValue()).intValue();
                 upsellManager.getClass();
                 Bundle args = new Bundle();
-                SubscriptionLogger.log("b0", "showFreeTrialExperimentFromOnboarding heights[" + statusBackHeight + "][" + navBarHeight + "]");
+                Logger2.log("b0", "showFreeTrialExperimentFromOnboarding heights[" + statusBackHeight + "][" + navBarHeight + "]");
                 args.putBoolean("fromOnboarding", true);
                 args.putBoolean("fromRemoteUpsell", false);
                 args.putBoolean("offerFreeTrial", true);

@@ -22,7 +22,7 @@ import app.state.IapState;
 
 import app.consent2.MapViewModel;
 
-import app.log.Logger2;
+import app.subscription2.Logger2;
 
 import android.content.Context;
 import android.content.SharedPreferences;

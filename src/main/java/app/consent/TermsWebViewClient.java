@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import app.debug.WebViewFragment;
-import app.log.Logger2;
+import app.subscription2.Logger2;
 
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;

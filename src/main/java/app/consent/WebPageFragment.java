@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.util.DisplayUtils;
-import app.log.Logger2;
+import app.subscription2.Logger2;
 import app.util.ColorUtils2;
 
 import com.melvovio.isubway.R;

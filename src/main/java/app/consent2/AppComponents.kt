@@ -2,7 +2,7 @@ package app.consent2
 
 import app.departures.RailDataCallback
 import reactive.MaybeObserver
-import reactive.ObservableObserver
+import io.reactivex.CompletableObserver
 import reactive.SingleObserver
 
 import settings.TabConfigurator
@@ -83,7 +83,7 @@ import app.config.RemoteConfig
  * Behaviour is chosen by kind, and target and extra hold different types per kind. Each method
  * casts them to the types its kind expects.
  */
-class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeObserver,
+class AppComponents : TokenCallback, SingleObserver, CompletableObserver, MaybeObserver,
     BillingClientStateListener {
 
     @JvmField
@@ -183,7 +183,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
     fun handleDeepLink(
         intent: Intent,
         activity: HomeActivity,
-        mapController: MapController?,
+        mapController: MapViewModel?,
         ignoreClick: Boolean,
         data: Uri
     ): Boolean {
@@ -268,7 +268,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
             }
 
             7 -> DisposableUtils.assign(target as DisposableSlot, disposable)
-            9 -> (target as ObservableObserver).onSubscribe(disposable)
+            9 -> (target as CompletableObserver).onSubscribe(disposable)
             16 -> DisposableUtils.replace(extra as DisposableSlot, disposable)
             15 -> DisposableUtils.replace(extra as DisposableContainer, disposable)
             else -> (target as SingleObserver).onSubscribe(disposable)
@@ -283,7 +283,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
 
             DEFAULT_KIND -> {
                 Logger2.debug("k", "departures routing success ]")
-                val context = extra as MapController
+                val context = extra as MapViewModel
                 context.getDeparturesData().postValue(responseJson)
             }
 
@@ -375,7 +375,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
     /**
      * [loadFromSegments] Responds to deep link
      */
-    fun loadFromSegments(segments: List<String>, activity: AppCompatActivity, mapController: MapController?) {
+    fun loadFromSegments(segments: List<String>, activity: AppCompatActivity, mapController: MapViewModel?) {
         Logger2.debug("h", "loadFromSegments")
 
         var isSubscription = false
@@ -474,7 +474,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
                 ) {
                     fromId = null
                 } else {
-                    (extra as MapController).getBusType().value = LocationStatus.DEEP_LINK
+                    (extra as MapViewModel).getBusType().value = LocationStatus.DEEP_LINK
                     val fromState = (target as RouteViewModel).copyState()
                     fromState.fromStation = null
                     val observable = target as RouteViewModel
@@ -536,7 +536,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
      */
     fun onDeepLinkReceived(
         intent: Intent?,
-        mapController: MapController?,
+        mapController: MapViewModel?,
         viewModel: RouteViewModel?,
         activity: HomeActivity,
         ignoreClick: Boolean
@@ -544,7 +544,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
         val trace: Trace = TraceHelper.startTrace("onDeepLinkReceived")
 
         // loadFromSegments and the deep-link callbacks cast target to RouteViewModel and extra to
-        // MapController, so these must be set before any handling starts.
+        // MapViewModel, so these must be set before any handling starts.
         this.extra = mapController
         this.target = viewModel
 
@@ -589,7 +589,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
     override fun onComplete() {
         when (kind) {
             9 -> {
-                val context1 = (target as ObservableObserver)
+                val context1 = (target as CompletableObserver)
                 context1.onComplete()
             }
 
@@ -698,7 +698,7 @@ class AppComponents : TokenCallback, SingleObserver, ObservableObserver, MaybeOb
             // If extra is an ErrorPredicate, the error is turned into completion. If that check
             // fails, downstream gets both errors combined.
             9 -> {
-                val context1 = target as ObservableObserver
+                val context1 = target as CompletableObserver
                 try {
                     extra as ErrorPredicate
                 } catch (error: Throwable) {

@@ -10,7 +10,7 @@ import app.util.DisplayUtils
 import org.json.JSONObject
 import app.advisory.LabelSource
 import app.advisory.LabelSpec
-import app.log.Logger2
+import app.subscription2.Logger2
 import app.departures.RailDataRequest
 import app.departures.RailDataCallback
 import app.action.TransitNetwork

@@ -12,7 +12,7 @@ import app.departures.RailDataRequest
 import app.route.BoardType
 import app.events.EventTask
 import app.events.MarkerFactory
-import app.log.Logger2
+import app.subscription2.Logger2
 import app.map.MapState
 import search.network.BusFetcher
 import app.directions.Place

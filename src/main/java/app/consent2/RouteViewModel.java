@@ -7,7 +7,7 @@ import app.city.TransitHelper;
 import store.ClusterGroupStore;
 import app.directions.ClusterPair;
 import app.directions.Journey;
-import app.directions.ModeChips;
+import clusters.ClusterGroup;
 import app.directions.PoiList;
 import app.executors.AppExecutors;
 import app.journey.OnlineFailureTask;
@@ -386,7 +386,7 @@ public class RouteViewModel extends ViewModel {
                         Object clusters = clusterList.opt(key);
                         // check if clusters is JSONArray
                         if (clusters instanceof JSONArray) {
-                            ArrayList<ModeChips> list = new ArrayList<>();
+                            ArrayList<ClusterGroup> list = new ArrayList<>();
                             JSONArray clusterArray = (JSONArray) clusterList.opt(key);
                             for (int i = 0; i < clusterArray.length(); i++) {
                                 // optJSONObject returns null for an entry that is not an object,
@@ -395,7 +395,7 @@ public class RouteViewModel extends ViewModel {
                                 String code = clusterArray.optJSONObject(i).optString("code");
                                 JSONArray services = clusterArray.optJSONObject(i).optJSONArray("services");
                                 String mode = clusterArray.optJSONObject(i).optString("mode");
-                                ModeChips modeChips = new ModeChips();
+                                ClusterGroup modeChips = new ClusterGroup();
                                 modeChips.code = code;
                                 modeChips.mode = mode;
                                 modeChips.services = services;

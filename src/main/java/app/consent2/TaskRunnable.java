@@ -45,7 +45,7 @@ import app.delegate.AdsDelegate;
 import app.executors.AppExecutors;
 import app.files.FileCallback;
 import app.support.AdInspectorCallback;
-import app.log.Logger2;
+import app.subscription2.Logger2;
 import app.map.marker.MarkerFactory;
 import billing.BillingClientWrapper;
 import app.scheduler.SchedulerHolder;

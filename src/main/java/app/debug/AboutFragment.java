@@ -15,7 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.Calendar;
 
 import app.ads2.ConsentManager;
-import app.analytics.Analytics;
+import app.core.Analytics;
 import app.city.TransitHelper;
 import app.consent.SimpleClickListener;
 import app.places.ui.ClickHandler;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.analytics.Analytics;
+import app.core.Analytics;
 import app.util.DisplayUtils;
 
 /**

@@ -3,7 +3,7 @@ package app.debug;
 import android.view.View;
 import android.widget.Button;
 
-import app.analytics.Analytics;
+import app.core.Analytics;
 import app.util.DisplayUtils;
 
 /**

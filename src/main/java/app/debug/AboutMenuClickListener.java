@@ -9,7 +9,7 @@ import app.subscription2.Logger2;
 
 import app.ads2.BackgroundExecutors;
 
-import app.analytics.Analytics;
+import app.core.Analytics;
 import app.dialog.DialogBuilder;
 import app.util.DisplayUtils;
 

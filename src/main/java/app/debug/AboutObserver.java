@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.action.TransitNetwork;
 
-import app.logging.DebugLog;
+import app.subscription2.Logger2;
 
 /**
  * Kind 0 refits the fab margins whatever the value is. Kind 1 refreshes only on true. Any other
@@ -30,7 +30,7 @@ public final class AboutObserver implements Observer {
             case 1:
                 Boolean bool = (Boolean) obj;
                 aboutRootFragment.getClass();
-                DebugLog.log("h", "getMapUpdateInstalledTrigger called in AboutRootFragment - map switch observed");
+                Logger2.log("h", "getMapUpdateInstalledTrigger called in AboutRootFragment - map switch observed");
                 // A null Boolean throws here.
                 if (bool.booleanValue()) {
                     aboutRootFragment.refreshScreen();

@@ -29,7 +29,7 @@ import app.billing.MigrationHandler
 import app.bundle.MapOtaManager
 import app.bundle.SvgLog
 import app.city.TransitHelper
-import app.color.ColorUtils2
+import app.util.ColorUtils2
 import app.common.IndexedCallback
 import app.config.RemoteConfig
 import app.connection.ValueList

@@ -17,7 +17,6 @@ import app.map2.EnvironmentSwitcher.Environment
 import app.environment.EnvironmentHolder
 import app.log.AdLogger
 import app.logging.Logger2
-import app.subscription2.SubscriptionLog
 import app.subscription.NotificationChannelManager
 import app.subscription2.SubscriptionDialogFragment
 import app.subscription2.SubscriptionManager
@@ -77,7 +76,7 @@ class DebugMenuListener(
                 // heights were already posted.
                 val topSpacing = f.mapViewModel.getStatusBarHeight().value as Int
                 val bottomSpacing = f.mapViewModel.getNavigationBarHeight().value as Int
-                SubscriptionLog.log("b0", "showSubscriptionUpsellFromUserInteraction show upsell screen")
+                Logger2.log("b0", "showSubscriptionUpsellFromUserInteraction show upsell screen")
                 val bundle = Bundle()
                 bundle.putInt("statusBarHeight", topSpacing)
                 bundle.putInt("navigationBarHeight", bottomSpacing)
@@ -102,7 +101,7 @@ class DebugMenuListener(
             7 -> {
                 SubscriptionManager.getInstance()
                 val activity = f.requireActivity()
-                SubscriptionLog.log(SubscriptionManager.TAG, "openSubManageScreen")
+                Logger2.log(SubscriptionManager.TAG, "openSubManageScreen")
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("https://play.google.com/store/account/subscriptions")
                 activity.startActivity(intent)

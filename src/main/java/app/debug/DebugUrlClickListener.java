@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.city.TransitHelper;
 
-import app.logging.DebugLog;
+import app.subscription2.Logger2;
 
 /**
  * Kind 0 saves the URL, kind 1 clears it, and any other kind opens it.
@@ -39,7 +39,7 @@ public final class DebugUrlClickListener implements View.OnClickListener {
                 // stores "".
                 if (!TextUtils.isEmpty(string)) {
                     TransitHelper.setDebugWrapperUrl(debugFragment.getContext(), string);
-                    DebugLog.log("t", "Debug wrapper URL saved: " + string);
+                    Logger2.log("t", "Debug wrapper URL saved: " + string);
                     Toast.makeText(debugFragment.getActivity(), "URL saved successfully", 0).show();
                     return;
                 }
@@ -48,7 +48,7 @@ public final class DebugUrlClickListener implements View.OnClickListener {
             case 1:
                 // Stores an empty string rather than removing the value.
                 TransitHelper.setDebugWrapperUrl(debugFragment.getContext(), "");
-                DebugLog.log("t", "Debug wrapper URL cleared");
+                Logger2.log("t", "Debug wrapper URL cleared");
                 editText.setText("");
                 Toast.makeText(debugFragment.getActivity(), "URL cleared", 0).show();
                 return;
@@ -62,7 +62,7 @@ public final class DebugUrlClickListener implements View.OnClickListener {
                     debugFragment.getActivity().startActivity(intent);
                     return;
                 }
-                DebugLog.log("t", "No URL specified to navigate to.");
+                Logger2.log("t", "No URL specified to navigate to.");
                 Toast.makeText(debugFragment.getActivity(), "No URL specified", 0).show();
                 return;
         }

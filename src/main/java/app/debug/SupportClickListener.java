@@ -2,7 +2,7 @@ package app.debug;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import app.core.Analytics;
 
 /**
  * The kind field is kept only for the call sites. It has no effect on what a click does.

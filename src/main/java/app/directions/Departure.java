@@ -4,7 +4,7 @@ import app.R;
 import app.action.Service;
 import app.action.TransitNetwork;
 import app.groups.ExpandableGroup;
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 import app.logging.Logger2;
 
 import android.content.Context;

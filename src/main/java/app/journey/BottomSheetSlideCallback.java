@@ -6,12 +6,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import logging.Logger2;
 
-import sheet.SheetCallback;
+import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback;
 
 /**
  * Logs sheet movement and returns the sheet to expanded whenever the user starts dragging it.
  */
-public class BottomSheetSlideCallback extends SheetCallback {
+public class BottomSheetSlideCallback extends BottomSheetCallback {
 
     @Override
     public void onSlide(View view, float slideOffset) {

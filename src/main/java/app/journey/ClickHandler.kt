@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.action.Leg
-import app.analytics.Analytics
+import app.core.Analytics
 import app.busstops.BusStopViewHolder
 import app.busstops.BusStopsAdapter
 import app.busstops.LinePage

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import app.action.StopCluster;
 import app.directions.Departure;
 import app.directions.Journey;
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 import app.logging.Logger2;
 import app.city.TransitHelper;
 

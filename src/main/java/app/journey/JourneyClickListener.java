@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.action.ActionRunnable;
-import app.analytics.Analytics;
+import app.core.Analytics;
 import app.util.BundleUtil;
 import app.logging.Logger2;
 import util.MarkerEntry;

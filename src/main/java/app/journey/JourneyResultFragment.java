@@ -61,7 +61,7 @@ import app.util.DisplayUtils;
 import app.perf.PerformanceTrace;
 import app.departures.DepartureListener;
 import util.MarkerEntry;
-import app.color.ColorUtils2;
+import app.util.ColorUtils2;
 import app.logging.Logger2;
 import app.core.Analytics;
 

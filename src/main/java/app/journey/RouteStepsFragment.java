@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.action.ActionRunnable;
-import app.analytics.Analytics;
+import app.core.Analytics;
 import app.consent.LiveDataObserver;
 import app.consent2.MapViewModel;
 import app.consent2.RouteViewModel;

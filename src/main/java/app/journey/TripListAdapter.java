@@ -31,11 +31,11 @@ import app.action.TransitNetwork;
 import app.consent2.ClusterState;
 import app.directions.Departure;
 import app.directions.Journey;
-import app.directions.ModeChips;
+import clusters.ClusterGroup;
 import app.directions.PoiList;
 import app.directions.WalkingDirection;
 
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 import app.util.ColorUtils2;
 import app.animation.AnimationUtils2;
 import util.StringUtils;
@@ -96,7 +96,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
         horizontalGroup.setLayoutParams(params);
 
         JSONArray services = new JSONArray();
-        LinearLayout cluster = ModeChips.createChip(
+        LinearLayout cluster = ClusterGroup.createChip(
                 context, mode, services.length() > 0
         );
         // The padding is in raw pixels, not dp, unlike the 4dp margin above.

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 
-import f4.DisplayUtils;
+import app.util.DisplayUtils;
 import org.json.JSONObject;
 import app.subscription2.Logger2;
 import app.directions.Journey;

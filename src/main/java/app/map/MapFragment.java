@@ -51,7 +51,7 @@ import app.directions.Journey;
 import app.directions.Poi;
 
 import f4.BackgroundExecutor;
-import f4.DisplayUtils;
+import app.util.DisplayUtils;
 import h.BoardViewHolder;
 import j3.PerfTrace;
 import helpers.ContinuationHelper;
@@ -60,7 +60,7 @@ import r2.CameraMoveListener;
 import app.map.marker.MarkerFactory;
 import t4.LocationPermissions;
 import app.util.BundleUtil;
-import u4.Logger2;
+import app.subscription2.Logger2;
 import w.PolylineDecoder;
 import X1.FabHelper;
 import z4.Analytics;

@@ -1,8 +1,8 @@
 package app.map;
 
-import static u4.Logger2.debug;
-import static u4.Logger2.error;
-import static u4.Logger2.info;
+import static app.subscription2.Logger2.debug;
+import static app.subscription2.Logger2.error;
+import static app.subscription2.Logger2.info;
 
 import app.action.Leg;
 import app.action.Service;
@@ -24,9 +24,9 @@ import app.bundle.LabelStyle;
 import app.bundle.MapListener;
 import app.bundle.MapMarker;
 import app.bundle.PointSelectListener;
-import app.bundle.PruneStatement;
+import app.bundle.MapActionListener;
 import app.bundle.Stoppable;
-import f4.DisplayUtils;
+import app.util.DisplayUtils;
 import j3.TraceHelper;
 import helpers.ContinuationHelper;
 import app.util.ColorUtils2;
@@ -82,7 +82,7 @@ import org.json.JSONObject;
  * from/to markers, routes and step-through panning, and takes location callbacks from the map
  * view.
  */
-public class MapFragment2 extends Fragment implements Stoppable, PruneStatement, MapListener, PointSelectListener {
+public class MapFragment2 extends Fragment implements Stoppable, MapActionListener, MapListener, PointSelectListener {
     public static final int DEFAULT_STATE = 0;
 
     /**

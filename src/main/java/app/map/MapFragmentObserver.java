@@ -10,7 +10,7 @@ import app.bundle.MapOtaManager;
 
 import com.melvovio.svg.library.MelvovioMapView;
 
-import f4.DisplayUtils;
+import app.util.DisplayUtils;
 
 import app.cities.CityListKt;
 
@@ -20,7 +20,7 @@ import app.city.TransitHelper;
 
 import app.consent2.ClusterState;
 
-import u4.Logger2;
+import app.subscription2.Logger2;
 
 import app.directions.ClusterPair;
 import app.directions.Journey;

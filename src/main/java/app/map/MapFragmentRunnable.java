@@ -23,7 +23,7 @@ import app.cities.CityListKt;
 
 import app.consent2.MapViewModel;
 
-import u4.Logger2;
+import app.subscription2.Logger2;
 
 import app.directions.Journey;
 

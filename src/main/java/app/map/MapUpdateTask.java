@@ -35,7 +35,7 @@ import n6.MarkerEntry;
 import guidance.TooltipCallback;
 import app.map.marker.MarkerFactory;
 import s5.RouteRemoveTask;
-import u4.Logger2;
+import app.subscription2.Logger2;
 import z4.Analytics;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.map.marker.MarkerFactory;
 
-import u4.Logger2;
+import app.subscription2.Logger2;
 
 // Adds network route markers to the map; mode 0 adds one batch and clears it afterwards.
 public final class RouteBatchRunnable implements Runnable {

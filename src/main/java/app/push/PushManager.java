@@ -4,7 +4,7 @@ import app.config.AppStartupHelper;
 
 import app.tasks.CallbackWrapper;
 
-import app.logging.AppLogger;
+import app.journey2.AppLogger;
 
 import app.core.AppContext;
 

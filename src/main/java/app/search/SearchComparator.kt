@@ -13,9 +13,9 @@ import app.groups.ExpandableGroup
 import app.action.StopCluster
 import ordering.OrderedEntry
 import app.directions.Departure
-import app.directions.ModeChips
+import clusters.ClusterGroup
 import app.directions.ServiceGroup
-import tuple.ValuePair
+import markers.MarkerEntry
 import app.bundle.VersionParser
 import java.io.File
 import java.text.Collator
@@ -89,7 +89,7 @@ class SearchComparator(val kind: kotlin.Int) : Comparator<kotlin.Any?> {
             }
         }
         5 -> LayoutNode.a(o1 as LayoutNode, o2 as LayoutNode)
-        6 -> LayoutIntrinsicsKt.a(o1 as ValuePair, o2 as ValuePair)
+        6 -> LayoutIntrinsicsKt.a(o1 as MarkerEntry, o2 as MarkerEntry)
         7 -> GridCore.a(o1 as kotlin.String, o2 as kotlin.String)
         8 -> {
             // This never returns 0, so equal versions give an inconsistent order when the
@@ -118,9 +118,9 @@ class SearchComparator(val kind: kotlin.Int) : Comparator<kotlin.Any?> {
         }
         else -> {
 
-            val first = o1 as ModeChips
+            val first = o1 as ClusterGroup
             // The arguments are swapped, so entries with more chips sort first.
-            java.lang.Integer.compare((o2 as ModeChips).chips.size, first.chips.size)
+            java.lang.Integer.compare((o2 as ClusterGroup).chips.size, first.chips.size)
         }
     }
 }

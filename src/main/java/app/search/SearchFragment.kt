@@ -53,7 +53,7 @@ import app.directions.Poi
 import app.subscription2.DispatchingListener
 import app.subscription2.SubscriptionManager
 import app.tooltip.TooltipManager
-import tuple.ValuePair
+import markers.MarkerEntry
 import app.consent2.ClusterState
 import app.consent2.EventDispatchTask
 import app.consent2.MapAction
@@ -113,7 +113,7 @@ class SearchFragment
     val resultsRunnable = SearchAction(this, 0)
     @JvmField
     val permissionLauncher: ActivityResultLauncher<Array<String>> = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
-        SearchCallback(this))
+        SearchCallbacks(this))
     val delayedRunnable = SearchAction(this, 6)
     val hideSheetRunnable: Runnable
         get() = delayedRunnable
@@ -398,7 +398,7 @@ class SearchFragment
         handler = Handler()
 
         val scroller = view.findViewById<NestedScrollView>(R.id.scroller);
-        scroller.setOnScrollChangeListener(SearchCallback(this))
+        scroller.setOnScrollChangeListener(SearchCallbacks(this))
 
         val toolbarSubTitle = view.findViewById<ImageView>(R.id.toolbar_subtitle)
         view.findViewById<ImageButton>(R.id.search_back).setOnClickListener(SearchClickListener(this, 2))
@@ -562,7 +562,7 @@ class SearchFragment
         if(activity != null && context != null && routeViewModel.clusterData.value != null &&(routeViewModel.clusterData.value as TransitNetwork).legData.hasLiveLocation()){
 
             val locationPermissions = LocationPermissions.getInstance(context) as LocationPermissions
-            locationPermissions.request(activity, SearchCallback(this))
+            locationPermissions.request(activity, SearchCallbacks(this))
         }
         else{
             checkLocationSettings2()
@@ -574,7 +574,7 @@ class SearchFragment
         val activity = activity ?: return
         val network = routeViewModel.clusterData.value as TransitNetwork?
 
-        val settingsCallback = EventDispatchTask(activity, SearchCallback(this), network, 14)
+        val settingsCallback = EventDispatchTask(activity, SearchCallbacks(this), network, 14)
 
         val builder = LocationSettingsRequest.Builder()
         val client = LocationServices.getSettingsClient(activity)
@@ -589,7 +589,7 @@ class SearchFragment
         //get filter results list and load them into recycle view
         val poiMap = mapViewModel.getStops(
             requireContext()
-        ).value as ArrayList<ValuePair?>?
+        ).value as ArrayList<MarkerEntry?>?
         if (mapViewModel != null && routeViewModel.clusterData.value != null) {
 
             val clusters2: ArrayList<Any?> = ArrayList<Any?>()

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.tooltip.TooltipManager;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import network.HttpClientHolder;
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 import logging.Logger2;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.Analytics;
+import app.core.Analytics;
 import app.action.StopCluster;
 import app.action.TransitNetwork;
 import app.consent2.MapViewModel;

@@ -33,7 +33,7 @@ import app.consent2.MapViewModel;
 import app.consent2.RouteViewModel;
 import app.core.Analytics;
 import app.subscription.DispatchTask;
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 import drawer.DrawerEventListener;
 import app.logging.Logger2;
 import app.subscription2.SubscriptionManager;

@@ -5,7 +5,7 @@ import app.ads2.InterstitialManager2;
 import app.ads2.InterstitialRefreshManager;
 import app.ads2.RefreshManager;
 
-import analytics.Analytics;
+import app.core.Analytics;
 
 import app.config.RemoteConfig;
 

@@ -2,7 +2,7 @@ package app.subscription;
 
 import android.view.View;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 public final class DialogClickListener implements View.OnClickListener {
 

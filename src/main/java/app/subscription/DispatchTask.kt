@@ -24,8 +24,8 @@ import app.shortcuts.MapItemContract
 import app.shortcuts.RouteFailureHandler
 import app.shortcuts.SearchType
 import app.shortcuts.ShortcutsFragment
-import app.logging.Logger
-import app.display.DisplayUtils
+import app.subscription2.Logger2
+import app.util.DisplayUtils
 import app.abtesting.ExperimentInfo
 
 import android.app.ApplicationExitInfo
@@ -95,7 +95,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 // The interval is in seconds, and integer division drops the rest: 7200 gives 2
                 // hours, and 5400 gives 1.
                 val hrs = (interval / 3600L).toInt()
-                Logger.log(
+                Logger2.log(
                     NotificationChannelManager.TAG,
                     "updateIntervalCheckTime [$interval] hrs[$hrs]"
                 )
@@ -213,16 +213,16 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 }
             }
             RESTPOINT_FAIL -> {
-                Logger.log("n", "notifyFailed [" + item as String + "]")
+                Logger2.log("n", "notifyFailed [" + item as String + "]")
                 (event as StationStatusRequest).components?.let {
                     e.n("station status Request Failed with message [", item, "]", "l")
                     (it.indexForwarder as IndexForwarder).target.showRequestFailed()
                 }
             }
             RESTPOINT_SUCCESS -> {
-                Logger.log("n", "notifySuccess [${item as JSONObject}]")
+                Logger2.log("n", "notifySuccess [${item as JSONObject}]")
                 (event as StationStatusRequest).components?.let {
-                    Logger.log("l", "station status request success")
+                    Logger2.log("l", "station status request success")
                     val departures = it.departures as DeparturesViewModel
                     // postValue is used so that this can run off the main thread. The timestamp
                     // marks when loading finished.

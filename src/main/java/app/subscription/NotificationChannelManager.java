@@ -26,7 +26,7 @@ import config.EnvironmentHolder;
 
 import logging.Logger2;
 
-import analytics.Analytics;
+import app.core.Analytics;
 
 import java.util.Calendar;
 

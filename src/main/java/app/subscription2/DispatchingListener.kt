@@ -191,13 +191,13 @@ class DispatchingListener(
         val activity = target as SubscriptionTermsActivity
         val t_b_size = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top
         val b_s_size = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
-        SubscriptionLog.log("SubscriptionTermsActivity",
+        Logger2.log("SubscriptionTermsActivity",
           "setOnApplyWindowInsetsListener [$t_b_size] [$b_s_size]")
         // Padding is applied only once real insets arrive; the listener then removes itself so
         // later insets are ignored.
         if (t_b_size != 0 || b_s_size != 0) {
           activity.toolbar.setPadding(0, t_b_size, 0, 0)
-          SubscriptionLog.log("SubscriptionTermsActivity", "setOnApplyWindowInsetsListener set")
+          Logger2.log("SubscriptionTermsActivity", "setOnApplyWindowInsetsListener set")
           activity.toolbar.setOnApplyWindowInsetsListener(null)
         }
       }

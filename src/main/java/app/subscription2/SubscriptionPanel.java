@@ -3,7 +3,7 @@ package app.subscription2;
 import app.ads.MultiActionTask;
 import app.ads.DispatchRunnable;
 import app.action.Leg;
-import app.callbacks.ResultCallback;
+import app.purchase.SkuResponseListener;
 import app.consent.LiveDataObserver;
 import app.executor.BackgroundExecutor;
 import app.journey.LayoutListener;
@@ -113,7 +113,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
         bottomOptionView.setOnClickListener(new PlanClickListener(this, 5));
 
         // load the available subscriptions in the background
-        ResultCallback skusCallback = new ResultCallback(this, 28);
+        SkuResponseListener skusCallback = new SkuResponseListener(this);
         Logger2.debug("y", "getSkus");
         BackgroundExecutor.getInstance().execute(new DispatchRunnable(skusCallback, 24));
 
@@ -527,7 +527,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
             loadingBar.setVisibility(View.VISIBLE);
 
-            ResultCallback skusCallback = new ResultCallback(this, 28);
+            SkuResponseListener skusCallback = new SkuResponseListener(this);
             Logger2.debug("y", "getSkus");
             BackgroundExecutor.getInstance().execute(new DispatchRunnable(skusCallback, 24));
 
@@ -548,7 +548,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
                 loadingBar.setVisibility(View.VISIBLE);
 
-                ResultCallback skusCallback = new ResultCallback(this, 28);
+                SkuResponseListener skusCallback = new SkuResponseListener(this);
                 Logger2.debug("y", "getSkus");
                 BackgroundExecutor.getInstance().execute(new DispatchRunnable(skusCallback, 24));
 

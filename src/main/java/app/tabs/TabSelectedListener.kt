@@ -6,6 +6,7 @@ import app.busstops.RailDeparturesFragment
 import app.route.BoardType
 import logging.Logger2
 import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+import com.google.android.material.tabs.TabLayout.Tab
 
 /**
  * mode fixes the target's type: 0 needs a ViewPager, 1 a ViewPager2, any other value a
@@ -13,7 +14,7 @@ import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
  */
 open class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: Int) :
     OnTabSelectedListener {
-    override fun onTabSelected(tab: TabItem) {
+    override fun onTabSelected(tab: Tab) {
         when(mode) {
             0 -> (target as ViewPager).setCurrentItem(tab.position)
             // Passes true, so the pager scrolls smoothly to the page.
@@ -22,14 +23,14 @@ open class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: In
         }
     }
 
-    override fun onTabReselected(tab: TabItem) {
+    override fun onTabReselected(tab: Tab) {
         when(mode) {
             0, 1 -> Unit
             else -> onTabReselected(tab, target as RailDeparturesFragment)
         }
     }
 
-    override fun onTabUnselected(tab: TabItem) {
+    override fun onTabUnselected(tab: Tab) {
         when(mode) {
             0, 1 -> Unit
             else -> onTabUnselected(tab, target as RailDeparturesFragment)
@@ -37,22 +38,22 @@ open class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: In
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onPageScrolled(tab: TabItem) {
+    private fun onPageScrolled(tab: Tab) {
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onPageSelected(tab: TabItem) {
+    private fun onPageSelected(tab: Tab) {
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onTabAdded(tab: TabItem) {
+    private fun onTabAdded(tab: Tab) {
     }
 
     @Suppress("UNUSED_PARAMETER", "unused")
-    private fun onTabRemoved(tab: TabItem) {
+    private fun onTabRemoved(tab: Tab) {
     }
 
-    private fun onTabSelected(tab: TabItem, fragment: RailDeparturesFragment) {
+    private fun onTabSelected(tab: Tab, fragment: RailDeparturesFragment) {
         Logger2.logi(fragment.tag, "onTabSelected ${tab.position}")
         // Search text is cleared before the board type changes, so text typed on one board does
         // not carry over.
@@ -66,12 +67,12 @@ open class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: In
     /**
      * Reselecting only reloads; board type and search text stay as they are.
      */
-    private fun onTabReselected(tab: TabItem, fragment: RailDeparturesFragment) {
+    private fun onTabReselected(tab: Tab, fragment: RailDeparturesFragment) {
         Logger2.logi(fragment.tag, "onTabReselected ${tab.position}")
         fragment.reloadRailData()
     }
 
-    private fun onTabUnselected(tab: TabItem, fragment: RailDeparturesFragment) {
+    private fun onTabUnselected(tab: Tab, fragment: RailDeparturesFragment) {
         Logger2.logi(fragment.tag, "onTabUnselected ${tab.position}")
     }
 }

@@ -6,7 +6,7 @@ import app.ads.NativeAdMapper
 import app.busstops.StationInfoFragment
 import app.connection.ValueList
 import app.busy.BusyCache
-import app.departures.DeparturesClient
+import app.advisories.StationStatusRequest
 import app.journey.OnlineRouteRequester
 import app.journey.RouteFetcher
 import app.logging.Logger2
@@ -70,14 +70,14 @@ class DispatchAdapter private constructor(@JvmField val type: Int, @JvmField var
 
     /**
      * Mode chooses which client hears of the failure. Any mode other than 17, 18 or 21 assumes a
-     * DeparturesClient target.
+     * StationStatusRequest target.
      */
     override fun onFailure(call: Call, error: IOException) {
         when (type) {
             17 -> RouteFetcher.notifyFailed(target as RouteFetcher, error.message)
             18 -> OnlineRouteRequester.notifyFailed(target as OnlineRouteRequester, error.message)
             21 -> PlaceSearchClient.notifyFailed(target as PlaceSearchClient, error.message)
-            else -> DeparturesClient.notifyFailed(target as DeparturesClient, error.message)
+            else -> StationStatusRequest.notifyFailed(target as StationStatusRequest, error.message)
         }
     }
 
@@ -234,7 +234,7 @@ class DispatchAdapter private constructor(@JvmField val type: Int, @JvmField var
             }
 
             else -> {
-                val client = target as DeparturesClient
+                val client = target as StationStatusRequest
                 if (response.isSuccessful) {
                     val body = response.body
                     if (body != null) {
@@ -263,7 +263,7 @@ class DispatchAdapter private constructor(@JvmField val type: Int, @JvmField var
 
                         } catch (exception: Exception) {
                             exception.printStackTrace()
-                            DeparturesClient.notifyFailed(client, exception.message)
+                            StationStatusRequest.notifyFailed(client, exception.message)
                         }
 
                         return
@@ -271,7 +271,7 @@ class DispatchAdapter private constructor(@JvmField val type: Int, @JvmField var
                 }
 
                 Logger2.log("n", "onResponse id = " + call.request().tag() + "  , not successful: " + response.code)
-                DeparturesClient.notifyFailed(client, response.message)
+                StationStatusRequest.notifyFailed(client, response.message)
             }
         }
     }

@@ -25,7 +25,7 @@ import geo.Coordinate
 import app.shortcuts.ClusterShortcut
 import app.shortcuts.MapItem
 import app.shortcuts.MapItemContract
-import app.shortcuts.PlaceKind
+import app.shortcuts.RouteFailureHandler
 import logging.Logger2
 
 const val ZERO_INT = 0
@@ -191,7 +191,7 @@ fun loadUserShortcuts(context: Context): HashMap<String, MapItemContract> {
     val shortcuts = preference.getString("ShortcutFavouriteListPref", "")
 
     // A JSONException stops the loop but keeps the entries already parsed. An unknown "type" name
-    // makes PlaceKind.valueOf throw IllegalArgumentException, which is not caught here.
+    // makes RouteFailureHandler.valueOf throw IllegalArgumentException, which is not caught here.
     try {
         // An empty stored string, which is the default when nothing was saved, yields an empty
         // map.
@@ -299,11 +299,11 @@ fun parseStopShortcut(jsonObject: JSONObject): MapItem {
         properties = jsonObject.getJSONObject("json")
     }
 
-    lateinit var type: PlaceKind
+    lateinit var type: RouteFailureHandler
     if (jsonObject.has("type")) {
-        type = PlaceKind.valueOf(jsonObject.getString("type"))
+        type = RouteFailureHandler.valueOf(jsonObject.getString("type"))
     } else {
-        type = PlaceKind.CLUSTER
+        type = RouteFailureHandler.CLUSTER
     }
 
     val mapItem = MapItem(_id, name, key, properties, type)

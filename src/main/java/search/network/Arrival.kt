@@ -1,7 +1,7 @@
 package search.network
 
 import android.content.Context
-import f4.DisplayUtils
+import app.util.DisplayUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -9,7 +9,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import u4.Logger2
+import app.subscription2.Logger2
 
 /**
  * Represents an individual service with timing information.

@@ -11,7 +11,7 @@ import logging.Logger2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
-import util.DisplayUtils
+import app.util.DisplayUtils
 
 /**
  * Sends bus stop and departure requests and hands the results to target. Stops answer through

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
 import n6.MarkerEntry
 import app.bundle.MapRequestListener
-import app.display.DisplayUtils
+import app.util.DisplayUtils
 import app.logging.Logger2
 import app.map.MapFragment
 import app.consent2.RouteViewModel

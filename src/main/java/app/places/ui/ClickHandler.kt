@@ -31,7 +31,7 @@ import app.busstops.FetchContinuation
 import app.cities.CityListFragment
 import app.cities.downloadCityData
 import app.city.TransitHelper
-import app.core.ServiceLocator
+import app.core.AppContainer
 import app.debug.AboutFragment
 import app.debug.SelectionFragment
 import app.debug.PremiumStatusFragment
@@ -195,12 +195,12 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 				AnalyticsManager.getInstance().logEvent("StationStatus_TapBack", bundle)
 				// Pops first, then restores the sheet state from the grid columns value, which
 				// must be non-null.
-				ServiceLocator.appContainer.navigator.popBackStackSafely()
-				ServiceLocator.appContainer.navigator.setStationSheetState((fragment.viewModel?.getGridColumns())?.value!!)
+				AppContainer.instance.navigator.popBackStackSafely()
+				AppContainer.instance.navigator.setStationSheetState((fragment.viewModel?.getGridColumns())?.value!!)
 			}
 			8 -> {
 				val fragment = target as LinePage
-				val navigator = ServiceLocator.appContainer.navigator
+				val navigator = AppContainer.instance.navigator
 				// Drawers are unlocked before popping so the screen underneath starts with both
 				// drawers usable.
 				navigator.setRightDrawerLocked(false)
@@ -285,19 +285,19 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 				// opens the theme screen.
 				val mode = target as String
 				if (mode == "button_map_detail") {
-					val navigator = ServiceLocator.appContainer.navigator
+					val navigator = AppContainer.instance.navigator
 					val fragment: Fragment = SelectionFragment()
 					fragment.arguments = Bundle()
 					navigator.replaceFragment(fragment, 3,
 							"backgroundDetail",true, 2130772016, 2130772017, 2130772015, 2130772018, null)
 				} else if (mode == "button_map_type") {
-					val navigator = ServiceLocator.appContainer.navigator
+					val navigator = AppContainer.instance.navigator
 					val fragment: Fragment = PremiumStatusFragment()
 					fragment.arguments = Bundle()
 					navigator.replaceFragment(fragment, 3,
 							"map",true, 2130772016, 2130772017, 2130772015, 2130772018, null)
 				} else {
-					ServiceLocator.appContainer.navigator
+					AppContainer.instance.navigator
 							.replaceFragment(ThemeFragment(), 3, "theme", true,
 									2130772016, 2130772017, 2130772015, 2130772018,null)
 				}
@@ -362,7 +362,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 					fragment.removePoiMarker()
 				}
 				d0_2.j(fragment.context)
-				ServiceLocator.appContainer.navigator.switchMap(fragment!!.recenterButton)
+				AppContainer.instance.navigator.switchMap(fragment!!.recenterButton)
 			}
 			else -> {
 				val fragment = target as OnboardingFragment

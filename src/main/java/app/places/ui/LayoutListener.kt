@@ -3,7 +3,7 @@ package app.places.ui
 import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import androidx.lifecycle.MutableLiveData
-import app.display.DisplayUtils
+import app.util.DisplayUtils
 import app.logging.Logger2
 
 class LayoutListener(val owner: PlaceCardFragment, val kind: Int) : ViewTreeObserver.OnGlobalLayoutListener {

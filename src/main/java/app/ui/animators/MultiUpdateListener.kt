@@ -10,7 +10,7 @@ import app.directions.PoiList
 import app.logging.Logger2
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
-import com.melvovio.isubway.app.BannerAdController
+import com.melvovio.isubway.app.SplashController
 import com.melvovio.isubway.app.FadeAnimationTask
 
 // Update listener shared by several targets; `kind` selects which target type and behaviour apply.
@@ -59,7 +59,7 @@ class MultiUpdateListener(val target: Any, val kind: Int) : ValueAnimator.Animat
 
         if (kind == 4)
         {
-            val target = this.target as BannerAdController
+            val target = this.target as SplashController
 
             // The animationLoaded flag keeps this block from running more than once.
             if ((target.lottieView.frame > 21) && !target.animationLoaded)

@@ -2,7 +2,7 @@ package com.melvovio.notifications;
 
 import util.StringUtils;
 
-import app.logging.AppLogger;
+import app.journey2.AppLogger;
 
 import app.push.PushManager;
 import registration.RegistrationTask;

@@ -2,7 +2,7 @@ package com.melvovio.notifications;
 
 import app.analytics.AnalyticsLogger;
 
-import app.logging.AppLogger;
+import app.journey2.AppLogger;
 
 import app.push.NotificationListener;
 import app.push.InAppNotificationHub;

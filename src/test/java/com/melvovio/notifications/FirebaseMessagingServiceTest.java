@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import app.config.AppStartupHelper;
-import app.logging.AppLogger;
+import app.journey2.AppLogger;
 import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -41,11 +41,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.animators.MultiUpdateListener
 import billing.BillingActivityHolder
-import billing.BillingHandler
+import app.subscription2.SubscriptionManager
 import campaigns.AdInitNotifier
 import app.ads2.BlendedAdController
 import campaigns.CampaignLog
-import campaigns.CampaignManager
+import app.ads2.InterstitialManager2
 import drawer.DrawerEventListener
 import app.ads2.ConnectivityLiveData
 import app.ads2.ShowCampaignTask
@@ -64,7 +64,7 @@ import com.melvovio.advertising.MelvovioBanner
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.advertising.AdvertisingManager
 import com.melvovio.isubway.advertising.BannerAdvertising
-import com.melvovio.isubway.advertising.InterstitialCountdown
+import com.melvovio.isubway.advertising.InterstitialTimer
 import com.melvovio.isubway.onboarding.OnboardingManager
 import concurrency.AppScope
 import concurrency.CoroutineStarter
@@ -89,7 +89,7 @@ import logging.AppLog
 import mapupdate.MapVersionCallback
 import maps.MapDataManager
 import app.billing.MigrationHandler
-import navigation.NavigationHolder
+import app.core.AppContainer
 import app.push.PushRegistrar
 import androidx.lifecycle.LiveData
 import com.melvovio.view.BottomSheetBehaviour
@@ -101,14 +101,14 @@ import app.consent.PurchaseCallback
 import rating.ClickCallback
 import rating.RatingCountdown
 import rating.RatingPromptController
-import remoteconfig.RemoteConfigClient
+import remoteconfig.ConfigClient
 import app.consent2.RouteViewModel
 import settings.AppSettings
 import common.ShortcutStore
 import app.shortcuts.ClusterShortcut
-import shortcuts.Shortcut
+import app.shortcuts.MapItemContract
 import app.shortcuts.SearchResultAdapter
-import shortcuts.ShortcutItem
+import app.shortcuts.ShortcutRow
 import app.shortcuts.ShortcutIdExtractor
 import app.shortcuts.SavedJourneyStore
 import app.shortcuts.MapItem
@@ -119,7 +119,7 @@ import tracking.LocationTracker
 import transitions.ViewAnimations
 import util.BackgroundExecutor
 import util.UiUtils
-import viewmodel.IntentHandler
+import app.consent2.AppComponents
 import app.consent2.MapViewModel
 import app.consent2.ClusterState
 
@@ -154,7 +154,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     @JvmField
     var logSplashView: PoiList? = null
     var startupTrace: Trace? = null
-    var intentHandler: IntentHandler? = null
+    var intentHandler: AppComponents? = null
     var personalisationPopup: LineBinding? = null
     lateinit var topGradient: ImageView
     @JvmField var cityButton: MaterialButton? = null
@@ -437,7 +437,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         }
         // A banner height of 0 lets the map use the space the banner held.
         mapViewModel.bannerHeight.value = 0
-        BillingHandler.getInstance().runWhenReady(BillingTask(0))
+        SubscriptionManager.getInstance().runWhenReady(BillingTask(0))
         UiUtils.applyNavigationBarStyle(window)
         val spacer = advertSpacer
         if (spacer != null) {
@@ -450,7 +450,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun onSplashRemovedPartTwo() {
         AppLog.d("HomeActivity", "onSplashRemovedPartTwo")
-        runOnUiThread(HomeRunnable(this, 25))
+        runOnUiThread(HomeTask(this, 25))
     }
 
     fun toggleShortcutPopup() {
@@ -490,7 +490,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         // shortcuts disappear.
                         items.clear()
                         val viewModel = adapter.viewModel
-                        val list = ArrayList<Shortcut>((viewModel.getShortcuts(this).value as HashMap<*, Shortcut>).values)
+                        val list = ArrayList<MapItemContract>((viewModel.getShortcuts(this).value as HashMap<*, MapItemContract>).values)
                         // Shortcuts are sorted by their extracted time before being split by type.
                         // Within each group the order follows that time.
                         list.sortWith(Comparator.comparingLong(ShortcutIdExtractor()))
@@ -498,7 +498,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         // then home.
                         for (shortcut in list) {
                             if (shortcut is ClusterShortcut) {
-                                items.add(ShortcutItem(shortcut, 104))
+                                items.add(ShortcutRow(shortcut, 104))
                                 AppLog.d(
                                     "J",
                                     "add " + shortcut.id + " with routeid " + shortcut.id + " and routename " + shortcut.name
@@ -507,7 +507,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         }
                         for (shortcut in list) {
                             if (shortcut is MapItem) {
-                                items.add(ShortcutItem(shortcut, 101))
+                                items.add(ShortcutRow(shortcut, 101))
                                 AppLog.d(
                                     "J",
                                     "add " + shortcut.id + " with stationid " + shortcut.stationId + " and name " + shortcut.name
@@ -515,12 +515,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                             }
                         }
                         if (viewModel.getWork(this).value != null) {
-                            items.add(ShortcutItem(viewModel.getWork(this).value as Shortcut, 103))
+                            items.add(ShortcutRow(viewModel.getWork(this).value as MapItemContract, 103))
                             AppLog.d("J", "add work")
                         }
                         if (viewModel.getHome(this).value != null) {
                             AppLog.d("J", "add home")
-                            items.add(ShortcutItem(viewModel.getHome(this).value as Shortcut, 102))
+                            items.add(ShortcutRow(viewModel.getHome(this).value as MapItemContract, 102))
                         }
                         adapter.notifyDataSetChanged()
                         if (items.size > 0) {
@@ -571,9 +571,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         AppLog.d(
             "HomeActivity",
             "resumeInterstitialRefreshManager [" + OnboardingManager.getInstance().isShowing + "] ["
-                + BillingHandler.getInstance().isVip() + "] [" + locationSplashController.isShowing() + "]"
+                + SubscriptionManager.getInstance().isVip() + "] [" + locationSplashController.isShowing() + "]"
         )
-        if (!OnboardingManager.getInstance().isShowing && !BillingHandler.getInstance().isVip()
+        if (!OnboardingManager.getInstance().isShowing && !SubscriptionManager.getInstance().isVip()
             && !locationSplashController.isShowing()
         ) {
             AdvertisingManager.getInstance()
@@ -672,7 +672,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (isDestroyed) {
             return
         }
-        val isVip = BillingHandler.getInstance().isVip()
+        val isVip = SubscriptionManager.getInstance().isVip()
         // The banner is created at most once per activity. If banner advertising is not
         // initialised yet, the activity registers with the init notifier and marks an interstitial
         // as pending.
@@ -738,21 +738,21 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     AppLog.d("c", "setupAdvertising we would like to check if we can show an interstitial")
                     if (!AdvertisingManager.getInstance().interstitialCountdownActive) {
                         // The countdown flag is set before the campaign task is queued, so a
-                        // second call during the countdown only logs. InterstitialCountdown runs
+                        // second call during the countdown only logs. InterstitialTimer runs
                         // for 10000 ms, ticking every 1000 ms.
                         AdvertisingManager.getInstance().interstitialCountdownActive = true
                         AppLog.d("c", "setupAdvertising try to show interstitial campaign if allowed")
                         BannerAdvertising.ensureInitialised()
-                        if (CampaignManager.instance == null) {
-                            CampaignManager.instance = CampaignManager()
+                        if (InterstitialManager2.instance == null) {
+                            InterstitialManager2.instance = InterstitialManager2()
                         }
-                        val campaignManager = CampaignManager.instance!!
+                        val campaignManager = InterstitialManager2.instance!!
                         val advertisingManager = AdvertisingManager.getInstance()
                         CampaignLog.d("z", "showCampaignIfAllowed")
                         CampaignLog.breadcrumb("z", "showCampaignIfAllowed")
                         val task = ShowCampaignTask(campaignManager, this, advertisingManager, 0)
-                        CampaignManager.executor.execute(task)
-                        InterstitialCountdown(10000L, 1000L, 1).start()
+                        InterstitialManager2.executor.execute(task)
+                        InterstitialTimer(10000L, 1000L, 1).start()
                     } else {
                         AppLog.d("c", "setupAdvertising interstitial in countdown")
                     }
@@ -766,7 +766,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     CampaignLog.d("h", "showCampaignIfAllowed")
                     val task = MultiActionTask(14, controller, this)
                     BlendedAdController.executor.execute(task)
-                    InterstitialCountdown(10000L, 1000L, 0).start()
+                    InterstitialTimer(10000L, 1000L, 0).start()
                 } else {
                     AppLog.d("c", "setupAdvertising interstitial in countdown")
                 }
@@ -827,12 +827,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     navigationHeight, "]"
                 )
             )
-            val isVip = BillingHandler.getInstance().isVip()
+            val isVip = SubscriptionManager.getInstance().isVip()
             var margin = 0
             // A user who subscribed while the keyboard was open gets a zero bottom margin, because
             // there is no banner to lift above the keyboard.
             if (isVip && keyboardHeight != 0) {
-                if (BillingHandler.getInstance().isVip()) {
+                if (SubscriptionManager.getInstance().isVip()) {
                     AppLog.d(
                         "HomeActivity",
                         "updateAdvertMargin Set keyboard margin to zero as user has now subscribed mid session"
@@ -865,7 +865,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 // navigation bar height only while the keyboard is up and the "station_rail_info"
                 // fragment is shown. Otherwise it becomes the keyboard margin.
                 if (keyboardHeight <= 0
-                    || !NavigationHolder.instance!!.navigationController.isFragmentShown("station_rail_info")
+                    || !AppContainer.instance!!.navigationController.isFragmentShown("station_rail_info")
                 ) {
                     navigationHeight = margin
                 }
@@ -903,14 +903,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 // A bare station, or visible tooltips, opens the station card; a selected poi or
                 // place opens the place card. Both run after 300 ms.
                 if (selection.poi == null && selection.place == null || mapViewModel.tooltipsVisible.value as Boolean) {
-                    Handler().postDelayed(HomeRunnable(this, 20), 300L)
+                    Handler().postDelayed(HomeTask(this, 20), 300L)
                 } else {
-                    Handler().postDelayed(HomeRunnable(this, 19), 300L)
+                    Handler().postDelayed(HomeTask(this, 19), 300L)
                 }
                 cancelRatingCountdown()
             } else if (value.type == 3) {
                 AppLog.d("HomeActivity", "updateBottomFragment from and to both not null, show route card")
-                Handler().post(HomeRunnable(this, 21))
+                Handler().post(HomeTask(this, 21))
             } else {
                 navigationController.showMap()
                 startRatingCountdown()
@@ -978,7 +978,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 AppLog.d("HomeActivity", "updateSubscriptionUpsell hide")
                 try {
                     animateUpsellHeight(resources.getDimensionPixelSize(2131099730), 0)
-                    upsellLayout!!.animate().alpha(0.0f).setDuration(100L).withEndAction(HomeRunnable(this, 24)).start()
+                    upsellLayout!!.animate().alpha(0.0f).setDuration(100L).withEndAction(HomeTask(this, 24)).start()
                 } catch (ex: Exception) {
                     // animation failures are ignored
                 }
@@ -1070,7 +1070,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // The view model store is cleared before the view models are fetched below, so this
         // activity always starts with fresh instances.
         viewModelStore.clear()
-        Handler(Looper.getMainLooper()).postDelayed(HomeRunnable(this, 9), 500L)
+        Handler(Looper.getMainLooper()).postDelayed(HomeTask(this, 9), 500L)
         this.savedInstanceState = savedInstanceState
         AppLog.d("HomeActivity", "savedInstanceState " + savedInstanceState)
         AppLog.d("HomeActivity", "onCreate sw[" + resources.configuration.smallestScreenWidthDp + "]")
@@ -1082,7 +1082,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             window.setFlags(512, 512)
         }
         BackgroundExecutor.ensureStarted()
-        BackgroundExecutor.execute(HomeRunnable(this, 11))
+        BackgroundExecutor.execute(HomeTask(this, 11))
         WindowCompat.setDecorFitsSystemWindows(window, sdkInt < 30)
         UiUtils.applyNavigationBarStyle(window)
         // detect once whether Espresso is on the classpath
@@ -1110,7 +1110,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             AppLog.d("HomeActivity", "NO TEST")
         }
         val remoteConfig = RemoteConfig.getInstance()
-        val readyTask = HomeRunnable(this, 13)
+        val readyTask = HomeTask(this, 13)
         // The remote config client is created on demand.
         if ((remoteConfig.client as RemoteConfigClient?) == null) {
             remoteConfig.init()
@@ -1118,14 +1118,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // A last fetch time of 0 means no fetch has completed yet. The ready task is queued until
         // one completes. Otherwise a fresh fetch-and-activate runs and calls the task when it
         // completes.
-        if ((remoteConfig.client as RemoteConfigClient).getInfo().lastFetchTime == 0L) {
+        if ((remoteConfig.client as ConfigClient).getInfo().lastFetchTime == 0L) {
             RemoteConfig.log(
-                "whenFetchedAndReady last fetch [" + (remoteConfig.client as RemoteConfigClient).getInfo().lastFetchTime + "]"
+                "whenFetchedAndReady last fetch [" + (remoteConfig.client as ConfigClient).getInfo().lastFetchTime + "]"
             )
             val pending = ReadyCallback(remoteConfig, readyTask)
             (remoteConfig.pendingCallbacks as CopyOnWriteArrayList<Any>).add(pending)
         } else {
-            (remoteConfig.client as RemoteConfigClient).fetchAndActivate()
+            (remoteConfig.client as ConfigClient).fetchAndActivate()
                 .addOnCompleteListener(FetchCompleteListener(remoteConfig, readyTask))
         }
         val advertisingManager = AdvertisingManager.getInstance()
@@ -1178,21 +1178,21 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         stationViewModel = routeViewModel
         locationSplashController.viewModel = mapViewModel
         locationSplashController.mapViewModel = mapViewModel
-        selectionViewModel.selectedCity.observe(this, HomeObserver(this, 0))
+        selectionViewModel.selectedCity.observe(this, HomeActivityObserver(this, 0))
         val viewModel = mapViewModel
         if (viewModel.cityChangeEvent == null) {
             viewModel.cityChangeEvent = MutableLiveData()
         }
-        viewModel.cityChangeEvent!!.observe(this, HomeObserver(this, 1))
-        mapViewModel.mapLoaded.observe(this, HomeObserver(this, 2))
-        mapViewModel.onboardingRequested.observe(this, HomeObserver(this, 3))
-        mapViewModel.keyboardHeight.observe(this, HomeObserver(this, 4))
-        mapViewModel.tooltipAlpha.observe(this, HomeObserver(this, 5))
-        mapViewModel.journeyState.observe(this, HomeObserver(this, 6))
+        viewModel.cityChangeEvent!!.observe(this, HomeActivityObserver(this, 1))
+        mapViewModel.mapLoaded.observe(this, HomeActivityObserver(this, 2))
+        mapViewModel.onboardingRequested.observe(this, HomeActivityObserver(this, 3))
+        mapViewModel.keyboardHeight.observe(this, HomeActivityObserver(this, 4))
+        mapViewModel.tooltipAlpha.observe(this, HomeActivityObserver(this, 5))
+        mapViewModel.journeyState.observe(this, HomeActivityObserver(this, 6))
         mapViewModel.register(this)
-        mapViewModel.systemInsets.observe(this, HomeObserver(this, 7))
-        mapViewModel.shortcutTooltipVisible.observe(this, HomeObserver(this, 8))
-        mapViewModel.pendingState.observe(this, HomeObserver(this, 9))
+        mapViewModel.systemInsets.observe(this, HomeActivityObserver(this, 7))
+        mapViewModel.shortcutTooltipVisible.observe(this, HomeActivityObserver(this, 8))
+        mapViewModel.pendingState.observe(this, HomeActivityObserver(this, 9))
         viewModelTrace.stop()
         AppLog.d("HomeActivity", "standard onCreate")
         val splash = locationSplashController
@@ -1233,14 +1233,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         BackgroundExecutor.execute(Q0_2(loader, this, loaderViewModel, 6))
         BillingActivityHolder.getInstance().activity = this
         BackgroundExecutor.ensureStarted()
-        BackgroundExecutor.execute(HomeRunnable(this, 29))
+        BackgroundExecutor.execute(HomeTask(this, 29))
         // The legacy keyboard observer is used only below API 30, matching the window flag and fit
         // settings above.
         if (Build.VERSION.SDK_INT < 30) {
             keyboardObserver = KeyboardObserverLegacy(this, mapViewModel)
             lifecycle.addObserver(keyboardObserver!!)
         }
-        val handler = IntentHandler(20)
+        val handler = AppComponents(20)
         intentHandler = handler
         // Intent handling is told whether the splash is gone; the last argument is true only when
         // the splash is not showing.
@@ -1258,13 +1258,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val navigation = MapNavigator()
         // The holder must exist before the queued actions run. The queue is cleared afterwards, so
         // each action runs once.
-        NavigationHolder.instance = NavigationHolder(navigation)
-        val pendingActions = NavigationHolder.pendingActions
+        AppContainer.instance = AppContainer(navigation)
+        val pendingActions = AppContainer.pendingActions
         for (runnable in pendingActions as ArrayList<Runnable>) {
             runnable.run()
         }
         pendingActions.clear()
-        val controller = NavigationHolder.instance!!.navigationController
+        val controller = AppContainer.instance!!.navigationController
         navigationController = controller
         mapSearchController = controller
         stepThroughController = controller
@@ -1303,7 +1303,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         super.onNewIntent(intent)
         AppLog.d("HomeActivity", "onNewIntent")
         if (intentHandler == null) {
-            intentHandler = IntentHandler(20)
+            intentHandler = AppComponents(20)
         }
         intentHandler!!.handleIntent(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
     }
@@ -1331,12 +1331,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     final override fun onResume() {
         super.onResume()
         AppLog.d("HomeActivity", "onResume")
-        val state = BillingHandler.getInstance().state
+        val state = SubscriptionManager.getInstance().state
         // Billing states 1, 2 and 3 are logged as NONE, REQUESTED and READY. Any other value is
         // logged as "null".
         AppLog.d(
             "HomeActivity",
-            "onResume BillingHandler state is " +
+            "onResume SubscriptionManager state is " +
                 (if (state != 1) (if (state != 2) (if (state != 3) "null" else "STATE_READY") else "STATE_REQUESTED") else "STATE_NONE")
         )
         val otaLoader = this.mapUpdateListener
@@ -1346,17 +1346,17 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 popup.refresh()
             }
         }
-        if (BillingHandler.getInstance().state == 1) {
+        if (SubscriptionManager.getInstance().state == 1) {
             AppLog.d("HomeActivity", "onResume - add billing handler")
             // The billing listener is created and the connection is opened only once. Later
             // resumes in state 1 only re-add the existing listener.
             if (billingListener == null) {
                 AppLog.d("HomeActivity", "setupBillingHandler")
                 billingListener = PurchaseCallback(this, 3)
-                BillingHandler.getInstance().addListener(billingListener!!)
-                BillingHandler.connect(this, getString(2131820641))
+                SubscriptionManager.getInstance().addListener(billingListener!!)
+                SubscriptionManager.connect(this, getString(2131820641))
             } else {
-                BillingHandler.getInstance().addListener(billingListener!!)
+                SubscriptionManager.getInstance().addListener(billingListener!!)
             }
         }
         resumeInterstitialRefreshManager()
@@ -1369,10 +1369,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         tracker.resume(MapDataManager.getCityId(appContext), AppSettings.INSTANCE.trackingMode)
         // With no selected city, every dialog, sheet, search and the drawer is closed, and the
         // rest of the resume work is skipped.
-        if (NavigationHolder.instance != null
+        if (AppContainer.instance != null
             && (selectionViewModel.selectedCity == null || selectionViewModel.selectedCity.value == null)
         ) {
-            val navigation = NavigationHolder.instance!!.navigationController
+            val navigation = AppContainer.instance!!.navigationController
             AppLog.d("h", "closeAll")
             navigation.closeDialog("subscriptionDialog")
             navigation.closeDialog("notificationFailure")
@@ -1395,8 +1395,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // billing is ready, onboarding is triggered if it has neither completed nor is already
         // showing.
         if (splash != null && !splash.isShowing()) {
-            RemoteConfig.getInstance().whenReady(HomeRunnable(this, 0))
-        } else if (BillingHandler.getInstance().state == 3) {
+            RemoteConfig.getInstance().whenReady(HomeTask(this, 0))
+        } else if (SubscriptionManager.getInstance().state == 3) {
             AppLog.d(
                 "HomeActivity",
                 "loading splash visible and onboarding is [" + OnboardingManager.getInstance().hasCompleted(this) + "] ["
@@ -1476,8 +1476,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     fun closeCitySwitch() {
         findViewById<View>(2131231338).rotation = 0.0f
         findViewById<View>(2131231338).contentDescription = getString(2131821107)
-        citySwitchBackground.animate().alpha(0.0f).setDuration(200L).withEndAction(HomeRunnable(this, 7)).start()
-        ViewAnimations.hide(2130772045, citySwitchView, HomeRunnable(this, 8))
+        citySwitchBackground.animate().alpha(0.0f).setDuration(200L).withEndAction(HomeTask(this, 7)).start()
+        ViewAnimations.hide(2130772045, citySwitchView, HomeTask(this, 8))
         updateBackCallback()
     }
 

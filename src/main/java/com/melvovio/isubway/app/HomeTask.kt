@@ -32,8 +32,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import billing.BillingConfig
-import billing.BillingManager
-import billing.MapSettingsHelper
+import app.subscription2.SubscriptionManager
+import app.subscription2.UpsellManager
 import app.consent.PurchaseCallback
 import cities.CitySwitchFragment
 import cities.CityUtils
@@ -49,7 +49,7 @@ import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.advertising.AdManager
 import com.melvovio.isubway.view.RoundedCutoutView
 import com.melvovio.view.BottomSheetBehaviour
-import config.RemoteConfigManager
+import app.config.RemoteConfig
 import app.core.AppContainer
 import display.DisplayUtils
 import display.ScreenStateReceiver
@@ -382,7 +382,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 if (homeViewModel != null) {
                     homeViewModel.getNavigating().observe(activity, HomeLiveDataObserver(activity, 4))
                     // The active city's map update check, once remote config gives its backoff.
-                    RemoteConfigManager.getInstance().whenReady(androidx.work.impl.d(26, activity, homeViewModel))
+                    RemoteConfig.getInstance().whenReady(androidx.work.impl.d(26, activity, homeViewModel))
                 }
 
                 TransitHelper.getInstance()
@@ -458,21 +458,21 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
     private fun applyMapSettingsPrimary() {
         val activity = activity
-        MapSettingsHelper.getInstance()
+        UpsellManager.getInstance()
         // Both selected stop and stop count must already hold values; a null in either throws
         // here.
         val selectedStop = activity.homeViewModel.getSelectedStop().value!!
         val stopCount = activity.homeViewModel.getStopCount().value!!
-        MapSettingsHelper.applyPrimary(activity, selectedStop, stopCount)
+        UpsellManager.applyPrimary(activity, selectedStop, stopCount)
     }
 
     private fun applyMapSettingsSecondary() {
         val activity = activity
-        MapSettingsHelper.getInstance()
+        UpsellManager.getInstance()
         // Same precondition as the primary variant: both LiveData values must be set.
         val selectedStop = activity.homeViewModel.getSelectedStop().value!!
         val stopCount = activity.homeViewModel.getStopCount().value!!
-        MapSettingsHelper.applySecondary(activity, selectedStop, stopCount)
+        UpsellManager.applySecondary(activity, selectedStop, stopCount)
     }
 
     override fun run() {
@@ -1009,9 +1009,9 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val activity = activity
                 DisplayUtils.hideNavigationBar(activity.window)
                 DisplayUtils.hideStatusBar(activity.window)
-                BillingManager.getInstance().setPurchaseListener(PurchaseListener(0))
+                SubscriptionManager.getInstance().setPurchaseListener(PurchaseListener(0))
                 activity.window.setBackgroundDrawableResource(android.R.color.background_dark)
-                val purchaseDelivered = BillingManager.getInstance().isPurchaseDelivered()
+                val purchaseDelivered = SubscriptionManager.getInstance().isPurchaseDelivered()
                 // The panel reset (id 26) is posted for 3 seconds later on every path, whether or
                 // not consent is shown.
                 Handler(Looper.getMainLooper()).postDelayed(HomeTask(activity, 26), 3000L)
@@ -1072,8 +1072,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     AdLog.debug("r", "onNewSession")
                     SessionTracker.instance.getSessionStore().recordSession(activity)
                     AdLog.info("r", "on New Session")
-                    val maxSessions = RemoteConfigManager.getInstance().getLong("ad_limited_consent_max_sessions")
-                    val maxDays = RemoteConfigManager.getInstance().getLong("ad_limited_consent_max_days")
+                    val maxSessions = RemoteConfig.getInstance().getLong("ad_limited_consent_max_sessions")
+                    val maxDays = RemoteConfig.getInstance().getLong("ad_limited_consent_max_days")
                     com.bumptech.glide.c.T()
                     val adConfig = ConsentStore.getAdConfig(activity)
                     val sharedPreferences = activity.getSharedPreferences("GDPR", 0)
@@ -1154,7 +1154,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     }
                     // This forced purge runs regardless of the ad config and of the limits above,
                     // and can follow a limit purge in the same session.
-                    if (RemoteConfigManager.getInstance().getBoolean("ad_google_consent_purge")) {
+                    if (RemoteConfig.getInstance().getBoolean("ad_google_consent_purge")) {
                         AdLog.debug("r", "onNewSession force purge from remote config")
                         com.bumptech.glide.c.T()
                         ConsentStore.purge(activity)
@@ -1292,8 +1292,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.billingListener = PurchaseCallback(activity, 3)
                 // The listener is added before initialise, so callbacks raised during
                 // initialisation are not missed.
-                BillingManager.getInstance().addListener(activity.billingListener)
-                BillingManager.initialise(activity, activity.getString(R.string.billing_key))
+                SubscriptionManager.getInstance().addListener(activity.billingListener)
+                SubscriptionManager.initialise(activity, activity.getString(R.string.billing_key))
                 val sharedPreferences = activity.getSharedPreferences("SubsFlowPreferences", 0)
                 val sessionCount = sharedPreferences.getLong("newFlowSessionCount", 0L)
                 val editor = sharedPreferences.edit()

@@ -26,7 +26,7 @@ import com.melvovio.view.BottomSheetBehaviour
 import countdown.StationCountdown
 import display.DisplayUtils
 import logging.Logger2
-import sheet.SheetCallback
+import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
 
 import java.util.ArrayList
 
@@ -34,7 +34,7 @@ import java.util.ArrayList
  * One callback class serves several sheets; kind selects the branch in every method and decides
  * whether target is a HomeActivity or a MapNavigator.
  */
-class PanelSheetCallback : SheetCallback {
+class PanelSheetCallback : BottomSheetCallback {
     @JvmField
     val tag: String
     @JvmField

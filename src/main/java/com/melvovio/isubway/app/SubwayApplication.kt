@@ -9,7 +9,6 @@ import app.config.RemoteConfig
 import app.map2.EnvironmentSwitcher.Environment
 import app.map2.EnvironmentHolder
 import app.city.TransitHelper
-import tasks.BackgroundRunnable
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -134,7 +133,7 @@ class SubwayApplication : Application(), OnMapsSdkInitializedCallback {
 
 		val backgroundExecutor4: BackgroundExecutor = BackgroundExecutor
 		backgroundExecutor4.init()
-		BackgroundExecutor.execute(BackgroundRunnable(23))
+		BackgroundExecutor.execute(app.startup.StartupTask(23))
 	}
 
 	override fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer) {

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
 
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 

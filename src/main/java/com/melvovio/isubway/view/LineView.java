@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 
 import com.melvovio.isubway.R;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 public class StrokedTextView extends View {
     /**

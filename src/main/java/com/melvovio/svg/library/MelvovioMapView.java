@@ -49,7 +49,7 @@ import app.bundle.MapGestureListener;
 import app.bundle.MapListener;
 import app.bundle.Stoppable;
 import app.bundle.ViewState;
-import app.bundle.PruneStatement;
+import app.bundle.MapActionListener;
 import app.bundle.Refreshable;
 import app.bundle.MapScaleListener;
 import app.bundle.PointSelectListener;
@@ -119,7 +119,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
     public Stoppable mapSource;
-    public PruneStatement actionListener;
+    public MapActionListener actionListener;
     public MapListener interactionListener;
     public String mapSvg;
 
@@ -200,11 +200,11 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         animationStopCount++;
     }
 
-    public PruneStatement getActionListener() {
+    public MapActionListener getActionListener() {
         return actionListener;
     }
 
-    public void setActionListener(PruneStatement actionListener) {
+    public void setActionListener(MapActionListener actionListener) {
         this.actionListener = actionListener;
     }
 

@@ -1,7 +1,0 @@
-package app.logging;
-
-/**
- * The app's logger (app.subscription2.Logger2) under the name these callers use.
- */
-public abstract class DebugLog extends app.subscription2.Logger2 {
-}

@@ -1,7 +1,0 @@
-package app.subscription2;
-
-/**
- * The app's logger (app.subscription2.Logger2) under the name these callers use.
- */
-public abstract class SubscriptionLog extends app.subscription2.Logger2 {
-}

@@ -1,3 +1,0 @@
-package navigation
-
-typealias NavigationHolder = app.core.AppContainer

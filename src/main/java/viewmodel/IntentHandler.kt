@@ -1,3 +1,0 @@
-package viewmodel
-
-typealias IntentHandler = app.consent2.AppComponents
