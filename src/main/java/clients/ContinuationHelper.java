@@ -7,10 +7,11 @@ import androidx.work.ListenableWorker;
 import app.coroutine.SuspendFirstLambda;
 import app.location.GeoTruthManager;
 import app.location.LocationConfig;
+import app.location.LocationFix;
 import app.location.LocationSaveJob;
 import app.location.TruthClient;
 import app.location.WorkerContinuation;
-import concurrency.DepartureDialogView;
+import kotlinx.coroutines.flow.Flow;
 import kotlin.Unit;
 
 /**
@@ -30,7 +31,7 @@ public final class ContinuationHelper implements TruthClient {
     }
 
     @Override
-    public DepartureDialogView getLocations() {
+    public Flow<LocationFix> getLocations() {
         return (collector, continuation) -> Unit.INSTANCE;
     }
 

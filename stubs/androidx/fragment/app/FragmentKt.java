@@ -4,12 +4,13 @@ package androidx.fragment.app;
 
 import android.os.Bundle;
 
-import app.callbacks.FragmentResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class FragmentKt {
     private FragmentKt() {}
 
-    public static void a(FragmentResultCallback callback, String requestKey, Bundle result) {
+    public static void a(Function2<String, Bundle, Unit> callback, String requestKey, Bundle result) {
         callback.invoke(requestKey, result);
     }
 }

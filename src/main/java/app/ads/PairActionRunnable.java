@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.adrequest.AdRequest2;
+import kotlin.jvm.functions.Function1;
 
 import com.inmobi.media.W9;
 import com.inmobi.media.ca;
@@ -9,11 +9,11 @@ import com.inmobi.media.ca;
  * Mode 0 goes to W9.a, mode 1 to ca.b, and any other value to ca.a, each with the owner and info.
  */
 public final class PairActionRunnable implements Runnable {
-    public final AdRequest2 owner;
+    public final Function1<Object, Object> owner;
     public final ca info;
     public final int mode;
 
-    public PairActionRunnable(AdRequest2 callback, ca request, int i) {
+    public PairActionRunnable(Function1<Object, Object> callback, ca request, int i) {
         this.mode = i;
         this.owner = callback;
         this.info = request;

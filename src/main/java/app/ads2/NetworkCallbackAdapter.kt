@@ -4,7 +4,7 @@ import app.ads2.AdLog.debug
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import app.coroutines.channels.ChannelSender
+import kotlinx.coroutines.channels.SendChannel
 import app.location.BalancedPriority
 import app.location.NetworkMonitor
 import app.location.PriorityLevel
@@ -68,7 +68,7 @@ class NetworkCallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int
             }
 
         }
-        ((target as NetworkMonitor).scope as ChannelSender).trySend(PriorityLevel.PASSIVE)
+        ((target as NetworkMonitor).scope as SendChannel<Any?>).trySend(PriorityLevel.PASSIVE)
     }
 
     override fun onCapabilitiesChanged(
@@ -77,7 +77,7 @@ class NetworkCallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int
     ) {
         when (kind) {
             // Only kind 2 reacts to capability changes; all others keep the default.
-            2 -> ((target as NetworkMonitor).scope as ChannelSender).trySend(BalancedPriority.BALANCED)
+            2 -> ((target as NetworkMonitor).scope as SendChannel<Any?>).trySend(BalancedPriority.BALANCED)
             else -> super.onCapabilitiesChanged(network, networkCapabilities)
         }
     }

@@ -17,7 +17,6 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import app.lazy.LazyHolder
 import logging.Logger2
 
 class MigrationHandler {
@@ -139,7 +138,7 @@ class MigrationHandler {
         val Instance get() = this
 
         @JvmField
-        val lazyInstance: LazyHolder<MigrationHandler> = LazyHolder { MigrationHandler() }
+        val lazyInstance: Lazy<MigrationHandler> = lazy { MigrationHandler() }
 
         @JvmStatic
         fun isPackageInstalled(context: Context?, packageName: String): Boolean {

@@ -1,6 +1,6 @@
 package app.billing
 
-import tabs.TabPagerMediator
+import com.google.android.material.tabs.TabLayoutMediator
 
 import app.journey.LayoutListener
 import app.journey.PageAdapter
@@ -226,7 +226,7 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         binding?.secondaryAction?.setOnClickListener(ClickAction(this, 3))
 
         binding?.let {
-            val tabLayoutMediator = TabPagerMediator(
+            val tabLayoutMediator = TabLayoutMediator(
                 it.tabLayout, it.viewPager, InsetsListener(19)
             )
             tabLayoutMediator.attach()

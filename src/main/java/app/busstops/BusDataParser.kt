@@ -5,7 +5,6 @@ import android.widget.TextView
 import app.action.TransitNetwork
 import app.places.ui.DispatchFunction
 import app.search.SearchComparator
-import callbacks.AdRequest2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import logging.Logger2
@@ -22,7 +21,7 @@ import java.util.HashSet
  * Callback that takes a JSON array and applies it to the owning fragment. Mode 0 reads it as the
  * stop list; any other mode reads it as departures for the selected stop.
  */
-class BusDataParser(val owner: StopMapFragment, val mode: Int) : AdRequest2 {
+class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         val array = value as JSONArray?
         if (mode == 0) {

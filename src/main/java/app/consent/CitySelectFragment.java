@@ -28,7 +28,7 @@ import listeners.CallbackWrapper;
 import app.cities.CityInfo;
 import app.cities.CityListKt;
 import app.core.CoroutineIntrinsics;
-import app.lazy.LazyHolder;
+import kotlin.Lazy;
 import app.common.InstanceHolder;
 import app.permissions.LocationPermissions;
 
@@ -64,7 +64,7 @@ public class CitySelectFragment extends Fragment {
     public final void refreshCityState() {
         this.errorLayout.setVisibility(8);
         this.progressBar.setVisibility(8);
-        LazyHolder lazyHolder = MigrationHandler.lazyInstance;
+        Lazy lazyHolder = MigrationHandler.lazyInstance;
         // With a known current location the nearest city is matched by name; otherwise the
         // location permission path or the skip step runs.
         if (com.bumptech.glide.d.O().f() != null) {
@@ -119,7 +119,7 @@ public class CitySelectFragment extends Fragment {
             }
             this.subtitleView.setText(spannableString);
         } else {
-            LazyHolder lazyHolder = MigrationHandler.lazyInstance;
+            Lazy lazyHolder = MigrationHandler.lazyInstance;
             this.subtitleView.setText(getString(R.string.CitySelect_yourLocation, com.bumptech.glide.d.O().e()));
         }
         this.subtitleView.setVisibility(0);

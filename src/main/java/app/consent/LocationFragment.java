@@ -23,7 +23,7 @@ import com.melvovio.isubway.onboarding.OnboardingManager;
 import app.billing.MigrationHandler;
 import listeners.CallbackWrapper;
 import app.core.CoroutineIntrinsics;
-import app.lazy.LazyHolder;
+import kotlin.Lazy;
 import app.common.InstanceHolder;
 import app.permissions.LocationPermissions;
 
@@ -72,7 +72,7 @@ public class LocationFragment extends Fragment {
         if (LocationPermissions.hasPermission(activity)) {
             ((LocationPermissions) instanceHolder.get(activity)).requestPermission(activity, new CallbackWrapper(onboardingManager, 4));
         } else {
-            LazyHolder lazyHolder = MigrationHandler.lazyInstance;
+            Lazy lazyHolder = MigrationHandler.lazyInstance;
             // City select is shown only when a location is already known; otherwise onboarding
             // skips to the trial step.
             if (com.bumptech.glide.d.O().f() != null) {

@@ -31,7 +31,6 @@ import app.ads.LayoutListener;
 import billing.BillingClientWrapper;
 import app.config.RemoteConfig;
 import app.files.FileCallback;
-import app.functions.ActionProvider;
 import app.util.LibraryLambdas;
 
 import java.util.ArrayList;

@@ -1,11 +1,11 @@
 package app.consent2
 
 import app.departures.RailDataCallback
-import reactive.MaybeObserver
+import io.reactivex.MaybeObserver
 import io.reactivex.CompletableObserver
-import reactive.SingleObserver
+import io.reactivex.SingleObserver
 
-import settings.TabConfigurator
+import io.reactivex.functions.Consumer
 
 import app.util2.ObfuscationUtils
 
@@ -36,8 +36,6 @@ import com.melvovio.isubway.advertising.BlendedAds
 import com.melvovio.isubway.app.DeepLinkTask
 import com.melvovio.isubway.app.HomeActivity
 
-import slots.DisposableContainer
-import slots.DisposableSlot
 
 import io.reactivex.exceptions.CompositeException
 
@@ -67,9 +65,8 @@ import io.reactivex.disposables.Disposable
 import disposal.DisposableUtils
 import app.map2.EnvironmentSwitcher.Environment
 import app.map2.EnvironmentHolder
-import functions.ErrorPredicate
+import io.reactivex.functions.Predicate
 import logging.Logger2
-import mappers.ResultMapper
 import app.action.TransitNetwork
 import app.subscription.NotificationChannelManager
 import app.subscription.SubscriptionDialogFragment
@@ -83,7 +80,7 @@ import app.config.RemoteConfig
  * Behaviour is chosen by kind, and target and extra hold different types per kind. Each method
  * casts them to the types its kind expects.
  */
-class AppComponents : TokenCallback, SingleObserver, CompletableObserver, MaybeObserver,
+class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, MaybeObserver<Any>,
     BillingClientStateListener {
 
     @JvmField
@@ -263,15 +260,15 @@ class AppComponents : TokenCallback, SingleObserver, CompletableObserver, MaybeO
         when (kind) {
 
             22 -> {
-                val value = target as SingleObserver
+                val value = target as SingleObserver<Any>
                 value.onSubscribe(disposable)
             }
 
-            7 -> DisposableUtils.assign(target as DisposableSlot, disposable)
+            7 -> DisposableUtils.assign(target as AtomicReference<Disposable>, disposable)
             9 -> (target as CompletableObserver).onSubscribe(disposable)
-            16 -> DisposableUtils.replace(extra as DisposableSlot, disposable)
-            15 -> DisposableUtils.replace(extra as DisposableContainer, disposable)
-            else -> (target as SingleObserver).onSubscribe(disposable)
+            16 -> DisposableUtils.replace(extra as AtomicReference<Disposable>, disposable)
+            15 -> DisposableUtils.replace(extra as AtomicReference<Disposable>, disposable)
+            else -> (target as SingleObserver<Any>).onSubscribe(disposable)
         }
     }
 
@@ -594,11 +591,11 @@ class AppComponents : TokenCallback, SingleObserver, CompletableObserver, MaybeO
             }
 
             15 -> {
-                (target as MaybeObserver).onComplete()
+                (target as MaybeObserver<Any>).onComplete()
             }
 
             else -> {
-                (target as MaybeObserver).onComplete()
+                (target as MaybeObserver<Any>).onComplete()
             }
         }
     }
@@ -656,28 +653,28 @@ class AppComponents : TokenCallback, SingleObserver, CompletableObserver, MaybeO
     override fun onSuccess(t: Any) {
         when (kind) {
             7 -> {
-                val context = extra as SingleObserver
+                val context = extra as SingleObserver<Any>
                 context.onSuccess(t)
             }
 
             15 -> {
-                val context = target as MaybeObserver
+                val context = target as MaybeObserver<Any>
                 context.onSuccess(t)
             }
 
             16 -> {
-                (target as MaybeObserver).onSuccess(t)
+                (target as MaybeObserver<Any>).onSuccess(t)
             }
 
             22 -> {
-                val context = target as SingleObserver
+                val context = target as SingleObserver<Any>
                 context.onSuccess(t)
             }
 
             else -> {
-                val context1 = target as SingleObserver
+                val context1 = target as SingleObserver<Any>
                 try {
-                    ((extra as SwitchingObservable).extra as ResultMapper).accept(t)
+                    ((extra as SwitchingObservable).extra as Consumer<Any>).accept(t)
                 } catch (error: Throwable) {
                     ObfuscationUtils.rethrowFatal(error)
                     context1.onError(error)
@@ -691,16 +688,16 @@ class AppComponents : TokenCallback, SingleObserver, CompletableObserver, MaybeO
     override fun onError(e: Throwable) {
         when (kind) {
             7 -> {
-                val context = extra as SingleObserver
+                val context = extra as SingleObserver<Any>
                 context.onError(e)
             }
 
-            // If extra is an ErrorPredicate, the error is turned into completion. If that check
+            // If extra is a Predicate, the error is turned into completion. If that check
             // fails, downstream gets both errors combined.
             9 -> {
                 val context1 = target as CompletableObserver
                 try {
-                    extra as ErrorPredicate
+                    extra as Predicate<Throwable>
                 } catch (error: Throwable) {
                     ObfuscationUtils.rethrowFatal(error)
                     context1.onError(CompositeException(e, error))
@@ -710,12 +707,12 @@ class AppComponents : TokenCallback, SingleObserver, CompletableObserver, MaybeO
             }
 
             15 -> {
-                val context = target as MaybeObserver
+                val context = target as MaybeObserver<Any>
                 context.onError(e)
             }
 
             16 -> {
-                (target as MaybeObserver).onError(e)
+                (target as MaybeObserver<Any>).onError(e)
             }
 
             // The side-effect consumer runs first. Its own failure is combined with the original
@@ -723,16 +720,16 @@ class AppComponents : TokenCallback, SingleObserver, CompletableObserver, MaybeO
             22 -> {
                 var failure = e
                 try {
-                    ((extra as SwitchingObservable).extra as TabConfigurator).accept(e)
+                    ((extra as SwitchingObservable).extra as Consumer<Throwable>).accept(e)
                 } catch (error: Throwable) {
                     ObfuscationUtils.rethrowFatal(error)
                     failure = CompositeException(e, error)
                 }
-                (target as SingleObserver).onError(failure)
+                (target as SingleObserver<Any>).onError(failure)
             }
 
             else -> {
-                val context = target as SingleObserver
+                val context = target as SingleObserver<Any>
                 context.onError(e)
             }
         }

@@ -9,7 +9,7 @@ import app.action.ActionRunnable;
 import app.core.Analytics;
 import app.util.BundleUtil;
 import app.logging.Logger2;
-import util.MarkerEntry;
+import androidx.core.util.Pair;
 
 /**
  * kind 0 opens the picker in leave mode, kind 1 in arrive mode, and any other kind swaps
@@ -35,7 +35,7 @@ public final class JourneyClickListener implements View.OnClickListener {
                 timePickerViewModel.getDepartureMode().setValue(TimeMode.LEAVE);
                 // The picker starts from the currently selected time, so it must be copied before
                 // the dialog is shown.
-                timePickerViewModel.getDefaultTime().setValue((MarkerEntry) timePickerViewModel.getSelectedTime().getValue());
+                timePickerViewModel.getDefaultTime().setValue((Pair) timePickerViewModel.getSelectedTime().getValue());
                 new TimePickerFragment().show(journeyResultFragment.getParentFragmentManager(), "j0");
                 return;
             case 1:
@@ -43,7 +43,7 @@ public final class JourneyClickListener implements View.OnClickListener {
                 com.melvovio.analytics.AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time", bundle2);
                 TimePickerViewModel timePickerViewModel2 = journeyResultFragment.timeViewModel;
                 timePickerViewModel2.getDepartureMode().setValue(TimeMode.ARRIVE);
-                timePickerViewModel2.getDefaultTime().setValue((MarkerEntry) timePickerViewModel2.getSelectedTime().getValue());
+                timePickerViewModel2.getDefaultTime().setValue((Pair) timePickerViewModel2.getSelectedTime().getValue());
                 new TimePickerFragment().show(journeyResultFragment.getParentFragmentManager(), "j0");
                 return;
             default:

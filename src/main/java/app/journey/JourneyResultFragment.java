@@ -60,7 +60,7 @@ import app.util.BackgroundExecutor;
 import app.util.DisplayUtils;
 import app.perf.PerformanceTrace;
 import app.departures.DepartureListener;
-import util.MarkerEntry;
+import androidx.core.util.Pair;
 import app.util.ColorUtils2;
 import app.logging.Logger2;
 import app.core.Analytics;
@@ -499,7 +499,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
 
     public final void updateTimeStringsOnPickerUpdate() {
         Logger2.debug("S", "updateTimeStringsOnPickerUpdate");
-        MarkerEntry timePair = (MarkerEntry) timeViewModel.getSelectedTime().getValue();
+        Pair timePair = (Pair) timeViewModel.getSelectedTime().getValue();
         Logger2.debug("S", "updateTimeStringsOnPickerUpdate pair[" + timePair + "]");
         Logger2.debug("S", "updateTimeStringsOnPickerUpdate type[" + timeViewModel.getTimeOption().getValue() + "]");
         String allDateText;

@@ -31,7 +31,7 @@ import app.consent2.MapViewModel;
 import app.consent2.RouteViewModel;
 import app.logging.Logger2;
 import app.directions.Journey;
-import app.tabs.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.tooltip.TooltipManager;
 import app.util.DisplayUtils;
 
@@ -133,7 +133,7 @@ public class RouteStepsFragment extends Fragment {
                 }
             }
             stepPager.registerOnPageChangeCallback(new StepPageChangeCallback(this));
-            TabPagerMediator mediator = new TabPagerMediator(stepTabs, stepPager, (tab, step) -> {
+            TabLayoutMediator mediator = new TabLayoutMediator(stepTabs, stepPager, (tab, step) -> {
             });
             mediator.attach();
         } else {

@@ -2,7 +2,7 @@ package app.journey;
 
 import android.widget.TimePicker;
 
-import util.MarkerEntry;
+import androidx.core.util.Pair;
 
 import logging.Logger2;
 
@@ -19,6 +19,6 @@ public class TimeChangeListener implements TimePicker.OnTimeChangedListener {
             Logger2.log("j0","on set time ["+hour+"]["+minute+"]");
             // The hour and minute are stored exactly as the picker reports them. No validation is
             // done here.
-            owner.viewModel.getDefaultTime().setValue(new MarkerEntry(hour, minute));
+            owner.viewModel.getDefaultTime().setValue(new Pair(hour, minute));
         }
     }

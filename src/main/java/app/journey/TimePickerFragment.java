@@ -22,7 +22,7 @@ import java.util.Date;
 
 import dialog.BaseDialogFragment;
 import logging.Logger2;
-import util.MarkerEntry;
+import androidx.core.util.Pair;
 
 /**
  *
@@ -128,7 +128,7 @@ public class TimePickerFragment extends BaseDialogFragment {
         this.viewModel.getSelectedDate().observe(this, new DepartureObserver(this, 1));
         // A stored default time wins over the clock, so reopening the dialog keeps the last time
         // shown.
-        MarkerEntry dt = (MarkerEntry)this.viewModel.getDefaultTime().getValue();
+        Pair dt = (Pair)this.viewModel.getDefaultTime().getValue();
         if (dt == null) {
             this.resetToCurrentTime();
         } else {
@@ -159,7 +159,7 @@ public class TimePickerFragment extends BaseDialogFragment {
     public final void onSetButtonPressed() {
         Logger2.log("j0", "onSetButtonPressed");
         TimePickerViewModel model = this.viewModel;
-        model.getSelectedTime().setValue(new MarkerEntry(this.timePicker.getHour(), this.timePicker.getMinute()));
+        model.getSelectedTime().setValue(new Pair(this.timePicker.getHour(), this.timePicker.getMinute()));
         model.getPickedDate().setValue(model.getSelectedDate().getValue());
         model.getTimeOption().setValue(model.getDepartureMode().getValue() == TimeMode.ARRIVE ? TimeMode.ARRIVE : TimeMode.LEAVE);
         model.getPickerShown().setValue(true);
@@ -212,7 +212,7 @@ public class TimePickerFragment extends BaseDialogFragment {
         int min = calendar.get(12);
         this.timePicker.setHour(hour);
         this.timePicker.setMinute(min);
-        this.viewModel.getDefaultTime().setValue(new MarkerEntry(hour, min));
+        this.viewModel.getDefaultTime().setValue(new Pair(hour, min));
     }
 
 }

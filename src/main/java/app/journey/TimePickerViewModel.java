@@ -10,7 +10,7 @@ import com.melvovio.isubway.R;
 
 import app.directions.Journey;
 import logging.Logger2;
-import util.MarkerEntry;
+import androidx.core.util.Pair;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public class TimePickerViewModel extends ViewModel {
     /**
-     * Untyped holders; callers cast values to TimeMode, Date, MarkerEntry or String.
+     * Untyped holders; callers cast values to TimeMode, Date, Pair or String.
      */
     public MutableLiveData departureMode;
     public MutableLiveData defaultTime;
@@ -95,7 +95,7 @@ public class TimePickerViewModel extends ViewModel {
      * the 24-hour text is returned.
      */
     public final String formatTimeForDisplay(Context ctx) {
-        MarkerEntry pair = (MarkerEntry)this.getSelectedTime().getValue();
+        Pair pair = (Pair)this.getSelectedTime().getValue();
         Logger2.log("l0", "getTimeToDisplay pair[" + pair + "]");
         if (pair != null) {
             String timeStr24hr = String.format("%02d:%02d", pair.first, pair.second);
@@ -126,7 +126,7 @@ public class TimePickerViewModel extends ViewModel {
      * Same "HH:mm" text as above but returns null, not "", when no time is selected.
      */
     public final String formatPickedTime() {
-        return this.getSelectedTime().getValue() != null ? String.format("%02d:%02d", ((MarkerEntry)this.getSelectedTime().getValue()).first, ((MarkerEntry)this.getSelectedTime().getValue()).second) : null;
+        return this.getSelectedTime().getValue() != null ? String.format("%02d:%02d", ((Pair)this.getSelectedTime().getValue()).first, ((Pair)this.getSelectedTime().getValue()).second) : null;
     }
 
     /**
@@ -138,19 +138,19 @@ public class TimePickerViewModel extends ViewModel {
         Calendar calendar = Calendar.getInstance();
         int resetHour = -1;
         int resetMinute = -1;
-        if (((Integer)((MarkerEntry)this.getSelectedTime().getValue()).first).intValue() < calendar.get(11)) {
+        if (((Integer)((Pair)this.getSelectedTime().getValue()).first).intValue() < calendar.get(11)) {
             resetHour = calendar.get(11);
             resetMinute = calendar.get(12);
         }
 
-        if (((Integer)((MarkerEntry)this.getSelectedTime().getValue()).first).intValue() == calendar.get(11) && ((Integer)((MarkerEntry)this.getSelectedTime().getValue()).second).intValue() < calendar.get(12)) {
+        if (((Integer)((Pair)this.getSelectedTime().getValue()).first).intValue() == calendar.get(11) && ((Integer)((Pair)this.getSelectedTime().getValue()).second).intValue() < calendar.get(12)) {
             resetHour = calendar.get(11);
             resetMinute = calendar.get(12);
         }
 
         // -1 marks "no reset needed"; both values are set together.
         if (resetHour != -1 && resetMinute != -1) {
-            MarkerEntry resetTime = new MarkerEntry(resetHour, resetMinute);
+            Pair resetTime = new Pair(resetHour, resetMinute);
             this.getSelectedTime().setValue(resetTime);
             this.getTimeOption().setValue(TimeMode.NOW);
         }
@@ -171,7 +171,7 @@ public class TimePickerViewModel extends ViewModel {
         calendar = Calendar.getInstance();
         int hour = calendar.get(11);
         int minute = calendar.get(12);
-        this.getSelectedTime().setValue(new MarkerEntry(hour, minute));
+        this.getSelectedTime().setValue(new Pair(hour, minute));
     }
 
     /**

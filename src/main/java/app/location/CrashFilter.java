@@ -1,13 +1,13 @@
 package app.location;
 
-import functions.AdRequest2;
+import kotlin.jvm.functions.Function1;
 
 /** Rethrows an uncaught exception unless the filter reports it as handled. */
 public final class CrashFilter implements Thread.UncaughtExceptionHandler {
 
-    public final AdRequest2 filter;
+    public final Function1<Object, Object> filter;
 
-    public CrashFilter(AdRequest2 adRequest2) {
+    public CrashFilter(Function1<Object, Object> adRequest2) {
         this.filter = adRequest2;
     }
 

@@ -1,6 +1,6 @@
 package app.location;
 
-import continuations.Resumable;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function3;
 import intrinsics.CoroutineIntrinsics;
 import results.UnitHolder;
@@ -11,7 +11,7 @@ public final class ErrorCatcher extends SuspendLambda implements Function3<Objec
 
     public Throwable error;
 
-    public ErrorCatcher(int arity, Resumable completion) {
+    public ErrorCatcher(int arity, Continuation<Object> completion) {
         super(arity, completion);
     }
 
@@ -19,7 +19,7 @@ public final class ErrorCatcher extends SuspendLambda implements Function3<Objec
     public final Object invoke(Object collector, Object cause, Object continuation) {
         // A fresh instance per call keeps the caught cause separate when the flow is collected
         // more than once.
-        ErrorCatcher catcher = new ErrorCatcher(3, (Resumable) continuation);
+        ErrorCatcher catcher = new ErrorCatcher(3, (Continuation<Object>) continuation);
         catcher.error = (Throwable) cause;
         UnitHolder unit = UnitHolder.instance;
         catcher.invokeSuspend(unit);

@@ -4,12 +4,12 @@ import android.content.Context
 import android.location.Location
 import androidx.work.ListenableWorker
 import app.coroutine.SuspendFirstLambda
-import concurrency.DepartureDialogView
 import de.pellatec.truth.TruthStateException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import platform.ContinuationHelper
@@ -69,7 +69,7 @@ class GeoTruthManager(context: Context, private val configKey: TriStringKey) : T
         }
     }
 
-    override fun getLocations(): DepartureDialogView = object : DepartureDialogView {
+    override fun getLocations(): Flow<LocationFix> = object : Flow<LocationFix> {
         override suspend fun collect(collector: FlowCollector<LocationFix>) = fixes.collect(collector)
     }
 

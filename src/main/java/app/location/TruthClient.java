@@ -3,7 +3,7 @@ package app.location;
 import android.location.Location;
 
 import app.coroutine.SuspendFirstLambda;
-import concurrency.DepartureDialogView;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Operations a geo-truth client exposes; the Object returns carry suspend results.
@@ -11,7 +11,7 @@ import concurrency.DepartureDialogView;
 public interface TruthClient {
     public abstract Object handleEvent(final SuspendFirstLambda suspendFirstLambda);
 
-    public abstract DepartureDialogView getLocations();
+    public abstract Flow<LocationFix> getLocations();
 
     public abstract Object processLocation(final Location location, final LocationSaveJob locationSaveJob);
 

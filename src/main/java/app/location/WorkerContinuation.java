@@ -1,6 +1,6 @@
 package app.location;
 
-import continuations.Resumable;
+import kotlin.coroutines.Continuation;
 import de.pellatec.truth.components.work.GtWorker;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -13,7 +13,7 @@ public final class WorkerContinuation extends ContinuationImpl {
     public final GtWorker worker;
     public int label;
 
-    public WorkerContinuation(GtWorker gtWorker, Resumable completion) {
+    public WorkerContinuation(GtWorker gtWorker, Continuation<Object> completion) {
         super(completion);
         this.worker = gtWorker;
     }

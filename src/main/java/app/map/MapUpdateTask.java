@@ -31,7 +31,7 @@ import app.tooltip.TooltipPosition;
 import app.tooltip.TooltipPosition2;
 import app.tooltip.TooltipPosition2Kt;
 import n3.AppExecutors;
-import n6.MarkerEntry;
+import androidx.core.util.Pair;
 import guidance.TooltipCallback;
 import app.map.marker.MarkerFactory;
 import s5.RouteRemoveTask;
@@ -305,7 +305,7 @@ public final class MapUpdateTask implements Runnable {
                 int lineStyle = f.lineStyle;
                 CopyOnWriteArrayList polylines = f.polylines;
                 StopCluster[] clusters = cycleJourneyViewModelLines.getClusterData().getValue().clusters;
-                ArrayList<MarkerEntry> markerEntriesAllRouteLines = new ArrayList<>();
+                ArrayList<Pair> markerEntriesAllRouteLines = new ArrayList<>();
                 for (LinkedList<String> aCombined : cycleJourneyViewModelLines.getClusterData().getValue().pendingLegs) {
                     // The service code is the first comma-separated field of the leg's first
                     // entry.
@@ -347,7 +347,7 @@ public final class MapUpdateTask implements Runnable {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    markerEntriesAllRouteLines.add(new MarkerEntry(polylineOptions, polylineRouteTag));
+                    markerEntriesAllRouteLines.add(new Pair(polylineOptions, polylineRouteTag));
                 }
                 // The polylines are only described here and are added to the map by a task posted
                 // to the main handler.
@@ -361,7 +361,7 @@ public final class MapUpdateTask implements Runnable {
                 CopyOnWriteArrayList<Marker> markers = f.markers;
 
                 StopCluster[] clustersMarkers = cycleJourneyViewModel.getClusterData().getValue().clusters;
-                ArrayList<MarkerEntry> markerEntries = new ArrayList<>();
+                ArrayList<Pair> markerEntries = new ArrayList<>();
 
                 StopCluster cluster;
                 for(int x = 0, clustersLength = clustersMarkers.length; x < clustersLength; x++) {
@@ -439,7 +439,7 @@ public final class MapUpdateTask implements Runnable {
                         } catch (JSONException e_2) {
                             e_2.printStackTrace();
                         }
-                        markerEntries.add(new MarkerEntry(markerOptions, markerData));
+                        markerEntries.add(new Pair(markerOptions, markerData));
                         // Stops building if the fragment is detached or removing, so no further
                         // batches are posted to a dead map. Batches already posted still run.
                         if (f.getContext() == null || f.isRemoving() || f.isDetached()) {
@@ -452,7 +452,7 @@ public final class MapUpdateTask implements Runnable {
                         // therefore flushed to the main thread in batches of 22 with flag 0.
                         if (markerEntries.size() > 20) {
                             Logger2.log("d", "showAllNetworkRoutes want to add a batch");
-                            ArrayList<MarkerEntry> markerEntriesAllRouteMarkers = new ArrayList<>();
+                            ArrayList<Pair> markerEntriesAllRouteMarkers = new ArrayList<>();
                             markerEntriesAllRouteMarkers.addAll(markerEntries);
                             markerEntries.clear();
                             handlerShowAllRoutesMarkers.post(new RouteBatchRunnable(markerFactory1, f, markerEntriesAllRouteMarkers, googleMapShowAllRoutesMarkers, lineStyleMarkers, markers, 0));

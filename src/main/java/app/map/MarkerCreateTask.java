@@ -1,7 +1,7 @@
 package app.map;
 
 import app.map.marker.MarkerFactory;
-import n6.MarkerEntry;
+import androidx.core.util.Pair;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -15,9 +15,9 @@ public final class MarkerCreateTask implements Runnable {
 
     public final int kind;
     public final MapFragment controller;
-    public final MarkerEntry markerPair;
+    public final Pair markerPair;
 
-    public MarkerCreateTask(MapFragment mapFragment, MarkerEntry markerEntry, int i) {
+    public MarkerCreateTask(MapFragment mapFragment, Pair markerEntry, int i) {
         this.kind = i;
         this.controller = mapFragment;
         this.markerPair = markerEntry;
@@ -25,7 +25,7 @@ public final class MarkerCreateTask implements Runnable {
 
     @Override
     public final void run() {
-        MarkerEntry markerPair = this.markerPair;
+        Pair markerPair = this.markerPair;
         MapFragment mapFragment = this.controller;
         int i = this.kind;
         mapFragment.getClass();

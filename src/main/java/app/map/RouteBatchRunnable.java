@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import n6.MarkerEntry;
+import androidx.core.util.Pair;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public final class RouteBatchRunnable implements Runnable {
                 // Markers are only added while the fragment is attached and not being removed.
                 // When skipped, a mode 0 batch is not cleared.
                 if (fragment.getContext() != null && !fragment.isRemoving() && !fragment.isDetached()) {
-                    for (MarkerEntry marker : (ArrayList<MarkerEntry>) batch) {
+                    for (Pair marker : (ArrayList<Pair>) batch) {
                         // Runs on the thread that executes this runnable; GoogleMap must be used
                         // on the main thread.
                         MarkerFactory.addRouteMarker(map, index, pending, (MarkerOptions) marker.first, (JSONObject) marker.second);
@@ -51,7 +51,7 @@ public final class RouteBatchRunnable implements Runnable {
             default:
                 Logger2.log("d", "showAllNetworkRoutes startAdd");
                 if (fragment.getContext() != null && !fragment.isRemoving() && !fragment.isDetached()) {
-                    for (MarkerEntry marker : (ArrayList<MarkerEntry>) batch) {
+                    for (Pair marker : (ArrayList<Pair>) batch) {
                         MarkerFactory.addRouteMarker(map, index, pending, (MarkerOptions) marker.first, (JSONObject) marker.second);
                     }
                 }

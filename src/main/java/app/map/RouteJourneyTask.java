@@ -5,7 +5,7 @@ import app.action.Leg;
 import app.action.Service;
 import app.action.TransitNetwork;
 import app.directions.Journey;
-import n6.MarkerEntry;
+import androidx.core.util.Pair;
 import app.subscription2.Logger2;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -94,7 +94,7 @@ public final class RouteJourneyTask implements Runnable {
                                         mapFragment.mainHandler.post(new MarkerAddTask(mapFragment, legStartLatLng, legEndName, 1));
 
                                         String fromPoiId = routeJson.optString("from_poi_id");
-                                        MarkerEntry pair = mapFragment.markerIconFactory.buildPoiMarker(legStartLatLng, leg.getStartName((TransitNetwork) mapFragment.journeyViewModel.getNetwork().getValue()), fromPoiId, legEndName, true, true, mapFragment);
+                                        Pair pair = mapFragment.markerIconFactory.buildPoiMarker(legStartLatLng, leg.getStartName((TransitNetwork) mapFragment.journeyViewModel.getNetwork().getValue()), fromPoiId, legEndName, true, true, mapFragment);
                                         mapFragment.mainHandler.post(new MarkerCreateTask(mapFragment, pair, 0));
                                     }
                                 } else {
@@ -110,7 +110,7 @@ public final class RouteJourneyTask implements Runnable {
                                     } else {
                                         mapFragment.mainHandler.post(new MarkerAddTask(mapFragment, legEndLatLng, legStartName, 4));
                                         String toPoiId = routeJson.optString("to_poi_id");
-                                        MarkerEntry pair = mapFragment.markerIconFactory.buildPoiMarker(legEndLatLng, leg.getEndName((TransitNetwork) mapFragment.journeyViewModel.getNetwork().getValue()), toPoiId, legStartName, true, true, mapFragment);
+                                        Pair pair = mapFragment.markerIconFactory.buildPoiMarker(legEndLatLng, leg.getEndName((TransitNetwork) mapFragment.journeyViewModel.getNetwork().getValue()), toPoiId, legStartName, true, true, mapFragment);
                                         mapFragment.mainHandler.post(new MarkerCreateTask(mapFragment, pair, 1));
                                     }
                                 } else {

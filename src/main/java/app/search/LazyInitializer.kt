@@ -3,7 +3,6 @@ package app.search
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import function.ActionProvider
 import app.map.Locatable
 import logging.Logger
 import app.billing.MigrationHandler
@@ -15,7 +14,7 @@ import java.util.ArrayList
  * Each variant creates a fresh object every time it is called, so callers that want one shared
  * instance have to cache it.
  */
-class LazyInitializer(val variant: Int) : ActionProvider {
+class LazyInitializer(val variant: Int) : () -> Any? {
     override fun invoke(): kotlin.Any? {
         when (variant) {
             0 -> {

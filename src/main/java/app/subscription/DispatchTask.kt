@@ -5,8 +5,6 @@ import app.advisories.StationStatusRequest
 import app.advisories.ChartLayout
 import app.config.RemoteConfig
 import app.experiments.AbtIntegration
-import app.ads.ActionProvider
-import app.ads.AdRequest2
 import app.support.AdInspectorCallback
 import app.action.StopCluster
 import app.action.TransitNetwork
@@ -249,7 +247,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                 data.postValue(AdInspectorCallback.getStatus(event as Context))
             }
             SELECT_STOP -> (item as MapViewModel).getPositions().postValue((event as StopCluster).id)
-            UPDATER_LISTENER -> InMobiBanner.a(item as InMobiBanner, event as ActionProvider)
+            UPDATER_LISTENER -> InMobiBanner.a(item as InMobiBanner, event as () -> Any?)
             FIAM_ACTIVATE -> (event as DefaultSku).let {
                 item as AbtIntegration
                 try {
@@ -291,7 +289,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
             HIDE_KEYBOARD_RUNNABLE -> R5_2.a(item as LinkedHashMap<*, *>?, event as N5)
             RUNNABLE_REGISTER_LISTENER -> Sa.a(item as Sa, event as Va)
             SET_ADAPTER -> T0_2.a(event as Context, item as T0_2)
-            VALUE_UPDATE -> W9.a(item as AdRequest2, event as V9)
+            VALUE_UPDATE -> W9.a(item as (Any?) -> Any?, event as V9)
             LOG_ERROR_METRIC -> d1_2.b(item as k_2, event as String)
             USER_CHECK_DELIVER -> f2_2.a(item as T1_2, event as L4_2)
             APP_CHECK_NOTIFY -> k7_2.a(item as k7_2, event as Tc)

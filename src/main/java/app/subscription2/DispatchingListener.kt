@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentKt
 import androidx.fragment.app.FragmentResultListener
 import app.util.LibraryLambdas
 import app.binding.LineBinding
-import app.callbacks.FragmentResultCallback
 import app.cities.CityInfo
 import app.cities.CityListFragment
 import app.cities.CityTapListener
@@ -31,9 +30,7 @@ import app.results.ResultCallback
 import app.scheduling.SchedulerConfig
 import app.session2.IntentCompleter
 import app.session2.SessionTaskHolder
-import app.sinks.ResultSink
-import app.sinks.setException
-import app.sinks.setResult
+import kotlinx.coroutines.CompletableDeferred
 import app.sku.SkuBuilder
 import app.tasks.TaskResult
 import app.ui.callback.ValueConsumer
@@ -277,15 +274,15 @@ class DispatchingListener(
         // neither applies.
         val exception = task.exception
         @Suppress("UNCHECKED_CAST")
-        val t = target as ResultSink<Any?>
+        val t = target as CompletableDeferred<Any?>
         if (exception == null) {
           if (task.isCanceled) {
             t.cancel(null)
           } else {
-            t.setResult(task.result)
+            t.complete(task.result)
           }
         } else {
-          t.setException(exception)
+          t.completeExceptionally(exception)
         }
       }
     }
@@ -295,7 +292,7 @@ class DispatchingListener(
     requestKey: String,
     result: Bundle,
   ) {
-    FragmentKt.a(target as FragmentResultCallback, requestKey, result)
+    FragmentKt.a(target as (String, Bundle) -> Unit, requestKey, result)
   }
 
   override fun onSuccess(o: Any?) {

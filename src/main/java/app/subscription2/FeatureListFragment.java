@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
  * Paywall dialog with feature pages, a demo video and plan buttons. updateLayoutSize adjusts
@@ -73,7 +74,7 @@ public class FeatureListFragment extends PaywallDialogFragment {
         }
 
         setupViewPager(viewPager, pageItems);
-        new J1.p_2(tabLayout, viewPager, new TabConfigurator(17)).a();
+        new TabLayoutMediator(tabLayout, viewPager, new TabConfigurator(17)).attach();
 
         setupVideo(v.findViewById(R.id.app_demo_vid));
 

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.tabs.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.ui.TabConfigurator;
 
@@ -72,7 +72,7 @@ public class OfferFreeTrialDialog extends SubscriptionDialogFragment {
         }
         setupCarousel(viewPager, pageItems);
 
-        new TabPagerMediator(tabLayout, viewPager, new TabConfigurator(20)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, new TabConfigurator(20)).attach();
 
         VideoView videoView = view.findViewById(R.id.video_view);
         setupVideo(videoView);

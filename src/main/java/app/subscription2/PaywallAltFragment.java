@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import tabs.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.ui.TabConfigurator;
 
 /**
@@ -102,7 +102,7 @@ public class PaywallAltFragment extends PaywallDialogFragment {
         // final page list.
         setupViewPager(pager, pages);
 
-        new TabPagerMediator(tabLayout, pager, new TabConfigurator(18)).attach();
+        new TabLayoutMediator(tabLayout, pager, new TabConfigurator(18)).attach();
 
         VideoView videoView = (VideoView) view.findViewById(R.id.video_view);
 

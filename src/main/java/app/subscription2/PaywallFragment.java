@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import app.consent2.AppComponents;
 import app.places.ui.ClickHandler;
-import tabs.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.ui.TabConfigurator;
 
 /**
@@ -120,7 +120,7 @@ public class PaywallFragment extends PaywallDialogFragment implements ScreenCall
         // The pager must be filled before the mediator attaches, so the tabs are built from the
         // final page list.
         setupViewPager(pager, pages);
-        new TabPagerMediator(tabLayout, pager, new TabConfigurator(19)).attach();
+        new TabLayoutMediator(tabLayout, pager, new TabConfigurator(19)).attach();
 
         VideoView videoView = view.findViewById(R.id.video_view);
 

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 
 import util.StringUtils;
-import tabs.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.ui.TabConfigurator;
 import app.consent2.AppComponents;
 import app.places.ui.ClickHandler;
@@ -97,7 +97,7 @@ public class SubscriptionFragment extends SubscriptionDialogFragment implements 
         }
 
         setupCarousel(pager, screenshots);
-        new TabPagerMediator(tabLayout, pager, new TabConfigurator(21)).attach();
+        new TabLayoutMediator(tabLayout, pager, new TabConfigurator(21)).attach();
 
         VideoView videoView = v.findViewById(R.id.video_major_selling_point);
         setupVideo(videoView);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
-import n6.MarkerEntry
+import androidx.core.util.Pair
 import app.bundle.MapRequestListener
 import app.util.DisplayUtils
 import app.logging.Logger2
@@ -254,7 +254,7 @@ class MarkerFactory() : MapRequestListener, ViewBinding {
 
     fun titleIcon(name: String, s: Boolean, mapFragment2: MapFragment?): BitmapDescriptor? = createTitleIcon(name, s, mapFragment2)
 
-    fun buildPoiMarker(latLng: LatLng?, title: String, latitude: String, longitude: String, selected: Boolean, type: Boolean, mapFragment2: MapFragment?): MarkerEntry =
+    fun buildPoiMarker(latLng: LatLng?, title: String, latitude: String, longitude: String, selected: Boolean, type: Boolean, mapFragment2: MapFragment?): Pair<Any, Any> =
         createTitleMarker(latLng, title, latitude, longitude, selected, type, mapFragment2)
 
     companion object {
@@ -267,7 +267,7 @@ class MarkerFactory() : MapRequestListener, ViewBinding {
             addMarker(googleMap, i, markers, markerOptions, jSONObject)
 
         @JvmStatic
-        fun labelMarker(latLng: LatLng?, title: String, latitude: String, longitude: String, selected: Boolean, type: Boolean, mapFragment2: MapFragment?): MarkerEntry =
+        fun labelMarker(latLng: LatLng?, title: String, latitude: String, longitude: String, selected: Boolean, type: Boolean, mapFragment2: MapFragment?): Pair<Any, Any> =
             createTitleMarker(latLng, title, latitude, longitude, selected, type, mapFragment2)
 
         /**
@@ -377,7 +377,7 @@ class MarkerFactory() : MapRequestListener, ViewBinding {
             selected: Boolean,
             type: Boolean,
             mapFragment2: MapFragment?
-        ): MarkerEntry {
+        ): Pair<Any, Any> {
             val createTitleIcon: BitmapDescriptor? = createTitleIcon(title, selected, mapFragment2)
             // A negative vertical anchor puts the anchor point above the icon's top edge, so the
             // label is drawn just below the position. latLng must not be null.
@@ -396,7 +396,7 @@ class MarkerFactory() : MapRequestListener, ViewBinding {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            return MarkerEntry(markerOptions, jSONObject)
+            return Pair(markerOptions, jSONObject)
         }
 
         /**

@@ -1,11 +1,10 @@
 package app.places.ui
 
-import app.functions.AdRequest2
 import app.location.RetryableErrors
 import kotlin.jvm.internal.FunctionReferenceImpl as j_2
 
 class CallbackReference(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, val kind: Int)
-    : j_2(arity, receiver, owner, name, signature, flags), AdRequest2 {
+    : j_2(arity, receiver, owner, name, signature, flags), (Any?) -> Any? {
 
     /**
      * Kind 0 forwards a numeric value to the fragment's title adjuster; any other kind reports

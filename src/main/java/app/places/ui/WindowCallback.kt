@@ -14,7 +14,6 @@ import java.util.HashMap
 
 import n6.x_2
 
-import B6.k_2
 
 /**
  * The kind chosen at construction picks the branch: 0 handles bottom sheet state changes, and any
@@ -23,7 +22,7 @@ import B6.k_2
 class WindowCallback(
     owner: PlaceCardFragment,
     kind: Int
-) : k_2 {
+) : (Any?) -> Any? {
     private val owner: PlaceCardFragment = owner
     private val kind: Int = kind
 

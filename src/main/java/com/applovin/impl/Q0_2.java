@@ -15,7 +15,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import n6.MarkerEntry;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -80,7 +80,7 @@ public final class Q0_2 implements Runnable {
                 // here with their JSON as the tag.
                 GoogleMap map = (GoogleMap) second;
                 CopyOnWriteArrayList<Polyline> polylines = (CopyOnWriteArrayList<Polyline>) third;
-                for (MarkerEntry entry : (ArrayList<MarkerEntry>) first) {
+                for (Pair entry : (ArrayList<Pair>) first) {
                     Polyline polyline = map.addPolyline((PolylineOptions) entry.first);
                     polyline.setTag(entry.second);
                     polylines.add(polyline);

@@ -84,7 +84,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 import app.startup.StartupTask
 import layout.MapControlsPositioner
-import listeners.FetchCompleteListener
+import listeners.ReadyListener
 import logging.AppLog
 import mapupdate.MapVersionCallback
 import maps.MapDataManager
@@ -1126,7 +1126,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             (remoteConfig.pendingCallbacks as CopyOnWriteArrayList<Any>).add(pending)
         } else {
             (remoteConfig.client as ConfigClient).fetchAndActivate()
-                .addOnCompleteListener(FetchCompleteListener(remoteConfig, readyTask))
+                .addOnCompleteListener(ReadyListener<Boolean>(remoteConfig, readyTask))
         }
         val advertisingManager = AdvertisingManager.getInstance()
         val adCallback = androidx.constraintlayout.core.state.a_2(29)
