@@ -184,19 +184,10 @@ public final class ClusterState {
     }
 
     /**
-     * A poi is named by its name, a place by its label and a bare cluster by its id; no pair has
-     * no name.
+     * An end is named by its cluster id, also when it holds a poi or place (the map and the route
+     * sheet look the cluster up by it); no pair has no name.
      */
     private static String nameOf(ClusterPair pair) {
-        if (pair == null) {
-            return null;
-        }
-        if (pair.getPoi() != null) {
-            return pair.getPoi().getName();
-        }
-        if (pair.getPlace() != null) {
-            return pair.getPlace().getLabel();
-        }
-        return pair.getId();
+        return pair == null ? null : pair.getId();
     }
 }

@@ -48,7 +48,8 @@ public final class FragmentClickListener implements View.OnClickListener {
 
     /**
      * A journey is saved as a route shortcut under the same name the save button checks: the two
-     * ends' POI ids, place names or cluster names. Saving it again removes it.
+     * ends' POI ids, place names or cluster ids, which are also the ends' ids the drawer opens it by
+     * (a place name finds no cluster, so the place's JSON is used). Saving it again removes it.
      */
     private void toggleSaved() {
         JourneyResultFragment fragment = this.fragment;
@@ -66,7 +67,7 @@ public final class FragmentClickListener implements View.OnClickListener {
         } else {
             String fromPlace = state.from.place != null ? state.from.place.getJson().toString() : null;
             String toPlace = state.to.place != null ? state.to.place.getJson().toString() : null;
-            store.addShortcut(context, new ClusterShortcut(journeyName, journeyName, state.from.getId(), state.to.getId(),
+            store.addShortcut(context, new ClusterShortcut(journeyName, journeyName, fromName, toName,
                     fragment.fromText.getText().toString(), fragment.toText.getText().toString(), fromPlace, toPlace));
         }
     }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.cities.CityListTest;
-import app.journey.SheetHost;
 import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.AppServer;
 import com.melvovio.isubway.R;
@@ -53,10 +52,10 @@ public class StationInfoFragmentTest {
      * Serves the city list with Metro, whose bundle turns these online flags on, and starts the app
      * on a device with internet; the test then picks Metro in the city switch.
      */
-    static HomeActivity launchServingOnlineMetro(String... flags) throws Exception {
+    public static HomeActivity launchServingOnlineMetro(String... flags) throws Exception {
         CityListTest.serveOnlineMetro(flags);
         HomeActivity home = HomeActivityTest.launchReturningUser();
-        SheetHost.online(home);
+        AppHost.online(home);
         AppServer.awaitRequest("ota.transit-data.example/api");
         return home;
     }
@@ -104,7 +103,7 @@ public class StationInfoFragmentTest {
         AppHost.settle(1000);
         assertEquals("Central", text(sheet, R.id.station_name));
         assertOnScreen(sheet.findViewById(R.id.station_name));
-        assertNotNull(SheetHost.find(sheet, "METRO"));
+        assertNotNull(AppHost.find(sheet, "METRO"));
         // The departures server is down.
         assertEquals(home.getString(R.string.missing_station_title), text(sheet, R.id.alert_empty_message));
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import app.journey.SheetHost;
 import app.log.AdLogger;
 import app.map2.EnvironmentHolder;
 import com.google.firebase.auth.FirebaseAuth;
@@ -69,7 +68,7 @@ public class SideMenuFragmentTest {
         assertEquals("preferences", shownAndClosed(home));
         tap(view.findViewById(R.id.side_menu_about));
         AppHost.settle(500);
-        SheetHost.online(home);
+        AppHost.online(home);
         home.findViewById(R.id.about_privacy_policy_url_label).performClick();
         AppHost.settle(500);
         WebView page = home.getSupportFragmentManager().findFragmentByTag("abouturl").requireView().findViewById(R.id.mWebView);

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import app.search.SearchFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
@@ -25,9 +26,9 @@ public class HomeJourneyTest {
     public static void pick(FragmentActivity home, String typed, String name) throws Exception {
         SearchFragment search = (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("search");
         search.searchInput.setText(typed);
-        SheetHost.idle();
-        SheetHost.tapRow(search.resultsList, name);
-        SheetHost.idle();
+        AppHost.idle();
+        AppHost.tapRow(search.resultsList, name);
+        AppHost.idle();
     }
 
     /**
@@ -36,10 +37,10 @@ public class HomeJourneyTest {
      */
     public static JourneyResultFragment plan(HomeActivity home, String typedFrom, String from, String typedTo, String to) throws Exception {
         home.findViewById(R.id.titleTextView).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         pick(home, typedTo, to);
         home.findViewById(R.id.logoImageView).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         pick(home, typedFrom, from);
         return sheet(home);
     }
@@ -74,45 +75,45 @@ public class HomeJourneyTest {
         assertEquals("1 change", sheet.changesText.getText().toString());
         View legs = sheet.resultsList;
         for (String row : new String[] {"Starting point", "Red Line", "Change at Central", "Blue Line"}) {
-            assertNotNull(row, SheetHost.find(legs, row));
+            assertNotNull(row, AppHost.find(legs, row));
         }
 
-        SheetHost.tapRow(legs, "4 min");
+        AppHost.tapRow(legs, "4 min");
         RouteStepsFragment steps = (RouteStepsFragment) home.getSupportFragmentManager().findFragmentByTag("stepthrough");
         assertOnScreen(home.getStepBehaviour(), steps.requireView());
         assertEquals("Board at Central\n\nTake B to Harbour", page(steps));
         steps.nextButton.performClick();
-        SheetHost.idle();
+        AppHost.idle();
         assertEquals("You arrive at Harbour", page(steps));
         assertEquals(View.VISIBLE, steps.finishButton.getVisibility());
         steps.prevButton.performClick();
         steps.prevButton.performClick();
-        SheetHost.idle();
+        AppHost.idle();
         assertEquals("Start at Northgate\n\nTake R to Central", page(steps));
         assertEquals(View.INVISIBLE, steps.prevButton.getVisibility());
         home.getOnBackPressedDispatcher().onBackPressed();
-        SheetHost.idle();
+        AppHost.idle();
         assertOnScreen(home.navigationController.routeSheet, home.findViewById(R.id.route_sheet_container));
-        assertNull(SheetHost.find(legs, "Market"));
-        SheetHost.find(legs, "1 stop").performClick();
-        SheetHost.idle();
-        assertNotNull(SheetHost.find(legs, "Market"));
+        assertNull(AppHost.find(legs, "Market"));
+        AppHost.find(legs, "1 stop").performClick();
+        AppHost.idle();
+        assertNotNull(AppHost.find(legs, "Market"));
 
         sheet = sheet(home);
         sheet.swapButton.performClick();
-        SheetHost.idle();
+        AppHost.idle();
         sheet = sheet(home);
         assertEquals("Harbour", sheet.fromText.getText().toString());
         assertEquals("Northgate", sheet.toText.getText().toString());
         assertOnScreen(home.navigationController.routeSheet, home.findViewById(R.id.route_sheet_container));
 
         home.findViewById(R.id.fromItem).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         pick(home, "park", "Park");
         sheet = sheet(home);
         assertEquals("Park", sheet.fromText.getText().toString());
         assertEquals("Northgate", sheet.toText.getText().toString());
         assertOnScreen(home.navigationController.routeSheet, home.findViewById(R.id.route_sheet_container));
-        assertNotNull(SheetHost.find(sheet.resultsList, "Starting point"));
+        assertNotNull(AppHost.find(sheet.resultsList, "Starting point"));
     }
 }

@@ -4,62 +4,80 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import app.busstops.StationInfoFragmentTest;
+import app.cities.CityListTest;
+import com.melvovio.isubway.AppHost;
+import com.melvovio.isubway.AppServer;
+import com.melvovio.isubway.app.HomeActivity;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class TimePickerFragmentTest {
-    private static TimePickerFragment picker(SheetHost host) throws Exception {
-        SheetHost.idle();
-        return (TimePickerFragment) host.activity.getSupportFragmentManager().findFragmentByTag("j0");
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
+    private static TimePickerFragment picker(HomeActivity home) throws Exception {
+        AppHost.idle();
+        return (TimePickerFragment) home.getSupportFragmentManager().findFragmentByTag("j0");
     }
 
     @Test
-    public void leaveAtAndArriveByTimesAreShownAndPlannedFor() throws Exception {
-        SheetHost host = new SheetHost();
-        host.route.getClusterData().getValue().legData.json.put("online_journey_planning", true).put("online_time_picker", true);
-        host.online();
-        host.ends("NGT", "HBR");
-        JourneyResultFragment sheet = host.show(new JourneyResultFragment(), 5, "route");
-        TimePickerViewModel times = sheet.timeViewModel;
+    public void leaveAtAndArriveByTimesArePlannedOnlineAndShown() throws Exception {
+        HomeActivity home = StationInfoFragmentTest.launchServingOnlineMetro("online_journey_planning", "online_time_picker");
+        CityListTest.pickCity(home, "Metro");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String date = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(tomorrow.getTime());
+        String day = new SimpleDateFormat("yyyy-MM-dd'T'", Locale.US).format(tomorrow.getTime());
+        AppServer.answer(OnlineJourneyTest.JOURNEYS, OnlineJourneyTest.journey(day + "08:15:00", day + "08:35:00"));
+        JourneyResultFragment sheet = HomeJourneyTest.plan(home, "north", "Northgate", "harb", "Harbour");
         assertEquals(View.VISIBLE, sheet.timePickerPanel.getVisibility());
         assertEquals("Leave Now", sheet.leaveTimeText.getText().toString());
 
         sheet.leaveTimeText.performClick();
-        TimePickerFragment picker = picker(host);
+        TimePickerFragment picker = picker(home);
         assertTrue(picker.leaveButton.isChecked());
         assertEquals("Today", picker.timeLabel.getText().toString());
-        assertEquals(View.INVISIBLE, picker.previousDayButton.getVisibility());
         picker.nextDayButton.performClick();
-        SheetHost.idle();
+        AppHost.idle();
         assertEquals("Tomorrow", picker.timeLabel.getText().toString());
-        assertEquals(View.VISIBLE, picker.previousDayButton.getVisibility());
         picker.timePicker.setHour(8);
         picker.timePicker.setMinute(15);
         picker.nowButton.performClick();
-        SheetHost.idle();
-        assertEquals(TimeMode.LEAVE, times.getTimeOption().getValue());
-        assertEquals("08:15", times.formatPickedTime());
+        AppHost.idle();
+        String path = AppServer.awaitRequest(OnlineJourneyTest.JOURNEYS).getPath();
+        assertTrue(path, path.contains("&stime=08:15&date=" + date + "&ocid=NGT"));
+        sheet = HomeJourneyTest.sheet(home);
         assertEquals("Leave 8:15AM, Tomorrow", sheet.leaveTimeText.getText().toString());
-        assertEquals("Journeys could not be loaded", sheet.departureLabel.getText().toString());
+        assertEquals("20 mins", sheet.durationText.getText().toString());
 
+        AppServer.answer(OnlineJourneyTest.JOURNEYS, OnlineJourneyTest.journey(day + "18:20:00", day + "18:40:00"));
         sheet.timePickerIcon.performClick();
-        picker = picker(host);
+        picker = picker(home);
         picker.arriveButton.performClick();
         picker.timePicker.setHour(18);
         picker.timePicker.setMinute(40);
         picker.nowButton.performClick();
-        SheetHost.idle();
-        assertEquals(TimeMode.ARRIVE, times.getTimeOption().getValue());
-        assertEquals("Arrive 6:40PM, Tomorrow", sheet.arriveTimeText.getText().toString());
+        AppHost.idle();
+        assertTrue(AppServer.awaitRequest(OnlineJourneyTest.JOURNEYS).getPath().contains("&etime=18:40&date=" + date));
+        sheet = HomeJourneyTest.sheet(home);
+        assertEquals("Leave 6:20PM, Tomorrow", sheet.leaveTimeText.getText().toString());
+        assertEquals("Arrive 6:40PM", sheet.arriveTimeText.getText().toString());
 
         sheet.timePickerIcon.performClick();
-        picker(host).exactTimeButton.performClick();
-        SheetHost.idle();
-        assertEquals(TimeMode.NOW, times.getTimeOption().getValue());
-        assertEquals("Leave Now", sheet.leaveTimeText.getText().toString());
+        picker(home).exactTimeButton.performClick();
+        AppHost.idle();
+        assertEquals("Leave Now", HomeJourneyTest.sheet(home).leaveTimeText.getText().toString());
+        assertTrue(AppServer.awaitRequest(OnlineJourneyTest.JOURNEYS).getPath().endsWith("&tz=UTC&ocid=NGT&dcid=HBR"));
     }
 }

@@ -1,28 +1,28 @@
 package app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import app.consent2.ClusterState;
+import app.busstops.StationInfoFragmentTest;
+import app.cities.CityListTest;
 import app.consent2.RouteEndpoint;
-import app.directions.ClusterPair;
-import app.journey.SheetHost;
 import app.map.Locatable;
 import com.google.android.material.textfield.TextInputLayout;
+import com.melvovio.isubway.AppHost;
+import com.melvovio.isubway.AppServer;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
 import java.util.ArrayList;
-import kotlin.Pair;
-import okhttp3.Request;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import app.network.HttpClientHolder;
 import java.util.List;
+import okhttp3.mockwebserver.MockResponse;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,9 +32,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class SearchFragmentTest {
-    private static SearchFragment search(SheetHost host, RouteEndpoint end) throws Exception {
-        host.route.getModeLive().setValue(end);
-        return host.show(new SearchFragment(), 9, "search");
+    private static final String PLACES = "ota.transit-data.example/api?cid=isubway-android&rid=osm&city=metro";
+
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
+    /** The place server's answer to any search: a street, Kingsway, near Harbour, and a postcode at Northgate. */
+    public static void serveAddresses() {
+        String street = "{\"label\":\"Kingsway\",\"name\":\"Kingsway\",\"locating_point\":{\"geo_lat\":47.521,\"geo_long\":9.149},\"payload\":{\"osm_layer\":\"STREET\"}}";
+        String postcode = "{\"label\":\"KW1 2AB\",\"name\":\"KW1 2AB\",\"locating_point\":{\"geo_lat\":47.58,\"geo_long\":9.09},\"payload\":{\"osm_layer\":\"POSTCODE\"}}";
+        AppServer.answer(PLACES, new MockResponse().setBody("{\"msptl_response\":{\"server_response\":{\"search_results\":[" + street + "," + postcode + "]}}}"));
     }
 
     private static List<String> rows(SearchFragment search) {
@@ -46,14 +55,14 @@ public class SearchFragmentTest {
     }
 
     private static void type(SearchFragment search, String text) throws Exception {
-        if (text != null) search.searchInput.setText(text);
-        SheetHost.idle();
+        search.searchInput.setText(text);
+        AppHost.idle();
     }
 
     /** The home screen's search, opened from its search bar. */
     private static SearchFragment openSearch(HomeActivity home) throws Exception {
         home.findViewById(R.id.titleTextView).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         return (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("search");
     }
 
@@ -72,32 +81,32 @@ public class SearchFragmentTest {
         HomeActivity home = HomeActivityTest.launchReturningUser();
         SearchFragment search = openSearch(home);
         type(search, "north");
-        SheetHost.tapRow(search.resultsList, "Northgate");
+        AppHost.tapRow(search.resultsList, "Northgate");
         home.findViewById(R.id.closeStationButton).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         search = (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("search");
         TextInputLayout field = search.getView().findViewById(R.id.search_layout);
         assertEquals("Where to?", field.getHint().toString());
         search.clearButton.performClick();
-        SheetHost.idle();
+        AppHost.idle();
         assertEquals(RouteEndpoint.FROM, home.routeViewModel.getModeLive().getValue());
         assertEquals("Where from?", field.getHint().toString());
         search.clearButton.performClick();
-        SheetHost.idle();
+        AppHost.idle();
         type(search, "north");
-        SheetHost.tapRow(search.resultsList, "Northgate");
+        AppHost.tapRow(search.resultsList, "Northgate");
         assertEquals("Northgate is already chosen", ShadowToast.getTextOfLatestToast());
         assertNull(home.routeViewModel.pendingPlace);
 
         type(search, "harb");
-        SheetHost.tapRow(search.resultsList, "Harbour");
-        SheetHost.idle();
+        AppHost.tapRow(search.resultsList, "Harbour");
+        AppHost.idle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("search"));
         assertEquals("NGT", home.routeViewModel.getState().getValue().from.getId());
         assertEquals("HBR", home.routeViewModel.getState().getValue().to.getId());
 
         home.findViewById(R.id.fromItem).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         search = (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("search");
         type(search, "");
         List<String> recents = rows(search).subList(0, 3);
@@ -114,40 +123,28 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void addressesFoundOnlineFollowTheStationMatchesAndCanBePicked() throws Exception {
-        MockWebServer server = new MockWebServer();
-        String street = "{\"label\":\"Kingsway\",\"name\":\"Kingsway\",\"locating_point\":{\"geo_lat\":47.521,\"geo_long\":9.149},\"payload\":{\"osm_layer\":\"STREET\"}}";
-        String postcode = "{\"label\":\"KW1 2AB\",\"name\":\"KW1 2AB\",\"locating_point\":{\"geo_lat\":47.58,\"geo_long\":9.09},\"payload\":{\"osm_layer\":\"POSTCODE\"}}";
-        server.enqueue(new MockResponse().setBody("{\"msptl_response\":{\"server_response\":{\"search_results\":[" + street + "," + postcode + "]}}}"));
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.start();
-        SheetHost host = new SheetHost();
-        ClusterState state = new ClusterState();
-        state.from = new ClusterPair("NGT");
-        host.route.getState().setValue(state);
-        SearchFragment search = search(host, RouteEndpoint.TO);
+    public void addressesFoundOnlineFollowTheStationMatchesAndOpenTheirPlaceCard() throws Exception {
+        HomeActivity home = StationInfoFragmentTest.launchServingOnlineMetro("online_place_search");
+        CityListTest.pickCity(home, "Metro");
+        serveAddresses();
+        SearchFragment search = openSearch(home);
         type(search, "harbour");
-        List<String> matches = rows(search);
-        assertEquals("Harbour", matches.get(0));
+        assertNotNull(AppServer.awaitRequest(PLACES + "&q=harbour"));
+        AppHost.idle();
+        assertEquals(List.of("Harbour", "Stations", "KW1 2AB", "Streets", "Kingsway"), rows(search));
 
-        PlaceSearchClient client = new PlaceSearchClient();
-        client.listener = new Pair<>(search, search.searchViewModel);
-        HttpClientHolder.client.newCall(new Request.Builder().url(server.url("/places")).build()).enqueue(client.getResponseCallback());
-        type(search, null);
-        List<String> expected = new ArrayList<>(matches);
-        expected.addAll(List.of("Stations", "KW1 2AB", "Streets", "Kingsway"));
-        assertEquals(expected, rows(search));
+        AppHost.tapRow(search.resultsList, "Kingsway");
+        AppHost.idle();
+        View card = home.getSupportFragmentManager().findFragmentByTag("place").requireView();
+        assertEquals("Kingsway", ((TextView) card.findViewById(R.id.place_card_title)).getText().toString());
+        assertEquals("HBR", home.routeViewModel.getState().getValue().selected.getId());
 
-        SheetHost.tapRow(search.resultsList, "Kingsway");
-        assertEquals("HBR", host.route.pendingPlace.getId());
-        assertEquals("Kingsway", host.route.pendingPlace.place.getLabel());
-
-        search = search(host, RouteEndpoint.TO);
-        type(search, "harbour");
-        client.listener = new Pair<>(search, search.searchViewModel);
-        HttpClientHolder.client.newCall(new Request.Builder().url(server.url("/places")).build()).enqueue(client.getResponseCallback());
-        type(search, null);
-        assertEquals(matches, rows(search));
-        server.shutdown();
+        // The place server is down: the station matches stay.
+        AppServer.answer(PLACES, null);
+        search = openSearch(home);
+        type(search, "harb");
+        assertNotNull(AppServer.awaitRequest(PLACES + "&q=harb"));
+        AppHost.idle();
+        assertEquals(List.of("Harbour"), rows(search));
     }
 }

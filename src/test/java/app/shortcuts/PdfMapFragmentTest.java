@@ -2,60 +2,69 @@ package app.shortcuts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
-import app.journey.SheetHost;
+import com.melvovio.isubway.AppHost;
+import com.melvovio.isubway.AppServer;
 import com.melvovio.isubway.R;
+import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.app.HomeActivityTest;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class PdfMapFragmentTest {
-    private static PdfMapFragment open(AppCompatActivity activity, String title, String url) throws Exception {
-        Bundle args = new Bundle();
-        args.putString("ARGTitle", title);
-        args.putString("ARG_PdfUrl", url);
-        args.putString("ARGAnalytic", "lines");
-        PdfMapFragment map = new PdfMapFragment();
-        map.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, map).commitNow();
-        SheetHost.idle();
-        return map;
+    private static final String SUBWAY = "maps.transit-data.example/maps/subway.pdf";
+
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
+    /** Opens the shortcuts drawer and taps the official map's card. */
+    private static void tapMap(HomeActivity home, String title) throws Exception {
+        ((ViewGroup) home.findViewById(R.id.nav_view_left)).getChildAt(0).setVerticalScrollBarEnabled(false);
+        home.findViewById(R.id.alertCardViewTwo).performClick();
+        AppHost.idle();
+        ShortcutsFragment drawer = (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.shortcuts_container);
+        View card = AppHost.find(drawer.mapsRecycler, title);
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        AppHost.idle();
     }
 
     @Test
     public void officialMapIsDownloadedOnceThenOpenedFromTheCacheAndAFailedDownloadIsReported() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("%PDF-1.4 lines"));
-        server.enqueue(new MockResponse().setResponseCode(404));
-        server.start();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        String url = server.url("/maps/lines.pdf").toString();
+        AppServer.answer(SUBWAY, new MockResponse().setBody("%PDF-1.4 subway"));
+        HomeActivity home = HomeActivityTest.launchReturningUser();
+        tapMap(home, "Subway map");
+        PdfMapFragment map = (PdfMapFragment) home.getSupportFragmentManager().findFragmentByTag("remotePdf");
+        assertEquals("Subway map", ((TextView) map.requireView().findViewById(R.id.mapTitle)).getText().toString());
+        assertEquals("%PDF-1.4 subway", Files.readString(new File(home.getCacheDir(), "subway.pdf").toPath()));
+        home.getOnBackPressedDispatcher().onBackPressed();
+        AppHost.idle();
+        tapMap(home, "Subway map");
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("remotePdf").isVisible());
+        assertEquals(1, Collections.frequency(AppServer.requests(), SUBWAY));
 
-        PdfMapFragment map = open(activity, "Lines", url);
-        assertEquals("Lines", ((TextView) map.getView().findViewById(R.id.mapTitle)).getText().toString());
-        assertTrue(RemoteMapCache.isCached(activity, url));
-        assertEquals("%PDF-1.4 lines", Files.readString(new File(activity.getCacheDir(), "lines.pdf").toPath()));
-        open(activity, "Lines", url);
-        assertEquals(1, server.getRequestCount());
-
-        String missing = server.url("/maps/ferry.pdf").toString();
-        open(activity, "Ferry", missing);
-        assertFalse(RemoteMapCache.isCached(activity, missing));
-        assertFalse(new File(activity.getCacheDir(), "ferry.pdf").exists());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        // The server has no bus map.
+        home.getOnBackPressedDispatcher().onBackPressed();
+        AppHost.idle();
+        tapMap(home, "Bus map");
+        assertTrue(AppServer.requests().contains("maps.transit-data.example/maps/bus.pdf"));
+        assertFalse(new File(home.getCacheDir(), "bus.pdf").exists());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        server.shutdown();
     }
 }

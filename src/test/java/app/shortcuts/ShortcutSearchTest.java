@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import app.journey.SheetHost;
 import app.map.Locatable;
 import app.search.StringResItem;
+import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
@@ -30,17 +30,17 @@ public class ShortcutSearchTest {
     private static ShortcutsFragment openDrawer(HomeActivity home) throws Exception {
         ((ViewGroup) home.findViewById(R.id.nav_view_left)).getChildAt(0).setVerticalScrollBarEnabled(false);
         if (!home.navigationController.isLeftDrawerOpen()) home.findViewById(R.id.alertCardViewTwo).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         return (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.shortcuts_container);
     }
 
     /** The drawer's search, opened by the given drawer view, after typing the text. */
     private static SearchFragment search(HomeActivity home, View opener, String typed) throws Exception {
         opener.performClick();
-        SheetHost.idle();
+        AppHost.idle();
         SearchFragment search = (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("shortcutSearch");
         search.searchInput.setText(typed);
-        SheetHost.idle();
+        AppHost.idle();
         return search;
     }
 
@@ -54,7 +54,7 @@ public class ShortcutSearchTest {
 
     /** The drawer's shortcut row that shows the text. */
     private static View row(ShortcutsFragment drawer, String text) {
-        View view = SheetHost.find(drawer.shortcutsRecycler, text);
+        View view = AppHost.find(drawer.shortcutsRecycler, text);
         assertNotNull(text, view);
         while (view.getParent() != drawer.shortcutsRecycler) view = (View) view.getParent();
         return view;
@@ -67,10 +67,10 @@ public class ShortcutSearchTest {
     @Test
     public void pickedStationsBecomeHomeAndAShortcutThatEditModeRemovesAndRecentPicksSwipeAway() throws Exception {
         HomeActivity home = HomeActivityTest.launchReturningUser();
-        SheetHost.tapRow(search(home, openDrawer(home).getView().findViewById(R.id.home_card), "north").resultsList, "Northgate");
+        AppHost.tapRow(search(home, openDrawer(home).getView().findViewById(R.id.home_card), "north").resultsList, "Northgate");
         assertEquals("NGT", new SavedJourneyStore().getHome(home).getValue().getId());
 
-        SheetHost.tapRow(search(home, openDrawer(home).addButton, "harb").resultsList, "Harbour");
+        AppHost.tapRow(search(home, openDrawer(home).addButton, "harb").resultsList, "Harbour");
         assertTrue(new SavedJourneyStore().isSaved(home, "HBR"));
 
         SearchFragment search = search(home, openDrawer(home).addButton, "");
@@ -81,23 +81,23 @@ public class ShortcutSearchTest {
         RecyclerView.ViewHolder harbour = list.findViewHolderForAdapterPosition(1);
         assertEquals(ItemTouchHelper.RIGHT, swipe.getSwipeDirs(list, harbour));
         swipe.onSwiped(harbour, ItemTouchHelper.RIGHT);
-        SheetHost.idle();
+        AppHost.idle();
         assertEquals(List.of("Recent", "Northgate"), rows(search).subList(0, 2));
         home.getOnBackPressedDispatcher().onBackPressed();
-        SheetHost.idle();
+        AppHost.idle();
 
         ShortcutsFragment shortcuts = openDrawer(home);
         View drawer = shortcuts.getView();
         assertEquals("Northgate", homeName(home));
         assertEquals(View.GONE, row(shortcuts, "Harbour").findViewById(R.id.shortcut_remove).getVisibility());
         shortcuts.editText.performClick();
-        SheetHost.idle();
+        AppHost.idle();
         row(shortcuts, "Harbour").findViewById(R.id.shortcut_remove).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         assertFalse(new SavedJourneyStore().isSaved(home, "HBR"));
-        assertNull(SheetHost.find(drawer, "Harbour"));
+        assertNull(AppHost.find(drawer, "Harbour"));
         drawer.findViewById(R.id.remove_home).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         assertNull(new SavedJourneyStore().getHome(home).getValue());
         assertEquals("Add shortcut", homeName(home));
     }

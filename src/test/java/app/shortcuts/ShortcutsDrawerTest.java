@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import app.cities.CityListTest;
 import app.config.RemoteConfig;
-import app.journey.SheetHost;
 import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.AppServer;
 import com.melvovio.isubway.R;
@@ -58,7 +57,7 @@ public class ShortcutsDrawerTest {
         SearchFragment search = (SearchFragment) fragments.findFragmentByTag("shortcutSearch");
         search.searchInput.setText("north");
         AppHost.settle(1000);
-        SheetHost.tapRow(search.resultsList, "Northgate");
+        AppHost.tapRow(search.resultsList, "Northgate");
         AppHost.settle(2000);
         assertNull(fragments.findFragmentByTag("shortcutSearch"));
         assertFalse(home.navigationController.isLeftDrawerOpen());
@@ -79,7 +78,7 @@ public class ShortcutsDrawerTest {
         HomeActivity home = HomeActivityTest.launchReturningUser();
         AppServer.awaitRequest("ota.transit-data.example/api");
         CityListTest.pickCity(home, "Metro");
-        SheetHost.online(home);
+        AppHost.online(home);
         openDrawer(home);
         ShortcutsFragment drawer = (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.shortcuts_container);
         assertEquals(1, drawer.savedMapsAdapter.getItemCount());

@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.consent2.ClusterState;
 import app.consent2.RouteViewModel;
-import app.journey.SheetHost;
 import app.search.SearchFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
@@ -29,12 +29,12 @@ public class PlaceCardFragmentTest {
         HomeActivity activity = HomeActivityTest.launchReturningUser();
         RouteViewModel route = new ViewModelProvider(activity).get(RouteViewModel.class);
         activity.findViewById(R.id.titleTextView).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
         search.searchInput.setText("gallery");
-        SheetHost.idle();
-        SheetHost.tapRow(search.resultsList, "City Gallery");
-        SheetHost.idle();
+        AppHost.idle();
+        AppHost.tapRow(search.resultsList, "City Gallery");
+        AppHost.idle();
 
         PlaceCardFragment card = (PlaceCardFragment) activity.getSupportFragmentManager().findFragmentByTag("place");
         View sheet = card.getView();
@@ -48,12 +48,12 @@ public class PlaceCardFragmentTest {
 
         View save = sheet.findViewById(R.id.place_card_button);
         save.performClick();
-        SheetHost.idle();
+        AppHost.idle();
         assertEquals(View.GONE, save.getVisibility());
         assertTrue(card.getShortcutManager().isSaved(activity, "poi-gallery"));
 
         stops.getChildAt(1).performClick();
-        SheetHost.idle();
+        AppHost.idle();
         ClusterState state = route.getState().getValue();
         assertEquals("RIV", state.selected.getId());
         assertEquals("City Gallery", state.selected.poi.getName());

@@ -4,17 +4,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
+import app.bundle.BackgroundExecutor;
+import app.network.HttpClientHolder;
 import java.lang.reflect.Method;
+import java.util.concurrent.Delayed;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The host's part: launches the app's launcher activity from its manifest entry and runs its loopers. */
 public final class AppHost {
@@ -97,6 +106,53 @@ public final class AppHost {
             Thread.sleep(5);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper until it, the app's background pool and its HTTP calls have had
+     * nothing to do for a second of the looper's time.
+     */
+    public static void idle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.executor;
+        for (int quiet = 0, i = 0; quiet < 10 && i < 300; i++) {
+            settle(100);
+            Thread.sleep(20);
+            boolean busy = pool.getActiveCount() > 0
+                    || pool.getQueue().stream().anyMatch(task -> ((Delayed) task).getDelay(TimeUnit.MILLISECONDS) <= 0)
+                    || HttpClientHolder.client.dispatcher().runningCallsCount() > 0
+                    || !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    /** Gives the device a connection with internet, so the app launched on this context takes its online paths. */
+    public static void online(Context context) {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+    }
+
+    /** The first shown text view under root whose text is the given one, or null. */
+    public static TextView find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    public static void tapRow(View list, String text) throws Exception {
+        View view = find(list, text);
+        while (view.getParent() != list) view = (View) view.getParent();
+        view.performClick();
+        idle();
     }
 
     /** One line a visible view: class, id name and text. */
