@@ -23,6 +23,7 @@ import java.util.List;
 import configvalues.ConfigGetter;
 import org.json.JSONObject;
 import remoteconfig.ConfigClient;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ShortcutsDrawerTest {
-    static {
+    @BeforeClass
+    public static void startServer() {
         AppServer.start();
     }
 

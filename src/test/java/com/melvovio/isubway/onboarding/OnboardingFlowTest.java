@@ -20,6 +20,7 @@ import com.melvovio.isubway.AppServer;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import java.util.Arrays;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class OnboardingFlowTest {
-    static {
+    @BeforeClass
+    public static void startServer() {
         AppServer.start();
     }
 
