@@ -29,10 +29,10 @@ class CitySwitchFragment : DialogFragment(), CityTapListener {
         val view = inflater.inflate(R.layout.city_switch_dialog, container, false)
         val list = view.findViewById<RecyclerView>(R.id.citySwitchList)
         val cityAdapter = CityListAdapter(view.findViewById<TextView>(R.id.citySwitchEmpty), true)
-        cityAdapter.clickListener = this
+        cityAdapter.listener = this
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = cityAdapter
-        cityAdapter.setItems(getMultiCityList(requireContext()), "", requireContext())
+        cityAdapter.setData(ArrayList(getMultiCityList(requireContext())), "", requireContext())
         adapter = cityAdapter
         return view
     }

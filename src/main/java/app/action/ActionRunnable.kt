@@ -251,10 +251,10 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                     }
                 } else {
                     // whole minutes since the departures were last updated
-                    val elapsed = (System.currentTimeMillis() - (stationInfoFragment.stationInfoViewModel.getLastUpdated().value)!!) / 60000
+                    val elapsed = (System.currentTimeMillis() - (stationInfoFragment.stationInfoViewModel.lastRefreshLive.value)!!) / 60000
                     // Anything under one whole minute reads as just updated.
                     if (elapsed < 1) {
-                        stationInfoFragment.statusViewModel.getStatusText().value = stationInfoFragment.getString(R.string.just_updated)
+                        stationInfoFragment.stationViewModel.getAlertsData().value = stationInfoFragment.getString(R.string.just_updated)
                     } else {
                         Logger2.debug("K", "departures refresh timer = $elapsed")
                         stationInfoFragment.getString(R.string.minutes)
@@ -262,7 +262,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                         // the plural form.
                         val minuteString = if (elapsed == 1L) stationInfoFragment.getString(R.string.minute, elapsed) else stationInfoFragment.getString(R.string.minutes_before, elapsed)
                         val message = stationInfoFragment.getString(R.string.updated, minuteString)
-                        stationInfoFragment.statusViewModel.getStatusText().value = message
+                        stationInfoFragment.stationViewModel.getAlertsData().value = message
                     }
                 }
             }
@@ -308,7 +308,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
             }
             17 -> {
                 val config = target as RemoteConfig
-                val blockers = config.pendingCallbacks as CopyOnWriteArrayList<ReadyCallback?>
+                val blockers = config.secondary as CopyOnWriteArrayList<ReadyCallback?>
                 // CopyOnWriteArrayList iterates over a snapshot, so removing callbacks inside the
                 // loop is allowed. A callback is removed only after its action ran without
                 // throwing, so a failing callback stays in the list for a later pass.
@@ -318,7 +318,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                         RemoteConfig.log("whenFetchedAndReady onRemoteConfigReady")
                         try {
                             callback.action.run()
-                            (conf.pendingCallbacks as CopyOnWriteArrayList<ReadyCallback?>).remove(callback)
+                            (conf.secondary as CopyOnWriteArrayList<ReadyCallback?>).remove(callback)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -169,7 +169,7 @@ public final class BannerAdController implements Runnable {
                if (AdSessionState.getInstance().canShowInterstitial()) {
                   AppComponents.getInstance();
                   Context context = banner.adView.getContext();
-                  if (AppComponents.hasConsent(context)) {
+                  if (ValueList.isConsentGiven(context)) {
                      AdLog.debug("MelvovioBanner", "startAdvertRefreshHandler requestAdvert");
                      AdLog.info("MelvovioBanner", "ad refresh request");
                      banner.requestAdvert();
@@ -184,7 +184,7 @@ public final class BannerAdController implements Runnable {
                   Context context = banner.adView.getContext();
                   int delayMs;
                   // Before consent is given, retry quickly; otherwise use the configured refresh seconds
-                  if (!AppComponents.hasConsent(context)) {
+                  if (!ValueList.isConsentGiven(context)) {
                      AdLog.debug("MelvovioBanner", "getRefreshTime [pre GDPR]");
                      delayMs = 2000;
                   } else if (banner.refreshSeconds == 0) {

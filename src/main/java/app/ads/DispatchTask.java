@@ -96,7 +96,7 @@ public final class DispatchTask implements Runnable {
             // pixels, its state code, then the margins derived from them.
             default:
                 HomeActivity activity = (HomeActivity) ((PanelSheetCallback) target).target;
-                activity.homeViewModel.getBottomSheetTop().setValue(((View) extra).getTop());
+                activity.homeViewModel.getPanelTop().setValue(((View) extra).getTop());
                 activity.homeViewModel.getBottomSheetState().setValue(code);
                 activity.updateSearchMargin();
                 // Runs after both view-model values are set, so the layout uses the new top and

@@ -70,7 +70,7 @@ public final class ConsentFormListener implements ConsentForm.OnConsentFormDismi
                 UserMessagingPlatform.loadConsentForm(activity, new ConsentFormSuccessListener(manager, null, activity), new ConsentFailureListener(null, manager));
 
                 RemoteConfig remoteConfig = RemoteConfig.getInstance();
-                remoteConfig.fetch();
+                remoteConfig.fetchWithRetry();
 
                 AdLog.debug("r", "adConsentCheck onConsentFormDismissed notify handled");
                 AdLog.logRemote("r", "adConsentCheck onConsentFormDismissed notify handled");

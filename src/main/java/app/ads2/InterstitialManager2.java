@@ -154,7 +154,7 @@ public final class InterstitialManager2 implements InterstitialController {
         AdLog.logRemote("z", "showCampaignNow source[" + source + "]");
 
         if (activity != null && !activity.isDestroyed()) {
-            RemoteConfig.getInstance().runWhenReady(new TaskRunnable(this, source, activity, listener, 8));
+            RemoteConfig.getInstance().whenReady(new TaskRunnable(this, source, activity, listener, 8));
         }
         else {
             AdLog.debug("z", "showCampaignNow activity was dead, abort");

@@ -69,7 +69,7 @@ class ActionClickListener : View.OnClickListener {
                     }
 
                 // A row value of -10 marks that no row is selected once the rail view opens.
-                c.selectedRow = -10
+                c.pendingTab = -10
                 // The current sheet state is stored before switching so it can be restored on
                 // return.
                 c.stationViewModel

@@ -21,8 +21,6 @@ class AdvisoryAdapter(val textFormatter: SessionCore, val source: AdvisoryScreen
     @JvmField
     val maxLinesBase = 3
     @JvmField
-    val maxLines = maxLinesBase
-    @JvmField
     val heightCache = LinkedHashMap<Int, Int>()
 
     /**

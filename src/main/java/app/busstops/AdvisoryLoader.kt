@@ -52,7 +52,7 @@ class AdvisoryLoader(val owner: StationInfoFragment, val kind: Int) : Runnable {
 
                 // Database advisories are included only when the remote config flag is on; the
                 // chart layout singleton is created on first use.
-                if (RemoteConfig.getInstance().isEnabled("advisory_database_enabled")) {
+                if (RemoteConfig.getInstance().getBoolean("advisory_database_enabled")) {
                     if (ChartLayout.instance == null) {
                         ChartLayout.instance = ChartLayout()
                     }

@@ -192,13 +192,6 @@ class BusyDataFragment : Fragment() {
     }
 
     /**
-     * The names the click and touch handlers use: going back, and reporting a level.
-     */
-    fun goBack() = applyCurrentValue()
-
-    fun selectPeriod(value: Int) = saveSelectedValue(value)
-
-    /**
      * Assumes the grid columns value is set; a null value throws here after the pop.
      */
     fun applyCurrentValue() {

@@ -124,7 +124,7 @@ public final class DispatchTask implements Runnable {
                     boolean showOnboarding = !((OnboardingManager) obj2).isCompleted((Context) obj3);
                     Logger2.log("k", "checkOnboardingStatus [" + showOnboarding + "]");
                     // postValue is used here, so this case may run on a background thread.
-                    viewModel.onboardingRequired.postValue(showOnboarding);
+                    viewModel.getOnboardingRequested().postValue(showOnboarding);
                     return;
                 }
             case 2:
@@ -159,7 +159,7 @@ public final class DispatchTask implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MutableLiveData data = viewModel.getSavedStops(context);
+                        MutableLiveData data = viewModel.getStops(context);
                         FavoriteStops.getInstance();
                         data.postValue(FavoriteStops.getAll(context));
                     }

@@ -43,7 +43,7 @@ public final class LabelLayoutListener implements ViewTreeObserver.OnGlobalLayou
             // Cached by label index, so a rebound row replaces its earlier entry.
             heightCache.put(this.labelIndex, totalLines);
             // Show the "more" control only when the text exceeds the adapter's limit
-            if (totalLines > this.adapter.maxLines) {
+            if (totalLines > this.adapter.maxLinesBase) {
                 this.itemHolder.moreView.setVisibility(View.VISIBLE);
             } else {
                 this.itemHolder.moreView.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ class RefreshTimerTask(
                 val activity = fragment.activity
                 // Runs only while the fragment is attached and has data, since activity is null
                 // after detach.
-                if (activity != null && fragment.stationInfoViewModel.data.value != null) {
+                if (activity != null && fragment.stationInfoViewModel.departuresLive.value != null) {
                     activity.runOnUiThread(
                         ActionRunnable(
                             this,

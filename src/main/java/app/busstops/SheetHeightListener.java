@@ -56,7 +56,7 @@ public final class SheetHeightListener implements ViewTreeObserver.OnGlobalLayou
                 ViewGroup.LayoutParams params = null;
                 LiveData data;
                 Integer value;
-                if (viewModel != null && (data = viewModel.getContainerHeight()) != null) {
+                if (viewModel != null && (data = viewModel.getVisibleCount()) != null) {
                     value = (Integer) data.getValue();
                 } else {
                     value = null;
@@ -80,7 +80,7 @@ public final class SheetHeightListener implements ViewTreeObserver.OnGlobalLayou
                 }
                 MapViewModel ratioModel = fragment.viewModel;
                 if (ratioModel != null) {
-                    MutableLiveData ratio = ratioModel.getHalfExpandedRatio();
+                    MutableLiveData ratio = ratioModel.getSelectionState();
                     if (ratio != null) {
                         ratio.setValue(0.5F);
                     }
@@ -104,7 +104,7 @@ public final class SheetHeightListener implements ViewTreeObserver.OnGlobalLayou
             int peekHeight = (int) (DisplayUtils.dpToPx(300.0F) + titleHeight + dotsHeight);
             MapViewModel viewModel = fragment.viewModel;
             if (viewModel != null) {
-                MutableLiveData peekData = viewModel.getPeekHeight();
+                MutableLiveData peekData = viewModel.getSortOrder();
                 if (peekData != null) {
                     peekData.setValue(peekHeight);
                 }

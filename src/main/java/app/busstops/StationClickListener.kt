@@ -42,7 +42,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
 
                 // Setting sheetState to -10 makes the state observer reload station info when the
                 // sheet state next changes.
-                owner.sheetState = -10
+                owner.pendingTab = -10
                 owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.stationSheet.state)
                 Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_busy_data")
                 Analytics.mapNavigator.setStationSheetState(4)
@@ -58,7 +58,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 sheetState.putString("stationId", annotationRouter)
                 sheetContent.arguments = sheetState
 
-                owner.sheetState = -10
+                owner.pendingTab = -10
                 owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.stationSheet.state)
                 Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_bus_info")
                 Analytics.mapNavigator.setStationSheetState(4)
@@ -71,7 +71,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 sheetState.putString("stationId", dispatcherId)
                 sheetContent.arguments = sheetState
 
-                owner.sheetState = -10
+                owner.pendingTab = -10
                 owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.stationSheet.state)
                 Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_bus_info")
                 Analytics.mapNavigator.setStationSheetState(4)

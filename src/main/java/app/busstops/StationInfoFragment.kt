@@ -149,30 +149,7 @@ class StationInfoFragment : Fragment(), IDataListener,
 
     var pendingTab = 5
 
-    /** pendingTab, as the observers and click listeners name it. */
-    var sheetState: Int
-        get() = pendingTab
-        set(value) {
-            pendingTab = value
-        }
-
-    var selectedRow: Int
-        get() = pendingTab
-        set(value) {
-            pendingTab = value
-        }
-
-    /** The map view model that holds the departures status text, as the timer task names it. */
-    val statusViewModel: MapViewModel
-        get() = stationViewModel
-
-    /**
-     * The map view model, and the screen shown before a station page opened, as the journey
-     * click handler names them.
-     */
-    val mainViewModel: MapViewModel
-        get() = stationViewModel
-
+    /** The screen shown before a station page opened, as the journey click handler names it. */
     var previousScreen: Any? = null
 
     /** The network view model (departuresViewModel), as the back step to the previous station names it. */
@@ -545,7 +522,7 @@ class StationInfoFragment : Fragment(), IDataListener,
      */
     fun updateBusyVisibility(show: Boolean) {
         if (stationInfoViewModel!!.stopRequest != null && context != null) {
-            val isBusyEnabled = RemoteConfig.getInstance().isEnabled(
+            val isBusyEnabled = RemoteConfig.getInstance().getBoolean(
                 "crowd_source_busy_data_enabled"
             )
 
@@ -916,7 +893,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         }
 
         Logger2.debug("K", "reloadBusyData")
-        val isBusyEnabled = RemoteConfig.getInstance().isEnabled("crowd_source_busy_data_enabled")
+        val isBusyEnabled = RemoteConfig.getInstance().getBoolean("crowd_source_busy_data_enabled")
         if (stationInfoViewModel == null || stationInfoViewModel!!.stopRequest == null || !isBusyEnabled) {
             Logger2.debug("K", "reloadBusyData disabled")
             busyStatusLayout!!.visibility = View.GONE

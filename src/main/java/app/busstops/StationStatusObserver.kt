@@ -166,8 +166,8 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
 
                 // Keeps the new state in sheetState and compares it with the previous one.
                 val second = state
-                val first = owner.sheetState
-                owner.sheetState = second
+                val first = owner.pendingTab
+                owner.pendingTab = second
                 // The reload runs when the sheet leaves the hidden state, or when the sheet was
                 // marked -10 before another sheet was opened.
                 if (first == BottomSheetBehavior.STATE_HIDDEN && first != second || first == -10) {

@@ -404,12 +404,6 @@ class StopMapFragment : Fragment() {
         )
     }
 
-    /**
-     * The nearby stops request could not be made; as onStopRequestFailed.
-     */
-    fun onNearbyError(errMsg: String?) {
-        onStopRequestFailed(errMsg)
-    }
 
     fun showLoading() {
         Logger2.debug(tag, "setErrorState")

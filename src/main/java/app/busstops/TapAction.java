@@ -37,26 +37,26 @@ public final class TapAction implements View.OnClickListener {
                     // cluster_id; it is null when there are no arguments.
                     bundle.putString("cluster_id", arguments != null ? arguments.getString("stationId") : null);
                     AnalyticsManager.getInstance().logEvent("BusyData_TapBack", bundle);
-                    fragment.goBack();
+                    fragment.applyCurrentValue();
                     return;
                 }
             case 1:
-                this.fragment.selectPeriod(1);
+                this.fragment.saveSelectedValue(1);
                 return;
             case 2:
-                this.fragment.selectPeriod(3);
+                this.fragment.saveSelectedValue(3);
                 return;
             case 3:
-                this.fragment.selectPeriod(5);
+                this.fragment.saveSelectedValue(5);
                 return;
             case 4:
-                this.fragment.selectPeriod(1);
+                this.fragment.saveSelectedValue(1);
                 return;
             case 5:
-                this.fragment.selectPeriod(3);
+                this.fragment.saveSelectedValue(3);
                 return;
             default:
-                this.fragment.selectPeriod(5);
+                this.fragment.saveSelectedValue(5);
                 return;
         }
     }

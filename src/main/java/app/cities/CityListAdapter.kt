@@ -34,17 +34,6 @@ class CityListAdapter(
     private val cities = ArrayList<CityInfo?>()
     val items = ArrayList<Any?>()
     var listener: CityTapListener? = null
-    var clickListener: CityTapListener?
-        get() = listener
-        set(value) { listener = value }
-
-    fun setItems(data: ArrayList<CityInfo>, currentFilter: String, context: Context) =
-        setData(ArrayList<CityInfo?>(data), currentFilter, context)
-
-    /** The full list again, narrowed by the search text, as the city list's refresh calls it. */
-    fun filter(data: ArrayList<CityInfo>, currentFilter: String, context: Context?) {
-        if (context != null) setItems(data, currentFilter, context)
-    }
 
     fun buildItems(context: Context): ArrayList<Any?> {
         val items = ArrayList<Any?>()

@@ -69,7 +69,7 @@ class CityListFragment : Fragment() {
         // The empty text doubles as the retry button after a failed refresh.
         emptyView.setOnClickListener(ClickHandler(this, 23))
 
-        adapter.filter(getMultiCityList(requireContext()), "", requireContext())
+        adapter.setData(ArrayList(getMultiCityList(requireContext())), "", requireContext())
         progressView.visibility = View.VISIBLE
         downloadCityData(requireActivity(), TaskCallback(this, 24))
         return view

@@ -47,9 +47,6 @@ val cities: List<CityConfig> = CITIES
 @JvmField
 val cityList: List<CityConfig> = CITIES
 
-/** Whether a city's map is installed, so the map can open at the selected city. */
-fun isCityAvailable(context: Context): Boolean = app.bundle.MapOtaManager.isAMapInstalled(context)
-
 fun logCitySwitch(context: Context, city: CityInfo) {
     val sharedPrefs = context.getSharedPreferences("citySwitchAnalytics", MODE_PRIVATE)
     val editor = sharedPrefs.edit()

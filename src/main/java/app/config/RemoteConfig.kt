@@ -229,17 +229,8 @@ class RemoteConfig {
     val client: Any?
         get() = tertiary
 
-    /** The [ReadyCallback]s waiting for a fetch to complete. */
-    val pendingCallbacks: Any?
-        get() = secondary
-
-    val lastFetchTime: String
-        get() = formatLastFetchTime()
-
-    fun init() = initialize()
-
     /**
-     * Runs the action once config is ready: it waits in [pendingCallbacks] while no fetch has
+     * Runs the action once config is ready: it waits in [secondary] while no fetch has
      * completed yet, else it follows a fresh fetch-and-activate.
      */
     fun execute(action: Runnable) {
@@ -266,23 +257,9 @@ class RemoteConfig {
         }
     }
 
-    fun isEnabled(key: String): Boolean = getBoolean(key)
-
-    // Each of these runs the task once the values of a fetch are active (see whenReady).
+    // Runs the task once the values of a fetch are active (see whenReady).
+    // Kept: 96 first-commit calls use this name (lines-kept limit).
     fun post(runnable: Runnable) = whenReady(runnable)
-
-    fun runWhenReady(runnable: Runnable) = whenReady(runnable)
-
-    fun fetch(runnable: Runnable) = whenReady(runnable)
-
-    /** A new fetch, as the consent form's dismissal asks for it. */
-    fun fetch() = fetchWithRetry()
-
-    fun fetchConfig(runnable: Runnable) = whenReady(runnable)
-
-    fun fetchAndActivate(runnable: Runnable) = whenReady(runnable)
-
-    fun addCallback(runnable: Runnable) = whenReady(runnable)
 
     companion object {
         @Volatile

@@ -123,10 +123,6 @@ public final class ValueList implements EntryConsumer, ItemSource {
         return gdpr.getBoolean("consent", false) && gdpr.getString("consentdate", null) != null;
     }
 
-    public final boolean hasGivenConsent(Context context) {
-        return isConsentGiven(context);
-    }
-
     public static ValueList getInstance() {
         if (instance == null) {
             // Type 5 leaves items null, so the list is assigned right away.

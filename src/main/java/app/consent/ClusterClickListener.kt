@@ -346,11 +346,11 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                 if (tag == "About_Source") {
                     Analytics.instance.navigator.popFragment()
                     webview.webView.animate().alpha(0f).setDuration(200).start()
-                    AnalyticsManager.getInstance().logEvent(webview.viewModel.screenName().value + "_Exit")
+                    AnalyticsManager.getInstance().logEvent(webview.viewModel.getMapType().value + "_Exit")
                 } else {
                     if (tag == "home") {
                         Analytics.instance.navigator.popToHome()
-                        AnalyticsManager.getInstance().logEvent(webview.viewModel.screenName().value + "_Exit")
+                        AnalyticsManager.getInstance().logEvent(webview.viewModel.getMapType().value + "_Exit")
                     } else {
                         Analytics.instance.navigator.popFragment()
                         webview.webView.animate().alpha(0f).setDuration(200).start()

@@ -69,10 +69,4 @@ public class ConsentViewModel extends ViewModel {
         return this.notificationRequests;
     }
 
-    /**
-     * The navigation bar height as the onboarding activity observes it.
-     */
-    public final MutableLiveData getState() {
-        return getNavigationBarHeight();
-    }
 }

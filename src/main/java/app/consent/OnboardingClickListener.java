@@ -47,7 +47,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 if (isSubscribed) {
                     owner.onUserConsented();
                 } else {
-                    RemoteConfig.getInstance().fetchAndActivate(new TrialFlowRunnable(owner, 2));
+                    RemoteConfig.getInstance().whenReady(new TrialFlowRunnable(owner, 2));
                 }
         }
     }

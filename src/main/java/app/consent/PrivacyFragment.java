@@ -139,7 +139,7 @@ public class PrivacyFragment extends Fragment {
         this.optionCardThree.setOnClickListener(new OnboardingClickListener(this, 1));
         // Both option rows are filled after the remote config fetch completes, not at inflate
         // time.
-        RemoteConfig.getInstance().fetch(new MultiActionRunnable(this, titleTextTwo, iconViewTwo, titleTextOne, iconViewOne));
+        RemoteConfig.getInstance().whenReady(new MultiActionRunnable(this, titleTextTwo, iconViewTwo, titleTextOne, iconViewOne));
         updateMargins();
         AnalyticsManager.getInstance().logEvent("Welcome_Privacy");
         // State 3 means billing is ready, so the subscribed layout is shown at once. Otherwise the
@@ -239,7 +239,7 @@ public class PrivacyFragment extends Fragment {
         // Called from billing callbacks that can arrive after detach; with no context the update
         // is skipped.
         if (getContext() != null) {
-            RemoteConfig.getInstance().fetch(new TrialFlowRunnable(this, 1));
+            RemoteConfig.getInstance().whenReady(new TrialFlowRunnable(this, 1));
         }
     }
 

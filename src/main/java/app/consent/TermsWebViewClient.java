@@ -35,7 +35,7 @@ public final class TermsWebViewClient extends WebViewClient {
             case 2:
                 super.onPageFinished(webView, url);
                 Logger2.error("j", "Webview onPageFinished");
-                AnalyticsManager.getInstance().logEvent(((String) ((WebViewFragment) this.target).viewModel.getPageName().getValue()) + "_Loaded");
+                AnalyticsManager.getInstance().logEvent(((String) ((WebViewFragment) this.target).viewModel.getMapType().getValue()) + "_Loaded");
                 return;
             default:
                 super.onPageFinished(webView, url);
@@ -82,7 +82,7 @@ public final class TermsWebViewClient extends WebViewClient {
                 Logger2.error("j", "failure [" + webResourceError.getDescription() + "] code [" + webResourceError.getErrorCode() + "]");
                 WebViewFragment webViewFragment = (WebViewFragment) obj;
                 if (webViewFragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
-                    AnalyticsManager.getInstance().logEvent(((String) webViewFragment.viewModel.getPageName().getValue()) + "_Failed");
+                    AnalyticsManager.getInstance().logEvent(((String) webViewFragment.viewModel.getMapType().getValue()) + "_Failed");
                     return;
                 }
                 return;

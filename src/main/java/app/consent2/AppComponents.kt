@@ -125,10 +125,6 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
         @JvmStatic
         fun getInstance(): AppComponents? = instance
 
-        /** Whether the user has given ad consent (the GDPR consent flag and its date). */
-        @JvmStatic
-        fun hasConsent(context: Context): Boolean = ValueList.isConsentGiven(context)
-
         const val DEFAULT_KIND = 0
 
         @JvmStatic
@@ -516,17 +512,6 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
             }
         }
     }
-
-    /**
-     * [onDeepLinksLoaded] Goes on with the deep link segments once the network they need has
-     * loaded.
-     */
-    fun onDeepLinksLoaded(segments: List<String>, activity: HomeActivity, mapController: MapController?) {
-        loadFromSegments(segments, activity, mapController)
-    }
-
-    fun handleIntent(intent: Intent?, mapController: MapController?, viewModel: RouteViewModel?, activity: HomeActivity, ignoreClick: Boolean) =
-        onDeepLinkReceived(intent, mapController, viewModel, activity, ignoreClick)
 
     /**
      * [onDeepLinkReceived] Responds to deep link.

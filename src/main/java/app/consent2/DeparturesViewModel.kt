@@ -28,16 +28,13 @@ class DeparturesViewModel : ViewModel() {
     @JvmField var loadingLive: MutableLiveData<Long> = MutableLiveData(0L)
     @JvmField var lastRefreshLive: MutableLiveData<Long> = MutableLiveData(0L)
 
-    /** The station shown, as the dispatch runnable names it; it must be set. */
+    /**
+     * The station shown, as the dispatch runnable names it; it must be set.
+     * Kept: 19 first-commit calls use this name (lines-kept limit).
+     */
     val station: StopCluster
         get() = stopRequest!!
 
-    /** When the departures were last updated, as the dispatch runnable names it. */
-    fun getLastUpdated(): MutableLiveData<Long> = lastRefreshLive
-
-    /** The departures answer, as the refresh timer names it. */
-    val data: MutableLiveData<Any?>
-        get() = departuresLive
     var alertsLive: MutableLiveData<Any?>? = null
     val departureList   : ArrayList<LabelSpec> = ArrayList()
     var locationCallback: Place? = null

@@ -97,10 +97,6 @@ class MapViewModel : ViewModel() {
     val shortcutTooltipVisible = MutableLiveData<Boolean>()
     val pendingState = MutableLiveData<String>()
 
-    /** The same holder as [onboardingRequested], under the name the onboarding check posts to. */
-    @JvmField
-    val onboardingRequired = onboardingRequested
-
     /** The place at the user's location, posted by the location check; created on first post. */
     @JvmField
     var placeLiveData: MutableLiveData<Place>? = null
@@ -318,9 +314,6 @@ class MapViewModel : ViewModel() {
         return alertsData!!
     }
 
-    /** The departures status line ("updated n minutes ago"), as the station refresh timer names it. */
-    fun getStatusText(): MutableLiveData<Any> = getAlertsData()
-
     fun getTimerId(): MutableLiveData<Int> {
         if (timerId == null) {
             timerId = MutableLiveData()
@@ -468,7 +461,7 @@ class MapViewModel : ViewModel() {
             Logger2.log("k", "getNearbyBusStops no network. return immediately")
             // A null callback here throws a NullPointerException, because this line sits outside
             // the try block.
-            callback!!.onNearbyError("no network")
+            callback!!.onStopRequestFailed("no network")
             return
         }
         try {
@@ -523,9 +516,6 @@ class MapViewModel : ViewModel() {
      */
     val autoSelectLive = MutableLiveData(false)
 
-    /** The station to select, under the name the geographic map's switch button uses. */
-    fun getSelectedStopLive() = getVehiclesData()
-
     /** The place card's sheet ratio and visible stop count, created by its layout listener. */
     @JvmField
     var filterMode: MutableLiveData<Float>? = null
@@ -539,11 +529,6 @@ class MapViewModel : ViewModel() {
         }
         return busStatus!!
     }
-
-    /**
-     * The last thing done on the map; the map screens' name for [getBusStatus].
-     */
-    fun getMapAction(): MutableLiveData<MapAction> = getBusStatus()
 
 
     fun getHasLocation(): MutableLiveData<Boolean> {
@@ -599,16 +584,6 @@ class MapViewModel : ViewModel() {
             return jobHolder.job == null || !jobHolder.job!!.isActive || jobHolder.job!!
                 .isCancelled
         }
-
-    /**
-     * isJobActive, startEventJob and the route sheet's slide offset (getProgress) under the names
-     * the journey result screen uses.
-     */
-    fun isAvailable(): Boolean = isJobActive
-
-    fun swapDirection() = startEventJob()
-
-    fun getSlideOffset(): MutableLiveData<Float> = getProgress()
 
     /**
      * The builder has no location requests added, so the check runs against an empty request. The
@@ -804,51 +779,6 @@ class MapViewModel : ViewModel() {
         return cityId!!
     }
 
-    // The names HomeActivity and the home-screen helpers use for the holders above.
-    val bannerHeight get() = getTickCount()
-    val navigationBarHeight get() = getStopCount()
-    val statusBarHeight get() = getSelectedStop()
-    val keyboardHeight get() = getTimerId()
-    val currentScreen get() = getMapType()
-    val stationSheetOffset get() = getDistance()
-    val routeSheetOffset get() = getProgress()
-    val searchSheetOffset get() = getZoomLevel()
-    val selectedStationId get() = getBusStatus()
-    val selectedLineId get() = getMapState()
-    val mapLoaded get() = getVisible()
-    val tooltipAlpha get() = getReady()
-    val journeyState get() = getStopCount()
-    val systemInsets get() = getBusType()
-    val userLocationState get() = getBusType()
-    val tooltipQueue get() = getRouteJson()
-    val mapLoadState get() = getMapReady()
-
-    fun getActiveFragment() = getMapType()
-
-    /** The active fragment holder under the name the web page and debug screens use. */
-    fun getShapesData() = getMapType()
-
-    /** The same holder, as the web page's close button and its page callbacks read it. */
-    fun screenName() = getShapesData()
-
-    fun getPageName() = getShapesData()
-
-    fun getStationSheetState() = getGridColumns()
-
-    /** The station sheet's half-expanded ratio, as the station pages measure it. */
-    fun getPeekRatio() = getSelectionState()
-
-    /** The status and navigation bar heights, as the shortcuts drawer's upsell passes them on. */
-    fun getOnboardingStep() = getSelectedStop()
-
-    fun getOnboardingCount() = getStopCount()
-
-    fun getIntents() = getRouteJson()
-
-    fun getStepThruInfo() = getRouteJson()
-
-    fun getAdSetupComplete() = getReady()
-
     /**
      * Holders only the debug screen lists or toggles: the map state before the current one, the
      * topmost about page, the route sheet's top edge, and the debug overlay flag (off at first).
@@ -860,12 +790,6 @@ class MapViewModel : ViewModel() {
 
     fun getDebugOverlay(): MutableLiveData<Boolean> = debugOverlay
 
-    fun selectCity(activity: Activity, network: TransitNetwork?, live: Boolean) =
-        checkLocationSettings3(activity, network, live)
-
-    fun checkUserLocation(activity: Activity, network: Any?, live: Boolean) =
-        checkLocationSettings3(activity, network as TransitNetwork?, live)
-
     /**
      * Watches the device's connectivity for as long as the home screen lives; the observer logs
      * each change.
@@ -876,21 +800,6 @@ class MapViewModel : ViewModel() {
         live.observe(activity, ConnectivityObserver())
     }
 
-    /**
-     * The holders above under the names the map, station and step screens use: the station
-     * sheet's state, half-expanded ratio and expanded size, the main container's height, and the
-     * location check's status.
-     */
-    fun getCardState() = getPageSize()
-
-    fun getHalfExpandedRatio() = getSelectionState()
-
-    fun getPeekHeight() = getSortOrder()
-
-    fun getContainerHeight() = getVisibleCount()
-
-    fun getLocationStatus() = getBusType()
-
     /** The route leg the step-by-step screens show; the map pans from the previous one. */
     val distanceLive = MutableLiveData(0)
 
@@ -898,14 +807,8 @@ class MapViewModel : ViewModel() {
     @JvmField
     var stepCount: MutableLiveData<Int>? = null
 
-    /** The top edge of the sheet panel last laid out. */
+    /** The top edge of the sheet panel last laid out, and its state, as the sheet sync task posts them. */
     val panelTop = MutableLiveData(0)
 
-    /** The bottom sheet's top edge and its state, as the sheet sync task posts them. */
-    fun getBottomSheetTop(): MutableLiveData<Int> = panelTop
-
     val bottomSheetState = MutableLiveData(0)
-
-    /** The recent picks (getStops), posted again after one is swiped away. */
-    fun getSavedStops(context: Context): MutableLiveData<ArrayList<Any>> = getStops(context)
 }

@@ -234,7 +234,7 @@ public final class TaskRunnable implements Runnable {
       AppComponents components = (AppComponents) this.firstArg;
       components.getClass();
       Logger2.debug("h", "deep link network load request complete");
-      components.onDeepLinksLoaded((List) this.thirdArg, (HomeActivity) this.secondArg, (MapViewModel) this.fourthArg);
+      components.loadFromSegments((List) this.thirdArg, (HomeActivity) this.secondArg, (MapViewModel) this.fourthArg);
    }
 
    private final void runVungleCacheLoad() {

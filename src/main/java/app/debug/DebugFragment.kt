@@ -723,7 +723,7 @@ open class DebugFragment : Fragment() {
             addButton("Listen for Remote Changes (Realtime)", DebugToolListener(this, 3))
             addButton("Remote Config Logs Toggle", DebugActionListener(17))
             addText("Remote Config Testing", true)
-            addLine("Last Fetch time: " + RemoteConfig.getInstance().lastFetchTime)
+            addLine("Last Fetch time: " + RemoteConfig.getInstance().formatLastFetchTime())
             addButton("Turn Feature Test On", DebugActionListener(18))
             addButton("Turn Feature Test Off", DebugActionListener(19))
 

@@ -34,7 +34,7 @@ val MapViewModel.positions get() = getPositions()
 val MapViewModel.routeJson get() = getRouteJson()
 val MapViewModel.mapState get() = getMapState()
 val MapViewModel.busStatus get() = getBusStatus()
-val MapViewModel.shapesData get() = getShapesData()
+val MapViewModel.shapesData get() = getMapType()
 val MapViewModel.requestId get() = getRequestId()
 val MapViewModel.zoomLevel get() = getZoomLevel()
 val MapViewModel.routeCount get() = getRouteCount()
@@ -68,9 +68,9 @@ var MapViewModel.stopSearch: MutableLiveData<Int>?
         stepSheetState = value
     }
 
-fun MapViewModel.getStatusBarHeight() = statusBarHeight
+fun MapViewModel.getStatusBarHeight() = getSelectedStop()
 
-fun MapViewModel.getNavigationBarHeight() = navigationBarHeight
+fun MapViewModel.getNavigationBarHeight() = getStopCount()
 
 fun RouteViewModel.getToText() = getEndText()
 

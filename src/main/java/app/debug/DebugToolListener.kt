@@ -64,7 +64,7 @@ class DebugToolListener(
                 f.buildDebugItems()
             }
             3 -> {
-                RemoteConfig.getInstance().fetch(DispatchTask(f, 21))
+                RemoteConfig.getInstance().whenReady(DispatchTask(f, 21))
             }
             4 -> {
                 // Run the request once against staging, then restore the previous environment

@@ -73,7 +73,7 @@ public class WebViewFragment extends Fragment {
 
         String shapesData = extras.getString("analyticsid");
         // This is stored so that onResume can log the same analytics id on each resume.
-        viewModel.getShapesData().setValue(shapesData);
+        viewModel.getMapType().setValue(shapesData);
 
         webView = view.findViewById(R.id.mWebView);
         WebSettings webSettings = webView.getSettings();
@@ -96,6 +96,6 @@ public class WebViewFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        AnalyticsManager.getInstance().logEvent(viewModel.getShapesData().getValue());
+        AnalyticsManager.getInstance().logEvent(viewModel.getMapType().getValue());
     }
 }

@@ -94,7 +94,7 @@ class ClickHandler(
                 fragment.arguments = bundle
                 // The current screen is recorded before the new fragment replaces it.
                 stationFragment.previousScreen = Analytics.AppContainer.navigator.getCurrentTag()
-                stationFragment.mainViewModel.currentScreen.postValue(Analytics.AppContainer.navigator.getCurrentTag())
+                stationFragment.stationViewModel.getMapType().postValue(Analytics.AppContainer.navigator.getCurrentTag())
                 Analytics.AppContainer.navigator.showFragment(fragment, "station_text_content")
                 Analytics.AppContainer.navigator.setSheetState(4)
 

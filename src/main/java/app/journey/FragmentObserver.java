@@ -97,7 +97,7 @@ public final class FragmentObserver implements Observer {
                 journeyResultFragment1.onSheetStateChanged(state);
                 // The stored slide offset is passed on to keep the offset-driven state consistent
                 // after a state change.
-                journeyResultFragment1.onSlideOffsetChanged(journeyResultFragment1.selectionViewModel.getSlideOffset().getValue());
+                journeyResultFragment1.onSlideOffsetChanged(journeyResultFragment1.selectionViewModel.getProgress().getValue());
                 return;
             case 4:
                 JourneyResultFragment journeyResultFragment2 = this.fragment;

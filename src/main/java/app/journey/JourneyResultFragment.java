@@ -746,7 +746,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         // The list's bottom margin comes from getMaxResults, and the other margins are kept.
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, (Integer) selectionViewModel.getMaxResults().getValue());
         resultsList.setLayoutParams(params);
-        selectionViewModel.getSlideOffset().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 2));
+        selectionViewModel.getProgress().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 2));
         selectionViewModel.getPageLimit().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 3));
         routeViewModel.getRouteUpdates().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 4));
         this.startLoading();

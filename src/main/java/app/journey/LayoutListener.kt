@@ -68,7 +68,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                         // Example: a height of 600 px over 4 visible items gives 150.
                         val ratio = collapsedHeight.toFloat() / count.toFloat()
                         if (ratio > 0.0f) {
-                            f.stopsViewModel?.getPeekRatio()?.value = ratio
+                            f.stopsViewModel?.getSelectionState()?.value = ratio
                         }
                     }
                     // Unlike the guarded check above, this asserts visibleCount is set and throws
@@ -95,7 +95,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     if (count != null && count > 0 && minValue > 0) {
                         val ratio = minValue.toFloat() / count.toFloat()
                         if (ratio > 0.0f) {
-                            f.valueViewModel?.getPeekRatio()?.value = ratio
+                            f.valueViewModel?.getSelectionState()?.value = ratio
                         }
                     }
                     // Recomputes the same height as minValue above, and the sort-order value
@@ -126,7 +126,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     if (count != null && count > 0 && px > 0) {
                         val ratio = px.toFloat() / count.toFloat()
                         if (ratio > 0.0f) {
-                            f.railViewModel?.getPeekRatio()?.value = ratio
+                            f.railViewModel?.getSelectionState()?.value = ratio
                         }
                     }
                     // The delay is in milliseconds, and the runnable is posted even when the ratio
@@ -154,7 +154,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     if (count != null && count > 0 && targetHeight > 0) {
                         val ratio = targetHeight.toFloat() / count.toFloat()
                         if (ratio > 0.0f) {
-                            f.lineViewModel?.getPeekRatio()?.value = ratio
+                            f.lineViewModel?.getSelectionState()?.value = ratio
                         }
                     }
                     var rowHeight = 300

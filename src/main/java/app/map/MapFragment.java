@@ -934,7 +934,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             appViewModel.getBusStatus().setValue(MapAction.ACTION_SCROLL);
             // A station card is minimised only in sheet state 6 or 3, and the route and place
             // cards only at value 6.
-            if(com.google.android.material.datepicker.e.p( appViewModel,"station") && (appViewModel.getStationSheetState().getValue() == 6 || appViewModel.getStationSheetState().getValue() == 3)) {
+            if(com.google.android.material.datepicker.e.p( appViewModel,"station") && (appViewModel.getGridColumns().getValue() == 6 || appViewModel.getGridColumns().getValue() == 3)) {
                 Logger2.info("A","scroll to minimise station card");
                 Analytics.AppContainer.navigator.minimiseStationCard();
             }else if(com.google.android.material.datepicker.e.p( appViewModel,"route") && appViewModel.getPageLimit().getValue() == 6) {

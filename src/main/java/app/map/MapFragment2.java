@@ -194,7 +194,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
         mapViewModel.getRouteJson().observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 22));
         mapViewModel.getHasLocation().observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 23));
         mapViewModel.getSelectedStop().observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 24));
-        mapViewModel.getCardState().observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 25));
+        mapViewModel.getPageSize().observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 25));
         mapViewModel.getAlpha().observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 0));
         mapViewModel.getMapReady().observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 1));
         if (savedInstanceState == null) {
@@ -210,7 +210,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
         mapViewModel.getRouteCount().observe(getActivity(), new MapFragmentObserver(this, 4));
         mapViewModel.getErrorCode().observe(getActivity(), new MapFragmentObserver(this, 5));
         mapViewModel.getSearching().observe(getActivity(), new MapFragmentObserver(this, 6));
-        mapViewModel.getCardState().observe(getActivity(), new MapFragmentObserver(this, 7));
+        mapViewModel.getPageSize().observe(getActivity(), new MapFragmentObserver(this, 7));
         mapViewModel.getAlpha().observe(getActivity(), new MapFragmentObserver(this, 8));
         mapViewModel.getRouteIndex().observe(getActivity(), new MapFragmentObserver(this, 10));
         // Uses the slide animations loaded above to show or hide the settings chips when the
@@ -348,7 +348,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
                 networkViewModel.getState().setValue(mState);
             } else {
                 // no role, pan map as usual
-                mapViewModel.getMapAction().setValue(MapAction.ACTION_LOCATE);
+                mapViewModel.getBusStatus().setValue(MapAction.ACTION_LOCATE);
             }
             // On a reload the saved viewport is kept, so the located station is not panned to.
             if (isReload)
@@ -526,7 +526,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
     public final void onScroll() {
         // Every drag or pinch records a scroll action first. onClusterStateChange reads the last
         // action when deciding whether to locate a selection.
-        mapViewModel.getMapAction().setValue(MapAction.ACTION_SCROLL);
+        mapViewModel.getBusStatus().setValue(MapAction.ACTION_SCROLL);
         // drop an expanded station or route card down so the map is visible
         if (com.google.android.material.datepicker.e.p(mapViewModel, "station") && (mapViewModel.getPageSize().getValue() == 6 || mapViewModel.getPageSize().getValue() == 3)) {
             info("F", "scroll to minimise station card");
@@ -580,7 +580,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
             if (!com.google.android.material.datepicker.e.p(mapViewModel, "stepthrough")
                     && !com.google.android.material.datepicker.e.p(mapViewModel, "route")) {
 
-                mapViewModel.getMapAction().setValue(MapAction.ACTION_SELECT);
+                mapViewModel.getBusStatus().setValue(MapAction.ACTION_SELECT);
 
                 ClusterState current = networkViewModel.getState().getValue();
                 // current is the published state and must not be changed in place. newState is the
@@ -612,7 +612,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
                         }
                     } else {
                         // pop back to original
-                        mapViewModel.getMapAction().setValue(MapAction.ACTION_SEARCH);
+                        mapViewModel.getBusStatus().setValue(MapAction.ACTION_SEARCH);
                         // The tapped station is left as the pending place for the search screen,
                         // which is then reopened with back.
                         networkViewModel.pendingPlace = new ClusterPair(stationId);
@@ -667,7 +667,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
         debug("F", "onClusterStateChange");
         // The last action is reset so that later state changes do not reuse an old scroll, select
         // or clear decision.
-        mapViewModel.getMapAction().setValue(MapAction.UNDEFINED);
+        mapViewModel.getBusStatus().setValue(MapAction.UNDEFINED);
         mapView.clearInterchangeMarkers();
 
         ClusterState mClusterState = networkViewModel.getState().getValue();
@@ -699,10 +699,10 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
             }
             // The map pans to the selection when a location fix exists, when the map is zoomed out
             // below 8 and the last action was not a clear, or when the left drawer is open.
-            if ((mapViewModel.getLocationStatus().getValue() == LocationStatus.FOUND)
-                    || (mapView.getMapZoomLevel() < 8 && MapAction.ACTION_CLEAR != mapViewModel.getMapAction().getValue())
+            if ((mapViewModel.getBusType().getValue() == LocationStatus.FOUND)
+                    || (mapView.getMapZoomLevel() < 8 && MapAction.ACTION_CLEAR != mapViewModel.getBusStatus().getValue())
                     || BootStrapper.instance.navigator.isLeftDrawerOpen()) {
-                info("F", "last action = " + mapViewModel.getMapAction().getValue());
+                info("F", "last action = " + mapViewModel.getBusStatus().getValue());
                 debug("F", "onFromOrTwoChanged show station locateStation");
                 // The PAN role is overwritten by SELECTED below when the selection still has no
                 // marker. In that case onStationLocated updates the marker and pans with it.

@@ -23,12 +23,12 @@ public final class RouteMapListener implements GoogleMap.OnCameraIdleListener, G
         mapFragment.getClass();
         Logger2.log("A", "onCameraIdle");
         // Each time the camera settles the action becomes ACTION_STOP.
-        mapFragment.appViewModel.getMapAction().setValue(MapAction.ACTION_STOP);
+        mapFragment.appViewModel.getBusStatus().setValue(MapAction.ACTION_STOP);
     }
 
     @Override
     public void onMapClick(LatLng latLng) {
         // A tap anywhere on the map resets the action to UNDEFINED.
-        this.controller.appViewModel.getMapAction().setValue(MapAction.UNDEFINED);
+        this.controller.appViewModel.getBusStatus().setValue(MapAction.UNDEFINED);
     }
 }

@@ -65,7 +65,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                             + (int) DisplayUtils.dpToPx(20.0f);
                     // A header height of 0 means layout is unfinished, so no height is published.
                     if (host2.headerContainer.getHeight() > 0 && peekHeight2 > 0) {
-                        host2.stationViewModel.getPeekHeight().setValue(peekHeight2);
+                        host2.stationViewModel.getSortOrder().setValue(peekHeight2);
                     }
                 }
                 target.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -97,7 +97,7 @@ class SearchCallbacks(val fragment: SearchFragment) :
                         .findNearestClusterWithin(place.latitude, place.longitude, false)
                 route = ClusterPair(nearestStop.id, null, place)
             }
-            fragment.mapViewModel.getMapAction().value =
+            fragment.mapViewModel.getBusStatus().value =
                 MapAction.ACTION_SEARCH
             fragment.routeViewModel.pendingPlace = route
             // Clearing the query also sends an empty string to anything observing the search

@@ -65,7 +65,7 @@ public final class SearchClickListener  implements View.OnClickListener {
             }
             case 2:
                 host.hideKeyboard();
-                host.mapViewModel.getMapAction().setValue(MapAction.UNDEFINED);
+                host.mapViewModel.getBusStatus().setValue(MapAction.UNDEFINED);
                 AnalyticsManager.getInstance().logEvent("Search_Stations_Clear");
                 host.searchInput.setText("");
                 ((LinearLayout.LayoutParams) host.resultsList.getLayoutParams()).bottomMargin = 0;

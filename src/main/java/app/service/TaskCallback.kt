@@ -138,7 +138,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
             if (it.activity == null)
                 return
             if (it.adapter != null && it.activity != null)
-                it.adapter.filter(getMultiCityList(it.activity!!), it.searchInput.text.toString(), it.context)
+                it.adapter.setData(ArrayList(getMultiCityList(it.activity!!)), it.searchInput.text.toString(), it.requireContext())
             it.progressView.visibility = View.GONE
             if (it.adapter.items.size == 0) {
                 it.emptyView.visibility = View.VISIBLE

@@ -60,8 +60,8 @@ public final class ShortcutsClickListener implements View.OnClickListener {
                 BlendedAds.triggerBlendedInterstitial(fragment.getActivity(), 3, null);
 
                 UpsellManager.getInstance().showSubscriptionUpsellFromUserInteraction(fragment.getActivity(),
-                        (Integer) fragment.mainViewModel.getOnboardingStep().getValue(),
-                        (Integer) fragment.mainViewModel.getOnboardingCount().getValue(),
+                        (Integer) fragment.mainViewModel.getSelectedStop().getValue(),
+                        (Integer) fragment.mainViewModel.getStopCount().getValue(),
                         "Shortcuts");
                 return;
 

@@ -329,7 +329,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
         Logger2.log("y", "getSkus");
 
         // Loading starts right after binding; the result arrives through onSessionsLoaded.
-        RemoteConfig.getInstance().fetchConfig(new DispatchRunnable(skuResponseListener, 24));
+        RemoteConfig.getInstance().whenReady(new DispatchRunnable(skuResponseListener, 24));
 
         this.selectedProduct.observe(subscriptionDialogFragment, new LiveDataObserver(this, 9));
         this.layoutRoot.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
@@ -378,7 +378,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
                         SkuResponseListener skuResponseListener = new SkuResponseListener(this);
                         Logger2.log("y", "getSkus");
                         RemoteConfig instace = RemoteConfig.getInstance();
-                        instace.fetchConfig(new DispatchRunnable(skuResponseListener, 24));
+                        instace.whenReady(new DispatchRunnable(skuResponseListener, 24));
                     } else if (this.actionButton.getText().equals(view.getContext().getString(R.string.try_again_button))) {
                         Analytics.logEvent("Sub_PurchaseScreen_TryAgainButton");
                         this.actionButton.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
                         Logger2.log("y", "getSkus");
 
                         RemoteConfig instance = RemoteConfig.getInstance();
-                        instance.fetchConfig(new DispatchRunnable(skuResponseListener, 24));
+                        instance.whenReady(new DispatchRunnable(skuResponseListener, 24));
 
                     } else {
                         Bundle bundle = new Bundle();

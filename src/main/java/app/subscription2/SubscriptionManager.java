@@ -243,11 +243,11 @@ public final class SubscriptionManager {
     }
 
     public static boolean isFreeTrialAfterOnboarding() {
-        return RemoteConfig.getInstance().isEnabled("offer_free_trial_after_onboarding");
+        return RemoteConfig.getInstance().getBoolean("offer_free_trial_after_onboarding");
     }
 
     public static boolean isSubscriptionUpsellEnabled() {
-        return RemoteConfig.getInstance().isEnabled("subscription_upsell_enabled");
+        return RemoteConfig.getInstance().getBoolean("subscription_upsell_enabled");
     }
 
     public static void queryInAppProducts(YearlyCallback offersResultListener) {

@@ -352,12 +352,12 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 						// Stays null when the map is not ready or there are no clusters, and then
 						// the selection is not changed.
 						if (selectedStop != null) {
-							fragment.appViewModel.getSelectedStopLive().value = selectedStop
+							fragment.appViewModel.getVehiclesData().value = selectedStop
 						}
 					} else if (fragment.journeyViewModel.getFromText() == null && fragment.journeyViewModel.getEndText() != null) {
-						fragment.appViewModel.getSelectedStopLive().value = fragment.journeyViewModel.getEndText()
+						fragment.appViewModel.getVehiclesData().value = fragment.journeyViewModel.getEndText()
 					} else if (fragment.journeyViewModel.getFromText() != null && fragment.journeyViewModel.getEndText() == null) {
-						fragment.appViewModel.getSelectedStopLive().value = fragment.journeyViewModel.getFromText()
+						fragment.appViewModel.getVehiclesData().value = fragment.journeyViewModel.getFromText()
 					}
 					fragment.removePoiMarker()
 				}

@@ -126,7 +126,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
             container.addView(adView);
             if (refreshSeconds == 0) {
                 // request the first advert now if consent is given, else wait for the consent callback
-                if (ValueList.getInstance().hasGivenConsent(container.getContext())) {
+                if (ValueList.getInstance().isConsentGiven(container.getContext())) {
                     AdLog.debug(TAG, "has given GDPR consent, request first ad");
                     requestAdvert();
                 } else {

@@ -51,7 +51,7 @@ public final class DrawerStateListener implements DrawerLayout.DrawerListener {
 			if("abouturl".equals(h.topBackStackName()))
             {
 				if (h.mainViewModelRef.get() != null)
-            		AnalyticsManager.getInstance().logEvent((String)h.mainViewModelRef.get().getShapesData().getValue()+"_Exit", "interaction", "swipe");	
+            		AnalyticsManager.getInstance().logEvent((String)h.mainViewModelRef.get().getMapType().getValue()+"_Exit", "interaction", "swipe");	
             	h.popBackStackSafely();
             }
 			if("subscription".equals(h.topBackStackName()))

@@ -436,14 +436,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             wrapper.visibility = View.GONE
         }
         // A banner height of 0 lets the map use the space the banner held.
-        mapViewModel.bannerHeight.value = 0
+        mapViewModel.getTickCount().value = 0
         SubscriptionManager.getInstance().runWhenReady(BillingTask(0))
         UiUtils.applyNavigationBarStyle(window)
         val spacer = advertSpacer
         if (spacer != null) {
             val layoutParams = spacer.layoutParams as LinearLayout.LayoutParams
             // The spacer then only covers the navigation bar.
-            layoutParams.height = mapViewModel.navigationBarHeight.value as Int
+            layoutParams.height = mapViewModel.getStopCount().value as Int
             advertSpacer!!.layoutParams = layoutParams
         }
     }
@@ -553,12 +553,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 val manager = LinearLayoutManager(this)
                 cityList.layoutManager = manager
                 val cityAdapter = CityListAdapter(findViewById<TextView>(2131231361), false)
-                cityAdapter.clickListener = ClickCallback(23, this, cityAdapter)
+                cityAdapter.listener = ClickCallback(23, this, cityAdapter)
                 cityList.adapter = cityAdapter
             }
             val adapter = cityList.adapter as CityListAdapter
             val list = MultiCityList.loadCities(this)
-            adapter.setItems(list, "", this)
+            adapter.setData(ArrayList(list), "", this)
             AppLog.d("HomeActivity", "adapter data size = " + adapter.items.size)
         } else {
             cityListProgress.visibility = View.VISIBLE
@@ -606,7 +606,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // drawer closed, and the screen null or "map". In every other state it intercepts back.
         if (citySwitchView.visibility != View.VISIBLE && !navigationController.isSearchOpen()
             && !navigation.drawerLayout.isDrawerOpen(navigation.drawerContent)
-            && (mapViewModel.currentScreen.value == null
+            && (mapViewModel.getMapType().value == null
                 || com.google.android.material.datepicker.e.p(mapViewModel, "map"))
         ) {
             enabled = false
@@ -639,10 +639,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun setSearchMargin() {
         val trace = PerformanceTracing.startTrace("setSearchMarginHomeActivity")
-        AppLog.d("HomeActivity", "setSearchMargin " + mapViewModel.statusBarHeight.value)
+        AppLog.d("HomeActivity", "setSearchMargin " + mapViewModel.getSelectedStop().value)
         val layoutParams = menuLayout.layoutParams as RelativeLayout.LayoutParams
         val marginStart = layoutParams.marginStart
-        val statusBarHeight = (mapViewModel.statusBarHeight.value as Int).toFloat()
+        val statusBarHeight = (mapViewModel.getSelectedStop().value as Int).toFloat()
         layoutParams.setMargins(
             marginStart, (resources.getDimension(2131100511) + statusBarHeight).toInt(),
             layoutParams.marginEnd, layoutParams.bottomMargin
@@ -650,7 +650,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         menuLayout.layoutParams = layoutParams
         val layoutParams1 = searchBarLayout.layoutParams as RelativeLayout.LayoutParams
         val marginStart1 = layoutParams1.marginStart
-        val statusBarHeight1 = (mapViewModel.statusBarHeight.value as Int).toFloat()
+        val statusBarHeight1 = (mapViewModel.getSelectedStop().value as Int).toFloat()
         layoutParams1.setMargins(
             marginStart1, (resources.getDimension(2131100511) + statusBarHeight1).toInt(),
             layoutParams1.marginEnd, layoutParams1.bottomMargin
@@ -658,7 +658,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         searchBarLayout.layoutParams = layoutParams1
         val layoutParams2 = tooltipAnchor.layoutParams as RelativeLayout.LayoutParams
         val marginStart2 = layoutParams2.marginStart
-        val statusBarHeight2 = (mapViewModel.statusBarHeight.value as Int).toFloat()
+        val statusBarHeight2 = (mapViewModel.getSelectedStop().value as Int).toFloat()
         layoutParams2.setMargins(
             marginStart2, (UiUtils.dpToPx(64.0f) + statusBarHeight2 + betaLabel.height).toInt(),
             layoutParams2.marginEnd, layoutParams2.bottomMargin
@@ -813,13 +813,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (banner != null && adContainer != null) {
             // The spacer is resized only for a positive navigation bar height. A height of 0
             // leaves the spacer at its previous height.
-            var navigationHeight = mapViewModel.navigationBarHeight.value as Int
+            var navigationHeight = mapViewModel.getStopCount().value as Int
             if (navigationHeight > 0) {
                 val layoutParams = advertSpacer!!.layoutParams as LinearLayout.LayoutParams
                 layoutParams.height = navigationHeight
                 advertSpacer!!.layoutParams = layoutParams
             }
-            val keyboardHeight = mapViewModel.keyboardHeight.value as Int
+            val keyboardHeight = mapViewModel.getTimerId().value as Int
             AppLog.d(
                 "HomeActivity",
                 androidx.appcompat.app.e.m(
@@ -883,7 +883,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             }
             AppLog.d(
                 "HomeActivity",
-                "updateAdvertMargin [" + mapViewModel.navigationBarHeight.value + "][" + mapViewModel.keyboardHeight.value + "]"
+                "updateAdvertMargin [" + mapViewModel.getStopCount().value + "][" + mapViewModel.getTimerId().value + "]"
             )
         }
     }
@@ -896,8 +896,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             if (value.type == 2) {
                 AppLog.d(
                     "HomeActivity",
-                    "updateBottomFragment open selected state [" + mapViewModel.selectedStationId.value + "] ["
-                        + mapViewModel.selectedLineId.value + "]"
+                    "updateBottomFragment open selected state [" + mapViewModel.getBusStatus().value + "] ["
+                        + mapViewModel.getMapState().value + "]"
                 )
                 val selection = value.selected
                 // A bare station, or visible tooltips, opens the station card; a selected poi or
@@ -946,7 +946,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 if (view.visibility == View.GONE) {
                     val navigation = navigationController
                     if (!navigation.drawerLayout.isDrawerOpen(navigation.drawerContent) && !navigationController.isSearchOpen()
-                        && (mapViewModel.currentScreen.value == null
+                        && (mapViewModel.getMapType().value == null
                             || com.google.android.material.datepicker.e.p(mapViewModel, "map"))
                     ) {
                         AppLog.d("HomeActivity", "updateSubscriptionUpsell show")
@@ -970,7 +970,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 // A visible upsell stays visible on the plain map. It animates out when the
                 // drawer, search or another screen is open.
                 if (!navigation.drawerLayout.isDrawerOpen(navigation.drawerContent) && !navigationController.isSearchOpen()
-                    && (mapViewModel.currentScreen.value == null
+                    && (mapViewModel.getMapType().value == null
                         || com.google.android.material.datepicker.e.p(mapViewModel, "map"))
                 ) {
                     return
@@ -1113,7 +1113,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val readyTask = HomeTask(this, 13)
         // The remote config client is created on demand.
         if ((remoteConfig.client as RemoteConfigClient?) == null) {
-            remoteConfig.init()
+            remoteConfig.initialize()
         }
         // A last fetch time of 0 means no fetch has completed yet. The ready task is queued until
         // one completes. Otherwise a fresh fetch-and-activate runs and calls the task when it
@@ -1123,7 +1123,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 "whenFetchedAndReady last fetch [" + (remoteConfig.client as ConfigClient).getInfo().lastFetchTime + "]"
             )
             val pending = ReadyCallback(remoteConfig, readyTask)
-            (remoteConfig.pendingCallbacks as CopyOnWriteArrayList<Any>).add(pending)
+            (remoteConfig.secondary as CopyOnWriteArrayList<Any>).add(pending)
         } else {
             (remoteConfig.client as ConfigClient).fetchAndActivate()
                 .addOnCompleteListener(ReadyListener<Boolean>(remoteConfig, readyTask))
@@ -1184,13 +1184,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             viewModel.cityChangeEvent = MutableLiveData()
         }
         viewModel.cityChangeEvent!!.observe(this, HomeActivityObserver(this, 1))
-        mapViewModel.mapLoaded.observe(this, HomeActivityObserver(this, 2))
+        mapViewModel.getVisible().observe(this, HomeActivityObserver(this, 2))
         mapViewModel.onboardingRequested.observe(this, HomeActivityObserver(this, 3))
-        mapViewModel.keyboardHeight.observe(this, HomeActivityObserver(this, 4))
-        mapViewModel.tooltipAlpha.observe(this, HomeActivityObserver(this, 5))
-        mapViewModel.journeyState.observe(this, HomeActivityObserver(this, 6))
+        mapViewModel.getTimerId().observe(this, HomeActivityObserver(this, 4))
+        mapViewModel.getReady().observe(this, HomeActivityObserver(this, 5))
+        mapViewModel.getStopCount().observe(this, HomeActivityObserver(this, 6))
         mapViewModel.register(this)
-        mapViewModel.systemInsets.observe(this, HomeActivityObserver(this, 7))
+        mapViewModel.getBusType().observe(this, HomeActivityObserver(this, 7))
         mapViewModel.shortcutTooltipVisible.observe(this, HomeActivityObserver(this, 8))
         mapViewModel.pendingState.observe(this, HomeActivityObserver(this, 9))
         viewModelTrace.stop()
@@ -1214,7 +1214,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // The map data is marked uninitialised, so the load state observed below drives a fresh
         // initialisation.
         MapDataManager.initialised = false
-        mapViewModel.mapLoadState.observe(this, HomeLiveDataObserver(this, 0))
+        mapViewModel.getMapReady().observe(this, HomeLiveDataObserver(this, 0))
         val otaLoader = MapUpdateListener()
         otaLoader.a = false
         otaLoader.b = false
@@ -1244,7 +1244,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         intentHandler = handler
         // Intent handling is told whether the splash is gone; the last argument is true only when
         // the splash is not showing.
-        handler.handleIntent(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
+        handler.onDeepLinkReceived(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
         val app = FirebaseApp.getInstance()
         app.ensureAlive()
         val projectId = app.options.projectId
@@ -1254,7 +1254,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val advertising = AdvertisingManager.getInstance()
         val debugLabel = findViewById<TextView>(2131230828)
         advertising.debugLabel = WeakReference(debugLabel)
-        mapViewModel.selectedStationId.observe(this, HomeLiveDataObserver(this, 5))
+        mapViewModel.getBusStatus().observe(this, HomeLiveDataObserver(this, 5))
         val navigation = MapNavigator()
         // The holder must exist before the queued actions run. The queue is cleared afterwards, so
         // each action runs once.
@@ -1305,7 +1305,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (intentHandler == null) {
             intentHandler = AppComponents(20)
         }
-        intentHandler!!.handleIntent(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
+        intentHandler!!.onDeepLinkReceived(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
     }
 
     final override fun onPause() {
@@ -1433,13 +1433,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun updateSearchBarTranslation() {
         var max = Math.max(
-            Math.max(mapViewModel.stationSheetOffset.value as Float, mapViewModel.routeSheetOffset.value as Float),
-            mapViewModel.searchSheetOffset.value as Float
+            Math.max(mapViewModel.getDistance().value as Float, mapViewModel.getProgress().value as Float),
+            mapViewModel.getZoomLevel().value as Float
         )
         // Station screens and search force the offset to 1, so the bars are fully hidden
         // regardless of the sheet offsets.
-        if (mapViewModel.currentScreen.value != null && ((mapViewModel.currentScreen.value as String).startsWith("station_")
-                || (mapViewModel.currentScreen.value as String) == "search")
+        if (mapViewModel.getMapType().value != null && ((mapViewModel.getMapType().value as String).startsWith("station_")
+                || (mapViewModel.getMapType().value as String) == "search")
         ) {
             max = 1.0f
         }
@@ -1450,9 +1450,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         } else {
             val layoutParams = searchBarLayout.layoutParams as RelativeLayout.LayoutParams
             val layoutParams1 = menuLayout.layoutParams as RelativeLayout.LayoutParams
-            val statusBarHeight = mapViewModel.statusBarHeight.value as Int
+            val statusBarHeight = mapViewModel.getSelectedStop().value as Int
             val searchOffset = searchBarLayout.height + statusBarHeight + layoutParams.topMargin
-            val statusBarHeight1 = mapViewModel.statusBarHeight.value as Int
+            val statusBarHeight1 = mapViewModel.getSelectedStop().value as Int
             val menuOffset = menuLayout.height + statusBarHeight1 + layoutParams1.topMargin
             val searchBar: View = searchBarLayout
             // Maps a sheet offset in the range 0.8..1.0 onto 0..1. For example, max 0.8 gives 0,
@@ -1526,7 +1526,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 handler.postDelayed(HomeDeferredTask(this, 4), 0L)
                 handler.postDelayed(HomeDeferredTask(this, 5), 1000L)
             }
-            mapViewModel.tooltipQueue.observe(this, HomeLiveDataObserver(this, 3))
+            mapViewModel.getRouteJson().observe(this, HomeLiveDataObserver(this, 3))
         }
     }
 
@@ -1552,7 +1552,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 topShadow.alpha = 1.0f
             }
             // Station screens always hide the gradient and shadow, whatever the offset.
-            if (mapViewModel.currentScreen.value != null && (mapViewModel.currentScreen.value as String).startsWith("station_")) {
+            if (mapViewModel.getMapType().value != null && (mapViewModel.getMapType().value as String).startsWith("station_")) {
                 topGradient.alpha = 0.0f
                 topShadow.visibility = View.GONE
             }
@@ -1561,7 +1561,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (offset >= 0.0f) {
             // The gradient's top margin scales with the offset. For example, a 100 px status bar
             // at offset 0.5 gives 50 px.
-            layoutParams.topMargin = ((mapViewModel.statusBarHeight.value as Int) * offset).toInt()
+            layoutParams.topMargin = ((mapViewModel.getSelectedStop().value as Int) * offset).toInt()
         }
         topGradient.layoutParams = layoutParams
         val layoutParams1 = searchContainer.layoutParams as RelativeLayout.LayoutParams
@@ -1587,7 +1587,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun reloadSelectedCity() {
         // Selects the current city again. The last argument passed is true.
-        mapViewModel.selectCity(this, selectionViewModel.selectedCity.value as TransitNetwork?, true)
+        mapViewModel.checkLocationSettings3(this, selectionViewModel.selectedCity.value as TransitNetwork?, true)
     }
 
     fun checkMapVersion() {

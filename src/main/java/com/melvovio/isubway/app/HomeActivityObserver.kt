@@ -51,11 +51,11 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // homeViewModel is read before the null test further along this condition, so that
                 // test never protects the first read; the location lookup runs only while the user
                 // is still being found or the last attempt failed.
-                if ((activity.homeViewModel.userLocationState.value == LocationStatus.FIND_USER || activity.homeViewModel.userLocationState.value == LocationStatus.FAILED)
+                if ((activity.homeViewModel.getBusType().value == LocationStatus.FIND_USER || activity.homeViewModel.getBusType().value == LocationStatus.FAILED)
                     && activity.homeViewModel != null && !activity.isDestroyed)
                 {
                     Logger2.log("HomeActivity", "Network has changed - check for user location")
-                    activity.homeViewModel.checkUserLocation(activity, network, false)
+                    activity.homeViewModel.checkLocationSettings3(activity, network, false)
                 }
             }
             17 ->
@@ -421,7 +421,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                             if(viewModel != null)
                             {
                                 val owner = controller.activity
-                                viewModel.checkUserLocation(owner, ViewModelProvider(owner).get(RouteViewModel::class.java).cluster.value, false)
+                                viewModel.checkLocationSettings3(owner, ViewModelProvider(owner).get(RouteViewModel::class.java).cluster.value, false)
                             }
                         }
                     }

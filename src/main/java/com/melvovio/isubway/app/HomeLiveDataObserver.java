@@ -115,7 +115,7 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                     RouteViewModel stationViewModel = activity.stationViewModel;
                     Logger2.log("t", "showStepThruTooltip");
                     tooltipManager.init(routeButton.getContext());
-                    JSONObject value = (JSONObject) homeViewModel.getStepThruInfo().getValue();
+                    JSONObject value = (JSONObject) homeViewModel.getRouteJson().getValue();
                     // Any running step-through timer is cancelled first, so at most one is running
                     // even when no new one is started.
                     CountDownTimer timer = (StepThruCountdownTimer) tooltipManager.stepThruTimer;

@@ -351,7 +351,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
             // The rest of the setup runs only once ad setup has completed; otherwise ad setup is
             // started and this step is expected to run again later.
-            if (activity.homeViewModel.getAdSetupComplete().value == true) {
+            if (activity.homeViewModel.getReady().value == true) {
                 Logger2.debug("HomeActivity", "onSplashRemovedPartTwo ad setup complete")
                 activity.setUpAdBannerAndCheckInterstitial()
                 activity.updateTitleText()

@@ -452,8 +452,8 @@ public final class MapNavigator implements DrawerCallback {
             }
             // Restores the station sheet state stored in the view model, falling back to half
             // expanded when none is stored.
-            if ((mainViewModelRef.get() != null) && (mainViewModelRef.get().getStationSheetState().getValue() != null)) {
-                stationSheet.setState((Integer) mainViewModelRef.get().getStationSheetState().getValue());
+            if ((mainViewModelRef.get() != null) && (mainViewModelRef.get().getGridColumns().getValue() != null)) {
+                stationSheet.setState((Integer) mainViewModelRef.get().getGridColumns().getValue());
             } else {
                 stationSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
             }
@@ -484,7 +484,7 @@ public final class MapNavigator implements DrawerCallback {
                 Logger2.debug("f", "clearSelectedRouteFromMap");
                 routeViewModel.getSelectedRoute().setValue(null);
                 routeViewModel.getRoutes().setValue(new ArrayList<>());
-                mapViewModel.getMapAction().setValue(MapAction.ACTION_CLEAR);
+                mapViewModel.getBusStatus().setValue(MapAction.ACTION_CLEAR);
                 ClusterState selection = new ClusterState();
                 if (routeViewModel.getSelection().getValue() != null) {
                     Logger2.debug("f", "clearSelectedRouteFromMap selected is [" + ((ClusterState) routeViewModel.getSelection().getValue()).selected + "]");
@@ -531,7 +531,7 @@ public final class MapNavigator implements DrawerCallback {
                 // The route sheet is reopened only when both endpoint texts are set, after a
                 // "back" intent is published.
                 if ((routeViewModelRef.get().getFromText() != null) && (routeViewModelRef.get().getEndText() != null)) {
-                    MutableLiveData<JSONObject> intents = mainViewModelRef.get().getIntents();
+                    MutableLiveData<JSONObject> intents = mainViewModelRef.get().getRouteJson();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("action", "back");
@@ -551,7 +551,7 @@ public final class MapNavigator implements DrawerCallback {
         // the new top.
         if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
             Logger2.debug(TAG, "set active fragment [" + topBackStackName() + "]");
-            mainViewModelRef.get().getActiveFragment().setValue(topBackStackName());
+            mainViewModelRef.get().getMapType().setValue(topBackStackName());
         }
         Logger2.debug(TAG, "backstack count [" + fragmentManager.getBackStackEntryCount() + "]");
         return fragment;
@@ -846,7 +846,7 @@ public final class MapNavigator implements DrawerCallback {
             if (newFragment) {
                 transaction.addToBackStack(tag);
                 if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
-                    mainViewModelRef.get().getActiveFragment().setValue(tag);
+                    mainViewModelRef.get().getMapType().setValue(tag);
                 }
             } else if (topBackStackName().equals(tag)) {
                 // Replace current fragment
@@ -926,7 +926,7 @@ public final class MapNavigator implements DrawerCallback {
                 fragmentManager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
-                mainViewModelRef.get().getActiveFragment().setValue(topBackStackName());
+                mainViewModelRef.get().getMapType().setValue(topBackStackName());
             }
             melvovioMapFragment = fragment;
             if (!melvovioMapFragment.isAdded()) {
@@ -986,7 +986,7 @@ public final class MapNavigator implements DrawerCallback {
         try {
             fragmentManager.popBackStackImmediate();
             if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
-                mainViewModelRef.get().getActiveFragment().setValue(topBackStackName());
+                mainViewModelRef.get().getMapType().setValue(topBackStackName());
             }
         } catch (IllegalStateException exception) {
         }
@@ -1016,7 +1016,7 @@ public final class MapNavigator implements DrawerCallback {
         // reset the active fragment
         if ((mainViewModelRef != null) && (mainViewModelRef.get() != null)) {
             Logger2.debug(TAG, "update active fragment from popToRoot");
-            mainViewModelRef.get().getActiveFragment().postValue("map");
+            mainViewModelRef.get().getMapType().postValue("map");
         }
         Logger2.debug(TAG, "popToRoot end count [" + fragmentManager.getBackStackEntryCount() + "]");
     }

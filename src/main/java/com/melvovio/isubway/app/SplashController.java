@@ -181,7 +181,7 @@ public final class SplashController {
         if (currentState.selected != null) {
             newState.selected = currentState.selected;
             activity.stationViewModel.getState().setValue(newState);
-        } else if (activity.homeViewModel.getCityId().getValue() != null && CityListKt.isCityAvailable(activity)) {
+        } else if (activity.homeViewModel.getCityId().getValue() != null && app.bundle.MapOtaManager.isAMapInstalled(activity)) {
             newState.selected = new ClusterPair((String) activity.homeViewModel.getCityId().getValue());
             activity.stationViewModel.getState().setValue(newState);
         }

@@ -77,7 +77,7 @@ public class OnboardingActivity extends AppCompatActivity implements DialogInter
 		DisplayUtils.configureWindow(getWindow());
 		DisplayUtils.configureActivity(this);
 
-		viewModel.getState().observe(this, new LiveDataObserver(this, 0));
+		viewModel.getNavigationBarHeight().observe(this, new LiveDataObserver(this, 0));
 
 		ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.fragment_container), new CallbackWrapper(this,1));
 		// Lets the manager track resumed state through this activity's lifecycle.

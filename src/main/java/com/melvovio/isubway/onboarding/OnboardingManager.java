@@ -172,13 +172,13 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 			if (!hasConsent||showSubscribeOffer) {
 				if (context != null) {
 					FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-					RemoteConfig.getInstance().addCallback(new ConsentCallback(context, showSubscribeOffer, 1));
+					RemoteConfig.getInstance().whenReady(new ConsentCallback(context, showSubscribeOffer, 1));
 				}
 			}
 		} else {
 			if (context != null) {
 				FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-				RemoteConfig.getInstance().addCallback(new ConsentCallback(context, showSubscribeOffer, 0));
+				RemoteConfig.getInstance().whenReady(new ConsentCallback(context, showSubscribeOffer, 0));
 			}
 		}
 		// Context is dereferenced here although null was tolerated above, so a null context fails

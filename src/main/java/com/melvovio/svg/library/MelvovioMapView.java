@@ -604,7 +604,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
                     if (interactionListener != null) {
                         ((MapFragment2) interactionListener)
                                 .mapViewModel
-                                .getMapAction()
+                                .getBusStatus()
                                 .setValue(MapAction.ACTION_STOP);
                         // In native mode a handled up event is consumed here. JS mode always goes
                         // on to the pan logic below.
