@@ -1,10 +1,7 @@
 package analytics;
 
-import com.melvovio.analytics.AnalyticsManager;
-
 /**
- * The analytics logger of the ad callbacks and launch tasks: hands events on to AnalyticsManager
- * and notes when an interstitial has been shown.
+ * Notes when an interstitial has been shown (the blended ads set it).
  */
 public final class AnalyticsLogger {
     public static AnalyticsLogger instance;
@@ -16,9 +13,5 @@ public final class AnalyticsLogger {
             instance = new AnalyticsLogger();
         }
         return instance;
-    }
-
-    public void logEvent(String eventName) {
-        AnalyticsManager.getInstance().logEvent(eventName);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import cities.CityUtils;
+import app.cities.CityListKt;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -30,7 +30,7 @@ public final class LineBinding {
 
     public final void refresh() {
         if (popupCard != null) {
-            popupCard.setVisibility(CityUtils.hasPersonalisation(context) ? View.GONE : View.VISIBLE);
+            popupCard.setVisibility(CityListKt.isHomeCityDecided(context) ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import clusters.ClusterGroup;
 import app.directions.ServiceGroup;
 
-import tracing.Traces;
+import com.google.firebase.perf.FirebasePerformance;
 
 public final class BookmarkHelper {
 
@@ -143,7 +143,7 @@ public final class BookmarkHelper {
      * Generates the station line views for a stop cluster.
      */
     public static void showLines(Context c,LinearLayout layout, StopCluster cluster, RouteViewModel routeViewModel, boolean rich, JSONArray platforms) {
-        Trace generatePririVikPerf = Traces.start("generatePririVik"); //NON-NLS
+        Trace generatePririVikPerf = FirebasePerformance.startTrace("generatePririVik"); //NON-NLS
         if(c==null){
             generatePririVikPerf.stop();
             return;

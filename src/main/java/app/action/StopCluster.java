@@ -2,7 +2,7 @@ package app.action;
 
 import app.localization.Localization;
 import app.map.Locatable;
-import app.geo.CoordinateTransform;
+import app.util4.CoordinateTransformKt;
 
 import org.json.JSONArray;
 
@@ -34,7 +34,7 @@ public final class StopCluster implements Locatable
         // whichever system they were built in.
         if (TransitNetwork.coordsShifted) {
             double[] coord = { aLat, aLon };
-            CoordinateTransform.transform(coord);
+            CoordinateTransformKt.wgs84ToGcj02(coord);
             lat = coord[0];
             lon = coord[1];
         } else {

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.geo.Distance;
-import app.geo.CoordinateTransform;
+import app.util4.CoordinateTransformKt;
 import app.startup.AppStartupHelper;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public final class TransitNetwork
         // The position is shifted once, into the system the clusters are stored in.
         if (coordsShifted && !isAlreadyShifted) {
             double[] shiftedDistance = { latitude, longitude };
-            CoordinateTransform.transform(shiftedDistance);
+            CoordinateTransformKt.wgs84ToGcj02(shiftedDistance);
             latitude = shiftedDistance[0];
             longitude = shiftedDistance[1];
         }
@@ -88,7 +88,7 @@ public final class TransitNetwork
         StopCluster nearest = null;
         if (coordsShifted) {
             double[] location = new double[] { lat, lon };
-            CoordinateTransform.transform(location);
+            CoordinateTransformKt.wgs84ToGcj02(location);
             lat = location[0];
             lon = location[1];
         }

@@ -1,7 +1,7 @@
 package app.ads;
 
 import app.ads2.BlendedAdController;
-import app.layout.LayoutHelper;
+import layout.MapControlsPositioner;
 import app.subscription2.Logger2;
 import util.StringUtils;
 
@@ -101,7 +101,7 @@ public final class DispatchTask implements Runnable {
                 activity.updateSearchMargin();
                 // Runs after both view-model values are set, so the layout uses the new top and
                 // state.
-                LayoutHelper.adjustForBottomSheet(activity.getResources(), activity.homeViewModel, activity.bottomSheetLayout, true);
+                MapControlsPositioner.applyMargins(activity.getResources(), activity.homeViewModel, activity.bottomSheetLayout, true);
                 break;
         }
     }

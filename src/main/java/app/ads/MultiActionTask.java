@@ -3,7 +3,7 @@ package app.ads;
 import app.ads2.AdLog;
 import app.ads2.BlendedAdController;
 import app.ads2.InterstitialManager;
-import app.campaign.ShowCampaignTask;
+import app.startup.StartupTask;
 import app.push.InAppNotificationHub;
 import app.push.PushManager;
 import registration.RegistrationTask;
@@ -164,7 +164,7 @@ public final class MultiActionTask implements Runnable {
                     // canShowBlended is evaluated twice, so the logged answer can differ from the
                     // one acted on.
                     if (c.canShowBlended(a))
-                        a.runOnUiThread(new ShowCampaignTask(18));
+                        a.runOnUiThread(new StartupTask(18));
                 }
                 break;
             case 15: {

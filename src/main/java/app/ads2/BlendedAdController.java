@@ -16,7 +16,7 @@ import app.consent2.TaskRunnable;
 
 import app.ads.ContextTask;
 
-import app.remoteconfig.RemoteConfig;
+import app.config.RemoteConfig;
 
 import com.melvovio.isubway.advertising.BlendedAds;
 

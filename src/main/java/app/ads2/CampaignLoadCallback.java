@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.bundle.AppUtils;
 import app.city.TransitHelper;
 import app.support.AdInspectorCallback;
-import app.network.TransitionState;
+import search.network.TransitionState;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;

@@ -12,8 +12,8 @@ import androidx.lifecycle.Lifecycle;
 import app.bundle.AppUtils;
 import app.common.ClusterGroupStore;
 import app.config.AdConfig;
-import app.network.TransitionState;
-import app.remoteconfig.RemoteConfig;
+import search.network.TransitionState;
+import app.config.RemoteConfig;
 import app.support.AdInspectorCallback;
 import app.util.BundleUtil;
 
@@ -134,7 +134,7 @@ public final class InterstitialManager {
         bundle.putString("admob_id", adId);
         bundle.putString("type","blended"); // blended
         bundle.putString("method","getCampaign");
-        bundle.putString("network",(TransitionState.isConnected(activity))? "connected":"unavailable");
+        bundle.putString("network",(TransitionState.isNetworkAvailable(activity))? "connected":"unavailable");
         bundle.putInt("count", AdInspectorCallback.countEvent(activity,"Ads_Admob_Interstitial_Requested"));
         AppUtils.logAnalyticsEvent(bundle, "Ads_Admob_Interstitial_Requested");
 
@@ -225,7 +225,7 @@ public final class InterstitialManager {
         Bundle bundle = BundleUtil.bundleOf("admob_id", adId);
         bundle.putString("type", (callback.isInterstitialAvailable()) ? "blended" : "normal");
         bundle.putString("method", "showCampaign");
-        bundle.putString("network", (TransitionState.isConnected(activity)) ? "connected" : "unavailable");
+        bundle.putString("network", (TransitionState.isNetworkAvailable(activity)) ? "connected" : "unavailable");
         bundle.putInt("count", AdInspectorCallback.countEvent(activity,"Ads_Admob_Interstitial_Requested"));
         AppUtils.logAnalyticsEvent(bundle, "Ads_Admob_Interstitial_Requested");
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ads.ContextTask;
 import app.bundle.AppUtils;
 import app.consent2.TaskRunnable;
-import app.remote.RemoteConfig;
+import app.config.RemoteConfig;
 
 import java.util.Date;
 import java.util.concurrent.Executors;

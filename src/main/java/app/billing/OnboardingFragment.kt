@@ -56,12 +56,12 @@ class OnboardingFragment : Fragment() {
             }
         }
 
-        binding?.title?.text = HtmlCompat.fromHtml(getString(R.string.premier_migration_upsell_title, DebugHelper.getInstance().newOfferPrice), HtmlCompat.FROM_HTML_MODE_COMPACT)
+        binding?.title?.text = HtmlCompat.fromHtml(getString(R.string.premier_migration_upsell_title, UpsellResultListener.getInstance().getYearlyPrice()), HtmlCompat.FROM_HTML_MODE_COMPACT)
 
         // Status and source are reported with every display of this screen.
         val bundle = Bundle()
-        bundle.putString("status", DebugHelper.getInstance().legacyUserStatus)
-        bundle.putString("source", DebugHelper.getInstance().migrationAdSource)
+        bundle.putString("status", UpsellResultListener.getInstance().getStatus())
+        bundle.putString("source", UpsellResultListener.getInstance().getSource())
         AnalyticsManager.getInstance().logEvent("Migration_Show_Onboarding", bundle)
 
         // INVISIBLE keeps the views' space in the layout while they wait to be revealed by the

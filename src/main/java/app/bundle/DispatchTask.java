@@ -64,7 +64,7 @@ public final class DispatchTask implements Runnable {
                 // The read of defaultMarkerSize is unused; only the pan animation end callback
                 // matters here.
                 float markerSize = MelvovioMapView.defaultMarkerSize;
-                MapLog.debug("com.melvovio.svg.library.MelvovioMapView", "panimate runnable tell listener");
+                SvgLog.d("com.melvovio.svg.library.MelvovioMapView", "panimate runnable tell listener");
                 ((Refreshable) this.target).refresh();
                 return;
             case 2:

@@ -58,7 +58,7 @@ public final class MapTapTask implements Runnable {
             case 0:
                 MelvovioMapView mapView = this.owner.mapView;
                 if (mapView.getActionListener() != null) {
-                    MapLog.debug("o", "handleNearestPlace call onTappedPoi");
+                    SvgLog.d("o", "handleNearestPlace call onTappedPoi");
                     MapActionListener listener = mapView.getActionListener();
                     new MapPoint(this.pointX, this.pointY);
                     MapFragment2 panel = (MapFragment2) listener;
@@ -121,12 +121,12 @@ public final class MapTapTask implements Runnable {
                     // A coordinate of exactly zero on either axis counts as missing, so the
                     // station is located by identifier instead of by point.
                     if (this.pointX != 0.0F && this.pointY != 0.0F) {
-                        MapLog.debug("o", "handleNearestStation call onTappedStation");
+                        SvgLog.d("o", "handleNearestStation call onTappedStation");
                         MapActionListener listener3 = mapView3.getActionListener();
                         MapPoint point = new MapPoint(this.pointX, this.pointY);
                         ((MapFragment2) listener3).onTappedStation(this.identifier, point);
                     } else {
-                        MapLog.debug("o", "handleNearestStation invalid x,y, call locateStation");
+                        SvgLog.d("o", "handleNearestStation invalid x,y, call locateStation");
                         mapView3.locateStationFromTap(this.identifier);
                     }
                     // The tap time is stamped whichever path ran, but only when a listener exists.

@@ -21,7 +21,7 @@ import app.journey.ClickHandler
 import app.logging.Logger2
 import search.network.Arrival
 import search.network.BusStop
-import app.util.AppStartupHelper
+import app.util.toSafeColorInt
 import com.google.android.material.button.MaterialButton
 import java.util.ArrayList
 import java.util.Locale
@@ -163,16 +163,14 @@ class BusStopsAdapter(
 			try {
 				// Grey is the fallback for an unparsable background color.
 				val routeGroupColor =
-					AppStartupHelper.parseColor(
-						-7829368,
+					(-7829368).toSafeColorInt(
 						item.backgroundColor
 					)
 				val labelTextColor =
 					if (colorString.equals("0") || colorString.isEmpty()) {
 						Color.BLACK
 					} else {
-						AppStartupHelper.parseColor(
-							Color.BLACK,
+						Color.BLACK.toSafeColorInt(
 							colorString
 						)
 					}

@@ -60,7 +60,6 @@ import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.consent2.StatusResultHandler
 import app.data.IDataListener
-import app.indicator.Attacher
 import app.journey.ClickHandler
 import app.localization.Localization
 import app.logging.Logger2
@@ -168,7 +167,7 @@ class StationInfoFragment : Fragment(), IDataListener,
      */
     override fun onDataUpdated(payload: String) {
         if (activity != null) {
-            requireActivity().runOnUiThread(StationRunnable(this, 4))
+            requireActivity().runOnUiThread(AdvisoryLoader(this, 4))
         }
     }
 
@@ -618,8 +617,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             )
         )
         val dots = view.findViewById<DotsIndicator>(R.id.advisories_dots)
-        val attacher = Attacher()
-        attacher.attach(dots, viewPager!!)
+        dots.attachTo(viewPager!!)
 
         loadingShimmer = view.findViewById(R.id.shimmer_view_container)
         expandButton = view.findViewById(R.id.expand_button)
@@ -727,7 +725,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         instance.show(requireContext())
         // assists with the timing of showing tooltips
         Handler(Looper.getMainLooper()).postDelayed(
-            StationRunnable(this, 3),
+            AdvisoryLoader(this, 3),
             1000
         )
 
@@ -1037,7 +1035,7 @@ class StationInfoFragment : Fragment(), IDataListener,
 
                 TooltipManager.getInstance().show(requireContext())
                 Handler(Looper.getMainLooper()).postDelayed(
-                    StationRunnable(this, 0),
+                    AdvisoryLoader(this, 0),
                     1000
                 )
             }
@@ -1222,7 +1220,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         if (stationInfoViewModel == null || stationInfoViewModel!!.stopRequest == null) {
             return
         }
-        requireActivity().runOnUiThread(StationRunnable(this, 1))
+        requireActivity().runOnUiThread(AdvisoryLoader(this, 1))
 
         viewPager!!.registerOnPageChangeCallback(StationSwipeListener())
         updateBottomSheetHeight()

@@ -42,7 +42,7 @@ import views.ChartLayout
 import logging.Logger2
 import app.core.Analytics
 import app.util.DisplayUtils
-import helpers.AppStartupHelper
+import app.util.toSafeColorInt
 import search.network.Arrival
 import search.network.BusStop
 import search.network.BoardType
@@ -478,7 +478,7 @@ class StopMapFragment : Fragment() {
             it.service == arrival.serviceId
         }?.let {
             try {
-                AppStartupHelper.parseColor(Color.GRAY, "#" + it.colour)
+                Color.GRAY.toSafeColorInt("#" + it.colour)
             } catch (e: Exception) {
                 Logger2.error(tag, "Error parsing color for service ${it.service}: ${e.message}")
                 0

@@ -21,6 +21,7 @@ import app.search.CityMatch
 import app.util.ColorUtils2 as ColorUtils
 import com.fasterxml.jackson.databind.deser.std.CityRepository
 import java.util.Locale
+import com.fasterxml.jackson.databind.deser.std.d0_2
 
 class CityListAdapter(
     private val emptyListText: TextView,
@@ -134,7 +135,7 @@ class CityListAdapter(
             // Extended matches only bring back cities already in `cities`, found by label. Ones
             // already matched by substring are skipped, so no city is listed twice.
             val extendedMatches =
-                CityRepository.search(70, searchString, knownLabels)
+                d0_2.h(70, searchString, knownLabels)
             val it: Iterator<*> = extendedMatches.iterator()
             while (it.hasNext()) {
                 val match = it.next() as CityMatch?

@@ -22,7 +22,7 @@ import app.service.TaskCallback
 import app.session2.SessionCore
 import com.melvovio.analytics.AnalyticsManager
 import app.billing.SkuBuilder
-import app.config.EnvironmentHolder
+import app.map2.EnvironmentHolder
 import org.json.JSONObject
 import app.location.LocationPermissions
 import app.logging.Logger2
@@ -78,10 +78,10 @@ fun downloadCityData(context: Context, callback: ErrorCallback) {
 
     // download city bundles from store
     var url = ""
-    url += EnvironmentHolder.getServerUrl(context)
-    url += "?cid=" + EnvironmentHolder.getAppId(context)
+    url += EnvironmentHolder.getBaseUrl(context)
+    url += "?cid=" + EnvironmentHolder.getCid(context)
     url += "&rid=ota&city=*&mapwayapp=t"
-    url += EnvironmentHolder.urlSuffix
+    url += EnvironmentHolder.extraParams
     Logger2.log("CommsHelper", "url = $url")
 
     val msg = "downloading from $url"

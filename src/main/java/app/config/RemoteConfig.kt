@@ -17,11 +17,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import listeners.ReadyListener
 import org.json.JSONException
-import platform.AppContainer
+import com.google.firebase.FirebaseApp
 import remoteconfig.ConfigClient
 import remoteconfig.ConfigComponent
 import settings.ConfigSettings
-import text.Builders
+import util.StringUtils
 
 /**
  * The app's remote config: values by key (active values of the last fetch first, then the
@@ -63,7 +63,7 @@ class RemoteConfig {
         for (key in values.keys) {
             if (values[key] != null) {
                 log(
-                    Builders.of("remote value = key[", key, "] value[")
+                    StringUtils.concat("remote value = key[", key, "] value[")
                         .append((values[key] as ConfigValueImpl).asString())
                         .append("]")
                         .toString()
@@ -209,7 +209,7 @@ class RemoteConfig {
      * the client's executor, and completion goes to listener kind 0.
      */
     fun initialize() {
-        tertiary = (AppContainer.getDefault().getComponent(ConfigComponent::class.java) as ConfigComponent)
+        tertiary = (FirebaseApp.getInstance().getComponent(ConfigComponent::class.java) as ConfigComponent)
             .forNamespace("firebase")
         val builder = ConfigSettings()
         builder.fetchIntervalSeconds = 5L

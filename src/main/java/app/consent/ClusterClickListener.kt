@@ -22,7 +22,7 @@ import app.log.AdLogger
 import app.log.LogAdapter
 import app.log.LogViewerFragment
 import app.logging.Logger2
-import app.navigation.Analytics
+import app.core.AppContainer
 import app.places.ui.PlacesAdapter
 import app.search.ButtonViewHolder
 import app.search.ResultsAdapter
@@ -319,7 +319,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
 
                 // if there is network connectivity
                 if (DisplayUtils.isNetworkAvailable(fragment.context)) {
-                    val navigator = Analytics.instance.navigator
+                    val navigator = AppContainer.instance.navigator
                     val webFragment = WebViewFragment()
                     val bundle = Bundle()
                     bundle.putString("url", item.url)
@@ -344,7 +344,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                 // web view out over 200 ms. "home" pops to home without fading. The exit event is
                 // logged only for "About_Source" and "home".
                 if (tag == "About_Source") {
-                    Analytics.instance.navigator.popFragment()
+                    AppContainer.instance.navigator.popFragment()
                     webview.webView.animate().alpha(0f).setDuration(200).start()
                     AnalyticsManager.getInstance().logEvent(webview.viewModel.getMapType().value + "_Exit")
                 } else {
@@ -352,7 +352,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                         Analytics.instance.navigator.popToHome()
                         AnalyticsManager.getInstance().logEvent(webview.viewModel.getMapType().value + "_Exit")
                     } else {
-                        Analytics.instance.navigator.popFragment()
+                        AppContainer.instance.navigator.popFragment()
                         webview.webView.animate().alpha(0f).setDuration(200).start()
                     }
                 }

@@ -16,7 +16,6 @@ import app.debug.SideMenuFragment;
 
 import app.config.RemoteConfig;
 
-import app.iap.IapStatus;
 
 import app.state.IapState;
 
@@ -211,7 +210,7 @@ public final class PurchaseCallback implements ProgressListener {
                 // UI work goes through runOnUiThread; the steps below only set state and analytics
                 // and run on the calling thread.
                 homeActivity.runOnUiThread(new HomeDeferredAction(this, 2));
-                IapStatus.getInstance().getClass();
+                IapState.getInstance().getClass();
                 Logger2.log("a", "setIapStatus");
                 IapState state = IapState.getInstance();
                 if (SubscriptionManager.getInstance().hasPurchases()) {

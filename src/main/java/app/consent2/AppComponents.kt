@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 
 import app.util2.ObfuscationUtils
 
-import adsession.AdLogger
+import app.ads2.AdLog
 import app.ads2.AdSessionState
 
 import android.content.Context
@@ -62,7 +62,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import app.startup.StartupTask
 import io.reactivex.disposables.Disposable
-import disposal.DisposableUtils
+import io.reactivex.internal.disposables.DisposableHelper
 import app.map2.EnvironmentSwitcher.Environment
 import app.map2.EnvironmentHolder
 import io.reactivex.functions.Predicate
@@ -71,7 +71,7 @@ import app.action.TransitNetwork
 import app.subscription.NotificationChannelManager
 import app.subscription.SubscriptionDialogFragment
 import app.reactive.SwitchingObservable
-import perf.TraceHelper
+import com.google.firebase.perf.FirebasePerformance
 import app.push.PushManager
 import app.push.TokenCallback
 import app.config.RemoteConfig
@@ -189,7 +189,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
                 )
         ) {
             val sessionState = AdSessionState.getInstance()
-            AdLogger.log("w", "onAppOpenedFromDeepLink")
+            AdLog.debug("w", "onAppOpenedFromDeepLink")
             sessionState.suppressNextInterstitial = true
             val manager = NotificationChannelManager.getInstance()
             val tag = NotificationChannelManager.TAG
@@ -260,10 +260,10 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
                 value.onSubscribe(disposable)
             }
 
-            7 -> DisposableUtils.assign(target as AtomicReference<Disposable>, disposable)
+            7 -> DisposableHelper.setOnce(target as AtomicReference<Disposable>, disposable)
             9 -> (target as CompletableObserver).onSubscribe(disposable)
-            16 -> DisposableUtils.replace(extra as AtomicReference<Disposable>, disposable)
-            15 -> DisposableUtils.replace(extra as AtomicReference<Disposable>, disposable)
+            16 -> DisposableHelper.replace(extra as AtomicReference<Disposable>, disposable)
+            15 -> DisposableHelper.replace(extra as AtomicReference<Disposable>, disposable)
             else -> (target as SingleObserver<Any>).onSubscribe(disposable)
         }
     }
@@ -523,7 +523,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
         activity: HomeActivity,
         ignoreClick: Boolean
     ) {
-        val trace: Trace = TraceHelper.startTrace("onDeepLinkReceived")
+        val trace: Trace = FirebasePerformance.startTrace("onDeepLinkReceived")
 
         // loadFromSegments and the deep-link callbacks cast target to RouteViewModel and extra to
         // MapViewModel, so these must be set before any handling starts.

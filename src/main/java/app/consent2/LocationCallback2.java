@@ -2,11 +2,10 @@ package app.consent2;
 
 import app.action.StopCluster;
 import app.action.TransitNetwork;
-import app.config.AppStartupHelper;
-import app.http.HttpClientHolder;
+import app.util.AppStartupHelperKt;
+import app.network.HttpClientHolder;
 import app.location.LocationPermissions;
 import app.logging.Logger2;
-import app.map.LocationDispatchTask;
 import app.push.PushManager;
 import app.push.TokenCallback;
 import app.subscription.DispatchTask;
@@ -77,7 +76,7 @@ public final class LocationCallback2 implements OnCompleteListener, OnSuccessLis
         if (version.contains("Dev") || version.contains("CA") || versionCode < 1) {
             version = "Dev";
         }
-        String url = AppStartupHelper.readConfig(context2, "url");
+        String url = AppStartupHelperKt.getStringPref(context2, "url");
         // Only a configured URL containing "http" is used. The placeholders are filled from the
         // package name with ".dev" removed, the token, the payload, the version, a "t"/"f" test
         // flag and the fixed platform name.
@@ -183,7 +182,7 @@ public final class LocationCallback2 implements OnCompleteListener, OnSuccessLis
                         handler.postDelayed(new DispatchTask(7, model, nearest), 400);
                     }
                     else {
-                        handler.postDelayed(new LocationDispatchTask(model, loc, (Activity) context, 2), 1000);
+                        handler.postDelayed(new app.busstops.DispatchTask(model, loc, (Activity) context, 2), 1000);
                     }
 
 

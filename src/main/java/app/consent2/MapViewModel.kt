@@ -18,7 +18,7 @@ import search.network.BusFetcher
 import app.directions.Place
 import app.service.DataHolder
 import app.subscription.DispatchTask
-import app.util.BackgroundExecutor
+import app.bundle.BackgroundExecutor
 import app.util.DisplayUtils
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
@@ -214,7 +214,7 @@ class MapViewModel : ViewModel() {
         if (stops == null) {
             stops = MutableLiveData(ArrayList<Any>())
             // The executor is prepared before each submit, here and in fetchBusStops.
-            BackgroundExecutor.prepare()
+            BackgroundExecutor.ensureStarted()
             BackgroundExecutor.execute(DispatchTask(6, this, context))
         }
         return stops!!
@@ -295,7 +295,7 @@ class MapViewModel : ViewModel() {
         lat: String?,
         lon: String?
     ) {
-        BackgroundExecutor.prepare()
+        BackgroundExecutor.ensureStarted()
         BackgroundExecutor.execute(
             TaskRunnable(
                 this,

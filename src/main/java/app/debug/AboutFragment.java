@@ -17,7 +17,7 @@ import java.util.Calendar;
 import app.ads2.ConsentManager;
 import app.core.Analytics;
 import app.city.TransitHelper;
-import app.consent.SimpleClickListener;
+import app.consent.DebugClickListener;
 import app.places.ui.ClickHandler;
 import app.util.DisplayUtils;
 
@@ -32,7 +32,7 @@ public class AboutFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
 
-        ((FloatingActionButton) view.findViewById(R.id.about_main_exit_button)).setOnClickListener(new SimpleClickListener(5));
+        ((FloatingActionButton) view.findViewById(R.id.about_main_exit_button)).setOnClickListener(new DebugClickListener(5));
 
         Button melvovio_link = view.findViewById(R.id.about_melvovio_title_label);
         melvovio_link.setOnClickListener(new AboutLinkListener(this, melvovio_link, 0));

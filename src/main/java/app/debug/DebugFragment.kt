@@ -42,7 +42,7 @@ import app.directions.PoiList
 import app.ads2.ConsentManager
 import app.ads2.InterstitialAdManager
 import app.environment.EnvironmentHolder
-import app.firebase.AppContext
+import com.google.firebase.FirebaseApp
 import app.log.AdLogger
 import app.logging.Logger2
 import app.network.HttpClientHolder
@@ -54,8 +54,8 @@ import app.shortcuts.ActionClickListener
 import app.subscription.NotificationChannelManager
 import app.subscription2.SubscriptionManager
 import app.subscription2.TermsClickableSpan
-import app.signature.Analytics
-import app.cities.AppStartupHelper
+import app.core.AppContainer
+import app.util.getAppSessionCount
 import app.util.DisplayUtils
 import com.melvovio.isubway.advertising.AdManager
 import com.melvovio.isubway.app.MapNavigator
@@ -284,19 +284,19 @@ open class DebugFragment : Fragment() {
         addText("Firebase", header = true)
         // ensureActive() is called before each options read. getInstance() is fetched again each
         // time, so every read checks the instance it uses.
-        AppContext.getInstance().also {
+        FirebaseApp.getInstance().also {
             it.ensureActive()
             addLine("Firebase Project: " + it.options.projectId)
         }
-        AppContext.getInstance().also {
+        FirebaseApp.getInstance().also {
             it.ensureActive()
             addLine("Firebase ID: " + it.options.appId)
         }
-        AppContext.getInstance().also {
+        FirebaseApp.getInstance().also {
             it.ensureActive()
             addLine("Firebase DB: " + it.options.databaseUrl)
         }
-        AppContext.getInstance().also {
+        FirebaseApp.getInstance().also {
             it.ensureActive()
             addLine("Firebase GCM: " + it.options.gcmSenderId)
         }
@@ -347,7 +347,7 @@ open class DebugFragment : Fragment() {
         }
         addDivider()
         // The leading newline adds blank space above the usage count inside the header row.
-        addText("\n App Uses: " + AppStartupHelper.getUsageCount(this.requireContext()), true)
+        addText("\n App Uses: " + getAppSessionCount(this.requireContext()), true)
         addDivider()
         addButton("Check Stg for Map Update", DebugToolListener(this, 4))
         addText("Svg Wrapper", true)
@@ -545,9 +545,9 @@ open class DebugFragment : Fragment() {
         addText("Back Stack", true)
         addButton(if (backStackExpanded) "Hide" else "Show", DebugMenuListener(this, 2))
         if (backStackExpanded) {
-            // Assumes the Analytics navigator is a MapNavigator; any other type makes the cast
+            // Assumes the container's navigator is a MapNavigator; any other type makes the cast
             // throw.
-            addLine((Analytics.getInstance().navigator as MapNavigator).backStackDescription)
+            addLine((AppContainer.instance.navigator as MapNavigator).backStackDescription)
         }
         addDivider()
         addText("In App Products", true)
@@ -730,7 +730,7 @@ open class DebugFragment : Fragment() {
             addText("Current remote values", true)
             // Keys come from the "firebase" config of the component, while values are read through
             // RemoteConfig.getString for each key.
-            val remoteConfig = AppContext.getInstance()
+            val remoteConfig = FirebaseApp.getInstance()
                 .getComponent(ConfigComponent::class.java) as ConfigComponent
             for (keyName in remoteConfig.getConfig("firebase").keys) {
                 val spannableString = SpannableString("$keyName: " + RemoteConfig.getInstance().getString(keyName))

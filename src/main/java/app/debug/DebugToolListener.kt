@@ -13,15 +13,15 @@ import app.bundle.MapOtaManager
 import app.bundle.SvgLog
 import app.city.TransitHelper
 import app.cities.clearHomeCity
-import app.diagnostics.AppLogger
+import app.journey2.AppLogger
 import app.map2.EnvironmentSwitcher.Environment
 import app.environment.EnvironmentHolder
-import app.environment.EnvironmentSwitcher
+import app.map2.EnvironmentSwitcher
 import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.push.PushManager
 import app.push.PushRegistrar
-import app.remoteconfig.RemoteConfig
+import app.config.RemoteConfig
 import app.startup.AppStartupHelper
 import app.subscription.NotificationChannelManager
 import app.tasks.MapLoadRunnable
@@ -70,10 +70,10 @@ class DebugToolListener(
                 // Run the request once against staging, then restore the previous environment
                 val previous = EnvironmentHolder.environment
                 EnvironmentHolder.environment = Environment.STG
-                val requestClient = EnvironmentSwitcher(f.context)
+                val requestClient = EnvironmentSwitcher(f.context!!)
                 val activity = f.activity
                 val mapViewModel = f.mapViewModel
-                requestClient.request(activity, mapViewModel)
+                requestClient.requestUpdate(activity!!, mapViewModel)
                 // The previous environment is restored straight after the request is started, so
                 // this only holds if request() reads the environment before returning.
                 EnvironmentHolder.environment = previous
@@ -243,10 +243,10 @@ class DebugToolListener(
                 f.buildDebugItems()
             }
             22 -> {
-                val requestClient = EnvironmentSwitcher(f.context)
+                val requestClient = EnvironmentSwitcher(f.context!!)
                 val activity = f.activity
                 val mapViewModel = f.mapViewModel
-                requestClient.request(activity, mapViewModel)
+                requestClient.requestUpdate(activity!!, mapViewModel)
             }
             23 -> {
                 // The cast throws if the overlay LiveData has no value yet.

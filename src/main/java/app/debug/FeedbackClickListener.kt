@@ -15,11 +15,11 @@ import app.subscription2.DispatchingListener
 import com.bumptech.glide.d
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.feedback.UserFeedback
-import core.AppContext
+import com.google.firebase.FirebaseApp
 import database.Database
 import display.DisplayUtils
 import logging.Logger
-import remoteconfig.RemoteConfig
+import app.config.RemoteConfig
 import util.StringUtils
 import java.time.Instant
 import java.time.ZoneId
@@ -63,7 +63,7 @@ class FeedbackClickListener(
                         val databaseName = RemoteConfig.getInstance().getString("user_feedback_database")
                         // A non-blank remote config value selects a named database; blank or
                         // missing falls back to the default instance.
-                        val db = if (!StringUtils.isBlank(databaseName)) Database.getInstance(AppContext.getInstance(), databaseName) else Database.getInstance()
+                        val db = if (!StringUtils.isBlank(databaseName)) Database.getInstance(FirebaseApp.getInstance(), databaseName) else Database.getInstance()
 
                         // write the feedback to database
                         val reference = d.a?.let { db.getReference("feedback/$it") }

@@ -65,7 +65,7 @@ public class WebViewFragment extends Fragment {
 
         // Must stay paired with exit in onDestroy. A view recreated without destroying the
         // fragment calls enter again.
-        WebPageState.enter();
+        DrawerLock.INSTANCE.lockNow();
 
         String title = extras.getString("name");
         TextView titleTextView = view.findViewById(R.id.textTitle);
@@ -90,7 +90,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        WebPageState.exit();
+        DrawerLock.INSTANCE.unlockNow();
     }
 
     @Override

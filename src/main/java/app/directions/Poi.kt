@@ -1,7 +1,7 @@
 package app.directions
 
 import app.action.TransitNetwork
-import app.geo.CoordinateTransform
+import app.util4.wgs84ToGcj02
 import app.localization.Localization
 import app.map.Locatable
 import kotlin.math.roundToInt
@@ -29,7 +29,7 @@ data class Poi(val json: JSONObject) : Locatable {
             // keeps one half; a non-numeric string throws here.
             if (TransitNetwork.coordsShifted) {
                 val coords = doubleArrayOf(json.optString("lat").toDouble(), json.optString("long").toDouble())
-                CoordinateTransform.transform(coords)
+                wgs84ToGcj02(coords)
                 return coords[0].toString()
             }
             return json.optString("lat")
@@ -42,7 +42,7 @@ data class Poi(val json: JSONObject) : Locatable {
         get() {
             if (TransitNetwork.coordsShifted) {
                 val coords = doubleArrayOf(json.optString("lat").toDouble(), json.optString("long").toDouble())
-                CoordinateTransform.transform(coords)
+                wgs84ToGcj02(coords)
                 return coords[1].toString()
             }
             return json.optString("long")

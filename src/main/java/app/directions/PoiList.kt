@@ -2,7 +2,7 @@ package app.directions
 
 import android.content.Context
 import app.action.TransitNetwork
-import app.background.BackgroundExecutor
+import app.bundle.BackgroundExecutor
 import app.busstops.DispatchTask
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel

@@ -11,8 +11,8 @@ import java.util.Map;
 
 import app.ads.util.AnalyticsLogger;
 import com.melvovio.isubway.R;
-import events.PolylineDecoder;
-import http.HttpClientHolder;
+import com.melvovio.analytics.AnalyticsManager;
+import app.network.HttpClientHolder;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;
@@ -137,13 +137,13 @@ public final class HealthCheck implements HealthCheckListener, Callback {
     public final void onFailure(Call call, IOException e) {
         e.getMessage();
         e.printStackTrace();
-        PolylineDecoder.logEvent("healthcheck_failure");
+        AnalyticsManager.getInstance().logEvent("healthcheck_failure");
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
         response.toString();
-        PolylineDecoder.logEvent("healthcheck_success");
+        AnalyticsManager.getInstance().logEvent("healthcheck_success");
         response.close();
     }
 }

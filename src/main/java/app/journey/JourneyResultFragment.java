@@ -56,9 +56,9 @@ import app.directions.RouteOption;
 import app.groups.ExpandableGroup;
 import app.shortcuts.SavedJourneyStore;
 import app.tooltip.TooltipManager;
-import app.util.BackgroundExecutor;
+import app.bundle.BackgroundExecutor;
 import app.util.DisplayUtils;
-import app.perf.PerformanceTrace;
+import com.google.firebase.perf.FirebasePerformance;
 import app.departures.DepartureListener;
 import androidx.core.util.Pair;
 import app.util.ColorUtils2;
@@ -254,7 +254,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                     this.adjustHalfExpandedSize();
 
                     if (routeViewModel.getPendingItems().getValue() != null) {
-                        Trace trace = PerformanceTrace.startTrace("routeSchematic");
+                        Trace trace = FirebasePerformance.startTrace("routeSchematic");
                         Logger2.info("S", "refreshRouteSpecificViews");
                         Journey currentJourney = Journey.first((ArrayList) routeViewModel.getPendingItems().getValue());
                         if (currentJourney != null && this.getContext() != null) {
@@ -770,12 +770,12 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         Logger2.info("S", "getOfflineResults");
         timeViewModel.getTimeOption().setValue(TimeMode.NOW);
         RouteViewModel route = routeViewModel;
-        Trace trace = PerformanceTrace.startTrace("calculateOfflineRoute");
+        Trace trace = FirebasePerformance.startTrace("calculateOfflineRoute");
         Logger2.debug("f", "calculateOfflineRoute");
         // An offline route needs both a start and an end station
         if (((ClusterState) route.getState().getValue()).getFromName() != null && ((ClusterState) route.getState().getValue()).getToName() != null) {
             Logger2.info("f", "calculateOfflineRoute");
-            BackgroundExecutor.init();
+            BackgroundExecutor.ensureStarted();
             BackgroundExecutor.execute(new ActionRunnable(route, 15));
             trace.stop();
         } else {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.action.Leg;
 import app.action.StopCluster;
 import app.action.TransitNetwork;
-import app.config.EnvironmentHolder;
+import app.map2.EnvironmentHolder;
 import app.consent2.OnlineRouteCallback;
 import app.consent2.RouteViewModel;
 import app.logging.Logger2;
@@ -25,7 +25,7 @@ import app.directions.ClusterPair;
 import app.directions.Place;
 import app.directions.Poi;
 import app.network.HttpClientHolder;
-import app.routing.AppLogger;
+import app.journey2.AppLogger;
 import app.tooltip.DispatchAdapter;
 import app.util.DisplayUtils;
 
@@ -66,7 +66,7 @@ public final class OnlineRouteRequester {
             // requestSingleModeRoute must have set them first.
             for (int i = 0; i < json.length(); i++) {
                 JSONObject resultJson = json.getJSONObject(i);
-                results.add(AppLogger.parseRoute(handler.route, handler.startPoint, handler.endPoint, resultJson.toString()));
+                results.add(AppLogger.buildOnlineResult(handler.route, handler.startPoint, handler.endPoint, resultJson.toString()));
             }
             OnlineRouteCallback callback = handler.callbacks;
             Logger2.debug("f", "online routing success with [" + results.size() + "] results");
@@ -126,14 +126,14 @@ public final class OnlineRouteRequester {
         // The timed URL template is used only when type, time and date are all non-empty.
         if (type != null && time != null && date != null && type.length() != 0 && time.length() != 0 && date.length() != 0) {
             String timezone = firstLeg.getTimezone();
-            String urlTemplate = EnvironmentHolder.getTimedRouteUrl(activity);
+            String urlTemplate = EnvironmentHolder.INSTANCE.getTimedRouteUrl(activity);
             onlineUrlJp = urlTemplate.replace("{fromLatLng}", fromLatLng).replace("{toLatLng}", toLatLng)
                     .replace("{type}", type).replace("{time}", time).replace("{date}", date)
                     .replace("{tz}", timezone)
                     .replace("{mode}", mode);
         } else {
             String timezone = firstLeg.getTimezone();
-            String urlTemplate = EnvironmentHolder.getRouteUrl(activity);
+            String urlTemplate = EnvironmentHolder.INSTANCE.getRouteUrl(activity);
             onlineUrlJp = urlTemplate.replace("{fromLatLng}", fromLatLng).replace("{toLatLng}", toLatLng)
                     .replace("{mode}", mode).replace("{tz}", timezone);
         }

@@ -9,7 +9,7 @@ import app.directions.Journey
 import app.environment.EnvironmentHolder
 import app.logging.Logger2
 import app.network.HttpClientHolder
-import app.routing.AppLogger
+import app.journey2.AppLogger
 import app.tooltip.DispatchAdapter
 import app.util.DisplayUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
@@ -55,7 +55,7 @@ class RouteFetcher {
                 for (i in 0 until jsonArray.length()) {
                     val jsonObject: JSONObject = jsonArray.getJSONObject(i)
                     journeyList.add(
-                        AppLogger.parseJourney(
+                        AppLogger.buildOnlineResult(
                             fetcher.routeRepository!!, fetcher.startPoint!!,
                             fetcher.endPoint!!, jsonObject.toString()
                         )

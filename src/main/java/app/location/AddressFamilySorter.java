@@ -5,7 +5,6 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.util.Comparator;
 
-import comparison.Comparisons;
 
 /** Orders addresses so that one address family comes first: IPv6 for mode 0, IPv4 otherwise. */
 public final class AddressFamilySorter implements Comparator {
@@ -24,14 +23,14 @@ public final class AddressFamilySorter implements Comparator {
                 if (!(left instanceof Inet6Address)) {
                     leftIsV6 = false;
                 }
-                return Comparisons.compareBooleans(rightIsV6, leftIsV6);
+                return Boolean.compare(rightIsV6, leftIsV6);
             default:
                 boolean leftIsV4 = true;
                 boolean rightIsV4 = right instanceof Inet4Address;
                 if (!(left instanceof Inet4Address)) {
                     leftIsV4 = false;
                 }
-                return Comparisons.compareBooleans(rightIsV4, leftIsV4);
+                return Boolean.compare(rightIsV4, leftIsV4);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.location;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function3;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.ResultKt;
 import results.UnitHolder;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -28,7 +28,7 @@ public final class ErrorCatcher extends SuspendLambda implements Function3<Objec
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineIntrinsics.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Throwable th = this.error;
         // A SecurityException, as from a revoked location permission, ends the flow quietly; every
         // other error reaches the collector.

@@ -13,7 +13,8 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.withTimeoutOrNull
 import locations.AnalyticsLogger
 import platform.ContinuationHelper
-import tasks.AppStartupHelper
+import app.util.awaitTaskResult
+import app.util.awaitWithTimeout
 
 /**
  * Picks a location source by whether the client is an ItemCallback, and keeps the newest fix seen
@@ -184,13 +185,10 @@ class LocationFetcher2(
 
         return try {
             val cancellationTokenSource = CancellationTokenSource()
-            AppStartupHelper.awaitOrCancel(
-                locationClient.getCurrentLocation(
-                    sourceType,
-                    cancellationTokenSource.token
-                ),
-                cancellationTokenSource::cancel
-            )
+            locationClient.getCurrentLocation(
+                sourceType,
+                cancellationTokenSource.token
+            ).awaitTaskResult(cancellationTokenSource::cancel) as Location?
         } catch (e: SecurityException) {
             null
         }
@@ -226,8 +224,8 @@ class LocationFetcher2(
             }
 
         // Last resort, waiting on the fused client's last location within a limit.
-        val fallbackLocation = AppStartupHelper
-            .awaitWithLimit(locationClient.lastLocation, maxAgeInHours, ActionCallback.lastLocationHandler)
+        val fallbackLocation = (locationClient.lastLocation
+            .awaitWithTimeout(maxAgeInHours, ActionCallback.lastLocationHandler) as Location?)
             ?.let { AnalyticsLogger.takeIfRecent(it, maxAgeInHours) }
         keepNewestLocation(listOfNotNull(fallbackLocation))
         return fallbackLocation?.takeIf(AnalyticsLogger::isValid)

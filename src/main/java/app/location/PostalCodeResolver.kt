@@ -5,8 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import geohash.encodeGeohash
-import json.JsonParsing
-import util.JsonHelper
+import com.google.gson.JsonParser
 
 /**
  * Resolves postal codes from locally cached geohash records, refreshing the cache from the server
@@ -88,7 +87,7 @@ class PostalCodeResolver(
             val rawInput = anyResponse.tag
 
             val jsonArray = rawInput?.let { json ->
-                when (val element = JsonParsing.parse(json)) {
+                when (val element = JsonParser.parseString(json)) {
                     is JsonNull -> null
                     is JsonArray -> element.asJsonArray
                     else -> null
@@ -98,9 +97,9 @@ class PostalCodeResolver(
             val rows = jsonArray?.map { element ->
                 val obj = (element as? JsonObject)?.asJsonObject ?: return@map emptyList()
 
-                val gh = JsonHelper.get(obj, "gh")?.asString ?: return@map emptyList()
-                val cc = JsonHelper.get(obj, "cc")?.asString ?: return@map emptyList()
-                val pcJson = (JsonHelper.get(obj, "pc") as? JsonArray)
+                val gh = obj.get("gh")?.asString ?: return@map emptyList()
+                val cc = obj.get("cc")?.asString ?: return@map emptyList()
+                val pcJson = (obj.get("pc") as? JsonArray)
                     ?.asJsonArray ?: return@map emptyList()
 
                 val now = System.currentTimeMillis()
@@ -108,7 +107,7 @@ class PostalCodeResolver(
                 // postal code.
                 if (pcJson.isEmpty()) {
                     // gh → pc=[] → one row with label=null
-                    JsonHelper.wrap(LocationRecord(duration = now, countrycode = cc, geohash = gh, pc = null))
+                    listOf(LocationRecord(duration = now, countrycode = cc, geohash = gh, pc = null))
                 } else {
                     pcJson.flatMap { pcEntry ->
                         val pcObj =
@@ -118,12 +117,12 @@ class PostalCodeResolver(
                         val pcKey =
                             pcObj.keySet().firstOrNull()
                                 ?: return@flatMap emptyList()
-                        val innerArray = (JsonHelper.get(pcObj, pcKey) as? JsonArray)
+                        val innerArray = (pcObj.get(pcKey) as? JsonArray)
                             ?.asJsonArray ?: return@flatMap emptyList()
 
                         if (innerArray.isEmpty()) {
                             // pc → "pcid" → [] → one row with pc="pcid"
-                            JsonHelper.wrap(
+                            listOf(
                                 LocationRecord(
                                     duration = now,
                                     countrycode = cc,

@@ -8,7 +8,7 @@ import androidx.room.Room;
 import clients.ContinuationHelper;
 import de.pellatec.truth.components.room.GtDatabase;
 import decoding.PolylineDecoder;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.ResultKt;
 import results.MapController;
 import util.StringUtils;
 
@@ -35,7 +35,7 @@ public final class TruthProvider {
         try {
             result = PolylineDecoder.parse(configBlob);
         } catch (Throwable e) {
-            result = CoroutineIntrinsics.failure(e);
+            result = ResultKt.createFailure(e);
         }
         final Throwable throwable = MapController.errorOf(result);
         if (throwable != null) {

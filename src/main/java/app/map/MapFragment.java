@@ -50,19 +50,19 @@ import app.directions.ClusterPair;
 import app.directions.Journey;
 import app.directions.Poi;
 
-import f4.BackgroundExecutor;
+import app.bundle.BackgroundExecutor;
 import app.util.DisplayUtils;
 import h.BoardViewHolder;
-import j3.PerfTrace;
+import com.google.firebase.perf.FirebasePerformance;
 import helpers.ContinuationHelper;
-import app.geo.CoordinateTransform;
+import app.util4.CoordinateTransformKt;
 import r2.CameraMoveListener;
 import app.map.marker.MarkerFactory;
 import t4.LocationPermissions;
 import app.util.BundleUtil;
 import app.subscription2.Logger2;
 import w.PolylineDecoder;
-import X1.FabHelper;
+import layout.MapControlsPositioner;
 import z4.Analytics;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                              Bundle savedInstanceState) {
 
         // The trace is stopped on both return paths.
-        Trace trace = PerfTrace.start("GoogleMapFragment_onCreateView");
+        Trace trace = FirebasePerformance.startTrace("GoogleMapFragment_onCreateView");
         View fragView = inflater.inflate(2131427410, container, false);
 
         if (getActivity() == null) {
@@ -549,7 +549,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             ArrayList<LatLng> shiftedList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 double[] tuple = {list.get(i).latitude, list.get(i).longitude};
-                CoordinateTransform.shiftCoords(tuple);
+                CoordinateTransformKt.wgs84ToGcj02(tuple);
                 LatLng newPoint = new LatLng(tuple[0], tuple[1]);
                 shiftedList.add(newPoint);
             }
@@ -784,7 +784,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         Logger2.info("A","showAllNetworkRoutes");
         if(this.journeyViewModel.getClusterData().getValue() != null) {
             if (getContext() != null) {
-                BackgroundExecutor.prepare();
+                BackgroundExecutor.ensureStarted();
                 BackgroundExecutor.execute(new MapUpdateTask(this, 1));
             }
         }
@@ -795,7 +795,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
     }
 
     public final void updateRecenterButton() {
-        FabHelper.update(getResources(), appViewModel, recenterButton, false);
+        MapControlsPositioner.applyMargins(getResources(), appViewModel, recenterButton, false);
     }
 
     /**
@@ -856,7 +856,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         // main thread. The journey itself is built on the background executor.
         mainHandler.post(new MapUpdateTask(this, 2));
 
-        BackgroundExecutor.prepare();
+        BackgroundExecutor.ensureStarted();
         BackgroundExecutor.execute(new RouteJourneyTask(this, j, 0));
     }
     /**

@@ -18,7 +18,7 @@ import app.consent2.LocationStatus;
 import app.consent2.MapAction;
 import app.consent2.MapViewModel;
 import app.consent2.RouteViewModel;
-import X1.MarginUtils;
+import layout.MapControlsPositioner;
 import R4.BitmapHelper;
 import app.bundle.LabelStyle;
 import app.bundle.MapListener;
@@ -27,7 +27,7 @@ import app.bundle.PointSelectListener;
 import app.bundle.MapActionListener;
 import app.bundle.Stoppable;
 import app.util.DisplayUtils;
-import j3.TraceHelper;
+import com.google.firebase.perf.FirebasePerformance;
 import helpers.ContinuationHelper;
 import app.util.ColorUtils2;
 import t4.LocationPermissions;
@@ -130,7 +130,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
     public final HashMap<String, Trace> traces = new HashMap<>();
 
     public MapFragment2() {
-        TraceHelper.getInstance();
+        FirebasePerformance.getInstance();
         mapLoadTrace = Trace.create("map_load_trace");
         userPanScale = 0.0f;
         stationCache = new HashMap();
@@ -142,7 +142,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This trace is stopped just before the view is returned, so it covers only view creation.
-        Trace trace = TraceHelper.startTrace("MapFragment_onCreateView");
+        Trace trace = FirebasePerformance.startTrace("MapFragment_onCreateView");
         // connect to layout
         View view = inflater.inflate(R.layout.fragment_google, container, false);
         info("F", "onCreateView");
@@ -225,7 +225,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
         // Resources and the activity are needed to compute margins, so this does nothing while the
         // fragment is detached.
         if (getContext() != null && getActivity() != null)
-            MarginUtils.setButtonMargins(getResources(), mapViewModel, settingsFab, false);
+            MapControlsPositioner.applyMargins(getResources(), mapViewModel, settingsFab, false);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
      * ignored, and taps during route or step-through only log analytics.
      */
     public final void onTappedStation(final String stationId, final MapPoint location) {
-        Trace trace = TraceHelper.startTrace("stationTap");
+        Trace trace = FirebasePerformance.startTrace("stationTap");
         debug("F", "onTappedStation");
         info("F", "active fragment = " + mapViewModel.getMapType().getValue());
         // Both checks are needed because findCluster is used without a null check further down.
@@ -797,7 +797,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
      * @param highLevelJourney Journey object used to render the route legs and from - to markers
      */
     public final void showRoute(Journey highLevelJourney) {
-        Trace trace = TraceHelper.startTrace("showRoute");
+        Trace trace = FirebasePerformance.startTrace("showRoute");
         info("F", "showRoute");
         // Nothing is drawn and the current overlays are kept when the journey is missing or has no
         // valid legs.

@@ -17,7 +17,7 @@ import app.subscription.DispatchTask;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvovio.svg.library.MelvovioMapView;
 
-import f4.BackgroundExecutor;
+import app.bundle.BackgroundExecutor;
 
 import app.cities.CityListKt;
 
@@ -134,7 +134,7 @@ public final class MapFragmentRunnable implements Runnable {
                         if (fragment.getContext() != null) {
                             MapViewModel mapViewModel = fragment.mapViewModel;
                             Context context = fragment.getContext();
-                            BackgroundExecutor.prepare();
+                            BackgroundExecutor.ensureStarted();
                             BackgroundExecutor.execute(new DispatchTask(6, mapViewModel, context));
                         }
                     }

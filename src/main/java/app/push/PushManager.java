@@ -1,6 +1,6 @@
 package app.push;
 
-import app.config.AppStartupHelper;
+import app.util.AppStartupHelperKt;
 
 import app.tasks.CallbackWrapper;
 
@@ -130,20 +130,20 @@ public final class PushManager implements Callback {
         AnalyticsLogger.logEvent(context, "Notification_Show", analyticsMap);
 
         Log.d("T4.c", "logging id [" + (String)message.getData().get("mxd_msg_id") + "]");
-        Intent app = new Intent("android.intent.action.VIEW", Uri.parse(AppStartupHelper.getConfigString(context, "intent")));
+        Intent app = new Intent("android.intent.action.VIEW", Uri.parse(AppStartupHelperKt.getStringPref(context, "intent")));
         app.putExtra("intentRemoteMessage", createExtras(message));
-        Log.d("T4.c", "intent url = " + AppStartupHelper.getConfigString(context, "intent"));
+        Log.d("T4.c", "intent url = " + AppStartupHelperKt.getStringPref(context, "intent"));
         // The flags are FLAG_IMMUTABLE and FLAG_UPDATE_CURRENT; the request code is the message id,
         // so each notification keeps its own PendingIntent and extras.
         PendingIntent appPendingIntent = PendingIntent.getActivity(context, Integer.valueOf((String)message.getData().get("mxd_msg_id")), app, 67108864 | 134217728);
 
         if ("MONITOR".equalsIgnoreCase((String)message.getData().get("mxd_type"))) {
             Intent deepLinkIntent = new Intent("android.intent.action.VIEW");
-            deepLinkIntent.setData(Uri.parse(AppStartupHelper.getConfigString(context, "scheme") + "://" + (String)message.getData().get("mxd_action")));
+            deepLinkIntent.setData(Uri.parse(AppStartupHelperKt.getStringPref(context, "scheme") + "://" + (String)message.getData().get("mxd_action")));
             AppLogger.info("T4.c", "updated intent for = MONITOR");
             appPendingIntent = PendingIntent.getActivity(context, 0, deepLinkIntent, 67108864 | 134217728);
         }
-        String channelId = AppStartupHelper.getConfigString(context, "channel");
+        String channelId = AppStartupHelperKt.getStringPref(context, "channel");
         Uri soundUri = RingtoneManager.getDefaultUri(2);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).setContentTitle((CharSequence)message.getData().get("mxd_title")).setContentText((CharSequence)message.getData().get("mxd_body")).setAutoCancel(true).setSound(soundUri).setContentIntent(appPendingIntent).setStyle(new NotificationCompat.BigTextStyle().bigText((CharSequence)message.getData().get("mxd_body")));
         String messageId = (String)message.getData().get("mxd_msg_id");
@@ -156,7 +156,7 @@ public final class PushManager implements Callback {
         if ("MONITOR".equalsIgnoreCase((String)message.getData().get("mxd_type"))) {
             builder.setGroup("linestatus");
             // An empty line channel keeps the general channel set above.
-            String lineChannelId = AppStartupHelper.getConfigString(context, "linechannel");
+            String lineChannelId = AppStartupHelperKt.getStringPref(context, "linechannel");
             if (lineChannelId.length() > 0) {
                 builder.setChannelId(lineChannelId);
             }

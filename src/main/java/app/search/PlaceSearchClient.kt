@@ -1,7 +1,7 @@
 package app.search
 
 import android.content.Context
-import app.config.EnvironmentHolder
+import app.map2.EnvironmentHolder
 import app.directions.Place
 import app.logging.Logger2
 import app.network.HttpClientHolder
@@ -24,11 +24,11 @@ class PlaceSearchClient {
         val angle = context.getString(R.string.osm_angle)
         // The base query is built first and the search path appended after, so the first log line
         // shows the query without the search path.
-        var searchUrl = EnvironmentHolder.getOsmUrl(context) +
+        var searchUrl = EnvironmentHolder.getBaseUrl(context) +
                 "?cid=" + EnvironmentHolder.getCid(context) +
                 "&rid=" + angle +
-                EnvironmentHolder.clientKey +
-                "&city=" + EnvironmentHolder.getCityCode(context)
+                EnvironmentHolder.extraParams +
+                "&city=" + EnvironmentHolder.getCity(context)
         Logger2.d("CommsHelper", "url = $searchUrl")
         searchUrl += context.getString(R.string.osm_search)
         // The place text is URL-encoded, so spaces, "&" and "#" stay inside the parameter.

@@ -4,7 +4,6 @@ import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.text.android.LayoutIntrinsicsKt
 import androidx.constraintlayout.core.utils.GridCore
 import search.network.Arrival
-import collection.ListUtil
 import com.applovin.impl.r7_2
 import com.applovin.impl.s7_2
 import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
@@ -53,9 +52,9 @@ class SearchComparator(val kind: kotlin.Int) : Comparator<kotlin.Any?> {
         2 -> {
             val list1 = o1 as ArrayList<Arrival>
             val list2 = o2 as ArrayList<Arrival>
-            val pinnedArrival1 = ListUtil.firstOrNull(list1) as Arrival?
+            val pinnedArrival1 = list1.firstOrNull() as Arrival?
             val time1 = pinnedArrival1?.time ?: 0L
-            val pinnedArrival2 = ListUtil.firstOrNull(list2) as Arrival?
+            val pinnedArrival2 = list2.firstOrNull() as Arrival?
             val time2 = pinnedArrival2?.time ?: 0L
             if (time1 < time2) {
 

@@ -40,7 +40,7 @@ import com.melvovio.isubway.R
 import com.melvovio.isubway.app.BottomSheetTask
 import com.melvovio.isubway.app.MapNavigator
 import app.util.BundleUtil
-import core.AppServices
+import app.core.AppContainer
 import app.map.Locatable
 import app.ui.listeners.FocusListener
 import logging.Logger
@@ -61,7 +61,7 @@ import app.consent2.MapViewModel
 import app.consent2.RouteEndpoint
 import app.consent2.RouteViewModel
 import app.consent2.TaskRunnable
-import app.util.BackgroundExecutor
+import app.bundle.BackgroundExecutor
 import java.util.ArrayList
 import org.json.JSONException
 import org.json.JSONObject
@@ -342,7 +342,7 @@ class SearchFragment
                 // The pick goes to the front of the recent picks: a station or point of interest
                 // by its id and kind, a place by its name and JSON.
                 val recentType = if (locatable is Place) locatable.json.toString() else locatable.kind
-                BackgroundExecutor.prepare()
+                BackgroundExecutor.ensureStarted()
                 BackgroundExecutor.execute(TaskRunnable(mapViewModel, requireContext(),
                     routeViewModel.clusterData.value as TransitNetwork?, identifier, recentType))
 
@@ -493,7 +493,7 @@ class SearchFragment
         super.onResume()
 
         //hide all bottom sheets
-        val navigator: MapNavigator = AppServices.instance.navigator
+        val navigator: MapNavigator = AppContainer.instance.navigator
         if (navigator.mainSheet != null) {
             navigator.handler.postDelayed(BottomSheetTask(navigator, 4), 400)
             val mainSheet = navigator.mainSheet

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.util.BackgroundExecutor;
+import app.bundle.BackgroundExecutor;
 
 /**
  * Swipe-right deletion for recent items, drawing a red background and delete icon behind the row.

@@ -15,7 +15,7 @@ import logging.Logger
 import app.cities.CityListAdapter
 import app.cities.CityInfo as UpdateItem
 import app.cities.ErrorCallback as UpdateListener
-import updates.UpdateManager
+import app.cities.startCityDownload
 
 /**
  * Object shared by several roles; [variant] selects which role an instance plays
@@ -104,14 +104,14 @@ class SessionCore : UpdateListener {
                 val activity = fourth as HomeActivity
                 activity.closeUpdateDialog()
                 d0_2.v(third as UpdateItem?, activity, item)
-                UpdateManager.refresh(activity.updateItems, activity.updateAdapter)
+                activity.updateAdapter?.notifyDataSetChanged()
                 return
             }
             else -> {
                 Logger.debug("l", "requestDownload onDataChanged")
                 val task = third as DownloadTask?
                 val listener = fourth as UpdateListener?
-                UpdateManager.install(first as Context?, second as UpdateItem?, task, listener)
+                startCityDownload(first as Context, second as UpdateItem, task, listener!!)
                 return
             }
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.busstops.DispatchTask;
 import app.consent2.MapViewModel;
 import com.melvovio.analytics.AnalyticsManager;
-import util.BackgroundExecutor;
+import app.bundle.BackgroundExecutor;
 
 /**
  * Swipe-to-delete for recent search terms; direction 8 is ItemTouchHelper.RIGHT and drag is off

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.tooltip.TooltipManager;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-import network.HttpClientHolder;
+import app.network.HttpClientHolder;
 import app.util.DisplayUtils;
 import logging.Logger2;
 

@@ -32,7 +32,7 @@ import app.ui.listeners.FocusListener;
 import logging.Logger2;
 import markers.MarkerEntry;
 import app.map.Locatable;
-import storage.ShortcutStore;
+import app.util4.CoordinateTransformKt;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -100,12 +100,12 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 							SavedJourneyStore storedShortcuts = this.shortcutViewModel;
 							Context context = getContext();
 							String existing = this.existingCluster;
-							HashMap map = ShortcutStore.loadShortcuts(context);
+							HashMap map = CoordinateTransformKt.loadUserShortcuts(context);
 							// existingCluster is the key of the shortcut being replaced. Its
 							// removal is posted to observers and then also written to storage.
 							map.remove(existing);
 							storedShortcuts.getShortcuts(context).postValue(map);
-							ShortcutStore.saveShortcuts(context, map);
+							CoordinateTransformKt.saveUserShortcuts(context, map);
 						}
 					}
 				}

@@ -78,7 +78,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger2.log("y", "onCreate");
-        ShortcutsTask task = new ShortcutsTask(this, 0);
+        TooltipRunnable task = new TooltipRunnable(this, 0);
         // run now if the app container is ready, otherwise queue it until it is
         if (Analytics.AppContainer != null) {
             task.run();
@@ -131,9 +131,9 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
             }
 
             TooltipManager.getInstance().show(getContext());
-            // ShortcutsTask with mode 1 runs one second after opening, on the main looper,
+            // TooltipRunnable with mode 1 runs one second after opening, on the main looper,
             // independent of the fragment handler.
-            new android.os.Handler(Looper.getMainLooper()).postDelayed(new ShortcutsTask(this, 1), 1000);
+            new android.os.Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, 1), 1000);
             shortcutAdapter.refresh(getContext());
             String language = Locale.getDefault().getLanguage().toString();
             if (mapViewModel != null && mapViewModel.getClusterData() != null && mapViewModel.getClusterData().getValue() != null) {
@@ -315,7 +315,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         mapsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mapAdapter = new ClusterAdapter(getActivity(), this);
         mapsRecycler.setAdapter(mapAdapter);
-        mapsRecycler.setOnTouchListener(new RecyclerTouchListener(this, 0));
+        mapsRecycler.setOnTouchListener(new ShortcutsTouchListener(this, 0));
         mapAdapter.refresh();
 
 
@@ -323,7 +323,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         savedMapsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         savedMapsAdapter = new ShortcutAdapter2(getActivity(), this);
         savedMapsRecycler.setAdapter(savedMapsAdapter);
-        savedMapsRecycler.setOnTouchListener(new RecyclerTouchListener(this, 1));
+        savedMapsRecycler.setOnTouchListener(new ShortcutsTouchListener(this, 1));
         savedMapsAdapter.refresh();
         // Runs inside onCreateView, so the guard only matters if the fragment detaches during
         // inflation.
@@ -349,7 +349,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         }
 
         View scrollLayout = view.findViewById(R.id.scrollLayout);
-        scrollLayout.setOnScrollChangeListener(new ScrollListener(this, 0));
+        scrollLayout.setOnScrollChangeListener(new ShortcutsScrollListener(this, 0));
 
         SubscriptionManager.getInstance().addListener(new PurchaseCallback(this, 1));
 

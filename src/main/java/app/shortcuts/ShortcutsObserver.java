@@ -13,7 +13,7 @@ import app.bundle.MapOtaManager;
 import app.city.TransitHelper;
 import app.config.RemoteConfig;
 import app.consent2.RouteViewModel;
-import app.geo.CoordinateTransform;
+import app.util4.CoordinateTransformKt;
 import app.logging.Logger2;
 import app.subscription.DispatchTask;
 import app.util.ColorUtils2;
@@ -166,7 +166,7 @@ public final class ShortcutsObserver implements Observer {
                         }
                     }
                     SavedJourneyStore shortcutViewModel = fragment.shortcutViewModel;
-                    HashMap coordinates = CoordinateTransform.loadCoordinates(fragment.getContext());
+                    HashMap coordinates = CoordinateTransformKt.loadUserShortcuts(fragment.getContext());
                     // postValue delivers the coordinates on the main thread later, so observers
                     // may see them after the refresh calls below have started.
                     shortcutViewModel.getMapLive(fragment.getContext()).postValue(coordinates);

@@ -10,7 +10,7 @@ import logging.Logger2;
 
 import app.core.Analytics;
 
-import storage.ShortcutStorage;
+import app.util4.CoordinateTransformKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,10 +43,10 @@ public final class StationClickListener implements View.OnClickListener {
                         Context context = fragment.getContext();
                         String id = shortcut.getId();
                         // The removal goes to the live map before it is persisted with save.
-                        HashMap map = ShortcutStorage.load(context);
+                        HashMap map = CoordinateTransformKt.loadUserShortcuts(context);
                         map.remove(id);
                         store.getShortcuts(context).postValue(map);
-                        ShortcutStorage.save(context, map);
+                        CoordinateTransformKt.saveUserShortcuts(context, map);
                         ShortcutAdapter shortcutAdapter = fragment.shortcutAdapter;
                         String removedId = shortcut.getId();
                         // Position 0 holds the header placeholder, so index 0 doubles as not

@@ -31,9 +31,9 @@ import com.vungle.ads.d;
 
 import logging.Logger2;
 
-import network.HttpClientHolder;
+import app.network.HttpClientHolder;
 
-import tracking.EventLogger;
+import app.bundle.AppUtils;
 
 import app.services.ServiceHolder;
 
@@ -248,7 +248,7 @@ public final class StartupTask implements Runnable {
                                         AdLog.debug("A",
                                                 "checkRefreshState Reset number of interstitials for backoff period");
                                         InterstitialRefreshManager.saveNumberOfAdsThisPeriod((Context) manager.activityRef.get(), 1L);
-                                        EventLogger.logEvent("Ads_Interstitial_Refresh_Req_Immediate");
+                                        AppUtils.logAnalyticsEvent("Ads_Interstitial_Refresh_Req_Immediate");
                                         AdLog.debug("A", "checkRefreshState Show ad now");
                                         AdLog.info("A", "checkRefreshState Show ad now");
                                         manager.showCampaignNow();

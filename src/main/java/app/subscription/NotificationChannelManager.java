@@ -1,6 +1,6 @@
 package app.subscription;
 
-import prefs.AppInstallTime;
+import app.util.AppStartupHelperKt;
 
 import app.journey2.AppLogger;
 
@@ -22,7 +22,7 @@ import com.melvovio.isubway.app.MapNavigator;
 
 import registration.RegistrationTask;
 
-import config.EnvironmentHolder;
+import app.map2.EnvironmentHolder;
 
 import logging.Logger2;
 
@@ -149,7 +149,7 @@ public final class NotificationChannelManager {
         String url = EnvironmentHolder.getUrl(context);
         InAppNotificationHub hub = this.service;
         hub.getClass();
-        AppInstallTime.putString(context, "url", url);
+        AppStartupHelperKt.saveStringPref(context, "url", url);
         TransitHelper.getInstance().getClass();
         // Token registration runs only when there is an active city; the URL is stored in either
         // case.
@@ -167,6 +167,6 @@ public final class NotificationChannelManager {
         Logger2.log(TAG, "updateRegisterUrl");
         final String url = EnvironmentHolder.getUrl(activity);
         service.getClass();
-        AppInstallTime.putString(activity, "url", url);
+        AppStartupHelperKt.saveStringPref(activity, "url", url);
     }
 }

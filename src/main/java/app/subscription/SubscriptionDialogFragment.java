@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.perf.metrics.Trace;
 
-import perf.TraceFactory;
+import com.google.firebase.perf.FirebasePerformance;
 
 public class SubscriptionDialogFragment extends DialogFragment {
 
@@ -32,7 +32,7 @@ public class SubscriptionDialogFragment extends DialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The trace covers only the listener wiring; if a findViewById cast throws, stop is never
         // reached.
-        final Trace trace = TraceFactory.startTrace("subscriptionViewCreate");
+        final Trace trace = FirebasePerformance.startTrace("subscriptionViewCreate");
         super.onViewCreated(view, savedInstanceState);
         ((Button)view.findViewById(2131231514)).setOnClickListener(new DialogClickListener(this, 0));
         ((Button)view.findViewById(2131231515)).setOnClickListener(new DialogClickListener(this, 1));

@@ -547,8 +547,8 @@ public final class FreeTrialButtons implements PaywallCallbacks, SessionCallback
                 subscribeButton.setOnClickListener(new SubscriptionClickListener(this, 1));
                 return;
             default:
-                trialButton.setOnClickListener(new FreeTrialClickListener(this, 0));
-                subscribeButton.setOnClickListener(new FreeTrialClickListener(this, 1));
+                trialButton.setOnClickListener(new PurchaseClickListener(this, 0));
+                subscribeButton.setOnClickListener(new PurchaseClickListener(this, 1));
         }
     }
 

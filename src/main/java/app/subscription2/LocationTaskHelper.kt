@@ -10,10 +10,10 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.buffer.BufferInputStream
-import app.buffer.BufferUtils
+import com.bumptech.glide.util.ByteBufferUtil
 import app.header.HeaderParser
 import app.image.ImageTypeReader
-import app.imagetype.ImageTypes
+import com.bumptech.glide.load.ImageHeaderParserUtils
 import app.location.FusedLocationApi
 import app.location.GeoFix
 import app.net.RequestHeaders
@@ -179,7 +179,7 @@ open class LocationTaskHelper :
      */
     override fun decodeBitmap(optionsOut: BitmapFactory.Options?): Bitmap? {
         // Rewinds before decoding, so earlier reads of the buffer do not shift the start.
-        val byteBuffer = BufferUtils.rewind(primary as ByteBuffer)
+        val byteBuffer = ByteBufferUtil.rewind(primary as ByteBuffer)
         return BitmapFactory.decodeStream(BufferInputStream(byteBuffer), null, optionsOut)
     }
 
@@ -267,9 +267,9 @@ open class LocationTaskHelper :
      * Detects the image type of the buffer with the held parsers.
      */
     override fun getImageType(): ImageHeaderParser.ImageType {
-        val byteBuffer = BufferUtils.rewind(primary as ByteBuffer)
+        val byteBuffer = ByteBufferUtil.rewind(primary as ByteBuffer)
         // Kind 6 keeps its parser list in secondary.
-        return ImageTypes.getType(secondary as ArrayList<HeaderParser>, byteBuffer)
+        return ImageHeaderParserUtils.getType(secondary as List<ImageHeaderParser>, byteBuffer)
     }
 
     override fun getCurrentLocation(
@@ -311,7 +311,7 @@ open class LocationTaskHelper :
      */
     override fun readImageOrientation(): Int {
         // A null buffer yields -1, the same as when no parser finds an orientation.
-        val byteBuffer = BufferUtils.rewind(primary as ByteBuffer) ?: return -1
+        val byteBuffer = ByteBufferUtil.rewind(primary as ByteBuffer) ?: return -1
 
         val imageParsers = secondary as ArrayList<*>
         val exifOrientationParser = tertiary as BytePool?

@@ -28,7 +28,7 @@ public final class OffersUpsellCallback implements UpsellCallback, YearlyCallbac
         Logger2.log("b0", "showOffersUpsell allowed [" + allowed + "]");
         FragmentActivity activity = this.activity;
         if (allowed) {
-            DialogFragment fragment = OffersDialogFragment.newInstance(args);
+            DialogFragment fragment = PaywallDialogFragment.create(args);
             // The dialog is shown only when the activity is at least RESUMED. Otherwise the offer
             // is silently dropped and the subscriptions screen is not shown as a fallback.
             if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -47,7 +47,7 @@ public final class OffersUpsellCallback implements UpsellCallback, YearlyCallbac
         Logger2.log("b0", "showOffersUpsell allowed [" + allowed + "]");
         FragmentActivity activity = this.activity;
         if (allowed) {
-            DialogFragment fragment = OffersDialogFragment.newInstance(args);
+            DialogFragment fragment = PaywallDialogFragment.create(args);
             if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 fragment.show(activity.getSupportFragmentManager(), "A");
             }

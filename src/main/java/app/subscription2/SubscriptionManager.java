@@ -9,7 +9,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 
 import billing.BillingClientWrapper;
 import billing.BillingRetryTask;
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 import app.service.TaskCallback;
 import products.OfferInfo;
 import products.PricePhase;

@@ -5,7 +5,7 @@ import app.ads.DispatchRunnable;
 import app.action.Leg;
 import app.purchase.SkuResponseListener;
 import app.consent.LiveDataObserver;
-import app.executor.BackgroundExecutor;
+import app.bundle.BackgroundExecutor;
 import app.journey.LayoutListener;
 
 import android.os.Bundle;
@@ -115,7 +115,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
         // load the available subscriptions in the background
         SkuResponseListener skusCallback = new SkuResponseListener(this);
         Logger2.debug("y", "getSkus");
-        BackgroundExecutor.getInstance().execute(new DispatchRunnable(skusCallback, 24));
+        BackgroundExecutor.execute(new DispatchRunnable(skusCallback, 24));
 
         // The observer is bound to the fragment lifecycle, so postValue from the SKU callback
         // reaches it only while the fragment is active.
@@ -529,7 +529,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
             SkuResponseListener skusCallback = new SkuResponseListener(this);
             Logger2.debug("y", "getSkus");
-            BackgroundExecutor.getInstance().execute(new DispatchRunnable(skusCallback, 24));
+            BackgroundExecutor.execute(new DispatchRunnable(skusCallback, 24));
 
         } else if (primaryButton.getText().equals(view.getContext().getString(R.string.try_again))) {
 
@@ -550,7 +550,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
                 SkuResponseListener skusCallback = new SkuResponseListener(this);
                 Logger2.debug("y", "getSkus");
-                BackgroundExecutor.getInstance().execute(new DispatchRunnable(skusCallback, 24));
+                BackgroundExecutor.execute(new DispatchRunnable(skusCallback, 24));
 
             } else {
 

@@ -13,8 +13,8 @@ import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAds;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeUpdateCallback;
-import app.session.AppStartupHelper;
-import app.remoteconfig.RemoteConfig;
+import app.util.AppStartupHelperKt;
+import app.config.RemoteConfig;
 
 import java.util.concurrent.TimeUnit;
 
@@ -123,7 +123,7 @@ public final class UpsellManager {
                 Logger2.debug("b0","shouldUserSeeFreeTrialUpsell user was subbed [" + daysSinceSubscribed + "] days ago, so no");
                 return false;
             } else {
-                long sessionCount = AppStartupHelper.getAppSessionCount(((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).context);
+                long sessionCount = AppStartupHelperKt.getAppSessionCount(((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).context);
                 long initialSessions = RemoteConfig.getInstance().getLong("subscription_upsell_initial_sessions");
                 Logger2.debug("b0","shouldUserSeeFreeTrialUpsell remote sessions value [" + initialSessions + "]");
                 // Fires only on the exact matching session, so session 5 with a setting of 5 shows

@@ -6,7 +6,7 @@ import app.consent2.MapViewModel
 import app.map2.EnvironmentHolder
 import app.service.DataHolder
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import http.HttpClientHolder
+import app.network.HttpClientHolder
 import logging.Logger2
 import okhttp3.OkHttpClient
 import okhttp3.Request

@@ -1,6 +1,6 @@
 package androidx.work.impl;
 
-import startup.AppStartupHelper;
+import app.util.AppStartupHelperKt;
 
 import app.service.TaskCallback;
 import app.util.LibraryLambdas;
@@ -10,7 +10,7 @@ import app.consent2.MapViewModel;
 import app.consent2.RouteViewModel;
 import app.consent2.TaskRunnable;
 
-import X1.SheetLayoutHelper;
+import layout.MapControlsPositioner;
 
 import app.ads2.AdConfig2;
 import app.ads2.AdInitState;
@@ -37,17 +37,17 @@ import app.city.TransitHelper;
 
 import app.map.MapFragment2;
 
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 
-import update.EnvironmentSwitcher;
+import app.map2.EnvironmentSwitcher;
 
 import gdpr.ConsentHelper;
 
-import logger.AppLogger;
+import app.log.AdLogger;
 
 import app.subscription2.Logger2;
 
-import executor.BackgroundExecutor;
+import app.bundle.BackgroundExecutor;
 
 import billing.BillingClientWrapper;
 
@@ -288,7 +288,7 @@ public final class d implements Runnable {
                             RouteViewModel routeViewModel = (RouteViewModel) eventDispatchTask.viewModel;
                             routeViewModel.getClass();
                             Logger2.log("f", "loadNetwork onNetworkDataLoaded");
-                            BackgroundExecutor.prepare();
+                            BackgroundExecutor.ensureStarted();
                             // Parsing the network data is handed to the background executor;
                             // onLoaded is passed along for that task rather than called here.
                             BackgroundExecutor.execute(new TaskRunnable(routeViewModel, networkData, (Context) eventDispatchTask.context, (Runnable) eventDispatchTask.onLoaded, 0));
@@ -380,7 +380,7 @@ public final class d implements Runnable {
                 BlendedAdController.getInstance().getClass();
                 InterstitialManager.addListener((InterstitialListener) b_5);
                 AppUtils.analytics = new ServiceHolder(25);
-                AppLogger appLogger = AppLogger.instanceHolder.get();
+                AdLogger appLogger = AdLogger.Companion.getInstance();
                 Context context3 = (Context) c_3;
                 appLogger.setContext(context3);
                 AdLog.logRemote("h", "Init");
@@ -458,10 +458,10 @@ public final class d implements Runnable {
                             .putLong("InterstitialBackoff", backoffSeconds).apply();
                     refreshManager.listener = (HomeCallbacks) c_3;
                     refreshManager.activityRef = new WeakReference<>(homeActivity);
-                    Logger2.log("c", "initialiseBlendedRefreshManager [" + AppStartupHelper.getLaunchCount(homeActivity) + "]");
+                    Logger2.log("c", "initialiseBlendedRefreshManager [" + AppStartupHelperKt.getAppSessionCount(homeActivity) + "]");
                     // Loading and refreshing are skipped on the first launch; they start only when
                     // the launch count is over 1.
-                    if (AppStartupHelper.getLaunchCount(homeActivity) > 1L) {
+                    if (AppStartupHelperKt.getAppSessionCount(homeActivity) > 1L) {
                         AdLog.debug("j", "onResume");
                         if (!AdSessionState.getInstance().adInProgress && refreshManager.activityRef != null) {
                             ConsentInformation consentInformation2 = com.bumptech.glide.d.N().consentInformation;
@@ -593,7 +593,7 @@ public final class d implements Runnable {
                 // offset are recalculated, since both follow the panel position.
                 homeActivity3.homeViewModel.getPanelTop().setValue(((View) c_3).getTop());
                 homeActivity3.updateSearchMargin();
-                SheetLayoutHelper.applyBottomSheetOffset(homeActivity3.getResources(), homeActivity3.homeViewModel, homeActivity3.bottomSheetLayout, true);
+                MapControlsPositioner.applyMargins(homeActivity3.getResources(), homeActivity3.homeViewModel, homeActivity3.bottomSheetLayout, true);
                 return;
             case 26:
                 HomeActivity homeActivity4 = (HomeActivity) b_5;
@@ -603,7 +603,7 @@ public final class d implements Runnable {
                     EnvironmentSwitcher environmentSwitcher = new EnvironmentSwitcher(homeActivity4);
                     TransitHelper.getInstance().getClass();
                     String activeCity = TransitHelper.getActiveCity(homeActivity4);
-                    String updateTag = (String) environmentSwitcher.tag;
+                    String updateTag = (String) environmentSwitcher.getTag();
                     // With no active city, no update is requested and the "requested recently"
                     // line is logged even though no time was compared.
                     if (activeCity != null) {
@@ -615,7 +615,7 @@ public final class d implements Runnable {
                         // requests.
                         if (now - lastUpdateTime > RemoteConfig.getInstance().getLong("ota_update_backoff_seconds") * 1000) {
                             Logger2.log(updateTag, "map update not done recently, requesting");
-                            environmentSwitcher.requestUpdate(homeActivity4, mapViewModel2);
+                            environmentSwitcher.checkForUpdate(homeActivity4, mapViewModel2);
                             return;
                         }
                     }

@@ -31,8 +31,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import display.DisplayUtils
-import app.geo.CoordinateTransform
-import common.ListSorting
+import app.util4.wgs84ToGcj02
 import location.LocationPermissions
 import logging.Logger2
 import java.util.ArrayList
@@ -299,7 +298,7 @@ class PlaceCardFragment : Fragment() {
                 // Networks with shifted coordinates need the reference point transformed as well
                 if (TransitNetwork.coordsShifted) {
                     val shiftedCoords = doubleArrayOf(lat, lon)
-                    CoordinateTransform.shiftTo(shiftedCoords)
+                    wgs84ToGcj02(shiftedCoords)
                     lat = shiftedCoords[0]
                     lon = shiftedCoords[1]
                 }
@@ -329,7 +328,7 @@ class PlaceCardFragment : Fragment() {
         val comparator = Comparator.comparingInt<StopCluster>(ToIntFunction(
             { (it.index / 80.0).roundToInt() }
         ))
-        ListSorting.sortWith(closestStops, comparator)
+        closestStops.sortWith(comparator)
         if (stopAdapter != null) {
             binding?.recycler?.visibility = View.VISIBLE
             // The adapter's list is cleared and refilled in place, then redrawn in full, together

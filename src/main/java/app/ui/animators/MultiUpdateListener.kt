@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import app.config.EnvironmentHolder
+import app.map2.EnvironmentHolder
 import app.map2.EnvironmentSwitcher.Environment
 import app.directions.PoiList
 import app.logging.Logger2
@@ -72,7 +72,7 @@ class MultiUpdateListener(val target: Any, val kind: Int) : ValueAnimator.Animat
 
 
                 // On any environment other than PRD a short toast is shown.
-                if (EnvironmentHolder.current != Environment.PRD)
+                if (EnvironmentHolder.environment != Environment.PRD)
                 {
                     Toast.makeText(target.hostActivity, "server is not production", Toast.LENGTH_SHORT).show()
                 }

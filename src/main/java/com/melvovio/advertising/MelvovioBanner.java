@@ -4,7 +4,7 @@ import app.connection.ValueList;
 
 import app.support.AdInspectorCallback;
 
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 
 import app.ads.BannerAdController;
 

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import app.config.AppStartupHelper;
+import app.util.AppStartupHelperKt;
 import app.journey2.AppLogger;
 import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class FirebaseMessagingServiceTest {
 
     /** The service once the app's start-up has stored the notification settings. */
     private static FirebaseMessagingService service(Context context) throws InterruptedException {
-        for (int i = 0; i < 200 && AppStartupHelper.getConfigString(context, "channel").isEmpty(); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && AppStartupHelperKt.getStringPref(context, "channel").isEmpty(); i++) Thread.sleep(50);
         return Robolectric.setupService(FirebaseMessagingService.class);
     }
 

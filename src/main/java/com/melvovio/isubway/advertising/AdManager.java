@@ -9,7 +9,7 @@ import app.config.AdConfig;
 import app.settings.AdSettings;
 import settings.ActionCallback;
 
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 
 import app.consent2.MapViewModel;
 

@@ -1,6 +1,6 @@
 package com.melvovio.isubway.advertising;
 
-import startup.AppStartupHelper;
+import app.util.AppStartupHelperKt;
 
 import analytics.AnalyticsLogger;
 
@@ -13,7 +13,7 @@ import app.ads2.RefreshManager;
 
 import app.subscription2.SubscriptionManager;
 
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 
 import debugview.DebugViewTimer;
 
@@ -95,7 +95,7 @@ public final class BlendedAds implements InterstitialListener {
         ConsentInformation consentInformation = d.N().consentInformation;
         boolean canRequestAds = consentInformation != null ? consentInformation.canRequestAds() : false;
 
-        Logger2.log("c", "triggerBlendedInterstitial [" + hasNonAdsPurchase + "] [" + blendedModeEnabled + "] [" + canRequestAds + "] [" + AppStartupHelper.getTimeSinceInstall(fragmentActivity) + "]");
+        Logger2.log("c", "triggerBlendedInterstitial [" + hasNonAdsPurchase + "] [" + blendedModeEnabled + "] [" + canRequestAds + "] [" + AppStartupHelperKt.getDaysSinceInstall(fragmentActivity) + "]");
 
         // Both sides reduce to having no non-ads purchase. So the gate is: no non-ads purchase,
         // blended mode on, consent allows ad requests, and more than 1 unit of time since install.
@@ -103,7 +103,7 @@ public final class BlendedAds implements InterstitialListener {
             // Consent is read again here rather than reusing the earlier value, so it reflects the
             // current state at the time of the check.
             ConsentInformation consent = d.N().consentInformation;
-            if ((consent != null ? consent.canRequestAds() : false) && AppStartupHelper.getTimeSinceInstall(fragmentActivity) > 1) {
+            if ((consent != null ? consent.canRequestAds() : false) && AppStartupHelperKt.getDaysSinceInstall(fragmentActivity) > 1) {
                 Logger2.log("c", "triggerBlendedInterstitial allowed");
                 // The dispatch is posted on the main looper after 500 ms. It is not cancelled if
                 // the activity goes away within that time.

@@ -44,14 +44,14 @@ import billing.BillingActivityHolder
 import app.subscription2.SubscriptionManager
 import campaigns.AdInitNotifier
 import app.ads2.BlendedAdController
-import campaigns.CampaignLog
+import app.ads2.AdLog
 import app.ads2.InterstitialManager2
 import drawer.DrawerEventListener
 import app.ads2.ConnectivityLiveData
 import app.ads2.ShowCampaignTask
 import app.action.TransitNetwork
 import app.cities.CityListAdapter
-import citylist.MultiCityList
+import app.cities.getMultiCityList
 import com.airbnb.lottie.LottieAnimationView
 import com.applovin.impl.Q0_2
 import com.fasterxml.jackson.databind.deser.std.MapUpdateListener
@@ -67,9 +67,9 @@ import com.melvovio.isubway.advertising.BannerAdvertising
 import com.melvovio.isubway.advertising.InterstitialTimer
 import com.melvovio.isubway.onboarding.OnboardingManager
 import concurrency.AppScope
-import concurrency.CoroutineStarter
+import kotlinx.coroutines.launch
 import app.config.ReadyCallback
-import config.RemoteConfig
+import app.config.RemoteConfig
 import com.google.firebase.FirebaseApp
 import app.util.DisplayUtils
 import geotruth.DisabledGeotruthTask
@@ -94,7 +94,7 @@ import app.push.PushRegistrar
 import androidx.lifecycle.LiveData
 import com.melvovio.view.BottomSheetBehaviour
 import app.push.InAppNotificationHub
-import perf.PerformanceTracing
+import com.google.firebase.perf.FirebasePerformance
 import personalisation.LineBinding
 import app.ads2.ConsentManager
 import app.consent.PurchaseCallback
@@ -104,7 +104,7 @@ import rating.RatingPromptController
 import remoteconfig.ConfigClient
 import app.consent2.RouteViewModel
 import settings.AppSettings
-import common.ShortcutStore
+import app.util4.loadUserShortcuts
 import app.shortcuts.ClusterShortcut
 import app.shortcuts.MapItemContract
 import app.shortcuts.SearchResultAdapter
@@ -117,7 +117,7 @@ import app.ads.MultiActionTask
 import app.tooltip.TooltipManager
 import tracking.LocationTracker
 import transitions.ViewAnimations
-import util.BackgroundExecutor
+import app.bundle.BackgroundExecutor
 import util.UiUtils
 import app.consent2.AppComponents
 import app.consent2.MapViewModel
@@ -460,7 +460,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             hideShortcutPopup()
         } else {
             AnalyticsManager.getInstance().logEvent("Shortcut_Popup_Open")
-            val shortcuts = ShortcutStore.loadShortcuts(this)
+            val shortcuts = loadUserShortcuts(this)
             // With no stored shortcuts, the popup is not opened. A "no shortcuts" message is shown
             // instead.
             if (!shortcuts.isEmpty()) {
@@ -557,7 +557,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 cityList.adapter = cityAdapter
             }
             val adapter = cityList.adapter as CityListAdapter
-            val list = MultiCityList.loadCities(this)
+            val list = getMultiCityList(this)
             adapter.setData(ArrayList(list), "", this)
             AppLog.d("HomeActivity", "adapter data size = " + adapter.items.size)
         } else {
@@ -639,7 +639,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun setSearchMargin() {
         val trace = PerformanceTracing.startTrace("setSearchMarginHomeActivity")
-        AppLog.d("HomeActivity", "setSearchMargin " + mapViewModel.getSelectedStop().value)
+        Logger2.d("HomeActivity", "setSearchMargin " + mapViewModel.getSelectedStop().value)
         val layoutParams = menuLayout.layoutParams as RelativeLayout.LayoutParams
         val marginStart = layoutParams.marginStart
         val statusBarHeight = (mapViewModel.getSelectedStop().value as Int).toFloat()
@@ -748,8 +748,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         }
                         val campaignManager = InterstitialManager2.instance!!
                         val advertisingManager = AdvertisingManager.getInstance()
-                        CampaignLog.d("z", "showCampaignIfAllowed")
-                        CampaignLog.breadcrumb("z", "showCampaignIfAllowed")
+                        AdLog.debug("z", "showCampaignIfAllowed")
+                        AdLog.logRemote("z", "showCampaignIfAllowed")
                         val task = ShowCampaignTask(campaignManager, this, advertisingManager, 0)
                         InterstitialManager2.executor.execute(task)
                         InterstitialTimer(10000L, 1000L, 1).start()
@@ -763,7 +763,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     AppLog.d("c", "setupAdvertising try to show interstitial campaign if allowed")
                     val controller = BlendedAdController.getInstance()
                     AdvertisingManager.getInstance()
-                    CampaignLog.d("h", "showCampaignIfAllowed")
+                    AdLog.debug("h", "showCampaignIfAllowed")
                     val task = MultiActionTask(14, controller, this)
                     BlendedAdController.executor.execute(task)
                     InterstitialTimer(10000L, 1000L, 0).start()
@@ -1059,7 +1059,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
-        val trace = PerformanceTracing.startTrace("onCreateTrace")
+        val trace = FirebasePerformance.startTrace("onCreateTrace")
         super.onCreate(savedInstanceState)
         // The stored theme preference defaults to -1, which AppCompatDelegate treats as following
         // the system night mode.
@@ -1144,7 +1144,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         ratingController = RatingPromptController()
         adBannerWrapper = findViewById(2131230825)
         advertSpacer = findViewById(2131231494)
-        val backgroundTrace = PerformanceTracing.startTrace("checkBackgroundRestrictions")
+        val backgroundTrace = FirebasePerformance.startTrace("checkBackgroundRestrictions")
         // The activity manager can be null. In that case the background restriction check is
         // skipped.
         val activityManager = getSystemService("activity") as ActivityManager?
@@ -1169,7 +1169,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val locationData = ConnectivityLiveData(this)
         locationObserver = locationData
         locationData.observe(this, ConnectivityObserver())
-        val viewModelTrace = PerformanceTracing.startTrace("setUpViewModelHomeActivity")
+        val viewModelTrace = FirebasePerformance.startTrace("setUpViewModelHomeActivity")
         mapViewModel = ViewModelProvider(this).get(MapViewModel::class.java)
         selectionViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
         routeViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
@@ -1221,7 +1221,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         otaLoader.f = OtaStateHandler(otaLoader)
         mapUpdateListener = otaLoader
         val otaCallback = HomeCallbacks(this, 5)
-        PerformanceTracing.getInstance()
+        FirebasePerformance.getInstance()
         // The trace is started here and handed to the OTA loader.
         val otaTrace = Trace.c("ota_load_trace")
         otaLoader.e_2 = otaTrace
@@ -1274,11 +1274,11 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // Geotruth starts unless remote config disables it. The outcome is logged as an analytics
         // event either way.
         if (!RemoteConfig.getInstance().getBoolean("geotruth_disabled")) {
-            CoroutineStarter.launch(AppScope.INSTANCE, StartGeotruthTask(2, null))
+            AppScope.INSTANCE.launch(block = StartGeotruthTask(2, null))
             AppLog.d("HomeActivity", "GEOTRUTH_INIT_SUCCESS")
             AnalyticsManager.getInstance().logEvent("GEOTRUTH_INIT_SUCCESS")
         } else {
-            CoroutineStarter.launch(AppScope.INSTANCE, DisabledGeotruthTask(2, null))
+            AppScope.INSTANCE.launch(block = DisabledGeotruthTask(2, null))
             AppLog.d("HomeActivity", "GEOTRUTH_INIT_FAIL")
             AnalyticsManager.getInstance().logEvent("GEOTRUTH_INIT_FAIL")
         }
@@ -1317,7 +1317,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             // The interstitial countdown is cancelled on pause, so it does not fire while the
             // activity is in the background.
             if (loader != null && loader.refreshTimer != null) {
-                CampaignLog.d("A", "onPause")
+                AdLog.debug("A", "onPause")
                 loader.refreshTimer!!.cancel()
             }
         }

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.card.MaterialCardView
 import com.melvovio.isubway.advertising.BlendedAds
 import app.action.TransitNetwork
-import cities.CityPreferences
+import app.cities.isHomeCityDecided
 import app.consent2.ClusterState
 import app.consent2.LocationStatus
 import app.consent2.RouteViewModel
@@ -84,7 +84,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 // While the home city is still undecided and the personalisation popup is showing,
                 // the initial pan and zoom is skipped so the nearest station can load instead.
-                if(!CityPreferences.isHomeCityDecided(activity))
+                if(!isHomeCityDecided(activity))
                 {
                     val popupCard = activity.userPersonalisationHelper!!.popupCard as MaterialCardView
 

@@ -7,11 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import analytics.AnalyticsLogger;
+import com.melvovio.analytics.AnalyticsManager;
 import guidance.TooltipCallback;
 import logging.Logger2;
 import app.debug.SideMenuFragment;
-import startup.AppStartupHelper;
+import app.util.AppStartupHelperKt;
 import app.subscription2.SubscriptionManager;
 import app.tooltip.TooltipManager;
 
@@ -52,7 +52,7 @@ public final class HomeDeferredTask implements Runnable {
                 if (debug) {
                     Toast.makeText(activity, "in_app_message_trigger_app_launch TRIGGERED", Toast.LENGTH_LONG).show();
                 }
-                AnalyticsLogger.getInstance().logEvent("in_app_message_trigger_app_launch");
+                AnalyticsManager.getInstance().logEvent("in_app_message_trigger_app_launch");
                 return;
             }
             case 4: {
@@ -127,7 +127,7 @@ public final class HomeDeferredTask implements Runnable {
                 // Users with no purchase, more than 5 days after install, also get the promo
                 // event; purchasers get only the plain event; non-purchasers within 5 days get
                 // none.
-                if ((!SubscriptionManager.getInstance().hasPurchases()) && (AppStartupHelper.getDaysSinceInstall(activity) > 5L)) {
+                if ((!SubscriptionManager.getInstance().hasPurchases()) && (AppStartupHelperKt.getDaysSinceInstall(activity) > 5L)) {
                     boolean debug2 = fPrefs.getBoolean("debug", false);
                     if (debug2) {
                         Toast.makeText(activity, "in_app_message_trigger_app_launch TRIGGERED", Toast.LENGTH_LONG).show();
@@ -135,14 +135,14 @@ public final class HomeDeferredTask implements Runnable {
                         new Handler(Looper.getMainLooper()).postDelayed(
                                 new HomeActivityTask(activity, 6), 1000L);
                     }
-                    AnalyticsLogger.getInstance().logEvent("in_app_message_trigger_app_launch");
-                    AnalyticsLogger.getInstance().logEvent("promo_in_app_message_trigger_app_launch");
+                    AnalyticsManager.getInstance().logEvent("in_app_message_trigger_app_launch");
+                    AnalyticsManager.getInstance().logEvent("promo_in_app_message_trigger_app_launch");
                 } else if (SubscriptionManager.getInstance().hasPurchases()) {
                     boolean debug3 = fPrefs.getBoolean("debug", false);
                     if (debug3) {
                         Toast.makeText(activity, "in_app_message_trigger_app_launch TRIGGERED", Toast.LENGTH_LONG).show();
                     }
-                    AnalyticsLogger.getInstance().logEvent("in_app_message_trigger_app_launch");
+                    AnalyticsManager.getInstance().logEvent("in_app_message_trigger_app_launch");
                 }
                 return;
             }

@@ -36,7 +36,7 @@ import app.subscription2.SubscriptionManager
 import app.subscription2.UpsellManager
 import app.consent.PurchaseCallback
 import cities.CitySwitchFragment
-import cities.CityUtils
+import app.cities.downloadCityData
 import com.fasterxml.jackson.databind.deser.std.d0_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
@@ -61,7 +61,7 @@ import app.billing.Entitlement
 import app.billing.MigrationHandler
 import app.subscription.NotificationChannelManager
 import app.bundle.MapOtaManager
-import perf.PerfMonitor
+import com.google.firebase.perf.FirebasePerformance
 import personalisation.LineBinding
 import app.places.ui.PlaceCardFragment
 import app.journey.JourneyResultFragment
@@ -70,12 +70,14 @@ import app.shortcuts.ShortcutsFragment
 import spans.CenteredImageSpan
 import app.busstops.StationInfoFragment
 import app.city.TransitHelper
-import prefs.UsageTracker
+import app.tooltip.TooltipManager
 import viewmodel.UpdateDispatcher
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Locale
 import callbacks.PurchaseListener
+import app.cities.isHomeCityDecided
+import gdpr.ConsentHelper
 
 /**
  * One Runnable that multiplexes many home-screen steps by taskId; each id maps to one branch of
@@ -358,7 +360,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.resumeInterstitialRefresh()
                 activity.updateSubscriptionUpsell()
 
-                val usageTracker = UsageTracker.getInstance()
+                val usageTracker = TooltipManager.getInstance()
                 val preferences = usageTracker.preferences
                 if (preferences != null) {
                     Logger2.debug(
@@ -789,7 +791,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 // The trace measures only the listener wiring up to traceView.stop().
                 val traceView =
-                    PerfMonitor.startTrace("initialiseViewActionsHomeActivity")
+                    FirebasePerformance.startTrace("initialiseViewActionsHomeActivity")
 
                 activity.backButton.setOnClickListener(HomeClickListener(activity, 9))
                 activity.routeCard.setOnClickListener(HomeClickListener(activity, 10))
@@ -803,7 +805,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 activity.updateSearchMargin()
 
-                CityUtils.register(
+                downloadCityData(
                     activity,
                     HomeUpdateCallback(activity, 0)
                 )
@@ -992,7 +994,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 // Hide or Show the card
                 userPersonalisationHelper.refresh()
-                if (CityUtils.hasPersonalisation(activity)) {
+                if (isHomeCityDecided(activity)) {
                     userPersonalisationHelper.dismiss()
                 } else {
                     userPersonalisationHelper.refresh()
@@ -1075,7 +1077,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     val maxSessions = RemoteConfig.getInstance().getLong("ad_limited_consent_max_sessions")
                     val maxDays = RemoteConfig.getInstance().getLong("ad_limited_consent_max_days")
                     com.bumptech.glide.c.T()
-                    val adConfig = ConsentStore.getAdConfig(activity)
+                    val adConfig = ConsentHelper.getConsentLevel(activity)
                     val sharedPreferences = activity.getSharedPreferences("GDPR", 0)
                     val editor = sharedPreferences.edit()
                     // Incremented before any limit is checked, so the first session after consent
@@ -1282,7 +1284,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 BillingConfig.restoreInProgress = false
                 BillingConfig.purchaseInProgress = false
                 BillingConfig.subscriptionActive = false
-                PerfMonitor.getInstance()
+                FirebasePerformance.getInstance()
                 val billingTrace = Trace.create("BillingSetup")
                 activity.billingTrace = billingTrace
                 // The trace is stored on the activity and started here.

@@ -11,7 +11,7 @@ import app.ui.callback.ValueProvider
 import session.SessionHolder
 import events.Events
 import protocol.ProtocolMessage
-import com.bumptech.glide.AnonymousSignIn
+import com.bumptech.glide.d
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
@@ -116,7 +116,7 @@ class InsetsListener(val variant: Int)
 			if (userUUID != null) {
 				id = userUUID.getUid()
 			}
-			AnonymousSignIn.userId = id
+			d.a = id
 			Logger2.debug("d", "signInAnonymously:success id = $id")
 		} else {
 			Logger2.error("d", "signInAnonymously:failure", task.getException())

@@ -1,27 +1,26 @@
 package com.melvovio.isubway.app;
 
-import startup.AppStartupHelper;
+import app.util.AppStartupHelperKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import actions.ActionTask;
 
 import concurrent.ExecutorHolder;
 
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 
-import environment.EnvironmentHolder;
+import app.map2.EnvironmentHolder;
 
-import notifications.DispatchTask;
+import app.subscription.DispatchTask;
 import app.subscription.NotificationChannelManager;
 
-import perf.TraceHelper;
+import com.google.firebase.perf.FirebasePerformance;
 
 import proximity.ProximityManager;
 
-import push.PushConfig;
+import app.push.PushManager;
 
 import tracking.AppTracker;
 
@@ -84,7 +83,7 @@ public final class StartupTask implements Runnable {
 
                 PolylineDecoder.tracker = tracker;
 
-                RemoteConfig.getInstance().execute(new ActionTask(27));
+                RemoteConfig.getInstance().execute(new app.startup.StartupTask(27));
 
                 break;
             case 2:
@@ -104,7 +103,7 @@ public final class StartupTask implements Runnable {
             default:
 
                 NotificationChannelManager channelManager = NotificationChannelManager.getInstance();
-                Trace trace = TraceHelper.startTrace("notificationInit");
+                Trace trace = FirebasePerformance.startTrace("notificationInit");
 
                 Logger2.log(NotificationChannelManager.TAG, "init");
 
@@ -115,14 +114,14 @@ public final class StartupTask implements Runnable {
                 String host = application.getString(2131820718);
                 String intent = scheme + "://" + host;
 
-                AppStartupHelper.putSetting(application, "intent", intent);
-                AppStartupHelper.putSetting(application, "channel", application.getString(2131821041));
-                AppStartupHelper.putSetting(application, "scheme", application.getString(2131820724));
+                AppStartupHelperKt.saveStringPref(application, "intent", intent);
+                AppStartupHelperKt.saveStringPref(application, "channel", application.getString(2131821041));
+                AppStartupHelperKt.saveStringPref(application, "scheme", application.getString(2131820724));
 
                 final String token = DisplayUtils.getDeviceId(application);
 
-                PushConfig.getInstance().token = token;
-                AppStartupHelper.putSetting(application, "url", EnvironmentHolder.getUrl(application));
+                PushManager.getInstance().token = token;
+                AppStartupHelperKt.saveStringPref(application, "url", EnvironmentHolder.getUrl(application));
                 SharedPreferences.Editor preferenceEditor = application.getSharedPreferences("longbow", Context.MODE_PRIVATE).edit();
 
                 // Stores a resource id, not a resolved colour value.

@@ -13,10 +13,10 @@ import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvovio.analytics.AnalyticsManager
-import base.BackgroundExecutor
+import app.bundle.BackgroundExecutor
 import android.app.Application
 import app.util.DisplayUtils
-import http.HttpClientHolder
+import app.network.HttpClientHolder
 import maps.AppContext
 import logging.Logger2
 import java.util.concurrent.Executors
@@ -31,7 +31,7 @@ class SubwayApplication : Application(), OnMapsSdkInitializedCallback {
 		super.onCreate()
 		Logger2.debug("SubwayApplication", "onCreate")
 
-		val httpClientHolder: HttpClientHolder = HttpClientHolder.instance
+		val httpClientHolder: HttpClientHolder = HttpClientHolder
 		httpClientHolder.setUserAgent(DisplayUtils.getUserAgent(applicationContext))
 
 		RemoteConfig.setSequence(2132017159)
@@ -113,7 +113,7 @@ class SubwayApplication : Application(), OnMapsSdkInitializedCallback {
 		handler.post(StartupTask(this, 0))
 
 		val backgroundExecutor: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor.init()
+		backgroundExecutor.ensureStarted()
 		val slowBackgroundTask: StartupTask = StartupTask(this, 1)
 		// start the slow background task with a delay of 2 seconds
 		if (BackgroundExecutor.executor.isShutdown()) {
@@ -124,15 +124,15 @@ class SubwayApplication : Application(), OnMapsSdkInitializedCallback {
 		BackgroundExecutor.executor.schedule(slowBackgroundTask, 2, TimeUnit.SECONDS)
 
 		val backgroundExecutor2: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor2.init()
+		backgroundExecutor2.ensureStarted()
 		BackgroundExecutor.execute(StartupTask(this, 2))
 
 		val backgroundExecutor3: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor3.init()
+		backgroundExecutor3.ensureStarted()
 		BackgroundExecutor.execute(StartupTask(this, 3))
 
 		val backgroundExecutor4: BackgroundExecutor = BackgroundExecutor
-		backgroundExecutor4.init()
+		backgroundExecutor4.ensureStarted()
 		BackgroundExecutor.execute(app.startup.StartupTask(23))
 	}
 

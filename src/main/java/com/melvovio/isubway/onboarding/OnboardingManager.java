@@ -2,7 +2,7 @@ package com.melvovio.isubway.onboarding;
 
 import app.tooltip.DispatchAdapter;
 
-import privacy.ConsentState;
+import app.privacy.ConsentConfigs;
 
 import app.consent.NotificationsFragment;
 import app.consent.PrivacyFragment;
@@ -36,7 +36,7 @@ import app.cities.CityListFragment;
 import app.consent2.MapViewModel;
 import app.util.DisplayUtils;
 import tracking.ConsentCallback;
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 import logging.Logger2;
 
 /**
@@ -165,7 +165,7 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 			if (context == null) {
 				hasConsent = false;
 			} else {
-				hasConsent = ConsentState.hasOptimalConsent(context);
+				hasConsent = ConsentConfigs.hasOptimalConsent(context);
 			}
 			// For free users, consent follow-up runs only without optimal consent or when the
 			// offer is pending; the flag is read before it is cleared below.
