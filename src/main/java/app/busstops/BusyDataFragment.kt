@@ -103,7 +103,7 @@ class BusyDataFragment : Fragment() {
 
         // The title stays empty when the network data or the station for the given id is absent.
         binding?.lblTitle?.text =
-            busyViewModel?.getNetworkData()?.value?.findCluster(arguments?.getString("stationId"))?.name
+            busyViewModel?.getClusterData()?.value?.findCluster(arguments?.getString("stationId"))?.name
         // A missing or zero default falls back to 2, the middle of the 1 to 5 slider; a bundle
         // without arguments throws here.
         var currValue: Float = arguments?.getFloat("defaultValue", 2f)!!

@@ -115,7 +115,7 @@ public final class DispatchTask implements Runnable {
                     state.selected = pair;
                     // setValue is the main-thread LiveData call, so this case must be run on the
                     // main thread.
-                    fragment.viewModel.getSelectedCluster().setValue(state);
+                    fragment.viewModel.getState().setValue(state);
                     return;
                 }
             case 1:

@@ -79,14 +79,14 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
             6 -> {
                 // Keeps the current cluster pair before clearing it, so the delayed task can
                 // return to it after going back.
-                val backRouter = (owner.departuresViewModel.clusterState.value as ClusterState).clusterPair
+                val backRouter = (owner.departuresViewModel.state.value as ClusterState).clusterPair
                 val backState = owner.departuresViewModel.createClusterState()
                 backState.clusterPair = null
                 owner.stationViewModel.searching.value = false
-                owner.departuresViewModel.clusterState.value = backState
+                owner.departuresViewModel.state.value = backState
                 val navigator = Analytics.mapNavigator
                 val activity = owner.activity
-                val network = owner.departuresViewModel.transitNetwork.value
+                val network = owner.departuresViewModel.clusterData.value
                 navigator.navigateBack(activity)
                 // The 200 ms delay lets the back navigation finish before the task runs.
                 Handler().postDelayed(DispatchTask(owner, backRouter, backState, 0), 200L)

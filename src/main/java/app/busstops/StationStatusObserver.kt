@@ -55,7 +55,7 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
 
                     // The title uses the network name in the device language; a missing network or
                     // a missing name hides the title.
-                    val network = owner.departuresViewModel.transitNetwork.value
+                    val network = owner.departuresViewModel.clusterData.value
                     if (network != null && network.legData.getName(language) != null) {
                         val cn = network.legData.getName(language)
                         owner.titleText.text = cn
@@ -65,7 +65,7 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
 
                     // A response without "fboard_events", or a network that is still null, counts
                     // as a failed load and shows the empty state.
-                    if (!departuresContainer.has("fboard_events") || owner.departuresViewModel.transitNetwork.value == null) {
+                    if (!departuresContainer.has("fboard_events") || owner.departuresViewModel.clusterData.value == null) {
                         Logger2.log("K", "onAvailableDeparturesUpdated no departures in response")
                         val data = owner.stationInfoViewModel?.stopRequest
                         // The failure event and the empty state both need an attached context,
@@ -140,7 +140,7 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                 owner.nestedScrollView.isScrollEnabled = state == BottomSheetBehavior.STATE_EXPANDED
                 if (state == BottomSheetBehavior.STATE_EXPANDED) {
                     val data = owner.stationInfoViewModel?.stopRequest
-                    if (data != null && com.bumptech.glide.c.j0(owner.departuresViewModel.transitNetwork.value)) {
+                    if (data != null && com.bumptech.glide.c.j0(owner.departuresViewModel.clusterData.value)) {
                         val b = BundleUtil.bundleOf("interaction", "swipe")
                         b.putString("identifier", data.clusterId)
                         AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Boards", b)
@@ -172,10 +172,10 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                 // marked -10 before another sheet was opened.
                 if (first == BottomSheetBehavior.STATE_HIDDEN && first != second || first == -10) {
                     owner.updateStationInfo()
-                    if (com.bumptech.glide.c.j0(owner.departuresViewModel.transitNetwork.value)) {
+                    if (com.bumptech.glide.c.j0(owner.departuresViewModel.clusterData.value)) {
                         Logger2.log("K", "requestDepartures")
                         if (owner.context != null && owner.view != null
-                                && com.bumptech.glide.c.j0(owner.departuresViewModel.transitNetwork.value)) {
+                                && com.bumptech.glide.c.j0(owner.departuresViewModel.clusterData.value)) {
 
                             owner.stationViewModel.alertsData.value = owner.getString(R.string.loading_arrivals)
                             // Observes departures with a kind 0 observer before the fetch starts,
@@ -184,7 +184,7 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
 
                             val data = owner.stationInfoViewModel.stopRequest
                             if (data != null) {
-                                owner.stationInfoViewModel.fetchDepartures(owner.context, owner.departuresViewModel.transitNetwork.value!!, data.clusterId, owner)
+                                owner.stationInfoViewModel.fetchDepartures(owner.context, owner.departuresViewModel.clusterData.value!!, data.clusterId, owner)
                             }
                         }
                     }

@@ -141,10 +141,10 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                         if (cluster != null)
                                             csShort.selected =
                                                 ClusterPair(charSequence.id)
-                                        else if (homeActivity.stationViewModel.poiRepository()
+                                        else if (homeActivity.stationViewModel.getPoiStore()
                                                 .findPoi(charSequence.id) != null) {
                                             val poi =
-                                                homeActivity.stationViewModel.poiRepository()
+                                                homeActivity.stationViewModel.getPoiStore()
                                                     .findPoi(charSequence.id)
                                             if (poi != null) {
                                                 // The POI is selected under its parent cluster,

@@ -114,14 +114,11 @@ public class RouteViewModel extends ViewModel {
 
     /**
      * The journey picked from the results, the one the map draws (getPoiDetail); starts empty.
+     * Kept, like getNetwork, getCluster and clear below: 17 to 35 first-commit calls use each
+     * name (lines-kept limit).
      */
     public final MutableLiveData<Journey> getSelectedJourney() {
         return getPoiDetail();
-    }
-
-    /** Loads the active city's network again; the callback runs once it is in place. */
-    public final void reloadNetwork(Context context, Runnable callback) {
-        loadNetworkStatus(context, callback);
     }
 
     /**
@@ -182,7 +179,7 @@ public class RouteViewModel extends ViewModel {
     /**
      * The cluster id of the selection, or null when there is no state or nothing is selected.
      */
-    public final String getStartClusterId() {
+    public final String getSelectedStation() {
         ClusterState s = (ClusterState) getState().getValue();
         if (s == null)
             return null;
@@ -191,17 +188,6 @@ public class RouteViewModel extends ViewModel {
 
     public final MutableLiveData<TransitNetwork> getNetwork() {
         return getClusterData();
-    }
-
-    public final MutableLiveData<Journey> getJourney() {
-        return getPoiDetail();
-    }
-
-    /**
-     * The cluster id of the selection, or null when there is no state or nothing is selected.
-     */
-    public final String getSelectedStation() {
-        return getStartClusterId();
     }
 
     /**
@@ -324,20 +310,6 @@ public class RouteViewModel extends ViewModel {
     }
 
     /**
-     * Which endpoint the search fills, under the name the search screen uses.
-     */
-    public final MutableLiveData<ClusterState> getClusterState() {
-        return getState();
-    }
-
-    /**
-     * The journeys found for the current ends, under the name the journey screen observes.
-     */
-    public final MutableLiveData getRouteUpdates() {
-        return getPendingItems();
-    }
-
-    /**
      * The held map update event; the debug screen clears it before restarting the activity after
      * an install. Starts empty.
      */
@@ -346,10 +318,6 @@ public class RouteViewModel extends ViewModel {
             messageLive = new MutableLiveData();
         }
         return messageLive;
-    }
-
-    public final MutableLiveData getEndpoint() {
-        return getModeLive();
     }
 
     public final MutableLiveData getModeLive() {
@@ -530,20 +498,7 @@ public class RouteViewModel extends ViewModel {
 
     // Names HomeActivity and the home-screen helpers use for the holders and calls above.
 
-    public final MutableLiveData<TransitNetwork> getSelectedCity() {
-        return getClusterData();
-    }
-
     public final MutableLiveData<TransitNetwork> getCluster() {
-        return getClusterData();
-    }
-
-    /** The network, under the names the crowding report and the station card use. */
-    public final MutableLiveData<TransitNetwork> getNetworkData() {
-        return getClusterData();
-    }
-
-    public final MutableLiveData<TransitNetwork> getTransitNetwork() {
         return getClusterData();
     }
 
@@ -559,44 +514,6 @@ public class RouteViewModel extends ViewModel {
             n.route = current.route;
         }
         return n;
-    }
-
-    public final MutableLiveData<ClusterState> getSelectionState() {
-        return getState();
-    }
-
-    public final MutableLiveData<ClusterState> getSelection() {
-        return getState();
-    }
-
-    /** The points of interest, as the shortcut popup names them. */
-    public final PoiList poiRepository() {
-        return getPoiStore();
-    }
-
-    public final PoiList getPoiRepository() {
-        return getPoiStore();
-    }
-
-    /** The state, as the station page's back step names it. */
-    public final MutableLiveData<ClusterState> getSelectedCluster() {
-        return getState();
-    }
-
-    public final MutableLiveData<Journey> getJourneyData() {
-        return getSelectedJourney();
-    }
-
-    public final MutableLiveData<Journey> getSelectedRoute() {
-        return getSelectedJourney();
-    }
-
-    public final MutableLiveData getRoutes() {
-        return getPendingItems();
-    }
-
-    public final void clearRoute() {
-        resetRoute();
     }
 
     public final void clear() {

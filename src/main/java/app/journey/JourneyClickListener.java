@@ -49,7 +49,7 @@ public final class JourneyClickListener implements View.OnClickListener {
             default:
                 // A swap needs an available selection in route mode with both origin and
                 // destination set; otherwise the click does nothing.
-                if (journeyResultFragment.selectionViewModel.isJobActive() && com.google.android.material.datepicker.e.p(journeyResultFragment.selectionViewModel, "route") && journeyResultFragment.routeViewModel.getClusterState().getValue().from != null && journeyResultFragment.routeViewModel.getClusterState().getValue().to != null) {
+                if (journeyResultFragment.selectionViewModel.isJobActive() && com.google.android.material.datepicker.e.p(journeyResultFragment.selectionViewModel, "route") && journeyResultFragment.routeViewModel.getState().getValue().from != null && journeyResultFragment.routeViewModel.getState().getValue().to != null) {
                     journeyResultFragment.selectionViewModel.startEventJob();
                     Logger2.info("S", "swap pressed");
                     // The swap listener is removed to block repeated taps, and ActionRunnable kind

@@ -748,7 +748,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         resultsList.setLayoutParams(params);
         selectionViewModel.getProgress().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 2));
         selectionViewModel.getPageLimit().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 3));
-        routeViewModel.getRouteUpdates().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 4));
+        routeViewModel.getPendingItems().observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 4));
         this.startLoading();
     }
 

@@ -61,7 +61,7 @@ public final class MapFragmentObserver implements Observer {
                         }
                     }
                     // Reload runs for both an installed map and an active city without one.
-                    fragment.networkViewModel.reloadNetwork(fragment.getContext(), new com.vungle.ads.internal.d(27, fragment, installed));
+                    fragment.networkViewModel.loadNetworkStatus(fragment.getContext(), new com.vungle.ads.internal.d(27, fragment, installed));
                     return;
                 }
             case 2:

@@ -77,7 +77,7 @@ public final class MapFragmentRunnable implements Runnable {
                 }
             case 1:
                 fragment.isReload = false;
-                fragment.showRoute((Journey) fragment.networkViewModel.getJourney().getValue());
+                fragment.showRoute((Journey) fragment.networkViewModel.getPoiDetail().getValue());
                 return;
             case 2:
                 {

@@ -109,16 +109,16 @@ public final class SearchClickListener  implements View.OnClickListener {
                 Bundle params = new Bundle();
                 params.putString(
                         "new_direction",
-                        host.routeViewModel.getEndpoint().getValue() == RouteEndpoint.FROM
+                        host.routeViewModel.getModeLive().getValue() == RouteEndpoint.FROM
                                 ? "where_from"
                                 : "where_to");
 
                 // Toggles FROM to TO; any other value, including null, becomes FROM.
-                if (host.routeViewModel.getEndpoint().getValue() == RouteEndpoint.FROM) {
-                    host.routeViewModel.getEndpoint().setValue(RouteEndpoint.TO);
+                if (host.routeViewModel.getModeLive().getValue() == RouteEndpoint.FROM) {
+                    host.routeViewModel.getModeLive().setValue(RouteEndpoint.TO);
                     return;
                 }
-                host.routeViewModel.getEndpoint().setValue(RouteEndpoint.FROM);
+                host.routeViewModel.getModeLive().setValue(RouteEndpoint.FROM);
                 return;
         }
     }

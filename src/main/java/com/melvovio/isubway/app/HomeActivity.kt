@@ -620,16 +620,16 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (!isDestroyed) {
             val language = Locale.getDefault().language.toString()
             if (cityTitle != null) {
-                if (::selectionViewModel.isInitialized && selectionViewModel.selectedCity != null
-                    && selectionViewModel.selectedCity.value != null
+                if (::selectionViewModel.isInitialized && selectionViewModel.clusterData != null
+                    && selectionViewModel.clusterData.value != null
                 ) {
-                    cityTitle!!.text = (selectionViewModel.selectedCity.value as TransitNetwork).legData.getName(language)
+                    cityTitle!!.text = (selectionViewModel.clusterData.value as TransitNetwork).legData.getName(language)
                     cityTitle!!.contentDescription =
-                        (selectionViewModel.selectedCity.value as TransitNetwork).legData.getName(language)
+                        (selectionViewModel.clusterData.value as TransitNetwork).legData.getName(language)
                     // The beta label is shown only for cities whose JSON has "is_beta" set to
                     // true, and never while the city switch view is visible.
                     betaLabel.visibility =
-                        if (!(selectionViewModel.selectedCity.value as TransitNetwork).legData.json.optBoolean("is_beta", false)
+                        if (!(selectionViewModel.clusterData.value as TransitNetwork).legData.json.optBoolean("is_beta", false)
                             || citySwitchView.visibility == View.VISIBLE
                         ) View.GONE else View.VISIBLE
                 }
@@ -892,7 +892,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (!com.google.android.material.datepicker.e.p(mapViewModel, "stepthrough")) {
             AppLog.d("HomeActivity", "updateBottomFragment ")
             // A null selection state leaves the bottom fragment unchanged.
-            val value = selectionViewModel.selectionState.value as ClusterState? ?: return
+            val value = selectionViewModel.state.value as ClusterState? ?: return
             if (value.type == 2) {
                 AppLog.d(
                     "HomeActivity",
@@ -1178,7 +1178,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         stationViewModel = routeViewModel
         locationSplashController.viewModel = mapViewModel
         locationSplashController.mapViewModel = mapViewModel
-        selectionViewModel.selectedCity.observe(this, HomeActivityObserver(this, 0))
+        selectionViewModel.clusterData.observe(this, HomeActivityObserver(this, 0))
         val viewModel = mapViewModel
         if (viewModel.cityChangeEvent == null) {
             viewModel.cityChangeEvent = MutableLiveData()
@@ -1370,7 +1370,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // With no selected city, every dialog, sheet, search and the drawer is closed, and the
         // rest of the resume work is skipped.
         if (AppContainer.instance != null
-            && (selectionViewModel.selectedCity == null || selectionViewModel.selectedCity.value == null)
+            && (selectionViewModel.clusterData == null || selectionViewModel.clusterData.value == null)
         ) {
             val navigation = AppContainer.instance!!.navigationController
             AppLog.d("h", "closeAll")
@@ -1469,7 +1469,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         placeSheetBehavior.isHideable = true
         routeSheetBehavior.state = 5
         selectionViewModel.clearSelection()
-        selectionViewModel.clearRoute()
+        selectionViewModel.resetRoute()
         navigationController.closeRoute()
     }
 
@@ -1495,7 +1495,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             AppLog.d("HomeActivity", "onBackPressed close city switch")
             closeCitySwitch()
         } else {
-            val city = selectionViewModel.selectedCity.value as TransitNetwork?
+            val city = selectionViewModel.clusterData.value as TransitNetwork?
             com.google.android.material.datepicker.e.m(
                 "onBackPressed popped ", navigationController.popBackStack(this), "HomeActivity"
             )
@@ -1587,7 +1587,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     fun reloadSelectedCity() {
         // Selects the current city again. The last argument passed is true.
-        mapViewModel.checkLocationSettings3(this, selectionViewModel.selectedCity.value as TransitNetwork?, true)
+        mapViewModel.checkLocationSettings3(this, selectionViewModel.clusterData.value as TransitNetwork?, true)
     }
 
     fun checkMapVersion() {

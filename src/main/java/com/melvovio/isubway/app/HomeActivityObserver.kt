@@ -460,7 +460,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 }
                 else if ("route".equals(currentFragment))
                 {
-                    val route = activity.stationViewModel.getStartClusterId()
+                    val route = activity.stationViewModel.getSelectedStation()
 
                     // A start cluster exists, so the route button names the selected poi, else the
                     // selected place, else the cluster found by that id. The state and its

@@ -87,9 +87,9 @@ public final class HomeClickListener implements View.OnClickListener {
             case 4:
                 // Step-through only starts when a job is active, the current mode is "route" and a
                 // journey exists; it always opens leg 0.
-                if (homeActivity.homeViewModel.isJobActive() && com.google.android.material.datepicker.e.p(homeActivity.homeViewModel, "route") && homeActivity.stationViewModel.getJourneyData().getValue() != null) {
+                if (homeActivity.homeViewModel.isJobActive() && com.google.android.material.datepicker.e.p(homeActivity.homeViewModel, "route") && homeActivity.stationViewModel.getPoiDetail().getValue() != null) {
                     homeActivity.homeViewModel.startEventJob();
-                    AppContainer.instance.navigation.openRouteStepThrough(((Journey) homeActivity.stationViewModel.getJourneyData().getValue()).getLeg(0), Boolean.FALSE);
+                    AppContainer.instance.navigation.openRouteStepThrough(((Journey) homeActivity.stationViewModel.getPoiDetail().getValue()).getLeg(0), Boolean.FALSE);
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_StartStepByStep", "interaction", "button");
                     return;
                 }

@@ -125,8 +125,8 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                     // A new timer starts only when the step info has no "action" key, tooltip 5 is
                     // not yet shown and the journey has at least one leg.
                     if (!value.has("action") && !tooltipManager.isTooltipShown(5)
-                            && stationViewModel.getJourney().getValue() != null
-                            && ((Journey) stationViewModel.getJourney().getValue()).getLegCount() != 0) {
+                            && stationViewModel.getPoiDetail().getValue() != null
+                            && ((Journey) stationViewModel.getPoiDetail().getValue()).getLegCount() != 0) {
                         int duration;
                         // The final leg gets a 3000 ms timer, every other leg 30000 ms.
                         if (value.has("is_final_leg") && value.optBoolean("is_final_leg")) {

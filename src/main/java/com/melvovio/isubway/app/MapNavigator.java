@@ -482,17 +482,17 @@ public final class MapNavigator implements DrawerCallback {
                 RouteViewModel routeViewModel = routeViewModelRef.get();
                 MapViewModel mapViewModel = mainViewModelRef.get();
                 Logger2.debug("f", "clearSelectedRouteFromMap");
-                routeViewModel.getSelectedRoute().setValue(null);
-                routeViewModel.getRoutes().setValue(new ArrayList<>());
+                routeViewModel.getPoiDetail().setValue(null);
+                routeViewModel.getPendingItems().setValue(new ArrayList<>());
                 mapViewModel.getBusStatus().setValue(MapAction.ACTION_CLEAR);
                 ClusterState selection = new ClusterState();
-                if (routeViewModel.getSelection().getValue() != null) {
-                    Logger2.debug("f", "clearSelectedRouteFromMap selected is [" + ((ClusterState) routeViewModel.getSelection().getValue()).selected + "]");
-                    selection.selected = ((ClusterState) routeViewModel.getSelection().getValue()).selected;
+                if (routeViewModel.getState().getValue() != null) {
+                    Logger2.debug("f", "clearSelectedRouteFromMap selected is [" + ((ClusterState) routeViewModel.getState().getValue()).selected + "]");
+                    selection.selected = ((ClusterState) routeViewModel.getState().getValue()).selected;
                 }
                 selection.leg = null;
                 selection.route = null;
-                routeViewModel.getSelection().setValue(selection);
+                routeViewModel.getState().setValue(selection);
                 // route back so reset route data
                 routeViewModelRef.get().resetRoute();
             } else if ((fragment != null) && (fragment.startsWith("station_"))) {

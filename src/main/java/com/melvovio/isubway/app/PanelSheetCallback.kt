@@ -445,7 +445,7 @@ class PanelSheetCallback : BottomSheetCallback {
             1 -> {
                 Logger2.debug("HomeActivity", "route onHiddenByUser")
                 (target as HomeActivity).let {
-                    it.routeViewModel.clearRoute()
+                    it.routeViewModel.resetRoute()
                     it.mapControls.setEnabled(true)
                     // Closing the route sheet also sets the step sheet to state 5 and re-enables
                     // map controls disabled during step dragging.
