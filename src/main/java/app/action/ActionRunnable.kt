@@ -31,7 +31,6 @@ import app.tooltip.TooltipPosition
 import app.tooltip.TooltipPosition2
 import app.tooltip.show
 import app.city.TransitHelper
-import app.city.getActiveCity
 import app.subscription2.Logger2
 import app.util.LibraryLambdas
 import app.overlay.LoadingOverlay
@@ -148,7 +147,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                             for (i in 0 until nextValue.length()) {
                                 val item = nextValue.optJSONObject(i)
                                 if (item != null) {
-                                    val activeCity = TransitHelper.getInstance().getActiveCity(context)
+                                    val activeCity = TransitHelper.getActiveCity(context)
                                     // The active city is looked up again for each array entry.
                                     if (activeCity == item.optString("city")) {
                                         targetJson = item
@@ -211,7 +210,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                                  val city = cityEntry.optString("city", "")
                                  // Every entry matching the active city adds its links, so several
                                  // matching entries all add theirs.
-                                 if (city == TransitHelper.getInstance().getActiveCity(activity)) {
+                                 if (city == TransitHelper.getActiveCity(activity)) {
                                      val array = cityEntry.optJSONArray("links")
                                      for (j in 0 until array.length()) {
                                           items.add(PromoBanner(array.optJSONObject(j)))

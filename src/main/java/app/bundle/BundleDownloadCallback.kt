@@ -40,8 +40,8 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
                     // A failed copy or version save is only logged; control still falls through to
                     // report UPDATED to the listener.
                     try {
-                        manager.copyFileToStorage(context, inputStream, bundleName, filename!!)
-                        manager.saveAvailableVersion(context, filename!!)
+                        MapOtaManager.copyFileToStorage(context, inputStream, bundleName, filename!!)
+                        MapOtaManager.saveAvailableVersion(context, filename!!)
                     } catch (e: IOException) {
                         SvgLog.logError(
                             MapOtaManager.TAG,

@@ -54,7 +54,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
         }
 
         val manager = MapOtaManager.getInstance()
-        if (remoteFilename == manager.getBlacklistedVersion(context, name)) {
+        if (remoteFilename == MapOtaManager.getBlacklistedVersion(context, name)) {
             SvgLog.logError(logTag, "remoteFilename [$remoteFilename] matches blacklisted version")
             return false
         }
@@ -62,7 +62,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
         // This is a substring match, so a local file whose name merely contains the remote name
         // also counts as already downloaded.
-        val localFileNames = manager.getListOfOtaBundlesAvailable(context, name)
+        val localFileNames = MapOtaManager.getListOfOtaBundlesAvailable(context, name)
         for (localFilename in localFileNames) {
             SvgLog.log(logTag, "localFilename [$localFilename]")
             if (localFilename.contains(remoteFilename)) {
@@ -77,10 +77,10 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
 
         var currentVersion:String?
         if (name == null) {
-            currentVersion = manager.getLastWorkingVersion(context)
+            currentVersion = MapOtaManager.getLastWorkingVersion(context)
             return VersionParser.isNewer(remoteFilename!!, currentVersion)
         } else {
-            currentVersion = manager.getLatestVersionInFolder(context, name)
+            currentVersion = MapOtaManager.getLatestVersionInFolder(context, name)
             return VersionParser.isNewer(remoteFilename!!, currentVersion)
         }
     }
@@ -108,7 +108,7 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
         }
 
         val manager = MapOtaManager.getInstance()
-        if (remoteFilename == manager.getBlacklistedVersion(context, bundleId)) {
+        if (remoteFilename == MapOtaManager.getBlacklistedVersion(context, bundleId)) {
             SvgLog.logError(logTag, "isValidOta [$remoteFilename] was matches blacklisted version")
             return false
         }
@@ -178,9 +178,9 @@ class CityDataCallback(val context: Context?, @JvmField val bundleId: String?, u
                                 val bundleURL = assetsObj.optString("zip")
 
                                 val item = ApiResponse()
-                                item.name = name
-                                item.zip = bundleURL
-                                item.json = cityObj
+                                item.bundleId = name
+                                item.version = bundleURL
+                                item.body = cityObj
 
                                 if (isValidOta(bundleURL)) {
                                     // The result is ignored here; only validity decides whether

@@ -6,8 +6,6 @@ import app.advisories.ChartLayout
 import app.advisory.LabelSource
 import app.advisory.LabelSpec
 import app.balloon.BalloonPlacement
-import app.balloon.show
-import app.balloon.showAt
 import app.city.TransitHelper
 import app.config.RemoteConfig
 import app.logging.Logger2
@@ -42,7 +40,7 @@ class AdvisoryLoader(val owner: StationInfoFragment, val kind: Int) : Runnable {
                             builder.alpha = 0.5f
                             builder.callback = TooltipCallback(tipManager, 1)
                             val tooltip = builder.build()
-                            tooltip.show(visibleView)
+                            tooltip.showAtCenter(visibleView)
                         }
                     }
                 }
@@ -114,7 +112,7 @@ class AdvisoryLoader(val owner: StationInfoFragment, val kind: Int) : Runnable {
                     builder.callback = TooltipCallback(tooltipManager, 3)
                     builder.dismissOnTouch = false
                     val tooltip = builder.build()
-                    tooltip.showAt(view, BalloonPlacement.TOP)
+                    tooltip.showAtCenter(view, 0, 0, BalloonPlacement.TOP.align)
                 }
             }
             else -> owner.showEmptyState(true)

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.city.TransitHelper
-import app.city.getActiveCity
 import app.subscription2.Logger2
 import app.search.CityMatch
 import app.util.ColorUtils2 as ColorUtils
@@ -401,7 +400,7 @@ class CityListAdapter(
             }
 
             // the active city is only highlighted in the grouped list
-            val currentSlug = (if (this.flatList) null else TransitHelper.getInstance()
+            val currentSlug = (if (this.flatList) null else TransitHelper
                 .getActiveCity(nameView.context))
             val isActive = (!this.flatList && currentSlug == city.getSlug())
 

@@ -11,11 +11,6 @@ import android.os.Bundle
 import android.util.Log
 import app.bundle.VersionParser
 import app.city.TransitHelper
-import app.city.checkForUpdate
-import app.city.downloadUpdate
-import app.city.getActiveCity
-import app.city.getLatestVersionInFolder
-import app.city.loadBundle
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
 import app.service.TaskCallback
@@ -88,7 +83,7 @@ fun downloadCityData(context: Context, callback: ErrorCallback) {
     if (Logger2.enabled) {
         Log.i("l", msg)
     }
-    TransitHelper.getInstance().checkForUpdate(
+    TransitHelper.checkForUpdate(
         context,
         "citydata-all-cities",
         url,
@@ -181,7 +176,7 @@ fun downloadCityUpdate(
     )
 
 
-    TransitHelper.getInstance()
+    TransitHelper
         .downloadUpdate(context, info.name, updateUrl, TaskCallback(downloadCallback, 25))
 }
 
@@ -191,13 +186,13 @@ fun startCityDownload(
     model: RouteViewModel?,
     callback: ErrorCallback
 ) {
-    val currentCity = TransitHelper.getInstance().getActiveCity(context)
+    val currentCity = TransitHelper.getActiveCity(context)
 
     val otaName: String? = info.name
     // A failure while starting the bundle load is passed to the callback rather than thrown to the
     // caller.
     try {
-        TransitHelper.getInstance().loadBundle(
+        TransitHelper.loadBundle(
             context,
             otaName,
             FragmentCardBinding(
@@ -291,7 +286,7 @@ fun getMultiCityList(context: Context): ArrayList<CityInfo> {
 
             // get cached installed version
             cityInfo.installedVersion =
-                VersionParser.toVersionString(TransitHelper.getInstance().getLatestVersionInFolder(context, cityName))
+                VersionParser.toVersionString(TransitHelper.getLatestVersionInFolder(context, cityName))
 
             // get pinned status
             cityInfo.isPinned = pinnedCities.contains(cityName)

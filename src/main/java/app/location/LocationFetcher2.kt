@@ -15,6 +15,7 @@ import locations.AnalyticsLogger
 import platform.ContinuationHelper
 import app.util.awaitTaskResult
 import app.util.awaitWithTimeout
+import java.util.function.Consumer
 
 /**
  * Picks a location source by whether the client is an ItemCallback, and keeps the newest fix seen
@@ -67,7 +68,7 @@ class LocationFetcher2(
                     providerName,
                     cancellationSignal,
                     executor,
-                    LocationConsumer(deferredResult)
+                    LocationConsumer(deferredResult) as Consumer<Location?>
                 )
                 ?: cancellationSignal.cancel()
         } else {

@@ -13,7 +13,6 @@ import logging.Logger2
 import threads.UpdateThread
 import updates.CheckUpdateRunnable
 import app.consent2.MapViewModel
-import androidx.lifecycle.MutableLiveData
 import app.map2.EnvironmentSwitcher.Environment
 
 /**
@@ -62,7 +61,7 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
     override fun onMetadataLoaded(cityVersion: String) {
         val message = "map Update Failed reason $cityVersion"
         Logger2.error(tag, message)
-        model.navigating.value =
+        model.getNavigating().value =
             false
     }
 
@@ -75,7 +74,7 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
      */
     override fun onLoadComplete() {
         Logger2.debug(tag, "map Update Skipped")
-        model.navigating.value =
+        model.getNavigating().value =
             false
         val bundle = Bundle()
         bundle.putBoolean("has_new_version", false)
@@ -109,7 +108,3 @@ class EnvironmentSwitcher(private val context: Context) : DataLoadListener {
         }
     }
 }
-
-/** The model's navigating flag, which this class clears once the update check has an outcome. */
-private val MapViewModel.navigating: MutableLiveData<Boolean>
-    get() = getNavigating()

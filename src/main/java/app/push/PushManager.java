@@ -10,7 +10,7 @@ import app.core.AppContext;
 
 import app.consent2.AppComponents;
 
-import app.analytics.AnalyticsLogger;
+import app.ads.util.AnalyticsLogger;
 
 import app.messaging.MessagingComponent;
 
@@ -127,7 +127,7 @@ public final class PushManager implements Callback {
         Bundle analyticsMap = new Bundle();
         analyticsMap.putString("messageid", (String)message.getData().get("mxd_msg_id"));
         analyticsMap.putString("type", (String)message.getData().get("mxd_type"));
-        AnalyticsLogger.logEvent(context, "Notification_Show", analyticsMap);
+        AnalyticsLogger.logAnalyticsEvent(context, "Notification_Show", analyticsMap);
 
         Log.d("T4.c", "logging id [" + (String)message.getData().get("mxd_msg_id") + "]");
         Intent app = new Intent("android.intent.action.VIEW", Uri.parse(AppStartupHelperKt.getStringPref(context, "intent")));

@@ -9,5 +9,8 @@ import com.skydoves.balloon.Balloon
  */
 class TooltipPosition2(@JvmField val anchor: View, @JvmField val position: TooltipPosition, @JvmField val flags: Int)
 
-/** Shows the balloon on the given side of its anchor. */
+/**
+ * Shows the balloon on the given side of its anchor.
+ * Kept: the map update task calls it by its file name (TooltipPosition2Kt.show), as a function of its own.
+ */
 fun Balloon.show(position: TooltipPosition2) = showAlign(position.position.align, position.anchor)

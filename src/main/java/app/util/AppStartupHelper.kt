@@ -25,6 +25,7 @@ import kotlinx.coroutines.withTimeout
 import logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
+import com.google.android.gms.tasks.OnCompleteListener
 
 fun saveStringPref(context: Context, key: String?, value: String?) {
     context.getSharedPreferences("longbow", Context.MODE_PRIVATE)
@@ -74,7 +75,7 @@ suspend fun Task<*>.awaitTaskResult(onCancel: (() -> Unit)?): Any? {
 
         val callback = TaskCompletionCallback(cont, 1)
         // The direct executor runs the callback on whichever thread completes the task.
-        this.addOnCompleteListener(executor, callback)
+        (this as Task<Any?>).addOnCompleteListener(executor, callback as OnCompleteListener<Any?>)
 
         // The hook runs only if the coroutine is cancelled while still waiting.
         onCancel?.let {

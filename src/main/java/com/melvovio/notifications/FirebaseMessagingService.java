@@ -16,7 +16,7 @@ import androidx.appcompat.app.e;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.analytics.AnalyticsLogger;
+import app.ads.util.AnalyticsLogger;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 if ("ANALYTIC".equalsIgnoreCase(string)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("mxd_event", (String) remoteMessage.getData().get("mxd_event"));
-                    AnalyticsLogger.logEvent(getApplicationContext(), "Notification_Triggered_Analytic",bundle);
+                    AnalyticsLogger.logAnalyticsEvent(getApplicationContext(), "Notification_Triggered_Analytic",bundle);
                     Log.d(TAG, "ANALYTIC NOTIFICATION: "+((String) remoteMessage.getData().get("mxd_event")));
                 } else if ("PING".equalsIgnoreCase(string)) {
                     // PING and DEBUG are logged and dropped with no notification.

@@ -1,6 +1,6 @@
 package com.melvovio.notifications;
 
-import app.analytics.AnalyticsLogger;
+import app.ads.util.AnalyticsLogger;
 
 import app.journey2.AppLogger;
 
@@ -33,7 +33,7 @@ public class InternalNotificationActivity extends AppCompatActivity implements V
         // notificationData is set only in onCreate when the extras hold a Bundle, and both button
         // handlers read it.
         params.putString("messageid",notificationData.getString("mxd_msg_id"));
-        AnalyticsLogger.logEvent(view.getContext(), "Notification_Screen_NegativeButton",params);
+        AnalyticsLogger.logAnalyticsEvent(view.getContext(), "Notification_Screen_NegativeButton",params);
         finish();
     }
 
@@ -69,7 +69,7 @@ public class InternalNotificationActivity extends AppCompatActivity implements V
                     notificationData = data;
                     Bundle listParams = new Bundle();
                     listParams.putString("messageid",notificationData.getString("mxd_msg_id"));
-                    AnalyticsLogger.logEvent(this, "Notification_Screen",listParams);
+                    AnalyticsLogger.logAnalyticsEvent(this, "Notification_Screen",listParams);
 
                     String string = data.getString("mxd_type");
                     AppLogger.info("InternalNotificationActivity", "type = " + string);
@@ -175,7 +175,7 @@ public class InternalNotificationActivity extends AppCompatActivity implements V
         AppLogger.info("InternalNotificationActivity","positiveButtonTapped");
         Bundle params = new Bundle();
         params.putString("messageid",notificationData.getString("mxd_msg_id"));
-        AnalyticsLogger.logEvent(view.getContext(), "Notification_Screen_PositiveButton",params);
+        AnalyticsLogger.logAnalyticsEvent(view.getContext(), "Notification_Screen_PositiveButton",params);
         if (deepLinkUrl != null) {
             String url = deepLinkUrl;
             AppLogger.info("T4.c", "launchUrl " + url);

@@ -1,6 +1,6 @@
 package com.melvovio.notifications;
 
-import app.analytics.AnalyticsLogger;
+import app.ads.util.AnalyticsLogger;
 
 import app.journey2.AppLogger;
 
@@ -19,7 +19,7 @@ public class NotificationDeleteBroadcastReciever extends BroadcastReceiver {
             String msgId = intent.getStringExtra("messageid");
             Bundle bundle = new Bundle();
             bundle.putString("messageid",msgId);
-            AnalyticsLogger.logEvent(context, "Notification_Deleted", bundle);
+            AnalyticsLogger.logAnalyticsEvent(context, "Notification_Deleted", bundle);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import app.bundle.AppUtils
 import app.city.TransitHelper
-import app.city.getActiveCity
 import app.cities.getMultiCityList
 import app.cities.markHomeCityDecided
 import personalisation.LineBinding
@@ -19,13 +18,13 @@ class PersonaliseClickListener(val owner: LineBinding, val variant: Int) : View.
 		when (variant) {
 			0 -> {  // close button tapped
 				val ctx = owner.context as Context
-				AnalyticsManager.getInstance().logEvent("user_personalise_close_tap", "city", TransitHelper.getInstance().getActiveCity(ctx))
+				AnalyticsManager.getInstance().logEvent("user_personalise_close_tap", "city", TransitHelper.getActiveCity(ctx))
 				owner.dismiss()
 			}
 			1 -> {  // set home city
 				val ctx = owner.context as Context
-				AnalyticsManager.getInstance().logEvent("user_personalise_home_tap", "city", TransitHelper.getInstance().getActiveCity(ctx))
-				val cityName = TransitHelper.getInstance().getActiveCity(ctx)
+				AnalyticsManager.getInstance().logEvent("user_personalise_home_tap", "city", TransitHelper.getActiveCity(ctx))
+				val cityName = TransitHelper.getActiveCity(ctx)
 				// The home flag is written only when the active city is found in the multi-city
 				// list. The prompt is still marked as decided and dismissed either way.
 				val city = getMultiCityList(ctx).find { it.name == cityName }
@@ -39,8 +38,8 @@ class PersonaliseClickListener(val owner: LineBinding, val variant: Int) : View.
 			}
 			else -> {  // set visitor
 				val ctx = owner.context as Context
-				AnalyticsManager.getInstance().logEvent("user_personalise_visitor_tap", "city", TransitHelper.getInstance().getActiveCity(ctx))
-				val cityName = TransitHelper.getInstance().getActiveCity(ctx)
+				AnalyticsManager.getInstance().logEvent("user_personalise_visitor_tap", "city", TransitHelper.getActiveCity(ctx))
+				val cityName = TransitHelper.getActiveCity(ctx)
 				val city = getMultiCityList(ctx).find { it.name == cityName }
 				// The stored home city is cleared only when the active city is the current home. A
 				// visitor tap in another city leaves the home choice as it is.

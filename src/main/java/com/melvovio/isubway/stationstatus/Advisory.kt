@@ -75,7 +75,7 @@ abstract class Advisory(
 		 */
 		fun jsonArray2ActivePeriodList(apJsonArray: JsonArray): ArrayList<ActivePeriod> {
 			val activePeriodsList = java.util.ArrayList<ActivePeriod>()
-			for (apJsonObject in apJsonArray.elements) {
+			for (apJsonObject in apJsonArray) {
 				val start: Long = apJsonObject.asJsonObject.get("start").asLong
 				val end: Long = apJsonObject.asJsonObject.get("end").asLong
 				val activePeriod = ActivePeriod()

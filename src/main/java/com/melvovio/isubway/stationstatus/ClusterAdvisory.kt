@@ -59,7 +59,7 @@ class ClusterAdvisory(
 		private fun activePeriodsOf(jsonAdvisory: JsonObject): ArrayList<ActivePeriod> {
 			// The cast throws if active_periods is absent or not an array, so this constructor
 			// never yields null periods.
-			val apJsonArray = jsonAdvisory.members["active_periods"] as JsonArray
+			val apJsonArray = jsonAdvisory.asMap()["active_periods"] as JsonArray
 			return Advisory.jsonArray2ActivePeriodList(apJsonArray)
 
 		}
@@ -67,9 +67,9 @@ class ClusterAdvisory(
 		private fun clustersOf(jsonAdvisory: JsonObject): ArrayList<String> {
 			// Each cluster entry must be a JSON primitive read as a string; an empty array gives
 			// an empty list.
-			val clusterJsonArray = jsonAdvisory.members["clusters"] as JsonArray
+			val clusterJsonArray = jsonAdvisory.asMap()["clusters"] as JsonArray
 			val clusterList: ArrayList<String> = java.util.ArrayList<String>()
-			for (clusterJsonObject in clusterJsonArray.elements) {
+			for (clusterJsonObject in clusterJsonArray) {
 				val cluster: String = clusterJsonObject.asString
 				clusterList.add(cluster)
 			}
