@@ -1,9 +1,6 @@
 package app.busstops
 
 import android.view.View
-import app.consent2.stopCount
-import app.consent2.tickCount
-import app.consent2.timerId
 import android.widget.FrameLayout
 import app.route.BoardType
 import app.route.RouteInfo
@@ -70,7 +67,7 @@ class BoardUpdateCallback(
                 if (noAds) {
                     if (count > 0) {
                         params.bottomMargin =
-                            viewModel?.timerId?.value!! / 2 + binding?.headerView?.height!!
+                            viewModel?.getTimerId()?.value!! / 2 + binding?.headerView?.height!!
                         binding?.contentView?.layoutParams = params
                     } else {
                         // dpToPx(0f) is 0, so an empty list leaves no bottom margin.
@@ -80,7 +77,7 @@ class BoardUpdateCallback(
                 } else {
                     if (count > 0) {
                         params.bottomMargin =
-                            binding?.headerView?.height!! + viewModel?.stopCount?.value!! + viewModel?.tickCount?.value!!
+                            binding?.headerView?.height!! + viewModel?.getStopCount()?.value!! + viewModel?.getTickCount()?.value!!
                         binding?.contentView?.layoutParams = params
                     } else {
                         params.bottomMargin = DisplayUtils.dpToPx(0f).toInt()

@@ -1,8 +1,6 @@
 package app.busstops
 
 import android.view.View
-import app.consent2.departuresData
-import app.consent2.gridColumns
 import app.core.AppContainer
 import org.json.JSONObject
 
@@ -22,12 +20,12 @@ class ClickHandler2(
             else -> {
                 val viewModel = fragment.railViewModel
                 // Sets an empty JSONObject before popping, so observers see no board data.
-                viewModel?.departuresData?.value = JSONObject()
+                viewModel?.getDeparturesData()?.value = JSONObject()
                 AppContainer.instance.controller.setRightDrawerLocked(false)
                 AppContainer.instance.controller.setLeftDrawerLocked(false)
                 AppContainer.instance.controller.popBackStackSafely()
                 AppContainer.instance.controller
-                    .setStationSheetState(fragment.railViewModel?.gridColumns?.value!!)
+                    .setStationSheetState(fragment.railViewModel?.getGridColumns()?.value!!)
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.busstops
 
 import android.view.View
-import app.consent2.gridColumns
 import app.core.AppContainer
 
 /**
@@ -14,7 +13,7 @@ class FragmentClickListener(val fragment: StopMapFragment, val mode: Int) : View
             0 -> fragment.loadBusStops()
             else -> {
                 AppContainer.instance.navigator.popBackStackSafely()
-                val state = fragment.stopsViewModel?.gridColumns?.value
+                val state = fragment.stopsViewModel?.getGridColumns()?.value
                 if (state != null) {
                     AppContainer.instance.navigator.setSheetState(state)
                 }

@@ -1,7 +1,6 @@
 package app.busstops
 
 import android.content.res.Configuration
-import app.consent2.timerId
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
@@ -30,7 +29,6 @@ import app.core.Analytics
 import app.util.ColorUtils2
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
-import app.consent2.departuresData
 import app.databinding.BoardFragmentBinding
 import app.journey.LayoutListener
 import app.route.BoardType
@@ -100,7 +98,7 @@ class RailDeparturesFragment : Fragment() {
 
         // Each new board answer fills the list for its board type; an empty answer keeps the rows
         // already shown.
-        railViewModel?.departuresData?.observe(viewLifecycleOwner) {
+        railViewModel?.getDeparturesData()?.observe(viewLifecycleOwner) {
             BoardUpdateCallback(this, 0).invoke(it)
         }
 
@@ -173,7 +171,7 @@ class RailDeparturesFragment : Fragment() {
 
         // Each timer tick reloads only when a network is available; otherwise the board is left as
         // it is.
-        railViewModel?.timerId?.observe(viewLifecycleOwner) {
+        railViewModel?.getTimerId()?.observe(viewLifecycleOwner) {
             if (DisplayUtils.isNetworkAvailable(context)) {
                 reloadRailData()
             }
@@ -189,7 +187,7 @@ class RailDeparturesFragment : Fragment() {
         pollTimer.purge()
         // Resets the shared data to an empty object so a recreated view does not immediately
         // render stale rows.
-        railViewModel?.departuresData?.value = JSONObject()
+        railViewModel?.getDeparturesData()?.value = JSONObject()
         binding = null
     }
 

@@ -1,8 +1,6 @@
 package app.busstops
 
 import android.os.Bundle
-import app.consent2.searching
-import app.consent2.gridColumns
 import android.os.Handler
 import android.view.View
 import app.core.Analytics
@@ -43,7 +41,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 // Setting sheetState to -10 makes the state observer reload station info when the
                 // sheet state next changes.
                 owner.pendingTab = -10
-                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.stationSheet.state)
+                owner.stationViewModel.getGridColumns().postValue(Analytics.mapNavigator.stationSheet.state)
                 Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_busy_data")
                 Analytics.mapNavigator.setStationSheetState(4)
             }
@@ -59,7 +57,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 sheetContent.arguments = sheetState
 
                 owner.pendingTab = -10
-                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.stationSheet.state)
+                owner.stationViewModel.getGridColumns().postValue(Analytics.mapNavigator.stationSheet.state)
                 Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_bus_info")
                 Analytics.mapNavigator.setStationSheetState(4)
             }
@@ -72,7 +70,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 sheetContent.arguments = sheetState
 
                 owner.pendingTab = -10
-                owner.stationViewModel.gridColumns.postValue(Analytics.mapNavigator.stationSheet.state)
+                owner.stationViewModel.getGridColumns().postValue(Analytics.mapNavigator.stationSheet.state)
                 Analytics.mapNavigator.switchStationSheetTo(sheetContent, "station_bus_info")
                 Analytics.mapNavigator.setStationSheetState(4)
             }
@@ -82,7 +80,7 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
                 val backRouter = (owner.departuresViewModel.state.value as ClusterState).clusterPair
                 val backState = owner.departuresViewModel.createClusterState()
                 backState.clusterPair = null
-                owner.stationViewModel.searching.value = false
+                owner.stationViewModel.getSearching().value = false
                 owner.departuresViewModel.state.value = backState
                 val navigator = Analytics.mapNavigator
                 val activity = owner.activity

@@ -1,12 +1,6 @@
 package app.busstops
 
 import android.graphics.BitmapFactory
-import app.consent2.bottomSheetRatio
-import app.consent2.distance
-import app.consent2.mapType
-import app.consent2.gridColumns
-import app.consent2.pageSize
-import app.consent2.visibleCount
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
@@ -186,13 +180,13 @@ class StationInfoFragment : Fragment(), IDataListener,
             return
         }
 
-        if (stationViewModel!!.gridColumns.value != null) {
-            updateBusyVisibility(stationViewModel!!.gridColumns.value as Int == 3)
+        if (stationViewModel!!.getGridColumns().value != null) {
+            updateBusyVisibility(stationViewModel!!.getGridColumns().value as Int == 3)
         }
         // A pendingTab of -10 is set by onStatusItemTapped, which stores the sheet state of that
         // moment in gridColumns. That state is put back here unless it is 2.
-        if (pendingTab == -10 && stationViewModel!!.gridColumns.value != null && stationViewModel!!.gridColumns.value as Int != 2) {
-            AppContainer.instance.navigator.bottomSheetBehavior.state = stationViewModel!!.gridColumns.value as Int
+        if (pendingTab == -10 && stationViewModel!!.getGridColumns().value != null && stationViewModel!!.getGridColumns().value as Int != 2) {
+            AppContainer.instance.navigator.bottomSheetBehavior.state = stationViewModel!!.getGridColumns().value as Int
         }
         // if we're showing a route, don't change it
         if (departuresViewModel!!.fromText != null && departuresViewModel!!.endText != null && com.google.android.material.datepicker.e.p(stationViewModel, "station")) {
@@ -203,7 +197,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             Logger2.error("K", "NO STATION INFO")
             // Without a station the sheet is cleared and hidden, but only in station mode or when
             // no map type has been chosen yet.
-            if (com.google.android.material.datepicker.e.p(stationViewModel, "station") || stationViewModel!!.mapType.value == null) {
+            if (com.google.android.material.datepicker.e.p(stationViewModel, "station") || stationViewModel!!.getMapType().value == null) {
                 AppContainer.instance.navigator.clearSelection()
                 AppContainer.instance.navigator.hideSheet()
             }
@@ -667,7 +661,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         statusLayout = view.findViewById(R.id.status_container_layout)
 
         // update distance between me when it's set/updated
-        stationViewModel!!.distance.observe(
+        stationViewModel!!.getDistance().observe(
             viewLifecycleOwner, StationStatusObserver(this, 1)
         )
 
@@ -729,7 +723,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             1000
         )
 
-        stationViewModel!!.pageSize.observe(
+        stationViewModel!!.getPageSize().observe(
             viewLifecycleOwner, StationStatusObserver(this, 4)
         )
 
@@ -781,13 +775,13 @@ class StationInfoFragment : Fragment(), IDataListener,
     override fun onResume() {
         super.onResume()
         Logger2.debug("K", "onResume")
-        if (stationViewModel != null && stationViewModel!!.mapType.value != null) {
-            if (stationViewModel!!.gridColumns.value != null) {
-                updateBusyVisibility(stationViewModel!!.gridColumns.value as Int == 3)
+        if (stationViewModel != null && stationViewModel!!.getMapType().value != null) {
+            if (stationViewModel!!.getGridColumns().value != null) {
+                updateBusyVisibility(stationViewModel!!.getGridColumns().value as Int == 3)
             }
             Logger2.debug(
                 "K",
-                "onResume active[" + stationViewModel!!.mapType.value as String? + "]"
+                "onResume active[" + stationViewModel!!.getMapType().value as String? + "]"
             )
 
             // The fragment listens to chart updates only while resumed and only when a map type is
@@ -952,7 +946,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         }
 
         val scaledScreenHeight =
-            if (stationViewModel!!.visibleCount.value != null) stationViewModel!!.visibleCount.value as Int else 0
+            if (stationViewModel!!.getVisibleCount().value != null) stationViewModel!!.getVisibleCount().value as Int else 0
         if (scaledScreenHeight > 0 && scaledTotalHeight > 0 && headerContainer!!.height > 0) {
             val lp = contentLayout!!
                 .layoutParams as RelativeLayout.LayoutParams
@@ -976,7 +970,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             // of 600 px plus 60 dp (180 px at 3x) gives 780 px, and 780 / 2000 = 0.39.
             val ratio = offsetPeekArea.toFloat() / scaledScreenHeight
             if (ratio > 0 && ratio < 1) {
-                stationViewModel!!.bottomSheetRatio.value = ratio
+                stationViewModel!!.getSelectionState().value = ratio
             }
         }
     }
@@ -1013,8 +1007,8 @@ class StationInfoFragment : Fragment(), IDataListener,
             p.setMargins(0, (-(DisplayUtils.dp(16f) * slideOffset)).toInt(), 0, 0)
         }
 
-        if (stationViewModel!!.pageSize.value != null) {
-            val pageCount = stationViewModel!!.pageSize.value as Int
+        if (stationViewModel!!.getPageSize().value != null) {
+            val pageCount = stationViewModel!!.getPageSize().value as Int
             // With a page size of 1 the busy views are left as they are. Otherwise they appear
             // once the sheet is at least 75 % open.
             if (pageCount != 1) {
@@ -1089,7 +1083,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         // The value -10 tells updateStationInfo to restore the current sheet state when the
         // station card is shown again.
         this.pendingTab = -10
-        stationViewModel!!.gridColumns.postValue(
+        stationViewModel!!.getGridColumns().postValue(
             AppContainer.instance.navigator.bottomSheetBehavior.state
         )
         AppContainer.instance.navigator.showFragment(fragment, "station_station_status")

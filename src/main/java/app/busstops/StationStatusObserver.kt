@@ -1,11 +1,6 @@
 package app.busstops
 
 import android.os.Bundle
-import app.consent2.distance
-import app.consent2.gridColumns
-import app.consent2.lastRefreshTime
-import app.consent2.alertsData
-import app.consent2.pageSize
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -85,7 +80,7 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                         owner.errorLayout.visibility = View.GONE
 
                         // The busy data button is shown only when the page size is exactly 3.
-                        if (owner.stationViewModel != null && owner.stationViewModel.pageSize.value != null && owner.stationViewModel.pageSize.value == 3) {
+                        if (owner.stationViewModel != null && owner.stationViewModel.getPageSize().value != null && owner.stationViewModel.getPageSize().value == 3) {
                             owner.busyDataButton.visibility = View.VISIBLE
                         }
 
@@ -98,7 +93,7 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                         } else {
                             Logger2.log("K", "onAvailableDeparturesUpdated departures parsed")
                             owner.departuresAdapter.addDepartureData(departureGroups)
-                            owner.stationViewModel.alertsData.value = owner.getString(R.string.loading_arrivals)
+                            owner.stationViewModel.getAlertsData().value = owner.getString(R.string.loading_arrivals)
                             val task = owner.timerTask
                             val timer = owner.timer
                             // The previous refresh task is cancelled and purged first, so only one
@@ -119,7 +114,7 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
             2 -> {
                 val counts = o as HashMap<*, *>?
 
-                if (owner.stationViewModel.pageSize.value == null || owner.stationViewModel.pageSize.value != 3 && (owner.stationViewModel.gridColumns.value == null || owner.stationViewModel.gridColumns.value != 3)) {
+                if (owner.stationViewModel.getPageSize().value == null || owner.stationViewModel.getPageSize().value != 3 && (owner.stationViewModel.getGridColumns().value == null || owner.stationViewModel.getGridColumns().value != 3)) {
                     owner.updateBusyVisibility(false)
                 } else {
                     owner.updateBusyVisibility(true)
@@ -160,8 +155,8 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                 }
 
                 // The last stored slide offset is reapplied after each state change.
-                if (owner.stationViewModel.distance.value != null) {
-                    owner.onSlideOffset(owner.stationViewModel.distance.value as Float)
+                if (owner.stationViewModel.getDistance().value != null) {
+                    owner.onSlideOffset(owner.stationViewModel.getDistance().value as Float)
                 }
 
                 // Keeps the new state in sheetState and compares it with the previous one.
@@ -177,7 +172,7 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                         if (owner.context != null && owner.view != null
                                 && com.bumptech.glide.c.j0(owner.departuresViewModel.clusterData.value)) {
 
-                            owner.stationViewModel.alertsData.value = owner.getString(R.string.loading_arrivals)
+                            owner.stationViewModel.getAlertsData().value = owner.getString(R.string.loading_arrivals)
                             // Observes departures with a kind 0 observer before the fetch starts,
                             // so the result reaches the departures branch.
                             owner.stationInfoViewModel.departuresLive.observe(owner.viewLifecycleOwner, StationStatusObserver(this.owner, 0))

@@ -1,9 +1,6 @@
 package app.busstops
 
 import android.content.Context
-import app.consent2.lastRefreshTime
-import app.consent2.routesData
-import app.consent2.stopsData
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -197,14 +194,14 @@ class StopMapFragment : Fragment() {
 
         // The stream values are reset to empty arrays before the observers are attached, so data
         // from an earlier fragment is not parsed for this station.
-        stopsViewModel?.routesData?.value = JSONArray()
-        stopsViewModel?.stopsData?.value = JSONArray()
+        stopsViewModel?.getRoutesData()?.value = JSONArray()
+        stopsViewModel?.getStopsData()?.value = JSONArray()
 
         // Clears any earlier observers for this view owner so each data stream has one parser.
-        stopsViewModel?.routesData?.removeObservers(viewLifecycleOwner)
-        stopsViewModel?.stopsData?.removeObservers(viewLifecycleOwner)
+        stopsViewModel?.getRoutesData()?.removeObservers(viewLifecycleOwner)
+        stopsViewModel?.getStopsData()?.removeObservers(viewLifecycleOwner)
 
-        stopsViewModel?.stopsData?.observe(
+        stopsViewModel?.getStopsData()?.observe(
             viewLifecycleOwner,
             ObserverAdapter(
                 BusDataParser(
@@ -214,7 +211,7 @@ class StopMapFragment : Fragment() {
                 1
             )
         )
-        stopsViewModel?.routesData?.observe(
+        stopsViewModel?.getRoutesData()?.observe(
             viewLifecycleOwner,
             ObserverAdapter(
                 BusDataParser(
@@ -310,7 +307,7 @@ class StopMapFragment : Fragment() {
 
         stopAdapter?.selectedView = null
         // Posting -1 marks the last refresh time as unset.
-        stopsViewModel?.lastRefreshTime?.postValue(-1)
+        stopsViewModel?.getLastRefreshTime()?.postValue(-1)
 
         // find newly selected stop and mark it selected
         if (position != previousSelected && previousSelected != -1) {

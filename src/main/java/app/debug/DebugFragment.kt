@@ -135,7 +135,7 @@ open class DebugFragment : Fragment() {
         // Top padding is taken from selectedStop and bottom padding from statusCount. The View
         // Model section shows these as the status bar and nav bar heights. Both values must
         // already be non-null Ints, or the cast throws while the view is being created.
-        relativeLyt.setPadding(0, mapViewModel.selectedStop.value as Int, 0, mapViewModel.statusCount.value as Int)
+        relativeLyt.setPadding(0, mapViewModel.getSelectedStop().value as Int, 0, mapViewModel.getStatusCount().value as Int)
         // The list is cleared before the "Loading" header is added, so the header is the only
         // child until buildDebugItems clears it again.
         contentLayout.removeAllViews()
@@ -322,14 +322,14 @@ open class DebugFragment : Fragment() {
 
             addText("Test migration for city: ", true)
             // The spinner lists appNames; the next button reads its selected item when tapped.
-            val spinner = addSpinner(MigrationHandler.getInstance().appNames)
+            val spinner = addSpinner(MigrationHandler.getInstance().getAppNames())
 
             addButton("Set debug migration app", ClusterClickListener(11, this, spinner))
             addButton("Show migration intro", DebugMenuListener(this, 8))
             addButton("Show migration upsell", DebugMenuListener(this, 16))
             addButton("Reset user to not migrated", DebugMenuListener(this, 28))
             addLine("All installed apps:")
-            for (name in MigrationHandler.getInstance().getInstalledMetroApps(context)) {
+            for (name in MigrationHandler.getInstance().getInstalledMetroApps(requireContext())) {
                 addLine("      $name")
             }
             addLine("All apps supporting migration:")
@@ -337,7 +337,7 @@ open class DebugFragment : Fragment() {
                 addLine("      $name")
             }
             addLine("All apps in database:")
-            for (name in MigrationHandler.getInstance().distinctAppNames) {
+            for (name in MigrationHandler.getInstance().getDistinctAppNames()) {
             addLine("      $name")
             }
             addLine("All migration info in database:")
@@ -478,66 +478,66 @@ open class DebugFragment : Fragment() {
         addText("View Model", true)
         addButton(if (viewModelExpanded) "Hide" else "Show", DebugMenuListener(this, 1))
         if (viewModelExpanded) {
-            addLine("update available: " + mapViewModel.navigating.value)
+            addLine("update available: " + mapViewModel.getNavigating().value)
             addLine("ad setup complete: " + mapViewModel.ready?.value)
-            addLine("map debug mode: " + mapViewModel.mapType.value)
-            addLine("onboarding trigger: " + mapViewModel.loading.value)
-            addLine("location state: " + mapViewModel.busType.value)
+            addLine("map debug mode: " + mapViewModel.getMapType().value)
+            addLine("onboarding trigger: " + mapViewModel.getLoading().value)
+            addLine("location state: " + mapViewModel.getBusType().value)
             addLine("-----------")
             addLine("search text: " + mapViewModel.alertsDataLive.value as String?)
             addLine("-----------")
             addLine("from station: " + transitViewModel.getFromText())
-            addLine("to station: " + transitViewModel.getToText())
-            addLine("last svg station: " + mapViewModel.vehiclesData.value as String?)
-            addLine("last geo station: " + mapViewModel.eventsData.value as String?)
-            addLine("nearest cluster: " + mapViewModel.positions.value)
+            addLine("to station: " + transitViewModel.getEndText())
+            addLine("last svg station: " + mapViewModel.getVehiclesData().value as String?)
+            addLine("last geo station: " + mapViewModel.getEventsData().value as String?)
+            addLine("nearest cluster: " + mapViewModel.getPositions().value)
             addLine("-----------")
             // Assumes pendingItems always holds an ArrayList; the cast throws on null.
             addLine("available routes: " + (transitViewModel.pendingItems.value as ArrayList<*>).size)
             addLine("route: " + transitViewModel.poiDetail.value)
-            addLine("active route leg: " + mapViewModel.routeJson.value)
+            addLine("active route leg: " + mapViewModel.getRouteJson().value)
             addLine("-----------")
-            addLine("top map: " + mapViewModel.mapState.value)
-            addLine("last action: " + mapViewModel.busStatus.value)
-            addLine("active fragment: " + mapViewModel.shapesData.value as String?)
+            addLine("top map: " + mapViewModel.getMapState().value)
+            addLine("last action: " + mapViewModel.getBusStatus().value)
+            addLine("active fragment: " + mapViewModel.getMapType().value as String?)
             addLine("previous map state: " + mapViewModel.previousMapState.value)
             addLine("topmost about: " + mapViewModel.topmostAbout.value as String?)
             addLine("-----------")
-            addLine("status bar height: " + mapViewModel.selectedStop.value)
-            addLine("nav bar base height: " + mapViewModel.stopCount.value)
-            addLine("nav bar height: " + mapViewModel.statusCount.value)
-            addLine("ad height: " + mapViewModel.requestId.value)
-            addLine("keyboard height: " + mapViewModel.zoomLevel.value)
-            addLine("subscription upsell height: " + mapViewModel.routeCount.value)
+            addLine("status bar height: " + mapViewModel.getSelectedStop().value)
+            addLine("nav bar base height: " + mapViewModel.getStopCount().value)
+            addLine("nav bar height: " + mapViewModel.getStatusCount().value)
+            addLine("ad height: " + mapViewModel.getRequestId().value)
+            addLine("keyboard height: " + mapViewModel.getZoomLevel().value)
+            addLine("subscription upsell height: " + mapViewModel.getRouteCount().value)
             addLine("-----------")
-            addLine("search slide state: " + mapViewModel.maxResults.value)
+            addLine("search slide state: " + mapViewModel.getMaxResults().value)
             addLine("-----------")
-            addLine("station peek height: " + mapViewModel.sortOrder.value)
-            addLine("route peek height: " + mapViewModel.pageIndex.value)
-            addLine("step peek height: " + mapViewModel.stopId.value)
+            addLine("station peek height: " + mapViewModel.getSortOrder().value)
+            addLine("route peek height: " + mapViewModel.getPageIndex().value)
+            addLine("step peek height: " + mapViewModel.getStopId().value)
             addLine("-----------")
             // These LiveData holders can be null, so each one is created with a default (0, 0,
             // 0.0f, 5) before it is read. Creating them here also stores them in the shared view
             // model.
-            if (mapViewModel.cacheSize == null) mapViewModel.cacheSize = MutableLiveData(0)
-            addLine("station half height: " + mapViewModel.cacheSize?.value)
-            if (mapViewModel.busCount == null) mapViewModel.busCount = MutableLiveData(0)
-            addLine("route half height: " + mapViewModel.busCount?.value)
+            if (mapViewModel.stationHalfExpandedHeight == null) mapViewModel.stationHalfExpandedHeight = MutableLiveData(0)
+            addLine("station half height: " + mapViewModel.stationHalfExpandedHeight?.value)
+            if (mapViewModel.routeHalfExpandedHeight == null) mapViewModel.routeHalfExpandedHeight = MutableLiveData(0)
+            addLine("route half height: " + mapViewModel.routeHalfExpandedHeight?.value)
             addLine("-----------")
-            addLine("station slide offset: " + mapViewModel.distance.value)
-            addLine("station slide type: " + mapViewModel.pageSize.value)
-            addLine("route slide offset: " + mapViewModel.visibleCount.value)
-            addLine("route slide type: " + mapViewModel.pageLimit.value)
+            addLine("station slide offset: " + mapViewModel.getDistance().value)
+            addLine("station slide type: " + mapViewModel.getPageSize().value)
+            addLine("route slide offset: " + mapViewModel.getVisibleCount().value)
+            addLine("route slide type: " + mapViewModel.getPageLimit().value)
             if (mapViewModel.lastLocation == null) mapViewModel.lastLocation = MutableLiveData(0.0f)
             addLine("step thru slide offset: " + mapViewModel.lastLocation?.value)
-            if (mapViewModel.stopSearch == null) mapViewModel.stopSearch = MutableLiveData(5)
-            addLine("step thru slide type: " + mapViewModel.stopSearch?.value)
+            if (mapViewModel.stepSheetState == null) mapViewModel.stepSheetState = MutableLiveData(5)
+            addLine("step thru slide type: " + mapViewModel.stepSheetState?.value)
             addLine("-----------")
-            addLine("station slide top: " + mapViewModel.errorCode.value)
+            addLine("station slide top: " + mapViewModel.getErrorCode().value)
             addLine("route slide top: " + mapViewModel.routeSlideTop.value)
-            addLine("step thru slide top: " + mapViewModel.routeIndex.value)
+            addLine("step thru slide top: " + mapViewModel.getRouteIndex().value)
             addLine("-----------")
-            addLine("recents: " + mapViewModel.getStops(context).value)
+            addLine("recents: " + mapViewModel.getStops(requireContext()).value)
             addLine("-----------")
             addLine("prd build flag: true")
         }
@@ -812,9 +812,9 @@ open class DebugFragment : Fragment() {
                     addLine("POIs")
                     // POIs are listed only when a PoiList is present; getPois is given both view
                     // models.
-                    for (ipi in poiList.getPois(context, transitViewModel, mapViewModel)) {
+                    for (ipi in poiList.getPois(requireContext(), transitViewModel, mapViewModel)) {
                         addLine("   ${(ipi as Poi).id2} (${ipi.name})")
-                        addLine("           near [${ipi.nearestCluster}] latlng [${ipi.latitude},${ipi.longitude}]")
+                        addLine("           near [${ipi.nearestCluster}] latlng [${ipi.lat},${ipi.lng}]")
                     }
                 }
             }

@@ -30,6 +30,7 @@ import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.advertising.AdManager
 import com.melvovio.isubway.advertising.BlendedAds
 import com.melvovio.isubway.migration.MigrationActivity
+import com.melvovio.isubway.onboarding.OnboardingManager
 
 /**
  * Click handler for the debug screen; one instance per row, and actionId picks the action, so each
@@ -66,7 +67,7 @@ class DebugMenuListener(
 
             4 -> {
                 val manager = SubscriptionManager.getInstance()
-                manager.querySubscriptions(ShareTokenCallback(f))
+                SubscriptionManager.querySubscriptions(ShareTokenCallback(f))
             }
 
             5 -> {
@@ -74,8 +75,8 @@ class DebugMenuListener(
                 val activity = f.requireActivity()
                 // The casts throw if the LiveData has no value yet, so this row assumes the bar
                 // heights were already posted.
-                val topSpacing = f.mapViewModel.getStatusBarHeight().value as Int
-                val bottomSpacing = f.mapViewModel.getNavigationBarHeight().value as Int
+                val topSpacing = f.mapViewModel.getSelectedStop().value as Int
+                val bottomSpacing = f.mapViewModel.getStopCount().value as Int
                 Logger2.log("b0", "showSubscriptionUpsellFromUserInteraction show upsell screen")
                 val bundle = Bundle()
                 bundle.putInt("statusBarHeight", topSpacing)
@@ -93,9 +94,9 @@ class DebugMenuListener(
             6 -> {
                 val manager = UpsellManager.getInstance()
                 val activity = f.activity
-                val topSpacing = f.mapViewModel.getStatusBarHeight().value as Int
-                val bottomSpacing = f.mapViewModel.getNavigationBarHeight().value as Int
-                manager.showFreeTrialAfterRemoteTrigger(activity, topSpacing, bottomSpacing)
+                val topSpacing = f.mapViewModel.getSelectedStop().value as Int
+                val bottomSpacing = f.mapViewModel.getStopCount().value as Int
+                UpsellManager.showFreeTrialAfterRemoteTrigger(activity, topSpacing, bottomSpacing)
             }
 
             7 -> {
@@ -109,7 +110,7 @@ class DebugMenuListener(
 
             8 -> {
                 val manager = com.bumptech.glide.d.O()
-                manager.triggerOnSampleBuild(f.activity)
+                manager.showOnboarding(f.activity)
             }
 
             9 -> {
@@ -128,7 +129,7 @@ class DebugMenuListener(
                 NotificationChannelManager.getInstance().updateRegisterUrl(f.activity)
                 // City data is downloaded again because what was already loaded came from the
                 // previous server.
-                downloadCityData(f.context, TransitHelper(27))
+                downloadCityData(f.requireContext(), TransitHelper(27))
                 f.buildDebugItems()
             }
 
@@ -137,12 +138,12 @@ class DebugMenuListener(
                 EnvironmentHolder.environment = Environment.STG
                 AnalyticsManager.getInstance().updateUserProperty("staging_user", "true")
                 NotificationChannelManager.getInstance().updateRegisterUrl(f.activity)
-                downloadCityData(f.context, TransitHelper(27))
+                downloadCityData(f.requireContext(), TransitHelper(27))
                 f.buildDebugItems()
             }
 
             12 -> {
-                val onboardingManager = DispatchAdapter.getInstance().onboardingManager
+                val onboardingManager = OnboardingManager.getInstance()
                 onboardingManager.launchOnboarding(f.activity, false)
             }
 
@@ -169,7 +170,7 @@ class DebugMenuListener(
                     putBoolean("sticky", !sticky)
                 }
 
-                downloadCityData(f.context, TransitHelper(27))
+                downloadCityData(f.requireContext(), TransitHelper(27))
                 f.buildDebugItems()
             }
 
@@ -198,7 +199,7 @@ class DebugMenuListener(
                 val manager = com.bumptech.glide.d.O()
                 val activity = f.activity
                 Logger2.log("MigrationHandler", "showMigrationOnboarding")
-                manager.setMigrating(true)
+                manager.migrating = true
                 val intent = Intent(activity, MigrationActivity::class.java).apply {
                     putExtra("skipIntro", true)
                 }
@@ -281,7 +282,7 @@ class DebugMenuListener(
             }
 
             23 -> {
-                val onboardingManager = DispatchAdapter.getInstance().onboardingManager
+                val onboardingManager = OnboardingManager.getInstance()
                 onboardingManager.launchOnboarding(f.activity, true)
             }
 

@@ -55,7 +55,7 @@ class DebugToolListener(
             1 -> {
                 // The home city is cleared and the "decided" marker is removed, so the home-city
                 // choice is asked for again.
-                clearHomeCity(f.context)
+                clearHomeCity(f.requireContext())
                 val prefs = f.requireContext().getSharedPreferences("pinned_cities_prefs", Context.MODE_PRIVATE)
                 prefs.edit { remove("home_city_decided") }
             }
@@ -88,7 +88,7 @@ class DebugToolListener(
                 analyticsManager.logEvent(f.analyticsEventName)
             }
             7 -> {
-                clearHomeCity(f.context)
+                clearHomeCity(f.requireContext())
             }
             8 -> {
                 f.tooltipsExpanded = !f.tooltipsExpanded
@@ -184,7 +184,7 @@ class DebugToolListener(
                 val registrar = channelManager.pushRegistrar
                 val pushManager = PushManager.getInstance()
                 val notification = registrar.createFakeMessage(activity, "SIMPLE", null)
-                pushManager.showNotification(activity, notification)
+                PushManager.showNotification(activity, notification)
             }
             15 -> {
                 val manager = NotificationChannelManager.getInstance()
@@ -193,7 +193,7 @@ class DebugToolListener(
                 val registrar = manager.pushRegistrar
                 val pushManager = PushManager.getInstance()
                 val notification = registrar.createFakeMessage(activity, "URL", null)
-                pushManager.showNotification(activity, notification)
+                PushManager.showNotification(activity, notification)
             }
             16 -> {
                 val manager = NotificationChannelManager.getInstance()
@@ -203,7 +203,7 @@ class DebugToolListener(
                 val registrar = manager.pushRegistrar
                 val pushManager = PushManager.getInstance()
                 val notification = registrar.createFakeMessage(activity, "DEEPLINK", route)
-                pushManager.showNotification(activity, notification)
+                PushManager.showNotification(activity, notification)
             }
             17 -> {
                 val manager = NotificationChannelManager.getInstance()
@@ -213,7 +213,7 @@ class DebugToolListener(
                 val registrar = manager.pushRegistrar
                 val pushManager = PushManager.getInstance()
                 val notification = registrar.createFakeMessage(activity, "DEEPLINK", route)
-                pushManager.showNotification(activity, notification)
+                PushManager.showNotification(activity, notification)
             }
             18 -> {
                 val manager = NotificationChannelManager.getInstance()
@@ -226,7 +226,7 @@ class DebugToolListener(
                 intent.action = "intentRemoteMessage"
                 val pushManager = PushManager.getInstance()
                 val notification = registrar.createFakeMessage(activity, "SIMPLE", null)
-                intent.putExtra("intentRemoteMessage", pushManager.createExtras(notification))
+                intent.putExtra("intentRemoteMessage", PushManager.createExtras(notification))
                 registrar.dispatchIntent(activity, intent)
                 registrar.showPopup(activity)
             }

@@ -1,7 +1,6 @@
 package app.journey
 
 import android.graphics.Color
-import app.consent2.visibleCount
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.os.Handler
@@ -62,7 +61,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     f.binding?.topLayout?.let {
                         collapsedHeight = it.height + f.resources.getDimensionPixelSize(R.dimen.external_spacer)
                     }
-                    val count = f.stopsViewModel?.visibleCount?.value
+                    val count = f.stopsViewModel?.getVisibleCount()?.value
                     if (count != null && count > 0 && collapsedHeight > 0) {
                         // With count 0 no ratio is written and the previous peek ratio is kept.
                         // Example: a height of 600 px over 4 visible items gives 150.
@@ -73,7 +72,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     }
                     // Unlike the guarded check above, this asserts visibleCount is set and throws
                     // if it is still null.
-                    val total = f.stopsViewModel?.visibleCount?.value!!
+                    val total = f.stopsViewModel?.getVisibleCount()?.value!!
                     f.stopsViewModel?.getSortOrder()?.value = total
                 }
             }
@@ -91,7 +90,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     minHeight += DisplayUtils.dpToPx(4.0f)
                     minHeight += f.resources.getDimensionPixelSize(R.dimen.external_spacer_small).toFloat()
                     val minValue = minHeight.toInt()
-                    val count = f.valueViewModel?.visibleCount?.value
+                    val count = f.valueViewModel?.getVisibleCount()?.value
                     if (count != null && count > 0 && minValue > 0) {
                         val ratio = minValue.toFloat() / count.toFloat()
                         if (ratio > 0.0f) {
@@ -122,7 +121,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     f.binding?.headerView?.let { row ->
                         px = row.height + f.resources.getDimensionPixelSize(R.dimen.external_spacer)
                     }
-                    val count = f.railViewModel?.visibleCount?.value
+                    val count = f.railViewModel?.getVisibleCount()?.value
                     if (count != null && count > 0 && px > 0) {
                         val ratio = px.toFloat() / count.toFloat()
                         if (ratio > 0.0f) {
@@ -134,7 +133,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     Handler(Looper.getMainLooper()).postDelayed(BoardUiRunnable(f, 0), 1000)
                     // Throws if visibleCount is still null, after the runnable has already been
                     // posted.
-                    val total = f.railViewModel?.visibleCount?.value!!
+                    val total = f.railViewModel?.getVisibleCount()?.value!!
                     f.railViewModel?.getSortOrder()?.value = total
                 }
             }
@@ -150,7 +149,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     summaryHeight += DisplayUtils.dpToPx(4.0f)
                     summaryHeight += f.resources.getDimensionPixelSize(R.dimen.external_spacer_small).toFloat()
                     val targetHeight = summaryHeight.toInt()
-                    val count = f.lineViewModel?.visibleCount?.value
+                    val count = f.lineViewModel?.getVisibleCount()?.value
                     if (count != null && count > 0 && targetHeight > 0) {
                         val ratio = targetHeight.toFloat() / count.toFloat()
                         if (ratio > 0.0f) {

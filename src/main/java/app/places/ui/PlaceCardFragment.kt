@@ -1,9 +1,6 @@
 package app.places.ui
 
 import databinding.FragmentCardBinding
-import app.consent2.zoomLevel
-import app.consent2.searching
-import app.consent2.searchRadius
 import app.bookmarks.BookmarkHelper
 import app.action.StopCluster
 import app.action.TransitNetwork
@@ -92,10 +89,10 @@ class PlaceCardFragment : Fragment() {
             }
         })
 
-        cardViewModel?.zoomLevel?.observe(viewLifecycleOwner, ::adjustTitleView)
+        cardViewModel?.getZoomLevel()?.observe(viewLifecycleOwner, ::adjustTitleView)
 
         // A change in search radius reloads the stops; the radius value itself is not used here.
-        cardViewModel?.searchRadius?.observe(viewLifecycleOwner,
+        cardViewModel?.getSearchRadius()?.observe(viewLifecycleOwner,
             fun (radius: Int?) { refreshContent() }
         )
 
@@ -267,7 +264,7 @@ class PlaceCardFragment : Fragment() {
     }
 
     fun selectStop(stop: StopCluster) {
-        cardViewModel?.searching?.postValue(true)
+        cardViewModel?.getSearching()?.postValue(true)
         val pair: ClusterState? = routeViewModel?.copyState()
 
         // Only the stop changes; the poi and place are carried over from the current state.

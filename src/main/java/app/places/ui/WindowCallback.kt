@@ -1,7 +1,6 @@
 package app.places.ui
 
 import android.os.Bundle
-import app.consent2.zoomLevel
 
 import app.consent2.DeparturesViewModel
 
@@ -58,8 +57,8 @@ class WindowCallback(
                     DisplayUtils.applyDayWindowStyle(owner.getActivity()?.window)
                 }
                 // Adjust the title view to the current zoom level.
-                if (owner.cardViewModel?.zoomLevel?.value != null) {
-                    val zoomLevel = owner.cardViewModel?.zoomLevel?.value
+                if (owner.cardViewModel?.getZoomLevel()?.value != null) {
+                    val zoomLevel = owner.cardViewModel?.getZoomLevel()?.value
                     owner.adjustTitleView2(zoomLevel!!)
                 }
                 // Content is refreshed after every state change, not just on expansion.

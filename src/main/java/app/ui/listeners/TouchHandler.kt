@@ -1,8 +1,6 @@
 package app.ui.listeners
 
 import android.view.MotionEvent
-import app.consent2.zoomLevel
-import app.consent2.busStatus
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.google.android.material.slider.Slider
@@ -89,7 +87,7 @@ class TouchHandler(
                     // The map action is reset only for a tap that comes up at exactly the same
                     // coordinates where it went down.
                     if (mapFragment.zoomLevel == mapFragment.panScale && mapFragment.minPanScale == y) {
-                        mapFragment.mapViewModel.busStatus.setValue(MapAction.UNDEFINED)
+                        mapFragment.mapViewModel.getBusStatus().setValue(MapAction.UNDEFINED)
                     }
                 }
             }

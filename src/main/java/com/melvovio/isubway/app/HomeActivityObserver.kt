@@ -1,9 +1,6 @@
 package com.melvovio.isubway.app
 
 import android.os.Build
-import app.consent2.distance
-import app.consent2.selectedStop
-import app.consent2.gridColumns
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.View
@@ -66,7 +63,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 // A value of 5 skips the offset recalculation; any other value recalculates from
                 // the current distance, which must be non-null here.
-                if(offet != 5) activity.getOffset(activity.homeViewModel.distance.value!!)
+                if(offet != 5) activity.getOffset(activity.homeViewModel.getDistance().value!!)
             }
             16 ->
             {
@@ -191,7 +188,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     // The top margin scales with offset; for example, an offset of 0.5 with a
                     // selectedStop of 400 gives 200 px. A negative offset skips all layout
                     // changes, but the map translation is still updated.
-                    params.topMargin = (offset * activity.homeViewModel.selectedStop.value!!).toInt()
+                    params.topMargin = (offset * activity.homeViewModel.getSelectedStop().value!!).toInt()
                     activity.upperPanel.layoutParams = params
                     val shadowParams = activity.upperPanelShadow.layoutParams as RelativeLayout.LayoutParams
                     // Above 0.8, transp runs from 1 down to 0 as offset goes to 1, so the shadow
@@ -229,7 +226,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // here to the lower panel.
                 if (offset >= 0f) {
                     val params = activity.lowerPanel.layoutParams as LinearLayout.LayoutParams
-                    params.topMargin = (offset * activity.homeViewModel.selectedStop.value!!).toInt()
+                    params.topMargin = (offset * activity.homeViewModel.getSelectedStop().value!!).toInt()
                     activity.lowerPanel.layoutParams = params
                     val shadowParams = activity.lowerPanelShadow.layoutParams as RelativeLayout.LayoutParams
                     if (offset > 0.8) {
@@ -560,9 +557,9 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 {
                     // A pending sheet state is applied once, unless it equals 2, and then cleared
                     // so it is not applied again.
-                    if (activity.homeViewModel != null && activity.homeViewModel.gridColumns.value != null) {
-                        if (activity.homeViewModel.gridColumns.value != 2) activity.sheetPanel.setState(activity.homeViewModel.gridColumns.value!!)
-                        activity.homeViewModel.gridColumns.postValue(null)
+                    if (activity.homeViewModel != null && activity.homeViewModel.getGridColumns().value != null) {
+                        if (activity.homeViewModel.getGridColumns().value != 2) activity.sheetPanel.setState(activity.homeViewModel.getGridColumns().value!!)
+                        activity.homeViewModel.getGridColumns().postValue(null)
                     }
 
                     activity.sheetPanel.setDraggable(true)

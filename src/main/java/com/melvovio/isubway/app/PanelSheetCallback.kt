@@ -1,20 +1,6 @@
 package com.melvovio.isubway.app
 
 import android.os.Handler
-import app.consent2.routeIndex
-import app.consent2.requestId
-import app.consent2.progress
-import app.consent2.errorCode
-import app.consent2.distance
-import app.consent2.selectedIndex
-import app.consent2.zoomLevel
-import app.consent2.retryCount
-import app.consent2.pageLimit
-import app.consent2.mapType
-import app.consent2.searching
-import app.consent2.searchRadius
-import app.consent2.maxResults
-import app.consent2.stopSearch
 import android.os.Looper
 import android.view.View
 
@@ -70,7 +56,7 @@ class PanelSheetCallback : BottomSheetCallback {
         when (kind) {
             0 -> (target as HomeActivity).let { a ->
 
-                a.homeViewModel.routeIndex.value = view.top
+                a.homeViewModel.getRouteIndex().value = view.top
                 // lastLocation is created lazily with an initial value of 0 before the slide
                 // offset is written.
                 if (a.homeViewModel.lastLocation == null) {
@@ -81,23 +67,23 @@ class PanelSheetCallback : BottomSheetCallback {
 
             1 -> (target as HomeActivity).let { a ->
 
-                a.homeViewModel.requestId.value = view.top
-                a.homeViewModel.progress.value = offset
+                a.homeViewModel.getRequestId().value = view.top
+                a.homeViewModel.getProgress().value = offset
             }
 
             2 -> (target as HomeActivity).let { a ->
 
-                a.homeViewModel.errorCode.value =
+                a.homeViewModel.getErrorCode().value =
                     view.top
-                a.homeViewModel.distance.value =
+                a.homeViewModel.getDistance().value =
                     offset
                 // The countdown is restarted on every slide event of the station sheet.
                 StationCountdown.startCountdown(a.stationSheet, a.homeViewModel)
             }
 
             3 -> (target as HomeActivity).let { a ->
-                a.homeViewModel.selectedIndex.value = view.top
-                a.homeViewModel.zoomLevel.value = offset
+                a.homeViewModel.getSelectedIndex().value = view.top
+                a.homeViewModel.getZoomLevel().value = offset
             }
 
             4 -> {
@@ -136,7 +122,7 @@ class PanelSheetCallback : BottomSheetCallback {
                     a.hintView.visibility = View.VISIBLE
                 }
 
-                a.homeViewModel.retryCount.value = view.top
+                a.homeViewModel.getRetryCount().value = view.top
             }
         }
     }
@@ -165,11 +151,11 @@ class PanelSheetCallback : BottomSheetCallback {
 
                 // stopSearch is created lazily with an initial value of 5 before the state is
                 // written.
-                if (a.homeViewModel.stopSearch == null) {
-                    a.homeViewModel.stopSearch = MutableLiveData(5)
+                if (a.homeViewModel.stepSheetState == null) {
+                    a.homeViewModel.stepSheetState = MutableLiveData(5)
                 }
 
-                a.homeViewModel.stopSearch!!.value = newState
+                a.homeViewModel.stepSheetState!!.value = newState
             }
 
             1 -> (target as HomeActivity).let { a ->
@@ -219,7 +205,7 @@ class PanelSheetCallback : BottomSheetCallback {
                     a.ratingController.actionThatTriggersRatingsPromptThisSession()
                 }
 
-                a.homeViewModel.pageLimit.value = newState
+                a.homeViewModel.getPageLimit().value = newState
             }
 
             2 -> (target as HomeActivity).let { a ->
@@ -336,7 +322,7 @@ class PanelSheetCallback : BottomSheetCallback {
                 // Publish the settled sheet position once layout has caught up
                 Handler(Looper.myLooper()!!).postDelayed(
                     {
-                        a.homeViewModel.errorCode.value = view.top
+                        a.homeViewModel.getErrorCode().value = view.top
                     }, 10
                 )
             }
@@ -349,7 +335,7 @@ class PanelSheetCallback : BottomSheetCallback {
                     a.stationActionButton.visibility = View.GONE
                     action.visibility = View.GONE
 
-                    a.homeViewModel.searching.value = false
+                    a.homeViewModel.getSearching().value = false
                 } else if ((newState == 5) or (newState == 2)) {
                 } else {
                     a.hideUserPersonalisationPopup()
@@ -364,7 +350,7 @@ class PanelSheetCallback : BottomSheetCallback {
                     // States 1 and 2 are not stored in searchRadius, so it keeps the last state
                     // outside those two.
                     if ((newState != 1) && (newState != 2)) {
-                        a.homeViewModel.searchRadius.value = newState
+                        a.homeViewModel.getSearchRadius().value = newState
                     }
 
                     if (newState == 4) {
@@ -385,12 +371,12 @@ class PanelSheetCallback : BottomSheetCallback {
                 }
 
                 // Publish the settled sheet position once layout has caught up
-                Handler(Looper.myLooper()!!).postDelayed({ a.homeViewModel.selectedIndex.value = view.top }, 10)
+                Handler(Looper.myLooper()!!).postDelayed({ a.homeViewModel.getSelectedIndex().value = view.top }, 10)
             }
 
             4 -> {
                 Logger2.debug("HomeActivity", "search state change = $newState")
-                (target as HomeActivity).let { it.homeViewModel.maxResults.value = newState }
+                (target as HomeActivity).let { it.homeViewModel.getMaxResults().value = newState }
             }
 
             else -> (target as MapNavigator).let { nav ->
@@ -403,7 +389,7 @@ class PanelSheetCallback : BottomSheetCallback {
                         nav.fragmentManager.popBackStackImmediate()
                         Logger2.debug("h", "navigateBack popped search back stack")
                         nav.mainViewModelRef?.get()?.let { vm ->
-                            vm.mapType.value = nav.topBackStackName()
+                            vm.getMapType().value = nav.topBackStackName()
                         }
                         Logger2.debug("h", "navigateBack popped active = ${nav.topBackStackName()}")
                         (nav.searchSheet as BottomSheetBehaviour).apply {
@@ -467,8 +453,8 @@ class PanelSheetCallback : BottomSheetCallback {
                     // Uses the place close button's click handler so user dismissal and the button
                     // share one path, then resets searching and searchRadius to 5.
                     it.placeCloseButton.callOnClick()
-                    it.homeViewModel.searching.value = false
-                    it.homeViewModel.searchRadius.value = 5
+                    it.homeViewModel.getSearching().value = false
+                    it.homeViewModel.getSearchRadius().value = 5
                 }
             }
 
