@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
-import permissions.LocationPermissions
+import app.location.LocationPermissions
 import app.util.DisplayUtils
 import java.util.ArrayList
 import java.util.Locale
@@ -65,7 +65,7 @@ class StopMapCallback(val owner: StopMapFragment, val mode: Int) : OnMapReadyCal
                     // Check if permissions have been granted - only then is
                     // it safe to show 'my location' button
                     val permissions: LocationPermissions =
-                        LocationPermissions.getInstance().get(fragment.requireContext()) as LocationPermissions
+                        LocationPermissions.holder.get(fragment.requireContext()) as LocationPermissions
                     // setMyLocationEnabled throws SecurityException without a location grant, so
                     // it is gated on the permission check.
                     if (LocationPermissions.hasPermission(fragment.requireContext())) {

@@ -30,7 +30,7 @@ import app.cities.CityListKt;
 import app.core.CoroutineIntrinsics;
 import kotlin.Lazy;
 import app.common.InstanceHolder;
-import app.permissions.LocationPermissions;
+import app.location.LocationPermissions;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -74,7 +74,7 @@ public class CitySelectFragment extends Fragment {
             // the icon.
             updateCityText(2);
         } else {
-            InstanceHolder instanceHolder = LocationPermissions.instance;
+            InstanceHolder instanceHolder = LocationPermissions.holder;
             LocationPermissions locationPermissions = (LocationPermissions) instanceHolder.get(getContext());
             // The request runs when hasPermission returns true; when it returns false the flow
             // goes straight to the skip step.

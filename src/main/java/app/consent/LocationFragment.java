@@ -25,7 +25,7 @@ import listeners.CallbackWrapper;
 import app.core.CoroutineIntrinsics;
 import kotlin.Lazy;
 import app.common.InstanceHolder;
-import app.permissions.LocationPermissions;
+import app.location.LocationPermissions;
 
 public class LocationFragment extends Fragment {
     public static final int DEFAULT_MODE = 0;
@@ -65,7 +65,7 @@ public class LocationFragment extends Fragment {
         OnboardingManager onboardingManager = OnboardingManager.getInstance();
         FragmentActivity activity = getActivity();
         onboardingManager.getClass();
-        InstanceHolder instanceHolder = LocationPermissions.instance;
+        InstanceHolder instanceHolder = LocationPermissions.holder;
         LocationPermissions locationPermissions = (LocationPermissions) instanceHolder.get(activity);
         // hasPermission true goes through requestPermission with the manager's callback; false
         // moves on to city select or the skip step.

@@ -12,28 +12,22 @@ import com.google.android.gms.tasks.OnSuccessListener
 
 /**
  * The user's location: whether the app may read it, one fix handed to a listener, the user's
- * "don't ask again" answer, and distances between two points. Callers that know this helper under
- * other names reach it through the interfaces it implements.
+ * "don't ask again" answer, and distances between two points.
  */
-class LocationPermissions private constructor() :
-    app.permissions.LocationPermissions,
-    location.LocationPermissions,
-    permissions.LocationPermissions,
-    permission.LocationPermissions,
-    t4.LocationPermissions {
+class LocationPermissions private constructor() {
 
     /**
      * Asks the fused location provider for the last known fix; the listener (an OnSuccessListener
      * of the location) hears of it, or of null when there is none. Callers check hasPermission
      * first.
      */
-    override fun request(context: Context, listener: Any?) {
+    fun request(context: Context, listener: Any?) {
         @Suppress("UNCHECKED_CAST")
         val onSuccess = listener as? OnSuccessListener<Location?> ?: return
         LocationServices.getFusedLocationProviderClient(context).lastLocation.addOnSuccessListener(onSuccess)
     }
 
-    override fun requestPermission(activity: Activity, listener: Any?) = request(activity, listener)
+    fun requestPermission(activity: Activity, listener: Any?) = request(activity, listener)
 
     fun requestLocation(context: Context, listener: Any?) = request(context, listener)
 

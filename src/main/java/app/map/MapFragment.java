@@ -58,7 +58,7 @@ import helpers.ContinuationHelper;
 import app.util4.CoordinateTransformKt;
 import r2.CameraMoveListener;
 import app.map.marker.MarkerFactory;
-import t4.LocationPermissions;
+import app.location.LocationPermissions;
 import app.util.BundleUtil;
 import app.subscription2.Logger2;
 import w.PolylineDecoder;
@@ -249,7 +249,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         googleMap.setOnCameraMoveListener(new CameraMoveListener(2, this, map));
         googleMap.setOnCameraMoveStartedListener(this);
 
-        LocationPermissions permissions = LocationPermissions.instance.get(requireContext());
+        LocationPermissions permissions = LocationPermissions.holder.get(requireContext());
         // The my-location layer is turned on only with location permission, and its built-in
         // button is always hidden.
         if(LocationPermissions.hasPermission(requireContext())){

@@ -30,7 +30,7 @@ import app.util.DisplayUtils;
 import com.google.firebase.perf.FirebasePerformance;
 import helpers.ContinuationHelper;
 import app.util.ColorUtils2;
-import t4.LocationPermissions;
+import app.location.LocationPermissions;
 import app.localization.Localization;
 import app.directions.ClusterPair;
 import app.directions.Journey;
@@ -513,8 +513,8 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
         // scale.
         String panType = (mapView.isCommonJsPanToEnabled())? "panToX": "nativePan";
         bundle.putString("type", panType);
-        LocationPermissions.instance.get(getActivity());
-        bundle.putString("location_permissions", LocationPermissions.hasPermissions(getActivity()) ? "allowed" : "denied");
+        LocationPermissions.holder.get(getActivity());
+        bundle.putString("location_permissions", LocationPermissions.hasPermission(getActivity()) ? "allowed" : "denied");
         AnalyticsManager.getInstance().logEvent("AppLaunch_Versions", bundle);
         AnalyticsManager.getInstance().logEvent("MapView_Main");
         debug("F", "load complete done");

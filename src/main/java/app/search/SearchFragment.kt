@@ -46,7 +46,7 @@ import app.ui.listeners.FocusListener
 import logging.Logger
 import app.action.StopCluster
 import app.action.TransitNetwork
-import permission.LocationPermissions
+import app.location.LocationPermissions
 import app.directions.ClusterPair
 import app.directions.Place
 import app.directions.Poi

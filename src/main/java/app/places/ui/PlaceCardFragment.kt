@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import display.DisplayUtils
 import app.util4.wgs84ToGcj02
-import location.LocationPermissions
+import app.location.LocationPermissions
 import logging.Logger2
 import java.util.ArrayList
 import java.util.Comparator
@@ -301,7 +301,7 @@ class PlaceCardFragment : Fragment() {
                 }
                 // The distance is written into the cluster's shared index field, so anything else
                 // reading index sees the distance from this location.
-                cluster.index = LocationPermissions.getDistanceBetweenTwoPoints(lat, lon,
+                cluster.index = LocationPermissions.distance(lat, lon,
                     cluster.latitude,
                     cluster.longitude
                 )

@@ -14,7 +14,7 @@ import app.consent2.RouteViewModel
 
 import app.bookmarks.BookmarkHelper
 
-import location.LocationPermissions
+import app.location.LocationPermissions
 
 /**
  * An adapter that will configure each row of the list of places displayed to the user.
@@ -67,7 +67,7 @@ class PlacesAdapter(
         }
 
         // lastLocation must be set before any row is bound, or this throws.
-        viewHolder.distanceView.text = context.getString(R.string.title_distance, LocationPermissions.calculateDistance(it.lat, it.lon, lastLocation!!.latitude, lastLocation!!.longitude).toString())
+        viewHolder.distanceView.text = context.getString(R.string.title_distance, LocationPermissions.distance(it.lat, it.lon, lastLocation!!.latitude, lastLocation!!.longitude).toString())
         viewHolder.itemView.setOnClickListener(ClusterClickListener(this, position, it))
         // Touches on the carousel are reported to the listener on press and release.
         viewHolder.scrollView.setOnTouchListener { v, event ->

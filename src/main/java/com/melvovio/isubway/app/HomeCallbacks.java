@@ -23,7 +23,7 @@ import app.cities.CityListKt;
 import app.city.TransitHelper;
 import app.subscription2.SubscriptionManager;
 import display.DisplayUtils;
-import permissions.LocationPermissions;
+import app.location.LocationPermissions;
 import logging.Logger2;
 
 import java.util.Locale;
@@ -92,7 +92,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
             // No rationale after a denial is treated as a permanent refusal and recorded as
             // "neveragain" in the LOCATION preferences.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, "android.permission.ACCESS_FINE_LOCATION")) {
-                LocationPermissions locationPermissions = (LocationPermissions) LocationPermissions.helper.forActivity(homeActivity);
+                LocationPermissions locationPermissions = (LocationPermissions) LocationPermissions.holder.forActivity(homeActivity);
                 SharedPreferences.Editor edit = homeActivity.getSharedPreferences("LOCATION", 0).edit();
                 edit.putBoolean("neveragain", true);
                 edit.apply();

@@ -20,7 +20,7 @@ import app.directions.Journey;
 import app.subscription2.UpsellManager;
 import app.tooltip.TooltipManager;
 
-import permissions.LocationPermissions;
+import app.location.LocationPermissions;
 import app.animation.AnimationUtils2;
 import logging.Logger2;
 import app.core.AppContainer;
@@ -75,7 +75,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // With permission already held, the location is requested directly; otherwise both
                 // fine and coarse are asked for, and the result arrives in
                 // HomeCallbacks.onActivityResult.
-                LocationPermissions locationPermissions = (LocationPermissions) LocationPermissions.helper.forActivity(homeActivity);
+                LocationPermissions locationPermissions = (LocationPermissions) LocationPermissions.holder.forActivity(homeActivity);
                 if (LocationPermissions.hasPermission(homeActivity)) {
                     homeActivity.requestCurrentLocation();
                 } else {

@@ -54,7 +54,7 @@ import app.core.AppContainer
 import display.DisplayUtils
 import display.ScreenStateReceiver
 import gdpr.ConsentStore
-import location.LocationPermissions
+import app.location.LocationPermissions
 import logging.Logger2
 import app.map.MapState
 import app.billing.Entitlement

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.cities.CityListKt;
 import data.MigrationStore;
-import location.LocationPermissions;
+import app.location.LocationPermissions;
 import logging.Logger2;
 import migration.MigrationState;
 import app.directions.ClusterPair;
@@ -146,7 +146,7 @@ public final class SplashController {
 
     public final void checkLocationPermission() {
         // check location permission set state for rest of app
-        final LocationPermissions locationPermissions = (LocationPermissions) LocationPermissions.instance.resolve(hostActivity);
+        final LocationPermissions locationPermissions = (LocationPermissions) LocationPermissions.holder.resolve(hostActivity);
         if (!LocationPermissions.hasPermission(hostActivity)) {
             Logger2.log("z", "user location permission set to disabled");
             // With no permission, location counts as ready at once; with permission, locationReady

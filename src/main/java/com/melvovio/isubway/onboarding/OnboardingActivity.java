@@ -24,7 +24,7 @@ import com.melvovio.isubway.R;
 
 import app.city.TransitHelper;
 import app.subscription2.SubscriptionManager;
-import permissions.LocationPermissions;
+import app.location.LocationPermissions;
 import logging.Logger2;
 import app.util.DisplayUtils;
 
@@ -52,7 +52,7 @@ public class OnboardingActivity extends AppCompatActivity implements DialogInter
 		// On recreation the fragment manager restores the current step itself; adding one again
 		// would replace it with the first step.
 		if (savedInstanceState == null) {
-			LocationPermissions location = (LocationPermissions) LocationPermissions.provider.getInstance(this);
+			LocationPermissions location = (LocationPermissions) LocationPermissions.holder.getInstance(this);
 			// Order of steps: location permission first, then city selection if no active city,
 			// then notifications or privacy.
 			if (LocationPermissions.hasPermission(this)) {
