@@ -29,7 +29,7 @@ public final class ClickCallback implements CityTapListener {
     @Override
     public void onCityTapped(CityInfo city) {
         Logger2.debug("HomeActivity", "city switch tapped [" + city.getName() + "]");
-        activity.hideCitySwitch();
+        activity.closeCitySwitch();
         if (city.getName().equals(TransitHelper.getActiveCity(activity))) {
             return;
         }

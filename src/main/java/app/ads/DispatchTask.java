@@ -98,7 +98,7 @@ public final class DispatchTask implements Runnable {
                 HomeActivity activity = (HomeActivity) ((PanelSheetCallback) target).target;
                 activity.homeViewModel.getPanelTop().setValue(((View) extra).getTop());
                 activity.homeViewModel.getBottomSheetState().setValue(code);
-                activity.updateSearchMargin();
+                activity.setSearchMargin();
                 // Runs after both view-model values are set, so the layout uses the new top and
                 // state.
                 MapControlsPositioner.applyMargins(activity.getResources(), activity.homeViewModel, activity.bottomSheetLayout, true);

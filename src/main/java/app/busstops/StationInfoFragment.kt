@@ -621,7 +621,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         // Nested scrolling is enabled so the list inside the sheet can scroll without dragging the
         // sheet.
         if (behavior != null) {
-            (behavior as BottomSheetBehaviour<*>).nestedScrollEnabled = true
+            (behavior as BottomSheetBehaviour<*>).nestedScrollAllowed = true
         }
 
         // instantiate a recyclerview representing items in our adapter

@@ -129,7 +129,7 @@ public final class PurchaseCallback implements ProgressListener {
                 int mode = HomeActivity.DEFAULT_MODE;
                 Logger2.log("HomeActivity", "onBillingSetup");
                 HomeActivity homeActivity = (HomeActivity) obj;
-                homeActivity.locationTracker.stop();
+                homeActivity.billingTrace.stop();
                 // The remote delay is in seconds, so it is scaled to milliseconds; a value of 5
                 // posts the task 5000 ms later on the main looper. A config value of 0 runs it on
                 // the next loop pass.

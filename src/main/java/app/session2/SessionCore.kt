@@ -71,7 +71,7 @@ class SessionCore : UpdateListener {
                     val item = first as UpdateItem
                     item.inProgress = false
                     (second as CityListAdapter).refreshItem(item)
-                    val connectionState: LiveData<*>? = activity.connectionState
+                    val connectionState: LiveData<*>? = activity.mapViewModel.connectivity
                     // A disconnected network state selects a different toast message from any
                     // other failure.
                     if (connectionState != null && connectionState.value == NetworkStatus.DISCONNECTED) {
@@ -102,9 +102,9 @@ class SessionCore : UpdateListener {
                 item.inProgress = false
                 (second as CityListAdapter).refreshItem(item)
                 val activity = fourth as HomeActivity
-                activity.closeUpdateDialog()
+                activity.closeCitySwitch()
                 d0_2.v(third as UpdateItem?, activity, item)
-                activity.updateAdapter?.notifyDataSetChanged()
+                (activity.cityList.adapter as CityListAdapter?)?.notifyDataSetChanged()
                 return
             }
             else -> {

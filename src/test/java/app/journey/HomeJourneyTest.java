@@ -80,7 +80,7 @@ public class HomeJourneyTest {
 
         AppHost.tapRow(legs, "4 min");
         RouteStepsFragment steps = (RouteStepsFragment) home.getSupportFragmentManager().findFragmentByTag("stepthrough");
-        assertOnScreen(home.getStepBehaviour(), steps.requireView());
+        assertOnScreen(home.getTooltipSheetBehavior(), steps.requireView());
         assertEquals("Board at Central\n\nTake B to Harbour", page(steps));
         steps.nextButton.performClick();
         AppHost.idle();

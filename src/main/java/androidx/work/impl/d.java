@@ -592,7 +592,7 @@ public final class d implements Runnable {
                 // The panel's top edge goes into the view model before the search margin and sheet
                 // offset are recalculated, since both follow the panel position.
                 homeActivity3.homeViewModel.getPanelTop().setValue(((View) c_3).getTop());
-                homeActivity3.updateSearchMargin();
+                homeActivity3.setSearchMargin();
                 MapControlsPositioner.applyMargins(homeActivity3.getResources(), homeActivity3.homeViewModel, homeActivity3.bottomSheetLayout, true);
                 return;
             case 26:

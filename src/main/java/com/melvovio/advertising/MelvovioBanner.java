@@ -296,7 +296,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
         AdLog.logRemote(TAG, "ad loaded");
         AdLog.debug(TAG, "logBannerDisplayed");
         if (homeActivity != null) {
-            homeActivity.onBannerDisplayed();
+            homeActivity.updateSubscriptionUpsell();
         }
         AppUtils.logAnalyticsEvent(new Bundle(), "Ads_Banner_Impressed");
     }

@@ -51,26 +51,6 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
     }
 
 
-
-    // The home screen sizes and offsets its sheets under these names.
-
-    public final void setExpandedSize(int size) {
-        setPeekHeight(size);
-    }
-
-    public final void applyOffset(int offset) {
-        setExpandedOffset(offset);
-    }
-
-    /** nestedScrollAllowed, under the name the station card sets it by. */
-    public final boolean getNestedScrollEnabled() {
-        return nestedScrollAllowed;
-    }
-
-    public final void setNestedScrollEnabled(boolean enabled) {
-        this.nestedScrollAllowed = enabled;
-    }
-
     /**
      * The list is replaced, not changed in place, so code still holding the old list keeps a
      * stable copy.

@@ -75,7 +75,7 @@ public final class AdManager {
         }
         // homeActivity may be null if no activity has been stored yet. In that case only the
         // banners are removed.
-        if (homeActivity != null){ homeActivity.hideAdViews();}
+        if (homeActivity != null){ homeActivity.onAdsRemoved();}
     }
 
     public static void applyAdConfig(){

@@ -223,9 +223,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var onboardingController: SplashController
     @JvmField val adManager: ConsentManager = com.bumptech.glide.d.N()
     @JvmField val onAdsStateListener = HomeConsentCallback(this)
-    @JvmField val permissionLauncher = requestPermissionLauncher
     @JvmField var suppressInterstitial = false
-    @JvmField var locationTracker: Trace? = null
+    @JvmField var billingTrace: Trace? = null
     var pushRegistration: PushRegistrar? = null
     lateinit var shortcutOverlay: View
     lateinit var routeCard: MaterialCardView
@@ -238,12 +237,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var searchOverlay: View
     lateinit var routeContainer: View
     lateinit var departuresButton: MaterialButton
-    lateinit var upgradeButton: MaterialButton
+    lateinit var stationActionButton: MaterialButton
     lateinit var menuButton: ImageButton
-    lateinit var clearIcon: ImageView
+    lateinit var placeCloseButton: ImageView
     lateinit var searchCloseIcon: ImageView
-    lateinit var subtitleText: TextView
-    lateinit var listTitle: TextView
+    lateinit var stationNameText: TextView
+    lateinit var placeHeader: TextView
     lateinit var bottomSheetLayout: RelativeLayout
     lateinit var routeIconFrom: ImageView
     lateinit var routeRowFrom: ViewGroup
@@ -252,132 +251,16 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     lateinit var cityBannerText: TextView
     lateinit var cityBannerButton: MaterialButton
     lateinit var cityBannerDismiss: View
-    var bottomLinearLayout: LinearLayout?
-        get() = bottomLayout
-        set(value) { bottomLayout = value }
-    var advertContainer: LinearLayout?
-        get() = adContainer
-        set(value) { adContainer = value }
-    var billingTrace: Trace?
-        get() = locationTracker
-        set(value) { locationTracker = value }
-    var cardViewTop: CardView
-        get() = topCard
-        set(value) { topCard = value }
-    var cityNameText: TextView?
-        get() = cityTitle
-        set(value) { cityTitle = value }
-    var cityRecyclerView: RecyclerView
-        get() = cityList
-        set(value) { cityList = value }
-    var cityProgressBar: ProgressBar
-        get() = cityListProgress
-        set(value) { cityListProgress = value }
-    var recentRecycler: RecyclerView
-        get() = shortcutList
-        set(value) { shortcutList = value }
-    var closeIcon: ImageView
-        get() = closeImage!!
-        set(value) { closeImage = value }
-    var menuIcon: ImageView
-        get() = menuImage!!
-        set(value) { menuImage = value }
-    var fabLayout: RelativeLayout
-        get() = mapControlsLayout
-        set(value) { mapControlsLayout = value }
-    var searchBar: RelativeLayout
-        get() = searchBarLayout
-        set(value) { searchBarLayout = value }
-    var searchBarCompact: RelativeLayout
-        get() = menuLayout
-        set(value) { menuLayout = value }
-    var searchBarRow: ViewGroup
-        get() = toolbarContainer!!
-        set(value) { toolbarContainer = value }
-    var routeBackground: View
-        get() = routeOverlay
-        set(value) { routeOverlay = value }
-    var stationSheetLayout: RelativeLayout
-        get() = stationSheet
-        set(value) { stationSheet = value }
-    var routeSheetLayout: RelativeLayout
-        get() = routeSheet!!
-        set(value) { routeSheet = value }
-    var stationContainer: RelativeLayout
-        get() = placeSheet!!
-        set(value) { placeSheet = value }
-    var searchSheetLayout: RelativeLayout
-        get() = searchSheet!!
-        set(value) { searchSheet = value }
-    var detailSheetLayout: RelativeLayout
-        get() = tooltipSheet!!
-        set(value) { tooltipSheet = value }
-    var stationBehavior: BottomSheetBehavior<*>
-        get() = stationSheetBehavior!!
-        set(value) {
-            stationSheetBehavior = value
-            stationPanel = value
-        }
-    var routeBehavior: BottomSheetBehavior<*>
-        get() = routeSheetBehavior
-        set(value) {
-            routeSheetBehavior = value
-            routePanel = value
-        }
-    var placeBehavior: BottomSheetBehavior<*>
-        get() = placeSheetBehavior
-        set(value) { placeSheetBehavior = value }
-    var searchBehavior: BottomSheetBehavior<*>
-        get() = searchSheetBehavior!!
-        set(value) { searchSheetBehavior = value }
-    var detailBehavior: BottomSheetBehavior<*>
-        get() = tooltipSheetBehavior!!
-        set(value) { tooltipSheetBehavior = value }
+    // Kept: 23 first-commit calls use this name (lines-kept limit).
     var userPersonalisationHelper: LineBinding?
         get() = personalisationPopup
         set(value) { personalisationPopup = value }
-    var pendingCampaign: ClusterState?
-        get() = savedCampaign
-        set(value) { savedCampaign = value }
-    val headerView: View get() = headerContainer!!
-    val hintView: View get() = headerText!!
-    val savedState: Bundle? get() = savedInstanceState
-    val otaUpdateManager: MapUpdateListener get() = mapUpdateListener
-    val mapDataManager get() = migrationManager
-    val mapButtons: CardView get() = topCard
-    val mapLocationButton: View get() = locationButton
-    val mapControls: RelativeLayout get() = mapControlsLayout
-    val upperPanel: ImageView get() = topGradient
-    val lowerPanel: ImageView get() = topShadow
-    val upperPanelShadow: ViewGroup get() = searchContainer
-    val lowerPanelShadow: ViewGroup get() = searchContainer
-    val sheetPanel get() = stationSheetBehavior as BottomSheetBehaviour<*>
-    val secondarySheet get() = searchSheetBehavior as BottomSheetBehaviour<*>
-    val tertiarySheet get() = routeSheetBehavior as BottomSheetBehaviour<*>
-    val quaternarySheet get() = tooltipSheetBehavior as BottomSheetBehaviour<*>
-    val stationBehaviour: BottomSheetBehavior<*> get() = stationSheetBehavior!!
-    val stepBehaviour: BottomSheetBehavior<*> get() = tooltipSheetBehavior!!
-    // The station and route sheets' behaviours as the click listener reads them (set with
-    // stationBehavior and routeBehavior).
-    lateinit var stationPanel: BottomSheetBehavior<*>
-    lateinit var routePanel: BottomSheetBehavior<*>
-    val stationActionButton: MaterialButton get() = upgradeButton
-    val stationCloseButton: View get() = closeImage!!
-    val placeCloseButton: View get() = clearIcon
-    val placeHeader: View get() = listTitle
-    val overlayView: View get() = searchOverlay
-    val stationNameText: TextView get() = subtitleText
-    val connectionState: LiveData<*>? get() = mapViewModel.connectivity
 
     companion object {
         const val DEFAULT_STATE = 0
         const val INIT_MARKER = 0
         const val REQUEST_CODE_NONE = 0
         const val DEFAULT_MODE = 0
-
-        @JvmStatic
-        fun animateViewTo(activity: HomeActivity, view: View, scale: Float, translationDp: Int) =
-            animateScaleAndTranslate(activity, view, scale, translationDp)
 
         @JvmStatic
         fun animateScaleAndTranslate(activity: HomeActivity, view: View, scale: Float, translationDp: Int) {
@@ -1604,51 +1487,4 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         MapDataManager.checkMapUpdate(this, currentCityId, versionCallback)
     }
 
-    fun collapseShortcut() = hideShortcutPopup()
-
-    fun hideCitySwitch() = closeCitySwitch()
-
-    /** The city switch panel, as the city update callback closes it once an update is installed. */
-    fun closeUpdateDialog() = closeCitySwitch()
-
-    /** The panel's adapter and its rows, which the update callback draws again. */
-    val updateAdapter: CityListAdapter? get() = cityList.adapter as CityListAdapter?
-
-    val updateItems: ArrayList<Any?>? get() = updateAdapter?.items
-
-    fun handleBackPress() = handleBackPressed()
-
-    fun updateTitleText() = updateCityTitle()
-
-    fun updateSearchMargin() = setSearchMargin()
-
-    fun updateFloatingButtons() = updateMapControls()
-
-    fun updateMapTranslation() = updateSearchBarTranslation()
-
-    fun getOffset(offset: Float) = onSheetOffsetChanged(offset)
-
-    fun requestCurrentLocation() = reloadSelectedCity()
-
-    fun resetState() = resetRoute()
-
-    fun refreshMapBackground() = checkMapVersion()
-
-    fun resumeInterstitialRefresh() = resumeInterstitialRefreshManager()
-
-    /** Ads were removed (a purchase): the banner, upsell and their space go. */
-    fun hideAdViews() = onAdsRemoved()
-
-    /** The banner showed an advert: the upsell bar beside it may now appear. */
-    fun onBannerDisplayed() = updateSubscriptionUpsell()
-
-    /**
-     * The bottom sheets start hidden; the screens that use them raise them.
-     */
-    fun setupBottomPanels() = navigationController.hideAllCards()
-
-    /**
-     * A transit network was loaded or replaced; the city title and beta label follow it.
-     */
-    fun restoreNetwork() = updateCityTitle()
 }

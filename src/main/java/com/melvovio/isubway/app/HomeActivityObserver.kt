@@ -41,7 +41,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 val network = any as TransitNetwork
 
                 Logger2.log("HomeActivity", "Network has changed")
-                activity.restoreNetwork()
+                activity.updateCityTitle()
 
                 activity.userPersonalisationHelper?.refresh()
 
@@ -59,17 +59,17 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
             {
                 val offet = any as Int
 
-                activity.updateFloatingButtons()
+                activity.updateMapControls()
 
                 // A value of 5 skips the offset recalculation; any other value recalculates from
                 // the current distance, which must be non-null here.
-                if(offet != 5) activity.getOffset(activity.homeViewModel.getDistance().value!!)
+                if(offet != 5) activity.onSheetOffsetChanged(activity.homeViewModel.getDistance().value!!)
             }
             16 ->
             {
                 val offet = any as Float
 
-                activity.getOffset(offet)
+                activity.onSheetOffsetChanged(offet)
             }
             1 ->
             {
@@ -169,7 +169,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 // The friendly name is shown only while the sheet is in state 3; in any other
                 // state the title falls back to the app name.
-                if (activity.sheetPanel.state == 3)
+                if (activity.stationSheetBehavior!!.state == 3)
                 {
                     activity.stationNameText.text = friendlyName
                 } else {
@@ -181,16 +181,16 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
             {
                 val offset = any as Float
                 Logger2.log("HomeActivity", "offset = $offset")
-                activity.collapseShortcut()
-                activity.hideCitySwitch()
+                activity.hideShortcutPopup()
+                activity.closeCitySwitch()
                 if (offset >= 0f) {
-                    val params = activity.upperPanel.layoutParams as LinearLayout.LayoutParams
+                    val params = activity.topGradient.layoutParams as LinearLayout.LayoutParams
                     // The top margin scales with offset; for example, an offset of 0.5 with a
                     // selectedStop of 400 gives 200 px. A negative offset skips all layout
                     // changes, but the map translation is still updated.
                     params.topMargin = (offset * activity.homeViewModel.getSelectedStop().value!!).toInt()
-                    activity.upperPanel.layoutParams = params
-                    val shadowParams = activity.upperPanelShadow.layoutParams as RelativeLayout.LayoutParams
+                    activity.topGradient.layoutParams = params
+                    val shadowParams = activity.searchContainer.layoutParams as RelativeLayout.LayoutParams
                     // Above 0.8, transp runs from 1 down to 0 as offset goes to 1, so the shadow
                     // margin shrinks by up to 4 dp. At offset 0.9, transp is 0.5 and the margin
                     // drops by 2 dp.
@@ -202,33 +202,33 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     } else {
                         shadowParams.topMargin = activity.resources.getDimension(R.dimen.elevation1).toInt()
                     }
-                    activity.upperPanelShadow.layoutParams = shadowParams
+                    activity.searchContainer.layoutParams = shadowParams
                     // The panel fades between 0.85 and 0.95, with alpha equal to 10 × (0.95 −
                     // offset); at 0.90 the alpha is 0.5. Above 0.95 it is fully transparent.
                     if (offset > 0.95) {
-                        activity.upperPanel.alpha = 0f
+                        activity.topGradient.alpha = 0f
                     } else if (offset > 0.85) {
-                        activity.upperPanel.alpha = 10f * (0.95f - offset)
+                        activity.topGradient.alpha = 10f * (0.95f - offset)
                     } else {
-                        activity.upperPanel.alpha = 1f
+                        activity.topGradient.alpha = 1f
                     }
                 }
-                activity.updateMapTranslation()
+                activity.updateSearchBarTranslation()
             }
 
             19 ->
             {
                 val offset = any as Float
                 Logger2.log("HomeActivity", "offset = $offset")
-                activity.collapseShortcut()
-                activity.hideCitySwitch()
+                activity.hideShortcutPopup()
+                activity.closeCitySwitch()
                 // This is the same margin, shadow and fade mapping as for the upper panel, applied
                 // here to the lower panel.
                 if (offset >= 0f) {
-                    val params = activity.lowerPanel.layoutParams as LinearLayout.LayoutParams
+                    val params = activity.topShadow.layoutParams as LinearLayout.LayoutParams
                     params.topMargin = (offset * activity.homeViewModel.getSelectedStop().value!!).toInt()
-                    activity.lowerPanel.layoutParams = params
-                    val shadowParams = activity.lowerPanelShadow.layoutParams as RelativeLayout.LayoutParams
+                    activity.topShadow.layoutParams = params
+                    val shadowParams = activity.searchContainer.layoutParams as RelativeLayout.LayoutParams
                     if (offset > 0.8) {
                         val transp = (1f - offset) * 5f
                         shadowParams.topMargin =
@@ -237,16 +237,16 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     } else {
                         shadowParams.topMargin = activity.resources.getDimension(R.dimen.elevation1).toInt()
                     }
-                    activity.lowerPanelShadow.layoutParams = shadowParams
+                    activity.searchContainer.layoutParams = shadowParams
                     if (offset > 0.95) {
-                        activity.lowerPanel.alpha = 0f
+                        activity.topShadow.alpha = 0f
                     } else if (offset > 0.85) {
-                        activity.lowerPanel.alpha = 10f * (0.95f - offset)
+                        activity.topShadow.alpha = 10f * (0.95f - offset)
                     } else {
-                        activity.lowerPanel.alpha = 1f
+                        activity.topShadow.alpha = 1f
                     }
                 }
-                activity.updateMapTranslation()
+                activity.updateSearchBarTranslation()
             }
             10 -> {
                 val state = any as ClusterState
@@ -260,14 +260,14 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 }
                 // The non-null test comes first because isSameState is given pendingCampaign with
                 // !!; an update identical to the last one saved ends here without refetching.
-                if (activity.pendingCampaign != null && state.isSameState(activity.pendingCampaign!!)) {
+                if (activity.savedCampaign != null && state.isSameState(activity.savedCampaign!!)) {
                     Logger2.log("HomeActivity", "getClusterState hasn't changed, skip")
                     return
                 }
                 // This check is reached only when pendingCampaign is null or differs from the
                 // state, so it filters by the result of isSameState(null) combined with no
                 // selected id and no destination id.
-                if (state.isSameState(activity.pendingCampaign)
+                if (state.isSameState(activity.savedCampaign)
                     && Objects.equals(state.selectedId(), null)
                     && Objects.equals(state.toId(), null)
                 ) {
@@ -296,7 +296,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 }
                 // This copy must be stored before the fetches below so the next update is compared
                 // against this state, even if one of those calls throws.
-                activity.pendingCampaign = save
+                activity.savedCampaign = save
                 Logger2.log("HomeActivity", "getClusterState Updated selected[" + state.selected + "] from[" + state.from + "] to[" + state.to + "]")
                 // The poi detail and pending list are cleared before the fetches start, so results
                 // from the previous state are never shown with the new one.
@@ -447,7 +447,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     if (activity.defaultCard.visibility == View.VISIBLE)
                     {
                         activity.defaultCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeDeferredTask(activity, 0)).start()
-                        activity.mapButtons.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeDeferredTask(activity, 1)).start()
+                        activity.topCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeDeferredTask(activity, 1)).start()
                         activity.routeCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeDeferredTask(activity, 2)).start()
                         activity.routeButtonFrom.visibility = View.VISIBLE
                         activity.routeButtonFrom.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
@@ -500,7 +500,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                     if (activity.defaultCard.visibility == View.VISIBLE)
                     {
-                        activity.mapButtons.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 4)).start()
+                        activity.topCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 4)).start()
                         activity.routeCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 5)).start()
                         activity.routeButtonFrom.visibility = View.VISIBLE
                         activity.routeButtonFrom.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
@@ -520,14 +520,14 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 {
                     Logger2.log("HomeActivity", "showSearchModeMapButtons")
 
-                    if (activity.mapButtons.visibility == View.VISIBLE) activity.mapButtons.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 2)).start()
+                    if (activity.topCard.visibility == View.VISIBLE) activity.topCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 2)).start()
                     if (activity.routeCard.visibility == View.VISIBLE) activity.routeCard.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 3)).start()
                     activity.defaultCard.visibility = View.GONE
                 }
-                else if (activity.defaultCard.visibility != View.VISIBLE || activity.mapButtons.visibility != View.VISIBLE)
+                else if (activity.defaultCard.visibility != View.VISIBLE || activity.topCard.visibility != View.VISIBLE)
                 {
                     activity.defaultCard.visibility = View.VISIBLE
-                    activity.mapButtons.visibility = View.VISIBLE
+                    activity.topCard.visibility = View.VISIBLE
                     activity.routeCard.visibility = View.VISIBLE
 
                     // In right-to-left locales the start icon is set again explicitly on the from
@@ -538,7 +538,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     }
 
                     activity.defaultCard.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
-                    activity.mapButtons.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
+                    activity.topCard.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
                     activity.routeCard.animate().alpha(1f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).start()
 
                     activity.routeButtonFrom.animate().alpha(0f).setDuration(activity.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withEndAction(HomeActivityTask(activity, 16)).start()
@@ -548,25 +548,25 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if (currentFragment != null && currentFragment.startsWith("station_"))
                 {
-                    activity.sheetPanel.setDraggable(false)
-                    activity.mapLocationButton.visibility = View.GONE
-                    activity.mapControls.visibility = View.INVISIBLE
-                    activity.getOffset(0.2f)
+                    activity.stationSheetBehavior!!.setDraggable(false)
+                    activity.locationButton.visibility = View.GONE
+                    activity.mapControlsLayout.visibility = View.INVISIBLE
+                    activity.onSheetOffsetChanged(0.2f)
                 }
                 else
                 {
                     // A pending sheet state is applied once, unless it equals 2, and then cleared
                     // so it is not applied again.
                     if (activity.homeViewModel != null && activity.homeViewModel.getGridColumns().value != null) {
-                        if (activity.homeViewModel.getGridColumns().value != 2) activity.sheetPanel.setState(activity.homeViewModel.getGridColumns().value!!)
+                        if (activity.homeViewModel.getGridColumns().value != 2) activity.stationSheetBehavior!!.setState(activity.homeViewModel.getGridColumns().value!!)
                         activity.homeViewModel.getGridColumns().postValue(null)
                     }
 
-                    activity.sheetPanel.setDraggable(true)
-                    activity.mapControls.visibility = View.VISIBLE
+                    activity.stationSheetBehavior!!.setDraggable(true)
+                    activity.mapControlsLayout.visibility = View.VISIBLE
                 }
 
-                activity.updateFloatingButtons()
+                activity.updateMapControls()
 
                 // Station, search and stepthrough screens lock the search bar and disable the
                 // shortcut, menu and route controls; every other fragment unlocks them.
@@ -576,8 +576,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     activity.shortcutButton.isEnabled = false
                     activity.menuButton.isEnabled = false
                     activity.routeCard.isEnabled = false
-                    activity.hideCitySwitch()
-                    activity.collapseShortcut()
+                    activity.closeCitySwitch()
+                    activity.hideShortcutPopup()
                     activity.defaultCard.visibility = View.GONE
                 } else {
                     activity.mapSearchController.setCollapsed(false)
@@ -589,7 +589,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     activity.defaultCard.visibility = View.VISIBLE
                 }
 
-                activity.updateMapTranslation()
+                activity.updateSearchBarTranslation()
                 activity.updateSubscriptionUpsell()
                 if (currentFragment != null && activity.searchOverlay.visibility == View.VISIBLE) activity.searchOverlay.visibility = View.GONE
 
@@ -621,13 +621,13 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
             27 -> {
                 val stop = any as Int
 
-                activity.updateFloatingButtons()
+                activity.updateMapControls()
             }
 
             28 -> {
                 val stop = any as Int
 
-                activity.updateFloatingButtons()
+                activity.updateMapControls()
             }
 
             // A null size collapses the tertiary sheet to state 6; a non-null size sets the
@@ -637,12 +637,12 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if(stop != null)
                 {
-                    activity.tertiarySheet.setExpandedSize(stop)
-                    activity.tertiarySheet.setState(3)
+                    activity.routeSheetBehavior.setPeekHeight(stop)
+                    activity.routeSheetBehavior.setState(3)
                 }
                 else
                 {
-                    activity.tertiarySheet.setState(6)
+                    activity.routeSheetBehavior.setState(6)
                 }
             }
 
@@ -651,7 +651,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if(stop != null)
                 {
-                    activity.sheetPanel.setExpandedSize(stop)
+                    activity.stationSheetBehavior!!.setPeekHeight(stop)
                 }
             }
 
@@ -660,7 +660,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if(stop != null)
                 {
-                    activity.quaternarySheet.setExpandedSize(stop)
+                    activity.tooltipSheetBehavior!!.setPeekHeight(stop)
                 }
             }
 
@@ -672,8 +672,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // leave the sheet where it is.
                 if(distance > 0f && distance < 1f)
                 {
-                    activity.sheetPanel.setHalfExpandedRatio(distance)
-                    activity.sheetPanel.applyOffset(0)
+                    activity.stationSheetBehavior!!.setHalfExpandedRatio(distance)
+                    activity.stationSheetBehavior!!.setExpandedOffset(0)
                 }
             }
 
@@ -683,8 +683,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 if(distance > 0f && distance < 1f)
                 {
-                    activity.secondarySheet.setHalfExpandedRatio(distance)
-                    activity.secondarySheet.applyOffset(0)
+                    activity.searchSheetBehavior!!.setHalfExpandedRatio(distance)
+                    activity.searchSheetBehavior!!.setExpandedOffset(0)
                 }
             }
 
@@ -694,7 +694,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
 
                 // Unlike kinds 20 and 21, this offset is passed on without a range check and
                 // without applyOffset.
-                activity.tertiarySheet.setHalfExpandedRatio(distance)
+                activity.routeSheetBehavior.setHalfExpandedRatio(distance)
             }
 
             3 -> {
@@ -706,19 +706,19 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
             {
                 val offset = any as Float
 
-                activity.updateFloatingButtons()
+                activity.updateMapControls()
             }
 
             2 ->
             {
                 val visible = any as Boolean
 
-                if(activity.bottomLinearLayout != null)
+                if(activity.bottomLayout != null)
                 {
                     if(visible)
-                        activity.bottomLinearLayout!!.setVisibility(View.VISIBLE)
+                        activity.bottomLayout!!.setVisibility(View.VISIBLE)
                     else
-                        activity.bottomLinearLayout!!.setVisibility(View.GONE)
+                        activity.bottomLayout!!.setVisibility(View.GONE)
                 }
             }
 
@@ -729,30 +729,30 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 if(keyboardVisible)
                 {
                     activity.hideUserPersonalisationPopup()
-                    activity.collapseShortcut()
-                    activity.hideCitySwitch()
+                    activity.hideShortcutPopup()
+                    activity.closeCitySwitch()
                 }
             }
             12 ->
             {
                 val offset = any as Int
 
-                activity.updateFloatingButtons()
+                activity.updateMapControls()
             }
             15 ->
             {
 
-                activity.updateFloatingButtons()
+                activity.updateMapControls()
             }
             14 ->
             {
                 val offset = any as Float
 
-                activity.updateFloatingButtons()
+                activity.updateMapControls()
             }
             11 ->
             {
-                activity.updateSearchMargin()
+                activity.setSearchMargin()
             }
             4 ->
             {
@@ -764,7 +764,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
             {
                 val offset = any as Int
 
-                activity.updateFloatingButtons()
+                activity.updateMapControls()
             }
         }
     }

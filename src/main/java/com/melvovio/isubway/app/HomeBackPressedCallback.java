@@ -15,6 +15,6 @@ public final class HomeBackPressedCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        activity.handleBackPress();
+        activity.handleBackPressed();
     }
 }

@@ -80,13 +80,13 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
         Boolean fineGranted = (Boolean) map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", defaultValue);
         Boolean coarseGranted = (Boolean) map.getOrDefault("android.permission.ACCESS_COARSE_LOCATION", defaultValue);
         if (fineGranted != null && fineGranted.booleanValue()) {
-            homeActivity.requestCurrentLocation();
+            homeActivity.reloadSelectedCity();
             return;
         }
         // Coarse-only grants still request a location, so the lookup must cope with approximate
         // fixes.
         if (coarseGranted != null && coarseGranted.booleanValue()) {
-            homeActivity.requestCurrentLocation();
+            homeActivity.reloadSelectedCity();
         } else if (homeActivity.isDestroyed()) {
         } else {
             // No rationale after a denial is treated as a permanent refusal and recorded as

@@ -44,14 +44,14 @@ public final class HomeClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 int initMarker = HomeActivity.INIT_MARKER;
-                homeActivity.hideCitySwitch();
+                homeActivity.closeCitySwitch();
                 return;
             }
             case 1: {
                 int initMarker = HomeActivity.INIT_MARKER;
                 homeActivity.getClass();
                 AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Closed");
-                homeActivity.handleBackPress();
+                homeActivity.handleBackPressed();
                 return;
             }
             case 2: {
@@ -61,7 +61,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // Resets the search radius to 5 before going back, so the next place search starts
                 // from that radius.
                 homeActivity.homeViewModel.getSearchRadius().setValue(5);
-                homeActivity.handleBackPress();
+                homeActivity.handleBackPressed();
                 return;
             }
             case 3: {
@@ -77,9 +77,9 @@ public final class HomeClickListener implements View.OnClickListener {
                 // HomeCallbacks.onActivityResult.
                 LocationPermissions locationPermissions = (LocationPermissions) LocationPermissions.holder.forActivity(homeActivity);
                 if (LocationPermissions.hasPermission(homeActivity)) {
-                    homeActivity.requestCurrentLocation();
+                    homeActivity.reloadSelectedCity();
                 } else {
-                    homeActivity.permissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                    homeActivity.getRequestPermissionLauncher().launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                 }
                 homeActivity.hideUserPersonalisationPopup();
                 return;
@@ -133,14 +133,14 @@ public final class HomeClickListener implements View.OnClickListener {
                 homeActivity.getClass();
                 Logger2.debug("HomeActivity", "departures button tapped");
                 // 3 is the expanded sheet state
-                if (homeActivity.stationPanel.getState() != 3) {
+                if (homeActivity.getStationSheetBehavior().getState() != 3) {
                     AnalyticsManager.getInstance().logEvent("Station_Departures_Tap");
                     Fragment findFragmentByTag = homeActivity.mapSearchController.fragmentManager.findFragmentByTag("station");
                     // Taps are ignored when no station fragment is attached.
                     if (!(findFragmentByTag instanceof StationFragmentBase)) {
                         return;
                     }
-                    homeActivity.stationPanel.setState(3);
+                    homeActivity.getStationSheetBehavior().setState(3);
                     StationInfoFragment stationInfoFragment = (StationInfoFragment) ((StationFragmentBase) findFragmentByTag);
                     stationInfoFragment.getClass();
                     Logger2.debug("K", "onDeparturesTapped");
@@ -184,7 +184,7 @@ public final class HomeClickListener implements View.OnClickListener {
             }
             case 11: {
                 int initMarker = HomeActivity.INIT_MARKER;
-                Logger2.debug("HomeActivity", "search click state is " + homeActivity.stationPanel.getState());
+                Logger2.debug("HomeActivity", "search click state is " + homeActivity.getStationSheetBehavior().getState());
                 // A true loaded flag blocks search; the drawer and shortcut buttons post false, so
                 // the reset may land after this check on the same frame.
                 if (((Boolean) homeActivity.homeViewModel.getLoaded().getValue()).booleanValue()) {
@@ -197,11 +197,11 @@ public final class HomeClickListener implements View.OnClickListener {
                     return;
                 }
                 // skip while either sheet is dragging (1) or settling (2)
-                int stationState = homeActivity.stationPanel.getState();
+                int stationState = homeActivity.getStationSheetBehavior().getState();
                 if (2 == stationState || 1 == stationState) {
                     return;
                 }
-                int routeState = homeActivity.routePanel.getState();
+                int routeState = homeActivity.routeSheetBehavior.getState();
                 if (2 == routeState || 1 == routeState) {
                     return;
                 }
@@ -222,7 +222,7 @@ public final class HomeClickListener implements View.OnClickListener {
             }
             case 12: {
                 int initMarker = HomeActivity.INIT_MARKER;
-                homeActivity.resetState();
+                homeActivity.resetRoute();
                 return;
             }
             case 13:
@@ -231,10 +231,10 @@ public final class HomeClickListener implements View.OnClickListener {
                 if (homeActivity.mapSearchController.matchesActiveFragment("stepthrough")) {
                     AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Exit");
                     homeActivity.stepThroughController.setExiting(true);
-                    homeActivity.handleBackPress();
+                    homeActivity.handleBackPressed();
                     return;
                 }
-                homeActivity.resetState();
+                homeActivity.resetRoute();
                 return;
             case 14: {
                 int initMarker = HomeActivity.INIT_MARKER;
@@ -250,7 +250,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     // A second tap while the switcher is visible closes it instead of opening it
                     // again.
                     if (homeActivity.citySwitchView.getVisibility() == 0) {
-                        homeActivity.hideCitySwitch();
+                        homeActivity.closeCitySwitch();
                         return;
                     }
                     homeActivity.homeViewModel.getLoaded().postValue(Boolean.FALSE);
@@ -263,8 +263,8 @@ public final class HomeClickListener implements View.OnClickListener {
                     AnimationUtils2.animateIn(R.animator.slide_down, homeActivity.citySwitchView, new HomeActivityTask(homeActivity, 8));
                     homeActivity.hideUserPersonalisationPopup();
                     homeActivity.updateBackCallback();
-                    homeActivity.updateTitleText();
-                    homeActivity.collapseShortcut();
+                    homeActivity.updateCityTitle();
+                    homeActivity.hideShortcutPopup();
                     homeActivity.refreshCityList();
                     return;
                 }

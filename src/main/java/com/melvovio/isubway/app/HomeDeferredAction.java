@@ -55,7 +55,7 @@ public final class HomeDeferredAction implements Runnable {
                 LoadingOverlay.setLoading(activity.subscribeButton, false);
                 activity.searchOverlay.setVisibility(View.GONE);
                 CityListKt.onCityListLoaded(activity.homeViewModel, activity.stationViewModel);
-                activity.updateTitleText();
+                activity.updateCityTitle();
                 return;
             }
             case 2: {

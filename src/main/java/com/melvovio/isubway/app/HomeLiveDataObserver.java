@@ -84,9 +84,9 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                     // Search is popped to root and the city switch and shortcut are closed so the
                     // splash covers a reset home screen.
                     activity.mapSearchController.popToRoot();
-                    activity.updateTitleText();
-                    activity.collapseShortcut();
-                    activity.hideCitySwitch();
+                    activity.updateCityTitle();
+                    activity.hideShortcutPopup();
+                    activity.closeCitySwitch();
                 }
                 return;
             }
@@ -94,12 +94,12 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
             // but not used.
             case 1: {
                 Integer index = (Integer) o;
-                activity.updateFloatingButtons();
+                activity.updateMapControls();
                 return;
             }
             case 2: {
                 Integer index1 = (Integer) o;
-                activity.updateFloatingButtons();
+                activity.updateMapControls();
                 return;
             }
             // The emitted JSONObject is not read; the current step info is fetched from the view
@@ -187,9 +187,9 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                                 .start();
                     }
                     if (activity.citySwitchView != null)
-                        activity.hideCitySwitch();
+                        activity.closeCitySwitch();
                     if (activity.shortcutPopup != null)
-                        activity.collapseShortcut();
+                        activity.hideShortcutPopup();
                 } else {
                     // This runs the same animation in reverse and only when the card is currently
                     // shrunk.
@@ -212,9 +212,9 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                                 .start();
                     }
                     if (activity.citySwitchView != null)
-                        activity.hideCitySwitch();
+                        activity.closeCitySwitch();
                     if (activity.shortcutPopup != null)
-                        activity.collapseShortcut();
+                        activity.hideShortcutPopup();
                 }
                 // tracks map taps for tooltips
                 if (mapAction.equals(MapAction.ACTION_SELECT)) {

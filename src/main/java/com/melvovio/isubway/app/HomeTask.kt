@@ -92,7 +92,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
      */
     private fun collectMigrationData() {
         val activity = activity
-        val mapDataManager = activity.mapDataManager
+        val mapDataManager = activity.migrationManager
         val subscriptions = mapDataManager.subscriptions
         subscriptions.clear()
 
@@ -304,7 +304,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
         val activity = activity
         val mapSearchController = activity.mapSearchController
         // The second argument is true only when the activity was recreated with saved state.
-        mapSearchController.openGoogleMap(false, activity.savedState != null)
+        mapSearchController.openGoogleMap(false, activity.savedInstanceState != null)
     }
 
     /**
@@ -315,7 +315,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
         val activity = activity
         activity.mapSearchController.openGoogleMap(true, false)
         activity.splashView.onMapHasBeenLoaded()
-        activity.updateTitleText()
+        activity.updateCityTitle()
     }
 
     /**
@@ -356,8 +356,8 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
             if (activity.homeViewModel.getReady().value == true) {
                 Logger2.debug("HomeActivity", "onSplashRemovedPartTwo ad setup complete")
                 activity.setUpAdBannerAndCheckInterstitial()
-                activity.updateTitleText()
-                activity.resumeInterstitialRefresh()
+                activity.updateCityTitle()
+                activity.resumeInterstitialRefreshManager()
                 activity.updateSubscriptionUpsell()
 
                 val usageTracker = TooltipManager.getInstance()
@@ -493,9 +493,9 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
             // Ids 2 and 4 are identical, as are 3 and 5; callers use different ids for the same
             // visibility change.
-            2 -> activity.cardViewTop.visibility = View.INVISIBLE
+            2 -> activity.topCard.visibility = View.INVISIBLE
             3 -> activity.routeCard.visibility = View.INVISIBLE
-            4 -> activity.cardViewTop.visibility = View.INVISIBLE
+            4 -> activity.topCard.visibility = View.INVISIBLE
             5 -> activity.routeCard.visibility = View.INVISIBLE
             // Id 6 is a debug toast confirming that the launch trigger fired.
             6 -> { val activity = activity
@@ -511,9 +511,9 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val activity = activity
                 activity.shortcutOverlay.visibility = View.GONE
                 activity.updateBackCallback()
-                activity.updateTitleText()
+                activity.updateCityTitle()
             }
-            8 -> activity.updateTitleText()
+            8 -> activity.updateCityTitle()
             // Id 9 binds every view and sheet of the home layout. Fields are assigned before any
             // listener or sheet behavior uses them, so moving a findViewById below its first use
             // causes an uninitialised access.
@@ -530,39 +530,39 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     .addOnLayoutChangeListener(HomeLayoutChangeListener(activity, 0))
                 activity.shortcutOverlay = activity.findViewById(R.id.overlay)
                 activity.shortcutOverlay.setOnClickListener(HomeClickListener(activity, 0))
-                activity.searchBarCompact =
+                activity.menuLayout =
                     activity.findViewById<RelativeLayout>(R.id.search_bar_compact)
-                activity.searchBar = activity.findViewById<RelativeLayout>(R.id.search_bar)
+                activity.searchBarLayout = activity.findViewById<RelativeLayout>(R.id.search_bar)
                 activity.searchOverlay = activity.findViewById(R.id.searchOverlay)
                 activity.searchOverlay.visibility = View.GONE
                 activity.menuButton = activity.findViewById<ImageButton>(R.id.burgerIcon)
-                activity.cityNameText =
+                activity.cityTitle =
                     activity.findViewById<TextView>(R.id.cityNameLabel)
                 activity.subscribeButton = activity.findViewById<MaterialButton>(R.id.getAppButton)
-                activity.stationContainer = activity.findViewById<RelativeLayout>(R.id.stationContainer)
+                activity.placeSheet = activity.findViewById<RelativeLayout>(R.id.stationContainer)
 
                 activity.searchCloseIcon = activity.findViewById<ImageView>(R.id.closeFrag)
-                activity.searchBarRow = activity.findViewById<ViewGroup>(R.id.searchBarRow)
-                activity.clearIcon = activity.findViewById<ImageView>(R.id.clearIcon)
-                activity.fabLayout = activity.findViewById<RelativeLayout>(R.id.fabLayout)
-                activity.stationSheetLayout =
+                activity.toolbarContainer = activity.findViewById<ViewGroup>(R.id.searchBarRow)
+                activity.placeCloseButton = activity.findViewById<ImageView>(R.id.clearIcon)
+                activity.mapControlsLayout = activity.findViewById<RelativeLayout>(R.id.fabLayout)
+                activity.stationSheet =
                     activity.findViewById<RelativeLayout>(R.id.station_sheet)
-                activity.searchSheetLayout =
+                activity.searchSheet =
                     activity.findViewById<RelativeLayout>(R.id.search_sheet)
-                activity.detailSheetLayout =
+                activity.tooltipSheet =
                     activity.findViewById<RelativeLayout>(R.id.detail_sheet)
-                activity.routeSheetLayout =
+                activity.routeSheet =
                     activity.findViewById<RelativeLayout>(R.id.route_sheet)
-                activity.subtitleText =
+                activity.stationNameText =
                     activity.findViewById<TextView>(R.id.textViewSubTitle)
                 activity.floatingActionButton = activity.findViewById<FloatingActionButton>(R.id.fab)
-                activity.cardViewTop = activity.findViewById<CardView>(R.id.alertCardView)
-                activity.listTitle = activity.findViewById<TextView>(R.id.listTitle)
+                activity.topCard = activity.findViewById<CardView>(R.id.alertCardView)
+                activity.placeHeader = activity.findViewById<TextView>(R.id.listTitle)
                 activity.citySwitchView = activity.findViewById(R.id.cityContainer)
-                activity.cityRecyclerView = activity.findViewById<RecyclerView>(R.id.cityRecycler)
-                activity.cityProgressBar = activity.findViewById<ProgressBar>(R.id.loadingSpinner)
-                activity.routeBackground = activity.findViewById(R.id.routeDockBackground)
-                activity.recentRecycler = activity.findViewById<RecyclerView>(R.id.horizontalRecycler)
+                activity.cityList = activity.findViewById<RecyclerView>(R.id.cityRecycler)
+                activity.cityListProgress = activity.findViewById<ProgressBar>(R.id.loadingSpinner)
+                activity.routeOverlay = activity.findViewById(R.id.routeDockBackground)
+                activity.shortcutList = activity.findViewById<RecyclerView>(R.id.horizontalRecycler)
                 activity.shortcutPopup = activity.findViewById(R.id.shortcutPanel)
                 activity.shortcutEmptyView = activity.findViewById(R.id.emptyShortcutText)
                 activity.backButton = activity.findViewById<ImageButton>(R.id.backButton)
@@ -574,15 +574,15 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.routeButtonTo = activity.findViewById<Button>(R.id.routeButtonTo)
                 val bottomSheetBackground =
                     activity.findViewById<RoundedCutoutView>(R.id.bottomSheetBackground)
-                activity.advertContainer = activity.findViewById<LinearLayout>(R.id.adView)
+                activity.adContainer = activity.findViewById<LinearLayout>(R.id.adView)
                 activity.upsellView = activity.findViewById<RelativeLayout>(R.id.upsell_bar)
                 activity.upsellButton = activity.findViewById<Button>(R.id.buySubscription)
-                activity.menuIcon = activity.findViewById<ImageView>(R.id.closeButton)
+                activity.menuImage = activity.findViewById<ImageView>(R.id.closeButton)
                 activity.routeIconFrom = activity.findViewById<ImageView>(R.id.routeIconFrom)
                 activity.routeRowFrom = activity.findViewById<ViewGroup>(R.id.routeRowFrom)
                 activity.routeRowTo = activity.findViewById<ViewGroup>(R.id.routeRowTo)
                 activity.searchIcon = activity.findViewById<ImageView>(R.id.searchIconView)
-                activity.upgradeButton = activity.findViewById<MaterialButton>(R.id.upgradeButton)
+                activity.stationActionButton = activity.findViewById<MaterialButton>(R.id.upgradeButton)
                 activity.topGradient = activity.findViewById<ImageView>(R.id.top_gradient)
                 activity.topShadow = activity.findViewById<ImageView>(R.id.top_shadow)
                 activity.searchContainer = activity.findViewById<ViewGroup>(R.id.search_container)
@@ -600,23 +600,23 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.actionButton = activity.routeButtonFrom
                 activity.secondaryActionButton = activity.routeButtonTo
                 activity.upsellLayout = activity.upsellView
-                activity.departuresButton = activity.upgradeButton
-                activity.citySwitchToggle = activity.cardViewTop
+                activity.departuresButton = activity.stationActionButton
+                activity.citySwitchToggle = activity.topCard
                 activity.rootLayout = activity.findViewById<RelativeLayout>(R.id.root_layout)
                 activity.cityBanner = activity.findViewById(R.id.city_banner)
                 activity.cityBannerText = activity.findViewById<TextView>(R.id.city_banner_text)
                 activity.cityBannerButton = activity.findViewById<MaterialButton>(R.id.city_banner_button)
                 activity.cityBannerDismiss = activity.findViewById(R.id.city_banner_dismiss)
 
-                activity.closeIcon = activity.findViewById<ImageView>(R.id.closeIcon)
-                activity.closeIcon.setOnClickListener(HomeClickListener(activity, 1))
+                activity.closeImage = activity.findViewById<ImageView>(R.id.closeIcon)
+                activity.closeImage!!.setOnClickListener(HomeClickListener(activity, 1))
                 // include clear from + to fields
-                activity.clearIcon.setOnClickListener(HomeClickListener(activity, 2))
+                activity.placeCloseButton.setOnClickListener(HomeClickListener(activity, 2))
                 activity.floatingActionButton.setOnClickListener(HomeClickListener(activity, 3))
                 activity.routeContainer = activity.findViewById<View>(R.id.routeContainer)
                 // Looked up from the root view rather than the activity, so the layout can be
                 // found outside the activity's content hierarchy.
-                activity.bottomLinearLayout =
+                activity.bottomLayout =
                     activity.routeContainer.rootView
                         .findViewById<LinearLayout>(R.id.bottom_linear_layout)
 
@@ -629,10 +629,10 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     activity.routeContainer.scaleX = 1f
                 }
                 activity.routeContainer.visibility = View.GONE
-                activity.bottomLinearLayout!!.setOnClickListener(HomeClickListener(activity, 4))
+                activity.bottomLayout!!.setOnClickListener(HomeClickListener(activity, 4))
                 // Captured before any restore work so every later check sees whether the activity
                 // was recreated.
-                val hasSavedState = activity.savedState != null
+                val hasSavedState = activity.savedInstanceState != null
 
                 // can use left drawer (swipe right/hamburger) or right (roll down/settings gear)
                 val mapSearchController = activity.mapSearchController
@@ -651,97 +651,97 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 // detail_sheet
 
-                activity.detailBehavior =
-                    BottomSheetBehavior.from(activity.detailSheetLayout)
+                activity.tooltipSheetBehavior =
+                    BottomSheetBehavior.from(activity.tooltipSheet!!)
                 // The same sequence follows for each sheet: create the behavior from its layout,
                 // configure it, attach a PanelSheetCallback with its own index, then hand it to
                 // the controller. The indices 0 to 4 tell the callback which sheet moved.
-                activity.detailBehavior.isHideable = true
-                (activity.detailBehavior as BottomSheetBehaviour).addCallback(
+                activity.tooltipSheetBehavior!!.isHideable = true
+                (activity.tooltipSheetBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
                         0
                     )
                 )
-                activity.mapSearchController.detailSheet = activity.detailBehavior
+                activity.mapSearchController.detailSheet = activity.tooltipSheetBehavior!!
 
                 val is24Hour = DateFormat.is24HourFormat(activity)
                 Logger2.debug("HomeActivity", "is24hour [$is24Hour]")
 
                 // route_sheet
 
-                activity.routeBehavior =
-                    BottomSheetBehavior.from(activity.routeSheetLayout)
-                activity.routeBehavior.isHideable = true
-                activity.routeBehavior.isFitToContents = false
+                activity.routeSheetBehavior =
+                    BottomSheetBehavior.from(activity.routeSheet!!)
+                activity.routeSheetBehavior.isHideable = true
+                activity.routeSheetBehavior.isFitToContents = false
                 val outValueRoute = TypedValue()
                 // The ratio is stored as a float dimen resource, so it is read through TypedValue
                 // rather than as a dimension.
                 activity.getResources().getValue(R.dimen.bottom_sheet_hidden_ratio, outValueRoute, true)
-                activity.routeBehavior.setHalfExpandedRatio(outValueRoute.getFloat())
-                (activity.routeBehavior as BottomSheetBehaviour).addCallback(
+                activity.routeSheetBehavior.setHalfExpandedRatio(outValueRoute.getFloat())
+                (activity.routeSheetBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
                         1
                     )
                 )
-                activity.mapSearchController.routeSheet = activity.routeBehavior
+                activity.mapSearchController.routeSheet = activity.routeSheetBehavior
 
                 // station_sheet
 
-                activity.stationBehavior = BottomSheetBehavior.from(
-                    activity.stationSheetLayout
+                activity.stationSheetBehavior = BottomSheetBehavior.from(
+                    activity.stationSheet
                 )
-                activity.stationBehavior.isHideable = true
-                activity.stationBehavior.isFitToContents = false
+                activity.stationSheetBehavior!!.isHideable = true
+                activity.stationSheetBehavior!!.isFitToContents = false
                 val outValueStation = TypedValue()
                 // The station and place sheets read the same ratio resource, so changing it moves
                 // both.
                 activity.getResources().getValue(R.dimen.station_sheet_peek_ratio, outValueStation, true)
-                activity.stationBehavior.setHalfExpandedRatio(outValueStation.getFloat())
-                (activity.stationBehavior as BottomSheetBehaviour).addCallback(
+                activity.stationSheetBehavior!!.setHalfExpandedRatio(outValueStation.getFloat())
+                (activity.stationSheetBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
                         2
                     )
                 )
-                activity.mapSearchController.stationSheet = activity.stationBehavior
+                activity.mapSearchController.stationSheet = activity.stationSheetBehavior!!
 
                 // place sheet, sharing the station sheet ratio
-                activity.placeBehavior = BottomSheetBehavior.from(
-                    activity.stationContainer
+                activity.placeSheetBehavior = BottomSheetBehavior.from(
+                    activity.placeSheet!!
                 )
-                activity.placeBehavior.isHideable = true
-                activity.placeBehavior.isFitToContents = false
+                activity.placeSheetBehavior.isHideable = true
+                activity.placeSheetBehavior.isFitToContents = false
                 val outValuePlace = TypedValue()
                 activity.getResources().getValue(R.dimen.station_sheet_peek_ratio, outValuePlace, true)
-                activity.placeBehavior.setHalfExpandedRatio(outValuePlace.getFloat())
-                (activity.placeBehavior as BottomSheetBehaviour).addCallback(
+                activity.placeSheetBehavior.setHalfExpandedRatio(outValuePlace.getFloat())
+                (activity.placeSheetBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
                         3
                     )
                 )
-                activity.mapSearchController.placeSheet = activity.placeBehavior
+                activity.mapSearchController.placeSheet = activity.placeSheetBehavior
 
                 // search_sheet
 
-                activity.searchBehavior = BottomSheetBehavior.from(
-                    activity.searchSheetLayout
+                activity.searchSheetBehavior = BottomSheetBehavior.from(
+                    activity.searchSheet!!
                 )
-                val searchBehavior = activity.searchBehavior
+                val searchBehavior = activity.searchSheetBehavior!!
                 (searchBehavior as BottomSheetBehaviour).touchEnabled =
                     false // no more swiping on search
                 // Fixed 0.1 here instead of a resource ratio.
                 searchBehavior.setHalfExpandedRatio(.1f)
-                (activity.searchBehavior as BottomSheetBehaviour).addCallback(
+                (activity.searchSheetBehavior as BottomSheetBehaviour).addCallback(
                     PanelSheetCallback(
                         activity,
                         4
                     )
                 )
                 val sheetController = activity.mapSearchController
-                sheetController.searchSheet = activity.searchBehavior
+                sheetController.searchSheet = activity.searchSheetBehavior!!
                 // The activity is queued on the controller's pending list.
                 sheetController.pendingList.add(activity)
 
@@ -799,11 +799,11 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.routeButtonTo.setOnClickListener(HomeClickListener(activity, 12))
                 activity.routeButtonFrom.setOnClickListener(HomeClickListener(activity, 13))
 
-                activity.cardViewTop.setOnClickListener(HomeClickListener(activity, 14))
-                activity.routeBackground.setOnClickListener(HomeClickListener(activity, 15))
+                activity.topCard.setOnClickListener(HomeClickListener(activity, 14))
+                activity.routeOverlay.setOnClickListener(HomeClickListener(activity, 15))
                 activity.findViewById<View>(R.id.advertClipContainer).setOnClickListener(HomeClickListener(activity, 16))
 
-                activity.updateSearchMargin()
+                activity.setSearchMargin()
 
                 downloadCityData(
                     activity,
@@ -812,7 +812,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 traceView.stop()
 
-                activity.setupBottomPanels()
+                activity.navigationController.hideAllCards()
                 activity.titleText.setText(R.string.title_select)
 
                 activity.stationViewModel.getState().observe(
@@ -923,7 +923,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     activity,
                     HomeActivityObserver(activity, 23)
                 )
-                val otaUpdateManager = activity.otaUpdateManager
+                val otaUpdateManager = activity.mapUpdateListener
                 Logger2.debug("x0", "onViewModelReady")
                 // The flag is set before d() is called.
                 otaUpdateManager.b = true
@@ -933,7 +933,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.findViewById<View>(R.id.closeStationButton)
                     .setOnClickListener(HomeClickListener(activity, 7))
 
-                activity.upgradeButton.setOnClickListener(HomeClickListener(activity, 8))
+                activity.stationActionButton.setOnClickListener(HomeClickListener(activity, 8))
 
                 // Create an instance of the helper and initialize its views
                 val userPersonalisationHelper = LineBinding(activity)
@@ -1030,7 +1030,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                         TransitHelper.getInstance()
                         MapOtaManager.getInstance()
                         if (MapOtaManager.getLastWorkingVersion(activity) != null) {
-                            activity.refreshMapBackground()
+                            activity.checkMapVersion()
                         }
                     }
                 } else {
@@ -1053,7 +1053,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                             TransitHelper.getInstance()
                             MapOtaManager.getInstance()
                             if (MapOtaManager.getLastWorkingVersion(activity) != null) {
-                                activity.refreshMapBackground()
+                                activity.checkMapVersion()
                             }
                         }
                     } else {
@@ -1195,13 +1195,13 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     if (d0_2.j(activity)) {
                         loadHandler.postDelayed(HomeTask(activity, 22), 1000L)
                         activity.splashView.onMapHasBeenLoaded()
-                        activity.updateTitleText()
+                        activity.updateCityTitle()
                     } else {
                         loadHandler.postDelayed(HomeTask(activity, 23), 400L)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    val otaUpdateManager = activity.otaUpdateManager
+                    val otaUpdateManager = activity.mapUpdateListener
                     Logger2.debug("x0", "handleOtaLoadException")
                     try {
                         // retry the load once the screen state changes

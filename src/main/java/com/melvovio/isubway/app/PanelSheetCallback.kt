@@ -102,24 +102,24 @@ class PanelSheetCallback : BottomSheetCallback {
                 // At exactly 1.0 the overlay and header are removed from layout instead of being
                 // left at alpha 0.
                 if (offset != 1.0f) {
-                    a.overlayView.visibility = View.VISIBLE
-                    a.overlayView.animate().alpha(1.0f - offset)
+                    a.searchOverlay.visibility = View.VISIBLE
+                    a.searchOverlay.animate().alpha(1.0f - offset)
                         .setDuration(0).start()
 
-                    a.headerView.visibility = View.VISIBLE
-                    a.headerView.animate().alpha(1.0f - offset)
+                    a.headerContainer!!.visibility = View.VISIBLE
+                    a.headerContainer!!.animate().alpha(1.0f - offset)
                         .setDuration(0).start()
                 } else {
-                    a.overlayView.visibility = View.GONE
-                    a.headerView.visibility = View.GONE
+                    a.searchOverlay.visibility = View.GONE
+                    a.headerContainer!!.visibility = View.GONE
                 }
 
                 // The hint shows only near the bottom: with offset 0.04 it is visible, with 0.06
                 // it is gone.
                 if (offset > .05) {
-                    a.hintView.visibility = View.GONE
+                    a.headerText!!.visibility = View.GONE
                 } else {
-                    a.hintView.visibility = View.VISIBLE
+                    a.headerText!!.visibility = View.VISIBLE
                 }
 
                 a.homeViewModel.getRetryCount().value = view.top
@@ -134,7 +134,7 @@ class PanelSheetCallback : BottomSheetCallback {
                 Logger2.debug("HomeActivity", "step state change = $newState")
 
                 if (newState == 1) {
-                    a.mapControls.setEnabled(false)
+                    a.mapControlsLayout.setEnabled(false)
                 }
 
                 if ((newState == 4) or (newState == 3)) {
@@ -179,7 +179,7 @@ class PanelSheetCallback : BottomSheetCallback {
                 // States 6 and 3 both fade the container in but scale it to 0.7 and 1.0
                 // respectively; state 4 fades it out.
                 if (newState == 6) {
-                        HomeActivity.animateViewTo(a, a.routeContainer, 0.7f, 0)
+                        HomeActivity.animateScaleAndTranslate(a, a.routeContainer, 0.7f, 0)
                     a.routeContainer.visibility = View.VISIBLE
                         a.routeContainer.animate()
                             .alpha(1.0f)
@@ -197,7 +197,7 @@ class PanelSheetCallback : BottomSheetCallback {
                         .setDuration(a.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())
                         .withEndAction { a.routeContainer.visibility = View.VISIBLE }.start()
 
-                        HomeActivity.animateViewTo(a, a.routeContainer, 1.0f, 0)
+                        HomeActivity.animateScaleAndTranslate(a, a.routeContainer, 1.0f, 0)
                     }
 
                 if (newState == 3) {
@@ -252,9 +252,9 @@ class PanelSheetCallback : BottomSheetCallback {
                         // Footer is animated to 0.7 with an offset of 16 in state 4 and to full
                         // with no offset in every other non-5 state.
                         if (newState == 4) {
-                            HomeActivity.animateViewTo(a, footer, 0.7f, 16)
+                            HomeActivity.animateScaleAndTranslate(a, footer, 0.7f, 16)
                         } else {
-                            HomeActivity.animateViewTo(a, footer, 1.0f, 0)
+                            HomeActivity.animateScaleAndTranslate(a, footer, 1.0f, 0)
                         }
                     }
                 }
@@ -280,7 +280,7 @@ class PanelSheetCallback : BottomSheetCallback {
                 ) {
                     // Forcing state 6 from within the state-change callback triggers a further
                     // onStateChanged call for this sheet.
-                    a.stationBehaviour.setState(6
+                    a.stationSheetBehavior!!.setState(6
                     )
                     a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
                     a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
@@ -308,7 +308,7 @@ class PanelSheetCallback : BottomSheetCallback {
                         "station_"
                     )
                 ) {
-                    a.stationBehaviour.setState(5)
+                    a.stationSheetBehavior!!.setState(5)
                     a.stationActionButton.text = a.getString(R.string.error_unable_to_load)
                     a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
@@ -354,9 +354,9 @@ class PanelSheetCallback : BottomSheetCallback {
                     }
 
                     if (newState == 4) {
-                        HomeActivity.animateViewTo(a, footer, 0.7f, 16)
+                        HomeActivity.animateScaleAndTranslate(a, footer, 0.7f, 16)
                     } else {
-                        HomeActivity.animateViewTo(a, footer, 1.0f, 0)
+                        HomeActivity.animateScaleAndTranslate(a, footer, 1.0f, 0)
                     }
 
                     // The place header is made INVISIBLE rather than GONE in state 3, so it keeps
@@ -424,7 +424,7 @@ class PanelSheetCallback : BottomSheetCallback {
                 (target as HomeActivity).let {
                     it.stationViewModel.clearSelection()
                     it.stationViewModel.clearPoi()
-                    it.handleBackPress()
+                    it.handleBackPressed()
                 }
             }
 
@@ -432,10 +432,10 @@ class PanelSheetCallback : BottomSheetCallback {
                 Logger2.debug("HomeActivity", "route onHiddenByUser")
                 (target as HomeActivity).let {
                     it.routeViewModel.resetRoute()
-                    it.mapControls.setEnabled(true)
+                    it.mapControlsLayout.setEnabled(true)
                     // Closing the route sheet also sets the step sheet to state 5 and re-enables
                     // map controls disabled during step dragging.
-                    it.stepBehaviour.setState(5)
+                    it.tooltipSheetBehavior!!.setState(5)
                     it.stationViewModel.resetRoute()
                     it.stationViewModel.clearPoi()
                     it.mapSearchController.popToRoot()
@@ -444,7 +444,7 @@ class PanelSheetCallback : BottomSheetCallback {
 
             2 -> {
                 Logger2.debug("HomeActivity", "station onHiddenByUser")
-                (target as HomeActivity).stationCloseButton.callOnClick()
+                (target as HomeActivity).closeImage!!.callOnClick()
             }
 
             3 -> {
