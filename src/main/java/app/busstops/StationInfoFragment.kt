@@ -71,7 +71,7 @@ import app.tooltip.DispatchAdapter
 import app.tooltip.TooltipManager
 import app.util.ColorUtils2
 import app.util.DisplayUtils
-import app.environment.EnvironmentHolder
+import app.map2.EnvironmentHolder
 import app.bookmarks.BookmarkHelper
 
 /**
@@ -830,7 +830,7 @@ class StationInfoFragment : Fragment(), IDataListener,
                         statusRequest.resultHandler = StatusResultHandler(1, viewModel, forwarder)
                         if (stationId != null) {
                             val hostKey = ctx.getString(R.string.station_status_host)
-                            val url = (EnvironmentHolder.getBaseUrl(ctx, hostKey) + ctx.getString(R.string.station_status_path))
+                            val url = (EnvironmentHolder.buildCityUrl(ctx, hostKey) + ctx.getString(R.string.station_status_path))
                                 .replace("{id}", stationId)
                             Logger2.debug("n", "station status url = $url")
                             val client = HttpClientHolder.client

@@ -41,7 +41,7 @@ import app.directions.Poi
 import app.directions.PoiList
 import app.ads2.ConsentManager
 import app.ads2.InterstitialAdManager
-import app.environment.EnvironmentHolder
+import app.map2.EnvironmentHolder
 import com.google.firebase.FirebaseApp
 import app.log.AdLogger
 import app.logging.Logger2
@@ -615,18 +615,19 @@ open class DebugFragment : Fragment() {
         addText("Server Endpoint", true)
         addButton(if (serverEndpointExpanded) "Hide" else "Show", DebugMenuListener(this, 9))
         if (serverEndpointExpanded) {
-            addLine("current environment: " + EnvironmentHolder.getEnvironment())
-            addLine("current base url: " + EnvironmentHolder.getBaseUrl(context))
-            addLine("current cid: " + EnvironmentHolder.getCid(context))
-            addLine("current comms city: " + EnvironmentHolder.getCommsCity(context))
+            addLine("current environment: " + EnvironmentHolder.environment)
+            addLine("current base url: " + EnvironmentHolder.getBaseUrl(requireContext()))
+            addLine("current cid: " + EnvironmentHolder.getCid(requireContext()))
+            addLine("current comms city: " + EnvironmentHolder.getCity(requireContext()))
             addLine("=====")
             val activityContext: Context = activity!!
             val resourceString = activityContext.getString(2131821158)
-            addLine("city data: " + EnvironmentHolder.getCityData(activityContext, resourceString))
-            addLine("push reg: " + EnvironmentHolder.getPushRegistration(activity))
-            addLine("online JP now: " + EnvironmentHolder.getOnlineJpNow(activity))
-            addLine("online JP: " + EnvironmentHolder.getOnlineJp(activity))
-            addLine("departures: " + EnvironmentHolder.getDepartures(activity))
+            addLine("city data: " + EnvironmentHolder.buildMelvoVioUrl(activityContext, resourceString))
+            addLine("push reg: " + EnvironmentHolder.getUrl(activityContext))
+            addLine("online JP now: " + EnvironmentHolder.getRouteUrl(activity!!))
+            addLine("online JP: " + EnvironmentHolder.getTimedRouteUrl(activity!!))
+            addLine("departures: " + EnvironmentHolder.buildCityUrl(activityContext, activityContext.getString(R.string.departures_host)) +
+                activityContext.getString(R.string.departures_path))
             addButton("Switch to PRD (this session)", DebugMenuListener(this, 10))
             addButton("Switch to STG (this session)", DebugMenuListener(this, 11))
             // The label reflects the "sticky" flag in the stgstatus preferences at build time, so

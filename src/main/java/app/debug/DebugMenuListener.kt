@@ -14,7 +14,7 @@ import app.support.AdInspectorCallback
 import app.city.TransitHelper
 import app.cities.downloadCityData
 import app.map2.EnvironmentSwitcher.Environment
-import app.environment.EnvironmentHolder
+import app.map2.EnvironmentHolder
 import app.log.AdLogger
 import app.logging.Logger2
 import app.subscription.NotificationChannelManager

@@ -15,7 +15,7 @@ import app.city.TransitHelper
 import app.cities.clearHomeCity
 import app.journey2.AppLogger
 import app.map2.EnvironmentSwitcher.Environment
-import app.environment.EnvironmentHolder
+import app.map2.EnvironmentHolder
 import app.map2.EnvironmentSwitcher
 import app.logging.Logger2
 import app.network.HttpClientHolder
@@ -264,7 +264,7 @@ class DebugToolListener(
                 val environment = EnvironmentHolder.environment
                 val baseUrl = f.requireContext()
                 val resource = baseUrl.getString(R.string.api_ping_me_suffix)
-                val url = EnvironmentHolder.buildUrl(baseUrl, resource)
+                val url = EnvironmentHolder.buildMelvoVioUrl(baseUrl, resource)
                 val builder = Request.Builder()
                     .url(url)
                 builder.header("User-Agent", DisplayUtils.getUserAgent(f.context))
@@ -287,8 +287,8 @@ class DebugToolListener(
 
                 // An empty suffix means off: the first click appends "&debug=t" to request URLs
                 // and the next click removes it.
-                if (environment2.debugSuffix == "") {
-                    environment2.debugSuffix = "&debug=t"
+                if (environment2.extraParams == "") {
+                    environment2.extraParams = "&debug=t"
                     Toast.makeText(
                         f.requireActivity(),
                         "debugRID added",
@@ -296,7 +296,7 @@ class DebugToolListener(
                     ).show()
                     Logger2.log("debugRID", "added")
                 } else {
-                    environment2.debugSuffix = ""
+                    environment2.extraParams = ""
                     Toast.makeText(
                         f.requireActivity(),
                         "debugRID removed",

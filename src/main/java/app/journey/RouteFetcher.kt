@@ -6,7 +6,7 @@ import app.consent2.OnlineRouteCallback
 import app.consent2.RouteViewModel
 import app.directions.ClusterPair
 import app.directions.Journey
-import app.environment.EnvironmentHolder
+import app.map2.EnvironmentHolder
 import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.journey2.AppLogger

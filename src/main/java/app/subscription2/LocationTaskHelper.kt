@@ -11,13 +11,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.buffer.BufferInputStream
 import com.bumptech.glide.util.ByteBufferUtil
-import app.header.HeaderParser
 import app.image.ImageTypeReader
 import com.bumptech.glide.load.ImageHeaderParserUtils
 import app.location.FusedLocationApi
 import app.location.GeoFix
 import app.net.RequestHeaders
-import app.pool.BytePool
 import app.rpc.ChannelAttributes
 import app.rpc.RpcKeys
 import app.subchannel.ArgsBuilder
@@ -47,6 +45,7 @@ import javax.net.ssl.SSLSocket
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 
 /**
  * Multi-purpose helper whose role is selected by [kind]: among others it calls
@@ -314,9 +313,9 @@ open class LocationTaskHelper :
         val byteBuffer = ByteBufferUtil.rewind(primary as ByteBuffer) ?: return -1
 
         val imageParsers = secondary as ArrayList<*>
-        val exifOrientationParser = tertiary as BytePool?
+        val exifOrientationParser = tertiary as ArrayPool
         for (i in imageParsers.indices) {
-            val parser = imageParsers[i] as HeaderParser
+            val parser = imageParsers[i] as ImageHeaderParser
             val toDestructure =
                 try {
                     parser.getOrientation(byteBuffer, exifOrientationParser)

@@ -118,7 +118,6 @@ import app.tooltip.TooltipManager
 import tracking.LocationTracker
 import transitions.ViewAnimations
 import app.bundle.BackgroundExecutor
-import util.UiUtils
 import app.consent2.AppComponents
 import app.consent2.MapViewModel
 import app.consent2.ClusterState
@@ -264,7 +263,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
         @JvmStatic
         fun animateScaleAndTranslate(activity: HomeActivity, view: View, scale: Float, translationDp: Int) {
-            val translation = UiUtils.dpToPx(translationDp.toFloat()).toInt()
+            val translation = DisplayUtils.dpToPx(translationDp.toFloat()).toInt()
             // The animation runs only when scale or translation actually differs from the target.
             // Repeated calls with the same values then do not restart a 300 ms animation.
             if (view.scaleX != scale || view.scaleY != scale || view.translationY != translation.toFloat()) {
@@ -321,7 +320,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // A banner height of 0 lets the map use the space the banner held.
         mapViewModel.getTickCount().value = 0
         SubscriptionManager.getInstance().runWhenReady(BillingTask(0))
-        UiUtils.applyNavigationBarStyle(window)
+        DisplayUtils.applyNavigationBarStyle(window)
         val spacer = advertSpacer
         if (spacer != null) {
             val layoutParams = spacer.layoutParams as LinearLayout.LayoutParams
@@ -543,7 +542,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val marginStart2 = layoutParams2.marginStart
         val statusBarHeight2 = (mapViewModel.getSelectedStop().value as Int).toFloat()
         layoutParams2.setMargins(
-            marginStart2, (UiUtils.dpToPx(64.0f) + statusBarHeight2 + betaLabel.height).toInt(),
+            marginStart2, (DisplayUtils.dpToPx(64.0f) + statusBarHeight2 + betaLabel.height).toInt(),
             layoutParams2.marginEnd, layoutParams2.bottomMargin
         )
         tooltipAnchor.layoutParams = layoutParams2
@@ -600,10 +599,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial is vip")
             BannerAdvertising.removeBanner()
             onAdsRemoved()
-            UiUtils.applyStatusBarStyle(window)
+            DisplayUtils.applyStatusBarStyle(window)
         } else {
             AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial not vip")
-            UiUtils.applyStatusBarStyle(window)
+            DisplayUtils.applyStatusBarStyle(window)
             updateAdvertMargin()
         }
         // A pending notification action takes priority. When one runs, no interstitial is
@@ -873,7 +872,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (view != null) {
             view.visibility = View.GONE
         }
-        UiUtils.applyNavigationBarStyle(window)
+        DisplayUtils.applyNavigationBarStyle(window)
     }
 
     fun animateUpsellHeight(from: Int, to: Int) {
@@ -905,7 +904,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     final override fun onDrawerClosed(drawerIndex: Int) {
         AppLog.d("HomeActivity", "onDrawerClosed")
         AdvertisingManager.onDrawerStateChanged(this, 2, AdvertisingManager.getInstance())
-        UiUtils.applyStatusBarStyle(window)
+        DisplayUtils.applyStatusBarStyle(window)
         updateSubscriptionUpsell()
         startRatingCountdown()
         updateBackCallback()
@@ -930,7 +929,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         AppLog.d("HomeActivity", "new config = " + newConfig)
         AppLog.d("HomeActivity", "new conf multi window = " + isInMultiWindowMode)
         if (!isInMultiWindowMode) {
-            UiUtils.applyStatusBarStyle(window)
+            DisplayUtils.applyStatusBarStyle(window)
         }
         if (::mapViewModel.isInitialized) {
             val root = rootLayout
@@ -967,10 +966,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         BackgroundExecutor.ensureStarted()
         BackgroundExecutor.execute(HomeTask(this, 11))
         WindowCompat.setDecorFitsSystemWindows(window, sdkInt < 30)
-        UiUtils.applyNavigationBarStyle(window)
+        DisplayUtils.applyNavigationBarStyle(window)
         // detect once whether Espresso is on the classpath
-        val runningTest = synchronized(UiUtils::class.java) {
-            if (UiUtils.espressoDetected == null) {
+        val runningTest = synchronized(DisplayUtils::class.java) {
+            if (DisplayUtils.espressoDetected == null) {
                 var found: Boolean
                 try {
                     Class.forName("android.support.test.espresso.Espresso")
@@ -983,9 +982,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         found = false
                     }
                 }
-                UiUtils.espressoDetected = AtomicBoolean(found)
+                DisplayUtils.espressoDetected = AtomicBoolean(found)
             }
-            UiUtils.espressoDetected!!.get()
+            DisplayUtils.espressoDetected!!.get()
         }
         if (runningTest) {
             AppLog.d("HomeActivity", "RUNNING TEST")
@@ -1023,7 +1022,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             loader.activityRef = WeakReference(this)
             loader.listener = androidx.constraintlayout.core.state.a_2(adCallback, 28)
         }
-        UiUtils.init(this)
+        DisplayUtils.init(this)
         ratingController = RatingPromptController()
         adBannerWrapper = findViewById(2131230825)
         advertSpacer = findViewById(2131231494)
@@ -1081,7 +1080,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val splash = locationSplashController
         AppLog.d("z", "showLocationSplash")
         splash.splashView.visibility = View.VISIBLE
-        UiUtils.applySplashWindowStyle(splash.activity.window)
+        DisplayUtils.applySplashWindowStyle(splash.activity.window)
         // The splash's location step: without permission it is resolved at once, with it the user
         // is looked for and the splash goes on once found or failed.
         splash.checkLocationPermission()
@@ -1452,7 +1451,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             // Over the same 0.8..1.0 range, the top margin shrinks by up to 4 dp. At offset 0.9
             // the factor is 0.5, so the margin is the base dimension minus 2 dp.
             layoutParams1.topMargin = (resources.getDimension(2131099756)
-                - UiUtils.dpToPx(4.0f) * (1.0f - (1.0f - offset) * 5.0f)).toInt()
+                - DisplayUtils.dpToPx(4.0f) * (1.0f - (1.0f - offset) * 5.0f)).toInt()
         } else if (offset >= 0.0f) {
             layoutParams1.topMargin = resources.getDimension(2131099756).toInt()
         }
