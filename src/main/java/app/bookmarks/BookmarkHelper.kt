@@ -9,6 +9,7 @@ import org.json.JSONArray
 /**
  * Draws a station's line badges into a layout for the station card; the drawing is
  * pririvik.BookmarkHelper.showLines.
+ * Kept: its callers hold an instance and check it (bookmark!!, helper != null); Kotlin cannot call the static showLines through an instance.
  */
 class BookmarkHelper {
     fun bindStatusView(context: Context, layout: LinearLayout?, stop: StopCluster, viewModel: RouteViewModel?, rich: Boolean, platforms: JSONArray?) {

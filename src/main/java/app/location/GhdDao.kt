@@ -5,6 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import de.pellatec.truth.components.room.GtDatabase_Impl
 import java.util.ArrayList
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query
 
 /**
  * Holder whose four untyped slots mean different things per constructor. Each method casts the
@@ -44,10 +48,10 @@ class GhdDao {
         // The placeholder count equals the list size, and each element is bound by position
         // starting at 1. A null element binds SQL NULL, which IN never matches, so it yields no
         // rows.
-        val stringBuilder: StringBuilder = StringUtil.newStringBuilder()
+        val stringBuilder: StringBuilder = newStringBuilder()
         stringBuilder.append("SELECT * FROM ghd WHERE gh IN (")
         val count: Int = ghValues.size
-        StringUtil.appendPlaceholders(stringBuilder, count)
+        appendPlaceholders(stringBuilder, count)
         // Rows with null or empty pc are excluded here, so every returned record has a non-empty
         // pc.
         stringBuilder.append(") and pc IS NOT NULL and pc != ''")
@@ -65,13 +69,13 @@ class GhdDao {
         val db: RoomDatabase = this.first as GtDatabase_Impl
         // Throws if called from inside a suspending transaction on this thread.
         db.assertNotSuspendingTransaction()
-        val query: Cursor = DBUtil.query(db, compileStatement, false, null)
+        val query: Cursor = query(db, compileStatement, false, null)
         try {
-            val columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id")
-            val columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "cc")
-            val columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "gh")
-            val columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "pc")
-            val columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "ca")
+            val columnIndexOrThrow = getColumnIndexOrThrow(query, "id")
+            val columnIndexOrThrow2 = getColumnIndexOrThrow(query, "cc")
+            val columnIndexOrThrow3 = getColumnIndexOrThrow(query, "gh")
+            val columnIndexOrThrow4 = getColumnIndexOrThrow(query, "pc")
+            val columnIndexOrThrow5 = getColumnIndexOrThrow(query, "ca")
             // The cursor count only presizes the list; rows are still read until moveToNext fails.
             val arrayList = ArrayList<LocationRecord>(query.getCount())
             while (true) {
