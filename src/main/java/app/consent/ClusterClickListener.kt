@@ -349,7 +349,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                     AnalyticsManager.getInstance().logEvent(webview.viewModel.getMapType().value + "_Exit")
                 } else {
                     if (tag == "home") {
-                        Analytics.instance.navigator.popToHome()
+                        AppContainer.instance.navigator.popToHome()
                         AnalyticsManager.getInstance().logEvent(webview.viewModel.getMapType().value + "_Exit")
                     } else {
                         AppContainer.instance.navigator.popFragment()

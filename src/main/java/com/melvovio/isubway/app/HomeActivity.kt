@@ -520,8 +520,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     fun setSearchMargin() {
-        val trace = PerformanceTracing.startTrace("setSearchMarginHomeActivity")
-        Logger2.d("HomeActivity", "setSearchMargin " + mapViewModel.getSelectedStop().value)
+        val trace = FirebasePerformance.startTrace("setSearchMarginHomeActivity")
+        AppLog.d("HomeActivity", "setSearchMargin " + mapViewModel.getSelectedStop().value)
         val layoutParams = menuLayout.layoutParams as RelativeLayout.LayoutParams
         val marginStart = layoutParams.marginStart
         val statusBarHeight = (mapViewModel.getSelectedStop().value as Int).toFloat()
@@ -994,7 +994,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val remoteConfig = RemoteConfig.getInstance()
         val readyTask = HomeTask(this, 13)
         // The remote config client is created on demand.
-        if ((remoteConfig.client as RemoteConfigClient?) == null) {
+        if ((remoteConfig.client as ConfigClient?) == null) {
             remoteConfig.initialize()
         }
         // A last fetch time of 0 means no fetch has completed yet. The ready task is queued until
