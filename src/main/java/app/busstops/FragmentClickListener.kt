@@ -15,7 +15,7 @@ class FragmentClickListener(val fragment: StopMapFragment, val mode: Int) : View
                 AppContainer.instance.navigator.popBackStackSafely()
                 val state = fragment.stopsViewModel?.getGridColumns()?.value
                 if (state != null) {
-                    AppContainer.instance.navigator.setSheetState(state)
+                    AppContainer.instance.navigator.setStationSheetState(state)
                 }
             }
         }

@@ -186,7 +186,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         // A pendingTab of -10 is set by onStatusItemTapped, which stores the sheet state of that
         // moment in gridColumns. That state is put back here unless it is 2.
         if (pendingTab == -10 && stationViewModel!!.getGridColumns().value != null && stationViewModel!!.getGridColumns().value as Int != 2) {
-            AppContainer.instance.navigator.bottomSheetBehavior.state = stationViewModel!!.getGridColumns().value as Int
+            AppContainer.instance.navigator.stationSheet.state = stationViewModel!!.getGridColumns().value as Int
         }
         // if we're showing a route, don't change it
         if (departuresViewModel!!.fromText != null && departuresViewModel!!.endText != null && com.google.android.material.datepicker.e.p(stationViewModel, "station")) {
@@ -198,7 +198,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             // Without a station the sheet is cleared and hidden, but only in station mode or when
             // no map type has been chosen yet.
             if (com.google.android.material.datepicker.e.p(stationViewModel, "station") || stationViewModel!!.getMapType().value == null) {
-                AppContainer.instance.navigator.clearSelection()
+                AppContainer.instance.navigator.hideAllCards()
                 AppContainer.instance.navigator.hideSheet()
             }
             return
@@ -210,7 +210,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         Logger2.debug("K", "selected $station")
         Logger2.info("K", "selected $station")
         if (station == null) {
-            AppContainer.instance.navigator.clearSelection()
+            AppContainer.instance.navigator.hideAllCards()
             return
         }
         // Every field shown below is read from this stop. When the cluster is not found it stays
@@ -617,7 +617,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         expandButton = view.findViewById(R.id.expand_button)
         dividerView = view.findViewById(R.id.divider)
 
-        val behavior = AppContainer.instance.navigator.bottomSheetBehavior
+        val behavior = AppContainer.instance.navigator.stationSheet
         // Nested scrolling is enabled so the list inside the sheet can scroll without dragging the
         // sheet.
         if (behavior != null) {
@@ -1016,7 +1016,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             }
         }
         // show the action bar if we expand to full screen
-        val behavior = AppContainer.instance.navigator.bottomSheetBehavior
+        val behavior = AppContainer.instance.navigator.stationSheet
         if (behavior != null && behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             updateBusyVisibility(true)
             busyDataButton!!.visibility = View.VISIBLE
@@ -1054,7 +1054,7 @@ class StationInfoFragment : Fragment(), IDataListener,
     fun expandBottomSheet() {
         if ((com.bumptech.glide.c.j0(departuresViewModel!!.clusterData.value as TransitNetwork?))) {
             AppContainer.instance.navigator
-                .bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
+                .stationSheet?.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -1084,10 +1084,10 @@ class StationInfoFragment : Fragment(), IDataListener,
         // station card is shown again.
         this.pendingTab = -10
         stationViewModel!!.getGridColumns().postValue(
-            AppContainer.instance.navigator.bottomSheetBehavior.state
+            AppContainer.instance.navigator.stationSheet.state
         )
-        AppContainer.instance.navigator.showFragment(fragment, "station_station_status")
-        AppContainer.instance.navigator.setSheetState(4)
+        AppContainer.instance.navigator.switchStationSheetTo(fragment, "station_station_status")
+        AppContainer.instance.navigator.setStationSheetState(4)
     }
 
     /**

@@ -329,7 +329,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                     webFragment.sharedElementEnterTransition = AutoTransition()
                     webFragment.sharedElementReturnTransition = AutoTransition()
                     webFragment.arguments = bundle
-                    navigator.pushFragment(
+                    navigator.replaceFragment(
                         webFragment, 1, "remoteurl", true,
                         2130772015, 2130772018, 2130772016, 2130772017, "remoteUrl"
                     )
@@ -344,15 +344,15 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                 // web view out over 200 ms. "home" pops to home without fading. The exit event is
                 // logged only for "About_Source" and "home".
                 if (tag == "About_Source") {
-                    AppContainer.instance.navigator.popFragment()
+                    AppContainer.instance.navigator.popBackStackSafely()
                     webview.webView.animate().alpha(0f).setDuration(200).start()
                     AnalyticsManager.getInstance().logEvent(webview.viewModel.getMapType().value + "_Exit")
                 } else {
                     if (tag == "home") {
-                        AppContainer.instance.navigator.popToHome()
+                        AppContainer.instance.navigator.popToRoot()
                         AnalyticsManager.getInstance().logEvent(webview.viewModel.getMapType().value + "_Exit")
                     } else {
-                        AppContainer.instance.navigator.popFragment()
+                        AppContainer.instance.navigator.popBackStackSafely()
                         webview.webView.animate().alpha(0f).setDuration(200).start()
                     }
                 }

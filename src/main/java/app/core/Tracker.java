@@ -21,7 +21,7 @@ public final class Tracker {
 
     /** After a shortcut pick: closes the shortcut search, back to the shortcuts list. */
     public final void refresh() {
-        AppContainer.instance.controller.popFragment();
+        AppContainer.instance.controller.popBackStackSafely();
     }
 
     /** Usage analytics collection; effective once analytics has been set up. */

@@ -67,7 +67,7 @@ public class AboutFragment extends Fragment {
      */
     public final void openLink(String url, String str, String str2) {
         if (DisplayUtils.isOnline(getContext())) {
-            Analytics.instance.navigator.openWebPage(url, str, "About_Source", str2);
+            Analytics.instance.navigator.showWebPage(url, str, str2, "About_Source");
         } else {
             Toast.makeText(getActivity(), R.string.common_google_play_services_notification_ticker, 0).show();
         }

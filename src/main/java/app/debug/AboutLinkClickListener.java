@@ -29,7 +29,7 @@ public final class AboutLinkClickListener implements View.OnClickListener {
                 String string3 = aboutFragment.getString(R.string.about_privacy_policy_url);
                 // When offline, a toast is shown instead and the page is not opened.
                 if (DisplayUtils.isOnline(aboutFragment.getContext())) {
-                    Analytics.instance.navigator.openWebPage(string2, string3, "Preferences_Source", "Preferences_Analytics_ReadMore");
+                    Analytics.instance.navigator.showWebPage(string2, string3, "Preferences_Analytics_ReadMore", "Preferences_Source");
                     return;
                 } else {
                     Toast.makeText(aboutFragment.getActivity(), R.string.common_google_play_services_notification_ticker, 0).show();

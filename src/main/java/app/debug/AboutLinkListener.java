@@ -50,7 +50,7 @@ public final class AboutLinkListener implements View.OnClickListener {
                     aboutFragment.openLink(aboutFragment.getString(R.string.about_acknowledgements_url), String.valueOf(button.getText()), "About_Acknowledgements");
                     return;
                 } else {
-                    Analytics.instance.navigator.openWebPage(aboutFragment.getString(R.string.about_3rdparty_licenses_url_title), String.valueOf(button.getText()), "About_Source", "About_Acknowledgements");
+                    Analytics.instance.navigator.showWebPage(aboutFragment.getString(R.string.about_3rdparty_licenses_url_title), String.valueOf(button.getText()), "About_Acknowledgements", "About_Source");
                     return;
                 }
         }

@@ -547,7 +547,7 @@ open class DebugFragment : Fragment() {
         if (backStackExpanded) {
             // Assumes the container's navigator is a MapNavigator; any other type makes the cast
             // throw.
-            addLine((AppContainer.instance.navigator as MapNavigator).backStackDescription)
+            addLine((AppContainer.instance.navigator as MapNavigator).backStackDescription())
         }
         addDivider()
         addText("In App Products", true)

@@ -15,19 +15,19 @@ public final class SupportClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                Analytics.instance.navigator.navigateBack();
+                Analytics.instance.navigator.popBackStackSafely();
                 return;
             case 1:
-                Analytics.instance.navigator.navigateBack();
+                Analytics.instance.navigator.popBackStackSafely();
                 return;
             case 2:
-                Analytics.instance.navigator.navigateBack();
+                Analytics.instance.navigator.popBackStackSafely();
                 return;
             case 3:
-                Analytics.instance.navigator.navigateBack();
+                Analytics.instance.navigator.popBackStackSafely();
                 return;
             default:
-                Analytics.instance.navigator.navigateBack();
+                Analytics.instance.navigator.popBackStackSafely();
                 return;
         }
     }

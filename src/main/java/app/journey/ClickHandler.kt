@@ -93,10 +93,10 @@ class ClickHandler(
                 bundle.putString("metadata", metadata)
                 fragment.arguments = bundle
                 // The current screen is recorded before the new fragment replaces it.
-                stationFragment.previousScreen = Analytics.AppContainer.navigator.getCurrentTag()
-                stationFragment.stationViewModel.getMapType().postValue(Analytics.AppContainer.navigator.getCurrentTag())
-                Analytics.AppContainer.navigator.showFragment(fragment, "station_text_content")
-                Analytics.AppContainer.navigator.setSheetState(4)
+                stationFragment.previousScreen = Analytics.AppContainer.navigator.topBackStackName()
+                stationFragment.stationViewModel.getMapType().postValue(Analytics.AppContainer.navigator.topBackStackName())
+                Analytics.AppContainer.navigator.switchStationSheetTo(fragment, "station_text_content")
+                Analytics.AppContainer.navigator.setStationSheetState(4)
 
             }
         }

@@ -757,8 +757,8 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
     public final void onClearFromTapped() {
         Logger2.debug("S", "Tapped clear from cluster on route");
         if (com.google.android.material.datepicker.e.p(selectionViewModel, "route")) {
-            Analytics.AppContainer.mainController.clearSelection();
-            Analytics.AppContainer.mainController.selectEndpoint(routeViewModel, RouteEndpoint.FROM);
+            Analytics.AppContainer.mainController.hideAllCards();
+            Analytics.AppContainer.mainController.openRouteSearch(routeViewModel, RouteEndpoint.FROM);
             AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_EditOrigin");
         }
     }
@@ -793,7 +793,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
 
     public final void onLegTapped(Leg leg, Boolean adjustEnabled) {
         Logger2.debug("S", "onTappedObject route plan leg tapped");
-        Analytics.AppContainer.mainController.showLegDetails(leg, adjustEnabled);
+        Analytics.AppContainer.mainController.openRouteStepThrough(leg, adjustEnabled);
     }
 
     // ---------------------------------------- helpers ----------------------------------------
@@ -966,8 +966,8 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
     public final void onClearToTapped() {
         Logger2.debug("S", "Tapped clear to cluster on route");
         if (com.google.android.material.datepicker.e.p(selectionViewModel, "route")) {
-            Analytics.AppContainer.mainController.clearSelection();
-            Analytics.AppContainer.mainController.selectEndpoint(routeViewModel, RouteEndpoint.TO);
+            Analytics.AppContainer.mainController.hideAllCards();
+            Analytics.AppContainer.mainController.openRouteSearch(routeViewModel, RouteEndpoint.TO);
             AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_EditDestination");
         }
     }

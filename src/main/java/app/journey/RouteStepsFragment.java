@@ -138,7 +138,7 @@ public class RouteStepsFragment extends Fragment {
             mediator.attach();
         } else {
             Logger2.error("W", "route was null");
-            Analytics.appContainer.navigator.navigateBack();
+            Analytics.appContainer.navigator.popBackStackSafely();
         }
         navViewModel.getStatusCount().observe(getViewLifecycleOwner(), new LiveDataObserver(this, 6));
         // 24 dp gap between adjacent pages during paging.

@@ -113,7 +113,7 @@ public final class MapChangeObserver implements Observer {
          Logger2.log("A", "from / to station changed");
          // The extra refresh is scheduled only when neither endpoint is set and the visible map's tag
          // contains google; it runs after 1400 ms.
-         if (clusterState.from == null && clusterState.to == null && AppContainer.instance.navigator.getVisibleMapTag().contains("google")) {
+         if (clusterState.from == null && clusterState.to == null && AppContainer.instance.navigator.visibleMapTag().contains("google")) {
             (new Handler()).postDelayed(new MapUpdateTask(fragment, 4), 1400L);
          }
 

@@ -693,7 +693,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
             // Places and POIs are shown on the map tagged google, so the navigator switches to it
             // when another map is visible.
             if (mSelected.place != null || mSelected.poi != null) {
-                if (!BootStrapper.instance.navigator.getVisibleMapTag().contains("google")) {
+                if (!BootStrapper.instance.navigator.visibleMapTag().contains("google")) {
                     BootStrapper.instance.navigator.switchMap(settingsFab);
                 }
             }
@@ -717,7 +717,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
             // Assumes both from and to are set in a route state, because they are read without
             // null checks.
             if (mFrom.place != null || mFrom.poi != null || mClusterState.to.place != null || mClusterState.to.poi != null) {
-                if (!BootStrapper.instance.navigator.getVisibleMapTag().contains("google")) {
+                if (!BootStrapper.instance.navigator.visibleMapTag().contains("google")) {
                     BootStrapper.instance.navigator.switchMap(settingsFab);
                 }
             }

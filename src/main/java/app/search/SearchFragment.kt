@@ -494,13 +494,13 @@ class SearchFragment
 
         //hide all bottom sheets
         val navigator: MapNavigator = AppContainer.instance.navigator
-        if (navigator.mainSheet != null) {
+        if (navigator.stationSheet != null) {
             navigator.handler.postDelayed(BottomSheetTask(navigator, 4), 400)
-            val mainSheet = navigator.mainSheet
+            val mainSheet = navigator.stationSheet
             if (mainSheet.state != BottomSheetBehavior.STATE_HIDDEN) {
                 mainSheet.state = BottomSheetBehavior.STATE_HIDDEN
             }
-            val detailsSheet = navigator.detailsSheet
+            val detailsSheet = navigator.detailSheet
             if (detailsSheet.state != BottomSheetBehavior.STATE_HIDDEN) {
                 detailsSheet.state = BottomSheetBehavior.STATE_HIDDEN
             }
@@ -508,7 +508,7 @@ class SearchFragment
             if (routeSheet.state != BottomSheetBehavior.STATE_HIDDEN) {
                 routeSheet.state = BottomSheetBehavior.STATE_HIDDEN
             }
-            val filterSheet = navigator.filterSheet
+            val filterSheet = navigator.placeSheet
             if (filterSheet.state != BottomSheetBehavior.STATE_HIDDEN) {
                 filterSheet.state = BottomSheetBehavior.STATE_HIDDEN
             }

@@ -84,7 +84,7 @@ public class WebViewFragment extends Fragment {
      * Navigates back first, then fades the WebView out over 200 ms.
      */
     public final void hideWebView() {
-        AppContainer.instance.controller.navigateBack();
+        AppContainer.instance.controller.popBackStackSafely();
         webView.animate().alpha(0).setDuration(200).start();
     }
 }

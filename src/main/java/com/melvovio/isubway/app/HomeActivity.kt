@@ -416,7 +416,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     }
                 }
             } else {
-                navigationController.showNoShortcutsMessage()
+                navigationController.openLeftDrawer()
             }
         }
     }
@@ -476,8 +476,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         searchCard.visibility = View.VISIBLE
         actionButton.visibility = View.GONE
         secondaryActionButton.visibility = View.GONE
-        navigationController.setMenuOpen(false)
-        navigationController.setSearchActive(false)
+        navigationController.setLeftDrawerLocked(false)
+        navigationController.setRightDrawerLocked(false)
     }
 
     fun updateBackCallback() {
@@ -486,7 +486,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val navigation = navigationController
         // The back callback is disabled only on the plain map: city switch hidden, search closed,
         // drawer closed, and the screen null or "map". In every other state it intercepts back.
-        if (citySwitchView.visibility != View.VISIBLE && !navigationController.isSearchOpen()
+        if (citySwitchView.visibility != View.VISIBLE && !navigationController.matchesActiveFragment("search")
             && !navigation.drawerLayout.isDrawerOpen(navigation.drawerContent)
             && (mapViewModel.getMapType().value == null
                 || com.google.android.material.datepicker.e.p(mapViewModel, "map"))
@@ -747,7 +747,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 // navigation bar height only while the keyboard is up and the "station_rail_info"
                 // fragment is shown. Otherwise it becomes the keyboard margin.
                 if (keyboardHeight <= 0
-                    || !AppContainer.instance!!.navigationController.isFragmentShown("station_rail_info")
+                    || !AppContainer.instance!!.navigationController.matchesActiveFragment("station_rail_info")
                 ) {
                     navigationHeight = margin
                 }
@@ -794,7 +794,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 AppLog.d("HomeActivity", "updateBottomFragment from and to both not null, show route card")
                 Handler().post(HomeTask(this, 21))
             } else {
-                navigationController.showMap()
+                navigationController.popToRoot()
                 startRatingCountdown()
             }
         }
@@ -827,7 +827,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 // animates from 0 to the dimension, then it fades in over 100 ms.
                 if (view.visibility == View.GONE) {
                     val navigation = navigationController
-                    if (!navigation.drawerLayout.isDrawerOpen(navigation.drawerContent) && !navigationController.isSearchOpen()
+                    if (!navigation.drawerLayout.isDrawerOpen(navigation.drawerContent) && !navigationController.matchesActiveFragment("search")
                         && (mapViewModel.getMapType().value == null
                             || com.google.android.material.datepicker.e.p(mapViewModel, "map"))
                     ) {
@@ -851,7 +851,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 val navigation = navigationController
                 // A visible upsell stays visible on the plain map. It animates out when the
                 // drawer, search or another screen is open.
-                if (!navigation.drawerLayout.isDrawerOpen(navigation.drawerContent) && !navigationController.isSearchOpen()
+                if (!navigation.drawerLayout.isDrawerOpen(navigation.drawerContent) && !navigationController.matchesActiveFragment("search")
                     && (mapViewModel.getMapType().value == null
                         || com.google.android.material.datepicker.e.p(mapViewModel, "map"))
                 ) {
@@ -1256,18 +1256,18 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         ) {
             val navigation = AppContainer.instance!!.navigationController
             AppLog.d("h", "closeAll")
-            navigation.closeDialog("subscriptionDialog")
-            navigation.closeDialog("notificationFailure")
-            if ("search" == navigation.getCurrentTag()) {
+            navigation.dismissDialogIfTop("subscriptionDialog")
+            navigation.dismissDialogIfTop("notificationFailure")
+            if ("search" == navigation.topBackStackName()) {
                 AppLog.d("h", "closeSearch")
-                navigation.closeSearch()
+                navigation.popBackStackSafely()
             }
-            navigation.closeAllSheets()
+            navigation.hideAllCards()
             val drawer: DrawerLayout? = navigation.drawerLayout
-            if (drawer != null && drawer.isDrawerOpen(navigation.drawerPanel)) {
-                navigation.setDrawerClosing(false)
-                navigation.drawerLayout.closeDrawer(navigation.drawerPanel)
-                navigation.setMenuOpen(false)
+            if (drawer != null && drawer.isDrawerOpen(navigation.rightDrawerView)) {
+                navigation.lockRightDrawer(false)
+                navigation.drawerLayout.closeDrawer(navigation.rightDrawerView)
+                navigation.setLeftDrawerLocked(false)
             }
             return
         }
@@ -1352,7 +1352,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         routeSheetBehavior.state = 5
         selectionViewModel.clearSelection()
         selectionViewModel.resetRoute()
-        navigationController.closeRoute()
+        navigationController.popToRoot()
     }
 
     fun closeCitySwitch() {
@@ -1379,7 +1379,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         } else {
             val city = selectionViewModel.clusterData.value as TransitNetwork?
             com.google.android.material.datepicker.e.m(
-                "onBackPressed popped ", navigationController.popBackStack(this), "HomeActivity"
+                "onBackPressed popped ", navigationController.navigateBack(this), "HomeActivity"
             )
         }
     }

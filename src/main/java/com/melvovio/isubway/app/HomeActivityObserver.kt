@@ -571,8 +571,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // Station, search and stepthrough screens lock the search bar and disable the
                 // shortcut, menu and route controls; every other fragment unlocks them.
                 if ((currentFragment != null && currentFragment.startsWith("station_")) || "search".equals(currentFragment) || "stepthrough".equals(currentFragment)) {
-                    activity.mapSearchController.setCollapsed(true)
-                    activity.mapSearchController.setLocked(true)
+                    activity.mapSearchController.setRightDrawerLocked(true)
+                    activity.mapSearchController.setLeftDrawerLocked(true)
                     activity.shortcutButton.isEnabled = false
                     activity.menuButton.isEnabled = false
                     activity.routeCard.isEnabled = false
@@ -580,8 +580,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     activity.hideShortcutPopup()
                     activity.defaultCard.visibility = View.GONE
                 } else {
-                    activity.mapSearchController.setCollapsed(false)
-                    activity.mapSearchController.setLocked(false)
+                    activity.mapSearchController.setRightDrawerLocked(false)
+                    activity.mapSearchController.setLeftDrawerLocked(false)
                     activity.menuButton.isEnabled = true
                     activity.routeCard.isEnabled = true
                     activity.shortcutButton.isEnabled = true

@@ -170,7 +170,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED
                 if (drawerLayout != null && drawerLayout.getDrawerLockMode(navigation.drawerGravity) != 1 && !navigation.isDrawerOpen()) {
                     navigation.drawerLayout.openDrawer(navigation.drawerGravity);
-                    navigation.setDrawerOpened(true);
+                    navigation.setLeftDrawerLocked(true);
                 }
                 return;
             }
@@ -179,7 +179,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 homeActivity.hideUserPersonalisationPopup();
                 homeActivity.homeViewModel.getLoaded().postValue(Boolean.FALSE);
                 AnalyticsManager.getInstance().logEvent("MapView_Main_ShortcutsButton");
-                AppContainer.instance.navigation.openLeft();
+                AppContainer.instance.navigation.openLeftDrawer();
                 return;
             }
             case 11: {

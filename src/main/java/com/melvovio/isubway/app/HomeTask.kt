@@ -488,7 +488,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val activity = activity
                 val mapSearchController = activity.mapSearchController
                 // Id 1 shows the shortcuts page, posted 500 ms after the post-splash setup.
-                mapSearchController.showFragmentWithTransition(ShortcutsFragment(), 1, null, false, 0, 0, 0, 0, null)
+                mapSearchController.replaceFragment(ShortcutsFragment(), 1, null, false, 0, 0, 0, 0, null)
             }
 
             // Ids 2 and 4 are identical, as are 3 and 5; callers use different ids for the same

@@ -282,10 +282,6 @@ public final class MapNavigator implements DrawerCallback {
         }
     }
 
-    public final String getVisibleMapTag() {
-        return visibleMapTag();
-    }
-
     /**
      * Drops an open station, route or place card to its collapsed height so the map shows; a
      * hidden card stays hidden.
@@ -572,34 +568,11 @@ public final class MapNavigator implements DrawerCallback {
 
     // The names HomeActivity and the home-screen helpers use for the calls above.
 
-    /** The side menu's screens: open a page, the stack text. */
-    public final void openWebPage(String url, String title, String source, String analyticsid) {
-        showWebPage(url, title, analyticsid, source);
-    }
-
-    public final String getBackStackDescription() {
-        return backStackDescription();
-    }
-
     /** The journey result screen's names for hiding its sheet, opening the search and the steps. */
     public final void hideRouteSheet() {
         if (routeSheet != null && routeSheet.getState() != SHEET_HIDDEN) {
             routeSheet.setState(SHEET_HIDDEN);
         }
-    }
-
-    /** The station card's names for showing a page in the station sheet and moving that sheet. */
-    public final void showFragment(Fragment fragment, String tag) {
-        switchStationSheetTo(fragment, tag);
-    }
-
-    public final void setSheetState(int state) {
-        setStationSheetState(state);
-    }
-
-    /** The station sheet, under the name the station card uses. */
-    public final BottomSheetBehavior getBottomSheetBehavior() {
-        return stationSheet;
     }
 
     /**
@@ -640,36 +613,6 @@ public final class MapNavigator implements DrawerCallback {
         }
     }
 
-    /** Pops the top screen, for the step-through screen that has no route to show. */
-    public final void navigateBack() {
-        popBackStackSafely();
-    }
-
-    public final void clearSelection() {
-        hideAllCards();
-    }
-
-    public final void selectEndpoint(RouteViewModel route, RouteEndpoint mode) {
-        openRouteSearch(route, mode);
-    }
-
-    public final void showLegDetails(Leg config, Boolean start) {
-        openRouteStepThrough(config, start);
-    }
-
-    /** The sheets the search screen hides while it shows, under the names it uses. */
-    public final BottomSheetBehavior getMainSheet() {
-        return stationSheet;
-    }
-
-    public final BottomSheetBehavior getDetailsSheet() {
-        return detailSheet;
-    }
-
-    public final BottomSheetBehavior getFilterSheet() {
-        return placeSheet;
-    }
-
     /** The about drawer opens from the end edge. */
     public final int drawerGravity = GravityCompat.END;
 
@@ -678,104 +621,9 @@ public final class MapNavigator implements DrawerCallback {
         return drawerLayout != null && drawerLayout.isDrawerOpen(leftDrawerView) ? leftDrawerView : rightDrawerView;
     }
 
-    public final View getDrawerPanel() {
-        return rightDrawerView;
-    }
-
+    /** Kept: 19 first-commit calls use this name (lines-kept limit). */
     public final boolean isDrawerOpen() {
         return drawerLayout.isDrawerOpen(rightDrawerView);
-    }
-
-    public final void setDrawerOpened(boolean opened) {
-        setLeftDrawerLocked(opened);
-    }
-
-    public final void setDrawerClosing(boolean closing) {
-        lockRightDrawer(closing);
-    }
-
-    public final void setMenuOpen(boolean open) {
-        setLeftDrawerLocked(open);
-    }
-
-    public final void setSearchActive(boolean active) {
-        setRightDrawerLocked(active);
-    }
-
-    public final void setCollapsed(boolean collapsed) {
-        setRightDrawerLocked(collapsed);
-    }
-
-    public final void setLocked(boolean locked) {
-        setLeftDrawerLocked(locked);
-    }
-
-    public final boolean isSearchOpen() {
-        return matchesActiveFragment("search");
-    }
-
-    public final boolean isFragmentShown(String tag) {
-        return matchesActiveFragment(tag);
-    }
-
-    public final boolean isActiveFragment(String tag) {
-        return matchesActiveFragment(tag);
-    }
-
-    public final String getCurrentTag() {
-        return topBackStackName();
-    }
-
-    public final void closeDialog(String tag) {
-        dismissDialogIfTop(tag);
-    }
-
-    public final void closeSearch() {
-        popBackStackSafely();
-    }
-
-    public final void closeAllSheets() {
-        hideAllCards();
-    }
-
-    public final void closeRoute() {
-        popToRoot();
-    }
-
-    public final void showMap() {
-        popToRoot();
-    }
-
-    public final void openLeft() {
-        openLeftDrawer();
-    }
-
-    /**
-     * With no shortcuts to list, the shortcuts drawer is opened: it explains how to add them.
-     */
-    public final void showNoShortcutsMessage() {
-        openLeftDrawer();
-    }
-
-    public final String popBackStack(FragmentActivity activity) {
-        return navigateBack(activity);
-    }
-
-    public final void showFragmentWithTransition(Fragment fragment, int pos, String tag, boolean newFragment, int enter, int exit, int popEnter, int popExit, String shareElement) {
-        replaceFragment(fragment, pos, tag, newFragment, enter, exit, popEnter, popExit, shareElement);
-    }
-
-    /** The shortcut and web page listeners' names for opening a screen, going back and going home. */
-    public final void pushFragment(Fragment fragment, int pos, String tag, boolean newFragment, int enter, int exit, int popEnter, int popExit, String shareElement) {
-        replaceFragment(fragment, pos, tag, newFragment, enter, exit, popEnter, popExit, shareElement);
-    }
-
-    public final void popFragment() {
-        popBackStackSafely();
-    }
-
-    public final void popToHome() {
-        popToRoot();
     }
 
     public final void setExiting(boolean exiting) {

@@ -159,7 +159,7 @@ class PanelSheetCallback : BottomSheetCallback {
             }
 
             1 -> (target as HomeActivity).let { a ->
-                if (newState == 3 && a.mapSearchController.isActiveFragment("route")) {
+                if (newState == 3 && a.mapSearchController.matchesActiveFragment("route")) {
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_SwipeUp")
                 }
 
@@ -286,7 +286,7 @@ class PanelSheetCallback : BottomSheetCallback {
                     a.stationActionButton.setIcon(a.getDrawable(R.drawable.ic_replay))
                 }
 
-                if (newState == 3 && a.mapSearchController.isActiveFragment("station")) {
+                if (newState == 3 && a.mapSearchController.matchesActiveFragment("station")) {
                     AnalyticsManager.getInstance().logEvent("CardView_StationInfo_SwipeUp")
                 }
 
