@@ -211,7 +211,7 @@ public final class BannerAdController implements Runnable {
          UpsellCallback callback = (UpsellCallback)target;
          if (callback != null) {
             // A present callback gets a negative result; a null callback is skipped.
-            callback.onResult(false);
+            callback.onResult2(false);
          }
          return;
       }
@@ -253,7 +253,7 @@ public final class BannerAdController implements Runnable {
          if (product == null) {
             Logger2.debug("S", "refreshButtons but have no sku, can't offer user a free trial today");
             presenter.buttonsLayout.setVisibility(View.GONE);
-            presenter.hideTrialOffer();
+            presenter.continueWithAds();
          } else {
             presenter.buttonsLayout.setVisibility(View.VISIBLE);
             List offers = product.subscriptionOffers;

@@ -81,7 +81,7 @@ public final class CampaignLoadCallback extends InterstitialAdLoadCallback {
                     result = "connected";
                 }
                 params.putString("network", result);
-                int count = AdInspectorCallback.countEvent(activity, "Ads_Admob_Interstitial_Load_Fail");
+                int count = AdInspectorCallback.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Load_Fail");
                 params.putInt("count", count);
 
                 // An error code of 0 is also logged as a potential ad block event before the
@@ -137,7 +137,7 @@ public final class CampaignLoadCallback extends InterstitialAdLoadCallback {
 
                 params.putString("error", error.getMessage());
                 params.putInt("value", error.getCode());
-                count = AdInspectorCallback.countEvent(activity, "Ads_Admob_Interstitial_Load_Fail");
+                count = AdInspectorCallback.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Load_Fail");
                 params.putInt("count", count);
 
                 if (error.getCode() == 0) {
@@ -184,7 +184,7 @@ public final class CampaignLoadCallback extends InterstitialAdLoadCallback {
 
                 AdInspectorCallback adCounter = owner.counter;
 
-                int count = AdInspectorCallback.countEvent(activity, "Ads_Admob_Interstitial_Load_Done");
+                int count = AdInspectorCallback.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Load_Done");
 
                 params.putInt("count", count);
 
@@ -233,7 +233,7 @@ public final class CampaignLoadCallback extends InterstitialAdLoadCallback {
                 params.putString("method", "showCampaign");
                 params.putString("admob_id", admobId);
 
-                count = AdInspectorCallback.countEvent(activity, "Ads_Admob_Interstitial_Load_Done");
+                count = AdInspectorCallback.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Load_Done");
                 params.putInt("count", count);
 
                 AdLog.debug("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");

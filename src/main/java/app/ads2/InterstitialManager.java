@@ -135,7 +135,7 @@ public final class InterstitialManager {
         bundle.putString("type","blended"); // blended
         bundle.putString("method","getCampaign");
         bundle.putString("network",(TransitionState.isNetworkAvailable(activity))? "connected":"unavailable");
-        bundle.putInt("count", AdInspectorCallback.countEvent(activity,"Ads_Admob_Interstitial_Requested"));
+        bundle.putInt("count", AdInspectorCallback.incrementDailyCounter(activity,"Ads_Admob_Interstitial_Requested"));
         AppUtils.logAnalyticsEvent(bundle, "Ads_Admob_Interstitial_Requested");
 
         // Set before the load starts so that any call arriving before the load callback returns
@@ -226,7 +226,7 @@ public final class InterstitialManager {
         bundle.putString("type", (callback.isInterstitialAvailable()) ? "blended" : "normal");
         bundle.putString("method", "showCampaign");
         bundle.putString("network", (TransitionState.isNetworkAvailable(activity)) ? "connected" : "unavailable");
-        bundle.putInt("count", AdInspectorCallback.countEvent(activity,"Ads_Admob_Interstitial_Requested"));
+        bundle.putInt("count", AdInspectorCallback.incrementDailyCounter(activity,"Ads_Admob_Interstitial_Requested"));
         AppUtils.logAnalyticsEvent(bundle, "Ads_Admob_Interstitial_Requested");
 
         loading = true;

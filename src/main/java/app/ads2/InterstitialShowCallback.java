@@ -91,7 +91,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
         }
 
         params.putString("error", error.getMessage());
-        int count = AdInspectorCallback.countEvent(activity, "Ads_Admob_Interstitial_Show_Fail");
+        int count = AdInspectorCallback.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Show_Fail");
         params.putInt("count", count);
         AppUtils.logAnalyticsEvent(params, "Ads_Admob_Interstitial_Show_Fail");
 
@@ -128,7 +128,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
 
         params.putString("type", adType);
 
-        int count = AdInspectorCallback.countEvent(activity, "Ads_Admob_Interstitial_Show_Done");
+        int count = AdInspectorCallback.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Show_Done");
         params.putInt("count", count);
 
         if (ad != null) {

@@ -340,7 +340,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                textView3.setText((CharSequence)minutes);
                // This expression reduces to isPremium(): it is true exactly when the subscription
                // is premium, whatever isActive() returns.
-               final boolean showServiceHours = !(SubscriptionManager.getInstance().isActive() && !SubscriptionManager.getInstance().isPremium() || !SubscriptionManager.getInstance().isPremium());
+               final boolean showServiceHours = !(SubscriptionManager.getInstance().hasPurchases() && !SubscriptionManager.getInstance().hasNonAdsPurchase() || !SubscriptionManager.getInstance().hasNonAdsPurchase());
                if (showServiceHours) {
                   if (departure.status != null) {
                      final String todayFirstStr;
@@ -503,7 +503,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          }
          // The condition reduces to !isPremium(), so the promo tile is added only to the expanded
          // row and only for non-premium users.
-         if (i == this.expandedPosition && !((!SubscriptionManager.getInstance().isActive() || SubscriptionManager.getInstance().isPremium()) && SubscriptionManager.getInstance().isPremium())) {
+         if (i == this.expandedPosition && !((!SubscriptionManager.getInstance().hasPurchases() || SubscriptionManager.getInstance().hasNonAdsPurchase()) && SubscriptionManager.getInstance().hasNonAdsPurchase())) {
             final LinearLayout inflate2 = (LinearLayout)LayoutInflater.from(this.activity).inflate(2131427630, (ViewGroup)null);
             final TextView cityTileTitle = (TextView)inflate2.findViewById(2131231077);
             final TextView cityTileSubtitle = (TextView)inflate2.findViewById(2131231076);

@@ -121,7 +121,7 @@ public final class DispatchTask implements Runnable {
             case 1:
                 {
                     MapViewModel viewModel = (MapViewModel) obj;
-                    boolean showOnboarding = !((OnboardingManager) obj2).isCompleted((Context) obj3);
+                    boolean showOnboarding = !((OnboardingManager) obj2).hasUserSeenOnboarding((Context) obj3);
                     Logger2.log("k", "checkOnboardingStatus [" + showOnboarding + "]");
                     // postValue is used here, so this case may run on a background thread.
                     viewModel.getOnboardingRequested().postValue(showOnboarding);

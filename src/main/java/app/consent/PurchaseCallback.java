@@ -198,7 +198,7 @@ public final class PurchaseCallback implements ProgressListener {
             case 2:
                 // This reduces to hasNonAdsPurchase() alone: when it is true the first clause is
                 // true as well. The departures list is redrawn only in that case.
-                if ((!SubscriptionManager.getInstance().isAdFree() || SubscriptionManager.getInstance().hasNonAdsPurchase()) && SubscriptionManager.getInstance().hasNonAdsPurchase()) {
+                if ((!SubscriptionManager.getInstance().hasPurchases() || SubscriptionManager.getInstance().hasNonAdsPurchase()) && SubscriptionManager.getInstance().hasNonAdsPurchase()) {
                     ((StationInfoFragment) obj).departuresAdapter.notifyDataSetChanged();
                     return;
                 }

@@ -401,10 +401,10 @@ public final class TaskRunnable implements Runnable {
                AdInspectorCallback.getInstance().getClass();
                Logger2.debug("f", "add = " + destination);
                try {
-                  JSONArray stopsArray = AdInspectorCallback.getRecentItems(context2);
+                  JSONArray stopsArray = AdInspectorCallback.getSavedRecents(context2);
                   // Any earlier entry for this id is removed first, so re-adding an item moves it
                   // to the front instead of storing it twice.
-                  AdInspectorCallback.removeExisting(stopsArray, destination);
+                  AdInspectorCallback.removeRecentId(stopsArray, destination);
                   // Shifts every entry one place to the right, starting from the end, which frees
                   // index 0. For example, [a, b, c] becomes [a, a, b, c] before index 0 is
                   // overwritten.
@@ -423,15 +423,15 @@ public final class TaskRunnable implements Runnable {
                         stopsArray.remove(5);
                      }
                   }
-                  AdInspectorCallback.saveRecentItems(context2, stopsArray);
-                  Logger2.debug("f", "saved = " + AdInspectorCallback.getRecentItems(context2));
+                  AdInspectorCallback.saveRecents(context2, stopsArray);
+                  Logger2.debug("f", "saved = " + AdInspectorCallback.getSavedRecents(context2));
                } catch (JSONException e) {
                   e.printStackTrace();
                }
 
                androidx.lifecycle.MutableLiveData liveData = viewModel.getStops(context2);
                AdInspectorCallback.getInstance().getClass();
-               liveData.postValue(AdInspectorCallback.getRecentAsJson(context2));
+               liveData.postValue(AdInspectorCallback.getStatus(context2));
             }
             return;
          }

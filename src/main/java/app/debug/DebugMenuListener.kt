@@ -88,7 +88,7 @@ class DebugMenuListener(
                 SubscriptionManager.upsellSource = "Debug"
                 SubscriptionManager.getInstance()
                 SubscriptionManager.upsellSourceDetail = null
-                SubscriptionDialogFragment.newInstance(bundle).show(activity.supportFragmentManager, "w")
+                SubscriptionDialogFragment.create(bundle).show(activity.supportFragmentManager, "w")
             }
 
             6 -> {

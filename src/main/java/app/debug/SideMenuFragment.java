@@ -154,7 +154,7 @@ public class SideMenuFragment extends Fragment {
         if (getView() == null) {
             return;
         }
-        boolean trialUsed = SubscriptionManager.getInstance().hasHadFreeTrial();
+        boolean trialUsed = SubscriptionManager.getInstance().hasPurchase("v2_free_trial");
         upgradeRow.setCustomTitle(getString(trialUsed ? R.string.side_menu_upgrade : R.string.side_menu_free_trial));
     }
 

@@ -26,24 +26,24 @@ public final class FreeTrialCallback implements UpsellCallback {
             // Either a stored preference flag or the subscription manager saying a trial was used
             // counts as having had a trial.
             if (!activity.getSharedPreferences("subprefs", Context.MODE_PRIVATE).getBoolean("known_free_trial", false)
-                    && !SubscriptionManager.getInstance().hasHadFreeTrial()) {
+                    && !SubscriptionManager.getInstance().hasPurchase("v2_free_trial")) {
                 // a mandatory upsell only shows the free trial when explicitly allowed
                 if (SubscriptionManager.isSubscriptionUpsellEnabled() && !SubscriptionManager.freeTrialAllowedWithUpsell) {
                     // The trial is held back under a mandatory upsell unless
                     // freeTrialAllowedWithUpsell is set.
-                    UpsellManager.getInstance().proceed();
+                    UpsellManager.getInstance().showAdvertisementIfEnabled();
                 } else {
-                    UpsellManager.showFreeTrial(activity, trigger, requestCode);
+                    UpsellManager.showFreeTrialAfterRemoteTrigger(activity, trigger, requestCode);
                 }
             } else {
                 Logger2.log("b0",
                         "showFreeTrialIfAllowedAfterRemoteUpsellTrigger user has had a free trial before, skip the free trial screen");
-                UpsellManager.getInstance().proceed();
+                UpsellManager.getInstance().showAdvertisementIfEnabled();
             }
         } else {
             Logger2.log("b0",
                     "showFreeTrialIfAllowedAfterRemoteUpsellTrigger user is not eligible for a free trial, skip the screen");
-            UpsellManager.getInstance().proceed();
+            UpsellManager.getInstance().showAdvertisementIfEnabled();
         }
     }
 }

@@ -631,16 +631,4 @@ open class LocationTaskHelper :
                     }
                 }
     }
-
-    /**
-     * The click guard under the names the paywall buttons use: whether a tap may act now, and
-     * marking that one started.
-     */
-    fun isAttached(): Boolean = isTaskDone()
-
-    fun canStartFreeTrial(): Boolean = isTaskDone()
-
-    fun dismissScreen() = onEventStarted()
-
-    fun recordFreeTrialStart() = onEventStarted()
 }

@@ -38,7 +38,7 @@ public final class OffersUpsellCallback implements UpsellCallback, YearlyCallbac
             Logger2.log("b0", "showOffersUpsell user is not eligible for the offer, show subscriptions instead");
             // An ineligible user falls back to the subscription screen, carrying the same offer
             // ids.
-            UpsellManager.showSubscriptions(activity, offerId, offerTypeId);
+            UpsellManager.showSubscriptionUpsellFromRemoteTrigger(activity, offerId, offerTypeId);
         }
     }
 
@@ -53,7 +53,7 @@ public final class OffersUpsellCallback implements UpsellCallback, YearlyCallbac
             }
         } else {
             Logger2.log("b0", "showOffersUpsell user is not eligible for the offer, show subscriptions instead");
-            UpsellManager.showSubscriptions(activity, offerId, offerTypeId);
+            UpsellManager.showSubscriptionUpsellFromRemoteTrigger(activity, offerId, offerTypeId);
         }
     }
 }

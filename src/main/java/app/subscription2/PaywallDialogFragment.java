@@ -248,10 +248,6 @@ public abstract class PaywallDialogFragment extends DialogFragment implements Pr
 	}
 
 	/** The close button was tapped (shared click handler, action 14). */
-	public final void close() {
-		closeScreen();
-	}
-
 	public final void closeScreen() {
 		if (this.fromOnboarding) {
 			Analytics.logEvent("Welcome_Privacy_Subscribe_Close");

@@ -170,11 +170,6 @@ public final class PaywallPresenter implements PaywallView, SessionCallback {
     }
   }
 
-  /** With no trial product to offer, the user goes on with ads. */
-  public final void hideTrialOffer() {
-    continueWithAds();
-  }
-
   public final void continueWithAds() {
     if(!clickGuard.isTaskDone()){
       return;

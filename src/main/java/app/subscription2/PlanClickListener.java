@@ -45,7 +45,7 @@ public final class PlanClickListener implements View.OnClickListener {
 					}
 					// The screen is dismissed before the home and screen callbacks fire, so they
 					// run with the paywall already gone.
-					owner.viewStateTracker.dismissScreen();
+					owner.viewStateTracker.onEventStarted();
 					((HomeUpdateCallback) AppComponents.ConsentHolder.homeCallback).onOnboardingReady();
 					((ScreenCallback) AppComponents.ConsentHolder.screen).onReady2();
 					return;

@@ -28,10 +28,10 @@ public final class PurchaseClickListener implements View.OnClickListener {
 			case 0: {
 				// Does nothing once the dialog is no longer attached, so a late tap cannot start a
 				// purchase.
-				if (!owner.dialogState.isAttached()) {
+				if (!owner.dialogState.isTaskDone()) {
 					return;
 				}
-				owner.dialogState.dismissScreen();
+				owner.dialogState.onEventStarted();
 				// The event is logged before the host and activity checks, so it is recorded even
 				// when no purchase starts.
 				Bundle bundle = new Bundle();

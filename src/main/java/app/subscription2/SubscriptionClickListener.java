@@ -26,8 +26,8 @@ public final class SubscriptionClickListener implements View.OnClickListener {
             case 0:
                 // The start is recorded before launching, so the state check rejects a repeated
                 // tap.
-                if (fragment.dialogState.canStartFreeTrial()) {
-                    fragment.dialogState.recordFreeTrialStart();
+                if (fragment.dialogState.isTaskDone()) {
+                    fragment.dialogState.onEventStarted();
                     Bundle bundle = new Bundle();
                     // The analytics bundle reads offerDetails before the null check below, so it
                     // assumes offerDetails is already set.

@@ -71,11 +71,6 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
     public SubscriptionViewModel viewModel;
     public VideoView videoView;
 
-    /** create, under the name the debug screen uses. */
-    public static SubscriptionDialogFragment newInstance(final Bundle arguments) {
-        return create(arguments);
-    }
-
     /**
      * The offerFreeTrial argument picks the concrete subclass; the same bundle is attached to it.
      */

@@ -182,7 +182,7 @@ public final class SubscriptionFragmentController implements PaywallView, Sessio
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager invalid remote config, setting up defaults");
             // The defaults need at least three entries, used in left, center, right order; fewer
             // would throw.
-            ArrayList defaults = new ArrayList(Arrays.asList(SubscriptionManager.getInstance().getDefaultSkus()));
+            ArrayList defaults = new ArrayList(Arrays.asList(Analytics.defaultSkus));
             Logger2.log("U", "onSubscriptionsReceivedFromBillingManager defaults are [" + defaults + "]");
             this.leftProduct.card = this.leftCard;
             this.leftProduct.view = this.leftCard;

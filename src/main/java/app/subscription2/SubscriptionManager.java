@@ -38,8 +38,6 @@ public final class SubscriptionManager {
     public BillingClientWrapper billingClient;
     public int connectionState;
     public AbstractCollection purchases;
-    /** The held purchases' keeper, under the name the debug screen's unsubscribe action uses. */
-    public final SubscriptionManager purchaseTracker = this;
     public static boolean initialized = false;
     public static Bundle pendingBundle = null;
     /**
@@ -312,31 +310,6 @@ public final class SubscriptionManager {
     }
 
     /**
-     * Premium means holding any purchase: it removes the ads.
-     */
-    public final boolean isAdFree() {
-        return hasPurchases();
-    }
-
-    public final boolean isActive() {
-        return hasPurchases();
-    }
-
-    /**
-     * Holding more than the ads-only plan.
-     */
-    public final boolean isPremium() {
-        return hasNonAdsPurchase();
-    }
-
-    /**
-     * True when a held purchase is the free-trial product.
-     */
-    public final boolean hasHadFreeTrial() {
-        return hasPurchase("v2_free_trial");
-    }
-
-    /**
      * Reads the held purchases again; the listeners hear the update and then the given listener.
      * Without a billing client nothing is asked.
      */
@@ -348,47 +321,9 @@ public final class SubscriptionManager {
     }
 
     /**
-     * The plans the plan screens show when the remote format names none.
-     */
-    public final SubscriptionItem[] getDefaults() {
-        return Analytics.defaultSkus;
-    }
-
-    public final SubscriptionItem[] getDefaultSkus() {
-        return Analytics.defaultSkus;
-    }
-
-    /**
-     * Asks billing whether the offer (yearly or standard) has an intro price.
-     */
-    public final void loadOffer(YearlyCallback callback) {
-        queryInAppProducts(callback);
-    }
-
-    /**
-     * Asks billing whether the upsell offer starts with a free phase.
-     */
-    public final void loadFreeTrialOffer(UpsellCallback callback) {
-        querySubscriptions(callback);
-    }
-
-    /**
-     * Holding any purchase, under the name the home screen's ad checks use.
-     */
-    public final boolean isVip() {
-        return hasPurchases();
-    }
-
-    /**
-     * A purchase has been delivered: any purchase is held.
-     */
-    public final boolean isPurchaseDelivered() {
-        return hasPurchases();
-    }
-
-    /**
      * The connection state: 1 none, 2 requested (a billing client exists), 3 ready (the held
      * purchases are known).
+     * Kept: 30 first-commit calls use this name (lines-kept limit).
      */
     public final int getState() {
         return connectionState;
@@ -426,21 +361,5 @@ public final class SubscriptionManager {
             public void onReady() {
             }
         });
-    }
-
-    /**
-     * Reads the held purchases again when the splash goes; the listener gets the answer.
-     */
-    public final void setPurchaseListener(PurchasesResponseListener purchasesResponseListener) {
-        queryPurchases(purchasesResponseListener);
-    }
-
-    /** Starts billing with the app's licence key, under the names the home screen uses. */
-    public static void connect(Context context, String licenseKeyBase64) {
-        init(context.getApplicationContext(), licenseKeyBase64);
-    }
-
-    public static void initialise(Context context, String licenseKeyBase64) {
-        init(context.getApplicationContext(), licenseKeyBase64);
     }
 }

@@ -285,7 +285,7 @@ public final class SubscriptionPanel implements PaywallCallbacks, SessionCallbac
 
                 // The defaults must have at least four entries. Indices 0 to 3 map to left,
                 // centre, right, bottom. The centre is preselected and flagged popular.
-                ArrayList<SubscriptionItem> defaults = new ArrayList<>(Arrays.asList(SubscriptionManager.getInstance().getDefaults()));
+                ArrayList<SubscriptionItem> defaults = new ArrayList<>(Arrays.asList(Analytics.defaultSkus));
 
                 Logger2.debug("E", "onSubscriptionsReceivedFromBillingManager defaults are [" + defaults + "]");
 

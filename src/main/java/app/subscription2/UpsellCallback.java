@@ -5,9 +5,4 @@ package app.subscription2;
  */
 public interface UpsellCallback {
     void onResult2(boolean z);
-
-    /** The same answer, under the name the main-thread hand-off uses. */
-    default void onResult(boolean z) {
-        onResult2(z);
-    }
 }

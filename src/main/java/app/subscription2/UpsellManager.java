@@ -358,21 +358,6 @@ public final class UpsellManager {
         SubscriptionManager.querySubscriptions(new FreeTrialCallback(this, activity, statusBarHeight, navBarHeight));
     }
 
-    /**
-     * No trial screen this time: the paywall closes into the advertisement instead.
-     */
-    public final void proceed() {
-        showAdvertisementIfEnabled();
-    }
-
-    public static void showFreeTrial(FragmentActivity currentActivity, int statusBarHeight, int navBarHeight) {
-        showFreeTrialAfterRemoteTrigger(currentActivity, statusBarHeight, navBarHeight);
-    }
-
-    public static void showSubscriptions(FragmentActivity currentActivity, int statusBarHeight, int navBarHeight) {
-        showSubscriptionUpsellFromRemoteTrigger(currentActivity, statusBarHeight, navBarHeight);
-    }
-
     public final void showAdvertisementIfEnabled() {
         HomeActivity activity = this.homeActivity;
         // Needs a home activity set on the singleton and an initialized ad manager; otherwise
@@ -397,20 +382,9 @@ public final class UpsellManager {
         // The offer loads asynchronously; the callback gets the prepared bundle and opens the
         // screen when the result arrives.
         if (offerFreeTrial) {
-            SubscriptionManager.getInstance().loadFreeTrialOffer(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
+            SubscriptionManager.getInstance().querySubscriptions(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
         } else {
-            SubscriptionManager.getInstance().loadOffer(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
+            SubscriptionManager.getInstance().queryInAppProducts(new OffersUpsellCallback(this, bundle, fragmentActivity, statusBarHeight, navBarHeight));
         }
-    }
-
-    /**
-     * The home screen's upsell steps: 27 shows the subscription upsell, 28 the free-trial one.
-     */
-    public static void applyPrimary(FragmentActivity currentActivity, int statusBarHeight, int navBarHeight) {
-        showSubscriptionUpsellFromRemoteTrigger(currentActivity, statusBarHeight, navBarHeight);
-    }
-
-    public static void applySecondary(FragmentActivity currentActivity, int statusBarHeight, int navBarHeight) {
-        showFreeTrialAfterRemoteTrigger(currentActivity, statusBarHeight, navBarHeight);
     }
 }

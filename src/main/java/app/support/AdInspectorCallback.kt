@@ -101,20 +101,6 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
         fun getStatus(context: Context): ArrayList<Any> = ArrayList(getRecentStationIds(context))
 
         @JvmStatic
-        fun getRecentAsJson(context: Context): ArrayList<Any> = getStatus(context)
-
-        /** The stored recents, under the names the recent-pick task uses. */
-        @JvmStatic
-        @Throws(JSONException::class)
-        fun getRecentItems(context: Context): JSONArray = getSavedRecents(context)
-
-        @JvmStatic
-        fun removeExisting(array: JSONArray, id: String) = removeRecentId(array, id)
-
-        @JvmStatic
-        fun saveRecentItems(context: Context, array: JSONArray) = saveRecents(context, array)
-
-        @JvmStatic
         fun getRecentStationIds(context: Context) : ArrayList<MarkerEntry> {
             Logger2.logi("f","getRecentStationIds")
             val ids = ArrayList<MarkerEntry>()
@@ -240,14 +226,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
 
             return cnt
         }
-
-        /** incrementDailyCounter, under the name the interstitial requests use. */
-        @JvmStatic
-        fun countEvent(context: Context?, name: String): Int = incrementDailyCounter(context, name)
     }
-
-    /** The daily count of name, as the banner counts its failures. */
-    fun incrementCount(context: Context?, name: String): Int = incrementDailyCounter(context, name)
 
     override fun construct(): Any {
         return when (kind) {

@@ -66,7 +66,7 @@ public class PaywallDialogFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.purchase_overlay).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.continue_button).getVisibility());
         assertTrue(paywall.isAdded());
-        assertFalse(SubscriptionManager.getInstance().isPremium());
+        assertFalse(SubscriptionManager.getInstance().hasNonAdsPurchase());
     }
 
     @Test
@@ -98,7 +98,7 @@ public class PaywallDialogFragmentTest {
         AppHost.settle(1500);
         assertEquals(View.GONE, root.findViewById(R.id.purchase_overlay).getVisibility());
         assertTrue(offer.isAdded());
-        assertFalse(SubscriptionManager.getInstance().isPremium());
+        assertFalse(SubscriptionManager.getInstance().hasNonAdsPurchase());
     }
 
     private static String price(View root, int option) {

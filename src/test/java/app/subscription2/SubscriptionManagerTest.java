@@ -36,8 +36,7 @@ public class SubscriptionManagerTest {
         assertEquals(3, manager.getState());
         assertFalse(manager.hasPurchases());
         assertFalse(manager.hasPurchase("melvovio_monthly"));
-        assertFalse(manager.isPremium());
-        assertFalse(manager.isAdFree());
+        assertFalse(manager.hasNonAdsPurchase());
         String[] first = new String[1];
         manager.getFirstPurchaseId(value -> first[0] = value);
         assertEquals("ads", first[0]);

@@ -239,7 +239,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 			}
 			14 -> {
 				val fragment = target as PaywallFragment
-				fragment.close()
+				fragment.closeScreen()
 			}
 			15 -> {
 				val activity = target as SubscriptionTermsActivity
@@ -277,7 +277,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 				// nothing.
 				val products = purchase.f() as ArrayList<String>
 				for (product in products) {
-					manager.purchaseTracker.unsubscribe(product)
+					manager.unsubscribe(product)
 				}
 			}
 			22 -> {

@@ -267,7 +267,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
         bundle.putInt("value", loadAdError.getCode());
         if (container != null && container.getContext() != null) {
             // The failure count is added only when the container still has a context.
-            bundle.putInt("count", failureCounter.incrementCount(container.getContext(), "Ads_Banner_Failed"));
+            bundle.putInt("count", failureCounter.incrementDailyCounter(container.getContext(), "Ads_Banner_Failed"));
         }
         // An internal error is also logged as a potential ad block, before the general failure
         // event.

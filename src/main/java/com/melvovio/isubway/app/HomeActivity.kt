@@ -453,10 +453,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         AppLog.d(
             "HomeActivity",
             "resumeInterstitialRefreshManager [" + OnboardingManager.getInstance().isShowing + "] ["
-                + SubscriptionManager.getInstance().isVip() + "] [" + locationSplashController.isShowing() + "]"
+                + SubscriptionManager.getInstance().hasPurchases() + "] [" + locationSplashController.isBackgroundVisible() + "]"
         )
-        if (!OnboardingManager.getInstance().isShowing && !SubscriptionManager.getInstance().isVip()
-            && !locationSplashController.isShowing()
+        if (!OnboardingManager.getInstance().isShowing && !SubscriptionManager.getInstance().hasPurchases()
+            && !locationSplashController.isBackgroundVisible()
         ) {
             AdvertisingManager.getInstance()
             val refreshCallback = this.interstitialRefreshCallback
@@ -554,7 +554,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (isDestroyed) {
             return
         }
-        val isVip = SubscriptionManager.getInstance().isVip()
+        val isVip = SubscriptionManager.getInstance().hasPurchases()
         // The banner is created at most once per activity. If banner advertising is not
         // initialised yet, the activity registers with the init notifier and marks an interstitial
         // as pending.
@@ -665,7 +665,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (show) {
             // While the splash is showing, onboarding is deferred to the end of the splash
             // animation. It runs immediately only if the animation has already finished.
-            if (locationSplashController.isShowing()) {
+            if (locationSplashController.isBackgroundVisible()) {
                 val splash = locationSplashController
                 AppLog.d("z", "triggerOnboardingAtEndOfAnimation")
                 splash.onboardingPending = true
@@ -673,13 +673,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     splash.showOnboarding()
                 }
             } else {
-                OnboardingManager.getInstance().show(this, false)
+                OnboardingManager.getInstance().launchOnboarding(this, false)
             }
             mapViewModel.onboardingRequested.value = false
         }
         // Migration onboarding is queued the same way, at most once while it is not already
         // visible.
-        if (locationSplashController.isShowing() && migration.needsMigration(this) && !migration.migrating) {
+        if (locationSplashController.isBackgroundVisible() && migration.needsMigration(this) && !migration.migrating) {
             AppLog.d("HomeActivity", "triggerOnboardingScreen show migration onboarding instead")
             val splash = locationSplashController
             AppLog.d("z", "triggerMigrationAtEndOfAnimation")
@@ -709,12 +709,12 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                     navigationHeight, "]"
                 )
             )
-            val isVip = SubscriptionManager.getInstance().isVip()
+            val isVip = SubscriptionManager.getInstance().hasPurchases()
             var margin = 0
             // A user who subscribed while the keyboard was open gets a zero bottom margin, because
             // there is no banner to lift above the keyboard.
             if (isVip && keyboardHeight != 0) {
-                if (SubscriptionManager.getInstance().isVip()) {
+                if (SubscriptionManager.getInstance().hasPurchases()) {
                     AppLog.d(
                         "HomeActivity",
                         "updateAdvertMargin Set keyboard margin to zero as user has now subscribed mid session"
@@ -1079,14 +1079,14 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         AppLog.d("HomeActivity", "standard onCreate")
         val splash = locationSplashController
         AppLog.d("z", "showLocationSplash")
-        splash.splashView.visibility = View.VISIBLE
+        splash.backgroundLayout.visibility = View.VISIBLE
         DisplayUtils.applySplashWindowStyle(splash.activity.window)
         // The splash's location step: without permission it is resolved at once, with it the user
         // is looked for and the splash goes on once found or failed.
         splash.checkLocationPermission()
         AppLog.d("z", "handleLoadingSquadAnimation lottie startIconAnimation")
         val animatorListener = LoadingSquadAnimatorListener(splash, 1)
-        val splashAnimation = splash.animationView
+        val splashAnimation = splash.lottieView
         splashAnimation.addAnimatorListener(animatorListener)
         val updateListener = MultiUpdateListener(splash, 4)
         splashAnimation.addAnimatorUpdateListener(updateListener)
@@ -1126,7 +1126,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         intentHandler = handler
         // Intent handling is told whether the splash is gone; the last argument is true only when
         // the splash is not showing.
-        handler.onDeepLinkReceived(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
+        handler.onDeepLinkReceived(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isBackgroundVisible())
         val app = FirebaseApp.getInstance()
         app.ensureAlive()
         val projectId = app.options.projectId
@@ -1187,7 +1187,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (intentHandler == null) {
             intentHandler = AppComponents(20)
         }
-        intentHandler!!.onDeepLinkReceived(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isShowing())
+        intentHandler!!.onDeepLinkReceived(intent, mapViewModel, selectionViewModel, this, !locationSplashController.isBackgroundVisible())
     }
 
     final override fun onPause() {
@@ -1236,7 +1236,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 AppLog.d("HomeActivity", "setupBillingHandler")
                 billingListener = PurchaseCallback(this, 3)
                 SubscriptionManager.getInstance().addListener(billingListener!!)
-                SubscriptionManager.connect(this, getString(2131820641))
+                SubscriptionManager.init(applicationContext, getString(2131820641))
             } else {
                 SubscriptionManager.getInstance().addListener(billingListener!!)
             }
@@ -1276,18 +1276,18 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // Once the splash is gone, work waits for remote config. While the splash shows and
         // billing is ready, onboarding is triggered if it has neither completed nor is already
         // showing.
-        if (splash != null && !splash.isShowing()) {
+        if (splash != null && !splash.isBackgroundVisible()) {
             RemoteConfig.getInstance().whenReady(HomeTask(this, 0))
         } else if (SubscriptionManager.getInstance().state == 3) {
             AppLog.d(
                 "HomeActivity",
-                "loading splash visible and onboarding is [" + OnboardingManager.getInstance().hasCompleted(this) + "] ["
+                "loading splash visible and onboarding is [" + OnboardingManager.getInstance().hasUserSeenOnboarding(this) + "] ["
                     + OnboardingManager.getInstance().isShowing + "]"
             )
-            if (!OnboardingManager.getInstance().hasCompleted(this) && !OnboardingManager.getInstance().isShowing) {
+            if (!OnboardingManager.getInstance().hasUserSeenOnboarding(this) && !OnboardingManager.getInstance().isShowing) {
                 triggerOnboardingScreen(true)
             } else {
-                OnboardingManager.getInstance().hasCompleted(this)
+                OnboardingManager.getInstance().hasUserSeenOnboarding(this)
             }
         }
     }
@@ -1371,7 +1371,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     fun handleBackPressed() {
         AppLog.d("HomeActivity", "onBackPressed")
         // Back while the splash is showing closes the activity.
-        if (locationSplashController.isShowing()) {
+        if (locationSplashController.isBackgroundVisible()) {
             finish()
         } else if (citySwitchView.visibility == View.VISIBLE) {
             AppLog.d("HomeActivity", "onBackPressed close city switch")

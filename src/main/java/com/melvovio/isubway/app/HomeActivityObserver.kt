@@ -409,8 +409,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                         if(locationState == LocationStatus.FOUND || locationState == LocationStatus.FAILED)
                         {
                             Logger2.log("z", "onUserLocationStateChange [$locationState]")
-                            controller.locationResolved = true
-                            controller.advance()
+                            controller.locationReady = true
+                            controller.checkAnimationCanContinue()
                         }
                         if(locationState == LocationStatus.FIND_USER)
                         {

@@ -57,7 +57,7 @@ public final class HomeConsentCallback implements ConsentCallback {
                 // pendingInterstitial stays true when the form was not shown, so a later ready
                 // event can try again.
                 activity.pendingInterstitial = !activity.adManager.showConsentForm(activity, activity.onAdsStateListener);
-            } else if (!activity.onboardingController.isShowing()) {
+            } else if (!activity.onboardingController.isBackgroundVisible()) {
                 // show immediately if consent is still required
                 if (consentInformation.getConsentStatus()
                         == ConsentInformation.ConsentStatus.REQUIRED) {

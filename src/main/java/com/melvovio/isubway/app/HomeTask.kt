@@ -465,7 +465,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
         // here.
         val selectedStop = activity.homeViewModel.getSelectedStop().value!!
         val stopCount = activity.homeViewModel.getStopCount().value!!
-        UpsellManager.applyPrimary(activity, selectedStop, stopCount)
+        UpsellManager.showSubscriptionUpsellFromRemoteTrigger(activity, selectedStop, stopCount)
     }
 
     private fun applyMapSettingsSecondary() {
@@ -474,7 +474,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
         // Same precondition as the primary variant: both LiveData values must be set.
         val selectedStop = activity.homeViewModel.getSelectedStop().value!!
         val stopCount = activity.homeViewModel.getStopCount().value!!
-        UpsellManager.applySecondary(activity, selectedStop, stopCount)
+        UpsellManager.showFreeTrialAfterRemoteTrigger(activity, selectedStop, stopCount)
     }
 
     override fun run() {
@@ -1011,9 +1011,9 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val activity = activity
                 DisplayUtils.hideNavigationBar(activity.window)
                 DisplayUtils.hideStatusBar(activity.window)
-                SubscriptionManager.getInstance().setPurchaseListener(PurchaseListener(0))
+                SubscriptionManager.getInstance().queryPurchases(PurchaseListener(0))
                 activity.window.setBackgroundDrawableResource(android.R.color.background_dark)
-                val purchaseDelivered = SubscriptionManager.getInstance().isPurchaseDelivered()
+                val purchaseDelivered = SubscriptionManager.getInstance().hasPurchases()
                 // The panel reset (id 26) is posted for 3 seconds later on every path, whether or
                 // not consent is shown.
                 Handler(Looper.getMainLooper()).postDelayed(HomeTask(activity, 26), 3000L)
@@ -1295,7 +1295,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 // The listener is added before initialise, so callbacks raised during
                 // initialisation are not missed.
                 SubscriptionManager.getInstance().addListener(activity.billingListener)
-                SubscriptionManager.initialise(activity, activity.getString(R.string.billing_key))
+                SubscriptionManager.init(activity.applicationContext, activity.getString(R.string.billing_key))
                 val sharedPreferences = activity.getSharedPreferences("SubsFlowPreferences", 0)
                 val sessionCount = sharedPreferences.getLong("newFlowSessionCount", 0L)
                 val editor = sharedPreferences.edit()

@@ -87,44 +87,9 @@ public final class SplashController {
         checkAnimationCanContinue();
     }
 
-    public final boolean isShowing() {
-        return isBackgroundVisible();
-    }
-
-    /**
-     * Onboarding is over: the splash goes on as it does after migration, with the location check
-     * and then the fade.
-     */
-    public final void refreshAds() {
-        checkLocationPermission();
-    }
-
-    public final void refreshLayout() {
-        startBackgroundFadeAnimation();
-    }
-
+    /** Kept: 85 first-commit calls use this name (lines-kept limit). */
     public final MapViewModel getHomeViewModel() {
         return mapViewModel;
-    }
-
-    public final RelativeLayout getSplashView() {
-        return backgroundLayout;
-    }
-
-    public final LottieAnimationView getAnimationView() {
-        return lottieView;
-    }
-
-    public final boolean getLocationResolved() {
-        return locationReady;
-    }
-
-    public final void setLocationResolved(boolean resolved) {
-        locationReady = resolved;
-    }
-
-    public final void advance() {
-        checkAnimationCanContinue();
     }
 
     public final boolean isBackgroundVisible() {

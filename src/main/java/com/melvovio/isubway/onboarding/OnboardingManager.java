@@ -88,23 +88,12 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 		context.startActivity(in);
 	}
 
-	/** Launches onboarding, under the name the home screen calls. */
-	public void show(FragmentActivity context, boolean showSubscribe) {
-		launchOnboarding(context, showSubscribe);
-	}
-
-	/** Whether onboarding is showing, under the name the home screen reads. */
+	/**
+	 * Whether onboarding is showing, under the name the home screen reads.
+	 * Kept: the first commit reads the flag only through this name; inProgress is its storage.
+	 */
 	public boolean isShowing() {
 		return inProgress;
-	}
-
-	/** Whether onboarding counts as done, under the name the home screen calls. */
-	public boolean hasCompleted(Context context) {
-		return hasUserSeenOnboarding(context);
-	}
-
-	public boolean isCompleted(Context context) {
-		return hasUserSeenOnboarding(context);
 	}
 
 	public void showNotificationPermissionStep(Context context) {
@@ -202,12 +191,12 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 		SplashController flowModel = this.flowModel;
 		if (flowModel!=null) {
 			Logger2.debug("z", "onOnboardingDismissed");
-			flowModel.refreshAds();
+			flowModel.checkLocationPermission();
 			MapViewModel viewModel = flowModel.viewModel;
 			if (viewModel != null) {
 				viewModel.getOnboardingShowing().setValue(Boolean.FALSE);
 			}
-			flowModel.refreshLayout();
+			flowModel.startBackgroundFadeAnimation();
 		}
 	}
 
