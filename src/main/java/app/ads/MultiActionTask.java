@@ -152,7 +152,7 @@ public final class MultiActionTask implements Runnable {
                 InAppNotificationHub.getInstance();
                 RegistrationTask task = new RegistrationTask(24, (FragmentActivity) l.target, advertisingID);
                 PushManager.getInstance();
-                PushManager.submit(new TaskCallback(task, 1));
+                PushManager.fetchToken(new TaskCallback(task, 1));
                 break;
             case 14:
                 BlendedAdController c = (BlendedAdController) target;

@@ -43,21 +43,11 @@ public abstract class AdLog {
         appendEntry(tag, "d", msg);
     }
 
-    /** A debug entry, under the name the ad managers' state logging uses. */
-    public static void log(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void warn(String tag, String msg) {
         if (!logToLogcat) {
             Log.w(tag, msg);
         }
         appendEntry(tag, "w", msg);
-    }
-
-    /** A remote log entry, under the name the retry timers use. */
-    public static void record(String tag, String message) {
-        logRemote(tag, message);
     }
 
     public static void recordEntry(String entry) {

@@ -99,12 +99,7 @@ public final class MapOtaManager {
         inputStream.close();
     }
 
-    /** blacklistAndDelete, under the name the network loader's revert uses. */
     public static void blacklistVersion(Context context, String cityName, String version) {
-        blacklistAndDelete(context, cityName, version);
-    }
-
-    public static void blacklistAndDelete(Context context, String cityName, String version) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("ota_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -279,7 +274,7 @@ public final class MapOtaManager {
 
         // Runs even when no fallback was possible, so the failed version is always blacklisted and
         // its zip removed.
-        blacklistAndDelete(context, cityName, version);
+        blacklistVersion(context, cityName, version);
 
         SvgLog.TIME_FORMAT(TAG, "fallbackToLastWorking complete");
     }
@@ -311,11 +306,6 @@ public final class MapOtaManager {
         }
         SvgLog.TIME_FORMAT(TAG, "performHousekeeping OTA housekeeping complete");
 
-        installCity(context, city, version, listener);
-    }
-
-    /** installCity, under the name the network loader's revert uses. */
-    public static void installVersion(Context context, String city, String version, MapRequestListener listener) {
         installCity(context, city, version, listener);
     }
 
@@ -381,7 +371,7 @@ public final class MapOtaManager {
 
         // The version is recorded as last working only after every check passes. A failed install
         // never replaces the version that fallback restores.
-        saveActiveVersion(context, city, version);
+        setInstalledMap(context, city, version);
         // Clearing the available version marks the pending update as consumed.
         saveAvailableVersion(context, null);
         if (listener != null) {
@@ -446,7 +436,7 @@ public final class MapOtaManager {
             extractFromZipToFolder(context, null, globalBundleName);
             // The bundled bundle is recorded with a null active city, so getOtaFolder resolves it
             // to the root OTA folder on fallback.
-            saveActiveVersion(context, null, globalBundleName);
+            setInstalledMap(context, null, globalBundleName);
 
         } else {
             SvgLog.LOG_BUFFER(TAG, "bundle already extracted");
@@ -513,15 +503,10 @@ public final class MapOtaManager {
         return sharedPreferences.getString("available_version", null);
     }
 
-    /** saveActiveVersion, under the name the debug screen's map reset uses. */
-    public static void setInstalledMap(Context context, String cityName, String version) {
-        saveActiveVersion(context, cityName, version);
-    }
-
     /**
      * The working version and the active city are written in one apply, so they change together.
      */
-    public static void saveActiveVersion(Context context, String cityName, String version) {
+    public static void setInstalledMap(Context context, String cityName, String version) {
         SvgLog.TIME_FORMAT(TAG, "saveCurrentlyActiveVersion ["+version+"]");
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("ota_prefs", Context.MODE_PRIVATE);
@@ -531,11 +516,6 @@ public final class MapOtaManager {
         editor.putString("last_working_version", version);
         editor.putString("active_city", cityName);
         editor.apply();
-    }
-
-    /** getLatestVersionInFolder, under the name the network loader's revert uses. */
-    public static String findLatestVersion(Context context, String cityName) {
-        return getLatestVersionInFolder(context, cityName);
     }
 
     public static String getLatestVersionInFolder(Context context, String cityName) {

@@ -68,7 +68,7 @@ class RefreshTimerTask(
                 // the listener must allow a retry. The weak reference can be cleared at any time.
                 if (refresh.activityRef != null && refresh.activityRef!!.get() != null && refresh.listener != null && refresh.listener!!.isAllowed) {
                     AdLog.debug("j", "onInterstitialFailed Timer Show ad")
-                    AdLog.record("j", "onInterstitialFailed Timer Show ad")
+                    AdLog.logRemote("j", "onInterstitialFailed Timer Show ad")
                     // Checks isDestroyed before logging or posting, so no work reaches a finished
                     // activity.
                     if (!(refresh.activityRef!!.get() as FragmentActivity).isDestroyed) {
@@ -91,7 +91,7 @@ class RefreshTimerTask(
                 val weakReference = refresh.activityRef
                 if (weakReference != null && weakReference.get() != null && refresh.listener != null && androidx.constraintlayout.core.state.a_2.b()) {
                     AdLog.debug("A", "onInterstitialFailed Timer Show ad")
-                    AdLog.record("A", "onInterstitialFailed Timer Show ad")
+                    AdLog.logRemote("A", "onInterstitialFailed Timer Show ad")
                     if (!(refresh.activityRef!!.get() as FragmentActivity).isDestroyed) {
                         val bundle = Bundle()
                         bundle.putLong("count", refresh.retryCount)

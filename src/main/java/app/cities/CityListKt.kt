@@ -10,6 +10,7 @@ import android.location.Location
 import android.os.Bundle
 import android.util.Log
 import app.bundle.VersionParser
+import app.bundle.MapOtaManager
 import app.city.TransitHelper
 import app.consent2.MapViewModel
 import app.consent2.RouteViewModel
@@ -286,7 +287,7 @@ fun getMultiCityList(context: Context): ArrayList<CityInfo> {
 
             // get cached installed version
             cityInfo.installedVersion =
-                VersionParser.toVersionString(TransitHelper.getLatestVersionInFolder(context, cityName))
+                VersionParser.toVersionString(MapOtaManager.getLatestVersionInFolder(context, cityName))
 
             // get pinned status
             cityInfo.isPinned = pinnedCities.contains(cityName)

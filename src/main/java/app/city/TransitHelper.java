@@ -76,11 +76,6 @@ public final class TransitHelper implements ErrorCallback {
         return instance;
     }
 
-    /** The same instance, under the name the feedback report reads it by. */
-    public static TransitHelper storage() {
-        return getInstance();
-    }
-
     /**
      * The shared load-failure backoff (kind 18 holds it), created with its 5000 ms start.
      */
@@ -155,10 +150,6 @@ public final class TransitHelper implements ErrorCallback {
             return bundle;
         }
         return bundle.substring(0, bundle.lastIndexOf("-v"));
-    }
-
-    public static String getLatestVersionInFolder(Context context, String cityName) {
-        return MapOtaManager.getLatestVersionInFolder(context, cityName);
     }
 
     /**

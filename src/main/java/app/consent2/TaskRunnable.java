@@ -364,7 +364,7 @@ public final class TaskRunnable implements Runnable {
                   // return the version that just failed.
                   MapOtaManager.blacklistVersion(context, activeCity, bundleHash);
                   MapOtaManager.getInstance().getClass();
-                  String revertVersion = MapOtaManager.findLatestVersion(context, activeCity);
+                  String revertVersion = MapOtaManager.getLatestVersionInFolder(context, activeCity);
                   SvgLog.log("P5.c", "blacklist complete. revert to version [" + revertVersion + "]");
                   // With no version left for the city, the bundles shipped in assets are copied
                   // out and the lookup runs again.
@@ -374,14 +374,14 @@ public final class TaskRunnable implements Runnable {
                      MapOtaManager.copyBundlesFromAssets(context);
                   }
                   MapOtaManager.getInstance().getClass();
-                  String installVersion = MapOtaManager.findLatestVersion(context, activeCity);
+                  String installVersion = MapOtaManager.getLatestVersionInFolder(context, activeCity);
                   SvgLog.log("P5.c", "blacklist complete. revert to version [" + installVersion + "]");
                   // Either installVersion gets the MarkerFactory callback, or that same callback's
                   // fail is called. In both cases executeRunnable can still be reached through it.
                   if (installVersion != null) {
                      SvgLog.log("P5.c", "blacklist - install reverted version [" + installVersion + "]");
                      MapOtaManager.getInstance().getClass();
-                     MapOtaManager.installVersion(context, activeCity, installVersion, revertCallback);
+                     MapOtaManager.installCity(context, activeCity, installVersion, revertCallback);
                   } else {
                      SvgLog.log("P5.c", "blacklist but no bundles available to revert to");
                      revertCallback.fail("no bundles available!");
@@ -822,7 +822,7 @@ public final class TaskRunnable implements Runnable {
             String formattedDate = new SimpleDateFormat("dd/MM/yy HH:mm:ss", Locale.UK).format(currentDate);
             String region = Locale.getDefault().toString();
 
-            TransitHelper.storage().getClass();
+            TransitHelper.getInstance().getClass();
             String communicationState = "";
             if (fragmentActivityAction != null) {
                ValueList.getInstance().getClass();

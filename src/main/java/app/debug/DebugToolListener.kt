@@ -125,7 +125,7 @@ class DebugToolListener(
                 editor.apply()
                 // The test status is sent with the value just stored, so the server and the local
                 // flag agree.
-                pushManager.execute(PushRegistrar(testEnabled, pushManager, activity))
+                PushManager.fetchToken(PushRegistrar(testEnabled, pushManager, activity))
                 f.buildDebugItems()
             }
             12 -> {
@@ -133,7 +133,7 @@ class DebugToolListener(
                 val callback = ShareTokenCallback(f)
                 Logger2.log(NotificationChannelManager.TAG, "getToken")
                 val pushManager = PushManager.getInstance()
-                pushManager.execute(TaskCallback(callback, 1))
+                PushManager.fetchToken(TaskCallback(callback, 1))
             }
             13 -> {
                 // Wipe downloaded map data and reload the map shipped with the app

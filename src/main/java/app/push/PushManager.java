@@ -60,11 +60,6 @@ public final class PushManager implements Callback {
         return instance;
     }
 
-    /** The token request, under the name the advertising-id registration uses. */
-    public static void submit(TokenCallback callback) {
-        fetchToken(callback);
-    }
-
     /**
      * The callback runs on completion whether the token request succeeds or fails.
      */
@@ -84,13 +79,6 @@ public final class PushManager implements Callback {
 
         Task task = taskCompletionSource.getTask();
         task.addOnCompleteListener(new CallbackWrapper(callback, 14));
-    }
-
-    /**
-     * Runs the callback with the messaging token, as fetchToken does.
-     */
-    public void execute(TokenCallback callback) {
-        fetchToken(callback);
     }
 
     /**

@@ -43,13 +43,6 @@ public final class AdManager {
         instance = manager;
     }
 
-    /**
-     * initialize, under the name the start-up task uses.
-     */
-    public static void setUpAds(Context context, InterstitialListener interstitialListener) {
-        initialize(context, interstitialListener);
-    }
-
     public static boolean isAdsRemoved(){
         return adsRemoved;
     }
@@ -61,15 +54,15 @@ public final class AdManager {
     public static void removeAds(){
         adsRemoved = true;
         AdSessionState sessionState = AdSessionState.getInstance();
-        AdLog.log("w", "setAdvertisingInAppPurchaseState data[A6h5J8ucr6]");
+        AdLog.debug("w", "setAdvertisingInAppPurchaseState data[A6h5J8ucr6]");
         sessionState.adInProgress = true;
-        AdLog.log("w", "notifyListenersOfStateChange");
+        AdLog.debug("w", "notifyListenersOfStateChange");
         // The cast assumes every non-null listener is a MelvovioBanner. Any other listener type
         // throws a ClassCastException here.
         for (AdStateListener listener : (ArrayList<AdStateListener>) sessionState.pendingRequests) {
             if (listener != null) {
                 MelvovioBanner banner = (MelvovioBanner) listener;
-                AdLog.log("MelvovioBanner", "onRemoveAdsStateChange");
+                AdLog.debug("MelvovioBanner", "onRemoveAdsStateChange");
                 banner.removeBanner();
             }
         }
@@ -85,7 +78,7 @@ public final class AdManager {
 
         AdLog.logRemote("h", "setInterstitialBackOffSeconds = " + backoffSeconds);
 
-        AdLog.log("p", "setInterstitialBackOffDelay [" + backoffSeconds + "]");
+        AdLog.debug("p", "setInterstitialBackOffDelay [" + backoffSeconds + "]");
         AdSettings.interstitialBackOff = backoffSeconds;
 
 // pick banner id
@@ -104,7 +97,7 @@ public final class AdManager {
         AdLog.logRemote("h", "setAdmobKeys banner = ".concat(bannerUnit));
         AdLog.logRemote("h", "setAdmobKeys interstitial = ".concat(interstitialUnit));
 
-        AdLog.log("p", "setAdmobKeys banner[" + bannerUnit + "] interstitial[" + interstitialUnit + "]");
+        AdLog.debug("p", "setAdmobKeys banner[" + bannerUnit + "] interstitial[" + interstitialUnit + "]");
 
         ActionCallback.adBannerId = bannerUnit;
         AdConfig.adUnitId = interstitialUnit;

@@ -20,7 +20,7 @@ class AdManagerLifecycleObserver implements DefaultLifecycleObserver {
         // This runs on every resume, not only the first, and also logs a foreground analytics
         // event each time.
         AdSessionState sessionState = AdSessionState.getInstance();
-        AdLog.log("w", "onAppInForeground");
+        AdLog.debug("w", "onAppInForeground");
         AdLog.logRemote("w", "app coming to foreground");
         sessionState.inForeground = false;
         AnalyticsManager.getInstance().logEvent("Ad_Manager_Foreground");
@@ -29,7 +29,7 @@ class AdManagerLifecycleObserver implements DefaultLifecycleObserver {
     @Override
     public void onPause(@NonNull LifecycleOwner owner) {
         AdSessionState sessionState = AdSessionState.getInstance();
-        AdLog.log("w", "onAppInBackground");
+        AdLog.debug("w", "onAppInBackground");
         AdLog.logRemote("w", "app going to background");
         sessionState.inForeground = true;
         AnalyticsManager.getInstance().logEvent("Ad_Manager_Background");

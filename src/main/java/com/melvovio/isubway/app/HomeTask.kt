@@ -448,7 +448,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 if (!activity.isDestroyed) {
                     // Only started while the activity is alive; the destroyed check is repeated
                     // because this branch skips the earlier guard.
-                    AdManager.setUpAds(activity, activity)
+                    AdManager.initialize(activity, activity)
                 }
             }
         }
