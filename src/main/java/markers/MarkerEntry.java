@@ -11,14 +11,4 @@ public final class MarkerEntry {
         this.key = key;
         this.type = type;
     }
-
-    /** The id, under the name the search screen reads it by. */
-    public final Object getFirst() {
-        return key;
-    }
-
-    /** The type, under the name the search screen reads it by. */
-    public final String getSecond() {
-        return type;
-    }
 }

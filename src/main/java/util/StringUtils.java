@@ -45,17 +45,10 @@ public abstract class StringUtils {
     }
 
     /**
-     * interactionName, under the name the interaction debug label uses.
-     */
-    public static String describe(int type) {
-        return interactionName(type);
-    }
-
-    /**
      * The name of a blended-interstitial interaction type for the logs: 1 station, 2 map,
      * 3 search; any other type is shown as its number.
      */
-    public static String interactionName(int type) {
+    public static String describe(int type) {
         switch (type) {
             case 1:
                 return "station";

@@ -83,7 +83,7 @@ public final class DispatchTask implements Runnable {
                         // Only a resumed activity may show the interstitial, so a backgrounded one
                         // skips it.
                         if (a.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                            Logger2.log("c", "triggerBlendedInterstitial userInteraction registered [" + StringUtils.interactionName(code) + "]");
+                            Logger2.log("c", "triggerBlendedInterstitial userInteraction registered [" + StringUtils.describe(code) + "]");
                             BlendedAdController.getInstance().onUserInteraction(a, code, blended);
                         }
                     } catch (Exception e) {

@@ -68,7 +68,7 @@ public abstract class AdLog {
      */
     public static void logRemote(String tag, String message) {
         try {
-            AdLogger.Companion.remoteLog().log("[" + tag + "] " + message);
+            AdLogger.Companion.getInstance().log("[" + tag + "] " + message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,11 +12,7 @@ import org.json.JSONArray
  * Kept: its callers hold an instance and check it (bookmark!!, helper != null); Kotlin cannot call the static showLines through an instance.
  */
 class BookmarkHelper {
-    fun bindStatusView(context: Context, layout: LinearLayout?, stop: StopCluster, viewModel: RouteViewModel?, rich: Boolean, platforms: JSONArray?) {
+    fun bindActions(context: Context, layout: LinearLayout?, stop: StopCluster, viewModel: RouteViewModel?, rich: Boolean, platforms: JSONArray?) {
         pririvik.BookmarkHelper.showLines(context, layout, stop, viewModel, rich, platforms)
     }
-
-    /** The same badges, under the name the place card's rows use. */
-    fun bindActions(context: Context, layout: LinearLayout?, stop: StopCluster, viewModel: RouteViewModel?, rich: Boolean, platforms: JSONArray?) =
-        bindStatusView(context, layout, stop, viewModel, rich, platforms)
 }

@@ -314,8 +314,8 @@ class StationInfoFragment : Fragment(), IDataListener,
         val ctx = requireContext()
         // The same stop is bound twice: into the status layout with false and into the busy button
         // with true.
-        bookmark!!.bindStatusView(ctx, statusLayout, stop, departuresViewModel, false, stop.routesJson)
-        bookmark!!.bindStatusView(ctx, busyDataButton, stop, departuresViewModel, true, stop.routesJson)
+        bookmark!!.bindActions(ctx, statusLayout, stop, departuresViewModel, false, stop.routesJson)
+        bookmark!!.bindActions(ctx, busyDataButton, stop, departuresViewModel, true, stop.routesJson)
         busyDataButton!!.setOnClickListener(StationClickListener(this, 1))
         statusLayout!!.setOnClickListener(
             StationClickListener(this, 2)

@@ -17,13 +17,6 @@ class CityInfo(val name: String) {
     var isBeta = false
     var isPinned = false
     var isHome = false
-
-    /** isHome, under the name the home city prompt sets it by. */
-    var isHomeCity: Boolean
-        get() = isHome
-        set(value) {
-            isHome = value
-        }
     var isStoreOnly = false
     var isNew: Boolean? = null
     var isFavorite = false

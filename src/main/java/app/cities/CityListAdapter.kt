@@ -138,7 +138,7 @@ class CityListAdapter(
             val it: Iterator<*> = extendedMatches.iterator()
             while (it.hasNext()) {
                 val match = it.next() as CityMatch?
-                val city = candidates.get(match!!.label)
+                val city = candidates.get(match!!.text)
                 if ((city != null) && (!matchesList.contains(city))) {
                     matchesList.add(city)
                 }

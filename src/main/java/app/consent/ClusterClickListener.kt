@@ -273,7 +273,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                 if (fragment.activity != null) {
                     val pendingMap = (argument as PendingMap) // check if it's downloading
 
-                    if (!pendingMap.isDownloading) {
+                    if (!pendingMap.pinned) {
                         RemoteMapCache.getInstance()
                         val activity = fragment.activity
                         if (RemoteMapCache.isCached(activity, pendingMap.mapId)) {
@@ -288,7 +288,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                             // The map is marked as downloading before the redraw, so its row shows
                             // progress and another tap takes the else branch instead of starting a
                             // second download.
-                            pendingMap.isDownloading = true
+                            pendingMap.pinned = true
                             mapAdapter.notifyDataSetChanged()
                             // Records the most recently tapped map on the fragment.
                             fragment.pendingMap = pendingMap

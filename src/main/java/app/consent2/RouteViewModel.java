@@ -171,11 +171,6 @@ public class RouteViewModel extends ViewModel {
         return ((ClusterState) getState().getValue()).selectedName();
     }
 
-    /** The selection's name, under the name the place card reads it by. */
-    public final String getStationText() {
-        return getStartText();
-    }
-
     /**
      * The cluster id of the selection, or null when there is no state or nothing is selected.
      */

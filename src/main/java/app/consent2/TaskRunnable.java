@@ -384,7 +384,7 @@ public final class TaskRunnable implements Runnable {
                      MapOtaManager.installCity(context, activeCity, installVersion, revertCallback);
                   } else {
                      SvgLog.log("P5.c", "blacklist but no bundles available to revert to");
-                     revertCallback.fail("no bundles available!");
+                     revertCallback.onFailed("no bundles available!");
                   }
                }
             }

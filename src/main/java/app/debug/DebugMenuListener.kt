@@ -210,14 +210,14 @@ class DebugMenuListener(
             }
 
             17 -> {
-                val cache = AdLogger.instanceHolder
-                cache.getCacheManager().setEnabled(f.context, false)
+                val cache = AdLogger.getInstance()
+                cache.setLoggingEnabled(f.context, false)
                 f.buildDebugItems()
             }
 
             18 -> {
-                val cache = AdLogger.instanceHolder
-                cache.getCacheManager().setEnabled(f.context, true)
+                val cache = AdLogger.getInstance()
+                cache.setLoggingEnabled(f.context, true)
                 f.buildDebugItems()
             }
 

@@ -19,33 +19,33 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View v){
         switch (kind){
             case 0:
-                adapter.selection.selectLeg(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
+                adapter.selection.onLegTapped(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
                 break;
             case 1:
-                adapter.selection.selectLeg(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
+                adapter.selection.onLegTapped(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
                 break;
             case 2:
-                adapter.selection.selectLeg(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
+                adapter.selection.onLegTapped(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
                 break;
             case 3:
-                adapter.selection.selectLeg(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
+                adapter.selection.onLegTapped(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
                 break;
             case 4:
                 // Using index + 1 assumes a following leg exists. For the last leg this may be out
                 // of range.
-                adapter.selection.selectLeg(adapter.journey.getLeg(adapter.getTripIndex(index) + 1), false);
+                adapter.selection.onLegTapped(adapter.journey.getLeg(adapter.getTripIndex(index) + 1), false);
                 break;
             case 5:
-                adapter.selection.selectLeg(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
+                adapter.selection.onLegTapped(adapter.journey.getLeg(adapter.getTripIndex(index)), false);
                 break;
             case 6:
-                adapter.selection.selectLeg(adapter.journey.getLeg(adapter.getTripIndex(index) + 1), false);
+                adapter.selection.onLegTapped(adapter.journey.getLeg(adapter.getTripIndex(index) + 1), false);
                 break;
             case 7:
-                adapter.selection.selectLeg(adapter.journey.getLeg(adapter.getTripIndex(index) + 1), false);
+                adapter.selection.onLegTapped(adapter.journey.getLeg(adapter.getTripIndex(index) + 1), false);
                 break;
             default:
-                adapter.selection.selectLeg(adapter.journey.getLeg(adapter.getTripIndex(index)), true);
+                adapter.selection.onLegTapped(adapter.journey.getLeg(adapter.getTripIndex(index)), true);
                 break;
         }
     }

@@ -784,13 +784,6 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         }
     }
 
-    /**
-     * onLegTapped under the name the leg list's listeners call.
-     */
-    public final void selectLeg(Leg leg, boolean adjustEnabled) {
-        onLegTapped(leg, adjustEnabled);
-    }
-
     public final void onLegTapped(Leg leg, Boolean adjustEnabled) {
         Logger2.debug("S", "onTappedObject route plan leg tapped");
         Analytics.AppContainer.mainController.openRouteStepThrough(leg, adjustEnabled);

@@ -6,7 +6,7 @@ import app.action.Leg;
 
 /**
  * Selects the given leg on click. kind currently makes no difference: every case calls
- * selectLeg(item, false).
+ * onLegTapped(item, false).
  */
 public class ToggleClickListener implements View.OnClickListener {
     public final Leg item;
@@ -21,10 +21,10 @@ public class ToggleClickListener implements View.OnClickListener {
     public void onClick(View v){
         switch (kind){
             case 0:
-                owner.selection.selectLeg(item, false);
+                owner.selection.onLegTapped(item, false);
                 break;
             default:
-                owner.selection.selectLeg(item, false);
+                owner.selection.onLegTapped(item, false);
                 break;
         }
     }

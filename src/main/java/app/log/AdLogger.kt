@@ -86,9 +86,6 @@ class AdLogger {
         prefs?.edit()?.putBoolean("loggingEnabled", enabled)?.apply()
     }
 
-    /** setLoggingEnabled, under the name the debug screen's toggle uses. */
-    fun setEnabled(context: Context?, enabled: Boolean) = setLoggingEnabled(context, enabled)
-
     companion object {
         @Volatile private var instance: AdLogger? = null
 
@@ -96,12 +93,5 @@ class AdLogger {
             instance ?: synchronized(this) {
                 instance ?: AdLogger().also { instance = it }
             }
-
-        /** The holder and getter under the names the debug screen and the ad log use. */
-        val instanceHolder get() = this
-
-        fun getCacheManager(): AdLogger = getInstance()
-
-        fun remoteLog(): AdLogger = getInstance()
     }
 }

@@ -71,13 +71,6 @@ public final class InAppNotificationHub {
     }
 
     /**
-     * Shows the waiting message, under the name the home screen calls.
-     */
-    public void execute(Activity activity) {
-        handlePendingAction(activity);
-    }
-
-    /**
      * Shows the message the intent carries at once.
      */
     public void dispatchIntent(Activity activity, Intent intent) {

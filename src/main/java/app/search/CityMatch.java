@@ -15,11 +15,6 @@ public final class CityMatch {
         this.index = index;
     }
 
-    /** The matched text, under the name the city list reads it by. */
-    public String getLabel() {
-        return text;
-    }
-
     @Override
     public String toString() {
         return "(text: " + text + ", score: " + score + ", index: " + index + ")";

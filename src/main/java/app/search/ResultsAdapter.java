@@ -67,11 +67,6 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         filterText = query;
     }
 
-    /** setItems, under the name the shortcut search uses. */
-    public final void updateItems(ArrayList<?> recentItems, ArrayList<?> matches) {
-        setItems(recentItems, matches);
-    }
-
     /**
      * Takes the recent picks and the matches of the current text. Recents show only while no text
      * is typed; earlier online results are dropped.

@@ -599,8 +599,8 @@ class SearchFragment
                         continue
                     }
 
-                    val identifier = marker.second
-                    val key = marker.first
+                    val identifier = marker.type
+                    val key = marker.key
                     if ("cluster" == identifier) {
                         val cluster =
                             (routeViewModel.clusterData.value as TransitNetwork).findCluster(key as String)

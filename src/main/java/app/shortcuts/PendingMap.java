@@ -22,15 +22,6 @@ public final class PendingMap {
         this.analyticName = analyticName;
     }
 
-    /** A pinned map is one whose download runs, under the names the map card's click uses. */
-    public boolean isDownloading() {
-        return pinned;
-    }
-
-    public void setDownloading(boolean downloading) {
-        pinned = downloading;
-    }
-
     public String getMapId() {
         return id;
     }

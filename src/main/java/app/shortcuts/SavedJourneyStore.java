@@ -81,11 +81,6 @@ public final class SavedJourneyStore extends ViewModel {
         getShortcuts(context).setValue(map);
     }
 
-    /** The same, under the name the place card's shortcut button uses. */
-    public final void save(Context context, MapItemContract item) {
-        addShortcut(context, item);
-    }
-
     /**
      * Removes the shortcut saved under the id, if any.
      */

@@ -268,7 +268,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 			}
 			ResultsAdapter resultsAdapter = this.adapter;
 			if (resultsAdapter != null) {
-				resultsAdapter.updateItems(results, (ArrayList) this.clusterViewModel.getMatches().getValue());
+				resultsAdapter.setItems(results, (ArrayList) this.clusterViewModel.getMatches().getValue());
 			}
 		}
 	}

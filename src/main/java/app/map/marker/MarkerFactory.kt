@@ -71,9 +71,6 @@ class MarkerFactory() : MapRequestListener, ViewBinding {
         AnalyticsManager.getInstance().logEvent("WARN_map_open_failed_no_fallback")
     }
 
-    /** The failure, under the name the network loader calls when no bundle is left. */
-    fun fail(errorMessage: String) = onFailed(errorMessage)
-
     /**
      * Only valid when target holds the bound RelativeLayout.
      */

@@ -109,7 +109,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 					// When neither poi nor place exists, all fields stay empty, json is null and a
 					// POI-typed shortcut is still saved.
 					val favorite = MapItem(poiName, name, clusterName, json, type)
-					fragment.shortcutManager!!.save(fragment.context, favorite)
+					fragment.shortcutManager!!.addShortcut(fragment.context, favorite)
 					fragment.updateShortcutButton()
 
 					// Re-reads the card state after saving; the station id logged may be null, in

@@ -227,7 +227,7 @@ class PlaceCardFragment : Fragment() {
         if (routeViewModel?.fromText != null && routeViewModel?.endText != null) {
             Logger2.debug(tag, "route being shown, no need to update anything")
             return
-        } else if (routeViewModel?.stationText == null) {
+        } else if (routeViewModel?.startText == null) {
             Logger2.warn(tag, "NO STATION - WON'T HAVE A PLACE OR POI")
             return
         } else {

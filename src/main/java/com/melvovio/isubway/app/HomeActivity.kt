@@ -609,7 +609,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // attempted on this pass.
         if (InAppNotificationHub.getInstance().hasPending) {
             AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial notification pending, execute")
-            InAppNotificationHub.getInstance().execute(this)
+            InAppNotificationHub.getInstance().handlePendingAction(this)
         } else if (BannerAdvertising.initialised && !isVip) {
             AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial check for interstitial")
             if (!AdvertisingManager.usesAlternateProvider()) {

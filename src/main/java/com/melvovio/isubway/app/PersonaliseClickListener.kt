@@ -30,7 +30,7 @@ class PersonaliseClickListener(val owner: LineBinding, val variant: Int) : View.
 				val city = getMultiCityList(ctx).find { it.name == cityName }
 				if (city != null) {
 					AppUtils.saveHomeCity(ctx, city.name)
-					city.isHomeCity = true
+					city.isHome = true
 					city.selected = true
 				}
 				markHomeCityDecided(ctx)
@@ -43,11 +43,11 @@ class PersonaliseClickListener(val owner: LineBinding, val variant: Int) : View.
 				val city = getMultiCityList(ctx).find { it.name == cityName }
 				// The stored home city is cleared only when the active city is the current home. A
 				// visitor tap in another city leaves the home choice as it is.
-				if (city != null && city.isHomeCity) {
+				if (city != null && city.isHome) {
 					ctx.getSharedPreferences("pinned_cities_prefs",
 						android.content.Context.MODE_PRIVATE).edit().remove("home_city").apply()
 					AnalyticsManager.getInstance().updateUserProperty("home_city", null)
-					city.isHomeCity = false
+					city.isHome = false
 				}
 				markHomeCityDecided(ctx)
 				owner.dismiss()
