@@ -105,7 +105,7 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 Logger2.debug("t", "showStepThroughTooltip")
                 // The tooltip needs at least one earlier session and must not have been shown
                 // before.
-                if (tm.getSessionCount() >= 1 && !tm.wasShown(21)) {
+                if (tm.getSessionCount() >= 1 && !tm.isShown(21)) {
                     TooltipManager.create(routeStepsFragment, stepPager.context, R.string.stepthrough_tooltip, 6).build().show(TooltipPosition2(stepPager, TooltipPosition.TOP, 2 * 17))
                 }
                 // Id 21 is marked shown even when the gate above skipped the tooltip, so it is not

@@ -74,7 +74,7 @@ public final class MapTapTask implements Runnable {
                         Logger2.error("F", "onTappedPoi network error, skip");
                         return;
                     }
-                    Poi poi = panel.networkViewModel.getPoiStore().findPoi(this.identifier);
+                    Poi poi = panel.networkViewModel.getPoiStore().getPoiForId(this.identifier);
                     // While the view model is in stepthrough or route mode, a tap changes no
                     // selection.
                     if (com.google.android.material.datepicker.e.p(panel.mapViewModel, "stepthrough")

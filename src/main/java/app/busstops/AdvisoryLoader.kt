@@ -106,7 +106,7 @@ class AdvisoryLoader(val owner: StationInfoFragment, val kind: Int) : Runnable {
                 Logger2.log("t", "plan journey can be shown")
                 // The journey tooltip needs at least one earlier tooltip, and tooltip 12 must not
                 // have been shown yet.
-                if (tooltipManager.tipCount() >= 1 && !tooltipManager.isShown(12)) {
+                if (tooltipManager.getSessionCount() >= 1 && !tooltipManager.isShown(12)) {
                     val builder = TooltipManager.createBalloon(
                         owner, view.context, 2131821110, 6)
                     builder.callback = TooltipCallback(tooltipManager, 3)

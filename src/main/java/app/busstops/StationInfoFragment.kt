@@ -716,7 +716,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         updateStationInfo()
 
         val instance: TooltipManager = TooltipManager.getInstance()
-        instance.show(requireContext())
+        instance.init(requireContext())
         // assists with the timing of showing tooltips
         Handler(Looper.getMainLooper()).postDelayed(
             AdvisoryLoader(this, 3),
@@ -1027,7 +1027,7 @@ class StationInfoFragment : Fragment(), IDataListener,
             if (!hasShownTip) {
                 hasShownTip = true
 
-                TooltipManager.getInstance().show(requireContext())
+                TooltipManager.getInstance().init(requireContext())
                 Handler(Looper.getMainLooper()).postDelayed(
                     AdvisoryLoader(this, 0),
                     1000

@@ -142,10 +142,10 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                             csShort.selected =
                                                 ClusterPair(charSequence.id)
                                         else if (homeActivity.stationViewModel.getPoiStore()
-                                                .findPoi(charSequence.id) != null) {
+                                                .getPoiForId(charSequence.id) != null) {
                                             val poi =
                                                 homeActivity.stationViewModel.getPoiStore()
-                                                    .findPoi(charSequence.id)
+                                                    .getPoiForId(charSequence.id)
                                             if (poi != null) {
                                                 // The POI is selected under its parent cluster,
                                                 // which must be in the loaded set or the `!!` below

@@ -158,7 +158,7 @@ public final class DebugClickListener implements View.OnClickListener {
                                                                                         NotificationChannelManager notificationChannelManager = NotificationChannelManager.getInstance();
                                                                                         notificationChannelManager.getClass();
                                                                                         Logger2.debug(NotificationChannelManager.TAG, "enableLogging");
-                                                                                        notificationChannelManager.alarmService.getClass();
+                                                                                        notificationChannelManager.service.getClass();
                                                                                         AppLogger.loggingEnabled = true;
                                                                                     }
                                                                                 } else {

@@ -194,7 +194,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
             val manager = NotificationChannelManager.getInstance()
             val tag = NotificationChannelManager.TAG
             Logger2.debug(tag, "checkIntent")
-            val handled = manager.intentHandler.handleIntent(activity, intent)
+            val handled = manager.service.handleIntent(activity, intent)
             if (handled) {
                 Logger2.debug(tag, "checkIntent set intent null")
                 // Empties the consumed intent's extras, data, flags and action so later reads of

@@ -468,7 +468,7 @@ class MapViewModel : ViewModel() {
             // A null callback or kind throws inside the try, so the error is only printed and no
             // request starts.
             val request = BusFetcher().apply {
-                listener = DataHolder(this@MapViewModel, callback!!, kind!!)
+                target = DataHolder(this@MapViewModel, callback!!, kind!!)
             }
             // Keeps the latest request, replacing any earlier one without cancelling it.
             nearbyRequest = request

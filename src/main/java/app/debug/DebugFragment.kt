@@ -813,7 +813,7 @@ open class DebugFragment : Fragment() {
                     addLine("POIs")
                     // POIs are listed only when a PoiList is present; getPois is given both view
                     // models.
-                    for (ipi in poiList.getPois(requireContext(), transitViewModel, mapViewModel)) {
+                    for (ipi in poiList.fetchPois(requireContext(), transitViewModel, mapViewModel)) {
                         addLine("   ${(ipi as Poi).id2} (${ipi.name})")
                         addLine("           near [${ipi.nearestCluster}] latlng [${ipi.lat},${ipi.lng}]")
                     }

@@ -97,7 +97,7 @@ class DebugToolListener(
             9 -> {
                 val manager = TooltipManager.getInstance()
                 Logger2.log("t", "resetAll")
-                manager.sharedPreferences.edit { clear() }
+                manager.prefs.edit { clear() }
                 f.buildDebugItems()
             }
             10 -> {
@@ -108,7 +108,7 @@ class DebugToolListener(
                 val channelManager = NotificationChannelManager.getInstance()
                 val activity = f.requireActivity()
                 Logger2.log(NotificationChannelManager.TAG, "toggleTestMode")
-                val pushManager = channelManager.pushRegistrar.pushManager as PushManager
+                val pushManager = channelManager.service.pushManager as PushManager
                 AppLogger.log("T4.c", "updateUserTestStatus")
                 val prefs = activity.getSharedPreferences("firebasecounters", Context.MODE_PRIVATE)
                 val editor = prefs.edit()
@@ -181,7 +181,7 @@ class DebugToolListener(
                 val channelManager = NotificationChannelManager.getInstance()
                 val activity = f.activity
                 Logger2.log(NotificationChannelManager.TAG, "fakeSimpleNotification")
-                val registrar = channelManager.pushRegistrar
+                val registrar = channelManager.service
                 val pushManager = PushManager.getInstance()
                 val notification = registrar.createFakeMessage(activity, "SIMPLE", null)
                 PushManager.showNotification(activity, notification)
@@ -190,7 +190,7 @@ class DebugToolListener(
                 val manager = NotificationChannelManager.getInstance()
                 val activity = f.activity
                 Logger2.log(NotificationChannelManager.TAG, "fakeUrlNotification")
-                val registrar = manager.pushRegistrar
+                val registrar = manager.service
                 val pushManager = PushManager.getInstance()
                 val notification = registrar.createFakeMessage(activity, "URL", null)
                 PushManager.showNotification(activity, notification)
@@ -200,7 +200,7 @@ class DebugToolListener(
                 val activity = f.requireActivity()
                 Logger2.log(NotificationChannelManager.TAG, "fakeDeepLinkNotification")
                 val route = activity.getString(R.string.scheme) + "://" + activity.getString(R.string.host) + "/" + activity.getString(R.string.routes)
-                val registrar = manager.pushRegistrar
+                val registrar = manager.service
                 val pushManager = PushManager.getInstance()
                 val notification = registrar.createFakeMessage(activity, "DEEPLINK", route)
                 PushManager.showNotification(activity, notification)
@@ -210,7 +210,7 @@ class DebugToolListener(
                 val activity = f.requireActivity()
                 Logger2.log(NotificationChannelManager.TAG, "fakeDeepLinkNotification")
                 val route = activity.getString(R.string.scheme) + "://" + activity.getString(R.string.host) + "/" + "map"
-                val registrar = manager.pushRegistrar
+                val registrar = manager.service
                 val pushManager = PushManager.getInstance()
                 val notification = registrar.createFakeMessage(activity, "DEEPLINK", route)
                 PushManager.showNotification(activity, notification)
@@ -219,7 +219,7 @@ class DebugToolListener(
                 val manager = NotificationChannelManager.getInstance()
                 val activity = f.activity
                 Logger2.log(NotificationChannelManager.TAG, "fakePopup")
-                val registrar = manager.pushRegistrar
+                val registrar = manager.service
                 val intent = Intent()
                 // The popup path sends the fake message as an intent extra under the same action
                 // name, then asks the registrar to show it.

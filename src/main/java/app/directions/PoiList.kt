@@ -59,7 +59,7 @@ class PoiList {
      * A POI is kept only when the current network knows its nearest cluster. Otherwise a lookup is
      * dispatched in the background with the matching stop id, or null when none matches.
      */
-    fun getPois(context: Context, networkViewModel: RouteViewModel, sharedViewModel: MapViewModel): ArrayList<Poi> {
+    fun fetchPois(context: Context, networkViewModel: RouteViewModel, sharedViewModel: MapViewModel): ArrayList<Poi> {
         val array : ArrayList<Poi> = ArrayList()
         if ((this.json as JSONObject?) != null) {
             val pois : JSONArray = (this.json as JSONObject).getJSONArray("pois")
@@ -115,17 +115,6 @@ class PoiList {
         }
         return null
     }
-
-    /**
-     * getPoiForId under the name the map and shortcut screens call.
-     */
-    fun findPoi(id: String): Poi? = getPoiForId(id)
-
-    /**
-     * getPois under the name the search screen calls.
-     */
-    fun fetchPois(context: Context, networkViewModel: RouteViewModel, sharedViewModel: MapViewModel): ArrayList<Poi> =
-        getPois(context, networkViewModel, sharedViewModel)
 
     companion object {
         const val KIND_DEFAULT = 0

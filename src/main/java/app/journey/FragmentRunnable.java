@@ -73,9 +73,9 @@ public final class FragmentRunnable implements Runnable {
      */
     private void showTip(int id, View anchor, int text) {
         TooltipManager tooltips = TooltipManager.getInstance();
-        if (anchor.getVisibility() == View.VISIBLE && tooltips.getSessionCount() >= 1 && !tooltips.isTooltipShown(id)) {
+        if (anchor.getVisibility() == View.VISIBLE && tooltips.getSessionCount() >= 1 && !tooltips.isShown(id)) {
             TooltipManager.createBalloon(fragment, anchor.getContext(), text, 6).build().showAlignBottom(anchor);
-            tooltips.setTooltipShown(id);
+            tooltips.markShown(id);
         }
     }
 }

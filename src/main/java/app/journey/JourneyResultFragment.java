@@ -872,7 +872,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                 leaveTimeText.setOnClickListener(leaveClickListener);
                 arriveTimeText.setOnClickListener(arriveClickListener);
                 this.updateTimePickerUi();
-                TooltipManager.getInstance().showTooltip(this.getContext());
+                TooltipManager.getInstance().init(this.getContext());
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Two runnables run after one second and one after five seconds, all on the main
                 // thread.

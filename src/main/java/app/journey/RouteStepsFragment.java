@@ -144,7 +144,7 @@ public class RouteStepsFragment extends Fragment {
         // 24 dp gap between adjacent pages during paging.
         stepPager.setPageTransformer(new MarginPageTransformer((int) DisplayUtils.dpToPx(24.0F)));
         updatePeekHeight();
-        TooltipManager.getInstance().show(getContext());
+        TooltipManager.getInstance().init(getContext());
         Handler timer = new Handler(Looper.getMainLooper());
         timer.postDelayed(new ActionRunnable(this, 5), 1000);
         return root;

@@ -38,10 +38,10 @@ public final class JourneyPoiTask implements Runnable {
             case 1:
                 // The POI is looked up by from_poi_id at run time; an absent id gives an
                 // empty-string lookup.
-                mapFragment.drawPoiWalkLeg(mapFragment.journeyViewModel.getPoiStore().findPoi(tripJson.optString("from_poi_id")));
+                mapFragment.drawPoiWalkLeg(mapFragment.journeyViewModel.getPoiStore().getPoiForId(tripJson.optString("from_poi_id")));
                 return;
             default:
-                mapFragment.drawPoiWalkLeg(mapFragment.journeyViewModel.getPoiStore().findPoi(tripJson.optString("to_poi_id")));
+                mapFragment.drawPoiWalkLeg(mapFragment.journeyViewModel.getPoiStore().getPoiForId(tripJson.optString("to_poi_id")));
                 return;
         }
     }

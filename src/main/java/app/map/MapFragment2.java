@@ -162,7 +162,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
         // setupMap must run after mapView is found, because it attaches listeners and the
         // background setting to that view.
         setupMap();
-        TooltipManager.getInstance().resetTooltipIds(getContext());
+        TooltipManager.getInstance().init(getContext());
         final Handler handler = new Handler(Looper.getMainLooper());
         // Runs helper job 2 three seconds after view creation, on the main thread.
         handler.postDelayed(new MapFragmentRunnable(this, 2), 3000);

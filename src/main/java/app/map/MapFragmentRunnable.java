@@ -88,9 +88,9 @@ public final class MapFragmentRunnable implements Runnable {
                     // Shown only when map settings were never tapped, from the second session
                     // onward, and only once, since tooltip 8 is marked shown afterwards.
                     if (!((SharedPreferences) tooltipManager.preferences).getBoolean("map_settings_tapped", false) && tooltipManager.getSessionCount() >= 2
-                            && !tooltipManager.hasShownTooltip(8) && !tooltipManager.hasShownTooltip(8)) {
+                            && !tooltipManager.isShown(8) && !tooltipManager.isShown(8)) {
                         TooltipManager.createBalloon(fragment, view.getContext(), 2131820878, 6).build().showAlignTop(view, 0, 34);
-                        tooltipManager.markTooltipShown(8);
+                        tooltipManager.markShown(8);
                     }
                     return;
                 }

@@ -509,7 +509,7 @@ public final class MapUpdateTask implements Runnable {
                     Logger2.log("t", "showMapSwitchBackTooltip");
                     // The tooltip is shown only while the tooltip manager reports a level below
                     // 23. The callback then gets 8.
-                    if (!tooltipManager.isAtLeast(23)) {
+                    if (!tooltipManager.isShown(23)) {
                         BalloonBuilder mapSwitchBalloonBuilder = TooltipManager.createBalloon(lifecycleOwner, mapSwitchButton.getContext(), R.layout.balloon_text_view, 6);
                         mapSwitchBalloonBuilder.callback = new TooltipCallback(tooltipManager, 8);
                         TooltipPosition2 tooltipPosition2 = new TooltipPosition2(mapSwitchButton, TooltipPosition.TOP, 34);

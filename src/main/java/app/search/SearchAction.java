@@ -75,9 +75,9 @@ public final class SearchAction  implements Runnable {
                 Logger2.debug("t", "showSwapDirectionTooltip");
                 // The tooltip appears only from the first counted session on and only once,
                 // because id 10 is marked shown right after.
-                if (tooltips.getSessionCount() >= 1 && !tooltips.isTooltipShown(10)) {
+                if (tooltips.getSessionCount() >= 1 && !tooltips.isShown(10)) {
                     TooltipManager.createBalloon(host, anchor.getContext(), 2131821264, 6).build().showAlignBottom(anchor);
-                    tooltips.setTooltipShown(10);
+                    tooltips.markShown(10);
                 }
                 return;
             case 3:

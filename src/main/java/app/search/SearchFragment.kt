@@ -609,7 +609,7 @@ class SearchFragment
                         }
                     } else if ("poi" == identifier) {
                         val poi =
-                            routeViewModel.poiStore.findPoi(key as String)
+                            routeViewModel.poiStore.getPoiForId(key as String)
                         if (poi != null) {
                             clusters2.add(poi)
                         }
@@ -705,7 +705,7 @@ class SearchFragment
         else{
 
             clearButton.visibility = View.VISIBLE
-            TooltipManager.getInstance().showIfNeeded(context)
+            TooltipManager.getInstance().init(context)
 
             // The follow-up runs 1 s after the tooltip check.
             Handler(Looper.getMainLooper()).postDelayed(SearchAction(this, 2) ,1000)

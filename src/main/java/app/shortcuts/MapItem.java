@@ -104,7 +104,7 @@ public final class MapItem implements MapItemContract {
                     return cluster.name;
                 }
             } else {
-                Poi poi = viewModel.getPoiStore().findPoi(key);
+                Poi poi = viewModel.getPoiStore().getPoiForId(key);
                 if (poi != null) {
                     return poi.getTitle();
                 }

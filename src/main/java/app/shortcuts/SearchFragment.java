@@ -257,7 +257,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 							}
 						} else {
 							if ("poi".equals(entry.type)) {
-								Poi poi = this.mapViewModel.getPoiStore().findPoi((String) entry.key);
+								Poi poi = this.mapViewModel.getPoiStore().getPoiForId((String) entry.key);
 								if (poi != null) {
 									results.add(poi);
 								}

@@ -130,7 +130,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
                 callbacks.add(this);
             }
 
-            TooltipManager.getInstance().show(getContext());
+            TooltipManager.getInstance().init(getContext());
             // TooltipRunnable with mode 1 runs one second after opening, on the main looper,
             // independent of the fragment handler.
             new android.os.Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, 1), 1000);

@@ -33,8 +33,6 @@ import java.util.Calendar;
 public final class NotificationChannelManager {
     public static NotificationChannelManager instance = null;
     public InAppNotificationHub service = null;
-    /** The same hub, under the name the debug screen's logging switch reads. */
-    public InAppNotificationHub alarmService = null;
     public boolean actionPending = false;
 
     public static final String TAG = InAppNotificationHub.class.getSimpleName();
@@ -47,25 +45,9 @@ public final class NotificationChannelManager {
             NotificationChannelManager manager = new NotificationChannelManager();
             manager.actionPending = false;
             manager.service = InAppNotificationHub.getInstance();
-            manager.alarmService = manager.service;
             instance = manager;
         }
         return instance;
-    }
-
-    /**
-     * The hub under the names the deep-link and debug code give it.
-     */
-    public InAppNotificationHub getIntentHandler() {
-        return service;
-    }
-
-    public InAppNotificationHub getPushRegistrar() {
-        return service;
-    }
-
-    public final void createChannels(Context context) {
-        createNotificationChannels(context);
     }
 
     public static void createNotificationChannels(Context context) {

@@ -29,7 +29,6 @@ public final class TooltipManager implements Callback {
     public SharedPreferences prefs;
     /** The same preferences, under the names other screens read them by. */
     public SharedPreferences preferences;
-    public SharedPreferences sharedPreferences;
     public Context context;
     public Object stepThruTimer;
 
@@ -94,67 +93,14 @@ public final class TooltipManager implements Callback {
             this.context = context.getApplicationContext();
             prefs = this.context.getSharedPreferences("tooltips", Context.MODE_PRIVATE);
             preferences = prefs;
-            sharedPreferences = prefs;
         }
-    }
-
-    /** Readies the tips for the map screen, under the name the map uses. */
-    public final void resetTooltipIds(Context context) {
-        init(context);
     }
 
     /**
      * The number of times the app has been started; tips wait for the later sessions.
      */
-    /**
-     * Readies the tips for a screen that may show one shortly: the journey result and search
-     * screens call this before their delayed tip checks.
-     */
-    public final void showIfNeeded(Context context) {
-        init(context);
-    }
-
-    public final void showTooltip(Context context) {
-        init(context);
-    }
-
-    public final void show(Context context) {
-        init(context);
-    }
-
     public final int getSessionCount() {
         return context == null ? 0 : (int) AppStartupHelperKt.getAppSessionCount(context);
-    }
-
-    public final void attach(Context context) {
-        init(context);
-    }
-
-    public final int getLaunchCount() {
-        return getSessionCount();
-    }
-
-    public final int tipCount() {
-        return getSessionCount();
-    }
-
-    public final boolean isTooltipShown(int tooltipId) {
-        return isShown(tooltipId);
-    }
-
-    public final void setTooltipShown(int tooltipId) {
-        markShown(tooltipId);
-    }
-
-    public final boolean wasShown(int tooltipId) {
-        return isShown(tooltipId);
-    }
-
-    /**
-     * Whether the tip has been shown, under the name the map's switch-back tip checks (23).
-     */
-    public final boolean isAtLeast(int tooltipId) {
-        return isShown(tooltipId);
     }
 
     /** The tip balloon built last, which a tap on a shortcut takes away. */
@@ -172,16 +118,7 @@ public final class TooltipManager implements Callback {
         if (context != null) {
             prefs = context.getSharedPreferences("tooltips", Context.MODE_PRIVATE);
             preferences = prefs;
-            sharedPreferences = prefs;
         }
-    }
-
-    public final boolean hasShownTooltip(int tooltipId) {
-        return isShown(tooltipId);
-    }
-
-    public final void markTooltipShown(int tooltipId) {
-        markShown(tooltipId);
     }
 
     public final boolean isShown(int tooltipId) {
@@ -200,7 +137,7 @@ public final class TooltipManager implements Callback {
      */
     public final void onSwapPressed() {
         if (prefs != null) {
-            setTooltipShown(10);
+            markShown(10);
         }
     }
 
@@ -226,14 +163,10 @@ public final class TooltipManager implements Callback {
      * lifecycle when the owner has one.
      */
     public static BalloonBuilder createBalloon(Object owner, Context context, int textResource, int padding) {
-        return new BalloonBuilder(createBalloonBuilder(owner, context, textResource, padding));
+        return new BalloonBuilder(create(owner, context, textResource, padding));
     }
 
     public static Balloon.Builder create(Object owner, Context context, int textResource, int padding) {
-        return createBalloonBuilder(owner, context, textResource, padding);
-    }
-
-    public static Balloon.Builder createBalloonBuilder(Object owner, Context context, int textResource, int padding) {
         Balloon.Builder builder = new Balloon.Builder(context)
                 .setPadding(padding);
         // A layout (the map's switch-back tip) is shown as it is; any other id is the tip's text.

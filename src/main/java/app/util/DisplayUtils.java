@@ -513,7 +513,7 @@ public abstract class DisplayUtils {
         if (network.findCluster(id) != null) {
             return new ClusterPair(id);
         }
-        Poi poi = withPois ? viewModel.getPoiStore().findPoi(id) : null;
+        Poi poi = withPois ? viewModel.getPoiStore().getPoiForId(id) : null;
         return poi == null ? null : new ClusterPair(poi.getNearestCluster(), poi, null);
     }
 

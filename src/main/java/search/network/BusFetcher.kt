@@ -52,13 +52,6 @@ class BusFetcher {
         )
     }
 
-    /** The target, under the name the map view model sets it by. */
-    var listener: DataHolder?
-        get() = target
-        set(value) {
-            target = value
-        }
-
     /**
      * fetchStops under the name the map view model calls; the tag marks the request.
      */
@@ -116,10 +109,6 @@ class BusFetcher {
                 }
             }
         }
-
-        /** notifySuccess under the name the bus callbacks call. */
-        @JvmStatic
-        fun notifyResults(fetcher: BusFetcher, stops: JSONArray?) = notifySuccess(fetcher, stops)
 
         @JvmStatic
         fun notifySuccess(fetcher: BusFetcher, stops: JSONArray?) {

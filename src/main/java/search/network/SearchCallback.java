@@ -56,7 +56,7 @@ public final class SearchCallback implements Callback {
                                         BusFetcher.notifyFailed(fetcher, "no results");
                                         return;
                                     }
-                                    BusFetcher.notifyResults(fetcher, results);
+                                    BusFetcher.notifySuccess(fetcher, results);
                                     return;
                                 }
                             }
@@ -89,7 +89,7 @@ public final class SearchCallback implements Callback {
                                     // An fboard_result without fboard_events is not a failure, and
                                     // no notify method is called.
                                     if (boardResult.has("fboard_events")) {
-                                        BusFetcher.notifyResults(fetcher, boardResult.getJSONArray("fboard_events"));
+                                        BusFetcher.notifySuccess(fetcher, boardResult.getJSONArray("fboard_events"));
                                         return;
                                     }
                                     Logger2.log("e", "notifyNoData");

@@ -1387,7 +1387,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     fun handlePostSplashTooltips(skipDelayedTooltips: Boolean) {
         AppLog.d("HomeActivity", "handlePostSplashTooltips")
         if (!isDestroyed && !isFinishing && ::mapViewModel.isInitialized) {
-            TooltipManager.getInstance().attach(this)
+            TooltipManager.getInstance().init(this)
             val tooltips = TooltipManager.getInstance()
             // Tooltip prefs may be null. The counter is then not incremented.
             if ((tooltips.prefs as SharedPreferences?) != null) {

@@ -69,10 +69,10 @@ public final class HomeDeferredTask implements Runnable {
                     // The map tap tooltip shows at most twice (count below 2), and only after at
                     // least one launch and while tooltip 1 is unmarked.
                     if (((SharedPreferences) tooltipManager.prefs).getInt("MAP_TAP_TOOLTIP", 0) < 2
-                            && tooltipManager.getLaunchCount() >= 1 && !tooltipManager.isTooltipShown(1)
+                            && tooltipManager.getSessionCount() >= 1 && !tooltipManager.isShown(1)
                             && locateButton != null) {
                         Logger2.log("t", "showMapBasedTooltip");
-                        Balloon.Builder mapTapBuilder = TooltipManager.createBalloonBuilder(activity, mapView.getContext(), 2131821270, 10);
+                        Balloon.Builder mapTapBuilder = TooltipManager.create(activity, mapView.getContext(), 2131821270, 10);
                         // Touching outside does not close it, so the dismiss listener set below
                         // fires only on a real dismiss.
                         mapTapBuilder.setDismissWhenTouchOutside(false);
@@ -84,10 +84,10 @@ public final class HomeDeferredTask implements Runnable {
                         // The locate-me tooltip is chained only when locate-me was never tapped
                         // and tooltip 9 is not yet shown.
                         if (!((SharedPreferences) tooltipManager.prefs).getBoolean("locate_me_tapped", false)
-                                && tooltipManager.getLaunchCount() >= 1 && !tooltipManager.isTooltipShown(9)) {
+                                && tooltipManager.getSessionCount() >= 1 && !tooltipManager.isShown(9)) {
                             Logger2.log("t", "locate me can be shown");
                             // chain the locate me tooltip after the map tap tooltip is dismissed
-                            Balloon.Builder locateBuilder = TooltipManager.createBalloonBuilder(activity, locateButton.getContext(), 2131820848, 6);
+                            Balloon.Builder locateBuilder = TooltipManager.create(activity, locateButton.getContext(), 2131820848, 6);
                             locateBuilder.setOnBalloonClickListener(new TooltipCallback(tooltipManager, 0));
                             Balloon locateBalloon = locateBuilder.build();
                             // The locate balloon is shown from the map tap balloon's dismiss
@@ -97,7 +97,7 @@ public final class HomeDeferredTask implements Runnable {
                         mapTapBalloon.showAtCenter(mapView, 0, 0, BalloonCenterAlign.TOP);
                         // Tooltip 1 is marked at once on display, so later runs skip it even if it
                         // is never dismissed.
-                        tooltipManager.setTooltipShown(1);
+                        tooltipManager.markShown(1);
                     }
                 }
                 return;
@@ -112,13 +112,13 @@ public final class HomeDeferredTask implements Runnable {
                 // The city switch tooltip needs four or more launches and tooltip 8 already shown,
                 // so it always comes after tooltip 8.
                 if (!((SharedPreferences) tooltipManager.prefs).getBoolean("city_switch_used", false)
-                        && tooltipManager.getLaunchCount() >= 4 && !tooltipManager.isTooltipShown(6)
-                        && tooltipManager.isTooltipShown(8)) {
+                        && tooltipManager.getSessionCount() >= 4 && !tooltipManager.isShown(6)
+                        && tooltipManager.isShown(8)) {
                     Logger2.log("t", "city switch can be shown");
                     Logger2.log("t", "showCitySwitchTooltip");
                     // cityButton is used without a null check, unlike locateButton above.
                     TooltipManager.createBalloon(activity, cityButton.getContext(), 2131821298, 6).build().showAsDropDown(cityButton);
-                    tooltipManager.setTooltipShown(6);
+                    tooltipManager.markShown(6);
                 }
                 return;
             }

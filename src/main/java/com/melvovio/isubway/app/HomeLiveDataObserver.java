@@ -124,7 +124,7 @@ public final class HomeLiveDataObserver implements androidx.lifecycle.Observer {
                     }
                     // A new timer starts only when the step info has no "action" key, tooltip 5 is
                     // not yet shown and the journey has at least one leg.
-                    if (!value.has("action") && !tooltipManager.isTooltipShown(5)
+                    if (!value.has("action") && !tooltipManager.isShown(5)
                             && stationViewModel.getPoiDetail().getValue() != null
                             && ((Journey) stationViewModel.getPoiDetail().getValue()).getLegCount() != 0) {
                         int duration;

@@ -377,7 +377,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
 
                 // Notification channels are created only when push registration exists.
                 if (activity.pushRegistration != null) {
-                    NotificationChannelManager.getInstance().createChannels(activity)
+                    NotificationChannelManager.createNotificationChannels(activity)
                 }
 
                 val homeViewModel = activity.homeViewModel
