@@ -95,7 +95,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
             } else {
                 // A new fling replaces any fling still running rather than stacking with it.
                 if (mapView.flingActive) {
-                    mapView.cancelFling();
+                    mapView.clearPendingCallbacks();
                 }
                 float absVelocityX = Math.abs(velocityX);
                 float absVelocityY = Math.abs(velocityY);

@@ -158,9 +158,9 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                             }
                                         } else if (charSequence.placeKind() != RouteFailureHandler.CLUSTER) {
                                             if (charSequence.placeKind() == RouteFailureHandler.POI) {
-                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.getClusterData().value!!, Poi(charSequence.payload))
+                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.getClusterData().value!!, Poi(charSequence.properties))
                                             } else if (charSequence.placeKind() == RouteFailureHandler.PLACE) {
-                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.getClusterData().value!!, Place(charSequence.payload))
+                                                csShort.selected = ClusterPair(homeActivity.stationViewModel.getClusterData().value!!, Place(charSequence.properties))
                                                 }
                                             }
 

@@ -45,7 +45,7 @@ public final class GtOpenHelperDelegate extends RoomOpenHelper.Delegate {
     public final void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
         // Destructive drop; registered callbacks are told so they can react to the lost data.
         supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `ghd`");
-        List list = GtDatabase_Impl.getCallbacksForDrop(database);
+        List list = GtDatabase_Impl.getCallbacks(database);
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -56,7 +56,7 @@ public final class GtOpenHelperDelegate extends RoomOpenHelper.Delegate {
 
     @Override
     public final void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
-        List list = GtDatabase_Impl.getCallbacksForCreate(database);
+        List list = GtDatabase_Impl.getCallbacks(database);
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -71,7 +71,7 @@ public final class GtOpenHelperDelegate extends RoomOpenHelper.Delegate {
         // run, so callbacks can query it.
         GtDatabase_Impl.setDatabase(database, supportSQLiteDatabase);
         database.internalInitInvalidationTracker(supportSQLiteDatabase);
-        List list = GtDatabase_Impl.getCallbacksForOpen(database);
+        List list = GtDatabase_Impl.getCallbacks(database);
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {

@@ -39,7 +39,7 @@ public final class MapChangeObserver implements Observer {
       switch(this.kind) {
       case 0: {
          Float floatValue = (Float)value;
-         fragment.updateFabState();
+         fragment.updateRecenterButton();
          return;
       }
       case 1: {
@@ -87,7 +87,7 @@ public final class MapChangeObserver implements Observer {
       }
       case 2: {
          Integer state = (Integer)value;
-         fragment.updateFabState();
+         fragment.updateRecenterButton();
          // Unboxing throws on a null state; state 5 removes the POI marker.
          if (state.intValue() == 5) {
             fragment.removePoiMarker();
@@ -105,7 +105,7 @@ public final class MapChangeObserver implements Observer {
       case 11:
       case 12: {
          Integer state = (Integer)value;
-         fragment.updateFabState();
+         fragment.updateRecenterButton();
          return;
       }
       case 13: {
@@ -159,11 +159,11 @@ public final class MapChangeObserver implements Observer {
       }
       case 19:
          // The station sheet's state.
-         fragment.updateFabState();
+         fragment.updateRecenterButton();
          return;
       default: {
          Float floatValue = (Float)value;
-         fragment.updateFabState();
+         fragment.updateRecenterButton();
          return;
       }
       }

@@ -790,10 +790,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         }
     }
 
-    public final void updateFabState() {
-        updateRecenterButton();
-    }
-
     public final void updateRecenterButton() {
         MapControlsPositioner.applyMargins(getResources(), appViewModel, recenterButton, false);
     }

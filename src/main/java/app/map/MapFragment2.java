@@ -438,11 +438,6 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
         }
     }
 
-    /** The map script has initialised and the map is centred: loading is complete. */
-    public final void onMapInitialised() {
-        onLoadComplete();
-    }
-
     // called once the map has finished loading
     public final void onLoadComplete() {
         debug("F", "load complete");

@@ -80,8 +80,8 @@ class SearchCallbacks(val fragment: SearchFragment) :
             fragment.confirmButton.visibility = View.INVISIBLE
         }
         // Each scroll event reschedules the runnable, so it runs 1000 ms after the last scroll.
-        fragment.mainHandler.removeCallbacks(fragment.hideSheetRunnable)
-        fragment.mainHandler.postDelayed(fragment.hideSheetRunnable, 1000)
+        fragment.mainHandler.removeCallbacks(fragment.delayedRunnable)
+        fragment.mainHandler.postDelayed(fragment.delayedRunnable, 1000)
     }
 
     override fun onSuccess(userLocation: Location?) {

@@ -98,11 +98,6 @@ class SearchFragment
     lateinit var closeButton: ImageButton
     lateinit var loadingIndicator: CircularProgressIndicator
     lateinit var confirmButton: MaterialButton
-    var locationButton: MaterialButton
-        get() = confirmButton
-        set(value) {
-            confirmButton = value
-        }
     lateinit var bottomButton: MaterialButton
     lateinit var handler: Handler
     val mainHandler = Handler(Looper.getMainLooper())
@@ -115,8 +110,6 @@ class SearchFragment
     val permissionLauncher: ActivityResultLauncher<Array<String>> = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
         SearchCallbacks(this))
     val delayedRunnable = SearchAction(this, 6)
-    val hideSheetRunnable: Runnable
-        get() = delayedRunnable
 
     // Turns the bottom button's height plus its margins into a fraction of the available screen
     // height. For example, 120 px wanted on a 1200 px screen gives 0.1.
@@ -393,8 +386,8 @@ class SearchFragment
         loadingIndicator = view.findViewById(R.id.loading)
         bottomButton = view.findViewById(R.id.bottom_button)
         bottomButton.setOnClickListener(SearchClickListener(this, 0))
-        locationButton = view.findViewById(R.id.set_location)
-        locationButton.setOnClickListener(SearchClickListener(this, 1))
+        confirmButton = view.findViewById(R.id.set_location)
+        confirmButton.setOnClickListener(SearchClickListener(this, 1))
         handler = Handler()
 
         val scroller = view.findViewById<NestedScrollView>(R.id.scroller);

@@ -63,19 +63,11 @@ public final class MapItem implements MapItemContract {
     }
 
     /**
-     * The key, which for a station is its cluster id, as the home screen names it.
+     * The stored kind, as the shortcut popup names it.
+     * Kept: a Kotlin caller's type would call getType(), which reports a null kind as CLUSTER.
      */
-    public String getStationId() {
-        return key;
-    }
-
-    /** The kind and the stored JSON, as the shortcut popup names them. */
     public RouteFailureHandler placeKind() {
         return type;
-    }
-
-    public JSONObject getPayload() {
-        return properties;
     }
 
     @Override

@@ -481,13 +481,6 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         }
     }
 
-    /**
-     * Opens a shortcut the way openStation does.
-     */
-    public void openShortcut(MapItemContract item) {
-        openStation(item);
-    }
-
     public void updateUpsellVisibility() {
         // With && binding tighter than ||, this reduces to !hasNonAdsPurchase(): the first clause
         // can only be true when the second already is.

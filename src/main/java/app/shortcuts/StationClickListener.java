@@ -96,7 +96,7 @@ public final class StationClickListener implements View.OnClickListener {
                         Analytics.instance.host.openShortcutSearch(bundle);
                     } else {
                         AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Shortcut");
-                        fragment.openShortcut(shortcut);
+                        fragment.openStation(shortcut);
                     }
                     return;
                 }

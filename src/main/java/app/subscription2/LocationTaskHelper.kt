@@ -617,13 +617,13 @@ open class LocationTaskHelper :
                     delay(300)
                     val tag = secondary as String
                     Logger2.log(tag, "startInteractionBlock")
-                    if (!Logger2.quiet) {
+                    if (!Logger2.isRelease) {
                         Log.v(tag, "interruptCurrentCountdown")
                     }
                     Logger2.append(tag, "v", "interruptCurrentCountdown")
                     val job = tertiary as Job?
                     if (job != null && job.isActive) {
-                        if (!Logger2.quiet) {
+                        if (!Logger2.isRelease) {
                             Log.v(tag, "interruptCurrentCountdown cancel")
                         }
                         Logger2.append(tag, "v", "interruptCurrentCountdown cancel")

@@ -37,10 +37,8 @@ public abstract class Logger2 {
     public static final ArrayList<String> errors = new ArrayList<>();
 
     /**
-     * Read where the logcat check was inlined: quiet is isRelease, enabled and debugEnabled its
-     * opposite.
+     * Read where the logcat check was inlined: enabled and debugEnabled are isRelease's opposite.
      */
-    public static final boolean quiet = isRelease;
     public static final boolean enabled = !isRelease;
     public static final boolean debugEnabled = !isRelease;
 

@@ -40,8 +40,8 @@ class PlaceCardFragment : Fragment() {
 
     private val tag = PlaceCardFragment::class.java.simpleName
     val identifierKey = "identifier"
-    private val interactionKey = "interaction"
-    private val showStopsTag = "CardView_PlaceCard_ShowStops"
+    val interactionKey = "interaction"
+    val showStopsTag = "CardView_PlaceCard_ShowStops"
     val addShortcutTag = "CardView_PlaceCard_AddShortcut"
 
     val binding get() = _binding
@@ -55,11 +55,11 @@ class PlaceCardFragment : Fragment() {
 
     private var _binding: FragmentCardBinding? = null
 
-    /** The log tag and analytics keys under the names the card's callbacks use. */
+    /**
+     * The log tag under the name the card's callbacks use.
+     * Kept: tag stays private; a public tag would clash with Fragment.getTag().
+     */
     val logTag get() = tag
-    val paramInteraction get() = interactionKey
-    val paramStopId get() = identifierKey
-    val eventShowStops get() = showStopsTag
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {

@@ -38,10 +38,10 @@ class WindowCallback(
                     // provider and a location callback.
                     if (viewModel != null && viewModel.locationProvider != null && viewModel.locationCallback != null) {
                         val bundle = Bundle().apply {
-                            putString(owner.paramInteraction, "swipe")
-                            putString(owner.paramStopId, owner.cardState?.stopRequest?.id)
+                            putString(owner.interactionKey, "swipe")
+                            putString(owner.identifierKey, owner.cardState?.stopRequest?.id)
                         }
-                        AnalyticsManager.getInstance().logEvent(owner.eventShowStops, bundle)
+                        AnalyticsManager.getInstance().logEvent(owner.showStopsTag, bundle)
                     }
 
                     // Update the window styling when the card is expanded.

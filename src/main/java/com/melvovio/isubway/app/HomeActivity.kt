@@ -392,7 +392,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                                 items.add(ShortcutRow(shortcut, 101))
                                 AppLog.d(
                                     "J",
-                                    "add " + shortcut.id + " with stationid " + shortcut.stationId + " and name " + shortcut.name
+                                    "add " + shortcut.id + " with stationid " + shortcut.key + " and name " + shortcut.name
                                 )
                             }
                         }
@@ -1058,7 +1058,6 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         homeViewModel = mapViewModel
         launchManager = mapViewModel
         stationViewModel = routeViewModel
-        locationSplashController.viewModel = mapViewModel
         locationSplashController.mapViewModel = mapViewModel
         selectionViewModel.clusterData.observe(this, HomeActivityObserver(this, 0))
         val viewModel = mapViewModel

@@ -32,8 +32,6 @@ import com.melvovio.isubway.onboarding.OnboardingManager;
  */
 public final class SplashController {
     public MapViewModel mapViewModel;
-    /** The same model, under the name the onboarding flow reads it by. */
-    public MapViewModel viewModel;
     public boolean onboardingPending = false;
     public boolean migrationPending = false;
     public static final int INITIAL_STATE = 0;

@@ -192,7 +192,7 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 		if (flowModel!=null) {
 			Logger2.debug("z", "onOnboardingDismissed");
 			flowModel.checkLocationPermission();
-			MapViewModel viewModel = flowModel.viewModel;
+			MapViewModel viewModel = flowModel.mapViewModel;
 			if (viewModel != null) {
 				viewModel.getOnboardingShowing().setValue(Boolean.FALSE);
 			}
@@ -205,7 +205,7 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 		if (flowModel!=null) {
 			Logger2.debug("z", "onUserSelectedCity");
 			// Unboxing fails if the city-selected value was never set.
-			flowModel.viewModel.getCitySelected().postValue(!flowModel.viewModel.getCitySelected().getValue());
+			flowModel.mapViewModel.getCitySelected().postValue(!flowModel.mapViewModel.getCitySelected().getValue());
 		}
 
 	}

@@ -565,10 +565,6 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         }
     }
 
-    public final void cancelFling() {
-        clearPendingCallbacks();
-    }
-
     public final void clearPendingCallbacks() {
         for (Runnable task : pendingCallbacks) {
             removeCallbacks(task);
@@ -735,7 +731,7 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         if (view.commonJsPanTo) {
             if (view.mapSource != null) {
                 view.centreMap();
-                ((MapFragment2) view.mapSource).onMapInitialised();
+                ((MapFragment2) view.mapSource).onLoadComplete();
                 view.mapLoading = false;
             }
         } else {

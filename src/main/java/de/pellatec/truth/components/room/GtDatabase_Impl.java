@@ -132,19 +132,4 @@ public final class GtDatabase_Impl extends GtDatabase {
     public static void setDatabase(GtDatabase_Impl instance, SupportSQLiteDatabase database) {
         instance.mDatabase = database;
     }
-
-    /**
-     * Create, drop and open callbacks share one list.
-     */
-    public static List getCallbacksForCreate(GtDatabase_Impl instance) {
-        return getCallbacks(instance);
-    }
-
-    public static List getCallbacksForDrop(GtDatabase_Impl instance) {
-        return getCallbacks(instance);
-    }
-
-    public static List getCallbacksForOpen(GtDatabase_Impl instance) {
-        return getCallbacks(instance);
-    }
 }
