@@ -199,7 +199,7 @@ public final class BannerAdController implements Runnable {
                }
             } else {
                AdLog.debug("MelvovioBanner", "startAdvertRefreshHandler remove ads purchased");
-               banner.removeAds();
+               banner.checkBannerShouldDisplay();
             }
          }
          return;

@@ -317,7 +317,7 @@ class BusStopsAdapter(
 
 			val firstArrival = arrivalList[0]
 			val routeNum =
-				firstArrival.routeNumber()
+				firstArrival.getService()
 			(component.findViewById<View?>(R.id.route_number) as TextView).text =
 				routeNum
 			(component.findViewById<View?>(R.id.dashboard_item_destination) as TextView).text =

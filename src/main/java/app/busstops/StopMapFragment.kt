@@ -456,7 +456,7 @@ class StopMapFragment : Fragment() {
     }
 
     fun drawServiceRoute(arrival: Arrival?, selectedStop: BusStop) {
-        val selectedService = arrival?.serviceId
+        val selectedService = arrival?.getService()
         // Overlays are removed before any early return, so a missing route still clears the old
         // one.
         clearMapOverlays()
@@ -472,7 +472,7 @@ class StopMapFragment : Fragment() {
         // Colour comes from the stop's label for the same service; without a label, or if parsing
         // throws, it is 0, which is transparent.
         val color = selectedStop.serviceLabels().firstOrNull {
-            it.service == arrival.serviceId
+            it.service == arrival.getService()
         }?.let {
             try {
                 Color.GRAY.toSafeColorInt("#" + it.colour)

@@ -53,9 +53,9 @@ class SearchComparator(val kind: kotlin.Int) : Comparator<kotlin.Any?> {
             val list1 = o1 as ArrayList<Arrival>
             val list2 = o2 as ArrayList<Arrival>
             val pinnedArrival1 = list1.firstOrNull() as Arrival?
-            val time1 = pinnedArrival1?.time ?: 0L
+            val time1 = pinnedArrival1?.getMinutesUntil() ?: 0L
             val pinnedArrival2 = list2.firstOrNull() as Arrival?
-            val time2 = pinnedArrival2?.time ?: 0L
+            val time2 = pinnedArrival2?.getMinutesUntil() ?: 0L
             if (time1 < time2) {
 
                 -1

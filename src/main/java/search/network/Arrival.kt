@@ -118,11 +118,6 @@ class Arrival(
     val json: JSONObject
         get() = payload
 
-    val serviceId: String
-        get() = getService()
-
-    fun routeNumber(): String = getService()
-
     fun timeText(context: Context?): String = getLiveTimeString(context) ?: ""
 
     fun liveDepartureTime(): Long = getEtdMachine()
@@ -394,12 +389,6 @@ class Arrival(
      * Gets the minutes until the service departs or arrives
      * @return Minutes until the service
      */
-    /**
-     * The minutes until the service, the value the bus board sorts arrival groups by.
-     */
-    val time: Long
-        get() = getMinutesUntil()
-
     fun getMinutesUntil(): Long {
         try {
             // Get current time in station's timezone

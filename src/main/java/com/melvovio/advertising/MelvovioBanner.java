@@ -195,13 +195,6 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
     }
 
     /**
-     * The same removal, as the refresh loop asks for it when it finds ads removed.
-     */
-    public final void removeAds() {
-        checkBannerShouldDisplay();
-    }
-
-    /**
      * The layout holding the advert, as the home screen places it.
      */
     public final View getView() {
@@ -213,10 +206,6 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
      */
     public final HomeActivity getListener() {
         return homeActivity;
-    }
-
-    public final void setListener(HomeActivity listener) {
-        homeActivity = listener;
     }
 
     /**

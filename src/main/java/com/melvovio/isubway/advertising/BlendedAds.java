@@ -153,51 +153,6 @@ public final class BlendedAds implements InterstitialListener {
 
     }
 
-    /**
-     * The home screen's names: blended mode is the alternate interstitial provider, and drawer
-     * state changes count as user interactions.
-     */
-    public static boolean usesAlternateProvider() {
-        return isBlendedModeEnabled();
-    }
-
-    public static void onDrawerStateChanged(FragmentActivity fragmentActivity, int interactionType, BlendedAds pa) {
-        triggerBlendedInterstitial(fragmentActivity, interactionType, pa);
-    }
-
-    /**
-     * The restriction, set while the start-up interstitial countdown runs.
-     */
-    public final boolean getInterstitialCountdownActive() {
-        return restricted;
-    }
-
-    public final void setInterstitialCountdownActive(boolean active) {
-        restricted = active;
-    }
-
-    /**
-     * The normal and the blended refresh managers, as the home screen names them.
-     */
-    public final InterstitialRefreshManager getInterstitialLoader() {
-        return adConfig;
-    }
-
-    public final RefreshManager getAlternateLoader() {
-        return frequencyState;
-    }
-
-    /**
-     * The debug label that shows interaction types.
-     */
-    public final WeakReference<TextView> getDebugLabel() {
-        return viewRef;
-    }
-
-    public final void setDebugLabel(WeakReference<TextView> label) {
-        viewRef = label;
-    }
-
     public static boolean isBlendedModeEnabled() {
         return RemoteConfig.getInstance().getBoolean("ad_interstitial_blended_mode");
     }

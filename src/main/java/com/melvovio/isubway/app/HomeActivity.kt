@@ -460,7 +460,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         ) {
             AdvertisingManager.getInstance()
             val refreshCallback = this.interstitialRefreshCallback
-            if (!AdvertisingManager.usesAlternateProvider()) {
+            if (!AdvertisingManager.isBlendedModeEnabled()) {
                 RemoteConfig.getInstance().whenReady(StartupTask(21))
             } else {
                 RemoteConfig.getInstance().whenReady(androidx.work.impl.d(23, this, refreshCallback))
@@ -578,7 +578,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             val bannerView = newBanner.view
             bannerView.layoutParams = bannerView.layoutParams as LinearLayout.LayoutParams
             banner = newBanner
-            newBanner.listener = this
+            newBanner.homeActivity = this
             bannerView.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 1))
             updateSubscriptionUpsell()
         } else if (!BannerAdvertising.initialised) {
@@ -612,17 +612,17 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             InAppNotificationHub.getInstance().handlePendingAction(this)
         } else if (BannerAdvertising.initialised && !isVip) {
             AppLog.d("HomeActivity", "setUpAdBannerAndCheckInterstitial check for interstitial")
-            if (!AdvertisingManager.usesAlternateProvider()) {
+            if (!AdvertisingManager.isBlendedModeEnabled()) {
                 AdvertisingManager.getInstance()
                 // With "app_open_ads_show" enabled, this path never starts an interstitial
                 // campaign.
                 if (!RemoteConfig.getInstance().getBoolean("app_open_ads_show")) {
                     AppLog.d("c", "setupAdvertising we would like to check if we can show an interstitial")
-                    if (!AdvertisingManager.getInstance().interstitialCountdownActive) {
+                    if (!AdvertisingManager.getInstance().restricted) {
                         // The countdown flag is set before the campaign task is queued, so a
                         // second call during the countdown only logs. InterstitialTimer runs
                         // for 10000 ms, ticking every 1000 ms.
-                        AdvertisingManager.getInstance().interstitialCountdownActive = true
+                        AdvertisingManager.getInstance().restricted = true
                         AppLog.d("c", "setupAdvertising try to show interstitial campaign if allowed")
                         BannerAdvertising.ensureInitialised()
                         if (InterstitialManager2.instance == null) {
@@ -641,7 +641,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 }
             } else {
                 AdvertisingManager.getInstance()
-                if (!AdvertisingManager.getInstance().interstitialCountdownActive) {
+                if (!AdvertisingManager.getInstance().restricted) {
                     AppLog.d("c", "setupAdvertising try to show interstitial campaign if allowed")
                     val controller = BlendedAdController.getInstance()
                     AdvertisingManager.getInstance()
@@ -903,7 +903,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     final override fun onDrawerClosed(drawerIndex: Int) {
         AppLog.d("HomeActivity", "onDrawerClosed")
-        AdvertisingManager.onDrawerStateChanged(this, 2, AdvertisingManager.getInstance())
+        AdvertisingManager.triggerBlendedInterstitial(this, 2, AdvertisingManager.getInstance())
         DisplayUtils.applyStatusBarStyle(window)
         updateSubscriptionUpsell()
         startRatingCountdown()
@@ -912,7 +912,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
 
     final override fun onDrawerOpened(drawerIndex: Int) {
         AppLog.d("HomeActivity", "onDrawerOpened")
-        AdvertisingManager.onDrawerStateChanged(this, 1, AdvertisingManager.getInstance())
+        AdvertisingManager.triggerBlendedInterstitial(this, 1, AdvertisingManager.getInstance())
         updateSubscriptionUpsell()
         cancelRatingCountdown()
         updateBackCallback()
@@ -1012,13 +1012,13 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         }
         val advertisingManager = AdvertisingManager.getInstance()
         val adCallback = androidx.constraintlayout.core.state.a_2(29)
-        if (!AdvertisingManager.usesAlternateProvider()) {
-            val loader = advertisingManager.interstitialLoader
+        if (!AdvertisingManager.isBlendedModeEnabled()) {
+            val loader = advertisingManager.adConfig
             // The loaders hold the activity only through a WeakReference.
             loader.activityRef = WeakReference(this)
             loader.listener = androidx.constraintlayout.core.state.a_2(adCallback, 27)
         } else {
-            val loader = advertisingManager.alternateLoader
+            val loader = advertisingManager.frequencyState
             loader.activityRef = WeakReference(this)
             loader.listener = androidx.constraintlayout.core.state.a_2(adCallback, 28)
         }
@@ -1134,7 +1134,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         }
         val advertising = AdvertisingManager.getInstance()
         val debugLabel = findViewById<TextView>(2131230828)
-        advertising.debugLabel = WeakReference(debugLabel)
+        advertising.viewRef = WeakReference(debugLabel)
         mapViewModel.getBusStatus().observe(this, HomeLiveDataObserver(this, 5))
         val navigation = MapNavigator()
         // The holder must exist before the queued actions run. The queue is cleared afterwards, so
@@ -1193,8 +1193,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         super.onPause()
         val advertising = AdvertisingManager.getInstance()
         AppLog.d("c", "onPause")
-        if (!AdvertisingManager.usesAlternateProvider()) {
-            val loader = advertising.interstitialLoader
+        if (!AdvertisingManager.isBlendedModeEnabled()) {
+            val loader = advertising.adConfig
             // The interstitial countdown is cancelled on pause, so it does not fire while the
             // activity is in the background.
             if (loader != null && loader.refreshTimer != null) {
