@@ -92,9 +92,9 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                 // observers receive a new value. routeOptions carry over unchanged and only origin
                 // and destination trade places.
                 val newState = ClusterState()
-                newState.destination = (routeViewModel.getState().value as ClusterState).origin
-                newState.origin = (routeViewModel.getState().value as ClusterState).destination
-                newState.routeOptions = (routeViewModel.getState().value as ClusterState).routeOptions
+                newState.to = (routeViewModel.getState().value as ClusterState).from
+                newState.from = (routeViewModel.getState().value as ClusterState).to
+                newState.route = (routeViewModel.getState().value as ClusterState).route
                 val stateLiveData = routeViewModel.getState()
                 stateLiveData.setValue(newState)
             }
@@ -282,8 +282,8 @@ class ActionRunnable(val target: Any?, val actionId: Int) : Runnable {
                     // other than the main one.
                     Logger2.info("f", "calculateOfflineRoute execute async")
                     val routes = ArrayList<Any>()
-                    val start = (routeViewModel.getState().value as ClusterState).origin
-                    val end = (routeViewModel.getState().value as ClusterState).destination
+                    val start = (routeViewModel.getState().value as ClusterState).from
+                    val end = (routeViewModel.getState().value as ClusterState).to
                     Logger2.info("f", "getRoute called")
                     var route: Any? = null
                     // A failure while building the graph or calculating the route leaves route

@@ -77,9 +77,9 @@ class StationClickListener(val owner: StationInfoFragment, val kind: Int) : View
             6 -> {
                 // Keeps the current cluster pair before clearing it, so the delayed task can
                 // return to it after going back.
-                val backRouter = (owner.departuresViewModel.state.value as ClusterState).clusterPair
+                val backRouter = (owner.departuresViewModel.state.value as ClusterState).selected
                 val backState = owner.departuresViewModel.createClusterState()
-                backState.clusterPair = null
+                backState.selected = null
                 owner.stationViewModel.getSearching().value = false
                 owner.departuresViewModel.state.value = backState
                 val navigator = Analytics.mapNavigator

@@ -206,7 +206,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         Logger2.debug("K", "is a selected station")
         // get the selected station
         val station =
-            if (departuresViewModel!!.state.value != null) (departuresViewModel!!.state.value as ClusterState).cluster else null
+            if (departuresViewModel!!.state.value != null) (departuresViewModel!!.state.value as ClusterState).selected else null
         Logger2.debug("K", "selected $station")
         Logger2.info("K", "selected $station")
         if (station == null) {

@@ -166,8 +166,8 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
 
                                         }
                                     // Picking a single place always drops any route endpoints.
-                                    csShort.origin = null
-                                    csShort.destination = null
+                                    csShort.from = null
+                                    csShort.to = null
 
                                 }
                     else if (charSequence is ClusterShortcut) {
@@ -177,8 +177,8 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                         val sc = charSequence
                         // Endpoints are resolved by id first. The stored place JSON is used only
                         // for an endpoint still null.
-                        csShort.origin = DisplayUtils.findClusterPair(homeActivity.stationViewModel, sc.originId, true)
-                        csShort.destination = DisplayUtils.findClusterPair(homeActivity.stationViewModel, sc.destinationId, true)
+                        csShort.from = DisplayUtils.findClusterPair(homeActivity.stationViewModel, sc.originId, true)
+                        csShort.to = DisplayUtils.findClusterPair(homeActivity.stationViewModel, sc.destinationId, true)
 
                                 // otherwise compute those cluster pairs from the stored places
                                 var plac: Place
@@ -186,18 +186,18 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                 // already set is kept. Only JSONException is caught, so a missing
                                 // cluster list or nearest cluster still throws at the `!!`.
                                 try {
-                                    if (!charSequence.originPlaceJson.isEmpty() && csShort.origin == null) {
+                                    if (!charSequence.originPlaceJson.isEmpty() && csShort.from == null) {
                                         plac = Place(JSONObject(charSequence.originPlaceJson))
-                                        csShort.origin = ClusterPair(
+                                        csShort.from = ClusterPair(
                                             homeActivity.stationViewModel.getClusterData().value!!
                                                 .findNearestClusterWithin(plac.lat(), plac.lon(), false)!!.clusterId,
                                             null,
                                             plac
                                         )
                                             }
-                                    if (!charSequence.destinationPlaceJson.isEmpty() && csShort.destination == null) {
+                                    if (!charSequence.destinationPlaceJson.isEmpty() && csShort.to == null) {
                                         plac = Place(JSONObject(charSequence.destinationPlaceJson))
-                                        csShort.destination = ClusterPair(
+                                        csShort.to = ClusterPair(
                                             homeActivity.stationViewModel.getClusterData().value!!
                                                 .findNearestClusterWithin(plac.lat(), plac.lon(), false)!!.clusterId,
                                             null,

@@ -469,7 +469,7 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
                 } else {
                     (extra as MapViewModel).getBusType().value = LocationStatus.DEEP_LINK
                     val fromState = (target as RouteViewModel).copyState()
-                    fromState.fromStation = null
+                    fromState.from = null
                     val observable = target as RouteViewModel
                     observable.state.value = fromState
                 }
@@ -482,11 +482,11 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
                     toId = null
                 } else {
                     val fromState = (target as RouteViewModel).copyState()
-                    fromState.toStation = null
+                    fromState.to = null
 
                     // When the new destination equals the current origin, the origin is cleared as
                     // well.
-                    if (toId == (target as RouteViewModel).fromText) fromState.fromStation = null
+                    if (toId == (target as RouteViewModel).fromText) fromState.from = null
 
                     (target as RouteViewModel).state.value = fromState
                     toIdLoad = toId

@@ -17,78 +17,6 @@ public final class ClusterState {
     public Leg leg;
     public RouteOption route;
 
-    /** The selected station, under the names the station card uses. */
-    public final ClusterPair getCluster() {
-        return selected;
-    }
-
-    public final ClusterPair getClusterPair() {
-        return selected;
-    }
-
-    public final void setClusterPair(ClusterPair pair) {
-        selected = pair;
-    }
-
-    // The selection under the name the place card uses.
-    public final ClusterPair getPair() {
-        return selected;
-    }
-
-    public final void setPair(ClusterPair pair) {
-        selected = pair;
-    }
-
-    // The selection and the destination under the names the search screen uses.
-    public final ClusterPair getStart() {
-        return selected;
-    }
-
-    public final ClusterPair getEnd() {
-        return to;
-    }
-
-    // The route's ends and its option under the names the route and deep-link code use.
-    public final ClusterPair getOrigin() {
-        return from;
-    }
-
-    public final void setOrigin(ClusterPair pair) {
-        from = pair;
-    }
-
-    public final ClusterPair getDestination() {
-        return to;
-    }
-
-    public final void setDestination(ClusterPair pair) {
-        to = pair;
-    }
-
-    public final ClusterPair getFromStation() {
-        return from;
-    }
-
-    public final void setFromStation(ClusterPair pair) {
-        from = pair;
-    }
-
-    public final ClusterPair getToStation() {
-        return to;
-    }
-
-    public final void setToStation(ClusterPair pair) {
-        to = pair;
-    }
-
-    public final RouteOption getRouteOptions() {
-        return route;
-    }
-
-    public final void setRouteOptions(RouteOption option) {
-        route = option;
-    }
-
     /**
      * 3 once both endpoints are set, 2 while only an item is selected, 0 otherwise.
      */
@@ -97,18 +25,6 @@ public final class ClusterState {
             return 3;
         }
         return selected != null ? 2 : 0;
-    }
-
-    public final String selectedId() {
-        return selected == null ? null : selected.getId();
-    }
-
-    public final String fromId() {
-        return from == null ? null : from.getId();
-    }
-
-    public final String toId() {
-        return to == null ? null : to.getId();
     }
 
     /**
@@ -124,40 +40,16 @@ public final class ClusterState {
         return 1;
     }
 
-    public final String getFromCode() {
-        return fromId();
-    }
-
-    public final String getToCode() {
-        return toId();
-    }
-
-    public final String getSelectedCode() {
-        return selectedId();
-    }
-
     public final String getSelectedId() {
-        return selectedId();
+        return selected == null ? null : selected.getId();
     }
 
     public final String getFromId() {
-        return fromId();
+        return from == null ? null : from.getId();
     }
 
     public final String getToId() {
-        return toId();
-    }
-
-    public final String selectedName() {
-        return getSelectedName();
-    }
-
-    public final String fromName() {
-        return getFromName();
-    }
-
-    public final String toName() {
-        return getToName();
+        return to == null ? null : to.getId();
     }
 
     public final String getSelectedName() {

@@ -159,7 +159,7 @@ public class RouteViewModel extends ViewModel {
             return null;
         if (s.from == null)
             return null;
-        return ((ClusterState) getState().getValue()).fromName();
+        return ((ClusterState) getState().getValue()).getFromName();
     }
 
     public final String getStartText() {
@@ -168,7 +168,7 @@ public class RouteViewModel extends ViewModel {
             return null;
         if (s.selected == null)
             return null;
-        return ((ClusterState) getState().getValue()).selectedName();
+        return ((ClusterState) getState().getValue()).getSelectedName();
     }
 
     /**
@@ -178,7 +178,7 @@ public class RouteViewModel extends ViewModel {
         ClusterState s = (ClusterState) getState().getValue();
         if (s == null)
             return null;
-        return s.selectedId();
+        return s.getSelectedId();
     }
 
     public final MutableLiveData<TransitNetwork> getNetwork() {
@@ -190,7 +190,7 @@ public class RouteViewModel extends ViewModel {
      */
     public final String getFromStation() {
         ClusterState s = getState().getValue();
-        return s == null ? null : s.fromId();
+        return s == null ? null : s.getFromId();
     }
 
     /**
@@ -198,7 +198,7 @@ public class RouteViewModel extends ViewModel {
      */
     public final String getToStation() {
         ClusterState s = getState().getValue();
-        return s == null ? null : s.toId();
+        return s == null ? null : s.getToId();
     }
 
     public final String getEndText() {
@@ -207,7 +207,7 @@ public class RouteViewModel extends ViewModel {
             return null;
         if (s.to == null)
             return null;
-        return ((ClusterState) getState().getValue()).toName();
+        return ((ClusterState) getState().getValue()).getToName();
     }
 
     /**

@@ -692,7 +692,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 ClusterState trip = this.journeyViewModel.getState().getValue();
                 Logger2.info("A","search is active, tap disabled");
 
-                if(!id.equals(trip.getFromCode()) && !id.equals(trip.getToCode()) && !id.equals(trip.getSelectedCode())){
+                if(!id.equals(trip.getFromId()) && !id.equals(trip.getToId()) && !id.equals(trip.getSelectedId())){
                     appViewModel.getBusStatus().setValue(MapAction.ACTION_SEARCH);
                     journeyViewModel.pendingPlace = new ClusterPair(id);
                     if(getActivity() != null) {

@@ -203,9 +203,9 @@ class SearchFragment
                             cluster = ClusterPair(id, null, locatable)
                         }
                     }
-                    else if(state.end != null){
+                    else if(state.to != null){
 
-                        if((routeViewModel.state.value as ClusterState).end!!.clusterId == id){
+                        if((routeViewModel.state.value as ClusterState).to!!.clusterId == id){
 
                             //same cluster
                             cluster = ClusterPair((routeViewModel.clusterData.value as TransitNetwork),locatable)
@@ -269,7 +269,7 @@ class SearchFragment
                 if(routeViewModel.endText != null){
 
                     val state = routeViewModel.state.value as ClusterState
-                    val end = state.end!!
+                    val end = state.to!!
                     val endPoi = end.poi
                     val selectedPoi = cluster.poi
 
@@ -294,7 +294,7 @@ class SearchFragment
                     // The start endpoint is checked only in SELECTED mode, or when the opposite
                     // endpoint's text is still empty.
                     val state = routeViewModel.state.value as ClusterState
-                    val start = state.start!!
+                    val start = state.selected!!
                     val startPoi = start.poi
                     val selectedPoi = cluster.poi
 

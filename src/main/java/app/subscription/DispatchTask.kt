@@ -131,32 +131,32 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                     }
                     // Choosing a single map item clears any route endpoints, so only the selection
                     // is left.
-                    builder.origin = null
-                    builder.destination = null
+                    builder.from = null
+                    builder.to = null
                 } else {
                     sp = event as ClusterShortcut
                     // The id lookup wins. The place JSON is used only when the lookup gives null
                     // and the JSON string is not empty.
-                    builder.origin = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.originId, true)
-                    builder.destination = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.destinationId, true)
+                    builder.from = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.originId, true)
+                    builder.to = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.destinationId, true)
                     try {
                         // If the JSON is bad, the rest of the block is abandoned. An origin
                         // already set here is kept, and the state is still published below.
-                        if (sp.originPlaceJson.isNotEmpty() && builder.origin == null) {
+                        if (sp.originPlaceJson.isNotEmpty() && builder.from == null) {
                             val p = Place(JSONObject(sp.originPlaceJson))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
                             // The found cluster's id is paired with the parsed place itself, not
                             // with the cluster's own location.
                             val near = network.findNearestClusterWithin(p.latitude, p.longitude, false)
-                            builder.origin = ClusterPair(near.id, null, p)
+                            builder.from = ClusterPair(near.id, null, p)
                         }
-                        if (sp.destinationPlaceJson.isNotEmpty() && builder.destination == null) {
+                        if (sp.destinationPlaceJson.isNotEmpty() && builder.to == null) {
                             val p = Place(JSONObject(sp.destinationPlaceJson))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
                             val near = network.findNearestClusterWithin(p.latitude, p.longitude, false)
-                            builder.destination = ClusterPair(near.id, null, p)
+                            builder.to = ClusterPair(near.id, null, p)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()

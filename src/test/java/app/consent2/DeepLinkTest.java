@@ -48,8 +48,8 @@ public class DeepLinkTest {
         HomeActivity home = (HomeActivity) controller.get();
         AppHost.settle(2000);
         ClusterState route = home.selectionViewModel.getState().getValue();
-        assertEquals("NGT", route.fromId());
-        assertEquals("CEN", route.toId());
+        assertEquals("NGT", route.getFromId());
+        assertEquals("CEN", route.getToId());
         FragmentManager fragments = home.getSupportFragmentManager();
 
         controller.newIntent(link("isubway://app/subscription"));

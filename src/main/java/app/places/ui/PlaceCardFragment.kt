@@ -231,7 +231,7 @@ class PlaceCardFragment : Fragment() {
             Logger2.warn(tag, "NO STATION - WON'T HAVE A PLACE OR POI")
             return
         } else {
-            val pair = routeViewModel?.state?.value?.pair
+            val pair = routeViewModel?.state?.value?.selected
             // The poi is preferred over the place, both for the title and for the point that
             // nearby stops are measured from.
             if (pair != null) {
@@ -268,9 +268,9 @@ class PlaceCardFragment : Fragment() {
         val pair: ClusterState? = routeViewModel?.copyState()
 
         // Only the stop changes; the poi and place are carried over from the current state.
-        pair?.pair = ClusterPair(stop.id,
-            (routeViewModel?.state?.value)?.pair?.poi,
-            (routeViewModel?.state?.value)?.pair?.place)
+        pair?.selected = ClusterPair(stop.id,
+            (routeViewModel?.state?.value)?.selected?.poi,
+            (routeViewModel?.state?.value)?.selected?.place)
 
         routeViewModel?.state?.postValue(pair)
     }

@@ -268,8 +268,8 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 // state, so it filters by the result of isSameState(null) combined with no
                 // selected id and no destination id.
                 if (state.isSameState(activity.savedCampaign)
-                    && Objects.equals(state.selectedId(), null)
-                    && Objects.equals(state.toId(), null)
+                    && Objects.equals(state.selectedId, null)
+                    && Objects.equals(state.toId, null)
                 ) {
                     Logger2.log("HomeActivity", "getClusterState selected station hasn't changed outside of a route, skip")
                     return
@@ -325,13 +325,13 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     } else activity.homeViewModel.fetchBusStops(
                         activity,
                         activity.stationViewModel.cluster.value,
-                        state.selectedId(),
+                        state.selectedId,
                         "cluster"
                     )
                 } else activity.homeViewModel.fetchBusStops(
                     activity,
                     activity.stationViewModel.cluster.value,
-                    state.selectedId(),
+                    state.selectedId,
                     "cluster"
                 )
                 // The destination follows the same poi, place, cluster order, falling back to
@@ -353,13 +353,13 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     } else activity.homeViewModel.fetchBusStops(
                         activity,
                         activity.stationViewModel.cluster.value,
-                        state.toId(),
+                        state.toId,
                         "cluster"
                     )
                 } else activity.homeViewModel.fetchBusStops(
                     activity,
                     activity.stationViewModel.cluster.value,
-                    state.toId(),
+                    state.toId,
                     "cluster"
                 )
                 // For the selected pair the cluster fallback passes fromId, not selectedId, so
@@ -381,13 +381,13 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                     } else activity.homeViewModel.fetchBusStops(
                         activity,
                         activity.stationViewModel.cluster.value,
-                        state.fromId(),
+                        state.fromId,
                         "cluster"
                     )
                 } else activity.homeViewModel.fetchBusStops(
                     activity,
                     activity.stationViewModel.cluster.value,
-                    state.fromId(),
+                    state.fromId,
                     "cluster"
                 )
                 Logger2.log("HomeActivity", "getClusterState updateBottomFragment")
