@@ -252,10 +252,10 @@ public final class BannerAdController implements Runnable {
          Logger2.debug("S", "refreshButtons sku [" + product + "]");
          if (product == null) {
             Logger2.debug("S", "refreshButtons but have no sku, can't offer user a free trial today");
-            presenter.buttonsLayout.setVisibility(View.GONE);
+            presenter.container.setVisibility(View.GONE);
             presenter.continueWithAds();
          } else {
-            presenter.buttonsLayout.setVisibility(View.VISIBLE);
+            presenter.container.setVisibility(View.VISIBLE);
             List offers = product.subscriptionOffers;
             try {
                // Only the first offer is used; an empty offer or phase list throws, and the catch
@@ -263,16 +263,16 @@ public final class BannerAdController implements Runnable {
                ArrayList phases = ((SubscriptionOffer)offers.get(0)).pricingPhases.phases;
                // The last phase holds the recurring price that applies after any trial.
                String fullPrice = ((PricingPhase)phases.get(phases.size() - 1)).formattedPrice;
-               String bottomText = presenter.bottomLabel.getContext().getString(2131820669);
+               String bottomText = presenter.priceText.getContext().getString(2131820669);
                Logger2.debug("S", "refreshButtons bottom says [" + bottomText + "]");
-               presenter.bottomLabel.setText(bottomText);
+               presenter.priceText.setText(bottomText);
                // Default trial length shown when the first phase's period cannot be read as a
                // single-digit day count.
                int trialDays = 3;
                // More than one pricing phase is taken to mean the first is a free trial; the top
                // label then shows trial days and the last phase's price.
                if (phases.size() > 1) {
-                  presenter.topButton.setVisibility(View.VISIBLE);
+                  presenter.subscribeButton.setVisibility(View.VISIBLE);
                   String trialPeriod = ((PricingPhase)phases.get(0)).billingPeriod;
                   Logger2.debug("S", "refreshButtons trial free period = " + trialPeriod);
                   // Only a single-digit day period such as "P7D" is read
@@ -281,13 +281,13 @@ public final class BannerAdController implements Runnable {
                   }
                   Logger2.debug("S",
                         "refreshButtons top says ["
-                        + presenter.topLabel.getContext().getString(2131820798, Integer.valueOf(trialDays), fullPrice) + "]");
-                  TextView topLabel = presenter.topLabel;
+                        + presenter.titleText.getContext().getString(2131820798, Integer.valueOf(trialDays), fullPrice) + "]");
+                  TextView topLabel = presenter.titleText;
                   topLabel.setText(topLabel.getContext().getString(2131820798, Integer.valueOf(trialDays), fullPrice));
                   return;
                }
                Logger2.debug("S", "refreshButtons 1 phase");
-               presenter.topButton.setVisibility(View.GONE);
+               presenter.subscribeButton.setVisibility(View.GONE);
                String price;
                // Non-subscription products take their price from the one-time offer instead of a
                // pricing phase.
@@ -321,19 +321,19 @@ public final class BannerAdController implements Runnable {
                   }
                   price = lastPhase.formattedPrice;
                   if (period == 0) {
-                     price = price + " " + presenter.topLabel.getContext().getString(2131821280);
+                     price = price + " " + presenter.titleText.getContext().getString(2131821280);
                   } else if (period == 1) {
-                     price = price + " " + presenter.topLabel.getContext().getString(2131821285);
+                     price = price + " " + presenter.titleText.getContext().getString(2131821285);
                   } else if (period == 2) {
-                     price = price + " " + presenter.topLabel.getContext().getString(2131821286);
+                     price = price + " " + presenter.titleText.getContext().getString(2131821286);
                   } else if (period == 3) {
-                     price = price + " " + presenter.topLabel.getContext().getString(2131821291);
+                     price = price + " " + presenter.titleText.getContext().getString(2131821291);
                   } else if (period == 4) {
-                     price = price + " " + presenter.topLabel.getContext().getString(2131821288);
+                     price = price + " " + presenter.titleText.getContext().getString(2131821288);
                   }
                }
                Logger2.debug("S", "price = " + price);
-               presenter.topLabel.setText(price);
+               presenter.titleText.setText(price);
                return;
             } catch (Exception e) {
                e.printStackTrace();
@@ -420,7 +420,7 @@ public final class BannerAdController implements Runnable {
             SubscriptionManager.getInstance();
             for (SubscriptionItem item : new ArrayList<>(Arrays.asList(Analytics.defaultSkus))) {
                boolean isSubscription = "subs".equalsIgnoreCase(item.type);
-               String sku = item.sku;
+               String sku = item.productId;
                if (isSubscription) {
                   ((ArrayList)skus.first).add(sku);
                   continue;

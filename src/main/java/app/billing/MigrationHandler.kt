@@ -255,7 +255,7 @@ class MigrationHandler {
                         cursor.close()
                     }
                 } catch (e: Exception) {
-                    Logger2.logError("MigrationHandler", "Permission denied. We cannot read from this database", e)
+                    Logger2.error("MigrationHandler", "Permission denied. We cannot read from this database", e)
                 }
             }
         }

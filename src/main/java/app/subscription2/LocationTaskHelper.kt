@@ -620,13 +620,13 @@ open class LocationTaskHelper :
                     if (!Logger2.isRelease) {
                         Log.v(tag, "interruptCurrentCountdown")
                     }
-                    Logger2.append(tag, "v", "interruptCurrentCountdown")
+                    Logger2.appendLog(tag, "v", "interruptCurrentCountdown")
                     val job = tertiary as Job?
                     if (job != null && job.isActive) {
                         if (!Logger2.isRelease) {
                             Log.v(tag, "interruptCurrentCountdown cancel")
                         }
-                        Logger2.append(tag, "v", "interruptCurrentCountdown cancel")
+                        Logger2.appendLog(tag, "v", "interruptCurrentCountdown cancel")
                         (tertiary as Job?)?.cancel()
                     }
                 }

@@ -122,14 +122,6 @@ public abstract class Logger2 {
         appendLog(tag, "e", message + throwable);
     }
 
-    public static void logError(String tag, String message, Throwable throwable) {
-        error(tag, message, throwable);
-    }
-
-    public static void append(String tag, String type, String log) {
-        appendLog(tag, type, log);
-    }
-
     public static void d(String tag, String message) {
         debug(tag, message);
     }
@@ -140,9 +132,5 @@ public abstract class Logger2 {
 
     public static void w(String tag, String message) {
         warn(tag, message);
-    }
-
-    public static void logi(String tag, String message) {
-        info(tag, message);
     }
 }

@@ -39,11 +39,6 @@ public final class PaywallPresenter implements PaywallView, SessionCallback {
   public Button subscribeButton;
   public TextView priceText;
   public TextView titleText;
-  /** The same views, under the names the trial button refresh (BannerAdController 23) uses. */
-  public View buttonsLayout;
-  public Button topButton;
-  public TextView topLabel;
-  public TextView bottomLabel;
 
   public PaywallPresenter() {
   }
@@ -59,10 +54,6 @@ public final class PaywallPresenter implements PaywallView, SessionCallback {
     subscribeButton = v.findViewById(R.id.free_trial_button);
     priceText = v.findViewById(R.id.price_text);
     titleText = v.findViewById(R.id.free_trial_text);
-    buttonsLayout = container;
-    topButton = subscribeButton;
-    topLabel = titleText;
-    bottomLabel = priceText;
 
     // Trial eligibility must be set before bindView, because the button label is chosen here.
     if (trialEligible) {

@@ -8,17 +8,12 @@ public final class SubscriptionItem {
     public final String basePlanId;
     public final String offerId;
     public final String type;
-    /**
-     * The product id under the name the billing queries use.
-     */
-    public final String sku;
 
     public SubscriptionItem(String productId, String basePlanId, String offerId, String type) {
         this.productId = productId;
         this.basePlanId = basePlanId;
         this.offerId = offerId;
         this.type = type;
-        this.sku = productId;
     }
 
     @Override

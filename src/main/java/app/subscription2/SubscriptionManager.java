@@ -253,9 +253,9 @@ public final class SubscriptionManager {
         // Exactly one offer sku is queried, chosen by the alt-offer flag; no one-time products are
         // requested.
         if (Analytics.useAltOffer) {
-            offerProducts.add(Analytics.altOffer.sku);
+            offerProducts.add(Analytics.altOffer.productId);
         } else {
-            offerProducts.add(Analytics.defaultOffer.sku);
+            offerProducts.add(Analytics.defaultOffer.productId);
         }
         MainThreadDispatcher poster = new MainThreadDispatcher(offersResultListener, 1);
         ArrayList hiddenOfferProducts = new ArrayList();
@@ -264,7 +264,7 @@ public final class SubscriptionManager {
 
     public static void querySubscriptions(UpsellCallback upsellResultListener) {
         ArrayList products = new ArrayList();
-        products.add(Analytics.upsellOffer.sku);
+        products.add(Analytics.upsellOffer.productId);
         MainThreadDispatcher poster = new MainThreadDispatcher(upsellResultListener, 0);
         ArrayList oneTimes = new ArrayList();
         getInstance().querySkuDetails(poster, products, oneTimes);

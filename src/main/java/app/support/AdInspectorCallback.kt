@@ -102,7 +102,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
 
         @JvmStatic
         fun getRecentStationIds(context: Context) : ArrayList<MarkerEntry> {
-            Logger2.logi("f","getRecentStationIds")
+            Logger2.info("f","getRecentStationIds")
             val ids = ArrayList<MarkerEntry>()
 
             try {
@@ -135,7 +135,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
             val recentsJSON = sharedPreferencesRecents.getString("list_json_v1", JSONArray().toString())
             val array = JSONArray(recentsJSON)
 
-            Logger2.logi("f","getSaved [$array]")
+            Logger2.info("f","getSaved [$array]")
             return array
         }
 
@@ -146,7 +146,7 @@ class AdInspectorCallback(@JvmField val kind: Int) : TimeSource, ObjectFactory, 
 
             recentsEditor.putString("list_json_v1", array.toString())
 
-            Logger2.logi("f","saving [$array]")
+            Logger2.info("f","saving [$array]")
             // commit() writes synchronously, unlike the apply() used for the daily counter.
             recentsEditor.commit()
         }

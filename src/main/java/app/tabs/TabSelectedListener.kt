@@ -54,7 +54,7 @@ open class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: In
     }
 
     private fun onTabSelected(tab: Tab, fragment: RailDeparturesFragment) {
-        Logger2.logi(fragment.tag, "onTabSelected ${tab.position}")
+        Logger2.info(fragment.tag, "onTabSelected ${tab.position}")
         // Search text is cleared before the board type changes, so text typed on one board does
         // not carry over.
         fragment.binding?.searchInput?.text?.clear()
@@ -68,11 +68,11 @@ open class TabSelectedListener(@JvmField val target: Any, @JvmField val mode: In
      * Reselecting only reloads; board type and search text stay as they are.
      */
     private fun onTabReselected(tab: Tab, fragment: RailDeparturesFragment) {
-        Logger2.logi(fragment.tag, "onTabReselected ${tab.position}")
+        Logger2.info(fragment.tag, "onTabReselected ${tab.position}")
         fragment.reloadRailData()
     }
 
     private fun onTabUnselected(tab: Tab, fragment: RailDeparturesFragment) {
-        Logger2.logi(fragment.tag, "onTabUnselected ${tab.position}")
+        Logger2.info(fragment.tag, "onTabUnselected ${tab.position}")
     }
 }
