@@ -19,9 +19,7 @@ class LineBinding(
     val button: TextView,
     val image: ImageView,
 ) {
-    /** The same views under the names the intro animation uses, and the image below the icon. */
-    val titleText: TextView get() = title
-    val icon: ImageView get() = image
+    /** The image below the icon, which the intro animation uses. */
     val lowerImage: ImageView? get() = root.findViewById(R.id.migration_lower_image)
 
     companion object {

@@ -40,21 +40,6 @@ class FragmentSubscriptionBinding(
     val tabLayout: TabLayout,
     val viewPager: ViewPager2,
 ) {
-    /** The same views under the names the plan filling step uses. */
-    val loadingView: ProgressBar get() = progressBar
-    val titleText: TextView get() = recommendedTitle
-    val plansContainer: RelativeLayout get() = plansLayout
-    val recommendedCard: LinearLayout get() = planRecommended
-    val recommendedPriceText: TextView get() = recommendedPrice
-    val recommendedAltPriceText: TextView get() = offerLabel
-    val offerInfoText: TextView get() = priceHint
-    val alternativeOneCard: LinearLayout get() = planAlt1
-    val alternativeOnePriceText: TextView get() = planAlt1Price
-    val alternativeOnePeriodText: TextView get() = planAlt1Title
-    val alternativeTwoCard: LinearLayout get() = planAlt2
-    val alternativeTwoPriceText: TextView get() = planAlt2Price
-    val alternativeTwoPeriodText: TextView get() = planAlt2Title
-
     /** The screen's headline, which the layout listener paints with the brand gradient. */
     val headline: TextView get() = rootView.findViewById(2131232114)
 }

@@ -27,13 +27,13 @@ class PlanUpdateTask(
                 subscriptionFragment.billingViewModel?.subscriptions = subscriptions
                 Logger2.log("h", "onSubscriptionsReceivedFromBillingManager valid")
 
-                subscriptionFragment.binding?.loadingView?.visibility = View.GONE
-                subscriptionFragment.binding?.titleText?.visibility = View.VISIBLE
-                subscriptionFragment.binding?.titleText?.text =
+                subscriptionFragment.binding?.progressBar?.visibility = View.GONE
+                subscriptionFragment.binding?.recommendedTitle?.visibility = View.VISIBLE
+                subscriptionFragment.binding?.recommendedTitle?.text =
                     subscriptionFragment.getString(R.string.discount_plan_label)
                 Logger2.log("h", "populateBoxes")
 
-                subscriptionFragment.binding?.plansContainer?.visibility = View.VISIBLE
+                subscriptionFragment.binding?.plansLayout?.visibility = View.VISIBLE
                 subscriptionFragment.billingViewModel?.apply {
                     val debugHelper = UpsellResultListener.instance
                     // The first of n, l and m that is true picks the product and offer ids;
@@ -95,14 +95,14 @@ class PlanUpdateTask(
                 // With no matching product, the recommended card gets no click listener and no
                 // price, but unlike the alternative cards it stays visible.
                 if (recommended?.product != null) {
-                    subscriptionFragment.binding?.recommendedCard?.setOnClickListener(
+                    subscriptionFragment.binding?.planRecommended?.setOnClickListener(
                         OffersResultListener(
                             subscriptionFragment,
                             4
                         )
                     )
                     subscriptionFragment.setPriceLabel(
-                        subscriptionFragment.binding?.recommendedPriceText,
+                        subscriptionFragment.binding?.recommendedPrice,
                         recommended.product,
                         recommended.offer,
                         false
@@ -110,7 +110,7 @@ class PlanUpdateTask(
                     // The final true marks this as the alternative price; the recommended price
                     // above passes false.
                     subscriptionFragment.setPriceLabel(
-                        subscriptionFragment.binding?.recommendedAltPriceText,
+                        subscriptionFragment.binding?.offerLabel,
                         recommended.altProduct,
                         recommended.altOffer,
                         true
@@ -122,8 +122,8 @@ class PlanUpdateTask(
                         val time = product?.a
                         val originalOptionOffer =
                             subscriptionFragment.getString(R.string.original_price, time)
-                        subscriptionFragment.binding?.offerInfoText?.visibility = View.VISIBLE
-                        subscriptionFragment.binding?.offerInfoText?.text = HtmlCompat.fromHtml(
+                        subscriptionFragment.binding?.priceHint?.visibility = View.VISIBLE
+                        subscriptionFragment.binding?.priceHint?.text = HtmlCompat.fromHtml(
                             subscriptionFragment.getString(
                                 R.string.migration_offer,
                                 originalOptionOffer
@@ -136,47 +136,47 @@ class PlanUpdateTask(
                     subscriptionFragment.billingViewModel?.alternativeOne
                 Logger2.log("h", "populateBoxes alternativeOne = $alternativeOne")
                 if (alternativeOne?.product != null) {
-                    subscriptionFragment.binding?.alternativeOneCard?.setOnClickListener(
+                    subscriptionFragment.binding?.planAlt1?.setOnClickListener(
                         OffersResultListener(
                             subscriptionFragment,
                             5
                         )
                     )
                     SubscriptionOptionsFragment.setFormattedPrice(
-                        subscriptionFragment.binding?.alternativeOnePriceText,
+                        subscriptionFragment.binding?.planAlt1Price,
                         alternativeOne.product,
                         alternativeOne.offer
                     )
                     subscriptionFragment.setBillingPeriod(
-                        subscriptionFragment.binding?.alternativeOnePeriodText,
+                        subscriptionFragment.binding?.planAlt1Title,
                         alternativeOne.offer
                     )
                 } else {
                     // Hidden when no product matched, so the card never shows without a price or
                     // click action.
-                    subscriptionFragment.binding?.alternativeOneCard?.visibility = View.GONE
+                    subscriptionFragment.binding?.planAlt1?.visibility = View.GONE
                 }
                 val alternativeTwo =
                     subscriptionFragment.billingViewModel?.alternativeTwo
                 Logger2.log("h", "populateBoxes alternativeTwo = $alternativeTwo")
                 if (alternativeTwo?.product != null) {
-                    subscriptionFragment.binding?.alternativeTwoCard?.setOnClickListener(
+                    subscriptionFragment.binding?.planAlt2?.setOnClickListener(
                         OffersResultListener(
                             subscriptionFragment,
                             1
                         )
                     )
                     SubscriptionOptionsFragment.setFormattedPrice(
-                        subscriptionFragment.binding?.alternativeTwoPriceText,
+                        subscriptionFragment.binding?.planAlt2Price,
                         alternativeTwo.product,
                         alternativeTwo.offer
                     )
                     subscriptionFragment.setBillingPeriod(
-                        subscriptionFragment.binding?.alternativeTwoPeriodText,
+                        subscriptionFragment.binding?.planAlt2Title,
                         alternativeTwo.offer
                     )
                 } else {
-                    subscriptionFragment.binding?.alternativeTwoCard?.visibility = View.GONE
+                    subscriptionFragment.binding?.planAlt2?.visibility = View.GONE
                 }
                 // Runs last, after all card visibility and listeners have been set.
                 subscriptionFragment.highlightSelectedPlan()

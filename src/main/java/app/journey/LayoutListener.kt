@@ -234,14 +234,14 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     // Removed before the binding check, so a null binding ends the intro for good.
                     f.requireView().viewTreeObserver.removeOnGlobalLayoutListener(this)
                     val binding = f.binding ?: return
-                    val centerY = binding.titleText.height.toFloat() / 2.0f
-                    val width = binding.titleText.paint.measureText(binding.titleText.text.toString())
+                    val centerY = binding.title.height.toFloat() / 2.0f
+                    val width = binding.title.paint.measureText(binding.title.text.toString())
                     // The gradient spans the measured text width at half height; CLAMP repeats the
                     // end colours past the last stop.
                     val paint = LinearGradient(0.0f, centerY, width, centerY, intArrayOf(Color.parseColor("#06c9be"), Color.parseColor("#13b5bf"), Color.parseColor("#1ba3c0"), Color.parseColor("#2592c1"), Color.parseColor("#3775c3")), null, Shader.TileMode.CLAMP)
-                    binding.titleText.paint.shader = paint
-                    binding.titleText.invalidate()
-                    val icon = binding.icon
+                    binding.title.paint.shader = paint
+                    binding.title.invalidate()
+                    val icon = binding.image
                     // The icon's laid-out position is saved first. The icon is then moved to the
                     // container centre and animated back to this position.
                     val originalIconY = icon?.y ?: 0.0f
@@ -264,7 +264,7 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                     val p = icon?.height
                     val checkRes = DisplayUtils.dpToPx(16.0f)
                     val left = binding.lowerImage?.y
-                    val right = binding.icon?.height
+                    val right = binding.image?.height
                     val startY = if (icon != null) icon.y else 0.0f
                     val endY = originalIconY
                     // Only this animation calls start(); the icon's ViewPropertyAnimator starts on
