@@ -867,7 +867,7 @@ class StationInfoFragment : Fragment(), IDataListener,
                             "is_shortcut",
                             routeViewModel!!.isSaved(
                                 context,
-                                stationInfoViewModel!!.locationProvider!!.id2
+                                stationInfoViewModel!!.locationProvider!!.id
                             )
                         )
                         statsData.putString("meta", "POI")

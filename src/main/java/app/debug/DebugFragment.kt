@@ -814,7 +814,7 @@ open class DebugFragment : Fragment() {
                     // POIs are listed only when a PoiList is present; getPois is given both view
                     // models.
                     for (ipi in poiList.fetchPois(requireContext(), transitViewModel, mapViewModel)) {
-                        addLine("   ${(ipi as Poi).id2} (${ipi.name})")
+                        addLine("   ${(ipi as Poi).id} (${ipi.name})")
                         addLine("           near [${ipi.nearestCluster}] latlng [${ipi.lat},${ipi.lng}]")
                     }
                 }

@@ -59,10 +59,6 @@ data class Poi(val json: JSONObject) : Locatable {
         get() = if (Localization.getInstance().isTranslationEnabled()) Localization.getInstance().getTranslationFor(json.optString("name"))
             else json.optString("name")
 
-    /** The id under the name the journey and search screens compare POIs by. */
-    val id2: String
-        get() = id
-
     val nearestCluster: String
         get() {
             return json.optString("nearest_cluster")

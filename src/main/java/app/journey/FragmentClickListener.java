@@ -59,8 +59,8 @@ public final class FragmentClickListener implements View.OnClickListener {
         if (context == null || state == null || state.from == null || state.to == null || store == null) {
             return;
         }
-        String fromName = state.from.poi != null ? state.from.poi.getId2() : state.from.place != null ? state.from.place.getName() : state.getFromName();
-        String toName = state.to.poi != null ? state.to.poi.getId2() : state.to.place != null ? state.to.place.getName() : state.getToName();
+        String fromName = state.from.poi != null ? state.from.poi.getId() : state.from.place != null ? state.from.place.getName() : state.getFromName();
+        String toName = state.to.poi != null ? state.to.poi.getId() : state.to.place != null ? state.to.place.getName() : state.getToName();
         String journeyName = fragment.getString(2131821218, fromName, toName);
         if (store.isSaved(context, journeyName)) {
             store.removeShortcut(context, journeyName);

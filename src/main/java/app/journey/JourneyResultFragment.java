@@ -803,7 +803,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
                 if (((ClusterState) routeViewModel.getState().getValue()).from.poi != null) {
                     // The saved-journey key prefers a point of interest id, then a place name,
                     // then the cluster name.
-                    fromName = ((ClusterState) routeViewModel.getState().getValue()).from.poi.getId2();
+                    fromName = ((ClusterState) routeViewModel.getState().getValue()).from.poi.getId();
                 } else if (((ClusterState) routeViewModel.getState().getValue()).from.place != null) {
                     fromName = ((ClusterState) routeViewModel.getState().getValue()).from.place.getName();
                 }
@@ -811,7 +811,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
 
             if (((ClusterState) routeViewModel.getState().getValue()).to != null) {
                 if (((ClusterState) routeViewModel.getState().getValue()).to.poi != null) {
-                    toName = ((ClusterState) routeViewModel.getState().getValue()).to.poi.getId2();
+                    toName = ((ClusterState) routeViewModel.getState().getValue()).to.poi.getId();
                 } else if (((ClusterState) routeViewModel.getState().getValue()).to.place != null) {
                     toName = ((ClusterState) routeViewModel.getState().getValue()).to.place.getName();
                 }

@@ -96,7 +96,7 @@ public class JourneyStepFragment extends Fragment {
                 // start name. A POI takes priority over a place.
                 if("WALK".equals(step.mode) || service.isWalkOperator()){
                     if(value.origin.poi != null) {
-                        startPosition = getString(R.string.direction_text, poiList.getPoiForId(value.origin.poi.getId2()).getName());
+                        startPosition = getString(R.string.direction_text, poiList.getPoiForId(value.origin.poi.getId()).getName());
                     }else if(value.origin.place != null) {
                         startPosition = getString(R.string.direction_text, value.origin.place.getLabel());
                     }
@@ -134,7 +134,7 @@ public class JourneyStepFragment extends Fragment {
                     builder.setSpan(boldStyleStart, text.indexOf(step.getLocalizedStartName()), text.indexOf(step.getLocalizedStartName()) + step.getLocalizedStartName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else if(value.origin.poi != null) {
                     StyleSpan boldStyleStart = new StyleSpan(android.graphics.Typeface.BOLD);
-                    builder.setSpan(boldStyleStart, text.indexOf(poiList.getPoiForId(value.origin.poi.getId2()).getName()), text.indexOf(poiList.getPoiForId(value.origin.poi.getId2()).getName()) + poiList.getPoiForId(value.origin.poi.getId2()).getName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    builder.setSpan(boldStyleStart, text.indexOf(poiList.getPoiForId(value.origin.poi.getId()).getName()), text.indexOf(poiList.getPoiForId(value.origin.poi.getId()).getName()) + poiList.getPoiForId(value.origin.poi.getId()).getName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else if(value.origin.place != null) {
                     StyleSpan boldStyleStart = new StyleSpan(android.graphics.Typeface.BOLD);
                     builder.setSpan(boldStyleStart, text.indexOf(value.origin.place.getLabel()), text.indexOf(value.origin.place.getLabel()) + value.origin.place.getLabel().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -158,7 +158,7 @@ public class JourneyStepFragment extends Fragment {
                 // otherwise the destination cluster's code.
                 if("WALK".equals(step.mode) || service.isWalkOperator()){
                     if(value.destination != null && value.destination.poi != null) {
-                        endPositionDirection = getString(R.string.directions_to_walk_to, poiList.getPoiForId(value.destination.poi.getId2()).getName());
+                        endPositionDirection = getString(R.string.directions_to_walk_to, poiList.getPoiForId(value.destination.poi.getId()).getName());
                     }else if(value.destination.place != null) {
                         endPositionDirection = getString(R.string.directions_to_walk_to, value.destination.place.getLabel());
                     }else{
@@ -190,7 +190,7 @@ public class JourneyStepFragment extends Fragment {
                 if(("WALK".equals(step.mode) || service.isWalkOperator())) {
                     if(value.destination.poi != null) {
                         StyleSpan boldStyle = new StyleSpan(android.graphics.Typeface.BOLD);
-                        builder.setSpan(boldStyle, text.indexOf(poiList.getPoiForId(value.destination.poi.getId2()).getName()), text.indexOf(poiList.getPoiForId(value.destination.poi.getId2()).getName()) + poiList.getPoiForId(value.destination.poi.getId2()).getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(boldStyle, text.indexOf(poiList.getPoiForId(value.destination.poi.getId()).getName()), text.indexOf(poiList.getPoiForId(value.destination.poi.getId()).getName()) + poiList.getPoiForId(value.destination.poi.getId()).getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }else if(value.destination.place != null) {
                         StyleSpan boldStyle = new StyleSpan(android.graphics.Typeface.BOLD);
                         builder.setSpan(boldStyle, text.indexOf(value.destination.place.getLabel()), text.indexOf(value.destination.place.getLabel()) + value.destination.place.getLabel().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -230,7 +230,7 @@ public class JourneyStepFragment extends Fragment {
                 // step's own destination name.
                 String startPosition = getString(R.string.directions_you_arrive_at, formattedName);
                         if(value.destination.poi != null) {
-                            startPosition = getString(R.string.directions_you_arrive_at, poiList.getPoiForId(value.destination.poi.getId2()).getName());
+                            startPosition = getString(R.string.directions_you_arrive_at, poiList.getPoiForId(value.destination.poi.getId()).getName());
                         }else if(value.destination.place != null) {
                             startPosition = getString(R.string.directions_you_arrive_at, value.destination.place.getLabel());
                         }
@@ -243,7 +243,7 @@ public class JourneyStepFragment extends Fragment {
                 SpannableStringBuilder builder = new SpannableStringBuilder(startPosition);
                 if(value.destination.poi != null) {
                     StyleSpan boldStyle = new StyleSpan(android.graphics.Typeface.BOLD);
-                    builder.setSpan(boldStyle, startPosition.indexOf(poiList.getPoiForId(value.destination.poi.getId2()).getName()), startPosition.indexOf(poiList.getPoiForId(value.destination.poi.getId2()).getName()) + poiList.getPoiForId(value.destination.poi.getId2()).getName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    builder.setSpan(boldStyle, startPosition.indexOf(poiList.getPoiForId(value.destination.poi.getId()).getName()), startPosition.indexOf(poiList.getPoiForId(value.destination.poi.getId()).getName()) + poiList.getPoiForId(value.destination.poi.getId()).getName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }else if(value.destination.place != null) {
                     StyleSpan boldStyle = new StyleSpan(android.graphics.Typeface.BOLD);
                     builder.setSpan(boldStyle, startPosition.indexOf(value.destination.place.getLabel()), startPosition.indexOf(value.destination.place.getLabel()) + value.destination.place.getLabel().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -561,8 +561,8 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 startStationView.setContentDescription(leg.getStartName(serviceCatalog));
                 if (this.getTripIndex(position) == 0) {
                     if (this.endpoints.start.poi != null) {
-                        startStationView.setText(this.stopNames.getPoiForId(this.endpoints.start.poi.getId2()).getName());
-                        startStationView.setContentDescription(this.stopNames.getPoiForId(this.endpoints.start.poi.getId2()).getName());
+                        startStationView.setText(this.stopNames.getPoiForId(this.endpoints.start.poi.getId()).getName());
+                        startStationView.setContentDescription(this.stopNames.getPoiForId(this.endpoints.start.poi.getId()).getName());
                     }
                 }
                 holder.itemView.setOnClickListener(new ItemClickListener(this, position, 3));
@@ -815,8 +815,8 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 endStationView.setContentDescription(leg.getEndName(serviceCatalog));
                 if (getTripIndex(position) == this.journey.getLegCount() - 1) {
                     if (this.endpoints.end.poi != null) {
-                        endStationView.setText(this.stopNames.getPoiForId(this.endpoints.end.poi.getId2()).getName());
-                        endStationView.setContentDescription(this.stopNames.getPoiForId(this.endpoints.end.poi.getId2()).getName());
+                        endStationView.setText(this.stopNames.getPoiForId(this.endpoints.end.poi.getId()).getName());
+                        endStationView.setContentDescription(this.stopNames.getPoiForId(this.endpoints.end.poi.getId()).getName());
                     }
                 }
                 holder.itemView.setOnClickListener(new ItemClickListener(this, position, 4));
@@ -905,10 +905,10 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 String firstName = startStopName;
                 String endName = endStopName;
                 if (getTripIndex(position) == 0 && this.endpoints.start != null && this.endpoints.start.poi != null) {
-                    firstName = this.stopNames.getPoiForId(this.endpoints.start.poi.getId2()).getName();
+                    firstName = this.stopNames.getPoiForId(this.endpoints.start.poi.getId()).getName();
                 }
                 if (getTripIndex(position) == this.journey.getLegCount() - 1 && this.endpoints.end != null && this.endpoints.end.poi != null) {
-                    endName = this.stopNames.getPoiForId(this.endpoints.end.poi.getId2()).getName();
+                    endName = this.stopNames.getPoiForId(this.endpoints.end.poi.getId()).getName();
                 }
                 holder.itemView.setOnClickListener(new ItemClickListener(this, position, 2));
 

@@ -322,7 +322,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             // TO end.
             Poi toPoi = journeyViewModel.getState().getValue().to.poi;
             if (s1 != null && toPoi != null) {
-                if (s1.equals(toPoi.getId2())) {
+                if (s1.equals(toPoi.getId())) {
                     Logger2.info("A","deselectCluster to onlyIfAttachedPoi && poi");
                     changeTo = true;
                 }
@@ -345,7 +345,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
                 Poi fromPoi = journeyViewModel.getState().getValue().from.poi;
                 if (s1 != null && fromPoi != null) {
-                    if (s1.equals(fromPoi.getId2())) {
+                    if (s1.equals(fromPoi.getId())) {
                         Logger2.info("A","deselectCluster from onlyIfAttachedPoi && poi");
                         changeFrom = true;
                     }
@@ -360,7 +360,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             if (journeyViewModel.getEndText() != null) {
                 Poi toPoi = journeyViewModel.getState().getValue().to.poi;
                 if (s1 != null && toPoi != null) {
-                    if (s1.equals(toPoi.getId2())) {
+                    if (s1.equals(toPoi.getId())) {
                         Logger2.info("A","deselectCluster unknown cluster, but POI to matches");
                         changeTo = true;
                     }
@@ -370,7 +370,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             if (journeyViewModel.getFromText() != null) {
                 Poi fromPoi = journeyViewModel.getState().getValue().from.poi;
                 if (s1 != null && fromPoi != null) {
-                    if (s1.equals(fromPoi.getId2())) {
+                    if (s1.equals(fromPoi.getId())) {
                         Logger2.info("A","deselectCluster unknown cluster, but POI from matches");
                         changeFrom = true;
                     }

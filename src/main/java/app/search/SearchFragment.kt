@@ -251,14 +251,14 @@ class SearchFragment
                     val fromPoi = from.poi
                     val selectedPoi = cluster.poi
 
-                    if(fromPoi != null && selectedPoi != null && fromPoi.id2 == selectedPoi.id2) {
+                    if(fromPoi != null && selectedPoi != null && fromPoi.id == selectedPoi.id) {
 
                         Toast.makeText(context, getString(R.string.same_stop_selected,name), Toast.LENGTH_LONG).show()
                         return
                     }
 
                     // Two cluster-only selections are equal when their cluster ids match. A
-                    // selection that has a POI is compared by POI id2 instead.
+                    // selection that has a POI is compared by POI id instead.
                     if(from.clusterId == cluster.clusterId && fromPoi == null && selectedPoi == null){
 
                         Toast.makeText(context, getString(R.string.same_stop_selected,name), Toast.LENGTH_LONG).show()
@@ -273,7 +273,7 @@ class SearchFragment
                     val endPoi = end.poi
                     val selectedPoi = cluster.poi
 
-                    if(endPoi != null && selectedPoi != null && endPoi.id2 == selectedPoi.id2){
+                    if(endPoi != null && selectedPoi != null && endPoi.id == selectedPoi.id){
 
                         Toast.makeText(context, getString(R.string.same_stop_selected,name), Toast.LENGTH_LONG).show()
                         return
@@ -298,7 +298,7 @@ class SearchFragment
                     val startPoi = start.poi
                     val selectedPoi = cluster.poi
 
-                    if(startPoi != null && selectedPoi != null && startPoi.id2 == selectedPoi.id2){
+                    if(startPoi != null && selectedPoi != null && startPoi.id == selectedPoi.id){
 
                         Toast.makeText(context, getString(R.string.same_stop_selected,name), Toast.LENGTH_LONG).show()
                         return

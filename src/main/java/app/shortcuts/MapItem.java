@@ -45,7 +45,7 @@ public final class MapItem implements MapItemContract {
             return new MapItem(id, name, id, null, RouteFailureHandler.CLUSTER);
         } else if (item instanceof Poi) {
             Poi poi = (Poi) item;
-            String id = poi.getId2();
+            String id = poi.getId();
             String name = poi.getTitle();
             if (Localization.getInstance().isEnabled())
                 name = Localization.getInstance().translate(name);

@@ -164,12 +164,12 @@ class PlaceCardFragment : Fragment() {
         }
         val icon: Drawable? = AppCompatResources.getDrawable(requireContext(),
             R.drawable.action_bookmark)
-        // A saved entry is matched by the poi's id2 first, then by the place name. A match hides
+        // A saved entry is matched by the poi's id first, then by the place name. A match hides
         // the button and puts the bookmark icon on the title's start side.
         if (context != null && shortcutManager != null &&
             cardState?.locationProvider != null &&
             shortcutManager!!.isSaved(context,
-                cardState?.locationProvider?.id2)
+                cardState?.locationProvider?.id)
         ) {
             binding?.button?.visibility = View.GONE
             if (DisplayUtils.isRtl()) {

@@ -303,13 +303,13 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 activity.stationViewModel.getPoiDetail().setValue(null)
                 activity.stationViewModel.getPendingItems()
                     .setValue(ArrayList<Any>())
-                // A poi origin is fetched by its id2 with type "poi"; without a poi, a place
+                // A poi origin is fetched by its id with type "poi"; without a poi, a place
                 // origin is fetched by its label with its json as the type; with neither, the
                 // selected cluster id is fetched with type "cluster".
                 if (state.from != null && state.from!!.poi != null) activity.homeViewModel.fetchBusStops(
                     activity,
                     activity.stationViewModel.cluster.value,
-                    state.from!!.poi!!.id2,
+                    state.from!!.poi!!.id,
                     "poi"
                 ) else if (state.from != null) {
                     if (state.from!!.place != null) {
@@ -339,7 +339,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 if (state.to != null && state.to!!.poi != null) activity.homeViewModel.fetchBusStops(
                     activity,
                     activity.stationViewModel.cluster.value,
-                    state.to!!.poi!!.id2,
+                    state.to!!.poi!!.id,
                     "poi"
                 ) else if (state.to != null) {
                     if (state.to!!.place != null) {
@@ -367,7 +367,7 @@ class HomeActivityObserver(val activity: HomeActivity, val kind: Int): Observer<
                 if (state.selected != null && state.selected!!.poi != null) activity.homeViewModel.fetchBusStops(
                     activity,
                     activity.stationViewModel.cluster.value,
-                    state.selected!!.poi!!.id2,
+                    state.selected!!.poi!!.id,
                     "poi"
                 ) else if (state.selected != null) {
                     if (state.selected!!.place != null) {
