@@ -15,17 +15,4 @@ class BillingViewModel : ViewModel() {
     val alternativeOne = FeedbackBinding()
     val alternativeTwo = FeedbackBinding()
     var selectedPlan: FeedbackBinding? = null
-
-    /** The screen reads the cards and products under these names as well. */
-    val recommendedPlan: FeedbackBinding get() = recommended
-    val alternativePlan1: FeedbackBinding get() = alternativeOne
-    val alternativePlan2: FeedbackBinding get() = alternativeTwo
-    val plans: ArrayList<k_2>? get() = subscriptions
-
-    /** Filling the cards selects the recommended one. */
-    var recommendedBox: FeedbackBinding?
-        get() = selectedPlan
-        set(value) {
-            selectedPlan = value
-        }
 }

@@ -86,9 +86,9 @@ class PlanUpdateTask(
                             alternativeTwo.offer = product.i?.find { it.a == alternativeTwo.offerId }
                         }
                     }
-                    // Assigned only after the loop, so recommendedBox already holds the matched
+                    // Assigned only after the loop, so selectedPlan already holds the matched
                     // products and offers.
-                    recommendedBox = recommended
+                    selectedPlan = recommended
                 }
                 val recommended = subscriptionFragment.billingViewModel?.recommended
                 Logger2.log("h", "populateBoxes recommended = $recommended")

@@ -303,7 +303,7 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         // When the plan list has loaded but is empty, the inventory is queried again and the
         // spinner shown instead of launching a purchase. A null list falls through to the purchase
         // path.
-        if (billingViewModel != null && billingViewModel?.plans != null && billingViewModel?.plans?.isEmpty()!!) {
+        if (billingViewModel != null && billingViewModel?.subscriptions != null && billingViewModel?.subscriptions?.isEmpty()!!) {
             queryInventory()
             binding?.progressBar?.setVisibility(View.VISIBLE)
             return
@@ -334,11 +334,11 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         if (billingViewModel != null) {
             // The "type" analytics value records which card was chosen; a selection matching none
             // of the three leaves it null.
-            if (billingViewModel?.selectedPlan == billingViewModel?.recommendedPlan) {
+            if (billingViewModel?.selectedPlan == billingViewModel?.recommended) {
                 type = "recommended"
-            } else if (billingViewModel!!.selectedPlan == billingViewModel!!.alternativePlan1) {
+            } else if (billingViewModel!!.selectedPlan == billingViewModel!!.alternativeOne) {
                 type = "alt_1"
-            } else if (billingViewModel!!.selectedPlan == billingViewModel!!.alternativePlan2) {
+            } else if (billingViewModel!!.selectedPlan == billingViewModel!!.alternativeTwo) {
                 type = "alt_2"
             }
         }
@@ -428,17 +428,17 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         // The recommended card is drawn at full size when selected and shrunk to 0.9 otherwise,
         // while the alternative cards grow to 1.1 when selected, so each card's selected size
         // differs.
-        if (selectedPlan == billingViewModel?.recommendedPlan) {
+        if (selectedPlan == billingViewModel?.recommended) {
             animateScale(binding?.planRecommended, 1F, R.drawable.plan_recommend_expanded)
         } else {
             animateScale(binding?.planRecommended, 0.9F, R.drawable.plan_recommend_collapsed)
         }
-        if (selectedPlan == billingViewModel?.alternativePlan1) {
+        if (selectedPlan == billingViewModel?.alternativeOne) {
             animateScale(binding?.planAlt1, 1.1F, R.drawable.plan_basic_expanded)
         } else {
             animateScale(binding?.planAlt1, 1.0F, R.drawable.plan_basic_collapsed)
         }
-        if (selectedPlan == billingViewModel?.alternativePlan2) {
+        if (selectedPlan == billingViewModel?.alternativeTwo) {
             animateScale(binding?.planAlt2, 1.1F, R.drawable.plan_basic_expanded)
         } else {
             animateScale(binding?.planAlt2, 1.0F, R.drawable.plan_basic_collapsed)

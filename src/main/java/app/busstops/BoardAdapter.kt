@@ -100,15 +100,15 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
             // A different estimated time means a late or changed service. Views are recycled, so
             // every branch resets colour, tint and size.
             if (board.data.optString("etd") != board.data.optString("std")) {
-                viewHolder.infoText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("etd")))
-                viewHolder.infoText.setTextColor(viewHolder.infoText.context.getColor(R.color.warning))
-                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.warning))
-                viewHolder.infoText.setTextSize(COMPLEX_UNIT_SP, 18f)
+                viewHolder.secondaryText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("etd")))
+                viewHolder.secondaryText.setTextColor(viewHolder.secondaryText.context.getColor(R.color.warning))
+                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.warning))
+                viewHolder.secondaryText.setTextSize(COMPLEX_UNIT_SP, 18f)
             } else {
-                viewHolder.infoText.setText(R.string.board_on_time)
-                viewHolder.infoText.setTextColor(viewHolder.infoText.context.getColor(R.color.neutral))
-                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.neutral))
-                viewHolder.infoText.setTextSize(COMPLEX_UNIT_SP, 14f)
+                viewHolder.secondaryText.setText(R.string.board_on_time)
+                viewHolder.secondaryText.setTextColor(viewHolder.secondaryText.context.getColor(R.color.neutral))
+                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.neutral))
+                viewHolder.secondaryText.setTextSize(COMPLEX_UNIT_SP, 14f)
             }
             viewHolder.dateText.setText(board.data.optString("departing_to"))
             // Shows "from" only when the service starts somewhere other than this stop.
@@ -122,15 +122,15 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
         } else if (boardType == BoardType.ARRIVALS) {
             viewHolder.timeText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("sta")))
             if (board.data.optString("eta") != board.data.optString("sta")) {
-                viewHolder.infoText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("eta")))
-                viewHolder.infoText.setTextColor(viewHolder.infoText.context.getColor(R.color.warning))
-                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.warning))
-                viewHolder.infoText.setTextSize(COMPLEX_UNIT_SP, 18f)
+                viewHolder.secondaryText.setText(RouteInfo.formatTime12h(viewHolder.timeText.context, board.data.optString("eta")))
+                viewHolder.secondaryText.setTextColor(viewHolder.secondaryText.context.getColor(R.color.warning))
+                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.warning))
+                viewHolder.secondaryText.setTextSize(COMPLEX_UNIT_SP, 18f)
             } else {
-                viewHolder.infoText.setText(R.string.board_on_time)
-                viewHolder.infoText.setTextColor(viewHolder.infoText.context.getColor(R.color.neutral))
-                viewHolder.infoText.setTextSize(COMPLEX_UNIT_SP, 14f)
-                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.neutral))
+                viewHolder.secondaryText.setText(R.string.board_on_time)
+                viewHolder.secondaryText.setTextColor(viewHolder.secondaryText.context.getColor(R.color.neutral))
+                viewHolder.secondaryText.setTextSize(COMPLEX_UNIT_SP, 14f)
+                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.neutral))
             }
             viewHolder.dateText.setText(board.data.optString("arriving_from"))
             viewHolder.valueText.visibility = GONE
@@ -144,24 +144,24 @@ class BoardAdapter(val stopId: String) : RecyclerView.Adapter<RowViewHolder>() {
         // A status message hides the time info text. Cancelled and delayed map to fixed strings
         // and tints, and any other message is shown as given.
         if (board.capitalizedStatusMessage().isEmpty()) {
-            viewHolder.statusText.visibility = GONE
-            viewHolder.infoText.visibility = VISIBLE
+            viewHolder.primaryText.visibility = GONE
+            viewHolder.secondaryText.visibility = VISIBLE
         } else {
-            viewHolder.statusText.visibility = VISIBLE
-            viewHolder.infoText.visibility = GONE
+            viewHolder.primaryText.visibility = VISIBLE
+            viewHolder.secondaryText.visibility = GONE
             if (board.capitalizedStatusMessage().startsWith("cancelled", true)) {
                 // cancelled
-                viewHolder.statusText.setText(R.string.board_cancelled)
-                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.negative))
-                viewHolder.statusText.background.setTint(viewHolder.statusText.context.getColor(R.color.negative))
+                viewHolder.primaryText.setText(R.string.board_cancelled)
+                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.negative))
+                viewHolder.primaryText.background.setTint(viewHolder.primaryText.context.getColor(R.color.negative))
             } else if (board.capitalizedStatusMessage().startsWith("delayed", true)) {
                 // delay
-                viewHolder.statusText.setText(R.string.board_delayed)
-                viewHolder.indicatorView.background.setTint(viewHolder.statusText.context.getColor(R.color.warning))
-                viewHolder.statusText.background.setTint(viewHolder.statusText.context.getColor(R.color.warning))
+                viewHolder.primaryText.setText(R.string.board_delayed)
+                viewHolder.divider.background.setTint(viewHolder.primaryText.context.getColor(R.color.warning))
+                viewHolder.primaryText.background.setTint(viewHolder.primaryText.context.getColor(R.color.warning))
             } else {
                 // other message
-                viewHolder.statusText.setText(board.capitalizedStatusMessage())
+                viewHolder.primaryText.setText(board.capitalizedStatusMessage())
             }
         }
     }

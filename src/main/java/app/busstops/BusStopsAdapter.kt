@@ -61,7 +61,7 @@ class BusStopsAdapter(
 	) {
 		this.selectedView = null
 		// Assumes selectedPosition already points at a valid row; at -1 this throws.
-		this.busStops[this.selectedPosition].arrivals = arrivals
+		this.busStops[this.selectedPosition].arrivalGroups = arrivals
 		this.hasArrivalsLoaded = hasArrivalsLoaded
 		this.notifyItemChanged(this.selectedPosition)
 	}
@@ -135,7 +135,7 @@ class BusStopsAdapter(
 		routeBadge.setImageBitmap(
 			DisplayUtils.createBadgeBitmap(
 				routeBadge.context,
-				busStop.badgeText().uppercase(Locale.ROOT),
+				busStop.indicator.uppercase(Locale.ROOT),
 				40,
 				Color.WHITE,
 				busStop.isLive
@@ -143,7 +143,7 @@ class BusStopsAdapter(
 		)
 
 		val serviceName = viewHolder.serviceName
-		serviceName.text = busStop.displayName()
+		serviceName.text = busStop.name
 
 		val street =
 			busStop.json.optJSONObject("payload").optString("street")
@@ -153,18 +153,18 @@ class BusStopsAdapter(
 		val serviceContainer = viewHolder.serviceContainer
 		serviceContainer.removeAllViews()
 
-		for (item in busStop.services()) {
+		for (item in busStop.routesList) {
 			val tv = LayoutInflater.from(serviceContainer.context)
 				.inflate(R.layout.btn_bus_service_list_item, serviceContainer, false) as TextView
 
-			val serviceLabel = item.name
+			val serviceLabel = item.service
 			val colorString = item.textColor
 			tv.text = serviceLabel
 			try {
 				// Grey is the fallback for an unparsable background color.
 				val routeGroupColor =
 					(-7829368).toSafeColorInt(
-						item.backgroundColor
+						item.color
 					)
 				val labelTextColor =
 					if (colorString.equals("0") || colorString.isEmpty()) {
@@ -187,7 +187,7 @@ class BusStopsAdapter(
 				e.printStackTrace()
 				Logger2.error(
 					"BusStopsAdapter",
-					"Unexpected error for service " + item.name + ": " + e.message
+					"Unexpected error for service " + item.service + ": " + e.message
 				)
 			}
 			serviceContainer.addView(tv)
@@ -263,7 +263,7 @@ class BusStopsAdapter(
 
 		// Null arrivals means loading: show only the spinner and hide the button without freeing
 		// its space.
-		if (busStop.arrivals == null) {
+		if (busStop.arrivalGroups == null) {
 			arrivalsContainer.removeAllViews()
 			loadingIndicator.visibility = View.VISIBLE
 			findNearestTrigger.visibility = View.INVISIBLE
@@ -273,7 +273,7 @@ class BusStopsAdapter(
 
 		arrivalsContainer.removeAllViews()
 
-		val arrivals = busStop.arrivals
+		val arrivals = busStop.arrivalGroups
 		val hasArrivals = arrivals != null && arrivals.isNotEmpty()
 
 		if (hasArrivals) {
@@ -321,7 +321,7 @@ class BusStopsAdapter(
 			(component.findViewById<View?>(R.id.route_number) as TextView).text =
 				routeNum
 			(component.findViewById<View?>(R.id.dashboard_item_destination) as TextView).text =
-				firstArrival.json.optString("departing_to")
+				firstArrival.payload.optString("departing_to")
 
 			var etaText = firstArrival.timeText(
 				component.context
@@ -351,9 +351,9 @@ class BusStopsAdapter(
 
 			// Any live time above zero or any non-empty live field marks the row as live.
 			var hasLiveTimes =
-				firstArrival.liveDepartureTime() > 0L || firstArrival.liveArrivalTime() > 0L
+				firstArrival.getEtdMachine() > 0L || firstArrival.etaMachine > 0L
 
-			if (firstArrival.expectedDeparture().isNotEmpty() || firstArrival.expectedArrival()
+			if (firstArrival.getEtd().isNotEmpty() || firstArrival.getEta()
 					.isNotEmpty() || firstArrival.vehicleId()
 					.isNotEmpty() || firstArrival.liveStatus().isNotEmpty()
 			) {
@@ -445,7 +445,7 @@ class BusStopsAdapter(
 			}
 
 			val polyline =
-				firstArrival.json.optString("polyline")
+				firstArrival.payload.optString("polyline")
 			// Only arrivals with a route line can be tapped.
 			if (polyline.isNotEmpty()) {
 				component.isClickable = true

@@ -37,8 +37,8 @@ class RouteMapCallback(
                 val points = PolylineDecoder.decode(encodedPath)
 
                 // Extract start and end points from leg data
-                val fromLatLngStr = leg.json.optString("arriving_from_latlng")
-                val toLatLngStr = leg.json.optString("departing_to_latlng")
+                val fromLatLngStr = leg.payload.optString("arriving_from_latlng")
+                val toLatLngStr = leg.payload.optString("departing_to_latlng")
                 var fromLatLng: LatLng? = null
                 var toLatLng: LatLng? = null
 
@@ -99,7 +99,7 @@ class RouteMapCallback(
                     val startMarker = map.addMarker(
                         (MarkerOptions()
                             .position(fromLatLng))
-                            .title(leg.json.optString("arriving_from"))
+                            .title(leg.payload.optString("arriving_from"))
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     StopMapFragment.createMarkerIcon(
@@ -116,7 +116,7 @@ class RouteMapCallback(
                     val startMarker = map.addMarker(
                         (MarkerOptions()
                             .position(points.first()))
-                            .title(leg.json.optString("arriving_from"))
+                            .title(leg.payload.optString("arriving_from"))
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     StopMapFragment.createMarkerIcon(
@@ -135,7 +135,7 @@ class RouteMapCallback(
                     val endMarker = map.addMarker(
                         (MarkerOptions()
                             .position(toLatLng))
-                            .title(leg.json.optString("departing_to"))
+                            .title(leg.payload.optString("departing_to"))
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     StopMapFragment.createMarkerIcon(
@@ -152,7 +152,7 @@ class RouteMapCallback(
                     val endMarker = map.addMarker(
                         (MarkerOptions()
                             .position(points.last()))
-                            .title(leg.json.optString("departing_to"))
+                            .title(leg.payload.optString("departing_to"))
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     StopMapFragment.createMarkerIcon(

@@ -18,9 +18,4 @@ class RowViewHolder(itemView: View) :
     val valueText: TextView = itemView.findViewById(R.id.value)
     val unitText: TextView = itemView.findViewById(R.id.unit)
     val divider: View = itemView.findViewById(R.id.divider)
-
-    /** The board's names for the estimated time, the status label and the colour bar. */
-    val infoText: TextView get() = secondaryText
-    val statusText: TextView get() = primaryText
-    val indicatorView: View get() = divider
 }

@@ -467,15 +467,15 @@ class StopMapFragment : Fragment() {
             return
         }
 
-        val percentCoordsList = arrival.json.optString("polyline")
+        val percentCoordsList = arrival.payload.optString("polyline")
 
         // Colour comes from the stop's label for the same service; without a label, or if parsing
         // throws, it is 0, which is transparent.
-        val color = selectedStop.serviceLabels().firstOrNull {
+        val color = selectedStop.routesList.firstOrNull {
             it.service == arrival.getService()
         }?.let {
             try {
-                Color.GRAY.toSafeColorInt("#" + it.colour)
+                Color.GRAY.toSafeColorInt("#" + it.color)
             } catch (e: Exception) {
                 Logger2.error(tag, "Error parsing color for service ${it.service}: ${e.message}")
                 0

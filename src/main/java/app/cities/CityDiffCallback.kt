@@ -16,7 +16,7 @@ class CityDiffCallback(private val oldItems: List<Any?>, private val newItems: L
         val oldItem = oldItems[oldItemPosition]
         val newItem = newItems[newItemPosition]
         if (oldItem is HeaderItem && newItem is HeaderItem) return oldItem.title == newItem.title
-        if (oldItem is CityInfo && newItem is CityInfo) return oldItem.getSlug() == newItem.getSlug()
+        if (oldItem is CityInfo && newItem is CityInfo) return oldItem.name == newItem.name
         return false
     }
 

@@ -39,10 +39,6 @@ class CityInfo(val name: String) {
     @JvmField
     val id: String = name
 
-    fun getSlug(): String? = name
-
-    fun getProperties(): JSONObject? = metadata
-
     /**
      * The entry for language in the metadata's localised table under key, else the plain value:
      * the label for "melvovio_app_label_localised", the metadata value of key without

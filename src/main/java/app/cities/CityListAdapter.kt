@@ -63,7 +63,7 @@ class CityListAdapter(
             // Writes the pinned and home flags onto the shared CityInfo objects, so they persist
             // after this call. A city with a null slug throws here.
             for (city in cities) {
-                val slug = city!!.getSlug()
+                val slug = city!!.name
                 city.isPinned = pinned.contains(slug!!)
                 city.isHome = (slug == homeCity)
             }
@@ -279,7 +279,7 @@ class CityListAdapter(
     fun updateCityInfo(info: CityInfo) {
         for (i in items.indices) {
             val item = items[i]
-            if (item is CityInfo && item.getSlug() == info.getSlug()) {
+            if (item is CityInfo && item.name == info.name) {
                 // Update dynamic fields
                 item.isDisabled = info.isDisabled
                 notifyItemChanged(i)
@@ -336,11 +336,11 @@ class CityListAdapter(
                 nameView.setText(country)
             }
 
-            val flag = city.getProperties()?.optString("flag")
-            val label = city.getProperties()?.optString("country_label")
+            val flag = city.metadata?.optString("flag")
+            val label = city.metadata?.optString("country_label")
 
             if (city.isNew == true) {
-                val res = citiesByPackage.get(city.getSlug()?.lowercase(Locale.ROOT))?.labelRes
+                val res = citiesByPackage.get(city.name.lowercase(Locale.ROOT))?.labelRes
                 if (res != null) {
                     detailView.setText(res)
                     detailView.setVisibility(View.VISIBLE)
@@ -402,7 +402,7 @@ class CityListAdapter(
             // the active city is only highlighted in the grouped list
             val currentSlug = (if (this.flatList) null else TransitHelper
                 .getActiveCity(nameView.context))
-            val isActive = (!this.flatList && currentSlug == city.getSlug())
+            val isActive = (!this.flatList && currentSlug == city.name)
 
             // The else branch resets the background and text colours so a recycled row does not
             // keep an earlier highlight.

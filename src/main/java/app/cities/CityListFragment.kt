@@ -39,12 +39,6 @@ class CityListFragment : Fragment() {
     /** The network view model a downloaded city's bundle is loaded into. */
     var downloadHandler: RouteViewModel? = null
 
-    /** The names the city tap and retry handlers use for the adapter and the spinner. */
-    val cityAdapter: CityListAdapter
-        get() = adapter
-    val loadingView: View
-        get() = progressView
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_city_list, container, false)
         searchInput = view.findViewById(R.id.city_search_input)

@@ -190,7 +190,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                         plac = Place(JSONObject(charSequence.originPlaceJson))
                                         csShort.from = ClusterPair(
                                             homeActivity.stationViewModel.getClusterData().value!!
-                                                .findNearestClusterWithin(plac.lat(), plac.lon(), false)!!.clusterId,
+                                                .findNearestClusterWithin(plac.lat, plac.lng, false)!!.clusterId,
                                             null,
                                             plac
                                         )
@@ -199,7 +199,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                         plac = Place(JSONObject(charSequence.destinationPlaceJson))
                                         csShort.to = ClusterPair(
                                             homeActivity.stationViewModel.getClusterData().value!!
-                                                .findNearestClusterWithin(plac.lat(), plac.lon(), false)!!.clusterId,
+                                                .findNearestClusterWithin(plac.lat, plac.lng, false)!!.clusterId,
                                             null,
                                             plac
                                         )
@@ -324,7 +324,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                     val bundle = Bundle()
                     bundle.putString("url", item.url)
                     bundle.putString("name", title)
-                    bundle.putString("source", item.source)
+                    bundle.putString("source", item.analyticsId)
                     bundle.putString("analyticsid", "Shortcuts_Source")
                     webFragment.sharedElementEnterTransition = AutoTransition()
                     webFragment.sharedElementReturnTransition = AutoTransition()

@@ -19,17 +19,6 @@ class Place(val json: JSONObject) : Locatable {
     val lng: Double
         get() = json.optJSONObject("locating_point").optDouble("geo_long", 0.0)
 
-    val latitude: Double
-        get() = lat
-
-    val longitude: Double
-        get() = lng
-
-    /** The position, as the shortcut popup reads it. */
-    fun lat(): Double = lat
-
-    fun lon(): Double = lng
-
     // Name of the place
     val name: String
         get() = json.optString("name")

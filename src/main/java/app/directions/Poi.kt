@@ -48,13 +48,6 @@ data class Poi(val json: JSONObject) : Locatable {
             return json.optString("long")
         }
 
-    /** The coordinates under the names the place card and its shortcut button read. */
-    val latitude: String
-        get() = lat
-
-    val longitude: String
-        get() = lng
-
     val name: String
         get() = if (Localization.getInstance().isTranslationEnabled()) Localization.getInstance().getTranslationFor(json.optString("name"))
             else json.optString("name")

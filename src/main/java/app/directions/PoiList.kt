@@ -30,20 +30,6 @@ class PoiList {
     @JvmField
     var logTag: String? = null
 
-    /** The home screen's splash holder reads the three fields under these names. */
-    var activity: Any?
-        get() = tag
-        set(value) { tag = value }
-    var context: Any?
-        get() = tag
-        set(value) { tag = value }
-    var layout: Any?
-        get() = json
-        set(value) { json = value }
-    var animationView: Any?
-        get() = cache
-        set(value) { cache = value }
-
     /**
      * The first argument goes to tag, not json.
      */

@@ -24,10 +24,5 @@ public final class PromoBanner {
     backgroundEnd = promoObj.optString("background_end");
   }
 
-  /** The analytics id, as the shortcut pills pass it on as the page's source. */
-  public String getSource() {
-    return analyticsId;
-  }
-
 
 }

@@ -143,14 +143,14 @@ class LocationFetcher2(
 
     @SuppressLint("MissingPermission")
     fun requestUpdates(request: GeoFix, callbackIntent: PendingIntent) {
-        val provider = selectProvider(request.sourceType) ?: return
+        val provider = selectProvider(request.accuracyLevel) ?: return
         // An empty or blank provider name is treated like no provider.
         if (provider.isBlank()) return
         val manager = locationManager() ?: return
         manager.requestLocationUpdates(
             provider,
-            request.timestamp,
-            request.accuracy,
+            request.generation,
+            request.accuracyMeters,
             callbackIntent
         )
     }

@@ -1102,7 +1102,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             // to its nearest cluster.
             ArrayList<LatLng> legCoordinateList = new ArrayList<>();
 
-            LatLng location = new LatLng(Double.parseDouble(poi.getLatitude()), Double.parseDouble(poi.getLongitude()));
+            LatLng location = new LatLng(Double.parseDouble(poi.getLat()), Double.parseDouble(poi.getLng()));
             legCoordinateList.add(location);
 
 

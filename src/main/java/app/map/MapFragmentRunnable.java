@@ -84,10 +84,10 @@ public final class MapFragmentRunnable implements Runnable {
                     TooltipManager tooltipManager = TooltipManager.getInstance();
                     View view = fragment.settingsFab;
                     Logger2.log("t", "showMapSettingsTooltip");
-                    Logger2.log("t", "hasUserUsedMapSettings = " + ((SharedPreferences) tooltipManager.preferences).getBoolean("map_settings_tapped", false));
+                    Logger2.log("t", "hasUserUsedMapSettings = " + ((SharedPreferences) tooltipManager.prefs).getBoolean("map_settings_tapped", false));
                     // Shown only when map settings were never tapped, from the second session
                     // onward, and only once, since tooltip 8 is marked shown afterwards.
-                    if (!((SharedPreferences) tooltipManager.preferences).getBoolean("map_settings_tapped", false) && tooltipManager.getSessionCount() >= 2
+                    if (!((SharedPreferences) tooltipManager.prefs).getBoolean("map_settings_tapped", false) && tooltipManager.getSessionCount() >= 2
                             && !tooltipManager.isShown(8) && !tooltipManager.isShown(8)) {
                         TooltipManager.createBalloon(fragment, view.getContext(), 2131820878, 6).build().showAlignTop(view, 0, 34);
                         tooltipManager.markShown(8);

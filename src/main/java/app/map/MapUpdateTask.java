@@ -260,12 +260,12 @@ public final class MapUpdateTask implements Runnable {
                                 // A failure to draw the marker is logged and ignored. The camera
                                 // update below parses the same coordinates again outside the try,
                                 // so bad coordinate strings throw there.
-                                f.showPoiMarker(new LatLng(Double.parseDouble(poi.getLatitude()), Double.parseDouble(poi.getLongitude())));
+                                f.showPoiMarker(new LatLng(Double.parseDouble(poi.getLat()), Double.parseDouble(poi.getLng())));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // All camera moves in this task use zoom 15.
-                            cu = CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(poi.getLatitude()), Double.parseDouble(poi.getLongitude())), 15.0f);
+                            cu = CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(poi.getLat()), Double.parseDouble(poi.getLng())), 15.0f);
                         }
                     } else if (f.journeyViewModel.getState().getValue().selected.place != null) {
                         Place place = f.journeyViewModel.getState().getValue().selected.place;
@@ -274,13 +274,13 @@ public final class MapUpdateTask implements Runnable {
                             if (f.journeyViewModel.getClusterData().getValue() != null) {
                                 try {
                                     Logger2.log("A", "drawPlaceInfoMarkers");
-                                    f.showPoiMarker(new LatLng(place.getLatitude(), place.getLongitude()));
+                                    f.showPoiMarker(new LatLng(place.getLat(), place.getLng()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         }
-                        cu = CameraUpdateFactory.newLatLngZoom(new LatLng(place.getLatitude(), place.getLongitude()), 15.0f);
+                        cu = CameraUpdateFactory.newLatLngZoom(new LatLng(place.getLat(), place.getLng()), 15.0f);
                     }
                 } else {
                     // Assumes cluster data is loaded. A missing cluster leaves cu null, so the

@@ -94,7 +94,7 @@ class SearchCallbacks(val fragment: SearchFragment) :
             if (fragment.clearButton.visibility == View.VISIBLE) {
                 val nearestStop =
                     fragment.routeViewModel.getNetwork().value!!
-                        .findNearestClusterWithin(place.latitude, place.longitude, false)
+                        .findNearestClusterWithin(place.lat, place.lng, false)
                 route = ClusterPair(nearestStop.id, null, place)
             }
             fragment.mapViewModel.getBusStatus().value =

@@ -86,11 +86,6 @@ class SearchFragment
     lateinit var resultsList: RecyclerView
     @JvmField
     var resultsAdapter: ResultsAdapter? = null
-    var adapter: ResultsAdapter?
-        get() = resultsAdapter
-        set(value) {
-            resultsAdapter = value
-        }
     lateinit var layoutManager: LinearLayoutManager
     lateinit var progressBar: ProgressBar
     lateinit var searchInput: TextInputEditText
@@ -178,7 +173,7 @@ class SearchFragment
             val transitNetwork = routeViewModel.clusterData.value as TransitNetwork
             // A saved place that has no cluster within range leaves cluster null, and the tap is
             // then ignored without any message.
-            val nearestCluster = transitNetwork.findNearestClusterWithin(locatable.latitude, locatable.longitude, false)
+            val nearestCluster = transitNetwork.findNearestClusterWithin(locatable.lat, locatable.lng, false)
             if(nearestCluster != null){
 
                 // A visible clear button is treated as "an endpoint is being edited". Only then is
@@ -451,7 +446,7 @@ class SearchFragment
             }
 
             val resultsAdapter = ResultsAdapter(context, inbound)
-            adapter = resultsAdapter
+            this.resultsAdapter = resultsAdapter
             resultsAdapter.listener = this
 
             resultsList.setAdapter(resultsAdapter)
@@ -536,7 +531,7 @@ class SearchFragment
         Make the change of data + search text in the adapter so the keyboard highlighting of name
         list is applied properly.
          */
-        val resultsAdapter = adapter
+        val resultsAdapter = this.resultsAdapter
 
         resultsAdapter!!.query = mapViewModel.alertsDataLive.value as String?
         resultsAdapter.displayMode = resultsAdapter.defaultDisplayMode
@@ -619,7 +614,7 @@ class SearchFragment
                     }
                 }
             }
-            val resultsAdapter = adapter
+            val resultsAdapter = this.resultsAdapter
             if (resultsAdapter != null) {
                 resultsAdapter.setItems(clusters2, searchViewModel.getMatches().value as ArrayList<String?>?)
             }

@@ -74,13 +74,6 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
         }
     }
 
-    /**
-     * Reloads the list, as loadShortcuts does.
-     */
-    public final void refresh(Context ctx) {
-        loadShortcuts(ctx);
-    }
-
     @Override
     public final int getItemCount() {
         return shortcuts.size();

@@ -134,7 +134,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
             // TooltipRunnable with mode 1 runs one second after opening, on the main looper,
             // independent of the fragment handler.
             new android.os.Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, 1), 1000);
-            shortcutAdapter.refresh(getContext());
+            shortcutAdapter.loadShortcuts(getContext());
             String language = Locale.getDefault().getLanguage().toString();
             if (mapViewModel != null && mapViewModel.getClusterData() != null && mapViewModel.getClusterData().getValue() != null) {
                 subtitleText.setText(getString(2131820762, mapViewModel.getClusterData().getValue().legData.getName(language)));

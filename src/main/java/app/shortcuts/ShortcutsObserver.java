@@ -55,7 +55,7 @@ public final class ShortcutsObserver implements Observer {
                     cd = "";
                 }
                 fragment.subtitleText.setText(fragment.getString(R.string.show_more_official_maps, cd));
-                fragment.shortcutAdapter.refresh(fragment.getContext());
+                fragment.shortcutAdapter.loadShortcuts(fragment.getContext());
                 return;
             case 1:
                 // Unboxing a null editing value here would throw, so the source must always hold
@@ -193,7 +193,7 @@ public final class ShortcutsObserver implements Observer {
                 // Any kind above 3 expects a HashMap value and only refreshes the shortcut
                 // adapter.
                 HashMap map = (HashMap) o;
-                fragment.shortcutAdapter.refresh(fragment.getContext());
+                fragment.shortcutAdapter.loadShortcuts(fragment.getContext());
         }
     }
 }

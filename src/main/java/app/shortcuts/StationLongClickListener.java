@@ -30,10 +30,10 @@ public final class StationLongClickListener implements View.OnLongClickListener 
                 final TooltipManager tt = TooltipManager.getInstance();
                 // With no preferences the flag is left unchanged. The old flag value is only
                 // logged, and then the flag is set to true regardless.
-                if (tt.preferences != null) {
-                    final boolean tapped = ((SharedPreferences) tt.preferences).getBoolean("shortcuts_tapped", false);
+                if (tt.prefs != null) {
+                    final boolean tapped = ((SharedPreferences) tt.prefs).getBoolean("shortcuts_tapped", false);
                     Logger2.debug("t", "shortcutstapped [" + tapped + "]");
-                    ((SharedPreferences) tt.preferences).edit().putBoolean("shortcuts_tapped", true).apply();
+                    ((SharedPreferences) tt.prefs).edit().putBoolean("shortcuts_tapped", true).apply();
                 }
                 return true;
             default:

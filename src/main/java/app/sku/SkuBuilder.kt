@@ -31,7 +31,7 @@ class SkuBuilder(val kind: Int) : ErrorCallback {
     override fun onDataChanged() {
         val fragment = fragment!!
         city!!.selected = false
-        fragment.cityAdapter.updateCityInfo(city!!)
+        fragment.adapter.updateCityInfo(city!!)
         fragment.onCitySwitched()
     }
 
@@ -39,7 +39,7 @@ class SkuBuilder(val kind: Int) : ErrorCallback {
         val fragment = fragment!!
         city!!.selected = false
         if (fragment.context != null) {
-            fragment.cityAdapter.updateCityInfo(city!!)
+            fragment.adapter.updateCityInfo(city!!)
             AnimationUtils2.showUpdateError(fragment.context)
         }
     }

@@ -148,14 +148,14 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
                             // The found cluster's id is paired with the parsed place itself, not
                             // with the cluster's own location.
-                            val near = network.findNearestClusterWithin(p.latitude, p.longitude, false)
+                            val near = network.findNearestClusterWithin(p.lat, p.lng, false)
                             builder.from = ClusterPair(near.id, null, p)
                         }
                         if (sp.destinationPlaceJson.isNotEmpty() && builder.to == null) {
                             val p = Place(JSONObject(sp.destinationPlaceJson))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
-                            val near = network.findNearestClusterWithin(p.latitude, p.longitude, false)
+                            val near = network.findNearestClusterWithin(p.lat, p.lng, false)
                             builder.to = ClusterPair(near.id, null, p)
                         }
                     } catch (e: JSONException) {

@@ -173,7 +173,7 @@ class DispatchingListener(
       // but nothing else changes.
       if (fragment.context != null) {
         city.selected = true
-        fragment.cityAdapter.updateCityInfo(city)
+        fragment.adapter.updateCityInfo(city)
         downloadCityUpdate(fragment.context!!, city, fragment.downloadHandler, SkuBuilder(5, fragment, city))
       }
     }

@@ -191,19 +191,20 @@ open class LocationTaskHelper :
     fun buildLocationRequest(locationRequest: GeoFix): LocationRequest {
         try {
             val request = LocationRequest.create()
-            // Fields of GeoFix map one to one onto the request: timestamp to interval, accuracy to
-            // displacement, sourceType to priority, expiry to fastest interval.
-            request.setInterval(locationRequest.timestamp)
-            request.setSmallestDisplacement(locationRequest.accuracy)
-            request.setPriority(locationRequest.sourceType)
-            request.setFastestInterval(locationRequest.expiry)
+            // Fields of GeoFix map one to one onto the request: generation to interval,
+            // accuracyMeters to displacement, accuracyLevel to priority, confidenceExpiresAt to
+            // fastest interval.
+            request.setInterval(locationRequest.generation)
+            request.setSmallestDisplacement(locationRequest.accuracyMeters)
+            request.setPriority(locationRequest.accuracyLevel)
+            request.setFastestInterval(locationRequest.confidenceExpiresAt)
             request.setMaxWaitTime(0L)
             // Expiration and the update count are set only when given; otherwise the request keeps
             // its defaults.
-            locationRequest.rowKey?.let {
+            locationRequest.triangulatedLevel?.let {
                 request.setExpirationDuration(it.toLong())
             }
-            locationRequest.level?.let {
+            locationRequest.geokey?.let {
                 request.setNumUpdates(it.toInt())
             }
             return request

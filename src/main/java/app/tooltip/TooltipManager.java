@@ -27,8 +27,6 @@ import okhttp3.Response;
 public final class TooltipManager implements Callback {
     public static TooltipManager instance;
     public SharedPreferences prefs;
-    /** The same preferences, under the names other screens read them by. */
-    public SharedPreferences preferences;
     public Context context;
     public Object stepThruTimer;
 
@@ -92,7 +90,6 @@ public final class TooltipManager implements Callback {
         if (prefs == null) {
             this.context = context.getApplicationContext();
             prefs = this.context.getSharedPreferences("tooltips", Context.MODE_PRIVATE);
-            preferences = prefs;
         }
     }
 
@@ -117,7 +114,6 @@ public final class TooltipManager implements Callback {
     public final void refresh() {
         if (context != null) {
             prefs = context.getSharedPreferences("tooltips", Context.MODE_PRIVATE);
-            preferences = prefs;
         }
     }
 

@@ -113,20 +113,9 @@ class Arrival(
     }
 
     /**
-     * The names the bus stops screen uses for the payload, the service and the live times
+     * The live time text as the bus stops screen shows it, empty when there is none
      */
-    val json: JSONObject
-        get() = payload
-
     fun timeText(context: Context?): String = getLiveTimeString(context) ?: ""
-
-    fun liveDepartureTime(): Long = getEtdMachine()
-
-    fun liveArrivalTime(): Long = etaMachine
-
-    fun expectedDeparture(): String = getEtd()
-
-    fun expectedArrival(): String = getEta()
 
     /**
      * Get the Base64 icon of the service's transport type

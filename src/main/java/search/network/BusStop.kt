@@ -15,14 +15,7 @@ class BusStop {
     var isSelected: Boolean = false
 
     /** The stop's departures grouped by route, or null while they load. */
-    var arrivals: ArrayList<MutableList<Arrival?>?>? = null
-
-    /** The same groups, as the bus data parser names them. */
-    var arrivalGroups: ArrayList<MutableList<Arrival?>?>?
-        get() = arrivals
-        set(value) {
-            arrivals = value
-        }
+    var arrivalGroups: ArrayList<MutableList<Arrival?>?>? = null
 
     val routesList: List<ServiceLabel>
         get() {
@@ -64,18 +57,9 @@ class BusStop {
     val indicator: String
         get() = json.optJSONObject("payload").optString("indicator")
 
-    /** The nearby stops screen's names for the stop id, the indicator and the name. */
+    /** The nearby stops screen's name for the stop id. */
     val id: String
         get() = stopId
-
-    fun badgeText(): String = indicator
-
-    fun displayName(): String = name
-
-    /** The stop's routes, as the nearby stops screen names them. */
-    fun serviceLabels(): List<ServiceLabel> = routesList
-
-    fun services(): List<ServiceLabel> = routesList
 
     val name: String
         get() = json.optJSONObject("payload").optString("name")

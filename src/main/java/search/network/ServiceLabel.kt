@@ -18,11 +18,6 @@ data class ServiceLabel(
         return result * 31 + sortOrder.hashCode()
     }
 
-    /** The names the bus stops screens use for the service and its colour. */
-    val name: String get() = service
-    val colour: String get() = color
-    val backgroundColor: String get() = color
-
     override fun toString(): String =
         "Route(service=$service, mode=$mode, color=$color, textcolor=$textColor, sortorder=$sortOrder)"
 }

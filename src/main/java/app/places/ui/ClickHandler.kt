@@ -83,7 +83,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 						// The nearest-cluster lookup runs on the current cluster data; if that
 						// data is not loaded yet, nearest is null and the shortcut is saved with
 						// empty ids.
-						val nearest = (fragment.routeViewModel?.clusterData?.value)?.findNearestClusterWithin(poi.latitude!!.toDouble(), poi.longitude!!.toDouble(), false)
+						val nearest = (fragment.routeViewModel?.clusterData?.value)?.findNearestClusterWithin(poi.lat!!.toDouble(), poi.lng!!.toDouble(), false)
 						if (nearest != null) {
 							name = poi.name!!
 							poiName = poi.id!!
@@ -95,7 +95,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 						json = poi.json
 					} else if (place != null) {
 						type = RouteFailureHandler.PLACE
-						val nearest = (fragment.routeViewModel?.clusterData?.value)?.findNearestClusterWithin(place.latitude!!, place.longitude!!, false)
+						val nearest = (fragment.routeViewModel?.clusterData?.value)?.findNearestClusterWithin(place.lat!!, place.lng!!, false)
 						if (nearest != null) {
 							name = place.displayName!!
 							poiName = place.name!!
@@ -304,7 +304,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 			}
 			23 -> {
 				val fragment = target as CityListFragment
-				fragment!!.loadingView.visibility = View.VISIBLE
+				fragment!!.progressView.visibility = View.VISIBLE
 				downloadCityData(fragment!!.requireActivity(), TaskCallback(fragment, 24))
 			}
 			24 -> {

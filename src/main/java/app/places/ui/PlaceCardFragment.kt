@@ -246,16 +246,16 @@ class PlaceCardFragment : Fragment() {
                     val loc = android.location.Location(poi.name)
                     // The poi coordinates are forced non-null here, so a poi without latitude or
                     // longitude throws.
-                    loc.latitude = poi.latitude!!.toDouble()
-                    loc.longitude = poi.longitude!!.toDouble()
+                    loc.latitude = poi.lat!!.toDouble()
+                    loc.longitude = poi.lng!!.toDouble()
                     updateNearbyStops(loc)
                 } else {
                     val place = pair.place
                     if (place != null) {
                         binding?.title?.text = place.label
                         val loc = android.location.Location(place.name)
-                        loc.latitude = place.latitude!!
-                        loc.longitude = place.longitude!!
+                        loc.latitude = place.lat!!
+                        loc.longitude = place.lng!!
                         updateNearbyStops(loc)
                     }
                 }

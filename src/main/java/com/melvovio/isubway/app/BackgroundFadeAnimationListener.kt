@@ -8,7 +8,7 @@ import app.directions.PoiList
 import logging.Logger2
 
 /**
- * Variant 0 expects a PoiList whose json is the background layout and whose context is a
+ * Variant 0 expects a PoiList whose json is the background layout and whose tag is a
  * HomeActivity. Other variants expect a SplashController.
  */
 class BackgroundFadeAnimationListener(val owner: Any, val variant: Int) : Animation.AnimationListener {
@@ -33,7 +33,7 @@ class BackgroundFadeAnimationListener(val owner: Any, val variant: Int) : Animat
 				val controller = owner as PoiList
 				val backgroundLayout = controller.json as RelativeLayout
 				backgroundLayout.visibility = View.GONE
-				(controller.context as HomeActivity).updateSubscriptionUpsell()
+				(controller.tag as HomeActivity).updateSubscriptionUpsell()
 			}
 			else -> {
 				Logger2.debug("z", "startBackgroundFadeAnimation onAnimationEnd")

@@ -1042,10 +1042,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         splashView = locationSplashController
         onboardingController = locationSplashController
         val splashViews = PoiList()
-        splashViews.activity = this
-        splashViews.layout = findViewById(2131231332)
+        splashViews.tag = this
+        splashViews.json = findViewById(2131231332)
         val animationView = findViewById<LottieAnimationView>(2131230855)
-        splashViews.animationView = animationView
+        splashViews.cache = animationView
         animationView.setAnimation(2131755023)
         logSplashView = splashViews
         val locationData = ConnectivityLiveData(this)
@@ -1097,17 +1097,17 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         MapDataManager.initialised = false
         mapViewModel.getMapReady().observe(this, HomeLiveDataObserver(this, 0))
         val otaLoader = MapUpdateListener()
-        otaLoader.a = false
-        otaLoader.b = false
+        otaLoader.installed = false
+        otaLoader.multiValued = false
         otaLoader.f = OtaStateHandler(otaLoader)
         mapUpdateListener = otaLoader
         val otaCallback = HomeCallbacks(this, 5)
         FirebasePerformance.getInstance()
         // The trace is started here and handed to the OTA loader.
         val otaTrace = Trace.c("ota_load_trace")
-        otaLoader.e_2 = otaTrace
+        otaLoader.trace = otaTrace
         otaTrace.start()
-        otaLoader.c = otaCallback
+        otaLoader.owner = otaCallback
         val loader = mapUpdateListener
         val loaderViewModel = mapViewModel
         BackgroundExecutor.ensureStarted()

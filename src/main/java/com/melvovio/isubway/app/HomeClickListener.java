@@ -67,10 +67,10 @@ public final class HomeClickListener implements View.OnClickListener {
             case 3: {
                 int initMarker = HomeActivity.INIT_MARKER;
                 TooltipManager tooltipManager = TooltipManager.getInstance();
-                SharedPreferences sharedPreferences = (SharedPreferences) tooltipManager.preferences;
+                SharedPreferences sharedPreferences = (SharedPreferences) tooltipManager.prefs;
                 if (sharedPreferences != null) {
-                    Logger2.debug("t", "locate me tapped [" + ((SharedPreferences) tooltipManager.preferences).getBoolean("locate_me_tapped", false) + "]");
-                    ((SharedPreferences) tooltipManager.preferences).edit().putBoolean("locate_me_tapped", true).apply();
+                    Logger2.debug("t", "locate me tapped [" + ((SharedPreferences) tooltipManager.prefs).getBoolean("locate_me_tapped", false) + "]");
+                    ((SharedPreferences) tooltipManager.prefs).edit().putBoolean("locate_me_tapped", true).apply();
                 }
                 // With permission already held, the location is requested directly; otherwise both
                 // fine and coarse are asked for, and the result arrives in
@@ -208,11 +208,11 @@ public final class HomeClickListener implements View.OnClickListener {
                 TooltipManager tooltipManager2 = TooltipManager.getInstance();
                 tooltipManager2.getClass();
                 Logger2.debug("t", "search tap");
-                SharedPreferences sharedPreferences2 = (SharedPreferences) tooltipManager2.preferences;
+                SharedPreferences sharedPreferences2 = (SharedPreferences) tooltipManager2.prefs;
                 if (sharedPreferences2 != null) {
                     // Read-then-write increment of the tap counter; it is not atomic across
                     // concurrent callers.
-                    sharedPreferences2.edit().putInt("search_tapped_count", ((SharedPreferences) tooltipManager2.preferences).getInt("search_tapped_count", 0) + 1).apply();
+                    sharedPreferences2.edit().putInt("search_tapped_count", ((SharedPreferences) tooltipManager2.prefs).getInt("search_tapped_count", 0) + 1).apply();
                 }
                 homeActivity.cancelRatingCountdown();
                 Bundle bundle3 = new Bundle();
@@ -239,10 +239,10 @@ public final class HomeClickListener implements View.OnClickListener {
             case 14: {
                 int initMarker = HomeActivity.INIT_MARKER;
                 TooltipManager tooltipManager3 = TooltipManager.getInstance();
-                SharedPreferences sharedPreferences3 = (SharedPreferences) tooltipManager3.preferences;
+                SharedPreferences sharedPreferences3 = (SharedPreferences) tooltipManager3.prefs;
                 if (sharedPreferences3 != null) {
-                    Logger2.debug("t", "city switch tapped [" + ((SharedPreferences) tooltipManager3.preferences).getBoolean("city_switch_used", false) + "]");
-                    ((SharedPreferences) tooltipManager3.preferences).edit().putBoolean("city_switch_used", true).apply();
+                    Logger2.debug("t", "city switch tapped [" + ((SharedPreferences) tooltipManager3.prefs).getBoolean("city_switch_used", false) + "]");
+                    ((SharedPreferences) tooltipManager3.prefs).edit().putBoolean("city_switch_used", true).apply();
                 }
                 homeActivity.hideUserPersonalisationPopup();
                 if (homeActivity.citySwitchToggle.isEnabled()) {

@@ -361,7 +361,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 activity.updateSubscriptionUpsell()
 
                 val usageTracker = TooltipManager.getInstance()
-                val preferences = usageTracker.preferences
+                val preferences = usageTracker.prefs
                 if (preferences != null) {
                     Logger2.debug(
                         "t",
@@ -926,7 +926,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                 val otaUpdateManager = activity.mapUpdateListener
                 Logger2.debug("x0", "onViewModelReady")
                 // The flag is set before d() is called.
-                otaUpdateManager.b = true
+                otaUpdateManager.multiValued = true
                 otaUpdateManager.d()
 
                 activity.findViewById<View>(R.id.logoImageView).setOnClickListener(HomeClickListener(activity, 6))

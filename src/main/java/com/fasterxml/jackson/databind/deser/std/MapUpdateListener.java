@@ -33,38 +33,18 @@ public final class MapUpdateListener implements MapRequestListener {
 
     public MapUpdateListener() {}
 
-    // The home screen sets this listener up under the short names below.
+    // The home screen sets up and reads this listener under the short names below.
 
     public boolean getA() {
         return installed;
-    }
-
-    public void setA(boolean value) {
-        installed = value;
     }
 
     public boolean getB() {
         return multiValued;
     }
 
-    public void setB(boolean value) {
-        multiValued = value;
-    }
-
     public Object getC() {
         return owner;
-    }
-
-    public void setC(Object value) {
-        owner = value;
-    }
-
-    public Object getE_2() {
-        return trace;
-    }
-
-    public void setE_2(Object value) {
-        trace = value;
     }
 
     public Object getF() {
