@@ -18,10 +18,6 @@ class FeedbackBinding {
     var altProduct: k_2? = null
     var altOffer: j_2? = null
 
-    /** The plan as the purchase step reads it. */
-    val productDetails: k_2? get() = product
-    val basePlanId: String? get() = offerId
-
     override fun toString(): String =
         "FeedbackBinding(productId=$productId, offerId=$offerId, altProductId=$altProductId, altOfferId=$altOfferId, loaded=${product != null})"
 }

@@ -22,12 +22,4 @@ class ChartLayout(val kind: Int) {
     var errorText: TextView? = null
     var mapView: MapView? = null
     var titleView: TextView? = null
-
-    /** The bus data parser's names for the error text, the retry button and the spinner. */
-    val noDataText: TextView? get() = errorText
-    val refreshButton: MaterialButton? get() = button
-    val progressIndicator: CircularProgressIndicator? get() = progressBar
-
-    /** The part measured for the sheet's collapsed height: the content root. */
-    val topLayout: RelativeLayout? get() = contentRoot
 }

@@ -310,8 +310,8 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
         }
 
         val plan = billingViewModel?.selectedPlan
-        val product = plan?.productDetails
-        val basePlan = plan?.basePlanId
+        val product = plan?.product
+        val basePlan = plan?.offerId
         // The offer token comes from the first offer matching the selected base plan; products
         // without offers get no token.
         val offers = if (Analytics.hasOffers(product)) Analytics.getOffers(product, basePlan, null) else null

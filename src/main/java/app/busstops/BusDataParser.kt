@@ -69,11 +69,11 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
 
             if (!fragment.stops.isEmpty()) {
                 val textBinding = fragment.binding
-                if (textBinding != null) (textBinding.noDataText as TextView).visibility = View.GONE
+                if (textBinding != null) (textBinding.errorText as TextView).visibility = View.GONE
 
                 // Hide refresh button as we have data
                 val buttonBinding = fragment.binding
-                if (buttonBinding != null) (buttonBinding.refreshButton as MaterialButton).visibility = View.GONE
+                if (buttonBinding != null) (buttonBinding.button as MaterialButton).visibility = View.GONE
 
                 if (fragment.stopAdapter != null) {
                     fragment.stopAdapter!!.setBusStops(fragment.stops)
@@ -90,7 +90,7 @@ class BusDataParser(val owner: StopMapFragment, val mode: Int) : (Any?) -> Unit 
             val progressBinding = fragment.binding
             // The spinner is hidden on both the data and the no-data paths, but not on the early
             // returns above.
-            if (progressBinding != null) (progressBinding.progressIndicator as CircularProgressIndicator).visibility = View.GONE
+            if (progressBinding != null) (progressBinding.progressBar as CircularProgressIndicator).visibility = View.GONE
         } else {
             if (array == null) {
                 return

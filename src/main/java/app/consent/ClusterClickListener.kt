@@ -177,8 +177,8 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                         val sc = charSequence
                         // Endpoints are resolved by id first. The stored place JSON is used only
                         // for an endpoint still null.
-                        csShort.from = DisplayUtils.findClusterPair(homeActivity.stationViewModel, sc.originId, true)
-                        csShort.to = DisplayUtils.findClusterPair(homeActivity.stationViewModel, sc.destinationId, true)
+                        csShort.from = DisplayUtils.findClusterPair(homeActivity.stationViewModel, sc.stationFromId, true)
+                        csShort.to = DisplayUtils.findClusterPair(homeActivity.stationViewModel, sc.stationToId, true)
 
                                 // otherwise compute those cluster pairs from the stored places
                                 var plac: Place
@@ -186,8 +186,8 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                 // already set is kept. Only JSONException is caught, so a missing
                                 // cluster list or nearest cluster still throws at the `!!`.
                                 try {
-                                    if (!charSequence.originPlaceJson.isEmpty() && csShort.from == null) {
-                                        plac = Place(JSONObject(charSequence.originPlaceJson))
+                                    if (!charSequence.fromPlace.isEmpty() && csShort.from == null) {
+                                        plac = Place(JSONObject(charSequence.fromPlace))
                                         csShort.from = ClusterPair(
                                             homeActivity.stationViewModel.getClusterData().value!!
                                                 .findNearestClusterWithin(plac.lat, plac.lng, false)!!.clusterId,
@@ -195,8 +195,8 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                                             plac
                                         )
                                             }
-                                    if (!charSequence.destinationPlaceJson.isEmpty() && csShort.to == null) {
-                                        plac = Place(JSONObject(charSequence.destinationPlaceJson))
+                                    if (!charSequence.toPlace.isEmpty() && csShort.to == null) {
+                                        plac = Place(JSONObject(charSequence.toPlace))
                                         csShort.to = ClusterPair(
                                             homeActivity.stationViewModel.getClusterData().value!!
                                                 .findNearestClusterWithin(plac.lat, plac.lng, false)!!.clusterId,
@@ -276,14 +276,14 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                     if (!pendingMap.pinned) {
                         RemoteMapCache.getInstance()
                         val activity = fragment.activity
-                        if (RemoteMapCache.isCached(activity, pendingMap.mapId)) {
-                            Logger2.log("y", "onClickedRemoteMap try to open [" + pendingMap.mapId + "]")
+                        if (RemoteMapCache.isCached(activity, pendingMap.id)) {
+                            Logger2.log("y", "onClickedRemoteMap try to open [" + pendingMap.id + "]")
 
                             ShortcutsFragment.openRemoteMap(
-                                pendingMap.name, pendingMap.mapId, pendingMap.source, false
+                                pendingMap.title, pendingMap.id, pendingMap.analyticName, false
                             )
                         } else {
-                            Logger2.log("y", "onClickedRemoteMap try to download [" + pendingMap.mapId + "]")
+                            Logger2.log("y", "onClickedRemoteMap try to download [" + pendingMap.id + "]")
                             val mapAdapter = fragment.mapAdapter!!
                             // The map is marked as downloading before the redraw, so its row shows
                             // progress and another tap takes the else branch instead of starting a
@@ -292,7 +292,7 @@ class ClusterClickListener (val kind: Int, val target: Any?, val argument: Any?)
                             mapAdapter.notifyDataSetChanged()
                             // Records the most recently tapped map on the fragment.
                             fragment.pendingMap = pendingMap
-                            RemoteMapCache.getInstance().download(fragment.activity, pendingMap.mapId)
+                            RemoteMapCache.getInstance().download(fragment.activity, pendingMap.id)
                         }
                     }
                     else {

@@ -55,10 +55,10 @@ class LayoutListener(val target: Any, val kind: Int) : ViewTreeObserver.OnGlobal
                 val f = target as StopMapFragment
                 // Removed before any work, so this runs at most once even if the fragment is
                 // detached and the block below is skipped.
-                f.binding?.topLayout?.let { it.viewTreeObserver?.removeOnGlobalLayoutListener(this) }
+                f.binding?.contentRoot?.let { it.viewTreeObserver?.removeOnGlobalLayoutListener(this) }
                 f.context?.let { _ ->
                     var collapsedHeight = 300
-                    f.binding?.topLayout?.let {
+                    f.binding?.contentRoot?.let {
                         collapsedHeight = it.height + f.resources.getDimensionPixelSize(R.dimen.external_spacer)
                     }
                     val count = f.stopsViewModel?.getVisibleCount()?.value

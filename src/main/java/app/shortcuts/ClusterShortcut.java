@@ -50,25 +50,6 @@ public final class ClusterShortcut implements MapItemContract {
         return from ? stationFromName : stationToName;
     }
 
-    /**
-     * The route's ends as the map dispatch names them: station ids and place JSON.
-     */
-    public final String getOriginId() {
-        return stationFromId;
-    }
-
-    public final String getDestinationId() {
-        return stationToId;
-    }
-
-    public final String getOriginPlaceJson() {
-        return fromPlace;
-    }
-
-    public final String getDestinationPlaceJson() {
-        return toPlace;
-    }
-
     @Override
     public String getName() {
         return name;

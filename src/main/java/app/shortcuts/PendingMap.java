@@ -21,16 +21,4 @@ public final class PendingMap {
         this.id = url;
         this.analyticName = analyticName;
     }
-
-    public String getMapId() {
-        return id;
-    }
-
-    public String getName() {
-        return title;
-    }
-
-    public String getSource() {
-        return analyticName;
-    }
 }

@@ -137,13 +137,13 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                     sp = event as ClusterShortcut
                     // The id lookup wins. The place JSON is used only when the lookup gives null
                     // and the JSON string is not empty.
-                    builder.from = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.originId, true)
-                    builder.to = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.destinationId, true)
+                    builder.from = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.stationFromId, true)
+                    builder.to = DisplayUtils.clusterPairFor(fragment.mapViewModel, sp.stationToId, true)
                     try {
                         // If the JSON is bad, the rest of the block is abandoned. An origin
                         // already set here is kept, and the state is still published below.
-                        if (sp.originPlaceJson.isNotEmpty() && builder.from == null) {
-                            val p = Place(JSONObject(sp.originPlaceJson))
+                        if (sp.fromPlace.isNotEmpty() && builder.from == null) {
+                            val p = Place(JSONObject(sp.fromPlace))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
                             // The found cluster's id is paired with the parsed place itself, not
@@ -151,8 +151,8 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                             val near = network.findNearestClusterWithin(p.lat, p.lng, false)
                             builder.from = ClusterPair(near.id, null, p)
                         }
-                        if (sp.destinationPlaceJson.isNotEmpty() && builder.to == null) {
-                            val p = Place(JSONObject(sp.destinationPlaceJson))
+                        if (sp.toPlace.isNotEmpty() && builder.to == null) {
+                            val p = Place(JSONObject(sp.toPlace))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
                             val near = network.findNearestClusterWithin(p.lat, p.lng, false)
