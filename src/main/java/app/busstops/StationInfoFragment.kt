@@ -255,7 +255,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         var subtitle = stop.name
         // When no translations are loaded, the subtitle is kept only if translating it changes the
         // the text. Otherwise it is emptied and the subtitle view is hidden.
-        if (!Localization.getInstance().hasTranslations()) {
+        if (!Localization.getInstance().isEnabled()) {
             val translated = Localization.getInstance().translate(subtitle)
             if (translated != subtitle) {
                 subtitle = Localization.getInstance().translate(subtitle)

@@ -49,7 +49,7 @@ data class Poi(val json: JSONObject) : Locatable {
         }
 
     val name: String
-        get() = if (Localization.getInstance().isTranslationEnabled()) Localization.getInstance().getTranslationFor(json.optString("name"))
+        get() = if (Localization.getInstance().isEnabled()) Localization.getInstance().translate(json.optString("name"))
             else json.optString("name")
 
     val nearestCluster: String

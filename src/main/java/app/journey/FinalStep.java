@@ -74,7 +74,7 @@ public final class FinalStep extends RouteStep {
 
     public String getLocalizedDestinationName() {
         if (Localization.getInstance().isEnabled()) {
-            return Localization.getInstance().localize(destinationName);
+            return Localization.getInstance().translate(destinationName);
         }
         return destinationName;
     }

@@ -105,14 +105,14 @@ public final class TransitStep extends RouteStep {
      */
     public String getLocalizedEndName() {
         if (Localization.getInstance().isEnabled()) {
-            return Localization.getInstance().localize(endName);
+            return Localization.getInstance().translate(endName);
         }
         return endName;
     }
 
     public String getLocalizedStartName() {
         if (Localization.getInstance().isEnabled()) {
-            return Localization.getInstance().localize(startName);
+            return Localization.getInstance().translate(startName);
         }
         return startName;
     }

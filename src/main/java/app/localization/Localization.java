@@ -41,14 +41,6 @@ public class Localization {
         return instance;
     }
 
-    public static Localization translator() {
-        return getInstance();
-    }
-
-    public static Localization getTranslator() {
-        return getInstance();
-    }
-
     /**
      * Whether translated names are shown: there are translations and either the device language is
      * the bundle's second language or the debug override is set.
@@ -65,14 +57,6 @@ public class Localization {
         return secondary.equalsIgnoreCase(language);
     }
 
-    public boolean isTranslationEnabled() {
-        return isEnabled();
-    }
-
-    public boolean hasTranslations() {
-        return isEnabled();
-    }
-
     /**
      * The translated name, or the name itself when the bundle has no translation for it.
      */
@@ -82,14 +66,6 @@ public class Localization {
         }
         Object translated = translations.get(name);
         return translated != null ? (String) translated : name;
-    }
-
-    public String localize(String name) {
-        return translate(name);
-    }
-
-    public String getTranslationFor(String name) {
-        return translate(name);
     }
 
     /**

@@ -314,7 +314,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
                     marker.label = stationId;
                     marker.setSvgPoint(location);
                     marker.imageName = networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName();
-                    marker.imageUrl = Localization.getTranslator().localize(networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName());
+                    marker.imageUrl = Localization.getInstance().translate(networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName());
 
                     if (role == MarkerState.FROM_MARKER_ONLY) {
                         mapView.addFromMarker(marker, BitmapHelper.toBitmap(ResourcesCompat.getDrawable(getResources(), 2131165613, null)));
@@ -332,7 +332,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
                 marker.label = stationId;
                 marker.setSvgPoint(location);
                 marker.imageName = networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName();
-                marker.imageUrl = Localization.getTranslator().localize(networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName());
+                marker.imageUrl = Localization.getInstance().translate(networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName());
                 if (role == MarkerState.FROM) {
                     if (mState.from != null)
                         mState.from.marker = marker;
@@ -384,7 +384,7 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
         marker.label = stationId;
         marker.setSvgPoint(location);
         marker.imageName = networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName();
-        marker.imageUrl = Localization.getTranslator().localize(networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName());
+        marker.imageUrl = Localization.getInstance().translate(networkViewModel.getClusterData().getValue().findCluster(stationId).getDisplayName());
         mapView.addSelectedMarker(marker, BitmapHelper.toBitmap(ResourcesCompat.getDrawable(getResources(), 2131165685, null)));
         // The selection replaces any previous one. The from and to entries in the copied state are
         // kept.

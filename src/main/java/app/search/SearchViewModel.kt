@@ -81,7 +81,7 @@ class SearchViewModel : ViewModel() {
 
 
                 // when translation is enabled, also search the translated names
-                if (Localization.translator().isEnabled) {
+                if (Localization.getInstance().isEnabled) {
                     Logger2.log("x", "additional cluster translation search")
                     val clusterLocationStringsTranslated: MutableList<String> = ArrayList()
                     for (cluster in getClusters().value!!) {
@@ -106,7 +106,7 @@ class SearchViewModel : ViewModel() {
                     Logger2.log("x", "additional POI translation search")
                     val otherLanguagePois: MutableList<String> = ArrayList()
                     for (poi in pOIs.value!!) {
-                        val translated = Localization.translator().translate(poi.name)
+                        val translated = Localization.getInstance().translate(poi.name)
                         // Only POIs whose translation differs are searched again; an unchanged
                         // name was already covered by the English pass.
                         if (poi.name != translated) {
@@ -123,7 +123,7 @@ class SearchViewModel : ViewModel() {
                         for (poi in pOIs.value!!) {
                             // Translates each POI again to map a hit back to its item, so
                             // translate must give the same result both times.
-                            val translatedName = Localization.translator().translate(poi.name)
+                            val translatedName = Localization.getInstance().translate(poi.name)
                             if (result.text == translatedName && !reallyFound.contains(poi)) {
                                 reallyFound.add(poi)
                             }
