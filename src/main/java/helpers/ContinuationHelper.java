@@ -27,13 +27,6 @@ public final class ContinuationHelper implements Function1<Throwable, Unit> {
     }
 
     /**
-     * The stop list (kind 28), as the station card names it.
-     */
-    public Object getStopData() {
-        return value;
-    }
-
-    /**
      * Runs the cancellation hook (kind 6).
      */
     @Override

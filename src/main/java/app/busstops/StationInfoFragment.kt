@@ -339,15 +339,15 @@ class StationInfoFragment : Fragment(), IDataListener,
             val locationHelper = departuresViewModel!!.locationHelper!!
             val platformIds = stop.platformsJson
             val allStops = JSONArray()
-            if (locationHelper.stopData as JSONArray? != null) {
+            if (locationHelper.value as JSONArray? != null) {
                 try {
                     // Matches are collected in platform order. A platform id that matches several
                     // entries adds each of them. A JSON error stops the search but keeps the
                     // matches found so far.
                     for (i in 0 until platformIds.length()) {
                         val stopId = platformIds.getString(i)
-                        for (j in 0 until (locationHelper.stopData as JSONArray).length()) {
-                            val jsonObject = (locationHelper.stopData as JSONArray).getJSONObject(j)
+                        for (j in 0 until (locationHelper.value as JSONArray).length()) {
+                            val jsonObject = (locationHelper.value as JSONArray).getJSONObject(j)
                             if (stopId == jsonObject.getString("id")) {
                                 allStops.put(jsonObject)
                             }
