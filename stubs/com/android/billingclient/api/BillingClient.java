@@ -21,11 +21,6 @@ public class BillingClient {
      * one; none of them can be bought here.
      */
     public static final List<ProductDetails> testProducts = new CopyOnWriteArrayList<>();
-    /**
-     * Test hook: the purchase the next billing flow completes with, as the store would once paid.
-     * Null unless a test sets it; nothing in the app writes it.
-     */
-    public static volatile Purchase testFlowPurchase;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -92,16 +87,9 @@ public class BillingClient {
 
     /**
      * No product can be bought here: the flow does not open, and as with Play the purchases
-     * listener hears the failure too; only a purchase a test set completes the flow.
+     * listener hears the failure too.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        Purchase bought = testFlowPurchase;
-        if (bought != null) {
-            testFlowPurchase = null;
-            testPurchases.add(bought);
-            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(ok(), java.util.Collections.singletonList(bought)));
-            return ok();
-        }
         BillingResult result = new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "The requested product is not available for purchase.");
         mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result, null));
         return result;
