@@ -30,6 +30,8 @@ class Place(val json: JSONObject) : Locatable {
         get() = label
     override val displayName: String
         get() = name
+    override val identifier: String
+        get() = label
 
     /**
      * Only an osm_layer of exactly "STREET" gives "street"; every other value, including an absent

@@ -328,7 +328,7 @@ class SearchFragment
                 }
 
                 // The pick goes to the front of the recent picks: a station or point of interest
-                // by its id and kind, a place by its name and JSON.
+                // by its id and kind, a place by its label and JSON.
                 val recentType = if (locatable is Place) locatable.json.toString() else locatable.kind
                 BackgroundExecutor.ensureStarted()
                 BackgroundExecutor.execute(TaskRunnable(mapViewModel, requireContext(),

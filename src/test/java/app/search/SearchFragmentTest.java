@@ -39,9 +39,9 @@ public class SearchFragmentTest {
         AppServer.start();
     }
 
-    /** The place server's answer to any search: a street, Kingsway, near Harbour, and a postcode at Northgate. */
+    /** The place server's answer to any search: a street, Kingsway (labelled "Kingsway, Harbour"), near Harbour, and a postcode at Northgate. */
     public static void serveAddresses() {
-        String street = "{\"label\":\"Kingsway\",\"name\":\"Kingsway\",\"locating_point\":{\"geo_lat\":47.521,\"geo_long\":9.149},\"payload\":{\"osm_layer\":\"STREET\"}}";
+        String street = "{\"label\":\"Kingsway, Harbour\",\"name\":\"Kingsway\",\"locating_point\":{\"geo_lat\":47.521,\"geo_long\":9.149},\"payload\":{\"osm_layer\":\"STREET\"}}";
         String postcode = "{\"label\":\"KW1 2AB\",\"name\":\"KW1 2AB\",\"locating_point\":{\"geo_lat\":47.58,\"geo_long\":9.09},\"payload\":{\"osm_layer\":\"POSTCODE\"}}";
         AppServer.answer(PLACES, new MockResponse().setBody("{\"msptl_response\":{\"server_response\":{\"search_results\":[" + street + "," + postcode + "]}}}"));
     }
@@ -131,13 +131,21 @@ public class SearchFragmentTest {
         type(search, "harbour");
         assertNotNull(AppServer.awaitRequest(PLACES + "&q=harbour"));
         AppHost.idle();
-        assertEquals(List.of("Harbour", "Stations", "KW1 2AB", "Streets", "Kingsway"), rows(search));
+        assertEquals(List.of("Harbour", "Stations", "KW1 2AB", "Streets", "Kingsway, Harbour"), rows(search));
 
-        AppHost.tapRow(search.resultsList, "Kingsway");
+        AppHost.tapRow(search.resultsList, "Kingsway, Harbour");
         AppHost.idle();
         View card = home.getSupportFragmentManager().findFragmentByTag("place").requireView();
-        assertEquals("Kingsway", ((TextView) card.findViewById(R.id.place_card_title)).getText().toString());
+        assertEquals("Kingsway, Harbour", ((TextView) card.findViewById(R.id.place_card_title)).getText().toString());
         assertEquals("HBR", home.routeViewModel.getState().getValue().selected.getId());
+
+        // The pick is kept once among the recent picks.
+        home.findViewById(R.id.clearIcon).performClick();
+        AppHost.idle();
+        search = openSearch(home);
+        type(search, "");
+        assertEquals(List.of("Recent", "Kingsway, Harbour"), rows(search).subList(0, 2));
+        assertEquals(1, java.util.Collections.frequency(rows(search), "Kingsway, Harbour"));
 
         // The place server is down: the station matches stay.
         AppServer.answer(PLACES, null);

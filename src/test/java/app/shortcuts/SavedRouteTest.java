@@ -61,7 +61,7 @@ public class SavedRouteTest {
 
         home.findViewById(R.id.toItem).performClick();
         AppHost.idle();
-        HomeJourneyTest.pick(home, "kings", "Kingsway");
+        HomeJourneyTest.pick(home, "kings", "Kingsway, Harbour");
         assertEquals("Kingsway", HomeJourneyTest.sheet(home).toText.getText().toString());
         sheet = saveCloseAndReopen(home, "Hillcrest to Kingsway");
         assertEquals("Hillcrest", sheet.fromText.getText().toString());
