@@ -137,6 +137,7 @@ public class SearchFragmentTest {
         AppHost.idle();
         View card = home.getSupportFragmentManager().findFragmentByTag("place").requireView();
         assertEquals("Kingsway, Harbour", ((TextView) card.findViewById(R.id.place_card_title)).getText().toString());
+        assertEquals(255, ((android.graphics.drawable.ColorDrawable) home.findViewById(R.id.stationContainer).getBackground()).getAlpha());
         assertEquals("HBR", home.routeViewModel.getState().getValue().selected.getId());
 
         // The pick is kept once among the recent picks.
