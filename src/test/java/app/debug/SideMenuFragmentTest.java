@@ -111,6 +111,7 @@ public class SideMenuFragmentTest {
         menu.primaryFab.performClick();
         AppHost.settle(500);
         DebugFragment debug = (DebugFragment) home.getSupportFragmentManager().findFragmentByTag("debug");
+        assertEquals("Name: Subway", ((TextView) debug.getContentLayout().getChildAt(1)).getText().toString());
         debugButton(debug, "Ads").performClick();
         debugButton(debug, "Ad Logs - Tap to Enable").performClick();
         assertTrue(AdLogger.Companion.getInstance().isLoggingEnabled(home));
