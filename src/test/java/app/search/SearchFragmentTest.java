@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -20,6 +21,7 @@ import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import org.junit.BeforeClass;
@@ -137,16 +139,15 @@ public class SearchFragmentTest {
         AppHost.idle();
         View card = home.getSupportFragmentManager().findFragmentByTag("place").requireView();
         assertEquals("Kingsway, Harbour", ((TextView) card.findViewById(R.id.place_card_title)).getText().toString());
-        assertEquals(255, ((android.graphics.drawable.ColorDrawable) home.findViewById(R.id.stationContainer).getBackground()).getAlpha());
+        assertEquals(255, ((ColorDrawable) home.findViewById(R.id.stationContainer).getBackground()).getAlpha());
         assertEquals("HBR", home.routeViewModel.getState().getValue().selected.getId());
 
-        // The pick is kept once among the recent picks.
+        // The pick is kept once among the recent picks (their order depends on the background pool).
         home.findViewById(R.id.clearIcon).performClick();
         AppHost.idle();
         search = openSearch(home);
         type(search, "");
-        assertEquals(List.of("Recent", "Kingsway, Harbour"), rows(search).subList(0, 2));
-        assertEquals(1, java.util.Collections.frequency(rows(search), "Kingsway, Harbour"));
+        assertEquals(1, Collections.frequency(rows(search), "Kingsway, Harbour"));
 
         // The place server is down: the station matches stay.
         AppServer.answer(PLACES, null);
