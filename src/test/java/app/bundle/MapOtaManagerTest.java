@@ -79,7 +79,7 @@ public class MapOtaManagerTest {
         RouteViewModel model = new RouteViewModel();
         AtomicBoolean loaded = new AtomicBoolean();
         model.loadNetworkStatus(app, () -> loaded.set(true));
-        for (int i = 0; i < 100 && !loaded.get(); i++) AppHost.settle(100);
+        AppHost.settleUntil(loaded::get);
 
         assertTrue(loaded.get());
         assertEquals(13, model.getClusterData().getValue().clusters.length);

@@ -43,7 +43,7 @@ public class TransitHelperTest {
         for (int attempt = 0; attempt < 2; attempt++) {
             model.getNavigating().setValue(true);
             TransitHelper.checkForUpdate(app, "citydata-single", server.url("/citydata").toString(), switcher);
-            for (int i = 0; i < 100 && model.getNavigating().getValue(); i++) AppHost.settle(100);
+            AppHost.settleUntil(() -> !model.getNavigating().getValue());
             assertEquals(false, model.getNavigating().getValue());
         }
         assertEquals(3, server.getRequestCount());

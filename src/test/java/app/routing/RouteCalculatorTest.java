@@ -37,7 +37,7 @@ public class RouteCalculatorTest {
         model = new RouteViewModel();
         AtomicBoolean loaded = new AtomicBoolean();
         model.loadNetworkStatus(app, () -> loaded.set(true));
-        for (int i = 0; i < 100 && !loaded.get(); i++) AppHost.settle(100);
+        AppHost.settleUntil(loaded::get);
         network = model.getClusterData().getValue();
     }
 

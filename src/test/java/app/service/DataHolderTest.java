@@ -30,7 +30,7 @@ public class DataHolderTest {
         RouteViewModel model = new RouteViewModel();
         AtomicBoolean loaded = new AtomicBoolean();
         model.loadNetworkStatus(app, () -> loaded.set(true));
-        for (int i = 0; i < 100 && !loaded.get(); i++) AppHost.settle(100);
+        AppHost.settleUntil(loaded::get);
         assertTrue(loaded.get());
 
         TransitNetwork network = model.getClusterData().getValue();
@@ -47,7 +47,7 @@ public class DataHolderTest {
         assertArrayEquals(new String[] {"QAY"}, passesThru(network, "B", "EVW", "HBR"));
         assertArrayEquals(new String[0], passesThru(network, "R", "MKT", "CEN"));
         assertFalse(network.pendingLegs.isEmpty());
-        for (int i = 0; i < 300 && model.getPoiStore().json == null; i++) AppHost.settle(100);
+        AppHost.settleUntil(() -> model.getPoiStore().json != null);
         assertNotNull(model.getPoiStore().json);
     }
 
