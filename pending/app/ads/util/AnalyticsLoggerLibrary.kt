@@ -77,7 +77,7 @@ object AnalyticsLoggerLibrary {
                 // initialization.
                 executor.execute(Q0_2(context, handler, initCallback, 14))
             } else
-                listener!!.onHashReady(hashPackageKey(context))
+                listener?.onHashReady(hashPackageKey(context))
         }
 
         @JvmStatic
