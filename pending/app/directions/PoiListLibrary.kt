@@ -211,7 +211,7 @@ class PoiListLibrary : BitmapReader, CallStreamListener {
     }
 
     fun warnLogMessage(msg : String?){
-        val final_msg = this@PoiList.formatMessage(msg)
+        val final_msg = this@PoiListLibrary.formatMessage(msg)
         System.currentTimeMillis()
         (this.json as LogWriter).write(3, (this.tag as String?), final_msg)
     }
