@@ -23,8 +23,8 @@ public final class CircularRevealTask implements Runnable {
         // A circular reveal needs an attached view. Otherwise nothing runs and the listener is
         // never notified.
         if (v.isAttachedToWindow()) {
-            int cx = (v.getLeft() + v.getRight()) / 2;
-            int cy = (v.getTop() + v.getBottom()) / 2;
+            int cx = v.getWidth() / 2;
+            int cy = v.getHeight() / 2;
             // The radius starts at the larger side and shrinks to zero. For example, a 200x100
             // view animates from 200 down to 0.
             float radius = (float)Math.max(v.getWidth(), v.getHeight());
