@@ -67,6 +67,7 @@ import android.content.res.Resources
 import android.util.Log
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.io.StringWriter
