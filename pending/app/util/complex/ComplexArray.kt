@@ -96,7 +96,7 @@ class ComplexArray {
         var i = offset
         var j = y.offset
         // Computes x·conj(y). For example, x = i and y = i gives 1.
-        val i_stop: Int = (size + offset) shl 1
+        val i_stop: Int = (size shl 1) + offset
 
         while(i < i_stop) {
             val re_x = (data as DoubleArray)[i]
@@ -117,7 +117,7 @@ class ComplexArray {
     fun multiplyElementwise(y: ComplexArray){
         var i = offset
         var j = y.offset
-        val i_stop = (size + offset) shl 1
+        val i_stop = (size shl 1) + offset
 
         while(i < i_stop) {
             val rx = (data as DoubleArray)[i]
@@ -228,7 +228,7 @@ class ComplexArray {
      */
     fun multiplyAccumulate(y: ComplexArray){
         var ix = offset
-        val rs = (size + offset) shl 1
+        val rs = (size shl 1) + offset
         var iy = y.offset
 
         while(ix < rs){
@@ -403,7 +403,7 @@ class ComplexArray {
     fun square() {
         // (a + bi)² = a² - b² + 2abi.
         var i = offset;
-        val i_stop: Int = (size + offset) shl 1;
+        val i_stop: Int = (size shl 1) + offset;
 
         while(i < i_stop) {
             val re_x = (data as DoubleArray)[i];
