@@ -219,8 +219,8 @@ public final class CoreNodeRenderer implements NodeRenderer {
                 } else {
                     RenderKeys.LIST_ITEM_TYPE.set((ClusterGroupStore) ctx.helper, ListItemType.BULLET);
                     int listLevel = 0;
-                    // Counts ListItem nodes along getNext, starting from the parent node itself.
-                    for (Node n = listBlock; n != null; n = n.getNext()) {
+                    // Counts ListItem ancestors along parent, starting from the parent node itself.
+                    for (Node n = listBlock; n != null; n = n.parent) {
                         if (n instanceof ListItem) {
                             listLevel++;
                         }
