@@ -255,7 +255,30 @@ public final class InnerObserver extends AtomicReference implements Disposable, 
 	@Override
 	public void onSuccess(Object value)
 	{
-		// onSuccess always treats parent as a FlatMapSubscriber, whatever the kind.
+		// Kind 0 forwards the value to its MaybeObserver; other kinds treat parent as a FlatMapSubscriber.
+		if (kind == 0)
+		{
+			DisposableHelper disposed = DisposableHelper.DISPOSED;
+			if (get() == disposed)
+			{
+				return;
+			}
+			Disposable d = (Disposable) getAndSet(disposed);
+			if (d != disposed)
+			{
+				try
+				{
+					((MaybeObserver) parent).onSuccess(value);
+				} finally
+				{
+					if (d != null)
+					{
+						d.dispose();
+					}
+				}
+			}
+			return;
+		}
 		FlatMapSubscriber self = (FlatMapSubscriber) parent;
 		CompositeDisposable disposables = self.disposables;
 		disposables.b(this);
