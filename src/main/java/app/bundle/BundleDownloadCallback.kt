@@ -37,8 +37,8 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
                     val manager = MapOtaManager.getInstance()
 
                     SvgLog.log(MapOtaManager.TAG, "saveUpdateFile [$filename]")
-                    // A failed copy or version save is only logged; control still falls through to
-                    // report UPDATED to the listener.
+                    // A failed copy or version save is logged and reported to the listener as an
+                    // error instead of UPDATED.
                     try {
                         MapOtaManager.copyFileToStorage(context, inputStream, bundleName, filename!!)
                         MapOtaManager.saveAvailableVersion(context, filename!!)
@@ -48,10 +48,12 @@ class BundleDownloadCallback(val context: Context, val bundleName: String?, @Jvm
                             "Exception thrown saving file from remote server"
                         )
                         e.printStackTrace()
+                        notifyError("Exception saving bundle [${e.message}]")
+                        return
                     }
 
-                    // UPDATED is posted even when the inner copy threw an IOException, because
-                    // that exception is caught above.
+                    // UPDATED is posted only when the copy and version save above completed
+                    // without an IOException.
                     Handler(Looper.getMainLooper())
                         .post({ listener?.onReady() })
                     return
