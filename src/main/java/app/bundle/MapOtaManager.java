@@ -265,9 +265,10 @@ public final class MapOtaManager {
         // With no recorded working version there is nothing to re-extract. The map folder is then
         // left as the failed extraction left it.
         if (lastWorkingVersion != null) {
-            // Re-extraction reads the last working bundle from this city's OTA folder. It is
-            // therefore only restored if that zip is still kept there.
-            extractFromZipToFolder(context, cityName, lastWorkingVersion);
+            // Re-extraction reads the last working bundle from the OTA folder of the city it was
+            // installed for. It is therefore only restored if that zip is still kept there.
+            String lastWorkingCity = context.getSharedPreferences("ota_prefs", Context.MODE_PRIVATE).getString("active_city", null);
+            extractFromZipToFolder(context, lastWorkingCity, lastWorkingVersion);
             saveAvailableVersion(context, null);
         }
 
