@@ -84,6 +84,20 @@ class AdvisoryAdapter(val textFormatter: SessionCore, val source: AdvisoryScreen
             val hash = headingHash + bodyHash
 
             val lineCount = countLines(holder.headingView, heading)
+            if (holder.headingView.width == 0) {
+                // Rebind once the heading has a measured width.
+                holder.headingView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                    override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                        v.removeOnLayoutChangeListener(this)
+                        if (v.width > 0) {
+                            v.post {
+                                val pos = holder.adapterPosition
+                                if (pos != RecyclerView.NO_POSITION) notifyItemChanged(pos)
+                            }
+                        }
+                    }
+                })
+            }
             // A heading that wraps leaves one line less for the body, 2 instead of 3.
             if (lineCount > 1) {
                 holder.bodyView.maxLines = maxLinesBase - 1
@@ -133,6 +147,7 @@ class AdvisoryAdapter(val textFormatter: SessionCore, val source: AdvisoryScreen
             // Before the first layout the view width is 0, so the usable width can be zero or
             // negative.
             val myWidth = view.width - view.paddingLeft - view.paddingRight
+            if (myWidth <= 0) return 1
             val staticLayout = StaticLayout.Builder.obtain(text, 0, text.length, textPaint, myWidth)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                 .setLineSpacing(view.lineSpacingExtra, view.lineSpacingMultiplier)
