@@ -26,6 +26,7 @@ import com.google.android.material.button.MaterialButton
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Timer
+import java.util.TimerTask
 import java.util.regex.Pattern
 
 class BusStopsAdapter(
@@ -47,6 +48,9 @@ class BusStopsAdapter(
 
 	@JvmField
 	val refreshTimer = Timer()
+
+	// Each button's repeating refresh; a rebind replaces that button's task only.
+	private val refreshTasks = HashMap<MaterialButton, TimerTask>()
 
 	fun setBusStops(busStopsArray: ArrayList<BusStop>) {
 		this.busStops.clear()
@@ -99,12 +103,14 @@ class BusStopsAdapter(
 		}
 
 		with(this.refreshTimer) {
-			// Purge only drops tasks that were already cancelled; tasks still scheduled keep
-			// running beside a new one.
+			// Purge drops tasks that were already cancelled; a button's earlier task is cancelled
+			// when its new one is stored.
 			purge()
 			if (!hasTimedOut) {
+				val task = ScheduledActionTask(this@BusStopsAdapter, button)
+				this@BusStopsAdapter.refreshTasks.put(button, task)?.cancel()
 				this.schedule(
-					ScheduledActionTask(this@BusStopsAdapter, button),
+					task,
 					10000,
 					10000
 				)
