@@ -368,7 +368,10 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                         }
                      }
                      else {
-                        tomorrowFirstTrimmed = "";
+                        tomorrowFirstTrimmed = departure.status.json.optString("tomorrow_first_str");
+                        if (!DateFormat.is24HourFormat(this.context)) {
+                           tomorrowFirstTrimmed = DisplayUtils.toTwelveHour(tomorrowFirstTrimmed);
+                        }
                      }
                      if (departure.status.getTodayLast().contains("ND")) {
                         // The same three-character trim is applied to today's last time. The value
