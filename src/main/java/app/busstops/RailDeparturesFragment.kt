@@ -48,7 +48,7 @@ class RailDeparturesFragment : Fragment() {
     private var adapter: BoardAdapter? = null
     private val TAG = RailDeparturesFragment::class.java.getSimpleName()
     var boardType: BoardType = BoardType.DEPARTURES
-    private val pollTimer: Timer = Timer()
+    private var pollTimer: Timer = Timer()
 
     val departures: MutableList<RouteInfo> = ArrayList()
     val arrivals: MutableList<RouteInfo> = ArrayList()
@@ -184,7 +184,8 @@ class RailDeparturesFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        pollTimer.purge()
+        pollTimer.cancel()
+        pollTimer = Timer()
         // Resets the shared data to an empty object so a recreated view does not immediately
         // render stale rows.
         railViewModel?.getDeparturesData()?.value = JSONObject()
