@@ -322,6 +322,7 @@ class StationInfoFragment : Fragment(), IDataListener,
         )
         // remove any previous icons
         iconsContainer!!.removeAllViews()
+        hasBusIcon = false
         // find the ids of stops at this cluster
         val stops = stop.platformsJson
 
