@@ -24,6 +24,8 @@ import java.util.Locale
  */
 class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Observer<Any?> {
 
+    private val departuresObserver by lazy { StationStatusObserver(owner, 0) }
+
     override fun onChanged(o: Any?) {
         when (kind) {
             0 -> {
@@ -175,7 +177,8 @@ class StationStatusObserver(val owner: StationInfoFragment, val kind: Int) : Obs
                             owner.stationViewModel.getAlertsData().value = owner.getString(R.string.loading_arrivals)
                             // Observes departures with a kind 0 observer before the fetch starts,
                             // so the result reaches the departures branch.
-                            owner.stationInfoViewModel.departuresLive.observe(owner.viewLifecycleOwner, StationStatusObserver(this.owner, 0))
+                            owner.stationInfoViewModel.departuresLive.removeObserver(departuresObserver)
+                            owner.stationInfoViewModel.departuresLive.observe(owner.viewLifecycleOwner, departuresObserver)
 
                             val data = owner.stationInfoViewModel.stopRequest
                             if (data != null) {
