@@ -185,8 +185,9 @@ class CityListAdapter(
 
     /** Draws the row of city again, e.g. once its update is no longer in progress. */
     fun refreshItem(city: CityInfo) {
-        val position = items.indexOf(city)
-        if (position >= 0) notifyItemChanged(position)
+        for (i in items.indices) {
+            if (items[i] == city) notifyItemChanged(i)
+        }
     }
 
     /**
