@@ -52,8 +52,8 @@ public final class TermsWebViewClient extends WebViewClient {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 WebPageFragment webPageFragment = (WebPageFragment) obj;
                 // Error code -1 is WebViewClient.ERROR_UNKNOWN; it is ignored, and every other
-                // error shows a toast and closes the page.
-                if (webPageFragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
+                // main-frame error shows a toast and closes the page.
+                if (webPageFragment.getActivity() != null && webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() != -1) {
                     Toast.makeText(webPageFragment.getActivity(), R.string.something_went_wrong_full_stop, 0).show();
                     OnboardingManager instance = OnboardingManager.getInstance();
                     instance.getClass();
@@ -69,7 +69,7 @@ public final class TermsWebViewClient extends WebViewClient {
                 return;
             case 1:
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                if (webResourceError.getErrorCode() != -1) {
+                if (webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() != -1) {
                     SubscriptionTermsActivity subscriptionTermsActivity = (SubscriptionTermsActivity) obj;
                     android.widget.Toast.makeText(subscriptionTermsActivity, R.string.something_went_wrong_full_stop, 0).show();
                     subscriptionTermsActivity.finish();
