@@ -677,18 +677,19 @@ class AppComponents : TokenCallback, SingleObserver<Any>, CompletableObserver, M
                 context.onError(e)
             }
 
-            // If extra is a Predicate, the error is turned into completion. If that check
-            // fails, downstream gets both errors combined.
+            // If the Predicate in extra accepts the error, it is turned into completion. If that
+            // check fails, downstream gets both errors combined.
             9 -> {
                 val context1 = target as CompletableObserver
+                val accepted: Boolean
                 try {
-                    extra as Predicate<Throwable>
+                    accepted = (extra as Predicate<Throwable>).test(e)
                 } catch (error: Throwable) {
                     ObfuscationUtils.rethrowFatal(error)
                     context1.onError(CompositeException(e, error))
                     return
                 }
-                context1.onComplete()
+                if (accepted) context1.onComplete() else context1.onError(e)
             }
 
             15 -> {
