@@ -113,7 +113,7 @@ public final class LocationCallback2 implements OnCompleteListener, OnSuccessLis
     @Override
     public void onComplete(Task task) {
         // Used as an OnCompleteListener for the location-settings check. Any failure to read the
-        // result ends here without changing the status.
+        // result reports FAILED.
         Activity context = (Activity) this.context;
         TransitNetwork network = (TransitNetwork) this.payload;
         boolean testMode = this.testMode;
@@ -124,6 +124,7 @@ public final class LocationCallback2 implements OnCompleteListener, OnSuccessLis
             result = (LocationSettingsResponse) res.getResult();
         } catch (Exception e) {
             e.printStackTrace();
+            model.getBusType().setValue(LocationStatus.FAILED);
             return;
         }
         try {
