@@ -1,5 +1,6 @@
 package app.debug;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -59,7 +60,12 @@ public final class DebugUrlClickListener implements View.OnClickListener {
                     // The text is parsed as given. A URI with no app to handle it makes
                     // startActivity throw.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string2));
-                    debugFragment.getActivity().startActivity(intent);
+                    try {
+                        debugFragment.getActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger2.log("t", "No app can open URL: " + string2);
+                        Toast.makeText(debugFragment.getActivity(), "No app can open this URL", 0).show();
+                    }
                     return;
                 }
                 Logger2.log("t", "No URL specified to navigate to.");
