@@ -38,5 +38,5 @@ class Place(val json: JSONObject) : Locatable {
      * key, gives "postcode".
      */
     val type: String
-        get() = if (json.optJSONObject("payload").get("osm_layer") == "STREET") "street" else "postcode"
+        get() = if (json.optJSONObject("payload").opt("osm_layer") == "STREET") "street" else "postcode"
 }
