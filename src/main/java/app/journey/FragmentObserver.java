@@ -219,20 +219,18 @@ public final class FragmentObserver implements Observer {
                                             }
                                         }
                                     }
-                                    // nameMatched is never reset inside the online loop, so each
-                                    // later match overwrites countdown; the last matching
-                                    // departure wins. The offline loop instead stops at the first
-                                    // match.
+                                    // nameMatched stops the online loop at the first match in
+                                    // list order, as the offline loop below does.
                                     boolean nameMatched = false;
                                     if (journeyResultFragment3.routeViewModel.getSelectedJourney().getValue().json.optBoolean("online")) {
-                                        for (int di = 0; di < departuresMatched.size(); di++) {
+                                        for (int di = 0; di < departuresMatched.size() && !nameMatched; di++) {
                                             String source = departuresMatched.get(di).json.optString("next_stop_cluster_id");
                                             String nextStation = departuresMatched.get(di).json.optString("next_stop");
                                             String to = departuresMatched.get(di).json.optString("departing_to");
                                             String destination = null;
                                              // A next-stop cluster id is preferred; the next-stop
-                                             // name is the fallback, and there findCluster's
-                                             // result is dereferenced without a null check.
+                                             // name is the fallback; an unknown cluster leaves
+                                             // the destination unset.
                                              if (source != null && !source.isEmpty() && journeyResultFragment3.routeViewModel.getNetwork() != null && journeyResultFragment3.routeViewModel.getNetwork().getValue() != null) {
                                                  StopCluster destinationCluster = journeyResultFragment3.routeViewModel.getNetwork().getValue().findCluster(source);
                                                 if (destinationCluster != null) {
@@ -241,7 +239,9 @@ public final class FragmentObserver implements Observer {
                                             } else if (nextStation != null && !nextStation.isEmpty() && journeyResultFragment3.routeViewModel.getNetwork().getValue() != null) {
                                                   StopCluster destinationCluster = 
                                                           journeyResultFragment3.routeViewModel.getNetwork().getValue().findCluster(nextStation);
-                                                destination = destinationCluster.name;
+                                                if (destinationCluster != null) {
+                                                    destination = destinationCluster.name;
+                                                }
                                             } else {
                                                 destination = null;
                                              }
