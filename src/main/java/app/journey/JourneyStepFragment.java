@@ -127,9 +127,8 @@ public class JourneyStepFragment extends Fragment {
                 // If the end name is absent from the text, indexOf returns -1 and setSpan throws.
                 builder.setSpan(boldStyleStop, text.indexOf(step.getLocalizedEndName()), text.indexOf(step.getLocalizedEndName()) + step.getLocalizedEndName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 // The step's own start name is bolded only when it is the text actually shown.
-                // That is the case when no origin place exists and the origin was not swapped for
-                // a POI name.
-                if((!"WALK".equals(step.mode) && !service.isWalkOperator() || value.origin.poi == null) && value.origin.place == null) {
+                // That is the case for non-walking starts, or when no origin POI or place exists.
+                if((!"WALK".equals(step.mode) && !service.isWalkOperator()) || (value.origin.poi == null && value.origin.place == null)) {
                     StyleSpan boldStyleStart = new StyleSpan(android.graphics.Typeface.BOLD);
                     builder.setSpan(boldStyleStart, text.indexOf(step.getLocalizedStartName()), text.indexOf(step.getLocalizedStartName()) + step.getLocalizedStartName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else if(value.origin.poi != null) {
