@@ -40,9 +40,9 @@ public class RouteStepsViewModel extends ViewModel {
                         start.setWalking(false);
                         start.setFromId(leg0.getStartCode());
                         start.setToId(leg0.getEndCode());
-                        // Unlike the transit branch, defaultClusterConfig is not null-checked
-                        // here, and the match is by equality rather than contains.
-                        if (leg0.getRawJson().equals(routeViewModel.defaultClusterConfig.getRawJson())) {
+                        // Unlike the transit branch, the match here is by equality rather than
+                        // contains.
+                        if (routeViewModel.defaultClusterConfig != null && leg0.getRawJson().equals(routeViewModel.defaultClusterConfig.getRawJson())) {
                             start.current = true;
                         }
                         startStation = leg.optJSONObject("start");
