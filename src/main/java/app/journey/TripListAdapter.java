@@ -512,11 +512,13 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                     String colorStr = service.json.optString("line_background_color");
                     journeyStepHolder.originView.setText( service.getLocalizedLongName() );
                     journeyStepHolder.originView.setContentDescription( service.getLocalizedLongName() );
-                    int lineColor = parseLineColor(colorStr);
-                    journeyStepHolder.originView.setTextColor( lineColor );
-                    // The alpha is 40 of 255, about 16% opacity, for the tinted background.
-                    int alphaBackgroundColor = ColorUtils.setAlphaComponent( parseLineColor(colorStr), 40 );
-                    journeyStepHolder.containerLayout.getBackground().setTint( alphaBackgroundColor );
+                    if (!colorStr.isEmpty()) {
+                        int lineColor = parseLineColor(colorStr);
+                        journeyStepHolder.originView.setTextColor( lineColor );
+                        // The alpha is 40 of 255, about 16% opacity, for the tinted background.
+                        int alphaBackgroundColor = ColorUtils.setAlphaComponent( parseLineColor(colorStr), 40 );
+                        journeyStepHolder.containerLayout.getBackground().setTint( alphaBackgroundColor );
+                    }
                 }
                 break;
             }
@@ -632,9 +634,11 @@ public final class TripListAdapter extends RecyclerView.Adapter {
 
                 if (!service.isWalkOperator()) {
                     String bgColor = service.json.optString("line_background_color");
-                    int lineColor = parseLineColor(bgColor);
-                    int alpha = ColorUtils.setAlphaComponent(lineColor, 40);
-                    detailViewHolder.leftLayout.getBackground().setTint(alpha);
+                    if (!bgColor.isEmpty()) {
+                        int lineColor = parseLineColor(bgColor);
+                        int alpha = ColorUtils.setAlphaComponent(lineColor, 40);
+                        detailViewHolder.leftLayout.getBackground().setTint(alpha);
+                    }
                 }
                 holder.itemView.setOnClickListener(new ClickHandler( position, leg, this));
                 // The countdown is shown only on the row whose leg JSON equals countdownLeg.

@@ -152,7 +152,10 @@ public class SchematicView extends View {
 
     public final void setLineInfo(Service service, int type) {
         String lineColor = service.json.optString("line_background_color");
-        this.lineColor = Color.parseColor(lineColor);
+        // A service without a line colour keeps the current one.
+        if (!lineColor.isEmpty()) {
+            this.lineColor = Color.parseColor(lineColor);
+        }
         this.pointType = type;
         // The new colour and type only show after the next draw; this does not invalidate the
         // view.
