@@ -198,7 +198,8 @@ class LocationFetcher2(
     @SuppressLint("MissingPermission")
     suspend fun getBestLastLocation(maxAgeInHours: Long): Location? {
         // A recent cached fix is returned without querying any provider.
-        lastLocation?.let { AnalyticsLogger.takeIfRecent(it, maxAgeInHours) }?.let { return it }
+        lastLocation?.let { AnalyticsLogger.takeIfRecent(it, maxAgeInHours) }
+            ?.takeIf(AnalyticsLogger::isValid)?.let { return it }
 
         val providerLocations = runCatching {
             locationManager()
