@@ -230,12 +230,15 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
         // The camera starts at the network centre at zoom 13, and zoom is then held between 10 and
         // 17.
-        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(getRouteCenter(), 13);
+        LatLng center = getRouteCenter();
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(center, 13);
         //reset line style
         this.lineStyle = 3;
 
 
-        googleMap.moveCamera(update);
+        if (!Double.isNaN(center.latitude) && !Double.isNaN(center.longitude)) {
+            googleMap.moveCamera(update);
+        }
         googleMap.setMinZoomPreference(10);
         googleMap.setMaxZoomPreference(17);
 
