@@ -474,8 +474,8 @@ public class MapFragment2 extends Fragment implements Stoppable, MapActionListen
         if (mClusterState.to == null) {
             isReload = false;
         }
-        // Markers are rebuilt only when a destination is set.
-        if (mClusterState.to != null || mClusterState.to != null) {
+        // Markers are rebuilt only when a station is selected or a destination is set.
+        if (mClusterState.selected != null || mClusterState.to != null) {
             // rebuild the markers for the current state
             onClusterStateChange();
 
