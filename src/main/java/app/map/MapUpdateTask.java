@@ -116,7 +116,7 @@ public final class MapUpdateTask implements Runnable {
                                 marker.setAlpha(1.0f);
                                 marker.setTag(markerData);
                                 Logger2.log("A", "updateClusterMarkerStates update to normal state DONE");
-                            } else if (numberOfSelectedStations < 2 && markerType.equals("ROUTE") || markerData.optBoolean("routespecifictitle")) {
+                            } else if (numberOfSelectedStations < 2 && (markerType.equals("ROUTE") || markerData.optBoolean("routespecifictitle"))) {
                                 Logger2.log("A", "updateClusterMarkerStates found a route marker but not in route state, mark for deletion");
                                 markersToDelete.add(marker);
                             } else if (numberOfSelectedStations < 2 && markerData.optInt("selectedstate", 2) == 3) {
