@@ -173,9 +173,9 @@ class MarkerFactory() : MapRequestListener, ViewBinding {
             ContextCompat.getDrawable(appContext, resId)
                 ?: return null
         if (markerColor != null && markerColor.isNotEmpty()) {
-            // Color.parseColor throws IllegalArgumentException for a string it cannot parse. ADD
-            // brightens the drawable's pixels by the given colour.
-            val pcf = PorterDuffColorFilter(Color.parseColor(markerColor), PorterDuff.Mode.ADD)
+            // Color.parseColor throws IllegalArgumentException for a string it cannot parse. SRC_IN
+            // tints the drawable's shape with the given colour and keeps its transparency.
+            val pcf = PorterDuffColorFilter(Color.parseColor(markerColor), PorterDuff.Mode.SRC_IN)
             drawable.colorFilter = pcf
         }
         drawable.setBounds(
