@@ -44,9 +44,10 @@ class LayoutListener(val owner: PlaceCardFragment, val kind: Int) : ViewTreeObse
 
 						val visibleCount = (fragment!!.cardViewModel?.getVisibleCount())?.value
 						if (visibleCount != null && visibleCount > 0 && viewHeight > 0) {
-							// Count divided by height, minus 140 dp in pixels; only a positive
-							// result is stored.
-							val pixelHeight = visibleCount.toFloat() / viewHeight.toFloat() - DisplayUtils.toPixels(140.0f)
+							// The card's height over the screen height less 140 dp in pixels (the
+							// visible count holds the screen height); only a positive result is
+							// stored.
+							val pixelHeight = viewHeight.toFloat() / (visibleCount.toFloat() - DisplayUtils.toPixels(140.0f))
 							if (pixelHeight > 0.0f) {
 								val viewModel = fragment!!.cardViewModel
 								if (viewModel != null) {
