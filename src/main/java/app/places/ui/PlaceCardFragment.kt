@@ -104,16 +104,18 @@ class PlaceCardFragment : Fragment() {
         return binding?.root
     }
 
+    private val headerLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            val titleVisibility: TextView? = binding?.title
+            resize(titleVisibility, 0.8f, 2f)
+        }
+    }
+
     override fun onResume() {
         super.onResume()
-        // Every resume adds another listener on the header; earlier ones are never removed.
-        binding?.header?.viewTreeObserver?.addOnGlobalLayoutListener(object :
-            ViewTreeObserver.OnGlobalLayoutListener {
-            override fun onGlobalLayout() {
-                val titleVisibility: TextView? = binding?.title
-                resize(titleVisibility, 0.8f, 2f)
-            }
-        })
+        // Each resume attaches the header listener once; the one from an earlier resume is removed first.
+        binding?.header?.viewTreeObserver?.removeOnGlobalLayoutListener(headerLayoutListener)
+        binding?.header?.viewTreeObserver?.addOnGlobalLayoutListener(headerLayoutListener)
     }
 
     fun adjustTitleView(scale: Float) {
@@ -294,7 +296,7 @@ class PlaceCardFragment : Fragment() {
                 if (cluster == null || cluster.inactive) continue
                 // Networks with shifted coordinates need the reference point transformed as well
                 if (TransitNetwork.coordsShifted) {
-                    val shiftedCoords = doubleArrayOf(lat, lon)
+                    val shiftedCoords = doubleArrayOf(loc.latitude, loc.longitude)
                     wgs84ToGcj02(shiftedCoords)
                     lat = shiftedCoords[0]
                     lon = shiftedCoords[1]
