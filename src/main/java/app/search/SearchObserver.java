@@ -84,6 +84,8 @@ public final class SearchObserver implements Observer {
                 host.loadingIndicator.setVisibility(8);
                 host.resultsAdapter.stationResults.clear();
                 host.resultsAdapter.streetResults.clear();
+                host.resultsAdapter.items.clear();
+                host.resultsAdapter.items.addAll(host.resultsAdapter.suggestions);
                 host.resultsAdapter.stationResults.addAll(stationsList);
                 host.resultsAdapter.streetResults.addAll(streetList);
                 host.resultsAdapter.showSuggestions = false;
