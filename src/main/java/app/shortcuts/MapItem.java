@@ -88,15 +88,15 @@ public final class MapItem implements MapItemContract {
     @Override
     public final String getDisplayName(RouteViewModel viewModel, Context context) {
         if (viewModel.getClusterData().getValue() != null) {
-            // When id equals key (ignoring case), the key is treated as a cluster id. Otherwise it
-            // is a POI id. The stored name is the fallback.
+            // When id equals key (ignoring case), the key is treated as a cluster id. Otherwise the
+            // id is a POI id. The stored name is the fallback.
             if (id.equalsIgnoreCase(key)) {
                 StopCluster cluster = ((TransitNetwork) viewModel.getClusterData().getValue()).findCluster(key);
                 if (cluster != null) {
                     return cluster.name;
                 }
             } else {
-                Poi poi = viewModel.getPoiStore().getPoiForId(key);
+                Poi poi = viewModel.getPoiStore().getPoiForId(id);
                 if (poi != null) {
                     return poi.getTitle();
                 }
