@@ -2,6 +2,7 @@ package app.shortcuts;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,11 @@ public class PdfMapFragment extends Fragment implements DownloadCallback {
         // The result can arrive after the fragment has detached, and a null path gives no file to
         // open, so both cases are ignored.
         if (getActivity() == null || path == null) {
+            return;
+        }
+        // Results for other maps share the same callback list and are ignored here.
+        String ownUrl = getArguments() != null ? getArguments().getString("ARG_PdfUrl") : "";
+        if (!TextUtils.equals(url, ownUrl)) {
             return;
         }
         // Load errors are only logged, so a bad or partial file leaves the viewer empty without a
@@ -134,6 +140,7 @@ public class PdfMapFragment extends Fragment implements DownloadCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RemoteMapCache.getInstance().callbacks.remove(this);
         Bundle bundle = new Bundle();
         bundle.putString("map_name", mapName);
         // Time spent is in whole seconds, e.g. 4500 ms gives 4.
