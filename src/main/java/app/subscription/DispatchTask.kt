@@ -142,7 +142,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                     try {
                         // If the JSON is bad, the rest of the block is abandoned. An origin
                         // already set here is kept, and the state is still published below.
-                        if (sp.fromPlace.isNotEmpty() && builder.from == null) {
+                        if (sp.fromPlace.isNotEmpty() && builder.from == null && fragment.mapViewModel.clusterData.value != null) {
                             val p = Place(JSONObject(sp.fromPlace))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
@@ -151,7 +151,7 @@ class DispatchTask(val type: Int, val item: Any?, val event: Any?) :
                             val near = network.findNearestClusterWithin(p.lat, p.lng, false)
                             builder.from = ClusterPair(near.id, null, p)
                         }
-                        if (sp.toPlace.isNotEmpty() && builder.to == null) {
+                        if (sp.toPlace.isNotEmpty() && builder.to == null && fragment.mapViewModel.clusterData.value != null) {
                             val p = Place(JSONObject(sp.toPlace))
                             val network =
                                 (fragment.mapViewModel.clusterData.value as TransitNetwork)
