@@ -232,6 +232,11 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
         }
         SubscriptionManager.getInstance().removeListener(this);
 
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+            autoScrollTimer = null;
+        }
+
         // videoView is set only in setupVideo; if that returned early on a null context this line
         // throws.
         videoView.stopPlayback();
