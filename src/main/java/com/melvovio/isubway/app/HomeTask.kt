@@ -1252,9 +1252,10 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     // pop every route page before pushing the new one
                     while ("route" == mapSearchController.topBackStackName()) {
                         Logger2.debug("h", "openRoutePlannerBottom route pop to replace")
-                        if (!mapSearchController.fragmentManager.isDestroyed) {
-                            mapSearchController.fragmentManager.popBackStackImmediate()
+                        if (mapSearchController.fragmentManager.isDestroyed) {
+                            return
                         }
+                        mapSearchController.fragmentManager.popBackStackImmediate()
                         mapSearchController.hideAllCards()
                     }
                     mapSearchController.showFragment(
