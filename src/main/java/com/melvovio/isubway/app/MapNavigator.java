@@ -698,7 +698,7 @@ public final class MapNavigator implements DrawerCallback {
                 }
             } else if (topBackStackName().equals(tag)) {
                 // Replace current fragment
-                FragmentManager.BackStackEntry top = fragmentManager.getBackStackEntryAt(0);
+                FragmentManager.BackStackEntry top = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
                 int backStackId = top.getId();
                 fragmentManager.popBackStackImmediate(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 transaction.addToBackStack(tag);
