@@ -260,7 +260,7 @@ class PanelSheetCallback : BottomSheetCallback {
                 }
 
                 if (newState == 3) {
-                    if (!a.homeViewModel.getMapType().value!!.contains("station_")) {
+                    if (a.homeViewModel.getMapType().value != null && !a.homeViewModel.getMapType().value!!.contains("station_")) {
                         action.visibility = View.VISIBLE
                     }
 
