@@ -170,18 +170,19 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 				RemoteConfig.getInstance().whenReady(new ConsentCallback(context, showSubscribeOffer, 0));
 			}
 		}
-		// Context is dereferenced here although null was tolerated above, so a null context fails
-		// at this point.
-		SharedPreferences s = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = s.edit();
-		editor.putBoolean(KEY_PREFS_HAS_SEEN2, true);
-		editor.putLong(DATE, System.currentTimeMillis());
-		editor.putString(VERSION_NAME, DisplayUtils.getVersionName(context));
-		editor.putLong(VERSION_NO, DisplayUtils.getVersionCode(context));
-		editor.putBoolean(SEEN_AS_SUB, subscribed);
-		if (subscribed)
-			editor.putBoolean(KEY_PREFS_HAS_BEEN_SUB2, true);
-		editor.apply();
+		// Completion is written to prefs only when a context is available; the rest still runs.
+		if (context != null) {
+			SharedPreferences s = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = s.edit();
+			editor.putBoolean(KEY_PREFS_HAS_SEEN2, true);
+			editor.putLong(DATE, System.currentTimeMillis());
+			editor.putString(VERSION_NAME, DisplayUtils.getVersionName(context));
+			editor.putLong(VERSION_NO, DisplayUtils.getVersionCode(context));
+			editor.putBoolean(SEEN_AS_SUB, subscribed);
+			if (subscribed)
+				editor.putBoolean(KEY_PREFS_HAS_BEEN_SUB2, true);
+			editor.apply();
+		}
 		// Cleared after being passed to the consent callbacks, so they see the value in force
 		// during this flow.
 		if (showSubscribeOffer)
