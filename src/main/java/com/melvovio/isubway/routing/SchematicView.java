@@ -214,9 +214,8 @@ public class SchematicView extends View {
         } else if (pointType == 2) {
             float left = diameter / 2 - lineWidth / 2;
             float right = diameter / 2 + lineWidth / 2;
-            // getTop is the offset in the parent, so the marker moves with the view position; 50
-            // is in pixels, not dp.
-            float top = getTop() + 50;
+            // 50 is in pixels, not dp.
+            float top = 50;
             float bottom = getBottom();
             Logger2.log("SchematicView", "start from change left[" + left + "] right [" + right + "] top[" + top + "] bottom[" + bottom + "]");
             canvas.drawRect(left, top, right, bottom, linePaint);
@@ -242,12 +241,12 @@ public class SchematicView extends View {
             float bottom = getBottom();
             Logger2.log("SchematicView", "intermediate left[" + left + "] right [" + right + "] top[0.0] bottom[" + bottom + "]");
             canvas.drawRect(left, 0f, right, bottom, linePaint);
-            canvas.drawCircle(diameter / 2, bottom / 2, intermediateRadius, whitePaint);
+            canvas.drawCircle(diameter / 2, getHeight() / 2, intermediateRadius, whitePaint);
         } else if (pointType == 5) {
             float left = diameter / 2 - lineWidth / 2;
             float right = diameter / 2 + lineWidth / 2;
             // Ends at the middle of the view so the change marker sits half way down.
-            float bottom = getBottom() / 2;
+            float bottom = getHeight() / 2;
             Logger2.log("SchematicView", "end to change left[" + left + "] right [" + right + "] top[0.0] bottom[" + bottom + "]");
             canvas.drawRect(left, 0f, right, bottom, linePaint);
             canvas.drawCircle(diameter / 2, bottom, lineWidth / 2, linePaint);
@@ -262,7 +261,7 @@ public class SchematicView extends View {
             float left = diameter / 2 - lineWidth / 2;
             float right = diameter / 2 + lineWidth / 2;
             // Mirrors type 1: the end cap stays inside the bottom edge.
-            float bottom = getBottom() - (lineWidth / 2 + gap);
+            float bottom = getHeight() - (lineWidth / 2 + gap);
             Logger2.log("SchematicView", "end left[" + left + "] right [" + right + "] top[0.0] bottom[" + bottom + "]");
             canvas.drawRect(left, 0f, right, bottom, linePaint);
             canvas.drawCircle(diameter / 2, bottom, lineWidth / 2, linePaint);
