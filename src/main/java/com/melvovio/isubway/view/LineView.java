@@ -279,7 +279,7 @@ public class LineView extends View {
 			}
 			if (secondLine != null) {
 				fitTextSize(textPaint, secondLine, (int) (radius * 1.4), radius * 2);
-				labelWidth = (int) textPaint.measureText(secondLine) / 2;
+				labelWidth = (int) Math.max(textPaint.measureText(secondLine), visibleName != null ? textPaint.measureText(visibleName) : 0);
 			}
 		}
 
@@ -322,12 +322,12 @@ public class LineView extends View {
 	public int getDesiredWidth() {
 		if (iconBitmap != null) {
 			// Short bitmaps are scaled up to the diameter keeping the aspect ratio: 20 by 10 at
-			// diameter 32 gives width 64. Taller ones report a square of the diameter.
+			// diameter 32 gives width 64. Taller ones are scaled down to the diameter the same way.
 			if (iconBitmap.getHeight() < getDiameter()) {
 				double ratio = getDiameter() / iconBitmap.getHeight();
 				return (int) (iconBitmap.getWidth() * ratio);
 			} else {
-				return (int) getDiameter();
+				return (int) (iconBitmap.getWidth() * (getDiameter() / iconBitmap.getHeight()));
 			}
 		} else {
 
@@ -385,13 +385,13 @@ public class LineView extends View {
 			if (iconShape.equals("RECTANGLE") || iconShape.equals("SQUARE") || "munich".equals(TransitHelper.getInstance().getActiveCity(getContext())) || "hamburg".equals(TransitHelper.getInstance().getActiveCity(getContext()))) {
 				int padding = (int) borderWidth;
 				canvas.drawRoundRect(padding, padding, getDesiredWidth() - padding, getDesiredHeight() - padding, cornerRadius, cornerRadius, fillPaint);
-				if (visibleName != null) {
+				if (visibleName != null && secondLine == null) {
 					canvas.drawText(visibleName, cx, txtPos, textPaint);
 				}
 				if (secondLine != null) {
 					if (visibleName != null) {
-						// visibleName is drawn again above the center, on top of its centered copy
-						// from just before.
+						// With a second line, visibleName is drawn above the center instead of
+						// centered.
 						canvas.drawText(visibleName, cx, getHeight() / 2f - 20, textPaint);
 					}
 					canvas.drawText(secondLine, cx, getHeight() / 2f + textPaint.getTextSize() , textPaint);
@@ -400,7 +400,9 @@ public class LineView extends View {
 			} else {
 				canvas.drawCircle(cx, cy, radius, fillPaint);
 				if (visibleName != null) {
-					canvas.drawText(visibleName, cx, txtPos, textPaint);
+					if (secondLine == null) {
+						canvas.drawText(visibleName, cx, txtPos, textPaint);
+					}
 					if (secondLine != null) {
 						if (visibleName != null) {
 							canvas.drawText(visibleName, cx, getHeight() / 2f - 20, textPaint);
@@ -418,9 +420,9 @@ public class LineView extends View {
 			// The text is drawn without the shape fill, so the bitmap must supply the background.
 			canvas.drawBitmap(iconBitmap, null, iconRect, fillPaint);
 			if (visibleName != null) {
-				canvas.drawText(visibleName, cx, getHeight() / 2f - 2, textPaint);
+				canvas.drawText(visibleName, cx, cy - 2, textPaint);
 				if (secondLine != null) {
-					canvas.drawText(secondLine, cx, getHeight() / 2f + textPaint.getTextSize() - 4, textPaint);
+					canvas.drawText(secondLine, cx, cy + textPaint.getTextSize() - 4, textPaint);
 				}
 			}
 		}
