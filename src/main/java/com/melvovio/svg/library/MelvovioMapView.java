@@ -829,9 +829,9 @@ public class MelvovioMapView extends WebView implements MapLoadListener {
         SvgLog.info(TAG, "initJavascriptWithSettings settingsObject = " + settingsObject);
         SvgLog.info(TAG, "evaluateJavascript javascript:Melvovio.Map.init(`omitted`,null," + settingsObject
                 + ", function(message, apiVersion) { window.MapView.onInit(message, apiVersion); })");
-        // The SVG text is embedded inside a JavaScript template literal, so its content is read as
-        // part of that literal. The log line above leaves it out to keep the log short.
-        this.evaluateJavascript("javascript:Melvovio.Map.init(`" + mapSvg + "`,null," + settingsObject
+        // The SVG text is embedded as a quoted and escaped JavaScript string literal. The log line
+        // above leaves it out to keep the log short.
+        this.evaluateJavascript("javascript:Melvovio.Map.init(" + JSONObject.quote(mapSvg) + ",null," + settingsObject
                 + ", function(message, apiVersion) { window.MapView.onInit(message, apiVersion); })",
                 new JsResultHandler(this, 0));
         // The layout listener is added only once init has been sent.

@@ -37,8 +37,8 @@ public class MelvovioMapViewTest {
         web.getWebViewClient().onPageFinished(view, page.baseUrl);
         String init = web.getLastEvaluatedJavascript();
         ValueCallback<String> initResult = web.getLastEvaluatedJavascriptCallback();
-        assertTrue(String.valueOf(init).substring(0, Math.min(300, String.valueOf(init).length())), init.startsWith("javascript:Melvovio.Map.init(`<svg"));
-        assertTrue(init.contains("data-station=\"CEN\""));
+        assertTrue(String.valueOf(init).substring(0, Math.min(300, String.valueOf(init).length())), init.startsWith("javascript:Melvovio.Map.init(\"<svg"));
+        assertTrue(init.contains("data-station=\\\"CEN\\\""));
         assertTrue(init.contains("{\"container\":{\"width\": "));
 
         MapJsBridge bridge = (MapJsBridge) web.getJavascriptInterface("MapView");
