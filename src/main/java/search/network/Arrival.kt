@@ -2,6 +2,7 @@ package search.network
 
 import android.content.Context
 import app.util.DisplayUtils
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -232,7 +233,7 @@ class Arrival(
             } else {
                 // Use the STD string and reformat it
                 Logger2.log(logTag, "Using std string for getTimeString: " + getStd())
-                val date: Date? = timeFormat.parse(getStd())
+                val date: Date? = timeFormat.parse(getStd(), ParsePosition(0))
                 if (date != null) {
                     val ret: String? = timeFormat.format(date)
                     timeStr = if ((ret != null)) ret else ""
@@ -300,14 +301,7 @@ class Arrival(
                 utcCalendar!!.setTime(date)
 
                 val stationCalendar: Calendar? = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId))
-                stationCalendar!!.set(
-                    utcCalendar.get(Calendar.YEAR), utcCalendar.get(Calendar.MONTH), utcCalendar.get(
-                        Calendar.DAY_OF_MONTH
-                    ),
-                    utcCalendar.get(Calendar.HOUR_OF_DAY), utcCalendar.get(Calendar.MINUTE), utcCalendar.get(
-                        Calendar.SECOND
-                    )
-                )
+                stationCalendar!!.setTimeInMillis(utcCalendar.getTimeInMillis())
 
                 return stationCalendar.getTimeInMillis()
             }
@@ -356,7 +350,7 @@ class Arrival(
             }
 
             // Create a Calendar for the given time
-            val timeCal: Calendar? = Calendar.getInstance()
+            val timeCal: Calendar? = Calendar.getInstance(timeFormat.getTimeZone())
             timeCal!!.setTime(date)
 
             // Copy hour and minute components
