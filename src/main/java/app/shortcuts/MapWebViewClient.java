@@ -39,8 +39,8 @@ public final class MapWebViewClient extends WebViewClient {
         Logger2.info("m", "Webview failed to load");
         Logger2.info("m", "failure [" + error.getDescription() + "] code [" + error.getErrorCode() + "]");
         WebViewFragment fragment = this.fragment;
-        // Error code -1 is excluded, so it shows no toast and does not close the view.
-        if (fragment.getActivity() != null && error.getErrorCode() != -1) {
+        // Only a main-frame error shows a toast and closes the view; error code -1 is excluded.
+        if (fragment.getActivity() != null && request.isForMainFrame() && error.getErrorCode() != -1) {
             Toast.makeText(fragment.getActivity(), R.string.generic_network_error, Toast.LENGTH_SHORT).show();
             AnalyticsManager.getInstance().logEvent(analyticsId + "_Failed");
             fragment.hideWebView();
