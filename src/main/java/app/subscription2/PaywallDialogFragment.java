@@ -197,6 +197,10 @@ public abstract class PaywallDialogFragment extends DialogFragment implements Pr
 			}
 		}
 		SubscriptionManager.getInstance().removeListener(this);
+		if (this.timer != null) {
+			this.timer.cancel();
+			this.timer = null;
+		}
 		// This assumes setupVideo ran with a context, since videoView is used without a null
 		// check.
 		this.videoView.stopPlayback();
