@@ -117,18 +117,23 @@ public final class DataHolderLibrary implements Transcoder, CompletableObserver,
   }
 
   /**
-   * Completes the downstream instead of forwarding the error; if reading the predicate fails, both
-   * failures reach downstream together.
+   * Completes the downstream instead of forwarding an error that the predicate accepts; if the
+   * predicate fails, both failures reach downstream together.
    */
   @Override
   public void onError(Throwable e) {
     CompletableObserver downstream = (CompletableObserver)this.secondary;
+    boolean accepted;
     try {
-      Predicate predicate = ((OnErrorComplete)this.primary).predicate;
+      accepted = ((OnErrorComplete)this.primary).predicate.test(e);
     } catch (Throwable ex) {
       Exceptions.throwIfFatal(ex);
       // The predicate failure comes first and the original error second in the composite.
       downstream.onError(new CompositeException(ex, e));
+      return;
+    }
+    if (!accepted) {
+      downstream.onError(e);
       return;
     }
 
