@@ -11,7 +11,7 @@ public final class AdSessionState {
     /**
      * Set while the app is in the background: true on pause, false on resume.
      */
-    public boolean inForeground = false;
+    public boolean inBackground = false;
     /**
      * The banners told when ads are removed.
      */
@@ -31,10 +31,10 @@ public final class AdSessionState {
     }
 
     /**
-     * True only when inForeground is false and no ad is in progress.
+     * True only in the foreground and when no ad is in progress.
      */
     public final boolean canShowInterstitial() {
-        if (!this.inForeground && !this.adInProgress) {
+        if (!this.inBackground && !this.adInProgress) {
             return true;
         }
 
@@ -45,7 +45,7 @@ public final class AdSessionState {
      * True while the app is in the foreground.
      */
     public final boolean inForeground() {
-        return !inForeground;
+        return !inBackground;
     }
 
     public final void addStateListener(Object listener) {

@@ -281,9 +281,9 @@ public final class InterstitialManager {
             AppUtils.logAnalyticsEvent(bundle,"Ads_Admob_Interstitial_Show_But_Dead");
             return;
         }
-        // The event name says background, but this branch fires when inForeground is true. Both
-        // this check and the RESUMED check below must pass before the ad is shown.
-        if (AdSessionState.getInstance().inForeground) {
+        // Both this background check and the RESUMED check below must pass before the ad is
+        // shown.
+        if (AdSessionState.getInstance().inBackground) {
             AppUtils.logAnalyticsEvent(bundle, "Ads_Admob_Interstitial_Show_Background");
             return;
         }

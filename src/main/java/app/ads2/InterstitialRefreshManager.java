@@ -167,15 +167,15 @@ public final class InterstitialRefreshManager implements InterstitialListener {
 
 
     /**
-     * The analytics event is chosen from AdSessionState.inForeground, and only the false branch
-     * asks InterstitialManager2 to show an ad.
+     * The analytics event is chosen from AdSessionState.inBackground, and only in the foreground
+     * is InterstitialManager2 asked to show an ad.
      */
     public void showCampaignNow() {
 
         AdLog.debug("A", "showCampaignNow");
         AdLog.logRemote("A", "showCampaignNow");
 
-        if (AdSessionState.getInstance().inForeground) {
+        if (AdSessionState.getInstance().inBackground) {
             AdLog.logRemote("A", "showCampaignNow in background");
 
             AppUtils.logAnalyticsEvent("Ads_Interstitial_Refresh_Background_Req");

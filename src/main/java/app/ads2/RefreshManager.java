@@ -284,9 +284,9 @@ public final class RefreshManager implements InterstitialListener {
                     AdLog.logRemote("j", "interstitialCountDownTimer showCampaignNow");
                     AdLog.debug("j", "refreshmanager showCampaignNow");
 
-                    // The campaign is requested only when inForeground is false; otherwise the
+                    // The campaign is requested only in the foreground; otherwise the
                     // attempt is recorded in analytics and dropped.
-                    if (!AdSessionState.getInstance().inForeground) {
+                    if (!AdSessionState.getInstance().inBackground) {
                         AdLog.debug("j", "refreshmanager showCampaignNow - is in foreground");
                         AdLog.logRemote("j", "refreshmanager showCampaignNow - is in foreground");
 

@@ -508,9 +508,9 @@ public final class TaskRunnable implements Runnable {
             if (interstitialManager != null) {
                Lifecycle lifecycle = fragmentActivity.getLifecycle();
                sessionState = AdSessionState.getInstance();
-               // Only shown when inForeground is false and the activity is at least RESUMED.
+               // Only shown in the foreground with the activity at least RESUMED.
                // Otherwise just a background event is logged.
-               if (!sessionState.inForeground && lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+               if (!sessionState.inBackground && lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                   AdLog.debug("h", "showCampaignNow foreground and resumed");
                   InterstitialManager manager = controller.interstitial;
                   if (manager.loadedAd != null) {
@@ -609,9 +609,8 @@ public final class TaskRunnable implements Runnable {
                interstitial.showCampaign(fragmentActivityMaybe, (InterstitialListener) fourthArg);
             } else {
                state = AdSessionState.getInstance();
-               // Here a true inForeground means the ad is not shown, and only the background event
-               // is logged.
-               if (state.inForeground) {
+               // In the background the ad is not shown, and only the background event is logged.
+               if (state.inBackground) {
                   AppUtils.logAnalyticsEvent(extras, "Ads_Interstitial_Show_Background");
                } else {
                   AdLog.debug("z", "showCampaignNow use existing interstitial");

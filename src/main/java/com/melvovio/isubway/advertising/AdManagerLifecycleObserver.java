@@ -22,7 +22,7 @@ class AdManagerLifecycleObserver implements DefaultLifecycleObserver {
         AdSessionState sessionState = AdSessionState.getInstance();
         AdLog.debug("w", "onAppInForeground");
         AdLog.logRemote("w", "app coming to foreground");
-        sessionState.inForeground = false;
+        sessionState.inBackground = false;
         AnalyticsManager.getInstance().logEvent("Ad_Manager_Foreground");
     }
 
@@ -31,7 +31,7 @@ class AdManagerLifecycleObserver implements DefaultLifecycleObserver {
         AdSessionState sessionState = AdSessionState.getInstance();
         AdLog.debug("w", "onAppInBackground");
         AdLog.logRemote("w", "app going to background");
-        sessionState.inForeground = true;
+        sessionState.inBackground = true;
         AnalyticsManager.getInstance().logEvent("Ad_Manager_Background");
     }
 
