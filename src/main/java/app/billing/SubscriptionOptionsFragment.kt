@@ -93,42 +93,42 @@ class SubscriptionOptionsFragment : Fragment(), SessionCallback, ProgressListene
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(2131427487, container, false)
+        val view = inflater.inflate(R.layout.subscription_options_fragment, container, false)
         // Reports the first required child view that the layout lacks
         fun missing(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
 
-        val planAlt1 = ViewBindings.findChildViewById<LinearLayout>(view, 2131231411) ?: missing(2131231411)
-        val planAlt1Title = ViewBindings.findChildViewById<TextView>(view, 2131231412) ?: missing(2131231412)
-        val planAlt1Price = ViewBindings.findChildViewById<TextView>(view, 2131231413) ?: missing(2131231413)
-        val planAlt2 = ViewBindings.findChildViewById<LinearLayout>(view, 2131231414) ?: missing(2131231414)
-        val planAlt2Title = ViewBindings.findChildViewById<TextView>(view, 2131231415) ?: missing(2131231415)
-        val planAlt2Price = ViewBindings.findChildViewById<TextView>(view, 2131231416) ?: missing(2131231416)
-        val bannerLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131231417) ?: missing(2131231417)
+        val planAlt1 = ViewBindings.findChildViewById<LinearLayout>(view, R.id.planAlt1) ?: missing(R.id.planAlt1)
+        val planAlt1Title = ViewBindings.findChildViewById<TextView>(view, R.id.planAlt1Title) ?: missing(R.id.planAlt1Title)
+        val planAlt1Price = ViewBindings.findChildViewById<TextView>(view, R.id.planAlt1Price) ?: missing(R.id.planAlt1Price)
+        val planAlt2 = ViewBindings.findChildViewById<LinearLayout>(view, R.id.planAlt2) ?: missing(R.id.planAlt2)
+        val planAlt2Title = ViewBindings.findChildViewById<TextView>(view, R.id.planAlt2Title) ?: missing(R.id.planAlt2Title)
+        val planAlt2Price = ViewBindings.findChildViewById<TextView>(view, R.id.planAlt2Price) ?: missing(R.id.planAlt2Price)
+        val bannerLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.bannerLayout) ?: missing(R.id.bannerLayout)
         // Some views are looked up only to check that they exist; they are not kept in the
         // binding.
         ViewBindings.findChildViewById<LinearLayout>(view, 2131231420) ?: missing(2131231420)
-        val secondaryAction = ViewBindings.findChildViewById<TextView>(view, 2131231422) ?: missing(2131231422)
+        val secondaryAction = ViewBindings.findChildViewById<TextView>(view, R.id.secondaryAction) ?: missing(R.id.secondaryAction)
         // The root is passed twice to the binding because it is both the root and one of the bound
         // views.
         val root = view as RelativeLayout
         ViewBindings.findChildViewById<ImageView>(view, 2131231425) ?: missing(2131231425)
-        val priceHint = ViewBindings.findChildViewById<TextView>(view, 2131231427) ?: missing(2131231427)
-        val plansLayout = ViewBindings.findChildViewById<RelativeLayout>(view, 2131231428) ?: missing(2131231428)
-        val planRecommended = ViewBindings.findChildViewById<LinearLayout>(view, 2131231429) ?: missing(2131231429)
-        val recommendedTitle = ViewBindings.findChildViewById<TextView>(view, 2131231430) ?: missing(2131231430)
-        val recommendedPrice = ViewBindings.findChildViewById<TextView>(view, 2131231431) ?: missing(2131231431)
+        val priceHint = ViewBindings.findChildViewById<TextView>(view, R.id.priceHint) ?: missing(R.id.priceHint)
+        val plansLayout = ViewBindings.findChildViewById<RelativeLayout>(view, R.id.plansLayout) ?: missing(R.id.plansLayout)
+        val planRecommended = ViewBindings.findChildViewById<LinearLayout>(view, R.id.planRecommended) ?: missing(R.id.planRecommended)
+        val recommendedTitle = ViewBindings.findChildViewById<TextView>(view, R.id.recommendedTitle) ?: missing(R.id.recommendedTitle)
+        val recommendedPrice = ViewBindings.findChildViewById<TextView>(view, R.id.recommendedPrice) ?: missing(R.id.recommendedPrice)
         ViewBindings.findChildViewById<LottieAnimationView>(view, 2131231432) ?: missing(2131231432)
         ViewBindings.findChildViewById<TextView>(view, 2131231433) ?: missing(2131231433)
-        val offerLabel = ViewBindings.findChildViewById<TextView>(view, 2131231437) ?: missing(2131231437)
-        val scrollView = ViewBindings.findChildViewById<ScrollView>(view, 2131231438) ?: missing(2131231438)
-        val cityImage = ViewBindings.findChildViewById<ImageView>(view, 2131231439) ?: missing(2131231439)
-        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131231440) ?: missing(2131231440)
-        val footerLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131231441) ?: missing(2131231441)
-        val retryText = ViewBindings.findChildViewById<TextView>(view, 2131231442) ?: missing(2131231442)
-        val actionButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131231443) ?: missing(2131231443)
-        val tabLayout = ViewBindings.findChildViewById<TabLayout>(view, 2131231562) ?: missing(2131231562)
-        val viewPager = ViewBindings.findChildViewById<ViewPager2>(view, 2131231955) ?: missing(2131231955)
+        val offerLabel = ViewBindings.findChildViewById<TextView>(view, R.id.offerLabel) ?: missing(R.id.offerLabel)
+        val scrollView = ViewBindings.findChildViewById<ScrollView>(view, R.id.scrollView_2) ?: missing(R.id.scrollView_2)
+        val cityImage = ViewBindings.findChildViewById<ImageView>(view, R.id.cityImage) ?: missing(R.id.cityImage)
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progressBar_2) ?: missing(R.id.progressBar_2)
+        val footerLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.footerLayout_2) ?: missing(R.id.footerLayout_2)
+        val retryText = ViewBindings.findChildViewById<TextView>(view, R.id.retryText) ?: missing(R.id.retryText)
+        val actionButton = ViewBindings.findChildViewById<MaterialButton>(view, R.id.actionButton_2) ?: missing(R.id.actionButton_2)
+        val tabLayout = ViewBindings.findChildViewById<TabLayout>(view, R.id.tabLayout_2) ?: missing(R.id.tabLayout_2)
+        val viewPager = ViewBindings.findChildViewById<ViewPager2>(view, R.id.viewPager) ?: missing(R.id.viewPager)
         ViewBindings.findChildViewById<TextView>(view, 2131232114) ?: missing(2131232114)
 
         binding = FragmentSubscriptionBinding(

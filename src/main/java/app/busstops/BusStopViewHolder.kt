@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.LinearProgressIndicator
+import com.melvovio.isubway.R
 
 /**
  * Holds the views of one nearby-stop row, looked up once when the holder is created so binding
@@ -48,19 +49,19 @@ class BusStopViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 	 */
 	init {
 		// The card is looked up but not kept; only its children are used.
-		val card: MaterialCardView = view.findViewById(2131230944)
-		row = view.findViewById(2131230943)
-		relationLabel = view.findViewById(2131231949)
-		routeBadge = view.findViewById(2131231944)
-		serviceName = view.findViewById(2131231946)
-		streetName = view.findViewById(2131231948)
-		distanceLabel = view.findViewById(2131231942)
-		liveIcon = view.findViewById(2131230938)
-		serviceContainer = view.findViewById(2131231947)
-		liveBanner = view.findViewById(2131230937)
-		loadingIndicator = view.findViewById(2131230931)
-		actionButton = view.findViewById(2131230933)
-		arrivalsContainer = view.findViewById(2131230934)
-		emptyMessage = view.findViewById(2131231509)
+		val card: MaterialCardView = view.findViewById(R.id.card)
+		row = view.findViewById(R.id.row)
+		relationLabel = view.findViewById(R.id.relationLabel)
+		routeBadge = view.findViewById(R.id.routeBadge)
+		serviceName = view.findViewById(R.id.serviceName)
+		streetName = view.findViewById(R.id.streetName)
+		distanceLabel = view.findViewById(R.id.distanceLabel)
+		liveIcon = view.findViewById(R.id.liveIcon)
+		serviceContainer = view.findViewById(R.id.serviceContainer)
+		liveBanner = view.findViewById(R.id.liveBanner)
+		loadingIndicator = view.findViewById(R.id.loadingIndicator)
+		actionButton = view.findViewById(R.id.actionButton)
+		arrivalsContainer = view.findViewById(R.id.arrivalsContainer)
+		emptyMessage = view.findViewById(R.id.emptyMessage)
 	}
 }

@@ -22,6 +22,7 @@ import app.ui.listeners.TouchHandler
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.slider.Slider
 import com.melvovio.analytics.AnalyticsManager
+import com.melvovio.isubway.R
 import kotlin.math.roundToInt
 import app.util.ColorUtils2
 import app.util.DisplayUtils
@@ -45,26 +46,26 @@ class BusyDataFragment : Fragment() {
         }
         // Each lookup throws at once rather than leaving a null field in the binding, so later
         // code can rely on every view existing.
-        val btnInfo = ViewBindings.findChildViewById<FloatingActionButton>(root, 2131230945)
-            ?: throw missingView(2131230945)
+        val btnInfo = ViewBindings.findChildViewById<FloatingActionButton>(root, R.id.btnInfo)
+            ?: throw missingView(R.id.btnInfo)
         // The root itself is the chart container, so it fills both root and layBarChart.
         val layout = root as LinearLayout
-        val sldValue = ViewBindings.findChildViewById<Slider>(root, 2131230947)
-            ?: throw missingView(2131230947)
-        val lblTitle = ViewBindings.findChildViewById<TextView>(root, 2131230948)
-            ?: throw missingView(2131230948)
-        val btnNa = ViewBindings.findChildViewById<ImageView>(root, 2131231852)
-            ?: throw missingView(2131231852)
-        val btnSave = ViewBindings.findChildViewById<ImageView>(root, 2131231853)
-            ?: throw missingView(2131231853)
-        val btnCancel = ViewBindings.findChildViewById<ImageView>(root, 2131231854)
-            ?: throw missingView(2131231854)
-        val btnOption = ViewBindings.findChildViewById<TextView>(root, 2131231855)
-            ?: throw missingView(2131231855)
-        val btnMic = ViewBindings.findChildViewById<TextView>(root, 2131231856)
-            ?: throw missingView(2131231856)
-        val btnCamera = ViewBindings.findChildViewById<TextView>(root, 2131231857)
-            ?: throw missingView(2131231857)
+        val sldValue = ViewBindings.findChildViewById<Slider>(root, R.id.sldValue)
+            ?: throw missingView(R.id.sldValue)
+        val lblTitle = ViewBindings.findChildViewById<TextView>(root, R.id.lblTitle)
+            ?: throw missingView(R.id.lblTitle)
+        val btnNa = ViewBindings.findChildViewById<ImageView>(root, R.id.btnNa)
+            ?: throw missingView(R.id.btnNa)
+        val btnSave = ViewBindings.findChildViewById<ImageView>(root, R.id.btnSave)
+            ?: throw missingView(R.id.btnSave)
+        val btnCancel = ViewBindings.findChildViewById<ImageView>(root, R.id.btnCancel)
+            ?: throw missingView(R.id.btnCancel)
+        val btnOption = ViewBindings.findChildViewById<TextView>(root, R.id.btnOption)
+            ?: throw missingView(R.id.btnOption)
+        val btnMic = ViewBindings.findChildViewById<TextView>(root, R.id.btnMic)
+            ?: throw missingView(R.id.btnMic)
+        val btnCamera = ViewBindings.findChildViewById<TextView>(root, R.id.btnCamera)
+            ?: throw missingView(R.id.btnCamera)
 
         // Every field of the binding is filled before it is published to this.binding.
         val inflate_layout = BarLayout()

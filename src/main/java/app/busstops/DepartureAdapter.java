@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.card.MaterialCardView;
+import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
 
 import app.action.Service;
@@ -270,8 +271,8 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          if (departures4 != null) {
             for (int index = 0; index < departures4.size(); index++) {
                final Departure departure = (Departure) departures4.get(index);
-               final RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(activity).inflate(2131427437, (ViewGroup)null);
-               final MaterialCardView card = inflate.findViewById(2131231069);
+               final RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.departure_adapter_2, (ViewGroup)null);
+               final MaterialCardView card = inflate.findViewById(R.id.card_2);
                final int lineColor = this.resolveLineColor(routeOption, departure, false);
                final JSONObject json = departure.json;
                // Alpha 40 out of 255 is roughly 16 % opacity, giving a faint wash of the line
@@ -279,14 +280,14 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                final int tintColor = ColorUtils.setAlphaComponent(lineColor, 40);
                card.setStrokeColor(this.resolveLineColor(routeOption, departure, false));
                inflate.findViewById(2131231286).setBackgroundColor(tintColor);
-               final LinearLayout layout = inflate.findViewById(2131231284);
+               final LinearLayout layout = inflate.findViewById(R.id.layout_2);
                layout.removeAllViews();
                final LineView lineView2 = this.createLineView(2, departure.findService(routeOption.serviceList, this.viewModel.getClusterData().getValue()).code, false);
                if (lineView2 != null) {
                   layout.addView((View)lineView2);
                }
                inflate.findViewById(2131231324).getBackground().setTint(this.resolveLineColor(routeOption, departure, false));
-               final TextView textView = (TextView)inflate.findViewById(2131231285);
+               final TextView textView = (TextView)inflate.findViewById(R.id.textView);
                String longName = departure.findService(routeOption.serviceList, this.viewModel.getClusterData().getValue()).getLocalizedLongName();
                // Keeps only the text before the first colon. For example, "Line 1: Downtown"
                // becomes "Line 1".
@@ -295,7 +296,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                }
                textView.setText(longName);
                textView.setTextColor(this.resolveLineColor(routeOption, departure, true));
-               final TextView textView2 = (TextView)inflate.findViewById(2131231289);
+               final TextView textView2 = (TextView)inflate.findViewById(R.id.textView2);
                textView2.setText((CharSequence)json.optString("departing_to"));
                // In right-to-left layouts the arrow is rotated 180 and placed at the end.
                // Otherwise it stays unrotated at the start.
@@ -318,8 +319,8 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                   }
                }
 
-               final ImageView imageView = (ImageView)inflate.findViewById(2131231291);
-               final LottieAnimationView animationView = (LottieAnimationView)inflate.findViewById(2131231290);
+               final ImageView imageView = (ImageView)inflate.findViewById(R.id.imageView_2);
+               final LottieAnimationView animationView = (LottieAnimationView)inflate.findViewById(R.id.animationView_2);
                // When an "etd" value exists the animated indicator is shown and the static image
                // hidden; otherwise the reverse.
                if (json.has("etd")) {
@@ -334,9 +335,9 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                // The relative time follows the device's 12- or 24-hour setting, as do all the
                // service-hour strings below.
                final String minutes = departure.getRelativeTime(this.context, false, DateFormat.is24HourFormat(this.context));
-               final TextView textView3 = (TextView)inflate.findViewById(2131231278);
-               final TextView textView4 = (TextView)inflate.findViewById(2131231287);
-               final TextView textView5 = (TextView)inflate.findViewById(2131231276);
+               final TextView textView3 = (TextView)inflate.findViewById(R.id.textView3);
+               final TextView textView4 = (TextView)inflate.findViewById(R.id.textView4);
+               final TextView textView5 = (TextView)inflate.findViewById(R.id.textView5);
                textView3.setText((CharSequence)minutes);
                // This expression reduces to isPremium(): it is true exactly when the subscription
                // is premium, whatever isActive() returns.
@@ -507,9 +508,9 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
          // The condition reduces to !isPremium(), so the promo tile is added only to the expanded
          // row and only for non-premium users.
          if (i == this.expandedPosition && !((!SubscriptionManager.getInstance().hasPurchases() || SubscriptionManager.getInstance().hasNonAdsPurchase()) && SubscriptionManager.getInstance().hasNonAdsPurchase())) {
-            final LinearLayout inflate2 = (LinearLayout)LayoutInflater.from(this.activity).inflate(2131427630, (ViewGroup)null);
-            final TextView cityTileTitle = (TextView)inflate2.findViewById(2131231077);
-            final TextView cityTileSubtitle = (TextView)inflate2.findViewById(2131231076);
+            final LinearLayout inflate2 = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.departure_adapter_3, (ViewGroup)null);
+            final TextView cityTileTitle = (TextView)inflate2.findViewById(R.id.cityTileTitle);
+            final TextView cityTileSubtitle = (TextView)inflate2.findViewById(R.id.cityTileSubtitle);
             final TransitHelper instance2 = TransitHelper.getInstance();
             if ("london".equals(instance2.getActiveCity(cityTileSubtitle.getContext()))) {
                cityTileSubtitle.setText(2131821318);
@@ -537,7 +538,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
    @Override
    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
       // Each row is inflated against the parent without being attached, as RecyclerView requires.
-      View view = com.google.android.material.datepicker.e.f(viewGroup, 2131427436, viewGroup, false);
+      View view = com.google.android.material.datepicker.e.f(viewGroup, R.layout.departure_adapter, viewGroup, false);
       return new CityItemHolder(this, view);
    }
 }

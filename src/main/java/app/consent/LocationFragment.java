@@ -49,7 +49,7 @@ public class LocationFragment extends Fragment {
         this.logoView = inflate.findViewById(R.id.logoView);
         this.logoView.setAnimation(loadAnimation);
         this.logoView.animate();
-        MaterialButton materialButton = (MaterialButton) inflate.findViewById(2131230842);
+        MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.materialButton);
         this.viewModel = (ConsentViewModel) new ViewModelProvider(getActivity()).get(ConsentViewModel.class);
         this.viewModel.getNavigationBarHeight().observe(getViewLifecycleOwner(), new LiveDataObserver(this, 2));
         // The launcher has to be registered during view creation, before the fragment is started,

@@ -30,7 +30,7 @@ public class WebPageFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_webpage, container, false);
-        this.toolbar = (Toolbar) rootView.findViewById(2131231539);
+        this.toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_2);
         this.viewModel = (ConsentViewModel) new ViewModelProvider(getActivity()).get(ConsentViewModel.class);
         this.toolbar.setNavigationIcon(2131165454);
         this.toolbar.getNavigationIcon().setTint(ColorUtils2.getColor(getContext(), R.attr.colorOnSurface, -16777216));
@@ -47,7 +47,7 @@ public class WebPageFragment extends Fragment {
         String title = getArguments().getString("title");
         this.toolbar.setTitle((CharSequence) title);
         Logger2.log("t", "webview title = " + title);
-        WebView webView = (WebView) rootView.findViewById(2131230761);
+        WebView webView = (WebView) rootView.findViewById(R.id.webView_2);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUserAgentString(DisplayUtils.getUserAgent(getActivity()));
         // Kind 0 sends off-site links out of the app and closes the page on load errors.

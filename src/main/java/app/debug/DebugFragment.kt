@@ -48,6 +48,7 @@ import app.logging.Logger2
 import app.network.HttpClientHolder
 import app.busstops.ClickHandler
 import app.purchase.PurchaseActionListener
+import com.melvovio.isubway.R
 import remoteconfig.ConfigComponent
 import app.search.SearchTextWatcher
 import app.shortcuts.ActionClickListener
@@ -115,7 +116,7 @@ open class DebugFragment : Fragment() {
      * before filling the list.
      */
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(2131427409, container, false)
+        val view = inflater.inflate(R.layout.debug_fragment, container, false)
         // Both view models come from the activity's ViewModelProvider, so this screen reads the
         // same instances the map screens write to. activity!! throws if the fragment is not
         // attached.
@@ -127,8 +128,8 @@ open class DebugFragment : Fragment() {
         (view.findViewById<View>(2131231058) as FloatingActionButton).setOnClickListener(FabClickListener(0))
         // The outer RelativeLayout gets its insets as padding, while the inner content list gets
         // the side padding.
-        val relativeLyt = view.findViewById<View>(2131231061) as RelativeLayout
-        contentLayout = view.findViewById<View>(2131231059) as LinearLayout
+        val relativeLyt = view.findViewById<View>(R.id.relativeLyt) as RelativeLayout
+        contentLayout = view.findViewById<View>(R.id.contentLayout_2) as LinearLayout
         // The same dimension is used for left and right padding, so the content is centred
         // horizontally.
         contentLayout.setPadding(resources.getDimensionPixelSize(2131099826), 0, resources.getDimensionPixelSize(2131099826), 0)

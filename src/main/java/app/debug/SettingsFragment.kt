@@ -23,6 +23,7 @@ import com.fasterxml.jackson.databind.deser.std.d0_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.melvovio.analytics.AnalyticsManager
+import com.melvovio.isubway.R
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -32,7 +33,7 @@ open class SettingsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131427418, container, false)
+        val view = inflater.inflate(R.layout.settings_fragment, container, false)
 
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))

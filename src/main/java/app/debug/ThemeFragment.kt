@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
+import com.melvovio.isubway.R
 import databinding.ThemeFragmentBinding as LineBinding
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
@@ -27,23 +28,23 @@ class ThemeFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131427427, container, false)
+        val view = inflater.inflate(R.layout.theme_fragment, container, false)
 
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val darkIcon = ViewBindings.findChildViewById<ImageView>(view, 2131231054) ?: missingView(2131231054)
-        val darkRow = ViewBindings.findChildViewById<RelativeLayout>(view, 2131231055) ?: missingView(2131231055)
+        val darkIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.darkIcon) ?: missingView(R.id.darkIcon)
+        val darkRow = ViewBindings.findChildViewById<RelativeLayout>(view, R.id.darkRow) ?: missingView(R.id.darkRow)
         ViewBindings.findChildViewById<TextView>(view, 2131231056) ?: missingView(2131231056)
-        val lightIcon = ViewBindings.findChildViewById<ImageView>(view, 2131231318) ?: missingView(2131231318)
-        val lightRow = ViewBindings.findChildViewById<RelativeLayout>(view, 2131231319) ?: missingView(2131231319)
+        val lightIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.lightIcon) ?: missingView(R.id.lightIcon)
+        val lightRow = ViewBindings.findChildViewById<RelativeLayout>(view, R.id.lightRow) ?: missingView(R.id.lightRow)
         ViewBindings.findChildViewById<TextView>(view, 2131231320) ?: missingView(2131231320)
         ViewBindings.findChildViewById<LinearLayout>(view, 2131231345) ?: missingView(2131231345)
-        val systemIcon = ViewBindings.findChildViewById<ImageView>(view, 2131231989) ?: missingView(2131231989)
-        val systemRow = ViewBindings.findChildViewById<RelativeLayout>(view, 2131231990) ?: missingView(2131231990)
+        val systemIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.systemIcon) ?: missingView(R.id.systemIcon)
+        val systemRow = ViewBindings.findChildViewById<RelativeLayout>(view, R.id.systemRow) ?: missingView(R.id.systemRow)
         ViewBindings.findChildViewById<TextView>(view, 2131231991) ?: missingView(2131231991)
-        val backFab = ViewBindings.findChildViewById<FloatingActionButton>(view, 2131232030)
-            ?: missingView(2131232030)
+        val backFab = ViewBindings.findChildViewById<FloatingActionButton>(view, R.id.backFab)
+            ?: missingView(R.id.backFab)
         // The cast throws ClassCastException if the layout root is ever changed from a
         // NestedScrollView.
         val rootView = view as NestedScrollView

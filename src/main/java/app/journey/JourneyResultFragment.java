@@ -31,6 +31,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
+import com.melvovio.isubway.R;
 import com.melvovio.isubway.routing.HorizontalRouteSchematicView;
 import com.melvovio.isubway.routing.SchematicView;
 import com.melvovio.view.BottomSheetBehaviour;
@@ -574,7 +575,7 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
 
     @Override
     public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427421, container, false);
+        View view = inflater.inflate(R.layout.journey_result_fragment, container, false);
         Logger2.debug("S", "onCreateView");
         selectionViewModel = (new ViewModelProvider(this.getActivity())).get(MapViewModel.class);
         routeViewModel = (new ViewModelProvider(this.getActivity())).get(RouteViewModel.class);
@@ -584,19 +585,19 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
         this.resultsViewModel = (new ViewModelProvider(this)).get(DeparturesViewModel.class);
         this.savedJourneyStore = (new ViewModelProvider(this.getActivity())).get(SavedJourneyStore.class);
         viewPool = new TransitHelper(28);
-        rootContainer = (ViewGroup) view.findViewById(2131231694);
-        failureContainer = (LinearLayout) view.findViewById(2131231297);
+        rootContainer = (ViewGroup) view.findViewById(R.id.rootContainer);
+        failureContainer = (LinearLayout) view.findViewById(R.id.failureContainer);
         failureContainer.setVisibility(View.INVISIBLE);
-        failureTextContent = (LinearLayout) view.findViewById(2131231150);
-        departureLabel = (TextView) view.findViewById(2131231299);
-        arrivalLabel = (TextView) view.findViewById(2131231296);
-        timeIcon = (ImageView) view.findViewById(2131231295);
-        refreshButton = (TextView) view.findViewById(2131231298);
+        failureTextContent = (LinearLayout) view.findViewById(R.id.failureTextContent);
+        departureLabel = (TextView) view.findViewById(R.id.departureLabel);
+        arrivalLabel = (TextView) view.findViewById(R.id.arrivalLabel);
+        timeIcon = (ImageView) view.findViewById(R.id.timeIcon);
+        refreshButton = (TextView) view.findViewById(R.id.refreshButton);
         refreshButton.setOnClickListener(new FragmentClickListener(this, 0));
-        timePickerPanel = (RelativeLayout) view.findViewById(2131231705);
-        leaveTimeText = (TextView) view.findViewById(2131232048);
-        arriveTimeText = (TextView) view.findViewById(2131232046);
-        timePickerIcon = (ImageView) view.findViewById(2131231637);
+        timePickerPanel = (RelativeLayout) view.findViewById(R.id.timePickerPanel);
+        leaveTimeText = (TextView) view.findViewById(R.id.leaveTimeText);
+        arriveTimeText = (TextView) view.findViewById(R.id.arriveTimeText);
+        timePickerIcon = (ImageView) view.findViewById(R.id.timePickerIcon);
         // The time picker and its observers are set up only when the network supports it.
         // Otherwise, both picker views are hidden.
         if (!com.bumptech.glide.c.k0((TransitNetwork) this.routeViewModel.getClusterData().getValue())) {
@@ -618,38 +619,38 @@ public class JourneyResultFragment extends Fragment implements DepartureListener
             updateTimeStringsOnPickerUpdate();
         }
 
-        startTimeText = (TextView) view.findViewById(2131231702);
-        endTimeText = (TextView) view.findViewById(2131231684);
-        fromText = (TextView) view.findViewById(2131231703);
-        toText = (TextView) view.findViewById(2131231704);
-        fromIcon = (ImageView) view.findViewById(2131231688);
-        toIcon = (ImageView) view.findViewById(2131231689);
-        routeTextLayout = (LinearLayout) view.findViewById(2131231706);
-        ImageButton fromItem = (ImageButton) view.findViewById(2131231017);
-        ImageButton toItem = (ImageButton) view.findViewById(2131231019);
-        RelativeLayout fromItemContainer = (RelativeLayout) view.findViewById(2131231687);
-        RelativeLayout toItemContainer = (RelativeLayout) view.findViewById(2131231707);
+        startTimeText = (TextView) view.findViewById(R.id.startTimeText);
+        endTimeText = (TextView) view.findViewById(R.id.endTimeText);
+        fromText = (TextView) view.findViewById(R.id.fromText);
+        toText = (TextView) view.findViewById(R.id.toText);
+        fromIcon = (ImageView) view.findViewById(R.id.fromIcon);
+        toIcon = (ImageView) view.findViewById(R.id.toIcon);
+        routeTextLayout = (LinearLayout) view.findViewById(R.id.routeTextLayout);
+        ImageButton fromItem = (ImageButton) view.findViewById(R.id.fromItem);
+        ImageButton toItem = (ImageButton) view.findViewById(R.id.toItem);
+        RelativeLayout fromItemContainer = (RelativeLayout) view.findViewById(R.id.fromItemContainer);
+        RelativeLayout toItemContainer = (RelativeLayout) view.findViewById(R.id.toItemContainer);
         fromItem.setOnClickListener(new FragmentClickListener(this, 1));
         fromItemContainer.setOnClickListener(new FragmentClickListener(this, 2));
         toItem.setOnClickListener(new FragmentClickListener(this, 3));
         toItemContainer.setOnClickListener(new FragmentClickListener(this, 4));
-        loadingShimmer = (ShimmerFrameLayout) view.findViewById(2131231815);
-        progressIndicator = (CircularProgressIndicator) view.findViewById(2131231692);
-        swapButton = (ImageButton) view.findViewById(2131231986);
+        loadingShimmer = (ShimmerFrameLayout) view.findViewById(R.id.loadingShimmer);
+        progressIndicator = (CircularProgressIndicator) view.findViewById(R.id.progressIndicator);
+        swapButton = (ImageButton) view.findViewById(R.id.swapButton);
         // The swap icon is mirrored for right-to-left layouts.
         if (DisplayUtils.isRtl()) {
             swapButton.setScaleX(-1.0F);
         }
 
         this.savedJourneyStore.getSavedJourneys(this.getContext()).observe(this.getViewLifecycleOwner(), new FragmentObserver(this, 1));
-        saveButton = (ImageButton) view.findViewById(2131231817);
+        saveButton = (ImageButton) view.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(new FragmentClickListener(this, 5));
-        schematicView = (HorizontalRouteSchematicView) view.findViewById(2131231243);
-        planButton = (MaterialButton) view.findViewById(2131231685);
-        changesText = (TextView) view.findViewById(2131231681);
-        durationText = (TextView) view.findViewById(2131231693);
-        resultsContainer = view.findViewById(2131231697);
-        resultsList = (RecyclerView) view.findViewById(2131231696);
+        schematicView = (HorizontalRouteSchematicView) view.findViewById(R.id.schematicView);
+        planButton = (MaterialButton) view.findViewById(R.id.planButton);
+        changesText = (TextView) view.findViewById(R.id.changesText);
+        durationText = (TextView) view.findViewById(R.id.durationText);
+        resultsContainer = view.findViewById(R.id.resultsContainer);
+        resultsList = (RecyclerView) view.findViewById(R.id.resultsList);
         resultsList.setHasFixedSize(true);
         resultsList.setItemAnimator(new RouteItemAnimator());
         BottomSheetBehavior sheetBehavior = Analytics.AppContainer.mainController.routeSheet;

@@ -103,7 +103,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
         // The trace is stopped on both return paths.
         Trace trace = FirebasePerformance.startTrace("GoogleMapFragment_onCreateView");
-        View fragView = inflater.inflate(2131427410, container, false);
+        View fragView = inflater.inflate(R.layout.map_fragment, container, false);
 
         if (getActivity() == null) {
             trace.stop();

@@ -15,6 +15,7 @@ import app.tooltip.TooltipManager;
 import app.subscription.DispatchTask;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.melvovio.isubway.R;
 import com.melvovio.svg.library.MelvovioMapView;
 
 import app.bundle.BackgroundExecutor;
@@ -119,7 +120,7 @@ public final class MapFragmentRunnable implements Runnable {
                         // The new view is created from the fragment context, so this expects the
                         // fragment to be attached.
                         MelvovioMapView newMapView = new MelvovioMapView(fragment.getContext());
-                        newMapView.setId(2131231373);
+                        newMapView.setId(R.id.melvovioView);
                         newMapView.setLayoutParams(layoutParams);
                         fragment.routeCard.addView(newMapView, indexOfChild);
                         // The field is switched before setupMap so setup runs on the new view.

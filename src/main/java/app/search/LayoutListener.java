@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
+import com.melvovio.isubway.R;
 
 /**
  * One-shot global layout listener; each branch removes itself so it runs only after the first
@@ -56,7 +57,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     int peekHeight = (int) (DisplayUtils.dpToPx(4.0f)
                             + headerBottom
                             + host2.getResources()
-                            .getDimensionPixelSize(2131100511));
+                            .getDimensionPixelSize(R.dimen.top_bar_margin));
                     if (host2.stationInfoViewModel.getLocationProvider() != null) {
                         peekHeight += host2.poiLayout.getHeight();
                     }

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
+import com.melvovio.isubway.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
@@ -96,7 +97,7 @@ public final class ClusterAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = com.google.android.material.datepicker.e.f(viewGroup, 2131427567, viewGroup, false);
+        View view = com.google.android.material.datepicker.e.f(viewGroup, R.layout.cluster_adapter, viewGroup, false);
         return new ResultViewHolder(view);
     }
 

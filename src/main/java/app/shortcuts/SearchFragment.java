@@ -29,6 +29,7 @@ import app.search.ResultsAdapter;
 import app.search.SearchTextWatcher;
 import app.search.SearchViewModel;
 import app.ui.listeners.FocusListener;
+import com.melvovio.isubway.R;
 import logging.Logger2;
 import markers.MarkerEntry;
 import app.map.Locatable;
@@ -118,7 +119,7 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 
 	@Override
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-		View inflate = layoutInflater.inflate(2131427603, viewGroup, false);
+		View inflate = layoutInflater.inflate(R.layout.search_fragment, viewGroup, false);
 		Logger2.debug("N", "onCreateView");
 		if (getArguments() != null) {
 			// With no arguments searchType stays NONE and picks only fetch stops.
@@ -143,17 +144,17 @@ public class SearchFragment extends Fragment implements PlaceSelectionListener {
 		this.clusterViewModel.getClusters().observe(getViewLifecycleOwner(), new SearchObserver(this, 2));
 		this.sharedViewModel.getTimerId().observe(getViewLifecycleOwner(), new SearchObserver(this, 3));
 
-		ImageButton backButton = inflate.findViewById(2131231834);
+		ImageButton backButton = inflate.findViewById(R.id.backButton_2);
 		backButton.setOnClickListener(new ClickHandler(this, 5));
 
-		this.headerLayout = inflate.findViewById(2131231835);
-		this.searchInput = inflate.findViewById(2131231838);
+		this.headerLayout = inflate.findViewById(R.id.headerLayout);
+		this.searchInput = inflate.findViewById(R.id.searchInput);
 		this.searchInput.setHint(getString(2131821199));
 		this.searchInput.requestFocus();
 		this.searchInput.setOnFocusChangeListener(new FocusListener(this, 3));
 		this.searchInput.addTextChangedListener(this.textWatcher);
-		this.searchLayout = inflate.findViewById(2131231836);
-		this.resultsList = inflate.findViewById(2131231837);
+		this.searchLayout = inflate.findViewById(R.id.searchLayout);
+		this.resultsList = inflate.findViewById(R.id.resultsList_2);
 		SearchType currentType = this.searchType;
 		SearchType homeType = SearchType.HOME;
 		if (currentType == homeType) {

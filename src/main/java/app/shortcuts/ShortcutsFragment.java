@@ -255,7 +255,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427598, container, false);
+        View view = inflater.inflate(R.layout.shortcuts_fragment, container, false);
         Logger2.log("y", "onCreateView");
         // The handler is bound to the looper of the thread creating the view, normally the main
         // thread. openStation relies on it being set, so it must not run before onCreateView.
@@ -334,7 +334,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
 
                 // The top margin is the selected stop value plus a fixed dimension. For example,
                 // 120 plus a 24 px dimen gives a top margin of 144 px.
-                layoutParameters.setMargins(layoutParameters.getMarginStart(), mainViewModel.getSelectedStop().getValue() + getResources().getDimensionPixelSize(2131100511), layoutParameters.getMarginEnd(), 0);
+                layoutParameters.setMargins(layoutParameters.getMarginStart(), mainViewModel.getSelectedStop().getValue() + getResources().getDimensionPixelSize(R.dimen.top_bar_margin), layoutParameters.getMarginEnd(), 0);
                 backLayout.setLayoutParams(layoutParameters);
             }
         }

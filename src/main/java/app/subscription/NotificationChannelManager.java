@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.city.TransitHelper;
 
+import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.MapNavigator;
 
 import registration.RegistrationTask;
@@ -54,12 +55,12 @@ public final class NotificationChannelManager {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         // The group id is also passed to setGroup below, so the group and the channel stay linked
         // by that string.
-        String id = context.getString(2131821050);
-        String name = context.getString(2131821049);
-        String name2 = context.getString(2131821044);
-        String description = context.getString(2131821043);
+        String id = context.getString(R.string.notification_group_id);
+        String name = context.getString(R.string.notification_group_name);
+        String name2 = context.getString(R.string.notification_channel_name);
+        String description = context.getString(R.string.notification_channel_description);
         // Importance 3 matches NotificationManager.IMPORTANCE_DEFAULT.
-        NotificationChannel channel = new NotificationChannel(context.getString(2131821041), name2, 3);
+        NotificationChannel channel = new NotificationChannel(context.getString(R.string.notification_channel_id), name2, 3);
         channel.setDescription(description);
         channel.setGroup(id);
         // Without a NotificationManager, neither the group nor the channel is created, and no log

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.firebase.perf.metrics.Trace;
 
 import com.google.firebase.perf.FirebasePerformance;
+import com.melvovio.isubway.R;
 
 public class SubscriptionDialogFragment extends DialogFragment {
 
@@ -25,7 +26,7 @@ public class SubscriptionDialogFragment extends DialogFragment {
     }
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427525, container);
+        return inflater.inflate(R.layout.subscription_dialog_fragment, container);
     }
 
     @Override

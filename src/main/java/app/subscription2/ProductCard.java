@@ -1,5 +1,6 @@
 package app.subscription2;
 
+import com.melvovio.isubway.R;
 import static app.subscription2.Logger2.logDebug;
 
 import android.content.Context;
@@ -143,7 +144,7 @@ public final class ProductCard {
         }
 
         logDebug("k", "price = " + price);
-        TextView periodView = (TextView)this.itemView.findViewById(2131232041);
+        TextView periodView = (TextView)this.itemView.findViewById(R.id.periodView);
         int periodIndex;
         // Periods are ISO 8601 durations; "inapp" is the productType of one-time products. months
         // drives only the yearly breakdown below. Weekly, one-time and unknown periods give 0,
@@ -209,7 +210,7 @@ public final class ProductCard {
         }
 
         logDebug("k", "populatePurchaseScreen months: " + String.valueOf(months) + " --- Subscription period: " + period);
-        TextView priceView = (TextView)this.itemView.findViewById(2131232042);
+        TextView priceView = (TextView)this.itemView.findViewById(R.id.priceView);
         priceView.setText(price);
         if (this.matchedOffer != null) {
             // offer price followed by the struck-through regular price
@@ -233,8 +234,8 @@ public final class ProductCard {
                 discount = (int) ((higher - baseMicros) / higher * 100.0);
             }
 
-            TextView badgeView = (TextView)this.container.findViewById(2131231528);
-            TextView discountView = (TextView)this.itemView.findViewById(2131231529);
+            TextView badgeView = (TextView)this.container.findViewById(R.id.badgeView);
+            TextView discountView = (TextView)this.itemView.findViewById(R.id.discountView);
             String discountText = context.getString(2131821106, String.valueOf(discount));
             discountView.setText(discountText);
             badgeView.setText(discountText);
@@ -254,7 +255,7 @@ public final class ProductCard {
                         this.showBreakdown = true;
                         logDebug("k", "populatePurchaseScreen show price breakdown true");
                         try {
-                            TextView breakdownView = (TextView) this.itemView.findViewById(2131232035);
+                            TextView breakdownView = (TextView) this.itemView.findViewById(R.id.breakdownView);
                             // Example: 59990000 / 12 = 4999166 micros, which rounds half-up to
                             // 5.00 in USD. The integer division drops less than one micro.
                             String monthlyPrice = formatPrice(context, currencyCode, priceMicros / months);
@@ -269,7 +270,7 @@ public final class ProductCard {
                         this.showBreakdown = false;
                         if(planId.contains("ao")) {
                             this.showBreakdown = true;
-                            TextView breakdownView = (TextView) this.itemView.findViewById(2131232035);
+                            TextView breakdownView = (TextView) this.itemView.findViewById(R.id.breakdownView);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
                             layoutParams.bottomMargin = 24;
                             breakdownView.setLayoutParams(layoutParams);
@@ -282,7 +283,7 @@ public final class ProductCard {
         }
 
         StringUtils.appendAndLog(new StringBuilder("sku title [").append(this.product.title).append("] desc ["), this.product.description, "]", "k");
-        TextView descriptionView = (TextView)this.itemView.findViewById(2131232035);
+        TextView descriptionView = (TextView)this.itemView.findViewById(R.id.breakdownView);
         descriptionView.setVisibility(View.VISIBLE);
         // A generic string replaces the product description when the description is empty, equals
         // the title, or is contained in the title.
@@ -332,13 +333,13 @@ public final class ProductCard {
 
         if(planId.contains("ao")) {
             logDebug("k", "populatePurchaseScreen is ads only - show alternative text");
-            TextView alternativeView = (TextView)this.itemView.findViewById(2131232033);
+            TextView alternativeView = (TextView)this.itemView.findViewById(R.id.alternativeView);
             alternativeView.setText(context.getString(2131820609) + " " + context.getString(2131821021));
-            this.itemView.findViewById(2131232033).setVisibility(View.VISIBLE);
+            this.itemView.findViewById(R.id.alternativeView).setVisibility(View.VISIBLE);
         }
         else {
             logDebug("k", "populatePurchaseScreen not ads only - hide alternative text");
-            this.itemView.findViewById(2131232033).setVisibility(View.INVISIBLE);
+            this.itemView.findViewById(R.id.alternativeView).setVisibility(View.INVISIBLE);
         }
 
         if(planId.contains("ao")) {

@@ -40,7 +40,7 @@ public class AboutRow extends RelativeLayout {
 
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(2131427357, this);
+        LayoutInflater.from(context).inflate(R.layout.about_row, this);
 
         // Attributes are resolved through the theme, so themed values apply. The TypedArray must
         // be recycled, which the finally block below guarantees even if a setter throws.

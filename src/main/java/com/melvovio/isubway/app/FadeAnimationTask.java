@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.directions.PoiList;
 
+import com.melvovio.isubway.R;
 import logging.Logger2;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -45,7 +46,7 @@ public final class FadeAnimationTask implements Runnable {
                 // The cast assumes instance.json is a RelativeLayout. Anything else throws a
                 // ClassCastException.
                 final View backgroundView = (RelativeLayout) instance.json;
-                Animation fadeAnimation = AnimationUtils.loadAnimation(backgroundView.getContext(), 2130772048);
+                Animation fadeAnimation = AnimationUtils.loadAnimation(backgroundView.getContext(), R.anim.splash_fade_out);
 
                 // The listener is created with the same list instance, so its callbacks run after
                 // the fade.

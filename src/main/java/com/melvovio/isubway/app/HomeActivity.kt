@@ -46,6 +46,7 @@ import campaigns.AdInitNotifier
 import app.ads2.BlendedAdController
 import app.ads2.AdLog
 import app.ads2.InterstitialManager2
+import com.melvovio.isubway.R
 import drawer.DrawerEventListener
 import app.ads2.ConnectivityLiveData
 import app.ads2.ShowCampaignTask
@@ -346,9 +347,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             // With no stored shortcuts, the popup is not opened. A "no shortcuts" message is shown
             // instead.
             if (!shortcuts.isEmpty()) {
-                findViewById<View>(2131231766).rotation = 180.0f
+                findViewById<View>(R.id.shortcut_button).rotation = 180.0f
                 hideUserPersonalisationPopup()
-                ViewAnimations.show(2130772047, shortcutPopup, null)
+                ViewAnimations.show(R.anim.shortcut_popup_in, shortcutPopup, null)
                 closeCitySwitch()
                 if (!isDestroyed) {
                     AppLog.d("HomeActivity", "refreshShortcutData size = " + shortcuts.size)
@@ -434,7 +435,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             if (cityList.adapter == null) {
                 val manager = LinearLayoutManager(this)
                 cityList.layoutManager = manager
-                val cityAdapter = CityListAdapter(findViewById<TextView>(2131231361), false)
+                val cityAdapter = CityListAdapter(findViewById<TextView>(R.id.city_list_title), false)
                 cityAdapter.listener = ClickCallback(23, this, cityAdapter)
                 cityList.adapter = cityAdapter
             }
@@ -526,7 +527,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val marginStart = layoutParams.marginStart
         val statusBarHeight = (mapViewModel.getSelectedStop().value as Int).toFloat()
         layoutParams.setMargins(
-            marginStart, (resources.getDimension(2131100511) + statusBarHeight).toInt(),
+            marginStart, (resources.getDimension(R.dimen.top_bar_margin) + statusBarHeight).toInt(),
             layoutParams.marginEnd, layoutParams.bottomMargin
         )
         menuLayout.layoutParams = layoutParams
@@ -534,7 +535,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         val marginStart1 = layoutParams1.marginStart
         val statusBarHeight1 = (mapViewModel.getSelectedStop().value as Int).toFloat()
         layoutParams1.setMargins(
-            marginStart1, (resources.getDimension(2131100511) + statusBarHeight1).toInt(),
+            marginStart1, (resources.getDimension(R.dimen.top_bar_margin) + statusBarHeight1).toInt(),
             layoutParams1.marginEnd, layoutParams1.bottomMargin
         )
         searchBarLayout.layoutParams = layoutParams1
@@ -835,7 +836,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                         try {
                             upsellLayout!!.visibility = View.VISIBLE
                             upsellLayout!!.alpha = 0.0f
-                            animateUpsellHeight(0, resources.getDimensionPixelSize(2131099730))
+                            animateUpsellHeight(0, resources.getDimensionPixelSize(R.dimen.upsell_bar_height))
                             upsellLayout!!.animate()
                                 .setStartDelay(resources.getInteger(android.R.integer.config_shortAnimTime).toLong())
                                 .alpha(1.0f).setStartDelay(100L).setDuration(100L).start()
@@ -859,7 +860,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
                 }
                 AppLog.d("HomeActivity", "updateSubscriptionUpsell hide")
                 try {
-                    animateUpsellHeight(resources.getDimensionPixelSize(2131099730), 0)
+                    animateUpsellHeight(resources.getDimensionPixelSize(R.dimen.upsell_bar_height), 0)
                     upsellLayout!!.animate().alpha(0.0f).setDuration(100L).withEndAction(HomeTask(this, 24)).start()
                 } catch (ex: Exception) {
                     // animation failures are ignored
@@ -948,7 +949,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         AppCompatDelegate.setDefaultNightMode(
             getSharedPreferences("app_settings", 0).getInt("theme_preference_key", -1)
         )
-        setContentView(2131427360)
+        setContentView(R.layout.home_activity)
         // The view model store is cleared before the view models are fetched below, so this
         // activity always starts with fresh instances.
         viewModelStore.clear()
@@ -1024,8 +1025,8 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         }
         DisplayUtils.init(this)
         ratingController = RatingPromptController()
-        adBannerWrapper = findViewById(2131230825)
-        advertSpacer = findViewById(2131231494)
+        adBannerWrapper = findViewById(R.id.adBannerWrapper)
+        advertSpacer = findViewById(R.id.advertSpacer)
         val backgroundTrace = FirebasePerformance.startTrace("checkBackgroundRestrictions")
         // The activity manager can be null. In that case the background restriction check is
         // skipped.
@@ -1043,10 +1044,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         onboardingController = locationSplashController
         val splashViews = PoiList()
         splashViews.tag = this
-        splashViews.json = findViewById(2131231332)
-        val animationView = findViewById<LottieAnimationView>(2131230855)
+        splashViews.json = findViewById(R.id.city_switch_splash)
+        val animationView = findViewById<LottieAnimationView>(R.id.city_switch_animation)
         splashViews.cache = animationView
-        animationView.setAnimation(2131755023)
+        animationView.setAnimation(R.raw.splash_icon)
         logSplashView = splashViews
         val locationData = ConnectivityLiveData(this)
         locationObserver = locationData
@@ -1133,7 +1134,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             Toast.makeText(this, "firebase project is dev-placeholder-project", 0).show()
         }
         val advertising = AdvertisingManager.getInstance()
-        val debugLabel = findViewById<TextView>(2131230828)
+        val debugLabel = findViewById<TextView>(R.id.debugLabel)
         advertising.viewRef = WeakReference(debugLabel)
         mapViewModel.getBusStatus().observe(this, HomeLiveDataObserver(this, 5))
         val navigation = MapNavigator()
@@ -1151,7 +1152,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         stepThroughController = controller
         controller.fragmentManager = supportFragmentManager
         controller.handler = Handler(Looper.getMainLooper())
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131231337), HomeCallbacks(this, 1))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.home_root), HomeCallbacks(this, 1))
         // Geotruth starts unless remote config disables it. The outcome is logged as an analytics
         // event either way.
         if (!RemoteConfig.getInstance().getBoolean("geotruth_disabled")) {
@@ -1355,16 +1356,16 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     }
 
     fun closeCitySwitch() {
-        findViewById<View>(2131231338).rotation = 0.0f
-        findViewById<View>(2131231338).contentDescription = getString(2131821107)
+        findViewById<View>(R.id.button_shortcuts).rotation = 0.0f
+        findViewById<View>(R.id.button_shortcuts).contentDescription = getString(2131821107)
         citySwitchBackground.animate().alpha(0.0f).setDuration(200L).withEndAction(HomeTask(this, 7)).start()
-        ViewAnimations.hide(2130772045, citySwitchView, HomeTask(this, 8))
+        ViewAnimations.hide(R.anim.city_switch_out, citySwitchView, HomeTask(this, 8))
         updateBackCallback()
     }
 
     fun hideShortcutPopup() {
-        findViewById<View>(2131231766).rotation = 0.0f
-        ViewAnimations.hide(2130772041, shortcutPopup, null)
+        findViewById<View>(R.id.shortcut_button).rotation = 0.0f
+        ViewAnimations.hide(R.anim.shortcut_popup_out, shortcutPopup, null)
     }
 
     fun handleBackPressed() {
@@ -1449,10 +1450,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (offset > 0.8) {
             // Over the same 0.8..1.0 range, the top margin shrinks by up to 4 dp. At offset 0.9
             // the factor is 0.5, so the margin is the base dimension minus 2 dp.
-            layoutParams1.topMargin = (resources.getDimension(2131099756)
+            layoutParams1.topMargin = (resources.getDimension(R.dimen.elevation1)
                 - DisplayUtils.dpToPx(4.0f) * (1.0f - (1.0f - offset) * 5.0f)).toInt()
         } else if (offset >= 0.0f) {
-            layoutParams1.topMargin = resources.getDimension(2131099756).toInt()
+            layoutParams1.topMargin = resources.getDimension(R.dimen.elevation1).toInt()
         }
         searchContainer.layoutParams = layoutParams1
         updateSearchBarTranslation()

@@ -7,6 +7,7 @@ import app.consent2.MapViewModel;
 import app.consent2.RouteEndpoint;
 import app.consent2.RouteViewModel;
 import app.callback.DrawerCallback;
+import com.melvovio.isubway.R;
 import drawer.DrawerEventListener;
 import app.debug.WebViewFragment;
 import app.enums.EnumIndex;
@@ -659,25 +660,25 @@ public final class MapNavigator implements DrawerCallback {
             int typeOfFragment = EnumIndex.ordinalOf(pos);
             switch (typeOfFragment) {
                 case 0:
-                    containerId = 2131231310;
+                    containerId = R.id.shortcuts_container;
                     break;
                 case 8:
-                    containerId = 2131231783;
+                    containerId = R.id.search_sheet_container;
                     break;
                 case 2:
-                    containerId = 2131231673;
+                    containerId = R.id.right_drawer_container;
                     break;
                 case 3:
                     containerId = R.id.fragment_station_sheet;
                     break;
                 case 4:
-                    containerId = 2131231700;
+                    containerId = R.id.route_sheet_container;
                     break;
                 case 5:
-                    containerId = 2131231583;
+                    containerId = R.id.place_sheet_container;
                     break;
                 case 6:
-                    containerId = 2131231940;
+                    containerId = R.id.step_sheet_container;
                     break;
                 default:
                     containerId = R.id.fragment_root;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 
 import app.cities.CityListKt;
+import com.melvovio.isubway.R;
 import data.MigrationStore;
 import app.location.LocationPermissions;
 import logging.Logger2;
@@ -52,7 +53,7 @@ public final class SplashController {
         backgroundLayout = (RelativeLayout) host.findViewById(R.id.background_layout);
         lottieView = (LottieAnimationView) host.findViewById(R.id.lottie_icon_animation);
         TextView splashTitle = (TextView) host.findViewById(R.id.app_title);
-        lottieView.setAnimation(2131755023);
+        lottieView.setAnimation(R.raw.splash_icon);
         splashTitle.setVisibility(View.GONE);
     }
 
@@ -125,7 +126,7 @@ public final class SplashController {
 
     public final void startBackgroundFadeAnimation() {
         Logger2.log("z", "startBackgroundFadeAnimation");
-        Animation fadeOut = AnimationUtils.loadAnimation(backgroundLayout.getContext(), 2130772048);
+        Animation fadeOut = AnimationUtils.loadAnimation(backgroundLayout.getContext(), R.anim.splash_fade_out);
         fadeOut.setAnimationListener(new UpsellResultListener(this, 1));
         backgroundLayout.startAnimation(fadeOut);
         HomeActivity activity = this.activity;

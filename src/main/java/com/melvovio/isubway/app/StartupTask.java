@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 
+import com.melvovio.isubway.R;
 import concurrent.ExecutorHolder;
 
 import app.config.RemoteConfig;
@@ -110,13 +111,13 @@ public final class StartupTask implements Runnable {
                 // Create a channel in android to be used
                 NotificationChannelManager.createNotificationChannels(application);
 
-                String scheme = application.getString(2131820724);
-                String host = application.getString(2131820718);
+                String scheme = application.getString(R.string.scheme);
+                String host = application.getString(R.string.host);
                 String intent = scheme + "://" + host;
 
                 AppStartupHelperKt.saveStringPref(application, "intent", intent);
-                AppStartupHelperKt.saveStringPref(application, "channel", application.getString(2131821041));
-                AppStartupHelperKt.saveStringPref(application, "scheme", application.getString(2131820724));
+                AppStartupHelperKt.saveStringPref(application, "channel", application.getString(R.string.notification_channel_id));
+                AppStartupHelperKt.saveStringPref(application, "scheme", application.getString(R.string.scheme));
 
                 final String token = DisplayUtils.getDeviceId(application);
 

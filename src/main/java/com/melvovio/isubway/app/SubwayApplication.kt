@@ -17,6 +17,7 @@ import app.bundle.BackgroundExecutor
 import android.app.Application
 import app.util.DisplayUtils
 import app.network.HttpClientHolder
+import com.melvovio.isubway.R
 import maps.AppContext
 import logging.Logger2
 import java.util.concurrent.Executors
@@ -34,7 +35,7 @@ class SubwayApplication : Application(), OnMapsSdkInitializedCallback {
 		val httpClientHolder: HttpClientHolder = HttpClientHolder
 		httpClientHolder.setUserAgent(DisplayUtils.getUserAgent(applicationContext))
 
-		RemoteConfig.setSequence(2132017159)
+		RemoteConfig.setSequence(R.xml.remote_config_defaults)
 
 		// Register the maps SDK callback
 		AppContext.registerMapsCallback(this)

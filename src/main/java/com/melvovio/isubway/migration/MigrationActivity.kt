@@ -45,12 +45,12 @@ class MigrationActivity : AppCompatActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		val view = layoutInflater.inflate(2131427485, null, false)
+		val view = layoutInflater.inflate(R.layout.migration_activity, null, false)
 		// Id of the first required child view that could not be found
 		var missingId = R.id.frameLayout
 		val frameLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.frameLayout)
 		if (frameLayout != null) {
-			val imageView = ViewBindings.findChildViewById<ImageView>(view, 2131231487)
+			val imageView = ViewBindings.findChildViewById<ImageView>(view, R.id.imageView_3)
 			if (imageView != null) {
 				// The inflated root is cast to RelativeLayout, so a different root type fails
 				// here.
@@ -114,7 +114,7 @@ class MigrationActivity : AppCompatActivity() {
 				return
 			}
 			// Reached only when frameLayout exists but the image view does not.
-			missingId = 2131231487
+			missingId = R.id.imageView_3
 		}
 		throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 	}
