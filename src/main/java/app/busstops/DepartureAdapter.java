@@ -324,13 +324,13 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                // When an "etd" value exists the animated indicator is shown and the static image
                // hidden; otherwise the reverse.
                if (json.has("etd")) {
-                  animationView.setVisibility(0);
-                  imageView.setVisibility(8);
+                  animationView.setVisibility(View.VISIBLE);
+                  imageView.setVisibility(View.GONE);
                   imageView.setImageDrawable(AppCompatResources.getDrawable(this.context, 2131165690));
                }
                else {
-                  imageView.setVisibility(0);
-                  animationView.setVisibility(8);
+                  imageView.setVisibility(View.VISIBLE);
+                  animationView.setVisibility(View.GONE);
                }
                // The relative time follows the device's 12- or 24-hour setting, as do all the
                // service-hour strings below.
@@ -447,33 +447,33 @@ public final class DepartureAdapter extends RecyclerView.Adapter {
                                  textView5.setText(HtmlCompat.fromHtml(this.context.getString(2131820782, todayFirstStr, todayLastTrimmed), 0));
                               }
                            }
-                           textView5.setVisibility(0);
+                           textView5.setVisibility(View.VISIBLE);
                         }
                         else {
-                           textView5.setVisibility(8);
+                           textView5.setVisibility(View.GONE);
                         }
                      }
                      else {
-                        textView5.setVisibility(8);
+                        textView5.setVisibility(View.GONE);
                      }
                   }
                   else {
-                     textView5.setVisibility(8);
+                     textView5.setVisibility(View.GONE);
                   }
                }
                final CharSequence summary = departure.getFormattedSummary(textView4.getContext(), false, DateFormat.is24HourFormat(this.context));
                // The summary line is hidden both when it is null and when it is empty, so there is
                // no blank gap.
                if (summary == null) {
-                  textView4.setVisibility(8);
+                  textView4.setVisibility(View.GONE);
                }
                else {
                   textView4.setText(summary);
                   if (summary.length() != 0) {
-                     textView4.setVisibility(0);
+                     textView4.setVisibility(View.VISIBLE);
                   }
                   else {
-                     textView4.setVisibility(8);
+                     textView4.setVisibility(View.GONE);
                   }
                }
                boolean isDelayed;

@@ -54,16 +54,16 @@ public class CitySelectFragment extends Fragment {
      * action 0 restores them.
      */
     public final void fetchNearestCity() {
-        this.progressBar.setVisibility(0);
-        this.cityInfoLayout.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.cityInfoLayout.setVisibility(View.GONE);
         if (getContext() != null && getActivity() != null) {
             CityListKt.downloadCityData(getActivity(), new UpdateCallback(this, 0));
         }
     }
 
     public final void refreshCityState() {
-        this.errorLayout.setVisibility(8);
-        this.progressBar.setVisibility(8);
+        this.errorLayout.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
         Lazy lazyHolder = MigrationHandler.lazyInstance;
         // With a known current location the nearest city is matched by name; otherwise the
         // location permission path or the skip step runs.
@@ -122,8 +122,8 @@ public class CitySelectFragment extends Fragment {
             Lazy lazyHolder = MigrationHandler.lazyInstance;
             this.subtitleView.setText(getString(R.string.CitySelect_yourLocation, com.bumptech.glide.d.O().e()));
         }
-        this.subtitleView.setVisibility(0);
-        this.cityInfoLayout.setVisibility(0);
+        this.subtitleView.setVisibility(View.VISIBLE);
+        this.cityInfoLayout.setVisibility(View.VISIBLE);
         this.continueButton.setText(getString(R.string.Continue_in, this.nearestCity.getLocalised(upperCase, "melvovio_app_label_localised")));
     }
 
@@ -137,17 +137,17 @@ public class CitySelectFragment extends Fragment {
         this.logoView.setAnimation(loadAnimation);
         this.logoView.animate();
         this.errorLayout = (LinearLayout) inflate.findViewById(R.id.errorLayout);
-        this.errorLayout.setVisibility(8);
+        this.errorLayout.setVisibility(View.GONE);
         ((MaterialButton) inflate.findViewById(R.id.retryButton)).setOnClickListener(new ContinueClickListener(this, 0));
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.cityInfoLayout = (LinearLayout) inflate.findViewById(R.id.cityInfoLayout);
-        this.cityInfoLayout.setVisibility(8);
+        this.cityInfoLayout.setVisibility(View.GONE);
         // Cached cities let the screen skip the download; an empty list starts fetchNearestCity at
         // the end of this method.
         this.nearbyCities = CityListKt.getMultiCityList(getContext());
         this.subtitleView = (TextView) inflate.findViewById(R.id.subtitleView);
-        this.subtitleView.setVisibility(4);
+        this.subtitleView.setVisibility(View.INVISIBLE);
         this.continueButton = (MaterialButton) inflate.findViewById(R.id.continueButton);
         this.pickDifferentButton = (Button) inflate.findViewById(R.id.pickDifferentButton);
         // The view model is scoped to the activity, so every onboarding step shares one navigation

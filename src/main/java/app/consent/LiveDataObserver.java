@@ -54,14 +54,14 @@ public final class LiveDataObserver implements Observer {
                     // Only devices whose manufacturer string equals "Xiaomi", ignoring case, get
                     // the spacer view; every other device hides it.
                     if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-                        onboardingActivity.findViewById(R.id.xiaomiLayout).setVisibility(0);
+                        onboardingActivity.findViewById(R.id.xiaomiLayout).setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) onboardingActivity.findViewById(R.id.xiaomiLayout).getLayoutParams();
                         // The spacer height tracks the emitted value, so a bar of 48 pixels gives
                         // a 48 pixel spacer.
                         layoutParams.height = num.intValue();
                         onboardingActivity.findViewById(R.id.xiaomiLayout).setLayoutParams(layoutParams);
                     } else {
-                        onboardingActivity.findViewById(R.id.xiaomiLayout).setVisibility(8);
+                        onboardingActivity.findViewById(R.id.xiaomiLayout).setVisibility(View.GONE);
                     }
                     return;
                 } catch (Exception e) {
@@ -122,7 +122,7 @@ public final class LiveDataObserver implements Observer {
                                 Logger2.log("E", "refreshButtons invalid sku, populate");
                                 View view = productDetails2.view;
                                 if (view != null) {
-                                    view.setVisibility(8);
+                                    view.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -131,19 +131,19 @@ public final class LiveDataObserver implements Observer {
                     // the loading bar is left as it is.
                     if (subscriptionPanel.hasSkus()) {
                         Logger2.log("E", "upgradeButton visible");
-                        subscriptionPanel.loadingBar.setVisibility(8);
-                        subscriptionPanel.primaryButton.setVisibility(0);
+                        subscriptionPanel.loadingBar.setVisibility(View.GONE);
+                        subscriptionPanel.primaryButton.setVisibility(View.VISIBLE);
                         subscriptionPanel.primaryButton.setText(R.string.continue_button);
                         return;
                     }
                     Logger2.log("E", "upgradeButton gone, invalid subs");
-                    subscriptionPanel.primaryButton.setVisibility(8);
+                    subscriptionPanel.primaryButton.setVisibility(View.GONE);
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     View view2 = subscriptionPanel.primaryButton;
                     if (view2 != null) {
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -165,36 +165,36 @@ public final class LiveDataObserver implements Observer {
                                 Logger2.log("U", "refreshButtons invalid sku, populate");
                                 View view3 = offerDetails2.view;
                                 if (view3 != null) {
-                                    view3.setVisibility(8);
+                                    view3.setVisibility(View.GONE);
                                 }
                             }
                         }
                     }
                     if (subscriptionFragmentController.hasLoadedSkus()) {
                         Logger2.log("U", "upgradeButton visible");
-                        subscriptionFragmentController.progressBar.setVisibility(8);
-                        subscriptionFragmentController.actionButton.setVisibility(0);
+                        subscriptionFragmentController.progressBar.setVisibility(View.GONE);
+                        subscriptionFragmentController.actionButton.setVisibility(View.VISIBLE);
                         subscriptionFragmentController.actionButton.setText(R.string.continue_button);
                         // Restore stays visible only in the welcome flow while upsell is enabled;
                         // in all other cases it is hidden.
                         if (!subscriptionFragmentController.welcomeFlow && SubscriptionManager.isSubscriptionUpsellEnabled() || !SubscriptionManager.isSubscriptionUpsellEnabled()) {
-                            subscriptionFragmentController.restoreButton.setVisibility(8);
+                            subscriptionFragmentController.restoreButton.setVisibility(View.GONE);
                         }
                         return;
                     }
                     Logger2.log("U", "upgradeButton gone, invalid subs");
-                    subscriptionFragmentController.actionButton.setVisibility(8);
+                    subscriptionFragmentController.actionButton.setVisibility(View.GONE);
                     if (!subscriptionFragmentController.welcomeFlow && SubscriptionManager.isSubscriptionUpsellEnabled() || !SubscriptionManager.isSubscriptionUpsellEnabled()) {
-                        subscriptionFragmentController.restoreButton.setVisibility(8);
+                        subscriptionFragmentController.restoreButton.setVisibility(View.GONE);
                     }
                     return;
                 } catch (Exception e3) {
                     e3.printStackTrace();
                     View view4 = subscriptionFragmentController.actionButton;
                     if (view4 != null) {
-                        view4.setVisibility(8);
+                        view4.setVisibility(View.GONE);
                         if (!subscriptionFragmentController.welcomeFlow && SubscriptionManager.isSubscriptionUpsellEnabled() || !SubscriptionManager.isSubscriptionUpsellEnabled()) {
-                            subscriptionFragmentController.restoreButton.setVisibility(8);
+                            subscriptionFragmentController.restoreButton.setVisibility(View.GONE);
                         }
                         return;
                     }

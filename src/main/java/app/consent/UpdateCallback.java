@@ -1,5 +1,6 @@
 package app.consent;
 
+import android.view.View;
 import app.animation.AnimationUtils2;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,7 +36,7 @@ public final class UpdateCallback implements ErrorCallback {
                 if (citySelectFragment.getContext() != null) {
                     Logger2.debug("f", "checkForUpdates onDataChanged");
                     try {
-                        citySelectFragment.progressBar.setVisibility(8);
+                        citySelectFragment.progressBar.setVisibility(View.GONE);
                         // The list is read again after the update, so refreshCityState sees the
                         // new cities.
                         citySelectFragment.nearbyCities = CityListKt.getMultiCityList(citySelectFragment.getContext());
@@ -67,9 +68,9 @@ public final class UpdateCallback implements ErrorCallback {
                     // On failure the app store is opened and the error layout shown, with the
                     // retry button that calls fetchNearestCity.
                     AnimationUtils2.openAppStore(citySelectFragment.getContext());
-                    citySelectFragment.progressBar.setVisibility(8);
-                    citySelectFragment.cityInfoLayout.setVisibility(8);
-                    citySelectFragment.errorLayout.setVisibility(0);
+                    citySelectFragment.progressBar.setVisibility(View.GONE);
+                    citySelectFragment.cityInfoLayout.setVisibility(View.GONE);
+                    citySelectFragment.errorLayout.setVisibility(View.VISIBLE);
                     return;
                 } catch (Exception e) {
                     Logger2.error("f", e.getLocalizedMessage());

@@ -31,7 +31,7 @@ public final class HiddenSectionLongClickListener implements View.OnLongClickLis
                 if (i >= 5) {
                     DisplayUtils.vibrate(aboutRootFragment.getActivity(), 400, 10);
                     // 0 is View.VISIBLE.
-                    aboutRootFragment.primaryFab.setVisibility(0);
+                    aboutRootFragment.primaryFab.setVisibility(View.VISIBLE);
                     AnalyticsManager.getInstance().logEvent("AboutHiddenSectionShown");
                     return true;
                 }
@@ -42,7 +42,7 @@ public final class HiddenSectionLongClickListener implements View.OnLongClickLis
                 aboutRootFragment2.lastDrawerState = i2;
                 if (i2 >= 5) {
                     DisplayUtils.vibrate(aboutRootFragment2.getActivity(), 400, 10);
-                    aboutRootFragment2.primaryFab.setVisibility(0);
+                    aboutRootFragment2.primaryFab.setVisibility(View.VISIBLE);
                     AnalyticsManager.getInstance().logEvent("AboutHiddenSectionShown");
                     return true;
                 }

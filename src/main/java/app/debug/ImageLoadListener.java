@@ -1,6 +1,7 @@
 package app.debug;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.GlideException;
@@ -24,7 +25,7 @@ public final class ImageLoadListener implements ImageLoadCallback {
         ImageView imageView = this.bannerIcon;
         try {
             imageView.setImageDrawable(drawable);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

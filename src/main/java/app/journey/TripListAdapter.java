@@ -365,7 +365,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                     titleView.setContentDescription( titleView.getContext().getString( R.string.StartingPoint ) );
                 }
                 // 8 is View.GONE.
-                detailRowHolder.detailView.setVisibility(8);
+                detailRowHolder.detailView.setVisibility(View.GONE);
                 break;
             }
             // Transfer row: "wait at <end station>", with the station name highlighted.
@@ -384,7 +384,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 stationRowHolder.titleView.setText(spanBuilder);
                 stationRowHolder.titleView.setContentDescription(waitHeader);
                 stationRowHolder.containerLayout.setContentDescription(waitHeader);
-                stationRowHolder.subtitleView.setVisibility(8);
+                stationRowHolder.subtitleView.setVisibility(View.GONE);
                 break;
             }
             // Journey end row. It shows a localized note only for online journeys that have one,
@@ -614,7 +614,7 @@ public final class TripListAdapter extends RecyclerView.Adapter {
                 holder.itemView.setOnClickListener(new ItemClickListener(this, position, 7));
                 timeRowHolder.titleView.setText(spanBuilder);
                 timeRowHolder.titleView.setContentDescription(endStation);
-                timeRowHolder.subtitleView.setVisibility(8);
+                timeRowHolder.subtitleView.setVisibility(View.GONE);
                 // This reads the leg of the row after this one, i.e. the next leg. It defaults to
                 // 0 minutes when the key is absent.
                 int waitTimeMinutes = this.journey.getLeg(this.getTripIndex(position + 1)).json.optInt("internal_wait_time", 0);

@@ -60,7 +60,7 @@ public final class SearchAction  implements Runnable {
                     // the first network check fails.
                     return;
                 }
-                host.loadingIndicator.setVisibility(8);
+                host.loadingIndicator.setVisibility(View.GONE);
                 host.handler.removeCallbacks(host.resultsRunnable);
                 return;
             case 1:
@@ -81,7 +81,7 @@ public final class SearchAction  implements Runnable {
                 }
                 return;
             case 3:
-                host.loadingIndicator.setVisibility(8);
+                host.loadingIndicator.setVisibility(View.GONE);
                 ResultsAdapter adapter = host.resultsAdapter;
                 // Both result lists are emptied and recents and suggestions switched off before
                 // rebuild(), leaving the list blank.
@@ -108,7 +108,7 @@ public final class SearchAction  implements Runnable {
                 // cleared first so the slide-in plays once.
                 if (host.isPendingUpdate && host.confirmButton.getVisibility() != 8) {
                     host.isPendingUpdate = false;
-                    host.confirmButton.setVisibility(0);
+                    host.confirmButton.setVisibility(View.VISIBLE);
                     // Slides the button up from one full height below its place to its resting
                     // position, e.g. 48 px to 0.
                     TranslateAnimation buttonAnimation = new TranslateAnimation(

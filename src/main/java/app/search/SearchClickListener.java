@@ -43,15 +43,15 @@ public final class SearchClickListener  implements View.OnClickListener {
                 if (navigator.stationSheet != null) {
                     navigator.handler.postDelayed(new BottomSheetTask(navigator, 5), 400L);
                 }
-                host.bottomButton.setVisibility(8);
-                host.searchPanel.setVisibility(0);
+                host.bottomButton.setVisibility(View.GONE);
+                host.searchPanel.setVisibility(View.VISIBLE);
                 return;
             }
             case 1: {
                 host.hideKeyboard();
                 AnalyticsManager.getInstance().logEvent("Search_Select_From_Map_Tapped");
-                host.bottomButton.setVisibility(0);
-                host.searchPanel.setVisibility(4);
+                host.bottomButton.setVisibility(View.VISIBLE);
+                host.searchPanel.setVisibility(View.INVISIBLE);
                 // The half-expanded size is adjusted after the panel is hidden, and a layout
                 // listener is added for the button's next layout.
                 host.adjustHalfExpandedSize();

@@ -1,5 +1,6 @@
 package app.search;
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.action.ValueExtractor;
@@ -81,7 +82,7 @@ public final class SearchObserver implements Observer {
                         stationsList.add(p);
                     }
                 }
-                host.loadingIndicator.setVisibility(8);
+                host.loadingIndicator.setVisibility(View.GONE);
                 host.resultsAdapter.stationResults.clear();
                 host.resultsAdapter.streetResults.clear();
                 host.resultsAdapter.items.clear();

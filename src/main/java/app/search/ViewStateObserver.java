@@ -1,6 +1,7 @@
 package app.search;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -47,21 +48,21 @@ public final class ViewStateObserver implements Observer {
                 // FROM and TO show the confirm button with their own hint and icon; null or any
                 // other value hides it.
                 if (endpoint == RouteEndpoint.FROM) {
-                    host0.confirmButton.setVisibility(0);
+                    host0.confirmButton.setVisibility(View.VISIBLE);
                     ((TextInputLayout) hintLayout).setHint(host0.getString(2131821350));
                     ((ImageView) hintIcon).setImageDrawable(
                             ContextCompat.getDrawable(host0.getActivity(),
                                     2131165613));
 
                 } else if (endpoint == RouteEndpoint.TO) {
-                    host0.confirmButton.setVisibility(0);
+                    host0.confirmButton.setVisibility(View.VISIBLE);
                     ((TextInputLayout) hintLayout).setHint(host0.getString(2131821351));
                     ((ImageView) hintIcon).setImageDrawable(
                             ContextCompat.getDrawable(host0.getActivity(),
                                     2131165609));
 
                 } else {
-                    host0.confirmButton.setVisibility(8);
+                    host0.confirmButton.setVisibility(View.GONE);
                     ((TextInputLayout) hintLayout).setHint(host0.getString(2131821189));
                     ((ImageView) hintIcon).setImageDrawable(
                             ContextCompat.getDrawable(host0.getActivity(),
@@ -75,7 +76,7 @@ public final class ViewStateObserver implements Observer {
                     // The show animation runs only when the chips were GONE, so repeated true
                     // values do not replay it.
                     if (host1.chipGroup.getVisibility() == 8) {
-                        host1.chipGroup.setVisibility(0);
+                        host1.chipGroup.setVisibility(View.VISIBLE);
                         host1.chipGroup.startAnimation((Animation) hintLayout);
                         if (!(host1.getContext() == null || host1.settingsFab == null)) {
                             host1.settingsFab.setForeground(
@@ -86,7 +87,7 @@ public final class ViewStateObserver implements Observer {
                         }
                     }
                 } else if (host1.chipGroup.getVisibility() == 0) {
-                    host1.chipGroup.setVisibility(8);
+                    host1.chipGroup.setVisibility(View.GONE);
                     host1.chipGroup.startAnimation((Animation) hintIcon);
                     if (!(host1.getContext() == null || host1.settingsFab == null)) {
                         // The fab update is posted 250 ms later, letting the hide animation run

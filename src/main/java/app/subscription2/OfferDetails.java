@@ -200,7 +200,7 @@ public class OfferDetails extends PurchaseOffer {
 
         StringUtils.appendAndLog(new StringBuilder("sku title [").append(this.product.title).append("] desc ["), this.product.description, "]", "m");
         TextView description = itemView.findViewById(R.id.description);
-        description.setVisibility(0);
+        description.setVisibility(View.VISIBLE);
         // Generic text is used when the description is empty, equals the title, or is contained in
         // it.
         if(this.product.description.length() == 0 || (this.product.description.equals(this.product.title)) || (this.product.title.contains(this.product.description))) {
@@ -219,41 +219,41 @@ public class OfferDetails extends PurchaseOffer {
         // The tag shows only when the card is both highlighted and highlightable. 0 is VISIBLE and
         // 8 is GONE.
         if(this.highlighted) {
-            int visibility = 8;
+            int visibility = View.GONE;
             if(this.highlightable) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             itemView.findViewById(R.id.tag).setVisibility(visibility);
 
         }
         else {
-            itemView.findViewById(R.id.tag).setVisibility(8);
+            itemView.findViewById(R.id.tag).setVisibility(View.GONE);
         }
 
 
         // A selected card shows either the breakdown or the description, never both. Unselected
         // cards hide both, along with the table.
         if(this.highlighted) {
-            itemView.findViewById(R.id.table).setVisibility(0);
+            itemView.findViewById(R.id.table).setVisibility(View.VISIBLE);
             if(this.showBreakdown && Analytics.isSubscription(this.product)) {
-                description.setVisibility(8);
-                itemView.findViewById(R.id.mainText).setVisibility(0);
-                itemView.findViewById(R.id.monthlyBreakdown).setVisibility(0);
-                itemView.findViewById(R.id.breakdownCaption).setVisibility(0);
+                description.setVisibility(View.GONE);
+                itemView.findViewById(R.id.mainText).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.monthlyBreakdown).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.breakdownCaption).setVisibility(View.VISIBLE);
             }
             else {
-                description.setVisibility(0);
-                itemView.findViewById(R.id.mainText).setVisibility(8);
-                itemView.findViewById(R.id.monthlyBreakdown).setVisibility(8);
-                itemView.findViewById(R.id.breakdownCaption).setVisibility(8);
+                description.setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.mainText).setVisibility(View.GONE);
+                itemView.findViewById(R.id.monthlyBreakdown).setVisibility(View.GONE);
+                itemView.findViewById(R.id.breakdownCaption).setVisibility(View.GONE);
             }
         }
         else {
-            itemView.findViewById(R.id.table).setVisibility(8);
-            itemView.findViewById(R.id.mainText).setVisibility(8);
-            itemView.findViewById(R.id.monthlyBreakdown).setVisibility(8);
-            itemView.findViewById(R.id.breakdownCaption).setVisibility(8);
-            description.setVisibility(8);
+            itemView.findViewById(R.id.table).setVisibility(View.GONE);
+            itemView.findViewById(R.id.mainText).setVisibility(View.GONE);
+            itemView.findViewById(R.id.monthlyBreakdown).setVisibility(View.GONE);
+            itemView.findViewById(R.id.breakdownCaption).setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
         }
 
         // Unselected cards scale to 0.8 on screens of 360dp or less and to 0.95 above.

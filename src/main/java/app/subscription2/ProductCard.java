@@ -392,7 +392,7 @@ public final class ProductCard {
 
         // This runs last, so it overrides every earlier visibility choice. 8 is View.GONE.
         if(SubscriptionManager.getInstance().hasAdsOnlyYearly() && planId.contains("ao")) {
-            this.itemView.setVisibility(8);
+            this.itemView.setVisibility(View.GONE);
         }
         else {
             this.itemView.setVisibility(View.VISIBLE);

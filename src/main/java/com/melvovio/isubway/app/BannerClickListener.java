@@ -49,7 +49,7 @@ public final class BannerClickListener implements View.OnClickListener {
             default: {
                 View banner = homeActivity.cityBanner;
                 if (banner != null) {
-                    banner.setVisibility(8);
+                    banner.setVisibility(View.GONE);
                 }
                 String cityId = cityInfo.id;
                 List cities = CityListKt.cityList;

@@ -196,7 +196,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
                 return;
             } else {
                 String language = Locale.getDefault().getLanguage();
-                homeActivity.cityBanner.setVisibility(0);
+                homeActivity.cityBanner.setVisibility(View.VISIBLE);
                 ImageSpan imageSpan = new ImageSpan(homeActivity, (int) R.drawable.route_icon);
                 String proposal = homeActivity.getString(R.string.city_proposal, nearestCity.getLocalised(language, "melvovio_app_label_localised"));
                 SpannableString spannableString = new SpannableString(proposal);
@@ -219,7 +219,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
         homeActivity.handlePostSplashTooltips(false);
         View view = homeActivity.cityBanner;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }

@@ -256,7 +256,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     homeActivity.homeViewModel.getLoaded().postValue(Boolean.FALSE);
                     homeActivity.findViewById(R.id.button_shortcuts).setRotation(180.0f);
                     homeActivity.findViewById(R.id.button_shortcuts).setContentDescription(homeActivity.getString(R.string.action_shortcuts_collapse));
-                    homeActivity.shortcutOverlay.setVisibility(0);
+                    homeActivity.shortcutOverlay.setVisibility(View.VISIBLE);
                     homeActivity.shortcutOverlay.setAlpha(0.0f);
                     // The overlay fades in from 0 to 1 over 200 ms before the follow-up task runs.
                     homeActivity.shortcutOverlay.animate().alpha(1.0f).setDuration(200L).withEndAction(new HomeActivityTask(homeActivity, 18)).start();
