@@ -61,7 +61,9 @@ public class NearbyBusStopsTest {
         AppServer.answer(ARRIVALS + "S1", answer("{\"fboard_result\":{\"fboard_events\":["
                 + "{\"service\":\"10\",\"icon\":\"a\",\"departing_to\":\"Airport\",\"etd\":\"12:05\"},"
                 + "{\"service\":\"10\",\"icon\":\"a\",\"departing_to\":\"Airport\",\"etd\":\"12:20\"},"
-                + "{\"service\":\"20\",\"icon\":\"b\",\"departing_to\":\"Harbour\",\"etd\":\"12:10\"}]}}"));
+                + "{\"service\":\"20\",\"icon\":\"b\",\"departing_to\":\"Harbour\",\"etd\":\"12:10\"},"
+                // An event with no time at all still binds, beside the timed ones.
+                + "{\"service\":\"30\",\"icon\":\"c\",\"departing_to\":\"Zoo\",\"std\":\"\"}]}}"));
         root.findViewById(R.id.button).performClick();
         AppHost.settle(2000);
         RecyclerView list = root.findViewById(R.id.list);
@@ -75,9 +77,11 @@ public class NearbyBusStopsTest {
         assertNotNull(AppServer.awaitRequest(ARRIVALS + "S1"));
         AppHost.settle(1000);
         ViewGroup arrivals = ((BusStopViewHolder) list.findViewHolderForAdapterPosition(0)).arrivalsContainer;
-        assertEquals(2, arrivals.getChildCount());
-        View airport = "10".contentEquals(((TextView) arrivals.getChildAt(0).findViewById(R.id.route_number)).getText())
-                ? arrivals.getChildAt(0) : arrivals.getChildAt(1);
+        assertEquals(3, arrivals.getChildCount());
+        View airport = null;
+        for (int i = 0; i < arrivals.getChildCount(); i++) {
+            if ("10".contentEquals(((TextView) arrivals.getChildAt(i).findViewById(R.id.route_number)).getText())) airport = arrivals.getChildAt(i);
+        }
         assertEquals("Airport", ((TextView) airport.findViewById(R.id.dashboard_item_destination)).getText().toString());
         assertEquals(View.VISIBLE, airport.findViewById(R.id.dashboard_other_routes).getVisibility());
     }
