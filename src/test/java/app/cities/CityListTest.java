@@ -117,6 +117,15 @@ public class CityListTest {
         assertEquals("4.2", CityListKt.getMultiCityList(home).get(1).getInstalledVersion());
         assertTrue(MapOtaManager.readNetwork(home).contains("\"Central\""));
         assertTrue(home.findViewById(R.id.cityContainer).getVisibility() != View.VISIBLE);
+
+        // Harbour Town's bundle comes without its script: its install fails and Metro's map is put back.
+        AppServer.answer("ota.transit-data.example/ota/harbour/", new MockResponse().setBody(metroBundle(Collections.singletonMap("common.js", null))));
+        pickCity(home, "Harbour Town");
+        AppHost.settleUntil(() -> MapOtaManager.getBlacklistedVersion(home, "harbour") != null);
+        assertEquals("harbour-v4.0.zip", MapOtaManager.getBlacklistedVersion(home, "harbour"));
+        assertEquals("metro-v4.2.zip", TransitHelper.getBundleHash(home));
+        assertTrue(MapOtaManager.isAMapInstalled(home));
+        assertTrue(MapOtaManager.readCommonJs(home).contains("Melvovio.Map"));
     }
 
     @Test

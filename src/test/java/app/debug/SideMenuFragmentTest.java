@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuFragmentTest {
@@ -141,6 +143,13 @@ public class SideMenuFragmentTest {
         debugButton(debug, "Clear home city").performClick();
         assertFalse(home.getSharedPreferences("pinned_cities_prefs", 0).contains("home_city"));
         assertEquals(OnboardingActivity.class.getName(), started(home, debugButton(debug, "Show Onboarding")).getComponent().getClassName());
+
+        // A wrapper URL typed without its scheme: no app opens it, so View tells so instead of crashing.
+        shadowOf(home.getApplication()).checkActivities(true);
+        View save = debugButton(debug, "Save");
+        ((EditText) debug.getContentLayout().getChildAt(debug.getContentLayout().indexOfChild(save) - 1)).setText("www.metro-guide.example/wrapper.html");
+        debugButton(debug, "View").performClick();
+        assertEquals("No app can open this URL", ShadowToast.getTextOfLatestToast());
     }
 
     /** The debug screen's button with this text, or for a section header the button after it. */

@@ -50,12 +50,18 @@ public class OnlineJourneyTest {
 
     @Test
     public void onlineJourneyFromTheServerShowsAndFailsWithoutItAndOfflineTheFinderPlans() throws Exception {
-        HomeActivity home = StationInfoFragmentTest.launchServingOnlineMetro("online_journey_planning");
+        HomeActivity home = StationInfoFragmentTest.launchServingOnlineMetro("online_journey_planning", "online_departures");
         CityListTest.pickCity(home, "Metro");
         AppServer.answer(JOURNEYS, journey("2024-05-01T10:00:00", "2024-05-01T10:20:00"));
+        // Northgate's departure names a next stop that is not in the network.
+        String departures = "ota.transit-data.example/api?cid=isubway-android&rid=departures&city=metro&cluster_id=NGT";
+        AppServer.answer(departures, new MockResponse().setBody("{\"fboard_events\":[{\"service\":\"R:1\",\"std\":\"10:00:00\","
+                + "\"next_stop\":\"Docklands\",\"service_direction_group\":{\"code\":\"R:1\",\"name\":\"Southport\"}}]}"));
         JourneyResultFragment sheet = HomeJourneyTest.plan(home, "north", "Northgate", "harb", "Harbour");
         String path = AppServer.awaitRequest(JOURNEYS).getPath();
         assertTrue(path, path.contains("&from=47.58,9.09&to=47.52,9.15&mode=SUBWAY") && path.endsWith("&ocid=NGT&dcid=HBR"));
+        AppHost.idle();
+        assertNotNull(AppServer.awaitRequest(departures));
         AppHost.idle();
         assertEquals("20 mins", sheet.durationText.getText().toString());
         assertNotNull(AppHost.find(sheet.resultsList, "Change at Central"));
