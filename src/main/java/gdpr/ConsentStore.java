@@ -12,6 +12,6 @@ public final class ConsentStore {
     public static void purge(Context context) {
         UserMessagingPlatform.getConsentInformation(context).reset();
         // The ads' consent flag goes too, so banners wait for the new answer.
-        context.getSharedPreferences("GDPR", 0).edit().remove("consent").apply();
+        context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().remove("consent").apply();
     }
 }

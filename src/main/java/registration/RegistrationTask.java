@@ -108,8 +108,8 @@ public final class RegistrationTask implements Refreshable, TokenCallback, Billi
             Log.d("T4.c", "Token null for checkRegistration");
             return;
         }
-        SharedPreferences counters = context.getSharedPreferences("firebasecounters", 0);
-        long interval = context.getSharedPreferences("longbow", 0).getInt("hrs", 0) * 3600000L;
+        SharedPreferences counters = context.getSharedPreferences("firebasecounters", Context.MODE_PRIVATE);
+        long interval = context.getSharedPreferences("longbow", Context.MODE_PRIVATE).getInt("hrs", 0) * 3600000L;
         boolean changed = counters.getInt("hash", 0) != token.hashCode();
         boolean due = System.currentTimeMillis() - counters.getLong("last_check", 0L) >= interval;
         if (pushManager.registered || !(changed || due)) {

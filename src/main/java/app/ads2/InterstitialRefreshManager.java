@@ -49,7 +49,7 @@ public final class InterstitialRefreshManager implements InterstitialListener {
      */
     public static void saveNumberOfAdsThisPeriod(Context context, long numberOfAds) {
         AdLog.logRemote("A", "setNumberOfAdsThisPeriod [" + numberOfAds + "]");
-        context.getSharedPreferences("AdvertisingPreferences", 0).edit().putLong("NumberOfAdsForInterstitialPeriod", numberOfAds)
+        context.getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE).edit().putLong("NumberOfAdsForInterstitialPeriod", numberOfAds)
                 .apply();
     }
 
@@ -115,7 +115,7 @@ public final class InterstitialRefreshManager implements InterstitialListener {
 
         // keep note of ads seen here
         if (activityRef != null && activityRef.get() != null) {
-            long numberOfAdsThisPeriod = ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferences", 0)
+            long numberOfAdsThisPeriod = ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE)
                     .getLong("NumberOfAdsForInterstitialPeriod", 0L);
 
             // The stored count is read before the increment, so a stored 1 marks the point where
@@ -125,7 +125,7 @@ public final class InterstitialRefreshManager implements InterstitialListener {
                 // Store the date of the primary ad of this backoff period.
                 Context context = (Context) activityRef.get();
                 long time = new Date().getTime();
-                context.getSharedPreferences("AdvertisingPreferences", 0).edit()
+                context.getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE).edit()
                         .putLong("DateOfPrimaryInterstitialForPeriod", time).apply();
             }
 

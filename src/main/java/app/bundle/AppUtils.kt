@@ -232,16 +232,16 @@ object AppUtils {
     }
 
     fun saveHomeCity(context: Context, cityId: String) {
-        val prefs: SharedPreferences = context.getSharedPreferences("pinned_cities_prefs", 0);
+        val prefs: SharedPreferences = context.getSharedPreferences("pinned_cities_prefs", Context.MODE_PRIVATE);
 
         prefs.edit().putString("home_city", cityId).apply()
 
         // Also ensure that it is pinned.
-        val prefs2 = context.getSharedPreferences("pinned_cities_prefs", 0);
+        val prefs2 = context.getSharedPreferences("pinned_cities_prefs", Context.MODE_PRIVATE);
         // A copy is made because the set returned by getStringSet must not be modified in place.
         var pinnedCities: MutableSet<String> = (prefs2.getStringSet("pinned_cities", emptySet()) ?: emptySet()).toMutableSet()
         pinnedCities.add(cityId)
-        var editor = context.getSharedPreferences("pinned_cities_prefs", 0).edit()
+        var editor = context.getSharedPreferences("pinned_cities_prefs", Context.MODE_PRIVATE).edit()
         editor.putStringSet("pinned_cities", pinnedCities)
         editor.apply()
 

@@ -133,7 +133,7 @@ public final class DispatchTask implements Runnable {
                 // The fragment may be detached or its activity destroyed by the time this runs,
                 // and showing a Toast or rebuilding items then would fail.
                 if (debugFragment.getActivity() != null && !debugFragment.getActivity().isDestroyed()) {
-                    Toast.makeText(debugFragment.getActivity(), "remote config updated", 1).show();
+                    Toast.makeText(debugFragment.getActivity(), "remote config updated", Toast.LENGTH_LONG).show();
                     debugFragment.buildDebugItems();
                     return;
                 }

@@ -119,7 +119,7 @@ public final class ValueList implements EntryConsumer, ItemSource {
      * date is read as no consent.
      */
     public static boolean isConsentGiven(Context context) {
-        SharedPreferences gdpr = context.getSharedPreferences("GDPR", 0);
+        SharedPreferences gdpr = context.getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         return gdpr.getBoolean("consent", false) && gdpr.getString("consentdate", null) != null;
     }
 
@@ -135,7 +135,7 @@ public final class ValueList implements EntryConsumer, ItemSource {
 
     public static void saveConsent(Activity activity, boolean forceUpdate) {
         AdLog.debug("d", "saveConsentGrantData");
-        SharedPreferences.Editor gdpr = activity.getSharedPreferences("GDPR", 0).edit();
+        SharedPreferences.Editor gdpr = activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit();
         Date date = Calendar.getInstance().getTime();
         // Locale.ROOT keeps the digits and the zone format independent of the device language.
         String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss ZZZ", Locale.ROOT).format(date);
@@ -156,7 +156,7 @@ public final class ValueList implements EntryConsumer, ItemSource {
             // +0000".
             if (forceUpdate) {
                 AdLog.debug("d", "saveConsentGrantData consent needs to be set again, append new date");
-                gdpr.putString("consentdate", (activity.getSharedPreferences("GDPR", 0).getString("consentdate", "None") + ", " + currentDateandTime));
+                gdpr.putString("consentdate", (activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getString("consentdate", "None") + ", " + currentDateandTime));
                 gdpr.apply();
             }
         }

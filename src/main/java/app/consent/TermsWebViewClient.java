@@ -54,7 +54,7 @@ public final class TermsWebViewClient extends WebViewClient {
                 // Error code -1 is WebViewClient.ERROR_UNKNOWN; it is ignored, and every other
                 // main-frame error shows a toast and closes the page.
                 if (webPageFragment.getActivity() != null && webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() != -1) {
-                    Toast.makeText(webPageFragment.getActivity(), R.string.something_went_wrong_full_stop, 0).show();
+                    Toast.makeText(webPageFragment.getActivity(), R.string.something_went_wrong_full_stop, Toast.LENGTH_SHORT).show();
                     OnboardingManager instance = OnboardingManager.getInstance();
                     instance.getClass();
                     try {

@@ -828,7 +828,7 @@ public final class TaskRunnable implements Runnable {
 
                // Falls back to "None" when no consent date is stored. The ", " separators are
                // turned into line breaks below.
-               communicationState = fragmentActivityAction.getSharedPreferences("GDPR", 0).getString("consentdate", "None");
+               communicationState = fragmentActivityAction.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getString("consentdate", "None");
             }
 
             communicationState = communicationState.replace(", ", "\n");
@@ -841,7 +841,7 @@ public final class TaskRunnable implements Runnable {
             metadataBuilder.append(TransitHelper.getBundleHash(fragmentActivityAction)).append("(");
 
             List cities = CityListKt.cities;
-            SharedPreferences sharedPrefs = fragmentActivityAction.getSharedPreferences("mutlicitymetadata", 0);
+            SharedPreferences sharedPrefs = fragmentActivityAction.getSharedPreferences("mutlicitymetadata", Context.MODE_PRIVATE);
 
             TransitHelper.getInstance().getClass();
             String activeCity = TransitHelper.getActiveCity(fragmentActivityAction);
@@ -878,7 +878,7 @@ public final class TaskRunnable implements Runnable {
             com.bumptech.glide.d.N();
             // Read from the same "GDPR" preferences as above, but under a different key, with the
             // same "None" default.
-            String consentDate = fragmentActivityAction.getSharedPreferences("GDPR", 0).getString("google_consent_date", "None");
+            String consentDate = fragmentActivityAction.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getString("google_consent_date", "None");
 
             // Additional app info
             String appName = fragmentActivityAction.getString(2131820609);

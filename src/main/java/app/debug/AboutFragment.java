@@ -69,7 +69,7 @@ public class AboutFragment extends Fragment {
         if (DisplayUtils.isOnline(getContext())) {
             Analytics.instance.navigator.showWebPage(url, str, str2, "About_Source");
         } else {
-            Toast.makeText(getActivity(), R.string.common_google_play_services_notification_ticker, 0).show();
+            Toast.makeText(getActivity(), R.string.common_google_play_services_notification_ticker, Toast.LENGTH_SHORT).show();
         }
     }
 }

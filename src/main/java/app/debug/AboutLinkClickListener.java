@@ -32,7 +32,7 @@ public final class AboutLinkClickListener implements View.OnClickListener {
                     Analytics.instance.navigator.showWebPage(string2, string3, "Preferences_Analytics_ReadMore", "Preferences_Source");
                     return;
                 } else {
-                    Toast.makeText(aboutFragment.getActivity(), R.string.common_google_play_services_notification_ticker, 0).show();
+                    Toast.makeText(aboutFragment.getActivity(), R.string.common_google_play_services_notification_ticker, Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:

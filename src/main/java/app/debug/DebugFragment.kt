@@ -633,7 +633,7 @@ open class DebugFragment : Fragment() {
             addButton("Switch to STG (this session)", DebugMenuListener(this, 11))
             // The label reflects the "sticky" flag in the stgstatus preferences at build time, so
             // the list must be rebuilt after toggling it to show the new label.
-            addButton((if (activity!!.getSharedPreferences("stgstatus", 0).getBoolean("sticky", false)) "Disable STG" else "Switch to STG") + " (Across Sessions)", DebugMenuListener(this, 13))
+            addButton((if (activity!!.getSharedPreferences("stgstatus", Context.MODE_PRIVATE).getBoolean("sticky", false)) "Disable STG" else "Switch to STG") + " (Across Sessions)", DebugMenuListener(this, 13))
             addButton("Reset saved stg state", DebugMenuListener(this, 14))
             addLine("last 10 requests:")
             // Every logged request goes through addLinkedText, so its first URL becomes tappable.
@@ -675,7 +675,7 @@ open class DebugFragment : Fragment() {
             }
             addLine("Has Form: " + consentManager.hasConsentForm())
             // Mode 0 is MODE_PRIVATE. "None" is shown when no date has been saved.
-            addLine("Consent Date(s): " + context!!.getSharedPreferences("GDPR", 0).getString("google_consent_date", "None"))
+            addLine("Consent Date(s): " + context!!.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getString("google_consent_date", "None"))
             addLine("TCF: " + ConsentManager.getTcfString(context))
 
             addButton("Admob Ad Inspector", DebugMenuListener(this, 25))
@@ -692,12 +692,12 @@ open class DebugFragment : Fragment() {
                     RemoteConfig.getInstance().getString("ad_interstitial_blended_timer"))
 
             addLine("blended ads debug enabled: " + (this.requireContext()
-                .getSharedPreferences("ads_prefs", 0)
+                .getSharedPreferences("ads_prefs", Context.MODE_PRIVATE)
                 .getBoolean("blended_ads_debug", false)).toString())
             addLine("remove ads: " + AdManager.isAdsRemoved())
             // the consent store instance is obtained before the saved date is read
             ValueList.getInstance()
-            addLine("GDPR consent: " + activity!!.getSharedPreferences("GDPR", 0).getString("consentdate", "None"))
+            addLine("GDPR consent: " + activity!!.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getString("consentdate", "None"))
             addButton("Blended Ads Debug Mode", DebugMenuListener(this, 27))
             addButton("Show Interstitial", DebugClickListener(this, 1))
             addButton("Remove Ads", DebugToolListener(this, 0))
@@ -766,7 +766,7 @@ open class DebugFragment : Fragment() {
             addLine("Saved values:")
             if (activity != null) {
                 // Lists every stored tooltip entry as [key]: value.
-                val tooltipPrefs = (activity!!.getSharedPreferences("tooltipPrefs", 0).all as Map<String, Any>).toList()
+                val tooltipPrefs = (activity!!.getSharedPreferences("tooltipPrefs", Context.MODE_PRIVATE).all as Map<String, Any>).toList()
                 for (key in tooltipPrefs) {
                     addLine("[${key.first}]: ${key.second}")
                 }

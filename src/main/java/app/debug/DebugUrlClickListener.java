@@ -41,17 +41,17 @@ public final class DebugUrlClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(string)) {
                     TransitHelper.setDebugWrapperUrl(debugFragment.getContext(), string);
                     Logger2.log("t", "Debug wrapper URL saved: " + string);
-                    Toast.makeText(debugFragment.getActivity(), "URL saved successfully", 0).show();
+                    Toast.makeText(debugFragment.getActivity(), "URL saved successfully", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(debugFragment.getActivity(), "URL cannot be empty", 0).show();
+                Toast.makeText(debugFragment.getActivity(), "URL cannot be empty", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 // Stores an empty string rather than removing the value.
                 TransitHelper.setDebugWrapperUrl(debugFragment.getContext(), "");
                 Logger2.log("t", "Debug wrapper URL cleared");
                 editText.setText("");
-                Toast.makeText(debugFragment.getActivity(), "URL cleared", 0).show();
+                Toast.makeText(debugFragment.getActivity(), "URL cleared", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 debugFragment.getClass();
@@ -64,12 +64,12 @@ public final class DebugUrlClickListener implements View.OnClickListener {
                         debugFragment.getActivity().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Logger2.log("t", "No app can open URL: " + string2);
-                        Toast.makeText(debugFragment.getActivity(), "No app can open this URL", 0).show();
+                        Toast.makeText(debugFragment.getActivity(), "No app can open this URL", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
                 Logger2.log("t", "No URL specified to navigate to.");
-                Toast.makeText(debugFragment.getActivity(), "No URL specified", 0).show();
+                Toast.makeText(debugFragment.getActivity(), "No URL specified", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

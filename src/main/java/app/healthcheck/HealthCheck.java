@@ -77,7 +77,7 @@ public final class HealthCheck implements HealthCheckListener, Callback {
         // has been collected.
         dt.put("id", AnalyticsLogger.hashPackageKey((Context)this.context.get()));
         // Reads the sequence before it is advanced below, so the first request sends sequence=1.
-        dt.put("sequence", String.valueOf(((Context)this.context.get()).getSharedPreferences("healthcheck", 0).getInt("sequence", 1)));
+        dt.put("sequence", String.valueOf(((Context)this.context.get()).getSharedPreferences("healthcheck", Context.MODE_PRIVATE).getInt("sequence", 1)));
         String hcUrl = "";
 
         // A lookup failure is only printed, and version is then sent as an empty string.
@@ -120,7 +120,7 @@ public final class HealthCheck implements HealthCheckListener, Callback {
         }
 
         // The stored sequence number is advanced once per request
-        SharedPreferences prefs = ((Context)this.context.get()).getSharedPreferences("healthcheck", 0);
+        SharedPreferences prefs = ((Context)this.context.get()).getSharedPreferences("healthcheck", Context.MODE_PRIVATE);
         // The stored value goes from 1 to 2 after the first request. apply() persists without
         // waiting, and the increment stays even if the request fails.
         int seq = prefs.getInt("sequence", 1);

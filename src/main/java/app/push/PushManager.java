@@ -1,5 +1,6 @@
 package app.push;
 
+import android.content.Context;
 import app.util.AppStartupHelperKt;
 
 import app.tasks.CallbackWrapper;
@@ -151,7 +152,7 @@ public final class PushManager implements Callback {
         }
         // The stored value is treated as a resource id; getResourceName throws for unknown ids,
         // which leads to the fallback colour.
-        int colour = context.getSharedPreferences("longbow", 0).getInt("colour", 0);
+        int colour = context.getSharedPreferences("longbow", Context.MODE_PRIVATE).getInt("colour", 0);
         try {
             context.getResources().getResourceName(colour);
             builder.setColor(context.getResources().getColor(colour));
@@ -160,7 +161,7 @@ public final class PushManager implements Callback {
             builder.setColor(context.getResources().getColor(2131035122));
         }
         // 0 or an id that cannot be resolved falls back to the default icon.
-        int icon = context.getSharedPreferences("longbow", 0).getInt("icon", 0);
+        int icon = context.getSharedPreferences("longbow", Context.MODE_PRIVATE).getInt("icon", 0);
         if (icon != 0) {
             try {
                 Resources resources = context.getResources();

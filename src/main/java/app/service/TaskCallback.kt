@@ -65,7 +65,7 @@ class TaskCallback : TokenCallback, MaybeObserver<Any>, ConsentCallback, ErrorCa
         // The marker file in the no-backup directory is never restored from a backup, but these
         // preferences can be. Finding the file missing while the preferences hold entries means
         // the app was restored, so the restored state is cleared.
-        val sharedPrefs = context.getSharedPreferences("com.google.android.gms.appid", 0); value = sharedPrefs
+        val sharedPrefs = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE); value = sharedPrefs
         val dir = ContextCompat.getNoBackupFilesDir(context)
         val dep = File(dir, "com.google.android.gms.appid-no-backup")
         if (!dep.exists()) {

@@ -75,9 +75,9 @@ class SessionCore : UpdateListener {
                     // A disconnected network state selects a different toast message from any
                     // other failure.
                     if (connectionState != null && connectionState.value == NetworkStatus.DISCONNECTED) {
-                        Toast.makeText(activity, 2131821315, 0).show()
+                        Toast.makeText(activity, 2131821315, Toast.LENGTH_SHORT).show()
                     } else {
-                        Toast.makeText(activity, 2131820876, 0).show()
+                        Toast.makeText(activity, 2131820876, Toast.LENGTH_SHORT).show()
                     }
                 }
                 return

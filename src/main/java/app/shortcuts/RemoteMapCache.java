@@ -91,7 +91,7 @@ public final class RemoteMapCache {
 
     public static void addToPrefsCache(FragmentActivity fragmentActivity, String url) {
         Logger2.debug("f", "addToPrefsCache ".concat(url));
-        SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences("remote_maps", 0);
+        SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences("remote_maps", Context.MODE_PRIVATE);
         // The set is copied before it is changed, because the one SharedPreferences returns must
         // not be modified.
         HashSet<String> stringSet = new HashSet<>(sharedPreferences.getStringSet("map_array", new HashSet<>()));
@@ -113,7 +113,7 @@ public final class RemoteMapCache {
 
     public static boolean isCached(FragmentActivity fragmentActivity, String url) {
         boolean z = false;
-        if (fragmentActivity.getSharedPreferences("remote_maps", 0).getStringSet("map_array", new HashSet<>()).contains(url)) {
+        if (fragmentActivity.getSharedPreferences("remote_maps", Context.MODE_PRIVATE).getStringSet("map_array", new HashSet<>()).contains(url)) {
             String lastPathSegment = Uri.parse(url).getLastPathSegment();
             boolean cachedFileExists = false;
             if (lastPathSegment != null) {
@@ -132,7 +132,7 @@ public final class RemoteMapCache {
      * The URLs of the maps recorded as downloaded.
      */
     public final Set<String> getDownloadedMaps(Context context) {
-        return context.getSharedPreferences("remote_maps", 0).getStringSet("map_array", new HashSet<>());
+        return context.getSharedPreferences("remote_maps", Context.MODE_PRIVATE).getStringSet("map_array", new HashSet<>());
     }
 
     public static void removeFromCache(FragmentActivity fragmentActivity, String url) {

@@ -218,7 +218,7 @@ public final class StartupTask implements Runnable {
                             } else {
                                 long now = new Date().getTime();
                                 long firstAdTime = ((Context) manager.activityRef.get())
-                                        .getSharedPreferences("AdvertisingPreferences", 0)
+                                        .getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE)
                                         .getLong("DateOfPrimaryInterstitialForPeriod", -1L);
                                 AdLog.debug("A", "checkRefreshState adBackoff [" + manager.backoffSeconds + "]");
                                 AdLog.debug("A", "checkRefreshState adMaxCount [" + manager.maxAdsPerPeriod + "]");
@@ -230,7 +230,7 @@ public final class StartupTask implements Runnable {
                                     AdLog.debug("A",
                                             "checkRefreshState Reset number of interstitials for backoff period");
                                     ((Context) manager.activityRef.get())
-                                            .getSharedPreferences("AdvertisingPreferences", 0).edit()
+                                            .getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE).edit()
                                             .putLong("DateOfPrimaryInterstitialForPeriod", now - 5L).apply();
                                     InterstitialRefreshManager.saveNumberOfAdsThisPeriod((Context) manager.activityRef.get(), 1L);
                                     AdLog.debug("A", "checkRefreshState, abort");
@@ -257,12 +257,12 @@ public final class StartupTask implements Runnable {
                                                 "checkRefreshState Time since first ad in backoff is <= the time of a single backoff period");
                                         AdLog.debug("A",
                                                 "checkRefreshState No of views [" + ((Context) manager.activityRef.get())
-                                                .getSharedPreferences("AdvertisingPreferences", 0)
+                                                .getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE)
                                                 .getLong("NumberOfAdsForInterstitialPeriod", 0L) + "]");
                                         // The comparison is <=. With maxCount 3, a stored count of
                                         // 3 still starts the timer, and only 4 or more cancels it.
                                         if (((Context) manager.activityRef.get())
-                                                .getSharedPreferences("AdvertisingPreferences", 0)
+                                                .getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE)
                                                 .getLong("NumberOfAdsForInterstitialPeriod", 0L) <= manager.maxAdsPerPeriod) {
                                             AdLog.debug("A",
                                                     "checkRefreshState User has not seen max number of ads per backoff period, star timer");

@@ -454,7 +454,7 @@ public final class d implements Runnable {
                     HomeActivity homeActivity = (HomeActivity) b_5;
                     long backoffSeconds = RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds");
                     AdLog.logRemote("j", "setBackoffSeconds [" + backoffSeconds + "]");
-                    homeActivity.getSharedPreferences("AdvertisingPreferencesBlended", 0).edit()
+                    homeActivity.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).edit()
                             .putLong("InterstitialBackoff", backoffSeconds).apply();
                     refreshManager.listener = (HomeCallbacks) c_3;
                     refreshManager.activityRef = new WeakReference<>(homeActivity);
@@ -607,7 +607,7 @@ public final class d implements Runnable {
                     // With no active city, no update is requested and the "requested recently"
                     // line is logged even though no time was compared.
                     if (activeCity != null) {
-                        long lastUpdateTime = homeActivity4.getSharedPreferences("UPDATE_PREFS", 0).getLong("UPDATE_TIME", 0L);
+                        long lastUpdateTime = homeActivity4.getSharedPreferences("UPDATE_PREFS", Context.MODE_PRIVATE).getLong("UPDATE_TIME", 0L);
                         long now = System.currentTimeMillis();
                         // The backoff is in seconds and the saved time in milliseconds, so it is
                         // scaled by 1000; a backoff of 3600 needs more than 3,600,000 ms since the

@@ -1,5 +1,6 @@
 package com.melvovio.isubway.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -53,7 +54,7 @@ public final class BannerClickListener implements View.OnClickListener {
                 }
                 String cityId = cityInfo.id;
                 List cities = CityListKt.cityList;
-                SharedPreferences.Editor edit = homeActivity.getSharedPreferences("mutlicityprefs", 0).edit();
+                SharedPreferences.Editor edit = homeActivity.getSharedPreferences("mutlicityprefs", Context.MODE_PRIVATE).edit();
                 edit.putString("last_dismiss", cityId);
                 edit.apply();
                 return;

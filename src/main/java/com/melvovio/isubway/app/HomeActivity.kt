@@ -296,9 +296,9 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
             AppLog.d("c", "onReturnToMap and has seen route card")
             // 864000000 ms is 10 days (10 × 24 × 3600 × 1000), so a new countdown starts only when
             // the last rating prompt is more than 10 days old and the user has not rated yet.
-            if (getSharedPreferences("RatingPrefs", 0).getLong("lastRatingDateTime", 0L) + 864000000L
+            if (getSharedPreferences("RatingPrefs", Context.MODE_PRIVATE).getLong("lastRatingDateTime", 0L) + 864000000L
                 < System.currentTimeMillis()
-                && !getSharedPreferences("RatingPrefs", 0).getBoolean("userHasRated", false)
+                && !getSharedPreferences("RatingPrefs", Context.MODE_PRIVATE).getBoolean("userHasRated", false)
             ) {
                 val reference = WeakReference(this)
                 rating.countdown = RatingCountdown(rating, reference).start()
@@ -426,7 +426,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         if (isDestroyed) {
             return
         }
-        val cities = getSharedPreferences("mutlicitylist", 0).getStringSet("cities", emptySet())
+        val cities = getSharedPreferences("mutlicitylist", Context.MODE_PRIVATE).getStringSet("cities", emptySet())
         // A missing or empty city set shows the progress bar instead of the list. The progress bar
         // also gets a click handler.
         if ((cities?.size ?: 0) > 0) {
@@ -947,7 +947,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // The stored theme preference defaults to -1, which AppCompatDelegate treats as following
         // the system night mode.
         AppCompatDelegate.setDefaultNightMode(
-            getSharedPreferences("app_settings", 0).getInt("theme_preference_key", -1)
+            getSharedPreferences("app_settings", Context.MODE_PRIVATE).getInt("theme_preference_key", -1)
         )
         setContentView(R.layout.home_activity)
         // The view model store is cleared before the view models are fetched below, so this
@@ -1131,7 +1131,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         app.ensureAlive()
         val projectId = app.options.projectId
         if (projectId != null && projectId == "dev-placeholder-project") {
-            Toast.makeText(this, "firebase project is dev-placeholder-project", 0).show()
+            Toast.makeText(this, "firebase project is dev-placeholder-project", Toast.LENGTH_SHORT).show()
         }
         val advertising = AdvertisingManager.getInstance()
         val debugLabel = findViewById<TextView>(R.id.debugLabel)
@@ -1305,7 +1305,7 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
         // record the number of sessions
         try {
             // Each start increments the stored session count. Any failure here is ignored.
-            val sharedPreferences: SharedPreferences = getSharedPreferences("firebasecounters", 0)
+            val sharedPreferences: SharedPreferences = getSharedPreferences("firebasecounters", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putLong("numberOfSessions", sharedPreferences.getLong("numberOfSessions", 0L) + 1L)
             editor.apply()
@@ -1475,10 +1475,10 @@ open class HomeActivity : AppCompatActivity(), InterstitialListener, DialogInter
     fun checkMapVersion() {
         MapDataManager.getInstance()
         val appVersion = DisplayUtils.getVersionName(this)
-        val mapVersion = getSharedPreferences("MapBackgroundPref", 0).getString("mapVersion", "")
+        val mapVersion = getSharedPreferences("MapBackgroundPref", Context.MODE_PRIVATE).getString("mapVersion", "")
         MapDataManager.getInstance()
         val cityId = MapDataManager.getCityId(this)
-        val activeCity = getSharedPreferences("MapBackgroundPref", 0).getString("activeCity", "")
+        val activeCity = getSharedPreferences("MapBackgroundPref", Context.MODE_PRIVATE).getString("activeCity", "")
         MapDataManager.getInstance()
         MapDataManager.getInstance()
         val currentCityId = MapDataManager.getCityId(this)

@@ -1,5 +1,6 @@
 package com.melvovio.isubway.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.text.SpannableString;
@@ -93,13 +94,13 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
             // "neveragain" in the LOCATION preferences.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, "android.permission.ACCESS_FINE_LOCATION")) {
                 LocationPermissions locationPermissions = (LocationPermissions) LocationPermissions.holder.forActivity(homeActivity);
-                SharedPreferences.Editor edit = homeActivity.getSharedPreferences("LOCATION", 0).edit();
+                SharedPreferences.Editor edit = homeActivity.getSharedPreferences("LOCATION", Context.MODE_PRIVATE).edit();
                 edit.putBoolean("neveragain", true);
                 edit.apply();
             }
             // The rationale toast shows on every denial while the activity lives, whether or not
             // the refusal was permanent.
-            Toast.makeText(homeActivity, (int) R.string.location_permission_rational, 0).show();
+            Toast.makeText(homeActivity, (int) R.string.location_permission_rational, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -179,7 +180,7 @@ public final class HomeCallbacks implements OnSuccessListener, OnApplyWindowInse
                 homeActivity.handlePostSplashTooltips(false);
                 return;
             }
-            String lastDismissed = homeActivity.getSharedPreferences("mutlicityprefs", 0).getString("last_dismiss", null);
+            String lastDismissed = homeActivity.getSharedPreferences("mutlicityprefs", Context.MODE_PRIVATE).getString("last_dismiss", null);
             String cityId = nearestCity.getName();
             // A city the user dismissed before, or the one already active, is never proposed
             // again.

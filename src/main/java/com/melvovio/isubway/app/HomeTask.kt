@@ -1078,7 +1078,7 @@ class HomeTask(@JvmField val activity: HomeActivity, @JvmField val taskId: Int) 
                     val maxDays = RemoteConfig.getInstance().getLong("ad_limited_consent_max_days")
                     com.bumptech.glide.c.T()
                     val adConfig = ConsentHelper.getConsentLevel(activity)
-                    val sharedPreferences = activity.getSharedPreferences("GDPR", 0)
+                    val sharedPreferences = activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE)
                     val editor = sharedPreferences.edit()
                     // Incremented before any limit is checked, so the first session after consent
                     // already counts as 1.
