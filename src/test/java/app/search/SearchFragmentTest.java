@@ -23,6 +23,7 @@ import com.melvovio.isubway.app.HomeActivityTest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -156,5 +157,22 @@ public class SearchFragmentTest {
         assertNotNull(AppServer.awaitRequest(PLACES + "&q=harb"));
         AppHost.idle();
         assertEquals(List.of("Harbour"), rows(search));
+    }
+
+    @Test
+    public void aLateAnswerForTheEarlierTextStillListsTheNoResultsMessageOnce() throws Exception {
+        HomeActivity home = StationInfoFragmentTest.launchServingOnlineMetro("online_place_search");
+        CityListTest.pickCity(home, "Metro");
+        String nothing = "{\"msptl_response\":{\"server_response\":{\"search_results\":[]}}}";
+        AppServer.answer(PLACES + "&q=zzq", new MockResponse().setBody(nothing).setBodyDelay(2, TimeUnit.SECONDS));
+        AppServer.answer(PLACES + "&q=zzqx", new MockResponse().setBody(nothing));
+        SearchFragment search = openSearch(home);
+        search.searchInput.setText("zzq");
+        assertNotNull(AppServer.awaitRequest(PLACES + "&q=zzq"));
+        // The user types on while the answer for "zzq" is still on its way.
+        type(search, "zzqx");
+        assertNotNull(AppServer.awaitRequest(PLACES + "&q=zzqx"));
+        AppHost.idle();
+        assertEquals(List.of("No results"), rows(search));
     }
 }
