@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
+import app.busstops.StationInfoFragmentTest;
+import app.cities.CityListTest;
 import app.search.SearchFragment;
+import app.search.SearchFragmentTest;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.AppHost;
+import com.melvovio.isubway.AppServer;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeActivityTest;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +27,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class HomeJourneyTest {
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
     /** Types into the open search and taps the row that shows the name. */
     public static void pick(FragmentActivity home, String typed, String name) throws Exception {
         SearchFragment search = (SearchFragment) home.getSupportFragmentManager().findFragmentByTag("search");
@@ -115,5 +125,19 @@ public class HomeJourneyTest {
         assertEquals("Northgate", sheet.toText.getText().toString());
         assertOnScreen(home.navigationController.routeSheet, home.findViewById(R.id.route_sheet_container));
         assertNotNull(AppHost.find(sheet.resultsList, "Starting point"));
+    }
+
+    @Test
+    public void stepsOfAJourneyFromAnAddressStartAtItsNearestStation() throws Exception {
+        HomeActivity home = StationInfoFragmentTest.launchServingOnlineMetro("online_place_search");
+        CityListTest.pickCity(home, "Metro");
+        SearchFragmentTest.serveAddresses();
+        JourneyResultFragment sheet = plan(home, "kings", "Kingsway, Harbour", "park", "Park");
+        assertEquals("Kingsway", sheet.fromText.getText().toString());
+        AppHost.tapRow(sheet.resultsList, "6 min");
+        RouteStepsFragment steps = (RouteStepsFragment) home.getSupportFragmentManager().findFragmentByTag("stepthrough");
+        steps.prevButton.performClick();
+        AppHost.idle();
+        assertEquals("Start at Harbour\n\nTake B to Park", page(steps));
     }
 }
