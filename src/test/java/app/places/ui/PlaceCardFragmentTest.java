@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.consent2.ClusterState;
 import app.consent2.RouteViewModel;
+import app.journey.HomeJourneyTest;
 import app.search.SearchFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.AppHost;
@@ -57,5 +58,23 @@ public class PlaceCardFragmentTest {
         ClusterState state = route.getState().getValue();
         assertEquals("RIV", state.selected.getId());
         assertEquals("City Gallery", state.selected.poi.getName());
+    }
+
+    @Test
+    public void backFromAStationPickedInPlaceOfAnotherOverThePlaceCardReturnsToThePlaceCard() throws Exception {
+        HomeActivity activity = HomeActivityTest.launchReturningUser();
+        for (String[] pick : new String[][] {{"gallery", "City Gallery"}, {"museum", "Museum"}, {"north", "Northgate"}}) {
+            activity.findViewById(R.id.titleTextView).performClick();
+            AppHost.idle();
+            HomeJourneyTest.pick(activity, pick[0], pick[1]);
+        }
+        assertEquals("NGT", activity.routeViewModel.getState().getValue().selected.getId());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AppHost.idle();
+        assertEquals("place", activity.mapViewModel.getMapType().getValue());
+        assertNotEquals(BottomSheetBehavior.STATE_HIDDEN, activity.mapSearchController.placeSheet.getState());
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("place").getView();
+        assertEquals("City Gallery", ((TextView) sheet.findViewById(R.id.place_card_title)).getText().toString());
     }
 }
