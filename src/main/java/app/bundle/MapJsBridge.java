@@ -128,9 +128,9 @@ final public class MapJsBridge {
                     case "map:viewBox":
                         final JsonNode box = data.get("viewBox");
                         // Storing the JS box can complete initialisation, so the check runs right
-                        // after.
+                        // after, on the main thread.
                         mapView.commonJsBox = new MapSize(box.get("width").floatValue(),box.get("height").floatValue());
-                        checkMapInitialised();
+                        mainHandler.post(new DispatchTask(this, 0));
                         break;
                     case "map:showRoute":
                         // route event: either dispatch the SVG bounds or show the route after a short delay
@@ -395,40 +395,41 @@ final public class MapJsBridge {
     public void onPanTo(long requestId, float x, float y, float scale, String transform) {
         SvgLog.debug("o", "onPanToResponse ["+requestId+"] x["+x+"]y["+y+"]s["+scale+"] transform["+transform+"]");
         MapPoint point = new MapPoint(x,y);
-        // Runs on the JavaScript binder thread, so these view fields are written off the main
-        // thread.
-        MelvovioMapView mapView = this.mapView;
-        mapView.currentSvgPoint = point;
-        mapView.baseScale = scale;
-        // update marker positioning
-        if (mapView.commonJsPanTo) {
-            SvgLog.debug("com.melvovio.svg.library.MelvovioMapView", "updateMarkerPositioning");
-            MapMarker firstMarker = mapView.selectedMarker;
-            if (firstMarker != null) {
-                firstMarker.updatePosition(mapView);
-            }
-            MapMarker secondMarker = mapView.primaryMarker;
-            if (secondMarker != null) {
-                secondMarker.updatePosition(mapView);
-            }
-            MapMarker thirdMarker = mapView.toMarker;
-            if (thirdMarker != null) {
-                thirdMarker.updatePosition(mapView);
-            }
-            for (MapMarker marker : (ArrayList<MapMarker>) mapView.interchangeMarkers) {
-                if (marker != null) {
-                    marker.updatePosition(mapView);
+        // Runs on the JavaScript binder thread, so the view fields and markers are updated on the
+        // main thread.
+        mainHandler.post(() -> {
+            MelvovioMapView mapView = this.mapView;
+            mapView.currentSvgPoint = point;
+            mapView.baseScale = scale;
+            // update marker positioning
+            if (mapView.commonJsPanTo) {
+                SvgLog.debug("com.melvovio.svg.library.MelvovioMapView", "updateMarkerPositioning");
+                MapMarker firstMarker = mapView.selectedMarker;
+                if (firstMarker != null) {
+                    firstMarker.updatePosition(mapView);
+                }
+                MapMarker secondMarker = mapView.primaryMarker;
+                if (secondMarker != null) {
+                    secondMarker.updatePosition(mapView);
+                }
+                MapMarker thirdMarker = mapView.toMarker;
+                if (thirdMarker != null) {
+                    thirdMarker.updatePosition(mapView);
+                }
+                for (MapMarker marker : (ArrayList<MapMarker>) mapView.interchangeMarkers) {
+                    if (marker != null) {
+                        marker.updatePosition(mapView);
+                    }
                 }
             }
-        }
-        Refreshable listener = this.mapPanListener;
-        if (listener != null) {
-            // The pan listener is told after the markers have moved.
-            listener.refresh();
-        } else {
-            SvgLog.LOG_BUFFER("o", "onMapPanned listener null");
-        }
-
+            Refreshable listener = this.mapPanListener;
+            if (listener != null) {
+                // The pan listener is told after the markers have moved.
+                listener.refresh();
+            } else {
+                SvgLog.LOG_BUFFER("o", "onMapPanned listener null");
+            }
+        });
     }
 
     @JavascriptInterface

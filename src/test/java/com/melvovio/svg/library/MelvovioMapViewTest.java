@@ -3,9 +3,11 @@ package com.melvovio.svg.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.ValueCallback;
 import app.bundle.MapJsBridge;
 import app.map.MapFragment2;
@@ -74,5 +76,23 @@ public class MelvovioMapViewTest {
         String pan = web.getLastEvaluatedJavascript();
         assertTrue(pan, pan.contains("Melvovio.Map.panToX("));
         assertTrue(pan, pan.contains("{x:300.0,y:"));
+
+        // Script callbacks arrive on a binder thread; the view is moved on the main thread only.
+        boolean[] onMain = new boolean[1];
+        bridge.mapPanListener = () -> onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+        onBinderThread(() -> bridge.onPanTo(3L, 420f, 400f, 0.05f, ""));
+        AppHost.settle(100);
+        assertTrue(onMain[0]);
+        assertEquals(420f, view.currentSvgPoint.getX(), 0f);
+        onBinderThread(() -> bridge.jsonHandler("{\"event\":\"map:viewBox\",\"data\":{\"viewBox\":{\"x\":0,\"y\":0,\"width\":1000,\"height\":800}}}"));
+        assertNull(view.pendingPanTask);
+        AppHost.settle(100);
+        assertNotNull(view.pendingPanTask);
+    }
+
+    private static void onBinderThread(Runnable call) throws InterruptedException {
+        Thread binder = new Thread(call);
+        binder.start();
+        binder.join();
     }
 }
