@@ -73,6 +73,7 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
     @Nullable
     public PendingMap pendingMap;
     public View upsellView;
+    public final PurchaseCallback purchaseCallback = new PurchaseCallback(this, 1);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -351,9 +352,15 @@ public class ShortcutsFragment extends Fragment implements DrawerEventListener, 
         View scrollLayout = view.findViewById(R.id.scrollLayout);
         scrollLayout.setOnScrollChangeListener(new ShortcutsScrollListener(this, 0));
 
-        SubscriptionManager.getInstance().addListener(new PurchaseCallback(this, 1));
+        SubscriptionManager.getInstance().addListener(purchaseCallback);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SubscriptionManager.getInstance().removeListener(purchaseCallback);
     }
 
     @Override

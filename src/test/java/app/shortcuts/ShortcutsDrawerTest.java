@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import app.cities.CityListTest;
+import app.consent.PurchaseCallback;
 import app.config.RemoteConfig;
+import app.subscription2.SubscriptionManager;
 import com.melvovio.isubway.AppHost;
 import com.melvovio.isubway.AppServer;
 import com.melvovio.isubway.R;
@@ -68,6 +70,15 @@ public class ShortcutsDrawerTest {
 
         openDrawer(home);
         assertEquals("Northgate", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
+
+        // The drawer's view made again leaves one purchase listener for it.
+        fragments.beginTransaction().detach(drawer).commitNow();
+        fragments.beginTransaction().attach(drawer).commitNow();
+        int listening = 0;
+        for (Object listener : SubscriptionManager.getInstance().listeners) {
+            if (listener instanceof PurchaseCallback && ((PurchaseCallback) listener).target == drawer) listening++;
+        }
+        assertEquals(1, listening);
     }
 
     @Test
