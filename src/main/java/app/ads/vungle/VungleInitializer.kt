@@ -66,15 +66,14 @@ object VungleInitializer : o_2 {
         // COPPA status is applied before init so the SDK starts with it.
         setCoppaStatus(ageRestrictedStatus)
 
+        // The first caller's handler is added before init is started, so a callback that fires
+        // synchronously inside init reaches it.
+        pendingCallbacks.add(initCompletionHandler)
         VungleAds.init(
             context,
             appId,
             this
         )
-
-        // The first caller's handler is added after init is started. A callback that fires
-        // synchronously inside init would not reach it.
-        pendingCallbacks.add(initCompletionHandler)
     }
 
     /** Vungle SDK calls [onError] callback if there's an error occurred during its initialization. */
