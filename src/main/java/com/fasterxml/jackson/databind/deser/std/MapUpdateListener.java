@@ -59,14 +59,14 @@ public final class MapUpdateListener implements MapRequestListener {
         maybeLoadMap();
     }
 
-    public MapUpdateListener(MapUpdateListener jsonDeSerializerForClassInfo, boolean isIgnorePropsOnly) {
-        this.owner = jsonDeSerializerForClassInfo;
+    public MapUpdateListener(HomeCallbacks owner, boolean isIgnorePropsOnly) {
+        this.owner = owner;
         this.installed = true;
         this.multiValued = isIgnorePropsOnly;
     }
 
-    public MapUpdateListener(MapUpdateListener jsonDeSerializerForClassInfo) {
-        this.owner = jsonDeSerializerForClassInfo;
+    public MapUpdateListener(HomeCallbacks owner) {
+        this.owner = owner;
         this.installed = false;
         this.multiValued = false;
     }
